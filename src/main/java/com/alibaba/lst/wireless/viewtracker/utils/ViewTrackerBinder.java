@@ -1,0 +1,13 @@
+package com.alibaba.lst.wireless.viewtracker.utils;
+
+public class ViewTrackerBinder {
+
+    public void bind() {
+    }
+
+    public static class ExposeViewTrackerBinder {
+
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package com.alibaba.triver.ebiz.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.kit.api.network.AsyncRequestClient;
+import com.alibaba.triver.kit.api.network.CommonListener;
+
+public class AddToCartClient extends AsyncRequestClient<AddToCartParams, JSONObject, String> {
+    public AddToCartClient(AddToCartParams msgParam, CommonListener<JSONObject, String> listener) {
+        super(msgParam, listener);
+    }
+
+    @Override
+    protected JSONObject configSuccessResponse(byte[] bytes) {
+        try {
+            if (bytes == null || bytes.length == 0) {
+                return null;
+            } else {
+                // Decodes with the platform default charset; a body without a "data" key gives
+                // null.
+                JSONObject jsonObject = JSON.parseObject(new String(bytes));
+                JSONObject data = jsonObject.getJSONObject("data");
+                return data;
+            }
+        } catch (Exception e) {
+            // A parse error becomes null, just like an empty body, and nothing is logged.
+            return null;
+        }
+    }
+
+    @Override
+    protected String configFailureResponse(byte[] bytes) {
+        // Failure bodies always reach the listener as null.
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.alibaba.triver.triver.map.wrap;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131886301;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.alibaba.wireless;
+
+public class HttpCode {
+    /**
+     * HTTP success status code.
+     */
+    public static final int SC_OK = 200;
+}

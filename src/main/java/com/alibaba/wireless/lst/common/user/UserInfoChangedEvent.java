@@ -1,0 +1,7 @@
+package com.alibaba.wireless.lst.common.user;
+
+/**
+ * 用户资料变化通知
+ */
+public class UserInfoChangedEvent {
+}

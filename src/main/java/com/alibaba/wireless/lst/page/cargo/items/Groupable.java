@@ -1,0 +1,5 @@
+package com.alibaba.wireless.lst.page.cargo.items;
+
+public interface Groupable {
+    String groupId();
+}

@@ -1,0 +1,29 @@
+package com.alibaba.wireless.lst.page.detail.mvvm.summery;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.wireless.dpl.widgets.LstImageView;
+
+/**
+ * Holder of public view fields for the summary area. It has no binding logic of its own.
+ */
+@Deprecated
+public class SummeryBinder {
+
+    public LstImageView imagePic;
+    public LstImageView imagePromotionPic;
+    public View imageSellout;
+
+    public TextView textPrice;
+    public TextView textUnit;
+    public TextView textOldPrice;
+    public TextView textSimpleSubject;
+
+    public TextView lableImport;
+    public TextView labelAliWarehouse;
+    public TextView labelPromotion;
+
+    public TextView textRestriction;
+
+}

@@ -1,0 +1,6 @@
+package com.alibaba.wireless.lst.page.newcargo.head
+
+/**
+ * Carries the header background color as an int.
+ */
+class CargoHeadBkgEvent(val bkgColor: Int)

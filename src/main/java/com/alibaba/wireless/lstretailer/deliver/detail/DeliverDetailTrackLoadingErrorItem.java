@@ -1,0 +1,10 @@
+package com.alibaba.wireless.lstretailer.deliver.detail;
+
+import com.alibaba.wireless.lstretailer.deliver.R;
+
+public class DeliverDetailTrackLoadingErrorItem extends DeliverDetailTrackHeadItem {
+    @Override
+    public int getLayoutRes() {
+        return R.layout.deliver_detail_loading_error;
+    }
+}

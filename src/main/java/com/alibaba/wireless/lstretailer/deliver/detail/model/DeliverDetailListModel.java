@@ -1,0 +1,90 @@
+package com.alibaba.wireless.lstretailer.deliver.detail.model;
+
+import java.util.List;
+
+/**
+ * Setters change the hash code, so an instance should not be mutated while it is a key in a
+ * hash-based collection.
+ */
+public class DeliverDetailListModel {
+
+    private String waitSendItemCount;
+    private String packageCount;
+    private String warehouseCode;
+    private String warehouseName;
+
+    private List<DeliverPackageModel> lstShipOrderDetailVOList;
+
+    public String getWaitSendItemCount() {
+        return waitSendItemCount;
+    }
+
+    public void setWaitSendItemCount(String waitSendItemCount) {
+        this.waitSendItemCount = waitSendItemCount;
+    }
+
+    public String getPackageCount() {
+        return packageCount;
+    }
+
+    public void setPackageCount(String packageCount) {
+        this.packageCount = packageCount;
+    }
+
+    public String getWarehouseCode() {
+        return warehouseCode;
+    }
+
+    public void setWarehouseCode(String warehouseCode) {
+        this.warehouseCode = warehouseCode;
+    }
+
+    public String getWarehouseName() {
+        return warehouseName;
+    }
+
+    public void setWarehouseName(String warehouseName) {
+        this.warehouseName = warehouseName;
+    }
+
+    public List<DeliverPackageModel> getLstShipOrderDetailVOList() {
+        return lstShipOrderDetailVOList;
+    }
+
+    public void setLstShipOrderDetailVOList(List<DeliverPackageModel> lstShipOrderDetailVOList) {
+        this.lstShipOrderDetailVOList = lstShipOrderDetailVOList;
+    }
+
+    /**
+     * Equality requires the exact same class, so a subclass instance never equals this one, and
+     * all five fields must match.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        DeliverDetailListModel that = (DeliverDetailListModel) o;
+
+        return waitSendItemCount.equals(that.waitSendItemCount)
+                && packageCount.equals(that.packageCount)
+                && warehouseCode.equals(that.warehouseCode)
+                && warehouseName.equals(that.warehouseName)
+                && lstShipOrderDetailVOList.equals(that.lstShipOrderDetailVOList);
+    }
+
+    /**
+     * Must combine the same five fields as equals. Each step is result*31 plus the next hash, in
+     * wrapping int arithmetic. For field hashes 1,2,3,4,5 the result is 1*31^4 + 2*31^3 + 3*31^2 +
+     * 4*31 + 5 = 986115.
+     */
+    @Override
+    public int hashCode() {
+        int result = waitSendItemCount.hashCode();
+        result = 31 * result + packageCount.hashCode();
+        result = 31 * result + warehouseCode.hashCode();
+        result = 31 * result + warehouseName.hashCode();
+        result = 31 * result + lstShipOrderDetailVOList.hashCode();
+        return result;
+    }
+}

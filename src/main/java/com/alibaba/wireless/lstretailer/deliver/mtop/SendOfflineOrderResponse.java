@@ -1,0 +1,21 @@
+package com.alibaba.wireless.lstretailer.deliver.mtop;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/**
+ * getData narrows BaseOutDo's payload to SendOrderResponseData, shared with the dummy response.
+ */
+public class SendOfflineOrderResponse extends BaseOutDo {
+
+	private SendOrderResponseData data;
+	
+	@Override
+	public SendOrderResponseData getData() {
+		return data;
+	}
+
+	public void setData(SendOrderResponseData data) {
+		this.data = data;
+	}
+	
+}

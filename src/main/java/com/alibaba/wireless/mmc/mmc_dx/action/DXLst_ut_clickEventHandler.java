@@ -1,0 +1,53 @@
+package com.alibaba.wireless.mmc.mmc_dx.action;
+
+import android.util.Log;
+
+import com.alibaba.wireless.lst.tracker.LstTracker;
+import com.alibaba.wireless.mmc.mmc_dx.utils.TrackDataFormat;
+import com.taobao.android.dinamicx.DXAbsEventHandler;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+
+import java.util.Map;
+
+/**
+ * Sends a click event with the name from args[0] and arg1 from args[1]. An optional properties map
+ * comes from args[2] and a context map from args[3]. Each stays null when its argument is absent
+ * or not a map.
+ */
+public class DXLst_ut_clickEventHandler extends DXAbsEventHandler {
+    public static final long DX_EVENT_LST_UT_CLICK = 6482719666753916428l;
+
+    @Override
+    public void handleEvent(DXEvent event, Object[] args, DXRuntimeContext context) {
+        try {
+
+            if (args == null || args.length < 2) {
+                return;
+            } else {
+                // A null argument is sent as the text "null".
+                String eventName = String.valueOf(args[0]);
+                String eventArg1 = String.valueOf(args[1]);
+                Map<String, String> property = null;
+                if (args.length > 2 && args[2] instanceof Map) {
+                    Map<String, Object> property0 = (Map<String, Object>) args[2];
+                    property = TrackDataFormat.buildPropertyMap(property0);
+                }
+                Map<String, String> context1 = null;
+                if (args.length > 3 && args[3] instanceof Map) {
+                    Map<String, Object> contextObj = (Map) args[3];
+                    context1 = TrackDataFormat.buildPropertyMap(contextObj);
+                }
+
+                LstTracker.newClickEvent(eventName).arg1(eventArg1).context(context1).properties(property).send();
+            }
+        } catch (Exception e) {
+            // Failures are sent as a custom tracking event with the stack trace, and they do not
+            // propagate.
+            LstTracker.newCustomEvent("DXLst_ut_clickEventHandler")
+                    .arg1("handleEvent")
+                    .property("handle_exception", Log.getStackTraceString(e))
+                    .send();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.alibaba.wireless.mmc.share;
+
+/**
+ * The first non-empty field of text, url and imagePath decides what ShareTool.share sends.
+ */
+public class ShareParams {
+
+    public String cardTemplateId;
+    public String cardDesc;
+
+    public String text;
+    public String url;
+    public String title;
+    public String description;
+    public String image;
+    public String imagePath;
+    public String thumbPath;
+    public String extra;
+    public String shareKey;
+
+    public String subTitle;
+    public String templateId;
+    public String templateParams;
+}

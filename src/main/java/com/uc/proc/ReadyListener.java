@@ -1,0 +1,5 @@
+package com.uc.proc;
+
+public interface ReadyListener {
+    void onReady();
+}

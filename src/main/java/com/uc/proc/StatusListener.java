@@ -1,0 +1,7 @@
+package com.uc.proc;
+
+public interface StatusListener {
+    void onStatus(int code, int status);
+
+    void onMessage(String message);
+}
