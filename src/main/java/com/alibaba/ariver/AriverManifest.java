@@ -9,7 +9,9 @@ import com.alibaba.ariver.extension.TbLoginBridgeExtension;
 import com.alibaba.ariver.extension.ToastBridgeExtension;
 import com.alibaba.ariver.jsapi.LoadingBridgeExtension;
 import com.alibaba.ariver.jsapi.internalapi.InternalApiBridgeExtension;
+import com.alibaba.ariver.app.api.mtop.IMtopProxy;
 import com.alibaba.ariver.jsapi.mtop.MtopBridgeExtention;
+import com.alibaba.ariver.mtop.SendMtopProxyImpl;
 import com.alibaba.ariver.jsapi.resource.ResourceJsApiBridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeDSL;
 import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
@@ -85,6 +87,8 @@ public class AriverManifest extends TriverManifest {
                 return new DefaultExecutorProxyImpl();
             }
         }));
+
+        proxyManifestList.add(new LazyProxyManifest<>(IMtopProxy.class, SendMtopProxyImpl::new));
 
         return proxyManifestList;
     }

@@ -1,5 +1,6 @@
 package com.alibaba.wireless
 
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil
 import com.taobao.login4android.constants.LoginEnvType
 import com.taobao.orange.OConstant
 import mtopsdk.mtop.domain.EnvModeEnum

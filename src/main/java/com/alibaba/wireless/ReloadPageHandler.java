@@ -2,7 +2,7 @@ package com.alibaba.wireless;
 
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 
 import rx.Subscription;

@@ -1,7 +1,7 @@
 package com.alibaba.mmcHmjs.hmjs;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.wireless.mmc.windvane.WindvaneActivity;
 

@@ -47,6 +47,7 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.WVJSMonitorJob
 import com.alibaba.mmcHmjs.common.core.launch.jobs.WindVaneInitJob
 import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob
 import com.alibaba.mmcHmjs.hmjs.start.SplashActivity
+import com.alibaba.wireless.lst.common.utils.AppInfo
 import com.alibaba.wireless.lst.initengine.InitEngine
 import com.alibaba.wireless.lst.initengine.job.JobWrapper
 import com.alibaba.wireless.lst.initengine.process.ProcessSelector
@@ -64,6 +65,10 @@ class MainApplication: MultiDexApplication() {
         // This must come before initCore: LoginUtil.init reads AppUtil.getApplication() when it
         // calls Login.init.
         AppUtil.setApplication(this)
+        // The lst common libraries (Mtop, UT, nav helpers) read the application from AppInfo.
+        AppInfo.init(this)
+        AppInfo.setVersionName(AppUtil.getVersionName() ?: "")
+        AppInfo.setTTID()
         initCore()
     }
 

@@ -2,7 +2,7 @@ package com.alibaba.mmcHmjs.hmjs;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.mmcHmjs.SysNotificationClickHandler;
 

@@ -3,8 +3,8 @@ package com.alibaba.mmcHmjs.web
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.appcompat.widget.Toolbar
 import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
@@ -61,8 +61,8 @@ open class WebPageActivity : BaseActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item != null && item.itemId == android.R.id.home) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
         }
         return super.onOptionsItemSelected(item)
@@ -75,13 +75,13 @@ open class WebPageActivity : BaseActivity() {
 
     override fun setTitle(title: CharSequence?) {
         if (!TextUtils.isEmpty(mShowNav) && "true" != mShowNav) {
-            findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
+            findViewById<Toolbar>(R.id.toolbar)!!.visibility = View.GONE
         } else {
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
             supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled())
-            findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
-            val title_view = findViewById<Toolbar>(R.id.toolbar).findViewById<View>(R.id.web_page_title) as TextView
-            findViewById<Toolbar>(R.id.toolbar).setTitle("")
+            findViewById<Toolbar>(R.id.toolbar)!!.visibility = View.VISIBLE
+            val title_view = findViewById<Toolbar>(R.id.toolbar)!!.findViewById<View>(R.id.web_page_title) as TextView
+            findViewById<Toolbar>(R.id.toolbar)!!.setTitle("")
             if (!TextUtils.isEmpty(mShowTitle)) {
                 title_view.text = mShowTitle
             } else {

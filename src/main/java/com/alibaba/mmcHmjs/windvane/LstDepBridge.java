@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.mmcHmjs.common_business.buyer.BuyerEnterConfig;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.mmc.windvane.DepBridge;
+import com.alibaba.wireless.windvane.DepBridge;
 import com.alibaba.wireless.pay.AlipayUserIdListener;
 import com.alibaba.wireless.pay.PayService;
 import com.alipay.android.app.pay.AuthTask;

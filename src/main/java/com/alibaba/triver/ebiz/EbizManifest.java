@@ -10,6 +10,8 @@ import com.alibaba.ariver.kernel.api.security.AccessController;
 import com.alibaba.ariver.permission.api.extension.PermissionSettingPoint;
 import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
 import com.alibaba.triver.ebiz.api.AddressBridgeExtension;
+import com.alibaba.triver.ebiz.impl.EBizProxyImpl;
+import com.alibaba.triver.kit.api.proxy.IEBizProxy;
 import com.alibaba.triver.ebiz.api.EBizCapabilityBridgeExtension;
 import com.alibaba.triver.ebiz.api.SKUBridgeExtension;
 import com.alibaba.triver.extensions.PermissionSettingPointImpl;
@@ -93,6 +95,8 @@ public class EbizManifest implements RVManifest, Serializable {
         // PermissionSettingPoint extension point only.
         extensionMetaInfos.add(new ExtensionMetaInfo("ariver", PermissionSettingPointImpl.class
                 .getName(), Collections.singletonList(PermissionSettingPoint.class.getName())));
+        extensionMetaInfos.add(new ExtensionMetaInfo("ariver", EBizProxyImpl.class.getName(),
+                Collections.singletonList(IEBizProxy.class.getName())));
         return extensionMetaInfos;
     }
 

@@ -78,7 +78,7 @@ public class ServiceManager {
     }
 
 
-    public static <T extends Service> T get(Class api){
+    public static <T extends Service> T get(Class<T> api){
 
         if (api == null){
             return null;

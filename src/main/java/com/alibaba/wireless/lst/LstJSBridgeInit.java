@@ -7,6 +7,9 @@ import android.webkit.DownloadListener;
 
 import com.alibaba.android.bindingx.plugin.weex.BindingX;
 import com.alibaba.lstywy.app.weex.jsbridge.WXCameraModule;
+import com.alibaba.mmcHmjs.common.core.jsbridge.LocationPlugin;
+import com.alibaba.mmcHmjs.common.core.jsbridge.LoginPlugin;
+import com.alibaba.mmcHmjs.common.core.jsbridge.MMCNavigatorPlugin;
 import com.alibaba.lstywy.app.weex.jsbridge.WXLocation;
 import com.alibaba.lstywy.app.weex.jsbridge.WXScanModule;
 import com.alibaba.weex.plugin.gcanvas.GCanvasLightningModule;
@@ -38,7 +41,6 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.AliPayPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.AppInfoPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.AppUpdatePlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.BadgePlugin;
-import com.alibaba.wireless.lst.wc.jsbridge.windvane.BaseExtPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.CalendarWvPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.CameraPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.CameraViewEmbededBridge;
@@ -47,11 +49,8 @@ import com.alibaba.wireless.lst.wc.jsbridge.windvane.DevelopToolPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.DialogPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.KeyboardPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoadingPlugin;
-import com.alibaba.wireless.lst.wc.jsbridge.windvane.LocationPlugin;
-import com.alibaba.wireless.lst.wc.jsbridge.windvane.LoginPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.MapPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.NativeHeaderPlugin;
-import com.alibaba.wireless.lst.wc.jsbridge.windvane.NavigatorPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.PopupWinPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.PrinterPlugin;
 import com.alibaba.wireless.lst.wc.jsbridge.windvane.ScanCodePlugin;
@@ -73,6 +72,7 @@ import com.alibaba.wireless.lst.weex.jsbridge.LstUIAdapterModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstWXDialogModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstWXNavigationBarModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstWXPerformanceModule;
+import com.alibaba.wireless.lstretailer.jsbridge.BasePlugin;
 import com.taobao.mtop.statplugin.MtopStatPlugin;
 import com.taobao.mtop.wvplugin.MtopWVPlugin;
 import com.taobao.weex.WXSDKEngine;
@@ -226,7 +226,7 @@ public class LstJSBridgeInit {
         // Plugin names do not always follow class names. For example, "MyInfo" is BadgePlugin,
         // "Lst" is AliAccountPlugin and "JSBridgeProduct" is ScanPlugin. Look a plugin up by the
         // string a page calls, not by its class.
-        WVPluginManager.registerPlugin("Base", BaseExtPlugin.class);
+        WVPluginManager.registerPlugin("Base", BasePlugin.class);
         WVPluginManager.registerPlugin("Album", AlbumPlugin.class);
         WVPluginManager.registerPlugin("H5Storage", StoragePlugin.class);
 
@@ -245,7 +245,7 @@ public class LstJSBridgeInit {
         WVPluginManager.registerPlugin("AliLogin", AliLoginPlugin.class);
         WVPluginManager.registerPlugin("WangWang", WangWangPlugin.class);
         WVPluginManager.registerPlugin("MyInfo", BadgePlugin.class);
-        WVPluginManager.registerPlugin("Navigator", NavigatorPlugin.class);
+        WVPluginManager.registerPlugin("Navigator", MMCNavigatorPlugin.class);
 
         WVPluginManager.registerPlugin("TBAppInfo", AppInfoPlugin.class);
         WVPluginManager.registerPlugin("JSBridgeProduct", ScanPlugin.class);

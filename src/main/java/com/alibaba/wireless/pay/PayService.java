@@ -26,4 +26,10 @@ public interface PayService extends Service {
 	public void verifyAlipayByToken(Activity activity, String credusToken, String sceneType, String scanId, String clientTime, AlipayVerifyListener listener);
 
 	public void getAlipayUserId(Activity activity, String sceneType, String clientTime, com.alibaba.wireless.pay.AlipayUserIdListener listener);
+
+	/**
+	 * Starts Alipay account authorisation for transaction targetId. Alipay returns the auth code
+	 * to mmc://alipayAuthResult; the listener hears only a failure to start.
+	 */
+	public void authAlipayAccount(Activity activity, String targetId, String sceneType, com.alibaba.wireless.pay.AlipayUserIdListener listener);
 }

@@ -1,6 +1,6 @@
 package com.alibaba.wireless.user;
 
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.platform.login.user.LoginStorage;
 

@@ -1,6 +1,6 @@
 package com.alibaba.wireless.util
 
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 
 import rx.Observable
 import rx.Subscription

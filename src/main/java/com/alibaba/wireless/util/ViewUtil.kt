@@ -31,10 +31,11 @@ fun <T> findChild(clz: Class<T>, view: View?): T? {
         clz.isInstance(view) -> view as T
         view is ViewGroup -> {
             var result: T? = null
-            loop@for (i in 0 until view.childCount) {
-                findChild(clz, view.getChildAt(i))?.let {
-                    result = it
-                    break@loop
+            for (i in 0 until view.childCount) {
+                val found = findChild(clz, view.getChildAt(i))
+                if (found != null) {
+                    result = found
+                    break
                 }
             }
             result

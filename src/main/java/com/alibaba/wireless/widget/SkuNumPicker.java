@@ -18,9 +18,9 @@ import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.List;

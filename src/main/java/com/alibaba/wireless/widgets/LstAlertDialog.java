@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.lst.wireless.core.ApplicationProvider;
 import com.alibaba.lst.wireless.core.R;
-import com.alibaba.wireless.util.LstViewUtils;
+import com.alibaba.wireless.dpl.utils.LstViewUtils;
 
 import rx.functions.Action1;
 

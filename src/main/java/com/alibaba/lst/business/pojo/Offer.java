@@ -189,6 +189,12 @@ public class Offer extends PojoParent {
      */
     public volatile Action2<CartState, String> cartStateChangeAction;
 
+    /** Last cart state of this offer; the cart button keeps it between binds. */
+    public CartState cartState;
+
+    /** Buy multiple ("lstBuyScale" in the offer JSON). */
+    public String lstBuyScale;
+
     public FestivalView.Model bottomTagsVO;
 
     public void setGmvValue(String gmvValue) {

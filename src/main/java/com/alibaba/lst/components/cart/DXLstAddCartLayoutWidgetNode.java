@@ -135,7 +135,7 @@ public class DXLstAddCartLayoutWidgetNode extends DXWidgetNode {
         if (view instanceof NewCartComponent) {
             ((NewCartComponent) view).bind((JSONObject) offer, (ViewGroup) view.getParent(), true);
         } else if (view instanceof AddCartView){
-            ((AddCartView) view).bind((JSONObject) offer, (ViewGroup) view.getParent(), true, extraMap, cart);
+            ((AddCartView) view).bind((JSONObject) offer, (ViewGroup) view.getParent(), true, (java.util.Map) extraMap, cart);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.ActivityCompat
+import androidx.core.app.ActivityCompat
 import android.text.TextUtils
 import android.widget.Toast
 
@@ -29,6 +29,7 @@ import com.taobao.login4android.broadcast.LoginAction
 import com.taobao.login4android.broadcast.LoginBroadcastHelper
 import com.taobao.login4android.login.DefaultTaobaoAppProvider
 import com.taobao.tao.log.TLog
+import com.alibaba.wireless.Env
 
 object LoginUtil {
     fun init(context: Context) {

@@ -1,6 +1,6 @@
 package com.alibaba.mmcHmjs.common_business.buyer;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;

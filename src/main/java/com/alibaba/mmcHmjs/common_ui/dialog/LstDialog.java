@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.mmcHmjs.common_ui.toast.Toasts;
 import com.alibaba.mmcHmjs.common_ui.utils.UIUtils;
 import com.alibaba.wireless.lst.common.utils.ActivityInfoProvider;
-import com.alibaba.wireless.lst.common.widgets.dialog.LstProgressDialog;
+import com.alibaba.wireless.dpl.widgets.dialog.LstProgressDialog;
 
 public class LstDialog {
     public static void showMessage(Context context, String message) {

@@ -32,18 +32,21 @@ import android.widget.TextView;
 
 import com.alibaba.mmcHmjs.common_ui.R;
 import com.alibaba.mmcHmjs.common_ui.utils.UIUtils;
-import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
-import com.alibaba.mmcHmjs.common_ui.widget.RedDotImageView;
-import com.alibaba.mmcHmjs.common_ui.widget.RedDotTextView;
+import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.wireless.widget.view.RedDotImageView;
+import com.alibaba.wireless.widget.view.RedDotTextView;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.lst.common.utils.DisplayUtil;
 import com.alibaba.wireless.lst.common.utils.Handler_;
-import com.alibaba.wireless.lst.common.widgets.BadgeView;
+import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.service.ImageService;
+import com.alibaba.wireless.widget.layout.IAliTitleBarView;
+import com.alibaba.wireless.widget.layout.MenuInfo;
+import com.alibaba.wireless.widget.layout.MenuItem;
 
 import java.util.ArrayList;
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.mmcHmjs.common_ui.R;
+import com.alibaba.wireless.widget.view.RedDot;
 
 public class RedDotTextView extends LinearLayout {
     /**

@@ -20,7 +20,7 @@ import com.ali.user.mobile.common.api.AliUserLogin
 import com.ali.user.mobile.common.api.LoginApprearanceExtensions
 import com.ali.user.mobile.exception.RpcException
 import com.ali.user.mobile.log.LoggerProxy
-import com.alibaba.mmcHmjs.common.core.launch.init.mtop.MtopExtend
+import com.alibaba.mmcHmjs.common.core.mtop.MtopExtend
 import com.alibaba.mmcHmjs.hmjs.login.ui.MMCUserLoginFragment
 import com.alibaba.mmcHmjs.hmjs.login.ui.MMCUserMobileLoginFragment
 import com.alibaba.mmcHmjs.hmjs.login.ui.MMCUserMobileRegisterFragment
@@ -47,7 +47,7 @@ object LoginUtil {
     fun init(context: Context) {
         // An environment index of 2 changes the network config before anything else in login setup
         // runs.
-        if (Env.getEnv().index == 2) {
+        if (Env.env.index == 2) {
             NetworkConfigCenter.setSSLEnabled(false)
         }
         //UI使用的内部Receiver,注册给登录中心
@@ -57,7 +57,7 @@ object LoginUtil {
         // which decides password-login support.
         Login.init(
                 AppUtil.getApplication(), AppUtil.getTTID(), AppUtil.getVersionName(),
-                Env.getEnv().loginEnv, MyDataProvider()
+                Env.env.loginEnv, MyDataProvider()
         )
         LoginStatus.init(context)
         //设置登录页面的自定义值

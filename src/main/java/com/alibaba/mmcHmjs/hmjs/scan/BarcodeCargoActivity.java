@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -274,7 +274,7 @@ public class BarcodeCargoActivity extends AppCompatActivity {
             // Cancels pending processing before the activity goes away.
             mCompositeSubscription.unsubscribe();
         }
-        Map<String, Object> prop = new HashMap<String, Object>();
+        Map<String, String> prop = new HashMap<String, String>();
         // Whole seconds, truncated: 2999 ms is reported as "2s".
         prop.put("time", (System.currentTimeMillis() - mEnterTime) / 1000 + "s");
         LstTracker.newCustomEvent(BarcodeCargoActivity.this.getPageName())

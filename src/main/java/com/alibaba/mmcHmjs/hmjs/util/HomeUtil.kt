@@ -2,7 +2,7 @@ package com.alibaba.mmcHmjs.hmjs.util
 
 import android.content.Context
 
-import com.alibaba.mmcHmjs.common.core.launch.UCCoreStatusProvider
+import com.alibaba.wireless.UCCoreStatusProvider
 import com.alibaba.wireless.lst.router.Router
 import com.taobao.orange.OrangeConfig
 

@@ -1,7 +1,7 @@
 package com.alibaba.wireless.aliprivacyext.recommend;
 
 import com.alibaba.wireless.aliprivacy.ApLog;
-import com.alibaba.wireless.aliprivacyext.util.JsonHelper;
+import com.alibaba.wireless.aliprivacyext.utils.JsonHelper;
 import com.alibaba.wireless.aliprivacyext.http.HttpCallBack;
 import com.alibaba.wireless.aliprivacyext.http.model.response.BaseHttpResponse;
 

@@ -1,9 +1,9 @@
 package com.alibaba.wireless.cache.support;
 
 import com.alibaba.wireless.core.util.Log;
-import com.alibaba.wireless.protostuff.LinkedBuffer;
-import com.alibaba.wireless.protostuff.ProtostuffIOUtil;
-import com.alibaba.wireless.protostuff.runtime.RuntimeSchema;
+import io.protostuff.LinkedBuffer;
+import io.protostuff.ProtostuffIOUtil;
+import io.protostuff.runtime.RuntimeSchema;
 
 public class CacheTool {
 

@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.tinyscript.Evaluator
 import com.alibaba.wireless.lst.tinyscript.TinyScript
 import com.alibaba.wireless.lst.tinyui.script.ScriptManager
 import com.alibaba.wireless.lst.turbox.TXTemplateManager
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 import com.alibaba.wireless.util.safeUnsubscribe
 import com.alibaba.wireless.util.tryWith
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.alibaba.wireless.ColorUtils;
+import com.alibaba.mmcHmjs.common_ui.utils.ColorUtils;
 import com.alibaba.wireless.widget.R;
 
 /**

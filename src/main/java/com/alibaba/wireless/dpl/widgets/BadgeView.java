@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.R;
 
 /**

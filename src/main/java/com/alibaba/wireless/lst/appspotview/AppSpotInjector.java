@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.annotation.ColorInt;
-import android.support.v4.app.ActivityCompat;
+import androidx.annotation.ColorInt;
+import androidx.core.app.ActivityCompat;
+
+import com.alibaba.wireless.lst.initengine.AbsActivityLifecycleCallbacks;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,6 +3,8 @@ package com.alibaba.wireless.lst.pay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -20,7 +22,9 @@ import com.alibaba.wireless.pay.AlipayVerifyListener;
 import com.alibaba.wireless.pay.PayListener;
 import com.alibaba.wireless.pay.PayService;
 import com.alibaba.wireless.pay.support.VerifyAlipayListner;
+import com.alibaba.wireless.pay.support.auth.request.AlipaySignServiceAuthSignRequest;
 import com.alibaba.wireless.pay.support.auth.request.AlipaySignServiceGetAlipayUserIdRequest;
+import com.alibaba.wireless.pay.support.auth.response.AlipaySignServiceAuthSignResponse;
 import com.alibaba.wireless.pay.support.auth.response.AlipaySignServiceGetAlipayUserIdResponse;
 import com.alibaba.wireless.pay.support.auth.response.AlipaySignServiceGetAlipayUserIdResponseData;
 import com.alibaba.wireless.pay.support.request.MtopAlipaySignRequest;
@@ -338,6 +342,39 @@ public class PayServiceSupport implements PayService {
                 LstTracker.newCustomEvent("pay").control("getAlipayUserId_success").property("sceneType", sceneType)
                         .property("alipayopenid", alipayopenid).property("model", data.model).send();
                 alipayUserIdListener.onSuccess(data.model);
+            }
+        });
+    }
+
+    @Override
+    public void authAlipayAccount(final Activity context, String targetId, String sceneType,
+                                  final AlipayUserIdListener listener) {
+        AlipaySignServiceAuthSignRequest request = new AlipaySignServiceAuthSignRequest();
+        request.setSystem("android");
+        request.setAppVersion(VersionUtil.getVersionName(context));
+        request.setSceneType(sceneType);
+        request.setTargetId(targetId);
+        NetService ns = ServiceManager.get(NetService.class);
+        ns.asynConnect(new NetRequest(request, AlipaySignServiceAuthSignResponse.class), new NetDataListener() {
+            @Override
+            public void onProgress(String flag, int rate, int total) {
+            }
+
+            @Override
+            public void onDataArrive(NetResult result) {
+                AlipaySignServiceAuthSignResponse response = result.isApiSuccess()
+                        ? (AlipaySignServiceAuthSignResponse) result.getData() : null;
+                String link = response == null || response.getData() == null ? null : response.getData().model;
+                try {
+                    if (TextUtils.isEmpty(link)) {
+                        throw new IllegalStateException("no sign");
+                    }
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } catch (Exception e) {
+                    LstTracker.newCustomEvent("pay").control("authAlipayAccount_failed")
+                              .property("reason", String.valueOf(e.getMessage())).send();
+                    listener.onFailed();
+                }
             }
         });
     }

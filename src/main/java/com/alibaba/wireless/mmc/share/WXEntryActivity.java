@@ -2,7 +2,7 @@ package com.alibaba.wireless.mmc.share;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.Toast;
 
 public class WXEntryActivity extends Activity implements IShare.IEventHandler {

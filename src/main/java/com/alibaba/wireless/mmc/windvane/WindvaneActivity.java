@@ -3,7 +3,7 @@ package com.alibaba.wireless.mmc.windvane;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.taobao.windvane.webview.IWVWebView;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +16,8 @@ import com.alibaba.wireless.lst.common.utils.StatusBarUtil;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;
-import com.alibaba.wireless.mmc.windvane.intercepter.UrlConfig;
+import com.alibaba.wireless.windvane.WindvaneFragment;
+import com.alibaba.wireless.windvane.intercepter.UrlConfig;
 
 import java.net.URLDecoder;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.jsbridge.BaseWvPlugin;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.speech.SpeechResponse;
 import com.alibaba.wireless.speech.SpeechTracker;
 import com.alibaba.wireless.speech.token.CreateTokenTool;

@@ -2,7 +2,7 @@ package com.alibaba.wireless.speech.token;
 
 import android.text.TextUtils;
 
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.speech.SpeechRecognizerRepository;
 
 import java.util.concurrent.Callable;

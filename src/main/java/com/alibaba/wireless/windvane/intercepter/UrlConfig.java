@@ -14,7 +14,7 @@ import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.windvane.DepBridge;
-import com.alibaba.wireless.windvane.util.FileUtil;
+import com.alibaba.wireless.mmc.windvane.util.FileUtil;
 
 import java.util.HashMap;
 import java.util.List;

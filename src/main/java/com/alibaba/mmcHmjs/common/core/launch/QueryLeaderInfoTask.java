@@ -66,7 +66,7 @@ public class QueryLeaderInfoTask {
                         }
                         String stationId = jsonObject.getString("addressCode");
                         String shopId = jsonObject.getString("shopId");
-                        Map<String, String> args = new HashMap<>();
+                        HashMap<String, String> args = new HashMap<>();
                         //来源标志
                         args.put("wdkhmyx", "app_tzd");
                         args.put("station_id", stationId);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.ActivityCompat
+import androidx.core.app.ActivityCompat
 import android.text.TextUtils
 import android.widget.Toast
 
@@ -289,7 +289,7 @@ object LoginUtil {
 
     private fun clearActivityStack() {
         // When there is no top activity, nothing is finished.
-        val cur = ActivityInfoProvider.getInstance()?.topActivityOrNull
+        val cur = ActivityInfoProvider.getInstance()?.getTopActivityOrNull()
         if (cur != null) {
             ActivityCompat.finishAffinity(cur)
         }

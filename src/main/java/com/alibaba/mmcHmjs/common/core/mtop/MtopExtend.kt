@@ -67,7 +67,7 @@ object MtopExtend {
      */
     fun registerSession() {
         val instance = Mtop.instance("INNER", AppInfo.application().getApplicationContext())
-        instance.registerSessionInfo(LoginUtil.sid, LoginUtil.getUserId())
+        instance.registerSessionInfo(LoginUtil.getSid(), LoginUtil.getUserId())
     }
 
     /**

@@ -35,7 +35,7 @@ import com.alibaba.wireless.lst.onlineswitch.Handler;
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.R;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.taobao.orange.OrangeConfig;

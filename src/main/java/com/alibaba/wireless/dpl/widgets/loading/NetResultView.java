@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.wireless.dpl.widgets.LstImageView;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.MtopError;
 import com.alibaba.wireless.widget.R;
 import com.taobao.phenix.request.SchemeInfo;

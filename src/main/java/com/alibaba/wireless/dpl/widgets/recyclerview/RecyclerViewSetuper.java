@@ -3,7 +3,7 @@ package com.alibaba.wireless.dpl.widgets.recyclerview;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 /**
  * 列表控件初始化助手类

@@ -2,7 +2,7 @@ package com.alibaba.wireless.dpl.widgets.tab;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 import com.google.android.material.tabs.TabLayout;
 
 /**

@@ -52,7 +52,7 @@ import com.alibaba.wireless.lst.page.cargo.events.CheckCargoItemEvent;
 import com.alibaba.wireless.lst.page.cargo.events.DeleteCargoItemEvent;
 import com.alibaba.wireless.lst.page.cargo.events.TurnToEditModeEvent;
 import com.alibaba.wireless.lst.page.cargo.recommandcargo.RecommandCargoPage;
-import com.alibaba.wireless.lst.page.cargo.widget.RvStickyHeaderContainer;
+import com.alibaba.wireless.lst.page.newcargo.widget.RvStickyHeaderContainer;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 import com.alibaba.wireless.lst.page.sku.CStringBuilder;

@@ -14,6 +14,7 @@ import com.alibaba.wireless.lst.page.Utils;
 import com.alibaba.wireless.lst.page.cargo.data.Activity;
 import com.alibaba.wireless.lst.page.cargo.data.CargoGroup;
 import com.alibaba.wireless.lst.page.cargo.data.CargoOptApiLoader;
+import com.alibaba.wireless.lst.page.cargo.data.CargoState;
 import com.alibaba.wireless.lst.page.cargo.data.CargoStateWrapper;
 import com.alibaba.wireless.lst.page.cargo.data.CompanyCargoGroup;
 import com.alibaba.wireless.lst.page.cargo.data.DeleteInvalidCargoGroupLoader;
@@ -355,7 +356,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                         root.put("param", param);
                         param.put("client", "wireless");
                         JSONArray goodsParams = new JSONArray();
-                        CargoStateWrapper cargoState = CargoStateWrapper.getInstance(getCargoWay());
+                        CargoState cargoState = CargoStateWrapper.getInstance(getCargoWay());
                         List<String> checkedCartIds = cargoState.getCartIds();
                         // Only checked ids still present in mList are sent. Example:
                         // {"service":"orderMutilViewService","param":{"client":"wireless","goodsParams":[{"cartId":…,"offerId":…,"quantity":3,"flow":"retail"}]}}.
@@ -564,7 +565,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                                 .subscribe(new Action1<Model>() {
                                     @Override
                                     public void call(Model model) {
-                                        CargoStateWrapper cargoState = CargoStateWrapper.getInstance(getCargoWay());
+                                        CargoState cargoState = CargoStateWrapper.getInstance(getCargoWay());
                                         // A successful quantity change also checks the row, both
                                         // in the cart state and on the row itself, before the
                                         // update event recomputes headers.
@@ -988,7 +989,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                 // Checked rows from the server are added to the cart state. Nothing is removed
                 // from it here.
                 if (cargoItem.checked) {
-                    CargoStateWrapper cargoState = CargoStateWrapper.getInstance(getCargoWay());
+                    CargoState cargoState = CargoStateWrapper.getInstance(getCargoWay());
                     cargoState.addCartId(cargoItem.cartId);
                 }
                 cargoItem.activityId = activityId;
@@ -1001,7 +1002,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                     foundItem.activityId = activityId;
                     newItems.add(foundItem);
                     if (foundItem.checked) {
-                        CargoStateWrapper cargoState = CargoStateWrapper.getInstance(getCargoWay());
+                        CargoState cargoState = CargoStateWrapper.getInstance(getCargoWay());
                         cargoState.addCartId(foundItem.cartId);
                     }
                 }

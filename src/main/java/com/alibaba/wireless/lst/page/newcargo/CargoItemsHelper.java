@@ -10,7 +10,6 @@ import com.alibaba.wireless.lst.page.newcargo.items.CargoItem;
 import com.alibaba.wireless.lst.page.newcargo.items.Groupable;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
-import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
 
@@ -259,8 +258,8 @@ public class CargoItemsHelper {
                 // 属于哪一个header
                 newHeader = header;
             }
-            if (_item instanceof AbstractSectionableItem) {
-                ((AbstractSectionableItem) _item).setHeader(newHeader);
+            if (_item instanceof ISectionable) {
+                ((ISectionable) _item).setHeader(newHeader);
             }
             if (_item instanceof CargoItem) {
                 last = (CargoItem) _item;
@@ -416,12 +415,12 @@ public class CargoItemsHelper {
 
             // Every sectionable row is detached here; the last non-null header of the group is
             // kept for reattaching.
-            if (each instanceof AbstractSectionableItem) {
-                IHeader header = ((AbstractSectionableItem) each).getHeader();
+            if (each instanceof ISectionable) {
+                IHeader header = ((ISectionable) each).getHeader();
                 if (header != null) {
                     lastHeader = header;
                 }
-                ((AbstractSectionableItem) each).setHeader(null);
+                ((ISectionable) each).setHeader(null);
             }
             // Only cargo items are matched against ids; other rows go only through the group and
             // activity checks.
@@ -451,7 +450,7 @@ public class CargoItemsHelper {
                     removedItems.addAll(removeChunk);
                 }
             } else { //修改header
-                ((AbstractSectionableItem) removeChunk.get(1)).setHeader(lastHeader);
+                ((ISectionable) removeChunk.get(1)).setHeader(lastHeader);
             }
             for (AbstractFlexibleItem item : removeChunk) {
                 if (item instanceof CargoGroupActivityItem

@@ -36,7 +36,7 @@ import com.alibaba.wireless.lst.wc.jsbridge.JsBridgeResult;
 import com.alibaba.wireless.lst.wc.jsbridge.LstJsBridgeDispatcher;
 import com.alibaba.wireless.lst.wc.utils.AlbumUtil;
 import com.alibaba.wireless.lst.wc.utils.DownloadUtil;
-import com.alibaba.wireless.lst.wc.utils.ToastUtil;
+import com.alibaba.wireless.util.ToastUtil;
 import com.alibaba.wireless.lst.wc.utils.UTUtil;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.extension.UCCore;
@@ -220,7 +220,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
                     @Override
                     public void onDownloadStart(final String url, String userAgent, String contentDisposition,
                                                 String mimetype, long contentLength) {
-                        ToastUtil.show(R.string.toast_start_download);
+                        ToastUtil.showToast(R.string.toast_start_download);
                         // Inline data:image URLs cannot go through DownloadManager. They are
                         // decoded off the main thread into a new image file, and the subscription
                         // is kept so destroy() cancels it.
@@ -244,7 +244,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
 
                                 @Override
                                 public void call(Throwable throwable) {
-                                    ToastUtil.show(R.string.toast_download_error);
+                                    ToastUtil.showToast(R.string.toast_download_error);
                                 }
                             }));
                         } else {
@@ -265,7 +265,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
                                                                                                           uri.getLastPathSegment())
                                           );
                             } catch (Exception ignore) {
-                                ToastUtil.show(R.string.toast_download_error);
+                                ToastUtil.showToast(R.string.toast_download_error);
                             }
                         }
 

@@ -2,6 +2,7 @@ package com.alibaba.wireless.nav.forward.navtarget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.alibaba.wireless.lst.router.base.Matchable;
@@ -26,8 +27,8 @@ public class ActionNavTarget implements NavTarget {
 				.matchAction(new Matchable() {
 					@Override
 					public boolean matchable(String url, MatchRuleEntry matchRuleEntry) {
-						Intent intent = IntentFilterHelper.queryIntentWithAction(url);
-						return intent != null;
+						ResolveInfo resolveInfo = IntentFilterHelper.queryIntentWithAction(url);
+						return resolveInfo != null;
 					}
 				}).build();
 	}

@@ -3,6 +3,7 @@ package com.alibaba.wireless.nav.forward.navtarget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.alibaba.wireless.lst.router.base.Matchable;
@@ -36,9 +37,9 @@ public class RouterNavTarget implements NavTarget {
 
     @Override
     public Void call(final RoutingModel routingModel) {
-        Intent intent = IntentFilterHelper.queryIntentWithData(routingModel.uri);
+        ResolveInfo resolveInfo = IntentFilterHelper.queryIntentWithData(routingModel.uri);
         // If no activity declares this data, the call does nothing.
-        if (intent != null) {
+        if (resolveInfo != null) {
             Intent intentFrom = Forward.getIntentFrom(routingModel);
             // The action is cleared and the data set so resolution goes by data. The package set
             // below keeps it inside the app.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
+import com.alibaba.wireless.lst.onlineswitch.Trigger;
 import com.alibaba.wireless.net.NetError;
 import com.alibaba.wireless.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
@@ -33,7 +34,7 @@ public class AddCartPresenterImpl implements Cart.AddCartPresenter {
 
     static {
         // Read once at class load, so a later switch change has no effect on this process.
-        OnlineSwitch onlineSwitch = OnlineSwitch.check("addCartTimeOut");
+        Trigger onlineSwitch = OnlineSwitch.check("addCartTimeOut");
         String timeout = onlineSwitch.getValue();
         if(!TextUtils.isEmpty(timeout)){
             // A non-numeric value keeps the default of 6.

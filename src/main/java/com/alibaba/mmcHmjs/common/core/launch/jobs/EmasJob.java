@@ -2,7 +2,7 @@ package com.alibaba.mmcHmjs.common.core.launch.jobs;
 
 import android.app.Application;
 
-import com.alibaba.mmcHmjs.common.core.launch.init.HaInit;
+import com.alibaba.mmcHmjs.common.core.HaInit;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 
 public class EmasJob implements IJob {

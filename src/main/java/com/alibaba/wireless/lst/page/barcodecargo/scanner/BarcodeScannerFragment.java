@@ -25,7 +25,7 @@ import com.alibaba.ut.abtest.Variation;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.lst.page.barcodecargo.FeatureSwitcher;
+import com.alibaba.mmcHmjs.hmjs.scan.FeatureSwitcher;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.rx.SubscriberAdapter;

@@ -23,7 +23,7 @@ public class CargoStateWrapper {
     }
 
     /**
-     * Clears checked ids in every state, but keeps the state objects and their totals.
+     * Clears checked ids in every state (and in the live cart's states), but keeps the state objects and their totals.
      */
     public static void clearCargoState(){
         if ( hashMap!=null){
@@ -31,6 +31,7 @@ public class CargoStateWrapper {
                 entry.getValue().clearCartIds();
             }
         }
+        com.alibaba.wireless.lst.page.newcargo.data.CargoStateWrapper.clearCargoState();
 
     }
 

@@ -61,6 +61,8 @@ public class ComponentViewResolverImpl implements ComponentResolver {
             return new DetailRecommendComponent();
         } else if ("specificationsComponent".equals(name)) {
             return new SpecificationsComponent();
+        } else if ("couponComponent".equals(name)) {
+            return new CouponComponent();
         }
 
         // Unknown names yield null, so callers must handle that.

@@ -1,0 +1,48 @@
+package com.alibaba.wireless.locate;
+
+import android.content.Context;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+
+/**
+ * Locates the device once through the map SDK and keeps the last location it got.
+ */
+public class LocateManager implements AMapLocationListener {
+
+    private static LocateManager sInstance;
+
+    private final Context context;
+    private AMapLocation lastLocation;
+
+    private LocateManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized LocateManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LocateManager(context);
+        }
+        return sInstance;
+    }
+
+    public void updateLocateByAMapOnce() {
+        try {
+            AMapLocationClient client = new AMapLocationClient(context);
+            client.setLocationListener(this);
+            client.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+            client.startLocation();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+            lastLocation = location;
+        }
+    }
+}

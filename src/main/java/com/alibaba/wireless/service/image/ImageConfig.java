@@ -1,0 +1,7 @@
+package com.alibaba.wireless.service.image;
+
+/**
+ * Image strategy settings (ImageService.setStragegyConfig/getStrategyConfig).
+ */
+public class ImageConfig {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.wireless.service.image;
+
+public interface ImageDataListener {
+}

@@ -1,0 +1,7 @@
+package com.alibaba.wireless.util.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}

@@ -1,0 +1,7 @@
+package com.alibaba.wireless.widget.layout;
+
+public interface LoadDataView {
+    void showLoadingView();
+
+    void hideLoadingView();
+}

@@ -1,0 +1,5 @@
+package com.alibaba.wireless.widget.view;
+
+public interface IAlibabaLoadingView {
+    void setProgress(int progress);
+}

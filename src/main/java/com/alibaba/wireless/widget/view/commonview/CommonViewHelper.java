@@ -1,0 +1,61 @@
+package com.alibaba.wireless.widget.view.commonview;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.wireless.widget.view.BaseCommonView;
+import com.alibaba.wireless.widget.view.CommonViewManager;
+
+/**
+ * Shows one state view in a container in place of its content, and restores the content.
+ */
+class CommonViewHelper {
+
+    private final ViewGroup container;
+    private View current;
+    private String currentType;
+
+    CommonViewHelper(ViewGroup container) {
+        this.container = container;
+    }
+
+    BaseCommonView show(String type) {
+        if (TextUtils.isEmpty(type)) {
+            return null;
+        }
+        View view = CommonViewManager.get(container.getContext(), type);
+        if (!(view instanceof BaseCommonView)) {
+            return null;
+        }
+        dismiss();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            container.getChildAt(i).setVisibility(View.GONE);
+        }
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        current = view;
+        currentType = type;
+        ((BaseCommonView) view).showView();
+        return (BaseCommonView) view;
+    }
+
+    void dismiss(String type) {
+        if (type != null && type.equals(currentType)) {
+            dismiss();
+        }
+    }
+
+    void dismiss() {
+        if (current == null) {
+            return;
+        }
+        ((BaseCommonView) current).dismissView();
+        container.removeView(current);
+        current = null;
+        currentType = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            container.getChildAt(i).setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the network channel library (outside SDK, not fetched): global transport switches.
+package anetwork.channel.config;
+
+public class NetworkConfigCenter {
+    public static void setSSLEnabled(boolean enabled) {
+        // MTOP calls stay in process; DegradableNetwork uses the scheme of each URL
+    }
+}

@@ -1,0 +1,6 @@
+package com.alibaba.ability;
+
+
+/** Stand-in for the MegaAbility host (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class MegaUtils {
+}

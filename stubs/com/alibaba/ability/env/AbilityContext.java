@@ -1,0 +1,14 @@
+package com.alibaba.ability.env;
+
+
+/** Stand-in for the MegaAbility host (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class AbilityContext {
+    public AbilityContext() {
+    }
+    public AbilityContext(com.alibaba.ability.env.AbilityEnv p0) {
+    }
+    public void setUserDataMap(java.util.Map p0) { }
+    public void onCallback(com.alibaba.ability.result.FinishResult p0) { }
+    public void ongoingCallback(com.alibaba.ability.result.ExecutingResult p0) { }
+    public void onErrorCallback(com.alibaba.ability.result.ErrorResult p0) { }
+}

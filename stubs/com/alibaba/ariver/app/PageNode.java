@@ -1,0 +1,56 @@
+package com.alibaba.ariver.app;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.api.node.Node;
+
+/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app. */
+public class PageNode implements Page {
+    private final AppNode mApp;
+    private final String mUrl;
+    private final Bundle mStartParams;
+
+    public PageNode(AppNode app, String url, Bundle startParams) {
+        mApp = app;
+        mUrl = url;
+        mStartParams = startParams == null ? new Bundle() : startParams;
+        app.addPage(this);
+    }
+
+    @Override
+    public Node getParentNode() {
+        return mApp;
+    }
+
+    @Override
+    public App getApp() {
+        return mApp;
+    }
+
+    @Override
+    public String getPageURI() {
+        return mUrl;
+    }
+
+    @Override
+    public String getOriginalURI() {
+        return mUrl;
+    }
+
+    @Override
+    public Bundle getStartParams() {
+        return mStartParams;
+    }
+
+    @Override
+    public int getPageId() {
+        return mApp.getIndexOfChild(this);
+    }
+
+    @Override
+    public boolean isHomePage() {
+        return getPageId() == 0;
+    }
+}

@@ -1,0 +1,10 @@
+package com.alibaba.ariver.app.api;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class EntryInfo {
+    public com.alibaba.fastjson.JSONObject extraInfo;
+    public java.lang.CharSequence title;
+    public java.lang.CharSequence iconUrl;
+    public java.lang.CharSequence slogan;
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.app.api.mtop;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface IMtopExtension {
+    default java.lang.String getMtopInstanceSite() { return null; }
+}

@@ -1,0 +1,9 @@
+package com.alibaba.ariver.app.api.point.app;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface AppStartPoint {
+    default void onInitialized() { }
+    default void onFinalized() { }
+    default void onAppStart(com.alibaba.ariver.app.api.App p0) { }
+}

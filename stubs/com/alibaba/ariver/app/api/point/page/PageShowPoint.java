@@ -1,0 +1,12 @@
+package com.alibaba.ariver.app.api.point.page;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface PageShowPoint {
+    default void onInitialized() { }
+    default void onFinalized() { }
+    default void onPageHide(com.alibaba.ariver.app.api.Page p0) { }
+    default void onPagePause(com.alibaba.ariver.app.api.Page p0) { }
+    default void onPageResume(com.alibaba.ariver.app.api.Page p0) { }
+    default void onPageShow(com.alibaba.ariver.app.api.Page p0, com.alibaba.fastjson.JSONObject p1) { }
+}

@@ -1,0 +1,8 @@
+package com.alibaba.ariver.app.api.ui;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface ViewSpecProvider {
+    default int getTitleBarRawHeight() { return 0; }
+    default int getTabBarHeightSpec() { return 0; }
+}

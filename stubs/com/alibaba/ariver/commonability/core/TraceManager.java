@@ -1,0 +1,7 @@
+package com.alibaba.ariver.commonability.core;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class TraceManager {
+    public static java.lang.Object get() { return null; }
+}

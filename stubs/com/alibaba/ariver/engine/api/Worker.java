@@ -1,0 +1,8 @@
+package com.alibaba.ariver.engine.api;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class Worker {
+    public android.os.Handler getWorkerHandler() { return null; }
+    public void destroy() { }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.engine.api.bridge;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class BridgeResponseHelper {
+    public void sendBridgeResult(com.alibaba.fastjson.JSONObject p0) { }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.engine.api.bridge.model;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class SendToRenderCallback {
+    public void onCallBack(com.alibaba.fastjson.JSONObject p0) { }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.engine.api.extensions;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface WorkerStartParamInjectPoint {
+    default void injectStartParam(android.os.Bundle p0) { }
+}

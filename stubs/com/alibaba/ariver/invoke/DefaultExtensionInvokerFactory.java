@@ -1,0 +1,7 @@
+package com.alibaba.ariver.invoke;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class DefaultExtensionInvokerFactory {
+    public com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker createAwareExtensionInvoker(com.alibaba.ariver.kernel.api.node.Node p0, com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker.InvokeCallback p1, java.lang.Object p2) { return null; }
+}

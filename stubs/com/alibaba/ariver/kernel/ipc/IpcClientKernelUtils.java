@@ -1,0 +1,7 @@
+package com.alibaba.ariver.kernel.ipc;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class IpcClientKernelUtils {
+    public static void sendMsgToServer(java.lang.String p0, int p1, android.os.Bundle p2) { }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.legacy.v8worker;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface V8Proxy {
+    default com.alipay.mobile.jsengine.Delegate generateDelegate() { return null; }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.permission.api.extension;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface OfficialAppPoint {
+    default boolean isOfficial(java.lang.Object p0) { return false; }
+}

@@ -1,0 +1,15 @@
+package com.alibaba.ariver.permission.extension.auth;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class TRVOpenAuthHelper {
+    public static java.lang.String getAuthAppkey(com.alibaba.ariver.app.api.App p0) { return null; }
+    public static java.lang.String getAuthAppkey(com.alibaba.ariver.resource.api.models.AppModel p0) { return null; }
+    public static java.lang.String buildPermissionKey(com.alibaba.ariver.app.api.App p0, java.lang.String p1) { return null; }
+    public static void clearSceneCodeScope(java.lang.String p0) { }
+    public static void clearLocalUserAuth(com.alibaba.ariver.app.api.App p0) { }
+    public static java.lang.String buildPermissionKey(com.alibaba.ariver.app.api.App p0, java.lang.String p1, java.lang.String p2) { return null; }
+    public static java.lang.String getAuthAppId(com.alibaba.ariver.resource.api.models.AppModel p0) { return null; }
+    public static java.util.Map<java.lang.String, java.lang.String> getScopeTypeMap(com.alibaba.ariver.resource.api.models.AppModel p0, java.lang.Object p1, java.lang.Object p2) { return null; }
+    public static void updateSceneCodeScopes(java.lang.Object p0, java.lang.Object p1, java.lang.String p2, boolean p3) { }
+}

@@ -1,0 +1,8 @@
+package com.alibaba.ariver.permission.view;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface PermissionPermitListener {
+    default void onSuccess() { }
+    default void onFailed(int p0, java.lang.Object p1, boolean p2) { }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.ariver.resource.api;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class PackageInstallCallback {
+    public void onResult(boolean p0, java.lang.String p1) { }
+}

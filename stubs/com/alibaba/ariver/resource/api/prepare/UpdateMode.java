@@ -1,0 +1,8 @@
+package com.alibaba.ariver.resource.api.prepare;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class UpdateMode {
+    public static final java.lang.Object SYNC_FORCE = null;
+    public static final java.lang.Object ASYNC = null;
+}

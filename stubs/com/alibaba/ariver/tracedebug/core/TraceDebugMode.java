@@ -1,0 +1,6 @@
+package com.alibaba.ariver.tracedebug.core;
+
+
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class TraceDebugMode {
+}

@@ -1,0 +1,10 @@
+package com.alibaba.triver.app;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class AutoExitRunnable {
+    public AutoExitRunnable() {
+    }
+    public AutoExitRunnable(com.alibaba.ariver.app.api.App p0) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.alibaba.triver.app;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class BaseCloseWindowPerform {
+    public BaseCloseWindowPerform() {
+    }
+    public BaseCloseWindowPerform(com.alibaba.ariver.app.api.App p0) {
+    }
+    public void performCloseWindow(com.alibaba.ariver.engine.api.bridge.model.GoBackCallback p0) { }
+}

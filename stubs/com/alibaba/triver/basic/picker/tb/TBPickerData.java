@@ -1,0 +1,8 @@
+package com.alibaba.triver.basic.picker.tb;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class TBPickerData {
+    public java.lang.String text;
+    public int id;
+}

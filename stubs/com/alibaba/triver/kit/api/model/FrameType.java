@@ -1,0 +1,9 @@
+package com.alibaba.triver.kit.api.model;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class FrameType {
+    public static boolean isPub(java.lang.Object p0) { return false; }
+    public static boolean isTool(java.lang.Object p0) { return false; }
+    public static boolean isPri(java.lang.Object p0) { return false; }
+}

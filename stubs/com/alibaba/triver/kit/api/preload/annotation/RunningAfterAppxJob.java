@@ -1,0 +1,8 @@
+package com.alibaba.triver.kit.api.preload.annotation;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface RunningAfterAppxJob {
+    boolean value() default false;
+}

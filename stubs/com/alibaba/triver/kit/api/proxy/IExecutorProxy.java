@@ -1,0 +1,7 @@
+package com.alibaba.triver.kit.api.proxy;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface IExecutorProxy {
+    default android.os.HandlerThread getHandlerThread(java.lang.String p0) { return null; }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.triver.kit.api.proxy;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface IMenuProxy {
+    default com.alibaba.triver.kit.api.widget.IMenu getMenuImp() { return null; }
+}

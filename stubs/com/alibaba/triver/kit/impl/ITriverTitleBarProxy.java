@@ -1,0 +1,7 @@
+package com.alibaba.triver.kit.impl;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public interface ITriverTitleBarProxy {
+    default com.alibaba.triver.kit.widget.action.PriMenu.Builder getPriMenuBuilder() { return null; }
+}

@@ -1,0 +1,10 @@
+package com.alibaba.triver.map.wrap.model;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class Callout {
+    public int getOffsetX() { return 0; }
+    public int getOffsetY() { return 0; }
+    public java.lang.CharSequence getDesc() { return null; }
+    public java.lang.Object getTitle() { return null; }
+}

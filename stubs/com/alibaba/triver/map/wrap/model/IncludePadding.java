@@ -1,0 +1,10 @@
+package com.alibaba.triver.map.wrap.model;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class IncludePadding {
+    public int left;
+    public int right;
+    public int top;
+    public int bottom;
+}

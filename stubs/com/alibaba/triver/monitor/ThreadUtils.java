@@ -1,0 +1,7 @@
+package com.alibaba.triver.monitor;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class ThreadUtils {
+    public static java.lang.Object start(java.lang.Object p0) { return null; }
+}

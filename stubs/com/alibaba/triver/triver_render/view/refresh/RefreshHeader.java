@@ -1,0 +1,8 @@
+package com.alibaba.triver.triver_render.view.refresh;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class RefreshHeader {
+    public static class RefreshState {
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.triver.utils;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class FileUtil {
+    public static java.lang.String getSDPath(android.app.Application p0) { return null; }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the map SDK (outside SDK, not fetched; a map renderer is not rebuilt): polygon settings. */
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolygonOptions {
+    final List<LatLng> points = new ArrayList<>();
+    int strokeColor;
+    int fillColor;
+    float strokeWidth;
+
+    public PolygonOptions add(LatLng point) { points.add(point); return this; }
+
+    public PolygonOptions strokeColor(int color) { strokeColor = color; return this; }
+
+    public PolygonOptions fillColor(int color) { fillColor = color; return this; }
+
+    public PolygonOptions strokeWidth(float width) { strokeWidth = width; return this; }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the Agoo vendor-notification click page (outside SDK, not fetched): hands the starting intent to onMessage. */
+package com.taobao.agoo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class BaseNotifyClickActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onMessage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        onMessage(intent);
+    }
+
+    public void onMessage(Intent intent) {
+    }
+}

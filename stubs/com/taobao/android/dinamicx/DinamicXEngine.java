@@ -1,0 +1,170 @@
+// Stand-in for the DinamicX engine (outside renderer, not fetched): no template is downloaded or
+// drawn. It keeps its own and the global widgets, event handlers and template functions, makes a
+// plain DXRootView per template, keeps the data rendered into it, and calls the registered
+// handlers/functions as the renderer would (dispatchEvent / evalDataParser).
+package com.taobao.android.dinamicx;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.taobao.android.dinamicx.expression.parser.IDXDataParser;
+import com.taobao.android.dinamicx.model.DXLongSparseArray;
+import com.taobao.android.dinamicx.notification.DXNotificationResult;
+import com.taobao.android.dinamicx.notification.IDXNotificationListener;
+import com.taobao.android.dinamicx.template.DXTemplateDBManager;
+import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DinamicXEngine {
+    private static Context applicationContext;
+
+    private final DXEngineConfig config;
+    private final DXLongSparseArray<IDXEventHandler> eventHandlers = new DXLongSparseArray<>();
+    private final DXLongSparseArray<IDXDataParser> dataParsers = new DXLongSparseArray<>();
+    private final DXLongSparseArray<IDXBuilderWidgetNode> widgets = new DXLongSparseArray<>();
+    private final List<IDXNotificationListener> listeners = new ArrayList<>();
+    private DXRemoteTimeInterface remoteTime;
+
+    public DinamicXEngine(DXEngineConfig config) {
+        this.config = config;
+    }
+
+    public static void initialize(Context context, DXGlobalInitConfig config) {
+        applicationContext = context == null ? null : context.getApplicationContext();
+        if (config != null) {
+            copy(config.eventHandlers, DXGlobalCenter.getGlobalEventHandlerMap());
+            copy(config.dataParsers, DXGlobalCenter.getGlobalDataParserMap());
+            copy(config.widgets, DXGlobalCenter.getGlobalWidgetMap());
+        }
+    }
+
+    private static <E> void copy(DXLongSparseArray<E> from, DXLongSparseArray<E> to) {
+        for (int i = 0; from != null && i < from.size(); i++) {
+            to.put(from.keyAt(i), from.valueAt(i));
+        }
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public DXEngineConfig getConfig() {
+        return config;
+    }
+
+    public boolean registerEventHandler(long id, IDXEventHandler handler) {
+        eventHandlers.put(id, handler);
+        return handler != null;
+    }
+
+    public boolean registerDataParser(long id, IDXDataParser parser) {
+        dataParsers.put(id, parser);
+        return parser != null;
+    }
+
+    public boolean registerWidget(long id, IDXBuilderWidgetNode widget) {
+        widgets.put(id, widget);
+        return widget != null;
+    }
+
+    public IDXEventHandler getEventHandler(long id) {
+        IDXEventHandler h = eventHandlers.get(id);
+        return h != null ? h : DXGlobalCenter.getGlobalEventHandlerMap().get(id);
+    }
+
+    public IDXDataParser getDataParser(long id) {
+        IDXDataParser p = dataParsers.get(id);
+        return p != null ? p : DXGlobalCenter.getGlobalDataParserMap().get(id);
+    }
+
+    public IDXBuilderWidgetNode getWidget(long id) {
+        IDXBuilderWidgetNode w = widgets.get(id);
+        return w != null ? w : DXGlobalCenter.getGlobalWidgetMap().get(id);
+    }
+
+    public void registerDXRemoteTimeImpl(DXRemoteTimeInterface remoteTime) {
+        this.remoteTime = remoteTime;
+    }
+
+    public long getRemoteTime() {
+        return remoteTime == null ? System.currentTimeMillis() : remoteTime.fetchRemoteTimeSync();
+    }
+
+    public void registerNotificationListener(IDXNotificationListener listener) {
+        listeners.add(listener);
+    }
+
+    /** the template as the engine holds it, or null before it is downloaded */
+    public DXTemplateItem fetchTemplate(DXTemplateItem item) {
+        return DXTemplateDBManager.getInstance().find(item);
+    }
+
+    /** templates are not fetched (the renderer draws nothing); each becomes held and is reported finished */
+    public void downLoadTemplates(List<DXTemplateItem> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        final DXNotificationResult result = new DXNotificationResult();
+        for (DXTemplateItem item : items) {
+            if (item != null && item.name != null) {
+                DXTemplateDBManager.getInstance().store(item);
+                result.finishedTemplateItems.add(item);
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (IDXNotificationListener l : new ArrayList<>(listeners)) {
+                    l.onNotificationListener(result);
+                }
+            }
+        });
+    }
+
+    public DXResult<DXRootView> createView(Context context, ViewGroup parent, DXTemplateItem item) {
+        DXRootView rootView = new DXRootView(context);
+        rootView.setDxTemplateItem(item);
+        DXRuntimeContext runtimeContext = new DXRuntimeContext(this, context);
+        runtimeContext.setRootView(rootView);
+        runtimeContext.setNativeView(rootView);
+        rootView.setRuntimeContext(runtimeContext);
+        return new DXResult<>(rootView);
+    }
+
+    public DXResult<DXRootView> renderTemplate(DXRootView rootView, JSONObject data) {
+        if (rootView != null) {
+            rootView.setData(data);
+            if (rootView.getRuntimeContext() != null) {
+                rootView.getRuntimeContext().setSubData(data);
+            }
+        }
+        return new DXResult<>(rootView);
+    }
+
+    public void onRootViewAppear(DXRootView rootView, int position) {
+    }
+
+    /** calls the handler registered under handlerId, as the renderer does for a bound event */
+    public boolean dispatchEvent(long handlerId, DXEvent event, Object[] args, DXRuntimeContext runtimeContext) {
+        IDXEventHandler handler = getEventHandler(handlerId);
+        if (handler == null) {
+            return false;
+        }
+        handler.prepareBindEventWithArgs(args, runtimeContext);
+        handler.handleEvent(event, args, runtimeContext);
+        return true;
+    }
+
+    /** calls the template function registered under parserId, as the renderer does for an expression */
+    public Object evalDataParser(long parserId, Object[] args, DXRuntimeContext runtimeContext) {
+        IDXDataParser parser = getDataParser(parserId);
+        return parser == null ? null : parser.evalWithArgs(args, runtimeContext);
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for a code reader result (outside SDK, not fetched). */
+package com.taobao.ma.common.result;
+
+public class MaResult {
+    private final MaType type;
+    private final String text;
+
+    public MaResult(MaType type, String text) {
+        this.type = type;
+        this.text = text;
+    }
+
+    public MaType getType() {
+        return type;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

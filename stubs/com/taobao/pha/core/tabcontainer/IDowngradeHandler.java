@@ -1,0 +1,6 @@
+// Stand-in for the PHA (progressive hybrid app) container SDK (outside SDK, not fetched): handler contract.
+package com.taobao.pha.core.tabcontainer;
+
+public interface IDowngradeHandler {
+    boolean downgrade(int downgradeCode);
+}

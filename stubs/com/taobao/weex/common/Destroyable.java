@@ -1,0 +1,6 @@
+// Stand-in for Weex's destroy hook (outside engine, not fetched).
+package com.taobao.weex.common;
+
+public interface Destroyable {
+    void destroy();
+}

@@ -1,0 +1,125 @@
+// Stand-in for the app's MTOP gateway server (cannot be had): offer detail APIs, and the views of a seed offer the other
+// domains answer with.
+package localgateway.apis;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import localgateway.Gateway;
+import localgateway.Store;
+
+public class OfferApis implements Gateway.Apis {
+    @Override
+    public void register(final Gateway gateway) {
+        final Store store = gateway.store();
+        // The add-to-cart sheet: the offer with its skus and the quantity already in the cart.
+        gateway.register("mtop.1688.lstm.offer.detail.get", request -> {
+            JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
+            JSONObject model = skuOffer(offer, CartApis.quantityInCart(store, offer.getString("id")));
+            model.put("sourceScene", request.object("jsonData").getString("sourceScene"));
+            return new JSONObject().fluentPut("model", model);
+        });
+        gateway.register("mtop.1688.lst.mtoplstdetailservice.getallofferdetail", request -> {
+            JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
+            boolean favorite = FavoriteApis.has(store, offer.getString("id"), FavoriteApis.COLLECTED);
+            return new JSONObject().fluentPut("model", detail(offer, favorite))
+                    .fluentPut("headers", new JSONObject().fluentPut("linkId", "detail-" + offer.getString("id")));
+        });
+    }
+
+    static JSONObject find(Store store, String offerId) throws Gateway.ApiException {
+        JSONObject offer = store.find("offers", "id", offerId);
+        if (offer == null) {
+            throw new Gateway.ApiException("OFFER_NOT_EXIST", "offer " + offerId + " does not exist");
+        }
+        return offer;
+    }
+
+    static boolean sellOut(JSONObject offer) {
+        return offer.getIntValue("stock") <= 0;
+    }
+
+    /** An offer as a list item (search results, category lists). */
+    static JSONObject listItem(JSONObject offer) {
+        return new JSONObject().fluentPut("id", offer.getString("id"))
+                .fluentPut("simpleSubject", offer.getString("title"))
+                .fluentPut("subject", offer.getString("title"))
+                .fluentPut("price", offer.getString("price"))
+                .fluentPut("picUrl", offer.getString("picUrl"))
+                .fluentPut("picUrlOf290x290", offer.getString("picUrl"))
+                .fluentPut("unit", offer.getString("unit"))
+                .fluentPut("sellUnit", offer.getString("unit"))
+                .fluentPut("quantityBegin", offer.getIntValue("moq"))
+                .fluentPut("amountOnSale", offer.getLongValue("stock"))
+                .fluentPut("sellout", sellOut(offer))
+                .fluentPut("supplier", offer.getString("supplier"))
+                .fluentPut("brand", offer.getString("brand"))
+                .fluentPut("categoryId", offer.getString("categoryId"))
+                .fluentPut("saleCount", offer.getIntValue("saleCount"))
+                .fluentPut("type", "offer");
+    }
+
+    /** An offer as the add-to-cart sheet reads it: one spec list when it has more than one sku. */
+    static JSONObject skuOffer(JSONObject offer, int quantityInCart) {
+        JSONArray skus = offer.getJSONArray("skus");
+        JSONArray skuInfos = new JSONArray();
+        JSONArray values = new JSONArray();
+        String minPrice = offer.getString("price");
+        for (Object o : skus) {
+            JSONObject sku = (JSONObject) o;
+            JSONObject value = new JSONObject().fluentPut("name", sku.getString("name")).fluentPut("fid", sku.getString("specId"));
+            values.add(value);
+            skuInfos.add(new JSONObject().fluentPut("skuId", sku.getString("skuId"))
+                    .fluentPut("specId", sku.getString("specId"))
+                    .fluentPut("name", sku.getString("name"))
+                    .fluentPut("price", sku.getString("price"))
+                    .fluentPut("effectiveStock", sku.getString("stock"))
+                    .fluentPut("sellOut", sku.getIntValue("stock") <= 0)
+                    .fluentPut("multiple", offer.getString("multiple"))
+                    .fluentPut("unit", offer.getString("unit"))
+                    .fluentPut("propValue", new JSONArray().fluentAdd(Store.copy(value))));
+            if (sku.getBigDecimal("price").compareTo(new java.math.BigDecimal(minPrice)) < 0) {
+                minPrice = sku.getString("price");
+            }
+        }
+        JSONObject model = new JSONObject().fluentPut("offerId", offer.getString("id"))
+                .fluentPut("offerTitle", offer.getString("title"))
+                .fluentPut("offerImage", offer.getString("picUrl"))
+                .fluentPut("price", offer.getString("price"))
+                .fluentPut("minPrice", minPrice)
+                .fluentPut("unit", offer.getString("unit"))
+                .fluentPut("moq", offer.getString("moq"))
+                .fluentPut("multiple", offer.getString("multiple"))
+                .fluentPut("effectiveStock", offer.getString("stock"))
+                .fluentPut("sellOut", sellOut(offer))
+                .fluentPut("quantity", String.valueOf(quantityInCart))
+                .fluentPut("skuOffer", String.valueOf(skus.size() > 1))
+                .fluentPut("success", "true");
+        if (skus.size() > 1) {
+            model.put("skuProps", new JSONArray().fluentAdd(new JSONObject().fluentPut("prop", "规格")
+                    .fluentPut("propId", "spec").fluentPut("value", values)));
+            model.put("skuInfos", skuInfos);
+        }
+        return model;
+    }
+
+    /** An offer as the detail page reads it. */
+    static JSONObject detail(JSONObject offer, boolean favorite) {
+        JSONArray images = new JSONArray().fluentAdd(offer.getString("picUrl"));
+        return new JSONObject().fluentPut("offerId", offer.getString("id"))
+                .fluentPut("name", offer.getString("title"))
+                .fluentPut("imageList", images)
+                .fluentPut("basePrice", offer.getString("price"))
+                .fluentPut("baseUnit", offer.getString("unit"))
+                .fluentPut("unitAmount", offer.getString("unitAmount"))
+                .fluentPut("saleCount", offer.getIntValue("saleCount"))
+                .fluentPut("supplierName", offer.getString("supplier"))
+                .fluentPut("categoryId", offer.getString("categoryId"))
+                .fluentPut("effectiveStock", offer.getIntValue("stock"))
+                .fluentPut("multiple", offer.getIntValue("multiple"))
+                .fluentPut("sellOut", sellOut(offer))
+                .fluentPut("offline", false)
+                .fluentPut("favorite", favorite)
+                .fluentPut("newSkuOffer", offer.getJSONArray("skus").size() > 1);
+    }
+}

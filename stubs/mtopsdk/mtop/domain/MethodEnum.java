@@ -1,0 +1,16 @@
+// Stand-in for the MTOP gateway SDK (outside SDK, not fetched): HTTP method of a request.
+package mtopsdk.mtop.domain;
+
+public enum MethodEnum {
+    GET("GET"), POST("POST");
+
+    private final String method;
+
+    MethodEnum(String method) {
+        this.method = method;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+}
