@@ -10,12 +10,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import localgateway.apis.AddressApis;
 import localgateway.apis.CartApis;
 import localgateway.apis.CategoryApis;
 import localgateway.apis.ConfigApis;
+import localgateway.apis.CouponApis;
 import localgateway.apis.FavoriteApis;
 import localgateway.apis.OfferApis;
+import localgateway.apis.OrderApis;
 import localgateway.apis.RecommendApis;
+import localgateway.apis.RecommendCartApis;
 import localgateway.apis.SearchApis;
 import localgateway.apis.UserApis;
 
@@ -109,7 +113,8 @@ public final class Gateway {
 
     private Gateway() {
         Apis[] domains = {new ConfigApis(), new UserApis(), new CategoryApis(), new OfferApis(), new SearchApis(),
-                new CartApis(), new FavoriteApis(), new RecommendApis()};
+                new CartApis(), new FavoriteApis(), new RecommendApis(),
+                new OrderApis(), new AddressApis(), new CouponApis(), new RecommendCartApis()};
         for (Apis domain : domains) {
             domain.register(this);
         }

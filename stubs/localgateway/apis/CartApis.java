@@ -212,6 +212,13 @@ public class CartApis implements Gateway.Apis {
                 continue;
             }
             String supplier = offer.getString("supplier");
+            JSONObject coupon = store.find("coupons", "supplier", supplier);
+            if (coupon != null && !coupon.getBooleanValue("taken")) {
+                // A coupon of the seller not taken yet: the item offers it (CouponApis applies it).
+                cargo.fluentPut("couponDesc", coupon.getString("title")).fluentPut("couponModel", new JSONObject()
+                        .fluentPut("uuid", coupon.getString("uuid")).fluentPut("title", coupon.getString("title"))
+                        .fluentPut("canApply", "true").fluentPut("status", "1"));
+            }
             JSONObject group = groups.get(supplier);
             if (group == null) {
                 JSONObject company = new JSONObject().fluentPut("userId", "s" + Math.abs(supplier.hashCode()))

@@ -98,6 +98,10 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         return map.entrySet();
     }
 
+    public Map<String, Object> getInnerMap() {
+        return map;
+    }
+
     public JSONObject fluentPut(String key, Object value) {
         map.put(key, value);
         return this;

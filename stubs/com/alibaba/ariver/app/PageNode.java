@@ -49,6 +49,11 @@ public class PageNode implements Page {
         return mApp.getIndexOfChild(this);
     }
 
+    /** The page this one is embedded in; the stand-in embeds no pages. */
+    public Page getEmbedPage() {
+        return null;
+    }
+
     @Override
     public boolean isHomePage() {
         return getPageId() == 0;

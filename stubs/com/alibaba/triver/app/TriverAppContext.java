@@ -9,6 +9,7 @@ public class TriverAppContext extends com.alibaba.ariver.app.api.AppContext {
     }
     public TriverAppContext(com.alibaba.ariver.app.api.App p0, com.alibaba.ariver.app.api.ui.loading.SplashView p1, android.view.ViewGroup p2, android.view.ViewGroup p3, androidx.fragment.app.FragmentActivity p4) {
     }
-    public com.alibaba.ariver.app.api.ui.fragment.IFragmentManager createFragmentManager() { return null; }
-    public void onDestroy() { }
+    protected com.alibaba.ariver.app.api.ui.fragment.IFragmentManager createFragmentManager() { return null; }
+    protected void onDestroy() { }
+    public com.alibaba.ariver.app.api.ui.fragment.IFragmentManager getFragmentManager() { return null; }
 }

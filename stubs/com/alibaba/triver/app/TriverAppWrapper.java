@@ -2,7 +2,7 @@ package com.alibaba.triver.app;
 
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class TriverAppWrapper extends com.alibaba.triver.kit.api.TinyApp {
+public class TriverAppWrapper implements com.alibaba.triver.kit.api.TinyApp {
     public TriverAppWrapper() {
     }
     public TriverAppWrapper(com.alibaba.ariver.app.api.App p0) {

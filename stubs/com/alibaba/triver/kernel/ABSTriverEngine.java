@@ -2,7 +2,7 @@ package com.alibaba.triver.kernel;
 
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class ABSTriverEngine {
+public class ABSTriverEngine extends com.alibaba.ariver.engine.BaseEngineImpl {
     public ABSTriverEngine() {
     }
     public ABSTriverEngine(java.lang.String p0, com.alibaba.ariver.kernel.api.node.Node p1) {

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.Page;
 import com.alibaba.triver.kit.api.proxy.IShareProxy;
-import com.alibaba.wireless.mmc.share_sdk.IShare;
-import com.alibaba.wireless.mmc.share_sdk.ShareParams;
-import com.alibaba.wireless.mmc.share_sdk.ShareSDK;
-import com.alibaba.wireless.mmc.share_sdk.ShareSDKProxy;
-import com.alibaba.wireless.mmc.share_sdk.ShareTool;
+import com.alibaba.wireless.mmc.share.IShare;
+import com.alibaba.wireless.mmc.share.ShareParams;
+import com.alibaba.wireless.mmc.share.ShareSDK;
+import com.alibaba.wireless.mmc.share.ShareSDKProxy;
+import com.alibaba.wireless.mmc.share.ShareTool;
 
 public class ShareProxyImpl implements IShareProxy {
     @Override

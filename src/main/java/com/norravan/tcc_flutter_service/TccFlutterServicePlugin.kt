@@ -288,7 +288,7 @@ class TccFlutterServicePlugin: FlutterPlugin, MethodCallHandler {
     // errorCode -1.
     try {
       bridgeCallback.execute(params as Map<String, Any>, object: FlutterBridgeCallback {
-        override fun onSuccess(data: Any) {
+        override fun onSuccess(data: Any?) {
           result.success(hashMapOf("data" to data))
         }
       })

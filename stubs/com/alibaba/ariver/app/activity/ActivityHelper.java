@@ -10,7 +10,7 @@ public class ActivityHelper {
     public ActivityHelper(androidx.fragment.app.FragmentActivity p0) {
     }
     public com.alibaba.ariver.app.api.App getApp() { return null; }
-    public com.alibaba.ariver.app.api.AppContext createAppContext(com.alibaba.ariver.app.api.App p0, androidx.fragment.app.FragmentActivity p1) { return null; }
+    protected com.alibaba.ariver.app.api.AppContext createAppContext(com.alibaba.ariver.app.api.App p0, androidx.fragment.app.FragmentActivity p1) { return null; }
     public void setupParams(android.content.Intent p0) { }
     public void onCreate() { }
     public boolean onKeyDown(int p0, android.view.KeyEvent p1) { return false; }

@@ -13,11 +13,19 @@ public interface Page extends com.alibaba.ariver.kernel.api.node.DataNode {
     default android.os.Bundle getSceneParams() { return null; }
     default boolean isExited() { return false; }
     default boolean isHomePage() { return false; }
-    default java.lang.Object getEmbedType() { return null; }
+    default EmbedType getEmbedType() { return EmbedType.NO; }
     default boolean isUseForEmbed() { return false; }
     default void exit(boolean p0) { }
     default java.lang.Object getInstanceType() { return null; }
     default boolean isPageLoaded() { return false; }
+    enum EmbedType {
+        NO, FULL;
+
+        public boolean isEmbedPage() {
+            return this != NO;
+        }
+    }
+
     class AnimStore {
         public boolean disableExit;
     }

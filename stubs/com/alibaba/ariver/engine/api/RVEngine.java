@@ -2,9 +2,9 @@ package com.alibaba.ariver.engine.api;
 
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class RVEngine extends com.alibaba.triver.kernel.ABSTriverEngine {
-    public java.lang.Object getBridge() { return null; }
-    public boolean isDestroyed() { return false; }
-    public java.lang.Object getEngineRouter() { return null; }
-    public java.lang.Object getTopRender() { return null; }
+public interface RVEngine {
+    default java.lang.Object getBridge() { return null; }
+    default boolean isDestroyed() { return false; }
+    default java.lang.Object getEngineRouter() { return null; }
+    default com.alibaba.ariver.engine.api.Render getTopRender() { return null; }
 }

@@ -3,7 +3,7 @@ package com.alibaba.ariver.engine.api;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface Render {
-    default Node getPage() { return null; }
+    default com.alibaba.ariver.app.api.Page getPage() { return null; }
     default com.alibaba.wireless.lst.initengine.Engine getEngine() { return null; }
     default android.view.View getView() { return null; }
     default android.app.Activity getActivity() { return null; }

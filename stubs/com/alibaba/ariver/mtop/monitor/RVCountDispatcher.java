@@ -8,18 +8,19 @@ public interface RVCountDispatcher {
     default void dispatch(anetwork.channel.NetworkEvent p0) { }
     default void dispatch(MtopEvent p0) { }
     public static class Event {
+        public int getType() { return 0; }
     }
     public static interface Listener {
     }
-    public static class MtopEvent {
+    public static class MtopEvent extends com.alibaba.ariver.mtop.monitor.RVCountDispatcher.Event {
         public int subtype;
         public float duration;
     }
-    public static class NetworkEvent {
+    public static class NetworkEvent extends com.alibaba.ariver.mtop.monitor.RVCountDispatcher.Event {
         public int subtype;
         public float duration;
     }
-    public static class ResourceEvent {
+    public static class ResourceEvent extends com.alibaba.ariver.mtop.monitor.RVCountDispatcher.Event {
         public int subtype;
     }
 }

@@ -3,13 +3,13 @@ package com.alibaba.triver.appinfo.channel;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class TriverAppModel extends com.alibaba.ariver.resource.api.models.AppModel {
-    public boolean success;
+    public java.lang.Object success;
     public java.lang.String errorCode;
     public java.lang.String errorMsg;
     public java.lang.Object extInfo;
     public java.lang.String errorInfo;
     public java.lang.CharSequence buttonText;
-    public java.lang.CharSequence buttonUrl;
+    public java.lang.String buttonUrl;
     public java.lang.CharSequence errorLogo;
     public java.lang.Object errorSubInfo;
     public java.lang.Object downgradeUrl;

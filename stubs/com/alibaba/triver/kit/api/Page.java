@@ -3,7 +3,7 @@ package com.alibaba.triver.kit.api;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface Page {
-    default com.alibaba.ariver.app.api.App getApp() { return null; }
+    default com.alibaba.triver.kit.api.TinyApp getApp() { return null; }
     default boolean isFirstTab() { return false; }
     default boolean isHomePage() { return false; }
     default boolean canGoback() { return false; }

@@ -5,7 +5,7 @@ package com.alibaba.triver.kit.error;
 public class ErrorGuideRspData {
     public java.lang.CharSequence actionType;
     public java.lang.String buttonName;
-    public java.lang.CharSequence buttonUrl;
+    public java.lang.String buttonUrl;
     public java.lang.String errorInfo;
     public java.lang.CharSequence subErrorInfo;
 }

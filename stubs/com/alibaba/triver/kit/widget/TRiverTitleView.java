@@ -43,5 +43,5 @@ public class TRiverTitleView implements com.alibaba.triver.kit.api.widget.ITitle
     public void onHide() { }
     public void onDestroy() { }
     public void hideTitleBar(java.lang.Object p0) { }
-    public android.view.View findViewById(int p0) { return null; }
+    public com.alibaba.triver.kit.widget.TRiverTitleView findViewById(int p0) { return null; }
 }

@@ -2,5 +2,5 @@ package com.alibaba.triver.miniapp.engine;
 
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class BasicMiniAppRenderPreloadResource extends com.alibaba.triver.miniapp.preload.render.RenderPreloadResource {
+public class BasicMiniAppRenderPreloadResource {
 }

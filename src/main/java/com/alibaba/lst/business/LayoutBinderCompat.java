@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.core.util.Pools;
 
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import java.util.HashMap;
 import java.util.List;

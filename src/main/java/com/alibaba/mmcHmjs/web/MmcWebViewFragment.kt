@@ -15,7 +15,7 @@ class MmcWebViewFragment : LstWebViewFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // 0: always allow mixed content
-        webView.webSettings.mixedContentMode = 0
+        webView.webSettings.setMixedContentMode(0)
         webView.addAplusSettings()
         return super.onCreateView(inflater, container, savedInstanceState)
     }

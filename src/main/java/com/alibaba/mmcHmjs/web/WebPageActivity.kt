@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.mmcHmjs.R
 import com.alibaba.wireless.lst.common.activity.BaseActivity
-import com.alibaba.wireless.lst.common.utils.StatusBarSwitcher
+import com.alibaba.wireless.dpl.utils.StatusBarSwitcher
 
 open class WebPageActivity : BaseActivity() {
 

@@ -21,12 +21,12 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.wireless.core.util.Log;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.lst.imagebrowser.ImageBrowser;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.ma.ui.ViewfinderTaobaoView;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.util.ToastUtil;
 import com.alipay.mobile.mascanengine.MaScanResult;

@@ -24,7 +24,7 @@ import com.alibaba.wireless.lst.wc.core.LstWebChromeClient;
 import com.alibaba.wireless.lst.wc.core.LstWebViewClient;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;
 import com.alibaba.wireless.nav.Nav;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.windvane.intercepter.AliWVSchemeIFilter;
 import com.alibaba.wireless.windvane.intercepter.UrlConfig;
 import com.ut.mini.UTAnalytics;

@@ -13,6 +13,7 @@ import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.z1;
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.TraceEvent;
+import org.chromium.base.global_settings.GlobalSettings2;
 import org.chromium.base.task.PostTask;
 import org.chromium.base.timing.PageLoadTimingKeys$Helper;
 import org.chromium.content_public.browser.NavigationController;

@@ -9,6 +9,10 @@ import org.chromium.base.CoreLog;
 public final class GlobalSettings2 {
     private static final GlobalSettings2 INSTANCE = new GlobalSettings2();
 
+    public static GlobalSettings2 getInstance() {
+        return INSTANCE;
+    }
+
     public static String getStringSetting143() {
         return GlobalSettingsImpl.getStringValue(143);
     }

@@ -3,7 +3,7 @@ package com.alibaba.ariver.app.api.mtop;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class SendMtopParams {
-    public java.lang.CharSequence api;
+    public java.lang.String api;
     public boolean needLogin;
     public java.lang.String v;
     public java.lang.String accountSite;

@@ -1,5 +1,6 @@
 package com.alibaba.ariver.kernel.api.extension;
 
+import com.alibaba.ariver.kernel.api.extension.resolver.ResultResolver;
 import com.alibaba.ariver.kernel.api.node.Node;
 
 import java.lang.reflect.InvocationTargetException;
@@ -28,6 +29,11 @@ public class ExtensionPoint<T> {
 
     public ExtensionPoint<T> node(Node node) {
         mNode = node;
+        return this;
+    }
+
+    /** The stand-in answers with the first non-null result whatever the resolver. */
+    public ExtensionPoint<T> resolve(ResultResolver resolver) {
         return this;
     }
 

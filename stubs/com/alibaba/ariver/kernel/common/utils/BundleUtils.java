@@ -6,7 +6,7 @@ public class BundleUtils {
     public static java.lang.Object toJSONObject(android.os.Bundle p0) { return null; }
     public static java.lang.String getString(android.os.Bundle p0, java.lang.String p1) { return null; }
     public static boolean getBoolean(android.os.Bundle p0, java.lang.String p1, boolean p2) { return false; }
-    public static java.lang.Object getLong(android.os.Bundle p0, java.lang.String p1) { return null; }
+    public static long getLong(android.os.Bundle p0, java.lang.String p1) { return 0; }
     public static java.lang.String getString(android.os.Bundle p0, java.lang.String p1, java.lang.String p2) { return null; }
     public static int getInt(android.os.Bundle p0, java.lang.String p1, int p2) { return 0; }
     public static com.alibaba.ariver.app.api.activity.StartClientBundle getParcelable(android.os.Bundle p0, java.lang.String p1) { return null; }

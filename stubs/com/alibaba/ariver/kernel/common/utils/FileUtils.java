@@ -14,4 +14,5 @@ public class FileUtils {
     public static boolean create(java.lang.String p0) { return false; }
     public static java.lang.String read(java.lang.Object p0) { return null; }
     public static byte[] loadResourceByte(com.alibaba.ariver.app.api.App p0, java.lang.Object p1) { return null; }
+    public static java.lang.String getMD5(java.lang.String p0) { return null; }
 }

@@ -2,7 +2,7 @@ package com.alibaba.ariver.resource.api.models;
 
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class AppInfoModel {
+public class AppInfoModel implements java.io.Serializable {
     public com.alibaba.ariver.resource.api.models.TemplateConfigModel getTemplateConfig() { return null; }
     public java.lang.String getVhost() { return null; }
     public void setAppId(java.lang.String p0) { }
@@ -23,7 +23,7 @@ public class AppInfoModel {
     public java.lang.String getLogo() { return null; }
     public void setDeveloperVersion(java.lang.Object p0) { }
     public java.lang.CharSequence getAlias() { return null; }
-    public java.lang.CharSequence getDesc() { return null; }
+    public java.lang.String getDesc() { return null; }
     public java.lang.String getNewPackageUrl() { return null; }
     public java.lang.String getPackageUrl() { return null; }
 }

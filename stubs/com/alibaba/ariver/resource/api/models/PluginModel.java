@@ -7,7 +7,7 @@ public class PluginModel {
     public java.lang.String getAppId() { return null; }
     public java.lang.String getDeveloperVersion() { return null; }
     public com.alibaba.fastjson.JSONObject getExtendInfo() { return null; }
-    public boolean getPermission() { return false; }
+    public com.alibaba.fastjson.JSONObject getPermission() { return null; }
     public java.lang.String getNewPackageUrl() { return null; }
     public java.lang.String getPackageUrl() { return null; }
     public void setExtendInfo(com.alibaba.fastjson.JSONObject p0) { }

@@ -11,6 +11,7 @@ public class PrepareContext {
     public com.alibaba.ariver.resource.api.models.AppModel getAppModel() { return null; }
     public com.alibaba.ariver.resource.api.models.AppInfoQuery getAppInfoQuery() { return null; }
     public com.alibaba.ariver.app.api.EntryInfo getEntryInfo() { return null; }
+    public java.lang.Object getPrepareData() { return null; }
     public static class Bundle {
     }
 }

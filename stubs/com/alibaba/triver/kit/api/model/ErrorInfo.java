@@ -6,10 +6,10 @@ public class ErrorInfo {
     public java.lang.CharSequence errorTitle;
     public java.lang.CharSequence subTitle;
     public java.lang.CharSequence errorLogo;
-    public java.lang.CharSequence errorCode;
+    public java.lang.String errorCode;
     public java.lang.String errorMsg;
     public java.lang.CharSequence buttonText;
-    public java.lang.CharSequence buttonUrl;
+    public java.lang.String buttonUrl;
     public java.lang.Object buttonAction;
     public java.lang.Object guideTip;
     public java.lang.Object guideTipUrl;

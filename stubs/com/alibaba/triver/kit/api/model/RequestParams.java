@@ -3,7 +3,7 @@ package com.alibaba.triver.kit.api.model;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class RequestParams {
-    public java.lang.CharSequence api;
+    public java.lang.String api;
     public java.lang.String version;
     public boolean needLogin;
     public java.util.Map<java.lang.String,java.lang.String> headers;

@@ -3,8 +3,8 @@ package com.alibaba.triver.kit.api.model;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class ResponseDO {
-    public java.lang.Object success;
-    public java.lang.CharSequence errorCode;
+    public boolean success;
+    public java.lang.String errorCode;
     public java.lang.String errorMsg;
     public byte[] data;
 }

@@ -2,10 +2,10 @@ package com.alibaba.triver.kit.api.model;
 
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class WindowInfoModel extends com.alibaba.triver.kit.api.appmonitor.LaunchMonitorData {
+public class WindowInfoModel {
     public java.lang.Object translucent;
     public java.lang.Object navigationBarForceEnable;
-    public java.lang.CharSequence titleBarColor;
+    public java.lang.String titleBarColor;
     public java.lang.Object backgroundImageResize;
     public java.lang.Object backgroundImageUrl;
     public java.lang.String defaultTitle;
@@ -18,5 +18,5 @@ public class WindowInfoModel extends com.alibaba.triver.kit.api.appmonitor.Launc
     public java.lang.Object hideBackHome;
     public java.lang.Object hideHomeTitleArea;
     public java.lang.Object pullInterceptDistance;
-    public java.lang.CharSequence navigationBarTextStyle;
+    public java.lang.String navigationBarTextStyle;
 }

@@ -6,7 +6,7 @@ public class ErrReportBean {
     public java.lang.String errorType;
     public java.lang.String errorAggregationCode;
     public java.lang.String errorDetail;
-    public java.lang.Object args;
+    public java.util.Map<java.lang.String, java.lang.String> args;
     public java.lang.Object aggregationType;
     public java.lang.String version;
     public java.lang.String errorId;

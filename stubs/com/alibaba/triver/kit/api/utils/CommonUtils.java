@@ -33,6 +33,7 @@ public class CommonUtils {
     public static void setProxyUrl(java.lang.String p0, java.lang.String p1) { }
     public static void setProxyUrl(java.lang.String p0, java.lang.Object p1) { }
     public static boolean isFeedbackApp(java.lang.String p0) { return false; }
+    public static java.lang.String encode(java.lang.String p0) { return null; }
     public static class Map {
     }
     public static class PointType {

@@ -5,6 +5,6 @@ package com.alibaba.triver.map.wrap.model;
 public class Callout {
     public int getOffsetX() { return 0; }
     public int getOffsetY() { return 0; }
-    public java.lang.CharSequence getDesc() { return null; }
-    public java.lang.Object getTitle() { return null; }
+    public java.lang.String getDesc() { return null; }
+    public java.lang.String getTitle() { return null; }
 }

@@ -11,7 +11,7 @@ import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.lst.business.user.UserStates;
 import com.alibaba.lst.business.widgets.SKURouter;
 import com.alibaba.wireless.dpl.business.CartButton;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.segments.R;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.taobao.orange.OrangeConfig;

@@ -7,7 +7,7 @@ import com.alibaba.wireless.Env;
 import com.alibaba.wireless.core.EnvEnum;
 import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.ConfigService;
 import com.alibaba.wireless.service.config.ConfigChangeListener;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;

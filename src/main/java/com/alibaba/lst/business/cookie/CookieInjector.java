@@ -14,7 +14,7 @@ import com.alibaba.wireless.lst.platform.login.user.LoginStorage;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lstretailer.util.AppUtils;
 import com.alibaba.wireless.nav.forward.Forward;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.UserInfo;

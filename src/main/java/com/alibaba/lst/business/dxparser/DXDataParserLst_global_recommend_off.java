@@ -1,6 +1,6 @@
 package com.alibaba.lst.business.dxparser;
 
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.parser.DXAbsDinamicDataParser;
 

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;
 import com.alibaba.wireless.service.net.RxTop;

@@ -13,7 +13,7 @@ import com.alibaba.wireless.dpl.utils.UIUtils;
 import com.alibaba.wireless.lst.segments.R;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

@@ -1,7 +1,7 @@
 package com.alibaba.lst.business.recommend;
 
 import com.alibaba.lst.business.onlineswitch.OnlineSwitch;
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.task.BCPrefetchManager;
 
 class RecommendSwitch {

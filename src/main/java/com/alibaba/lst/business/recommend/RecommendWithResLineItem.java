@@ -22,7 +22,7 @@ import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.DinamicComponent;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.JsonUtilKt;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

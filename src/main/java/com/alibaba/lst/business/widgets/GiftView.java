@@ -11,7 +11,7 @@ import com.alibaba.lst.business.LayoutBinder;
 import com.alibaba.lst.business.Router;
 import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.segments.R;
 import com.jakewharton.rxbinding.view.RxView;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.lst.segments.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.segments.R;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 import com.alibaba.wireless.user.AliMemberService;

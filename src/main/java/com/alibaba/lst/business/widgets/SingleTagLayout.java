@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.wireless.dpl.widgets.AButton;
-import com.alibaba.wireless.dpl.widgets.TagView;
+import com.alibaba.mmcHmjs.common_ui.widget.TagView;
 import com.alibaba.wireless.lst.segments.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 /**
  * Shows at most one tag, either a bordered text tag or the coupon label layout, chosen by

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.dpl.utils.UIUtils;
 import com.alibaba.wireless.dpl.widgets.AButton;
-import com.alibaba.wireless.dpl.widgets.TagView;
+import com.alibaba.mmcHmjs.common_ui.widget.TagView;
 import com.alibaba.wireless.lst.segments.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
 import com.alibaba.wireless.net.NetError;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 
 import java.util.concurrent.TimeUnit;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.widget.DXTextViewWidgetNode;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;

@@ -19,7 +19,7 @@ import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.TurboX;
 import com.alibaba.wireless.lst.turbox.core.common.utils.Toasts;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.List;

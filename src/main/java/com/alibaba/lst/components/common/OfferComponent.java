@@ -23,13 +23,13 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.dpl.imaggallery.PlaceHolder;
 import com.alibaba.wireless.dpl.utils.UIUtils;
 import com.alibaba.wireless.dpl.widgets.AButton;
-import com.alibaba.wireless.dpl.widgets.GhostTextView;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.wireless.lst.page.search.view.GhostTextView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.tracker.LstTrackerUtils;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.alibaba.mmcHmjs.common_business.jsbridge.systeminfo.SystemInfoService
 import com.alibaba.mmcHmjs.common_business.util.PermissionGuideUtil;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.common.utils.Env;
-import com.alibaba.wireless.lst.common.utils.Tools;
+import com.alibaba.wireless.core.util.Tools;
 import com.alibaba.wireless.lst.wc.utils.JSONUtil;
 import com.alibaba.wireless.lst.wc.utils.WindvaneUtil;
 import com.taobao.tao.log.TLog;

@@ -11,7 +11,7 @@ import com.alibaba.mmcHmjs.common_ui.R;
 import com.alibaba.mmcHmjs.common_ui.loading.LoadingView;
 import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.mmcHmjs.common_ui.widget.MtopError;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.taobao.phenix.request.SchemeInfo;
 
 /**

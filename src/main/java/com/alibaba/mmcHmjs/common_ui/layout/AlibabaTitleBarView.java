@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.alibaba.mmcHmjs.common_ui.R;
 import com.alibaba.mmcHmjs.common_ui.utils.UIUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.widget.view.RedDotImageView;
 import com.alibaba.wireless.widget.view.RedDotTextView;
 import com.alibaba.wireless.collect.CollectionUtils;
@@ -40,7 +40,7 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.lst.common.utils.DisplayUtil;
-import com.alibaba.wireless.lst.common.utils.Handler_;
+import com.alibaba.wireless.util.Handler_;
 import com.alibaba.wireless.dpl.widgets.BadgeView;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.service.ImageService;

@@ -21,7 +21,7 @@ import com.alibaba.mmcHmjs.common_ui.utils.UIUtils;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.mmcHmjs.common_ui.R;
 import com.alibaba.mmcHmjs.common_ui.utils.UIUtils;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.lst.platform.login.user.LoginStorage;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.net.support.LstMtopSDK;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.orange.OrangeConfig;

@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.platform.login.b2b.B2BCallback;
 import com.alibaba.wireless.lst.platform.login.user.LoginListener;
 import com.alibaba.wireless.lst.platform.login.user.LoginStorage;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 import com.alibaba.wireless.user.AliMemberService;

@@ -3,6 +3,7 @@ package com.alibaba.wireless.aliprivacyext.recommend;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.alibaba.wireless.aliprivacy.ApLog;
 import com.alibaba.wireless.aliprivacyext.http.MTopHelper;
@@ -71,7 +72,11 @@ public class RecommendManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
         filter.addAction(LoginAction.NOTIFY_LOGOUT.name());
-        sContext.registerReceiver(new LoginReceiver(), filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            sContext.registerReceiver(new LoginReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            sContext.registerReceiver(new LoginReceiver(), filter);
+        }
         applyApiConfig(sContext);
     }
 

@@ -29,7 +29,7 @@ internal class DxViewManager {
 
     fun bind(data: JSONObject?, clear: Boolean = true) {
         tryWith(
-            exception = {
+            handler = {
                 LstTracker.newCustomEvent(EXCEPTION_PAGE).arg1("Bind")
                     .property("exception", Log.getStackTraceString(it)).send()
             }

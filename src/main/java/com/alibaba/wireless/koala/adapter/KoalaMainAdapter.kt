@@ -1,7 +1,7 @@
 package com.alibaba.wireless.koala.adapter
 
 import android.graphics.Color
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,16 +54,16 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
     }
 
     class ViewHeaderHolder(private val view: View) : RecyclerView.ViewHolder(view) {
-        var viewHeader: LinearLayout = view.findViewById(R.id.viewHeader)
+        var viewHeader: LinearLayout = view.findViewById(R.id.viewHeader)!!
 
         fun setup(group: Group, itemClickListener: OnGroupItemClickListener?) {
             for (item in group.groupItems) {
                 // Inflated unattached so the parent's layout params apply; addView below attaches
                 // it.
                 val v = LayoutInflater.from(view.context).inflate(R.layout.koala_item_card_header, viewHeader, false)
-                val headerImage = v.findViewById<ImageView>(R.id.headerImage)
-                val headerText = v.findViewById<TextView>(R.id.headerText)
-                val headerDescription = v.findViewById<TextView>(R.id.headerDescription)
+                val headerImage = v.findViewById<ImageView>(R.id.headerImage)!!
+                val headerText = v.findViewById<TextView>(R.id.headerText)!!
+                val headerDescription = v.findViewById<TextView>(R.id.headerDescription)!!
                 val iconicsDrawable = IconicsDrawable(view.context)
                 iconicsDrawable.icon(item.icon)
                 iconicsDrawable.color(-1)
@@ -73,7 +73,7 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
                 // environment name.
                 if (item.name == "切环境") {
                     headerDescription.visibility = View.VISIBLE
-                    headerDescription.text = EnvProvider.getEnvNameByIndex()
+                    headerDescription.text = EnvProvider.envNameByIndex
                 }
                 // The listener may be null, in which case clicks are ignored.
                 v.setOnClickListener { itemClickListener?.onClick(it, item) }
@@ -83,8 +83,8 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
     }
 
     class ViewContentHolder(private val view: View) : RecyclerView.ViewHolder(view) {
-        private var viewGroupName: TextView = view.findViewById(R.id.groupName)
-        private var viewContent: GridLayout = view.findViewById(R.id.gridLayout)
+        private var viewGroupName: TextView = view.findViewById(R.id.groupName)!!
+        private var viewContent: GridLayout = view.findViewById(R.id.gridLayout)!!
 
         fun setup(group: Group, itemClickListener: OnGroupItemClickListener?) {
             viewGroupName.text = group.name
@@ -94,8 +94,8 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
             viewContent.rowCount = row
             for (item in group.groupItems) {
                 val v = LayoutInflater.from(view.context).inflate(R.layout.koala_item_card_content, viewContent, false)
-                val contentImage = v.findViewById<ImageView>(R.id.contentImage)
-                val contentText = v.findViewById<TextView>(R.id.contentText)
+                val contentImage = v.findViewById<ImageView>(R.id.contentImage)!!
+                val contentText = v.findViewById<TextView>(R.id.contentText)!!
                 val iconicsDrawable = IconicsDrawable(view.context)
                 iconicsDrawable.icon(item.icon)
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,

@@ -1,7 +1,7 @@
 package com.alibaba.wireless.koala.ui
 
 import android.content.Context
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import com.mikepenz.iconics.context.IconicsContextWrapper
 

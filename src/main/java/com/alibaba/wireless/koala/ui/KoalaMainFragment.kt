@@ -1,9 +1,9 @@
 package com.alibaba.wireless.koala.ui
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,17 +29,17 @@ class KoalaMainFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        recyclerView = view!!.findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
         val factory = AssetsGroupFactory(activity!!.applicationContext)
         // The adapter gets its groups through the factory.
         recyclerView.adapter = KoalaMainAdapter(factory).apply {
-            setItemClickListener(GroupItemHandlerClickListener().apply {
+            itemClickListener = GroupItemHandlerClickListener().apply {
                 // provide throws if GroupItemExtraHandlerProvider.inject was never called before
                 // this fragment starts.
                 setExtraHandler(GroupItemExtraHandlerProvider.provide())
-            })
+            }
         }
     }
 }

@@ -8,8 +8,8 @@ import android.graphics.Point
 import android.os.Build
 import android.preference.PreferenceManager
 import android.provider.Settings
-import android.support.annotation.RequiresApi
-import android.support.v7.app.AlertDialog
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AlertDialog
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.EditText

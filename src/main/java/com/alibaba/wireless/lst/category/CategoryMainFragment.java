@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.ReloadPageHandler;
 import com.alibaba.wireless.dpl.utils.StatusBarSwitcher;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.lst.category.data.model.CategoryModel;
 import com.alibaba.wireless.lst.category.widget.ExpandSelectionView;

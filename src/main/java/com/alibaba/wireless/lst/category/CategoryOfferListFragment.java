@@ -34,7 +34,7 @@ import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.container.TinyUIFragment;
 import com.alibaba.wireless.user.AliMemberService;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.KeyboardAwarable;
 import com.alibaba.wireless.widget.MtopError;
 import com.google.android.material.appbar.AppBarLayout;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.dpl.widgets.loading.LoadingView;
 import com.alibaba.wireless.lst.page.category.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 public class LstProgressDialog extends ProgressDialog {
     private View mRoot;

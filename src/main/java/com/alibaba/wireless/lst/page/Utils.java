@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.page.sku.CStringBuilder;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.uikit.feature.features.RoundRectFeature;

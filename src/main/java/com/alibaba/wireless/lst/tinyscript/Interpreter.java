@@ -357,10 +357,10 @@ final class Interpreter {
     Object call(Object fn, Object self, Object[] args, int line) {
         if (fn instanceof Closure) {
             Closure closure = (Closure) fn;
-            if (++depth > 200) {
-                depth = 0;
+            if (depth >= 200) {
                 throw new ScriptException("calls nested too deep", line);
             }
+            depth++;
             try {
                 Scope local = new Scope(closure.scope);
                 for (int i = 0; i < closure.fn.names.size(); i++) {

@@ -36,7 +36,7 @@ import com.alibaba.wireless.lst.turbox.ext.actions.ActionEvent;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionHandler;
 import com.alibaba.wireless.lst.turbox.ext.actions.UIHandlerFactory;
 import com.alibaba.wireless.net.NetError;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

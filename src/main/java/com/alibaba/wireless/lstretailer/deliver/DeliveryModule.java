@@ -9,7 +9,7 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.net.support.LstMtopSDK;
 import com.alibaba.wireless.service.NetService;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import mtopsdk.mtop.global.SwitchConfig;
 

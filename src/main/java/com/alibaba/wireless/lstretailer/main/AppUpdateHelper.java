@@ -7,7 +7,7 @@ import com.alibaba.mmc.app.update.UpdateAppClient;
 import com.alibaba.mmc.app.update.model.MmcAiotDeviceAppDetailDTO;
 import com.alibaba.mmc.app.update.repository.UpdateAppRepository;
 import com.alibaba.mmc.app.update.rpc.StatefulDataCallback;
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.taobao.login4android.Login;
 
 /**

@@ -22,7 +22,7 @@ import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;
 import com.alibaba.wireless.lstretailer.task.AutoLoginTask;
 import com.alibaba.wireless.lstretailer.task.CargoBadgeTask;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 import com.alibaba.wireless.task.BCPrefetchManager;
 import com.alibaba.wireless.util.ActivityInfoProvider;

@@ -20,7 +20,7 @@ import com.alibaba.mmcHmjs.common_business.util.SafeHandler;
 import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.lst.common.utils.PhoneInfo;
+import com.alibaba.wireless.util.PhoneInfo;
 import com.alibaba.wireless.lst.tracker.TrackerPage;
 import com.alibaba.wireless.pay.AlipayUserIdListener;
 import com.alibaba.wireless.pay.PayListener;
@@ -33,7 +33,7 @@ import com.alibaba.wireless.pay.support.bind.response.FindMemberByUserIdResponse
 import com.alibaba.wireless.pay.support.bind.response.FindMemberByUserIdResponseData;
 import com.alibaba.wireless.pay.support.bind.response.UnBandAlipayBindResponse;
 import com.alibaba.wireless.pay.support.bind.response.UnBandAlipayBindResponseData;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.net.NetDataListener;
 import com.alibaba.wireless.service.net.NetResult;
 import com.alibaba.wireless.ut.UTLog;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.lst.business.appbardge.AppBadgeService;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import lst.wireless.alibaba.com.cart.CartTotalKindsChangeEvent;
 import lst.wireless.alibaba.com.cart.OfferDataSyncEventDispatcher;

@@ -14,7 +14,7 @@ import com.alibaba.mmcHmjs.common_ui.layout.AlibabaTitleBarView;
 import com.alibaba.mmcHmjs.common_ui.layout.MenuInfo;
 import com.alibaba.mmcHmjs.common_ui.layout.MenuItem;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.lst.common.mocks.LocalMocker;
+import com.alibaba.lst.business.mocks.LocalMocker;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;
 import com.alibaba.wireless.mmc.windvane.event.EventCenter;

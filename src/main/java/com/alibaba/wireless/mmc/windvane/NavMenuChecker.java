@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.core.util.Log;
-import com.alibaba.wireless.lst.common.mocks.LocalMocker;
+import com.alibaba.lst.business.mocks.LocalMocker;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.taobao.orange.OrangeConfig;

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common_ui.AlibabaTitleBarActivity;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.lst.common.utils.StatusBarUtil;
+import com.alibaba.wireless.dpl.utils.StatusBarUtil;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

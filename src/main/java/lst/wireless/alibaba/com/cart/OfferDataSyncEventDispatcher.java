@@ -11,7 +11,7 @@ import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 

@@ -24,7 +24,7 @@ public class NativeCallContext {
     public static class Node {
     }
     public static class TinyBuilder {
-        public java.lang.Object name(java.lang.String p0) { return null; }
+        public com.alibaba.ariver.engine.api.bridge.model.NativeCallContext.TinyBuilder name(java.lang.String p0) { return this; }
     }
     public static class WVRenderImpl {
     }

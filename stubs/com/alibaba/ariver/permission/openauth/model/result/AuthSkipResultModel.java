@@ -8,7 +8,7 @@ public class AuthSkipResultModel {
     public com.alibaba.ariver.permission.openauth.model.result.AuthExecuteResultModel getAuthExecuteResult() { return null; }
     public void setSuccess(boolean p0) { }
     public void setCanSkipAuth(boolean p0) { }
-    public java.lang.CharSequence getSceneCode() { return null; }
+    public java.lang.String getSceneCode() { return null; }
     public void setShareScene(boolean p0) { }
     public void setAuthContentResult(com.alibaba.ariver.permission.openauth.model.result.AuthContentResultModel p0) { }
     public com.alibaba.ariver.permission.openauth.model.result.AuthContentResultModel getAuthContentResult() { return null; }

@@ -6,7 +6,7 @@ public class AuthStatusEntity {
     public java.util.List<com.alibaba.triver.support.ui.auth.settings.AuthStatusEntity> getSubAuthStatusList() { return null; }
     public java.lang.String getName() { return null; }
     public java.lang.Object getType() { return null; }
-    public java.lang.Object getTitle() { return null; }
+    public java.lang.String getTitle() { return null; }
     public boolean isAuthed() { return false; }
     public boolean isChanged() { return false; }
     public void setChanged(boolean p0) { }

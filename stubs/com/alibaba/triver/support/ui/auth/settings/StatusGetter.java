@@ -6,7 +6,5 @@ public class StatusGetter {
     public static java.lang.Object get(com.alibaba.ariver.resource.api.models.AppModel p0, com.alibaba.ariver.resource.api.models.DynamicPluginInfo p1, boolean p2) { return null; }
     public static java.util.List<com.alibaba.triver.support.ui.auth.settings.AuthStatusEntity> getAuthStatus(java.lang.Object p0) { return null; }
     public static java.lang.String buildPermissionKey(java.lang.Object p0, java.lang.String p1) { return null; }
-    public static java.util.List<com.alibaba.triver.support.ui.auth.settings.StatusItemEntity> requestAuthCheck(TriverTrackParamManager p0, com.alibaba.ariver.resource.api.models.DynamicPluginInfo p1, boolean p2) { return null; }
-    public static class TriverTrackParamManager {
-    }
+    public static java.util.List<com.alibaba.triver.support.ui.auth.settings.StatusItemEntity> requestAuthCheck(com.alibaba.ariver.resource.api.models.AppModel p0, com.alibaba.ariver.resource.api.models.DynamicPluginInfo p1, boolean p2) { return null; }
 }

@@ -26,7 +26,7 @@ import com.alibaba.mmcHmjs.R;
 import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alipay.android.phone.lst.as.tool.LstCameraManager;
 import com.alipay.android.phone.lst.widget.APTextureView;
 import com.alipay.android.phone.lst.widget.ma.ToolScanTopView;

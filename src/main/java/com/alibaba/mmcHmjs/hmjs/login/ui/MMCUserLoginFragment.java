@@ -13,7 +13,7 @@ import com.ali.user.mobile.info.AlipayInfo;
 import com.ali.user.mobile.info.AppInfo;
 import com.ali.user.mobile.login.ui.AliUserLoginFragment;
 import com.alibaba.mmcHmjs.R;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.lst.platform.core.AliAppConfig;
 import com.alibaba.wireless.lst.platform.login.SSOClickHandler;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ali.user.mobile.register.ProtocolModel;
 import com.ali.user.mobile.register.ui.AliUserMobileRegisterFragment;
 import com.alibaba.mmcHmjs.R;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.taobao.login4android.ui.TaobaoRegProtocolDialogFragment;
 

@@ -19,9 +19,9 @@ import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.dpl.imaggallery.PlaceHolder;
 import com.alibaba.wireless.dpl.utils.UIUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.page.category.CategoryTracker;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 
 import java.util.ArrayList;
 import java.util.List;

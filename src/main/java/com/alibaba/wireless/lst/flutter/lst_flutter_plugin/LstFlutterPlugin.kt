@@ -19,7 +19,7 @@ import com.alibaba.wireless.easybus.EasyRxBus
 import com.alibaba.wireless.lst.common.uploader.UploaderApi
 import com.alibaba.wireless.lst.imagebrowser.ImageBrowser
 import com.alibaba.wireless.lst.tracker.LstTracker
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 import com.alibaba.wireless.service.net.NetRequest
 import com.alibaba.wireless.util.MemoryCache
 import com.alibaba.wireless.util.permission.MMCPermissionUtil
@@ -314,7 +314,7 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                 val args: Map<String, Any>? = call.argument("args")
                 if (args != null) {
                     lstTracker
-                            .properties(args)
+                            .properties(args.mapValues { it.value.toString() })
                 }
                 lstTracker.appear()
             } else if (call.method == "pageDisappear") {
@@ -346,7 +346,7 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                         tracker.control(control)
                     }
                     if (properties != null) {
-                        tracker.properties(properties)
+                        tracker.properties(properties.mapValues { it.value.toString() })
                     }
                     tracker.send()
                 } catch (e: Exception) {

@@ -18,7 +18,7 @@ import com.alibaba.wireless.lst.page.category.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.common.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -52,15 +52,15 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.p_cargo_gift_detail, null);
         setContentView(view);
         mAdapter = new FlexibleAdapter<>(mItems, getContext(), false);
-        mAdapter.initializeListeners(getContext())
-                .setAnimationOnScrolling(false)
+        mAdapter.addListener(getContext())
+                .setAnimationOnForwardScrolling(false)
                 .setAnimationOnReverseScrolling(false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.p_cargo_gift_detail_rv);
         mRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setHasFixedSize(true); //Size of RV will not change
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mAdapter.setEndlessScrollThreshold(1);
 
         mDesc = view.findViewById(R.id.p_cargo_gift_detail_desc);

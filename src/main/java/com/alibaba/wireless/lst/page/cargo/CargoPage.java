@@ -37,7 +37,7 @@ import com.alibaba.wireless.ReloadPageHandler;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.dpl.utils.StatusBarSwitcher;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
@@ -64,15 +64,16 @@ import com.alibaba.wireless.lst.turbox.core.ComponentResolverFactory;
 import com.alibaba.wireless.lst.turbox.core.TemplateRender;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
 import com.alibaba.wireless.nav.Nav;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.net.RxTop;
 import com.alibaba.wireless.user.UserPreferences;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.LoginStorage;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.KeyboardAwarable;
 import com.alibaba.wireless.widget.TabFragment;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 import com.taobao.orange.OrangeConfig;
@@ -165,10 +166,9 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
         mRecyclerView.setItemAnimator(null);
         mAdapter = new LstFlexibleAdapter<AbstractFlexibleItem>(mItems, getActivity(), false);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setRemoveOrphanHeaders(true);
         mAdapter.setUnlinkAllItemsOnRemoveHeaders(true);
-        mAdapter.initializeListeners(getActivity())
-                .setAnimationOnScrolling(true)
+        mAdapter.addListener(getActivity())
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(false);
 
         RvStickyHeaderContainer rvStickyHeaderContainer = (RvStickyHeaderContainer) v.findViewById(R.id.rv_sticky_header_container);
@@ -520,7 +520,7 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
                                 dinamicContainer.setOnClickListener(null);
                                 mRoot.addView(mPromotionDialog);
                                 mHasShowPromotion = true;
-                                mTotalReduceArrow.setIcon(LstIconFont.Icon.lst_arrow_down);
+                                mTotalReduceArrow.setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_arrow_down));
                                 TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                                         Animation.RELATIVE_TO_SELF, 0,
                                         Animation.RELATIVE_TO_SELF, 1,
@@ -564,7 +564,7 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
         }
         // The flag and arrow switch at once, but the view stays attached for the 200 ms animation.
         mHasShowPromotion = false;
-        mTotalReduceArrow.setIcon(LstIconFont.Icon.lst_arrow_up);
+        mTotalReduceArrow.setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_arrow_up));
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,

@@ -41,7 +41,7 @@ import com.alibaba.wireless.lst.page.cargo.items.Groupable;
 import com.alibaba.wireless.lst.page.preset.PurchaseRequest;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.widget.MtopError;

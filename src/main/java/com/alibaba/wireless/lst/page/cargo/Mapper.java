@@ -22,7 +22,7 @@ import com.alibaba.wireless.lst.page.cargo.items.CargoItem;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.sku.CStringBuilder;
 import com.alibaba.wireless.lstretailer.util.AppUtils;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 import java.util.Arrays;

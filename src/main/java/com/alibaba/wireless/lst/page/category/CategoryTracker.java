@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.category.data.model.CategoryModel;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 

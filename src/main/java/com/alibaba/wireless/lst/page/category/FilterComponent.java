@@ -13,7 +13,7 @@ import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.lst.page.category.tracker.CategoryTrackerNew;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.lst.page.category.tracker.CategoryTrackerNew;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.lst.page.category.shadingword.ShadingWordResponse;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.service.Services;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.mikepenz.iconics.IconicsDrawable;
 
 /**

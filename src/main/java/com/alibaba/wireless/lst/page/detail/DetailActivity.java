@@ -46,7 +46,7 @@ import com.alibaba.wireless.lst.page.detail.presenter.DetailPresenter;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.TurboX;
 import com.alibaba.wireless.lst.turbox.ext.SpmUtil;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.jakewharton.rxbinding.view.RxView;
 import com.taobao.tao.log.TLog;
 
@@ -319,7 +319,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
     private void showWarmUpActivitiesDialog(List<PromotionActivity> activities) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        final LayoutBinder<DetailActivityBinder> popActivitiesBinder = new LayoutBinder<>(linearLayout);
+        final LayoutBinder<DetailActivityBinder, DetailPromotionActivityViewModel> popActivitiesBinder = new LayoutBinder<>(linearLayout);
         final Func0<DetailActivityBinder> popupActivityObtainer = new Func0<DetailActivityBinder>() {
             @Override
             public DetailActivityBinder call() {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.pojo.Offer;
-import com.alibaba.wireless.LstViewUtils;
+import com.alibaba.wireless.dpl.utils.LstViewUtils;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.util.MapUtils;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;

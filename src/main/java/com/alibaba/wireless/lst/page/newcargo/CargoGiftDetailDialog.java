@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.newcargo.items.CargoBriefItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.common.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -58,8 +58,8 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         // mItems is handed to the adapter. data() appends to mItems and then notifies the adapter,
         // with no setter in between.
         mAdapter =  new FlexibleAdapter<AbstractFlexibleItem>(mItems, getContext(), false);
-        mAdapter.initializeListeners(getContext())
-                .setAnimationOnScrolling(false)
+        mAdapter.addListener(getContext())
+                .setAnimationOnForwardScrolling(false)
                 .setAnimationOnReverseScrolling(false);
 
         mRecyclerView = root.findViewById(R.id.p_cargo_gift_detail_rv);
@@ -67,7 +67,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mAdapter.setEndlessScrollThreshold(1);
 
         mDesc = root.findViewById(R.id.p_cargo_gift_detail_desc);

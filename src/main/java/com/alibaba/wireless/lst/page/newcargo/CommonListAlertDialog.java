@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.lst.page.category.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.page.newcargo.items.CargoGroupHeaderItem;
 import com.alibaba.wireless.lst.page.newcargo.items.CargoItem;
 import com.alibaba.wireless.lst.page.sku.CStringBuilder;
 import com.alibaba.wireless.lstretailer.util.AppUtils;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 import java.util.Arrays;

@@ -35,8 +35,8 @@ public class MultiTypePayItem extends AbstractFlexibleItem<MultiTypePayItem.MyVi
     }
 
     @Override
-    public MyViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public MyViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         return new MyViewHolder(view);
     }
 

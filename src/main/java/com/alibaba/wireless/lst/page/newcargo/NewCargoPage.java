@@ -74,7 +74,7 @@ import com.alibaba.wireless.lst.turbox.core.ComponentResolverFactory;
 import com.alibaba.wireless.lst.turbox.core.TemplateRender;
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel;
 import com.alibaba.wireless.nav.Nav;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.net.RxTop;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
@@ -253,10 +253,9 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mAdapter = new LstFlexibleAdapter<>(mItems, getActivity(), false);
         mRecyclerView.setAdapter((RecyclerView.Adapter)mAdapter);
 
-        mAdapter.setRemoveOrphanHeaders(true)
-                .setUnlinkAllItemsOnRemoveHeaders(true)
-                .initializeListeners(getActivity())
-                .setAnimationOnScrolling(true)
+        mAdapter.setUnlinkAllItemsOnRemoveHeaders(true)
+                .addListener(getActivity())
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(false);
 
         stickyHeaderContainer = (RvStickyHeaderContainer) v.findViewById(R.id.rv_sticky_header_container);

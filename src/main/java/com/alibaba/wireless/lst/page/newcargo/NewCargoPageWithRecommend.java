@@ -18,7 +18,7 @@ import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.newcargo.items.CargoBriefItem;
 import com.alibaba.wireless.lst.page.newcargo.items.CargoEmptyItem;
 import com.alibaba.wireless.lst.page.newcargo.items.CargoItem;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

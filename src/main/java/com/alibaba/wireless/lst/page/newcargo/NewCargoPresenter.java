@@ -52,7 +52,7 @@ import com.alibaba.wireless.lst.page.newcargo.items.Groupable;
 import com.alibaba.wireless.lst.page.preset.PurchaseRequest;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 import com.alibaba.wireless.net.NetError;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 import com.alibaba.wireless.task.BCPrefetchManager;

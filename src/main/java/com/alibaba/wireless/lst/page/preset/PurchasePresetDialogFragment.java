@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lst.business.events.CartAmountChangedEvent;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.easybus.EasyRxBus;

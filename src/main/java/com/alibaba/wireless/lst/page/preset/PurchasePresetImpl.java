@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordCheckParam;
 import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordPushParam;
@@ -13,7 +13,7 @@ import com.alibaba.wireless.lst.page.preset.pojo.PurchasePreset;
 import com.alibaba.wireless.lst.page.preset.pojo.PurchasePresetResult;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.net.NetError;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.dpl.widgets.dialog.PopupWindowBuilder;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.rx.SubscriberAdapter;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.IPhenixListener;

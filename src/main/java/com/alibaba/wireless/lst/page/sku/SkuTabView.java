@@ -27,7 +27,7 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.Utils;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.widget.SkuNumHandler;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 import com.alibaba.wireless.widget.SkuNumPicker;
@@ -220,7 +220,7 @@ public class SkuTabView {
         } else {
             sku_feature_group.setVisibility(View.VISIBLE);
             sku_feature_divider.setVisibility(View.VISIBLE);
-            new LayoutBinder<FeatureGroup>(sku_feature_group).bind(new Func0<FeatureHolder>() {
+            new LayoutBinder<FeatureHolder, FeatureGroup>(sku_feature_group).bind(new Func0<FeatureHolder>() {
                 @Override
                 public FeatureHolder call() {
                     return obtainFeatureHolder();

@@ -13,8 +13,8 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.sku.event.AddCargoEvent;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.core.common.ui.LstFloatLayer;
-import com.alibaba.wireless.rx.SubscriberAdapter;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -22,7 +22,7 @@ import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;
 import com.alibaba.wireless.service.net.RxTop;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

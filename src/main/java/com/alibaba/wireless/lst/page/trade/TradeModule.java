@@ -9,7 +9,7 @@ import com.alibaba.wireless.core.util.Global;
 import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.lst.pay.PayServiceSupport;
 import com.alibaba.wireless.pay.PayService;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 public class TradeModule extends Application {
     private static TradeModule sInstance;

@@ -91,7 +91,7 @@ public class SkuNumHandler implements SkuNumPicker.OnNumChanged {
 
             //超出限购数量判定
             if (limitNum >= 0) {
-                SkuOptState optState = SkuOptState.getInstance().getOrCreate(offerId);
+                SkuOptState.OptState optState = SkuOptState.getInstance().getOrCreate(offerId);
                 int alreadyChosen = 0;
                 for (SkuOptState.SkuItemOptState state : optState.skuItemOptStateList) {
                     if (state != null && state.num > 0 && !state.equals(this.state)) {

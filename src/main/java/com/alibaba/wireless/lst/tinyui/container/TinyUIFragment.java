@@ -42,7 +42,7 @@ import com.alibaba.wireless.lst.tinyui.Debug;
 import com.alibaba.wireless.lst.tinyui.R;
 import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.dinamic.DXViewCreator;
-import com.alibaba.wireless.lst.tinyui.utils.KeyboardAwarable;
+import com.alibaba.wireless.widget.KeyboardAwarable;
 import com.alibaba.wireless.lst.tinyui.views.LoadingView;
 import com.alibaba.wireless.lst.tinyui.views.TitleBar;
 import com.google.android.material.appbar.AppBarLayout;

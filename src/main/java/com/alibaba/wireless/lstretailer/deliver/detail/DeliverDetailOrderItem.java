@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lstretailer.deliver.R;
 import com.alibaba.wireless.lstretailer.deliver.detail.model.OrderEntry;

@@ -17,8 +17,8 @@ import com.alibaba.wireless.dpl.widgets.recyclerview.RecyclerViewSetuper;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lstretailer.deliver.R;
 import com.alibaba.wireless.lstretailer.deliver.detail.model.OrderEntry;
-import com.alibaba.wireless.rx.SubscriberAdapter;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.BaseFragment;
 import com.taobao.apm.monitor.fragments.LifecycleDispatcher;
 

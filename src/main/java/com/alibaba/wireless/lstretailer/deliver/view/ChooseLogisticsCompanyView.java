@@ -26,7 +26,7 @@ import com.alibaba.wireless.lstretailer.deliver.db.LogisticsModel;
 import com.alibaba.wireless.lstretailer.deliver.mtop.DeliverBO;
 import com.alibaba.wireless.lstretailer.deliver.mtop.V5RequestListener3;
 import com.alibaba.wireless.lstretailer.deliver.store.LogisticsStoreService;
-import com.alibaba.wireless.widget.SafeHandler;
+import com.alibaba.mmcHmjs.common_business.util.SafeHandler;
 import com.alibaba.wireless.widget.view.AlibabaNoView;
 import com.alibaba.wireless.widget.view.AlibabaViewStub;
 import com.alibaba.wireless.widget.view.CommonViewContexts;

@@ -1,6 +1,6 @@
 package com.alibaba.wireless.mmc.mmc_dx.action;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.mmc.mmc_dx.utils.ScreenUtil;

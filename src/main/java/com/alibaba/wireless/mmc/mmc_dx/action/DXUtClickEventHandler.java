@@ -3,7 +3,7 @@ package com.alibaba.wireless.mmc.mmc_dx.action;
 import android.text.TextUtils;
 
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.mmc.mmc_dx.utils.ActivityInfoProvider;
+import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.taobao.android.dinamicx.DXAbsEventHandler;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;

@@ -1,6 +1,6 @@
 package com.alibaba.wireless.mmc.mmc_dx.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.text.DecimalFormat;
 

@@ -7,7 +7,7 @@ import static android.widget.Toast.LENGTH_SHORT;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.alibaba.wireless.mmc.mmc_dx.R;
-import com.alibaba.wireless.mmc.mmc_dx.view.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.taobao.android.dinamicx.widget.DXImageWidgetNode;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;

@@ -2,7 +2,7 @@ package com.alibaba.wireless.mmc.mmc_dx.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.mmc.mmc_dx.event.SpannableClickedEvent;
+import com.alibaba.wireless.lst.turbox.ext.dinamic.event.SpannableClickedEvent;
 import com.taobao.android.dinamic.property.ScreenTool;
 import com.taobao.android.dinamicx.widget.DXTextViewWidgetNode;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;

@@ -1,13 +1,13 @@
 package com.alibaba.wireless.mmc.mmc_dx.widget;
 
 import android.content.Context;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.wireless.mmc.mmc_dx.R;
-import com.alibaba.wireless.mmc.mmc_dx.event.TabSelectedEvent;
+import com.alibaba.wireless.lst.turbox.ext.dinamic.event.TabSelectedEvent;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 

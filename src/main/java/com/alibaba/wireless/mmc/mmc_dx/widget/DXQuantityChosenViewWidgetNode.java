@@ -3,8 +3,8 @@ package com.alibaba.wireless.mmc.mmc_dx.widget;
 import android.content.Context;
 import android.view.View;
 
-import com.alibaba.wireless.mmc.mmc_dx.event.NumChangeEvent;
-import com.alibaba.wireless.mmc.mmc_dx.view.SkuNumPicker;
+import com.alibaba.wireless.lst.turbox.ext.dinamic.event.NumChangeEvent;
+import com.alibaba.wireless.widget.SkuNumPicker;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.lst.router.base.Matchable;
 import com.alibaba.wireless.lst.router.model.MatchRuleEntry;
 import com.alibaba.wireless.lst.router.model.RoutingModel;

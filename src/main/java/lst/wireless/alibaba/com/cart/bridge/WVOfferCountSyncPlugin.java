@@ -15,7 +15,7 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.utils.WindvaneUtil;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
 import com.alibaba.wireless.lst.onlineswitch.Trigger;
 import com.alibaba.wireless.net.NetError;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 
 import java.util.Collection;

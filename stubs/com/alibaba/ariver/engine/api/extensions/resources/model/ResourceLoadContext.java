@@ -5,5 +5,10 @@ package com.alibaba.ariver.engine.api.extensions.resources.model;
 public class ResourceLoadContext {
     public java.lang.Object canUseFallback;
     public java.lang.Object originUrl;
-    public static java.lang.Object newBuilder() { return null; }
+    public static com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder newBuilder() { return new com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder(); }
+    public static class Builder {
+        private final com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext mContext = new com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext();
+        public com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder originUrl(java.lang.String p0) { return this; }
+        public com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext build() { return null; }
+    }
 }

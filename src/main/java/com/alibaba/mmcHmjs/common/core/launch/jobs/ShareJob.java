@@ -5,9 +5,9 @@ import android.app.Application;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.mmc.share_sdk.Platform;
-import com.alibaba.wireless.mmc.share_sdk.ShareSDK;
-import com.alibaba.wireless.mmc.share_sdk.ShareSDKProxy;
+import com.alibaba.wireless.mmc.share.Platform;
+import com.alibaba.wireless.mmc.share.ShareSDK;
+import com.alibaba.wireless.mmc.share.ShareSDKProxy;
 
 import java.util.HashMap;
 

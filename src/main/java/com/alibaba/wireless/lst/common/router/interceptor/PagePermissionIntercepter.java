@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.wireless.lst.common.loign.LoginStatusProvider;
 import com.alibaba.wireless.lst.common.router.Forward;
 import com.alibaba.wireless.lst.common.router.PagePermission;
-import com.alibaba.wireless.lst.common.utils.UrlUtil;
+import com.alibaba.wireless.util.UrlUtil;
 import com.alibaba.wireless.lst.router.Router;
 import com.alibaba.wireless.lst.router.model.RoutingModel;
 import com.alibaba.wireless.lst.tracker.LstTracker;

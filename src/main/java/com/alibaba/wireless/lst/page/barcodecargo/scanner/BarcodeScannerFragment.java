@@ -28,7 +28,7 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.mmcHmjs.hmjs.scan.FeatureSwitcher;
 import com.alibaba.wireless.lst.page.barcodecargo.R;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.user.UserPreferences;
 import com.alipay.android.phone.lst.as.tool.LstCameraManager;
 import com.alipay.android.phone.lst.widget.APTextureView;

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.SharedPreferenceUtil;
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.easybus.EasyRxBus;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
 import com.taobao.orange.OrangeConfig;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.wireless.dpl.widgets.LstImageView;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
-import com.alibaba.wireless.dpl.widgets.TagView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.TagView;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
 import com.alibaba.wireless.lst.page.Utils;
@@ -21,7 +21,7 @@ import com.alibaba.wireless.lst.page.cargo.events.CheckCargoItemEvent;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -96,8 +96,8 @@ public class CargoGroupActivityItem extends AbstractSectionableItem<CargoGroupAc
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated, adapter);
     }
 
     @Override

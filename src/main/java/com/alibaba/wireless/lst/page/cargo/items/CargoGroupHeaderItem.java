@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.lst.business.LayoutBinder;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
 import com.alibaba.wireless.lst.page.Utils;
@@ -130,8 +130,8 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
     }
 
     @Override
-    public ViewHolder createViewHolder(final FlexibleAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View inflated, final FlexibleAdapter adapter) {
+        return new ViewHolder(inflated, adapter);
 
     }
 

@@ -17,7 +17,7 @@ import com.alibaba.lst.business.pojo.Offer;
 import com.alibaba.lst.business.widgets.TagsLayout;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
@@ -29,8 +29,8 @@ import com.alibaba.wireless.lst.page.cargo.events.CheckCargoItemEvent;
 import com.alibaba.wireless.lst.page.cargo.events.DeleteCargoItemEvent;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 import com.alibaba.wireless.widget.SkuNumPicker;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -80,7 +80,7 @@ public class CargoItem
 	public int quantity;
 	public int moq;
 	public String specId;
-	public String id_2;
+	public String cartId;
 	public int mode;
 	public boolean checked;
 	public boolean editModeChecked;
@@ -132,7 +132,7 @@ public class CargoItem
 
 		cargoNumPickerHandler = new CargoNumPickerHandler();
 		this.groupId = groupId;
-		this.id_2 = id;
+		this.cartId = id;
 		checked = false;
 		editModeChecked = false;
 	}
@@ -144,8 +144,8 @@ public class CargoItem
 		}
 		if (o instanceof CargoItem) {
 			CargoItem item = (CargoItem) o;
-			// Identity rests on id_2 alone, which must not be null or this throws.
-			return this.id_2.equals(item.id_2);
+			// Identity rests on cartId alone, which must not be null or this throws.
+			return this.cartId.equals(item.cartId);
 		} else {
 			return false;
 		}
@@ -157,7 +157,7 @@ public class CargoItem
 		int hashCodeEditModeChecked = editModeChecked ? 823 : 83222;
 		int hashCodeHeader = (getHeader() == null ? 0 : getHeader().hashCode());
 		hashCodeHeader = error == null ? hashCodeHeader : hashCodeHeader + error.hashCode();
-		return id_2.hashCode() + price.hashCode() + hashCodeChecked + quantity * 1000 + mode * 623 + hashCodeEditModeChecked + hashCodeHeader + curNum >> ((int) (activityId + 4)) >> 16;
+		return cartId.hashCode() + price.hashCode() + hashCodeChecked + quantity * 1000 + mode * 623 + hashCodeEditModeChecked + hashCodeHeader + curNum >> ((int) (activityId + 4)) >> 16;
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class CargoItem
 	}
 
 	@Override
-	public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-		return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+	public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+		return new ViewHolder(inflated, adapter);
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class CargoItem
 							public void onClick(DialogInterface dialog, int which) {
 								UTPage.clickDeleteItem();
 								UTPage.onOfferDeleteClick();
-								EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, id_2));
+								EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, cartId));
 							}
 						}).create().show();
 
@@ -470,11 +470,11 @@ public class CargoItem
 					.setPositiveButton(R.string.common_remove, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The delete event carries both groupId and id_2 so that the receiver
+							// The delete event carries both groupId and cartId so that the receiver
 							// can find the row within its group.
-							EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, id_2));
+							EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, cartId));
 
-							UTPage.deleteCargoItem(groupId, id_2);
+							UTPage.deleteCargoItem(groupId, cartId);
 						}
 					}).create().show();
 		}
@@ -492,7 +492,7 @@ public class CargoItem
 		// Only event 2 means checked, and every other value unchecks. The current mode is sent so
 		// the event can be applied to the matching selection state.
 		boolean checked = event == 2;
-		EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(id_2), mode, checked));
+		EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(cartId), mode, checked));
 
 		if (checked) {
 			UTPage.clickCargoItemChecked(offerId, quantity);

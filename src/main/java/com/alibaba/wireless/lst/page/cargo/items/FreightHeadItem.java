@@ -33,8 +33,8 @@ public class FreightHeadItem extends AbstractFlexibleItem<FreightHeadItem.ViewHo
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false));
+    public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated);
     }
 
     @Override

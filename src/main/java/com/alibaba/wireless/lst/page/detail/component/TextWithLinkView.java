@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.service.Services;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import rx.functions.Action0;
 

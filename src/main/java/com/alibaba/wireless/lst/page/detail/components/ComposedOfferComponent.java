@@ -13,7 +13,7 @@ import com.alibaba.lst.business.Router;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.dpl.utils.UIUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.recyclerview.RecyclerViewSetuper;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.CombineOffer;

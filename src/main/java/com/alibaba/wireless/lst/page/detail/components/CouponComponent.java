@@ -25,7 +25,7 @@ import com.alibaba.wireless.lst.page.detail.model.PredictPriceModel;
 import com.alibaba.wireless.lst.page.detail.model.ReceiveCouponResult;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 import com.jakewharton.rxbinding.view.RxView;
 
@@ -98,7 +98,7 @@ public class CouponComponent implements Component<OfferDetail> {
                     LayoutInflater.from(mCouponLayout.getContext()).inflate(R.layout.layout_coupon_promotion_popup, null);
             // The factory builds one ChildViewHolder per CouponModel, each inflated against
             // bottomLayout.
-            new LayoutBinder<>(bottomLayout).bind(new Func0<ChildViewHolder>() {
+            new LayoutBinder<ChildViewHolder, CouponModel>(bottomLayout).bind(new Func0<ChildViewHolder>() {
                 @Override
                 public ChildViewHolder call() {
                     return new ChildViewHolder(bottomLayout);

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.recommend.RecommendComponent;
 import com.alibaba.lst.business.recommend.RecommendContract;
 import com.alibaba.lst.business.recommend.RecommendWithResLineItem;
-import com.alibaba.wireless.LstViewUtils;
+import com.alibaba.wireless.dpl.utils.LstViewUtils;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.lst.page.detail.DetailActivity;
 import com.alibaba.wireless.lst.page.detail.DetailAnalysis;

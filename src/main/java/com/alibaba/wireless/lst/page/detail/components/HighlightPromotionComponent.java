@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.alibaba.lst.business.pojo.GearPrice;
 import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.mvvm.summery.SummeryGenerator;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

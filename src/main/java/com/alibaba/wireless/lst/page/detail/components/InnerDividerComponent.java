@@ -12,7 +12,7 @@ import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.api.Divider;
 import com.alibaba.wireless.lst.turbox.core.component.RootContainer;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.mvvm.summery.SummeryGenerator;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 
 import java.util.ArrayList;
 

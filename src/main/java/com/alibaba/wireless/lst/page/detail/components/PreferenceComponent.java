@@ -21,7 +21,7 @@ import com.alibaba.wireless.lst.page.detail.mvvm.features.FeatureObserverable;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.DinamicUtil;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.jakewharton.rxbinding.view.RxView;
 import com.taobao.android.dinamic.Dinamic;
 import com.taobao.android.dinamic.dinamic.DinamicEventHandler;

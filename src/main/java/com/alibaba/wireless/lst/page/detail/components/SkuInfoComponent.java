@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.page.detail.mvvm.sku.SkuProp;
 import com.alibaba.wireless.lst.page.detail.mvvm.sku.SkuPropValue;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 import com.jakewharton.rxbinding.view.RxView;
 

@@ -49,7 +49,7 @@ import com.alibaba.wireless.lst.turbox.core.model.ComponentModel;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.alibaba.wireless.util.NetWorkUtils;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.taobao.pexode.PexodeOptions;
 import com.taobao.phenix.bitmap.BitmapProcessor;
 import com.taobao.phenix.intf.Phenix;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.lst.business.Router;
 import com.alibaba.lst.business.widgets.HorizontalTagFlow;
-import com.alibaba.wireless.LstViewUtils;
+import com.alibaba.wireless.dpl.utils.LstViewUtils;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.page.detail.DetailAnalysis;

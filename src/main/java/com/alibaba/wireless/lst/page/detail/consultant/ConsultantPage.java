@@ -17,10 +17,10 @@ import com.alibaba.wireless.lst.page.detail.components.ComponentViewResolverImpl
 import com.alibaba.wireless.lst.page.detail.dinamic.DetailTemplateManagerImpl;
 import com.alibaba.wireless.lst.turbox.core.ComponentRender;
 import com.alibaba.wireless.lst.turbox.core.TemplateRender;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.user.AliMemberService;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.pulltorefresh.PullToRefreshScrollView;
 
 import rx.Subscription;

@@ -49,7 +49,7 @@ public class HotsaleRepositoryx {
                     try {
                         // A missing "model" node or failed parse goes to onError; a null hotOffer
                         // list is emitted as is.
-                        JSONObject model = result.getJsonData().getJSONObject("model");
+                        org.json.JSONObject model = result.getJsonData().getJSONObject("model");
                         Offer.HotOfferList hotOfferList = JSON.parseObject(model.toString(), Offer.HotOfferList.class);
                         subscriber.onNext(hotOfferList.hotOffer);
                         subscriber.onCompleted();

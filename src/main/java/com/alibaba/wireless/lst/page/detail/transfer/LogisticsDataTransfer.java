@@ -21,7 +21,7 @@ import com.alibaba.wireless.lst.page.detail.model.OfferDetail.OfferTags;
 import com.alibaba.wireless.lst.turbox.core.api.Component;
 import com.alibaba.wireless.lst.turbox.core.api.ComponentDataTransfer;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 /**

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.dpl.iconics.LstIconFont
 import com.alibaba.wireless.lst.page.category.R
 import com.alibaba.wireless.lst.page.newcargo.turbox.TurboxManager
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 import com.mikepenz.iconics.typeface.IIcon
 
 import rx.Subscription
@@ -54,7 +54,7 @@ class CargoBottomReduceUiManager(val dxReduceView: ViewGroup) {
                 // arrived. It binds a red title and up arrow as defaults.
                 override fun onNext(view: View?) {
                     super.onNext(view)
-                    exposeChecker.setViewReady(true)
+                    exposeChecker.isViewReady = true
                     turboxManager.bind(JSONObject().apply {
                         put(KEY_TITLE_COLOR, "#E63D2E")
                         put(KEY_IS_UP, true)
@@ -78,7 +78,7 @@ class CargoBottomReduceUiManager(val dxReduceView: ViewGroup) {
      */
     fun setReduceInfo(reduceArray: Any?, actionText: String?) {
         isLastError = false
-        exposeChecker.setDataReady(true)
+        exposeChecker.isDataReady = true
         turboxManager.bind(JSONObject().apply<JSONObject> {
             put(KEY_RICH_TEXT, reduceArray)
 
@@ -97,7 +97,7 @@ class CargoBottomReduceUiManager(val dxReduceView: ViewGroup) {
      */
     fun setReduceError(msg: String?) {
         isLastError = true
-        exposeChecker.setDataReady(true)
+        exposeChecker.isDataReady = true
         turboxManager.bind(JSONObject().apply {
             put(KEY_TITLE_TEXT, msg)
             put(KEY_IS_RICH_TEXT, false)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.lst.page.newcargo.CargoABTestHelper
 import com.alibaba.wireless.lst.page.newcargo.turbox.TurboxManager
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 import rx.Subscription
 
 /**

@@ -11,7 +11,7 @@ import com.alibaba.wireless.dpl.dx.KEY_DATA_EVENT_SOURCE
 import com.alibaba.wireless.easybus.EasyRxBus
 import com.alibaba.wireless.lst.page.newcargo.dx.model.DxModel
 import com.alibaba.wireless.lst.page.newcargo.turbox.TurboxManager
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 import com.alibaba.wireless.util.safeUnsubscribe
 import rx.Subscription
 
@@ -26,8 +26,8 @@ class DxManager(private val dxModel: DxModel) : IDxManager {
         return hashCode().toString()
     }
 
-    override fun createView(context: Context): View? {
-        return turboxManager.create(context, dxModel.templateModel, false)
+    override fun createView(context: Context): View {
+        return turboxManager.create(context, dxModel.getTemplateModel(), false)
     }
 
     override fun bindData(view: View, data: JSONObject, position: Int, isMulti: Boolean) {
@@ -56,12 +56,12 @@ class DxManager(private val dxModel: DxModel) : IDxManager {
                 false))?.apply {
             // put returns the replaced subscription, and only that one is cancelled; the new one
             // stays in the map.
-            safeUnsubscribe(this)
+            safeUnsubscribe()
         }
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> registerDxEventListener(clz: Class<T>, listener: DxEventListener<T>) {
+    override fun <T : Any> registerDxEventListener(clz: Class<T>, listener: DxEventListener<T>) {
         // One listener per event class; a later registration replaces the earlier one.
         dxEventListenersMap[clz] = listener as DxEventListener<Any>
     }
@@ -72,7 +72,7 @@ class DxManager(private val dxModel: DxModel) : IDxManager {
     }
 
     override fun destroy() {
-        dxEventSubscriptionMap.values.forEach { safeUnsubscribe(it) }
+        dxEventSubscriptionMap.values.forEach { it.safeUnsubscribe() }
         turboxManager.unBind()
     }
 

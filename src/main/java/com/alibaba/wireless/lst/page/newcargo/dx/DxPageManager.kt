@@ -2,13 +2,13 @@ package com.alibaba.wireless.lst.page.newcargo.dx
 
 import android.content.Context
 import com.alibaba.fastjson.JSON
-import com.alibaba.wireless.SharedPreferenceUtil
+import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil
 import com.alibaba.wireless.dpl.dx.IDxManager
 import com.alibaba.wireless.lst.page.newcargo.data.OpsConfigApi
 import com.alibaba.wireless.lst.page.newcargo.dx.model.DxModel
 import com.alibaba.wireless.lst.page.newcargo.dx.model.DxPageConfig
 import com.alibaba.wireless.lst.turbox.core.common.utils.FileUtils
-import com.alibaba.wireless.rx.SubscriberAdapter
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter
 import com.alibaba.wireless.service.Services
 import com.alibaba.wireless.util.emptySubscribe
 import com.alibaba.wireless.util.safeUnsubscribe

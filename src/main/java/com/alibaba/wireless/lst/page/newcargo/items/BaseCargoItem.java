@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.newcargo.items;
 
+import android.view.View;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public abstract class BaseCargoItem extends AbstractFlexibleItem<FlexibleViewHol
      * Final so every subclass goes through the same DX or native choice.
      */
     @Override
-    public final FlexibleViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public final FlexibleViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
 
         IDxManager dxManager = DxPageManager.Companion.getOrCreate(adapter).createDxManager(getDxType());
         // DX is used only when the switch is on and a manager exists for this type. Otherwise the
@@ -65,13 +66,13 @@ public abstract class BaseCargoItem extends AbstractFlexibleItem<FlexibleViewHol
             // Filters are registered on the manager before the holder is created from it.
             dxManager.registerDxEvent(CargoDxEvent.class, new CargoDxEventFilter());
             dxManager.registerDxEvent(NotifyDataChangedEvent.class, new NotifyDataChangedEventFilter());
-            return FlexibleDxViewHolder.Companion.createDxItemViewHolder(parent.getContext(), dxManager, adapter);
+            return FlexibleDxViewHolder.Companion.createDxItemViewHolder(inflated.getContext(), dxManager, adapter);
         } else {
-            return createNativeViewHolder(adapter, inflater, parent);
+            return createNativeViewHolder(inflated, adapter);
         }
     }
 
-    abstract FlexibleViewHolder createNativeViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent);
+    abstract FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter);
 
     /**
      * 返回这行模板对应的 dxtype

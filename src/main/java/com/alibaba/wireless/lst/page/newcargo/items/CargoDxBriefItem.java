@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.newcargo.NewCargoPresenter;
@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.page.newcargo.dx.DxPageManagerKt;
 import com.alibaba.wireless.lst.page.newcargo.events.dx.CargoDxEvent;
 import com.alibaba.wireless.lst.page.newcargo.items.dx.FlexibleDxViewHolder;
 import com.alibaba.wireless.service.Services;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -114,8 +114,8 @@ public class CargoDxBriefItem extends BaseCargoSectionableItem implements View
     }
 
     @Override
-    FlexibleViewHolder createNativeViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new CargoDxBriefItem.ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new CargoDxBriefItem.ViewHolder(inflated, adapter);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.newcargo.items;
 
+import android.view.View;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class CargoDxBriefItemHeader extends BaseCargoItem implements IHeader<Fle
     }
 
     @Override
-    FlexibleViewHolder createNativeViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter) {
         return null;
     }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
-import com.alibaba.wireless.dpl.widgets.TagView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.TagView;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
 import com.alibaba.wireless.lst.page.Utils;
@@ -134,8 +134,8 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
     }
 
     @Override
-    FlexibleViewHolder createNativeViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter) {
+        ViewHolder viewHolder = new ViewHolder(inflated, adapter);
         return viewHolder;
     }
 

@@ -1,6 +1,6 @@
 package com.alibaba.wireless.lst.page.newcargo.items;
 
-import com.alibaba.wireless.dpl.widgets.GroupDividerItem;
+import com.alibaba.wireless.lst.page.trade.items.GroupDividerItem;
 import com.alibaba.wireless.lst.page.category.R;
 
 /**

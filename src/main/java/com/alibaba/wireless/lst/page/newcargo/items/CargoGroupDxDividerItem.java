@@ -33,9 +33,14 @@ public class CargoGroupDxDividerItem extends AbstractFlexibleItem {
         return o instanceof CargoGroupDxDividerItem;
     }
 
+    @Override
+    public int getLayoutRes() {
+        return R.layout.p_cargo_group_divider_item_transparent;
+    }
+
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
         // One page manager per adapter. createDxManager can return null, which selects the native
         // fallback below.
         DxPageManager manager = DxPageManager.Companion.getOrCreate(adapter);
@@ -45,11 +50,11 @@ public class CargoGroupDxDividerItem extends AbstractFlexibleItem {
             // data-change events are delivered.
             dxManager.registerDxEvent(CargoDxEvent.class, new CargoDxEventFilter());
             dxManager.registerDxEvent(NotifyDataChangedEvent.class, new NotifyDataChangedEventFilter());
-            return FlexibleDxViewHolder.Companion.createDxItemViewHolder(parent.getContext(), dxManager, adapter);
+            return FlexibleDxViewHolder.Companion.createDxItemViewHolder(inflated.getContext(), dxManager, adapter);
         } else {
 
             // Fallback when no DX manager is available. This holder needs no binding.
-            return new DividerViewHolder(inflater.inflate(R.layout.p_cargo_group_divider_item_transparent, parent, false));
+            return new DividerViewHolder(inflated);
         }
     }
 

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.LayoutBinder;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
 import com.alibaba.wireless.lst.page.Utils;
@@ -81,6 +81,7 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
     public boolean hideCheck;
     public String couponTip;
     public int tipLevel;
+    public String errorCode;
     public String userId;
 
     /**
@@ -298,8 +299,8 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
     }
 
     @Override
-    FlexibleViewHolder createNativeViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated, adapter);
     }
 
     /**

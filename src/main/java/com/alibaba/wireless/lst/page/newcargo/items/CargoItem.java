@@ -21,7 +21,7 @@ import com.alibaba.lst.business.widgets.TagsLayout;
 import com.alibaba.lst.components.common.NewNumChangeEvent;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
@@ -40,8 +40,8 @@ import com.alibaba.wireless.lst.page.newcargo.events.dx.CargoDxEvent;
 import com.alibaba.wireless.lst.page.newcargo.items.dx.FlexibleDxViewHolder;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 import com.alibaba.wireless.widget.SkuNumPicker;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -87,7 +87,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
     public static final int IMG_WIDTH = ScreenUtil.dpToPx(60);
 
     public String groupId;
-    public String itemId;
+    public String id_2;
     public boolean checked;
     public boolean editModeChecked;
 
@@ -138,7 +138,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
         super(null);
 
         this.groupId = groupId;
-        this.itemId = itemId;
+        this.id_2 = itemId;
         this.checked = false;
         this.editModeChecked = false;
         this.index = index;
@@ -154,13 +154,13 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
             return false;
 
         } else {
-            // Equality uses itemId only, and itemId must be non-null.
-            return itemId.equals(((CargoItem) obj).itemId);
+            // Equality uses id_2 only, and id_2 must be non-null.
+            return id_2.equals(((CargoItem) obj).id_2);
         }
     }
 
     /**
-     * Needs itemId, price and offerCargo to be non-null, because getCurNum reads offerCargo.
+     * Needs id_2, price and offerCargo to be non-null, because getCurNum reads offerCargo.
      */
     @Override
     public int hashCode() {
@@ -170,7 +170,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
         }
 
         return
-            (itemId.hashCode())
+            (id_2.hashCode())
                 + price.hashCode()
                 + (checked ? 999 : 8888)
                 + quantity * 1000
@@ -308,8 +308,8 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
     }
 
     @Override
-    FlexibleViewHolder createNativeViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated, adapter);
     }
 
     /**
@@ -577,7 +577,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
                 public void onClick(DialogInterface dialog, int which) {
                     UTPage.clickDeleteItem();
                     UTPage.onOfferDeleteClick();
-                    EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, itemId));
+                    EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, id_2));
                 }
             }).create().show();
     }
@@ -650,7 +650,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
     @Override
     public void select(int newState) {
         boolean checked = newState == 2;
-        EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(itemId), mode, checked));
+        EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(id_2), mode, checked));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.newcargo.events.DeleteInvalidGroupEvent;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -34,8 +34,8 @@ public class CargoUnavailGroupEnd extends AbstractFlexibleItem<CargoUnavailGroup
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated, adapter);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class FreightWarnItem extends AbstractFlexibleItem<FreightWarnItem.ViewHo
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false));
+    public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class FreightCompanyItem extends AbstractFlexibleItem<FreightCompanyItem.
     }
 
     @Override
-    public CompanyViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new CompanyViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public CompanyViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new CompanyViewHolder(inflated, adapter);
     }
 
     @Override

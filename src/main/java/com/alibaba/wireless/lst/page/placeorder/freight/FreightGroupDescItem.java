@@ -33,8 +33,8 @@ public class FreightGroupDescItem extends AbstractFlexibleItem<FreightGroupDescI
     }
 
     @Override
-    public FreightGroupDescViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new FreightGroupDescViewHolder(inflater.inflate(getLayoutRes(),parent,false), adapter);
+    public FreightGroupDescViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new FreightGroupDescViewHolder(inflated, adapter);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.lst.business.formatter.PriceFormater;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.LogisticsOfferGroup;
 import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
@@ -41,8 +41,8 @@ public class FreightOfferItem extends AbstractFlexibleItem<FreightOfferItem.Offe
     }
 
     @Override
-    public OfferViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new OfferViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public OfferViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new OfferViewHolder(inflated, adapter);
     }
 
     @Override

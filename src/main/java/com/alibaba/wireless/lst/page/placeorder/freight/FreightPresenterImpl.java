@@ -7,7 +7,7 @@ import com.alibaba.wireless.lst.page.placeorder.items.SectionDividerItem;
 import com.alibaba.wireless.lst.page.placeorder.model.LogisticsOfferGroup;
 import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
 import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 

@@ -34,10 +34,9 @@ public class FreightTotalItem extends AbstractFlexibleItem<FreightTotalItem.Frei
     }
 
     @Override
-    public FreightViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
-                                              ViewGroup parent) {
+    public FreightViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
 
-        return new FreightViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+        return new FreightViewHolder(inflated, adapter);
     }
 
     @Override

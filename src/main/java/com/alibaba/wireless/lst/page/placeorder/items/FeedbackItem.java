@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 import com.alibaba.wireless.widget.view.ClearEditText;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -33,8 +33,8 @@ public class FeedbackItem extends AbstractFlexibleItem<FeedbackItem.ChildViewHol
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

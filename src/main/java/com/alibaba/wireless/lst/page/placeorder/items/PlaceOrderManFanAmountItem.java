@@ -104,8 +104,8 @@ public class PlaceOrderManFanAmountItem extends AbstractFlexibleItem<PlaceOrderM
 	}
 
 	@Override
-	public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-		return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+	public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+		return new ChildViewHolder(inflated, adapter);
 	}
 
 	@Override

@@ -85,8 +85,8 @@ public class PlaceOrderPaymentDetailItem extends AbstractFlexibleItem<PlaceOrder
 	}
 
 	@Override
-	public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-		return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+	public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+		return new ChildViewHolder(inflated, adapter);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class ReceiverItem extends AbstractFlexibleItem<ReceiverItem.ChildViewHol
     private ReceiverInfo mReceiveInfo;
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

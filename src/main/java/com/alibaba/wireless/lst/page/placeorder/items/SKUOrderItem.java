@@ -14,14 +14,14 @@ import com.alibaba.lst.business.pojo.TitleTag;
 import com.alibaba.lst.business.widgets.TagsLayout;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.collect.Joiner;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.dialog.BottomDialog;
 import com.alibaba.wireless.lst.page.placeorder.R;
 import com.alibaba.wireless.lst.page.placeorder.model.SKUOrderModel;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.Preconditions;
-import com.alibaba.wireless.util.ScreenUtil;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -55,8 +55,8 @@ public class SKUOrderItem extends AbstractFlexibleItem<SKUOrderItem.ChildViewHol
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         return new ChildViewHolder(view, adapter);
     }
 

@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.placeorder.items;
 
+import android.view.View;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -22,9 +23,9 @@ public class SectionDividerItem extends AbstractFlexibleItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
         // Anonymous subclass, since RecyclerView.ViewHolder is abstract.
-        return new RecyclerView.ViewHolder(inflater.inflate(getLayoutRes(), parent, false)) {
+        return new RecyclerView.ViewHolder(inflated) {
         };
     }
 

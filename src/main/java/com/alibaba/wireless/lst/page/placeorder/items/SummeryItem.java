@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.lst.business.formatter.PriceFormater;
 import com.alibaba.wireless.lst.page.placeorder.R;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -29,8 +29,8 @@ public class SummeryItem extends AbstractFlexibleItem<SummeryItem.ChildViewHolde
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

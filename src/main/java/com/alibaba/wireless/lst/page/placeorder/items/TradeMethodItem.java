@@ -88,8 +88,8 @@ public class TradeMethodItem extends AbstractFlexibleItem<TradeMethodItem.ChildV
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(R.layout.layout_trade_method, parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
 import com.alibaba.wireless.lst.page.placeorder.tracker.PlaceOrderTracker;
 import com.alibaba.wireless.lst.page.placeorder.utils.WarehouseEntryModelPipeline;
 import com.alibaba.wireless.service.Services;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -56,8 +56,8 @@ public class WarehouseFooterItem extends AbstractFlexibleItem<WarehouseFooterIte
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.dpl.utils.UIUtils;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
@@ -31,7 +31,7 @@ import com.alibaba.wireless.lst.page.placeorder.model.ReceiverInfo;
 import com.alibaba.wireless.lst.page.placeorder.tracker.PlaceOrderTracker;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lstretailer.util.GrayConfigUtil;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

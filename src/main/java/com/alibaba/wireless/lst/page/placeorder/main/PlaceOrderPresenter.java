@@ -27,7 +27,7 @@ import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
 import com.alibaba.wireless.lst.page.placeorder.model.WarehouseGroupModel;
 import com.alibaba.wireless.lst.page.placeorder.utils.CheckedFinder;
 import com.alibaba.wireless.model.CornerStyleType;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.LayoutInflaterCompat;
 
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.dialog.BottomDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.placeorder.R;

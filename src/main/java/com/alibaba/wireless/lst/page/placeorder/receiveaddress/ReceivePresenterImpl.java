@@ -3,7 +3,7 @@ package com.alibaba.wireless.lst.page.placeorder.receiveaddress;
 import android.net.Uri;
 
 import com.alibaba.wireless.lst.page.placeorder.model.ReceiverInfo;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;

@@ -30,7 +30,7 @@ import com.alibaba.wireless.lst.page.search.result.events.KeyValueFilterEvent;
 import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
 import com.alibaba.wireless.lst.page.search.result.pojo.Promotion;
 import com.alibaba.wireless.lst.page.search.result.pojo.TagFiltResult;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.AppUtil;
 import com.jakewharton.rxbinding.widget.RxCompoundButton;
 import com.mikepenz.iconics.IconicsDrawable;

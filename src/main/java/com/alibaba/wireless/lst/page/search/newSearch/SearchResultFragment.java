@@ -48,7 +48,7 @@ import com.alibaba.wireless.lst.page.search.result.events.NewSearchEvent;
 import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
 import com.alibaba.wireless.lst.page.search.view.DimableRecyclerView;
 import com.alibaba.wireless.lst.tinyui.dinamic.DXViewCreator;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.user.UserPreferences;
 import com.alibaba.wireless.widget.KeyboardAwarable;

@@ -2,7 +2,7 @@ package com.alibaba.wireless.lst.page.search.prompt;
 
 import android.text.style.ForegroundColorSpan;
 
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 /**

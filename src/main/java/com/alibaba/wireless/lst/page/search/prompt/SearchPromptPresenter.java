@@ -11,7 +11,7 @@ import com.alibaba.wireless.lst.page.search.result.GetOffersApiRequest;
 import com.alibaba.wireless.lst.page.search.result.SearchResultContract;
 import com.alibaba.wireless.lst.page.search.result.pojo.SearchResult;
 import com.alibaba.wireless.lst.page.search.view.TipWordModel;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import java.util.List;
 

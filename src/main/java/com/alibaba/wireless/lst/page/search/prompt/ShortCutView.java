@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.core.util.Tools;
 import com.alibaba.wireless.lst.page.search.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 /**
  * A shortcut panel whose image flies in while the title area fades in.

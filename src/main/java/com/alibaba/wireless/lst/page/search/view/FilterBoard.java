@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
 import com.alibaba.wireless.lst.page.search.result.events.FeatureExpandEvent;
 import com.alibaba.wireless.lst.page.search.result.events.FeatureFilterEvent;
 import com.alibaba.wireless.util.ActivityInfoProvider;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;

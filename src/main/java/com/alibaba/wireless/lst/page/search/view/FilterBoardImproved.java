@@ -14,7 +14,7 @@ import com.alibaba.wireless.lst.page.search.R;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.FilterWindowEvent;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
 import com.alibaba.wireless.lst.page.search.result.events.FeatureFilterEvent;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;

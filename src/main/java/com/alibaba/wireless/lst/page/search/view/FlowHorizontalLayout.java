@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 /**
  * Lays its children out left to right and wraps to a new row when a child no longer fits.

@@ -3,7 +3,7 @@ package com.alibaba.wireless.lst.page.search.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.alibaba.wireless.dpl.widgets.TagView;
+import com.alibaba.mmcHmjs.common_ui.widget.TagView;
 
 public class GhostTextView extends TagView {
     public GhostTextView(Context context) {

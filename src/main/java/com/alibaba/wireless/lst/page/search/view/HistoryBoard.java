@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.wireless.dpl.widgets.AButton;
 import com.alibaba.wireless.lst.page.search.R;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

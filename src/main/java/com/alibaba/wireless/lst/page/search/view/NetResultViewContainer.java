@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.alibaba.wireless.dpl.utils.StatusBarSwitcher;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 public class NetResultViewContainer extends FrameLayout {
     public NetResultViewContainer(Context context) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.BaseActivity;
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.dpl.widgets.recyclerview.RecyclerViewSetuper;
@@ -238,10 +238,9 @@ public class ConfirmReceiptActivity extends BaseActivity implements View.OnClick
 
         mAdapter = new FlexibleAdapter<>(mItems, this, false);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setRemoveOrphanHeaders(true); //Auto remove empty headers after performing Action Mode.
         mAdapter.setUnlinkAllItemsOnRemoveHeaders(true);//Also remove all linked items when removing a header.
-        mAdapter.initializeListeners(this)
-                .setAnimationOnScrolling(true)
+        mAdapter.addListener(this)
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(false);
 
         new RecyclerViewSetuper(mRecyclerView).adapter(mAdapter).oriention(LinearLayoutManager.VERTICAL);

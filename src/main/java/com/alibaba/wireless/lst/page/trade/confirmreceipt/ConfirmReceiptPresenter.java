@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.trade.confirmreceipt.model.ConfirmReceiptOrderModel;
@@ -21,7 +21,7 @@ import com.alibaba.wireless.lst.page.trade.confirmreceipt.request.SubmitReceiptL
 import com.alibaba.wireless.model.CornerStyleType;
 import com.alibaba.wireless.pay.PayListener;
 import com.alibaba.wireless.pay.PayService;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 

@@ -17,7 +17,7 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.core.RefreshDataSourceEvent;
 import com.alibaba.wireless.lst.turbox.core.common.ui.LstDialog;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.net.NetRequest;
 import com.alibaba.wireless.service.net.NetResult;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.dialog.BottomDialog;
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.dpl.widgets.recyclerview.RecyclerViewSetuper;

@@ -2,7 +2,7 @@ package com.alibaba.wireless.lst.page.trade.goodsvalidity;
 
 import com.alibaba.wireless.lst.page.trade.items.GoodsValidityPeriodItem;
 import com.alibaba.wireless.lst.page.trade.model.GoodsValidityPeriodModel;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 

@@ -52,8 +52,8 @@ public class AddFeedbackItem extends AbstractFlexibleItem<AddFeedbackItem.ChildV
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
 import com.alibaba.wireless.lst.page.trade.model.OrderGroupPromotionInfo;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.utils.TextFormatUtil;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -36,8 +36,8 @@ public class DetaiHeadItem extends AbstractFlexibleItem<DetaiHeadItem.ChildViewH
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View itemView = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View itemView = inflated;
         return new ChildViewHolder(itemView, adapter);
     }
 

@@ -64,8 +64,8 @@ public class DetailPaymentItem extends AbstractFlexibleItem<DetailPaymentItem.Ch
      * bind runs once at creation and again on every bindViewHolder.
      */
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View itemView = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View itemView = inflated;
         ChildViewHolder holder = new ChildViewHolder(itemView, adapter);
         bind(holder);
         return holder;

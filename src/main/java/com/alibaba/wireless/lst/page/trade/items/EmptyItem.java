@@ -26,8 +26,8 @@ public class EmptyItem extends AbstractFlexibleItem<EmptyItem.ChildViewHolder> {
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View itemView = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View itemView = inflated;
         return new ChildViewHolder(itemView, adapter);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.WarehouseOrderModel;
 import com.alibaba.wireless.lst.page.trade.view.ExpandTextView;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -36,17 +36,17 @@ public class FeedbackItem extends AbstractFlexibleItem<FeedbackItem.ChildViewHol
         }
     }
 
-    private ChildViewModel mModel;
+    private AddFeedbackItem.ChildViewModel mModel;
 
-    public FeedbackItem(ChildViewModel childViewModel) {
+    public FeedbackItem(AddFeedbackItem.ChildViewModel childViewModel) {
         // The model is checked here once. Later methods use it, and its order model, without null
         // checks.
         mModel = Preconditions.checkNotNull(childViewModel);
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

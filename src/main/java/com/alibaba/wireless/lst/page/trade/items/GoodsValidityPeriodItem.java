@@ -64,8 +64,8 @@ public class GoodsValidityPeriodItem extends AbstractFlexibleItem<GoodsValidityP
     }
 
     @Override
-    public GoodsValidityPeriodViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new GoodsValidityPeriodViewHolder(inflater.inflate(getLayoutRes(),parent,false), adapter);
+    public GoodsValidityPeriodViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new GoodsValidityPeriodViewHolder(inflated, adapter);
     }
 
     @Override

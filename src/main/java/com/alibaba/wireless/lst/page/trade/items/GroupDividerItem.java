@@ -22,8 +22,8 @@ public class GroupDividerItem extends AbstractFlexibleItem<GroupDividerItem.Chil
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     /**

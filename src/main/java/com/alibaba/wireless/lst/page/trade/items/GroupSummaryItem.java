@@ -23,7 +23,7 @@ import com.alibaba.lst.business.LayoutBinder;
 import com.alibaba.lst.business.formatter.PriceFormater;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.dpl.utils.UIUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.recyclerview.RecyclerViewSetuper;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.TradeAnalysis;
@@ -39,8 +39,8 @@ import com.alibaba.wireless.lst.page.trade.utils.OperationPopupWindow;
 import com.alibaba.wireless.lst.router.Router;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.service.Services;
-import com.alibaba.wireless.util.Preconditions;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -70,8 +70,8 @@ public class GroupSummaryItem extends AbstractFlexibleItem<GroupSummaryItem.Chil
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     /**

@@ -70,8 +70,8 @@ public class HideButtonItem extends AbstractFlexibleItem<HideButtonItem.ChildVie
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         return new ChildViewHolder(view, adapter);
     }
 

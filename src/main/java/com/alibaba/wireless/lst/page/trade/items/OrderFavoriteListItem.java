@@ -29,8 +29,8 @@ public class OrderFavoriteListItem extends AbstractFlexibleItem<OrderFavoriteLis
      * recycled holder keeps the content built for the item that created it.
      */
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         ChildViewHolder childViewHolder = new ChildViewHolder(view, adapter);
 
         TinyLinearComponent tinyLinearComponent = childViewHolder.tinyLinearComponent;

@@ -36,8 +36,8 @@ public class OrderOperationItem extends AbstractFlexibleItem<OrderOperationItem.
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        ViewGroup view = (ViewGroup) inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        ViewGroup view = (ViewGroup) inflated;
         return new ChildViewHolder(view, adapter);
     }
 

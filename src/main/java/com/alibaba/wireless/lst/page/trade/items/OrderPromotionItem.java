@@ -21,7 +21,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.view.PromotionDialogView;
 import com.alibaba.wireless.lst.page.trade.view.promotionArrowView;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.utils.TextFormatUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -105,8 +105,8 @@ public class OrderPromotionItem extends AbstractFlexibleItem<OrderPromotionItem.
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         return new ChildViewHolder(view, adapter);
     }
 

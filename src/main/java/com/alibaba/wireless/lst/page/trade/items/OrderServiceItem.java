@@ -79,9 +79,8 @@ public class OrderServiceItem extends AbstractFlexibleItem<OrderServiceItem.Chil
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
-                                            ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         ComponentModel model = new ComponentModel();
         model.config = new HashMap<>();
         model.config.put("template", getOrderServiceConfig());

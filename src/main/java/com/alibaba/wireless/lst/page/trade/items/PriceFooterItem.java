@@ -54,8 +54,8 @@ public class PriceFooterItem extends AbstractFlexibleItem<PriceFooterItem.ChildV
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         return new ChildViewHolder(view, adapter);
     }
 

@@ -27,7 +27,7 @@ import com.alibaba.lst.business.widgets.TagsLayout;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.core.util.Tools;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
@@ -39,7 +39,7 @@ import com.alibaba.wireless.service.RouterService;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.task.BCPrefetchManager;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.widget.LeadingImgTextView;
+import com.alibaba.mmcHmjs.common_ui.widget.LeadingImgTextView;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -71,9 +71,8 @@ public class SubOrderDetailItem extends AbstractFlexibleItem<SubOrderDetailItem.
         return R.layout.layout_order_detail_item;
     }
 
-    @Override public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
-                                                      ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    @Override public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        View view = inflated;
         return new ChildViewHolder(view, adapter);
     }
 

@@ -38,10 +38,9 @@ public class TradeProgressItem extends AbstractFlexibleItem<TradeProgressItem.Pr
     }
 
     @Override
-    public ProgressViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
-                                               ViewGroup parent) {
+    public ProgressViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
         return new ProgressViewHolder(
-            inflater.inflate(getLayoutRes(), parent, false),
+            inflated,
             adapter);
     }
 

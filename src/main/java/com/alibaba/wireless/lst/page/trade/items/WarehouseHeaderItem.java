@@ -24,7 +24,7 @@ import com.alibaba.wireless.lst.page.trade.model.WarehouseOrderModel;
 import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.task.BCPrefetchManager;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -66,8 +66,8 @@ public class WarehouseHeaderItem extends AbstractFlexibleItem<WarehouseHeaderIte
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ChildViewHolder(inflated, adapter);
     }
 
     @Override

@@ -126,6 +126,8 @@ public class SubOrderModel {
     public List<TitleTag> titleTags;
 
     public String skuInfo;
+
+    public String groupId;
     /**
      * Defaults to 0 when not set.
      */

@@ -30,7 +30,7 @@ import com.alibaba.wireless.lst.page.trade.orderlist.OrderListAdapter;
 import com.alibaba.wireless.lst.page.trade.orderlist.OrderListAdapterFactory;
 import com.alibaba.wireless.lst.page.trade.orderlist.fiterdialog.FiterDialogHelper;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.rx.SubscriptionManager;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.ut.UTLog;

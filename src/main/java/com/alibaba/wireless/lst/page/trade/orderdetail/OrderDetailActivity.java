@@ -46,10 +46,10 @@ import com.alibaba.wireless.lst.turbox.TurboX;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionEvent;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionHandler;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.utils.TextFormatUtil;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.util.PermissionUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.mikepenz.iconics.context.IconicsLayoutInflater;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
                     public void onNext(GroupMayChangeEvent event) {
                         super.onNext(event);
 
-                        request();
+                        OrderDetailActivity.this.request();
                     }
                 }));
 
@@ -221,7 +221,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
                     super.onNext(s);
                     String mEventType = s.data.getString("action");
                     if ("refreshPage".equals(mEventType)) {
-                        request();
+                        OrderDetailActivity.this.request();
                     } else {
                         mActionHandler.handle(OrderDetailActivity.this, s);
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.wireless.lst.page.trade.OrderRepository;
 import com.alibaba.wireless.lst.page.trade.model.BuyerFeedbackVO;
 import com.alibaba.wireless.lst.page.trade.model.GroupOrderModel;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 

@@ -24,7 +24,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.items.TradeProgressItem;
 import com.alibaba.wireless.lst.page.trade.recommend.RecommendWrapper;
 import com.alibaba.wireless.lst.page.trade.view.NetResultSmallView;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.rx.SubscriptionManager;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

@@ -58,7 +58,7 @@ public class OrderSearchPresenter extends OrderListPresenter {
 
                     @Override
                     public void onNext(GroupSummaryOrderModel.Model model) {
-                        List<AbstractFlexibleItem> flatternItems = new ArrayList<>();
+                        ArrayList<AbstractFlexibleItem> flatternItems = new ArrayList<>();
                         flattern(flatternItems, model.dataList);
 
                         // The cursor must be stored before onMoreItems, because that call can

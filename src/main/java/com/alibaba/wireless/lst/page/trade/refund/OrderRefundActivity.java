@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.lst.business.formatter.PriceFormater;
 import com.alibaba.wireless.AlibabaTitleBarActivity;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.dialog.BottomDialog;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
@@ -29,7 +29,7 @@ import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.refund.data.RefundInfoModel;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionEvent;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionHandler;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.alibaba.wireless.widget.layout.AlibabaTitleBarView;
 

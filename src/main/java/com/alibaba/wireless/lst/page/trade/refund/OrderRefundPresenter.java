@@ -6,7 +6,7 @@ import com.alibaba.wireless.lst.page.trade.refund.data.RefundInfoModel;
 import com.alibaba.wireless.lst.page.trade.refund.data.RefundRepository;
 import com.alibaba.wireless.lst.page.trade.refund.data.RefundResultModel;
 import com.alibaba.wireless.lst.turbox.ext.actions.UIHandlerFactory;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.widget.MtopError;
 
 import java.util.Map;

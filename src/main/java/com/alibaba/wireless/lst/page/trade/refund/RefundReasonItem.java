@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.wireless.dpl.widgets.LstRadioButton;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.trade.R;
 
@@ -55,8 +55,8 @@ public class RefundReasonItem extends AbstractFlexibleItem<RefundReasonItem.View
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+        return new ViewHolder(inflated, adapter);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.alibaba.wireless.dpl.widgets.dialog.PopupWindowBuilder;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.OperationModel;
 import com.alibaba.wireless.lst.page.trade.orderlist.operation.OperationActionsDelegate;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.alibaba.wireless.dpl.utils.UIUtils;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.items.AddFeedbackItem;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 /**
  * Shows buyer feedback collapsed to MAX_LINE lines. When the text is longer, an arrow row below

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 /**
  * A compact NetResultView. After every result or error, the icon and tip are shrunk and moved up.

@@ -8,8 +8,10 @@ import com.alibaba.wireless.dpl.iconics.LstIconFont;
 import com.alibaba.wireless.dpl.utils.LstViewUtils;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.trade.events.PromotionDialogEvent;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.rx.SubscriptionManager;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import rx.Subscription;
@@ -41,6 +43,10 @@ public class promotionArrowView extends IconicsImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+    }
+
+    public void setIcon(IIcon icon) {
+        setIcon(new IconicsDrawable(getContext(), icon));
     }
 
     /**

@@ -62,7 +62,7 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
         // Both receivers below report through this one callback. Any result that arrives while no
         // Dart listener is attached is dropped, because eventSink is null then.
         scannerManager = ScannerManager(object : IScanner.ScanCallback {
-            override fun onScanResult(text: String) {
+            override fun onScanResult(text: String?) {
                 eventSink?.success(text)
             }
         })
@@ -210,7 +210,7 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
                     needSession,
                     post,
                     dataMap,
-                    headerMap,
+                    headerMap?.mapValues { it.value.toString() },
                     object :MtopUtils.Callback {
                         override fun onSuccess(data: JSONObject?) {
                             // Dart receives the payload as a JSON string, or null when the
@@ -231,9 +231,9 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
                 val args = call.argument<Map<String, Any>?>("args")
                 // Every type other than "click" is reported through ut19999.
                 if (type == "click") {
-                    UT.utClick(page, arg1, arg2, args)
+                    UT.utClick(page, arg1, arg2, args?.mapValues { it.value.toString() })
                 } else {
-                    UT.ut19999(page, arg1, arg2, args)
+                    UT.ut19999(page, arg1, arg2, args?.mapValues { it.value.toString() })
                 }
             }
             "Log" -> {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.service.ImageService;
 import com.alibaba.wireless.windvane.forwing.model.MenuModle;
 import com.alibaba.wireless.windvane.forwing.util.ConvertHelper;

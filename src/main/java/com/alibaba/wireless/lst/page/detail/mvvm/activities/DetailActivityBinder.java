@@ -13,7 +13,7 @@ import com.alibaba.lst.business.LayoutBinder;
 import com.alibaba.lst.business.pojo.PromotionActivity;
 import com.alibaba.lst.business.widgets.GiftView;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.TagView;
+import com.alibaba.mmcHmjs.common_ui.widget.TagView;
 import com.alibaba.wireless.lst.page.detail.DetailAnalysis;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.service.Services;

@@ -17,7 +17,7 @@ import com.alibaba.wireless.lst.page.detail.DetailLoadException;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.Services;
 import com.jakewharton.rxbinding.view.RxView;
 import com.mikepenz.iconics.view.IconicsTextView;

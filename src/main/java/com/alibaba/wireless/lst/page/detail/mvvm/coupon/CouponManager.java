@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.detail.model.DetailRepository;
 import com.alibaba.wireless.lst.page.detail.model.PredictPriceModel;
 import com.alibaba.wireless.lst.page.detail.model.PriceFloorModel;
 import com.alibaba.wireless.net.NetError;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.tao.log.TLog;
 

@@ -23,7 +23,7 @@ import com.alibaba.wireless.lst.page.detail.model.CouponInfoModel;
 import com.alibaba.wireless.lst.page.detail.model.DetailRepository;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.model.ReceiveCouponResult;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 import com.jakewharton.rxbinding.view.RxView;
 
@@ -117,7 +117,7 @@ public class CouponPromotionBinder implements View.OnAttachStateChangeListener {
                 .inflate(R.layout.layout_coupon_promotion_popup, null);
         // Each coupon gets its own ChildViewHolder, whose item layout is inflated against
         // bottomLayout.
-        LayoutBinder<CouponInfoModel.CouponModel> binder = new LayoutBinder<>(bottomLayout);
+        LayoutBinder<ChildViewHolder, CouponInfoModel.CouponModel> binder = new LayoutBinder<>(bottomLayout);
         binder.bind(new Func0<ChildViewHolder>() {
             @Override
             public ChildViewHolder call() {

@@ -16,7 +16,7 @@ import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.HotsaleRepositoryx;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.mvvm.MVVMBinder;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;

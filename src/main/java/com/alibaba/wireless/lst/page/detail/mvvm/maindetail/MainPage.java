@@ -29,8 +29,8 @@ import com.alibaba.wireless.lst.turbox.TXTemplateManager;
 import com.alibaba.wireless.lst.turbox.core.ComponentRender;
 import com.alibaba.wireless.lst.turbox.core.TemplateRender;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.DinamicComponent;
-import com.alibaba.wireless.rx.SubscriberAdapter;
-import com.alibaba.wireless.util.ScreenUtil;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.widget.pulltorefresh.PullToRefreshScrollView;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.alibaba.wireless.lst.page.detail.mvvm.appbar.TitlesLayout;
 import com.alibaba.wireless.lst.page.detail.mvvm.maindetail.MainPage;
 import com.alibaba.wireless.lst.page.detail.mvvm.subdetail.SubPage;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.user.AliMemberService;
 
 import java.util.ArrayList;

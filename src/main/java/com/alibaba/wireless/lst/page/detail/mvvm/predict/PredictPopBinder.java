@@ -25,7 +25,7 @@ import com.alibaba.wireless.lst.page.detail.model.PredictPriceModel;
 import com.alibaba.wireless.lst.page.detail.mvvm.activities.DetailActivityBinder;
 import com.alibaba.wireless.lst.page.detail.mvvm.activities.DetailPromotionActivityViewModel;
 import com.alibaba.wireless.nav.Nav;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.AppUtil;
 
 import java.util.ArrayList;

@@ -199,10 +199,10 @@ public class PriceMixedPopBinder {
         }
 
         // Both groups are bound even when a list is empty.
-        DetailPromotionActivityViewModel highModel = DetailPromotionActivityViewModel.build(high, mRootView.getContext());
+        List<DetailPromotionActivityViewModel> highModel = DetailPromotionActivityViewModel.build(high, mRootView.getContext());
         mHighActivityBinder.bind(mActivityItemFunc, highModel);
 
-        DetailPromotionActivityViewModel lowModel = DetailPromotionActivityViewModel.build(low, mRootView.getContext());
+        List<DetailPromotionActivityViewModel> lowModel = DetailPromotionActivityViewModel.build(low, mRootView.getContext());
         mLowActivityBinder.bind(mActivityItemFunc, lowModel);
 
         // True when at least one activity was not skipped.

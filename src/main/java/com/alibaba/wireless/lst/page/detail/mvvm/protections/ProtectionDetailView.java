@@ -11,8 +11,8 @@ import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
-import com.alibaba.wireless.rx.SubscriberAdapter;
-import com.alibaba.wireless.util.Preconditions;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.utils.Preconditions;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.dpl.utils.UIUtils;
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.service.RouterService;
 import com.alibaba.wireless.util.AppUtil;

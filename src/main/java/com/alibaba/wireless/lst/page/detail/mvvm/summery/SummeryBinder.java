@@ -3,7 +3,7 @@ package com.alibaba.wireless.lst.page.detail.mvvm.summery;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.wireless.dpl.widgets.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
 
 /**
  * Holder of public view fields for the summary area. It has no binding logic of its own.

@@ -20,11 +20,11 @@ class CargoDxEvent(
     fun parseArgsAsInt(defaultValue: Int = -1): Int {
         return when {
             args is Int -> args.toInt()
-            args is String -> tryWith(action = {
+            args is String -> tryWith(block = {
                 Integer.parseInt(args as String)
             }) ?: defaultValue
             else -> {
-                tryWith(action = {
+                tryWith(block = {
                     Integer.parseInt(args.toString())
                 }) ?: defaultValue
             }
@@ -40,7 +40,7 @@ class CargoDxEvent(
         return when {
             args is Boolean -> args
             args is String -> {
-                tryWith(action = {
+                tryWith(block = {
                     java.lang.Boolean.parseBoolean(args)
                 }) ?: defaultValue
             }
@@ -53,7 +53,7 @@ class CargoDxEvent(
      * toString.
      */
     fun parseArgsAsMapBoolean(key: String, defaultValue: Boolean = false): Boolean {
-        return tryWith(action = {
+        return tryWith(block = {
             parseArgsAsMap()?.let { map ->
                 map[key]?.let { value ->
                     java.lang.Boolean.parseBoolean(value.toString())

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wireless.dpl.dx.IDxManager
-import com.alibaba.wireless.util.ScreenUtil
+import com.alibaba.wireless.lst.common.utils.ScreenUtil
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.viewholders.FlexibleViewHolder

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.alibaba.wireless.LstViewUtils;
+import com.alibaba.wireless.dpl.utils.LstViewUtils;
 import com.alibaba.wireless.dpl.utils.UIUtils;
 import com.alibaba.wireless.dpl.widgets.dialog.PopupWindowBuilder;
 import com.alibaba.wireless.easybus.EasyRxBus;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.lst.business.user.UserStates;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.search.R;
 import com.alibaba.wireless.lst.page.search.SearchAnalysis;
@@ -26,7 +26,7 @@ import com.alibaba.wireless.lst.page.search.result.events.LoadErrorEvent;
 import com.alibaba.wireless.lst.page.search.result.pojo.OffersResult;
 import com.alibaba.wireless.lst.page.search.result.pojo.TagFiltResult;
 import com.alibaba.wireless.lst.page.search.view.FilterBoard;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.mikepenz.iconics.view.IconicsImageView;
 

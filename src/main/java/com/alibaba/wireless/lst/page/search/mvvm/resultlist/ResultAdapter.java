@@ -29,7 +29,7 @@ import com.alibaba.wireless.lst.page.search.result.pojo.ExtendResult;
 import com.alibaba.wireless.lst.page.search.view.ExtendBoard;
 import com.alibaba.wireless.lst.page.search.view.FilterBoard;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.alibaba.wireless.util.LayoutResTypeUtils;
 

@@ -3,7 +3,7 @@ package com.alibaba.wireless.lst.page.trade.orderlist.operation;
 import android.content.Context;
 import android.net.Uri;
 
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.lst.page.trade.InfoException;
 import com.alibaba.wireless.lst.page.trade.OrderRepository;
 import com.alibaba.wireless.lst.page.trade.R;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.alibaba.wireless.dpl.utils.LstViewUtils;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.lst.page.trade.InfoException;
 import com.alibaba.wireless.lst.page.trade.OrderRepository;
 import com.alibaba.wireless.lst.page.trade.R;

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.Router;
 import com.alibaba.wireless.core.ServiceManager;
-import com.alibaba.wireless.dpl.widgets.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.model.OperationModel;

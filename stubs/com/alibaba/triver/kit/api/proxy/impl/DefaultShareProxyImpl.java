@@ -1,0 +1,6 @@
+package com.alibaba.triver.kit.api.proxy.impl;
+
+
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+public class DefaultShareProxyImpl {
+}
