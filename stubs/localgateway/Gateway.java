@@ -114,7 +114,8 @@ public final class Gateway {
     private Gateway() {
         Apis[] domains = {new ConfigApis(), new UserApis(), new CategoryApis(), new OfferApis(), new SearchApis(),
                 new CartApis(), new FavoriteApis(), new RecommendApis(),
-                new OrderApis(), new AddressApis(), new CouponApis(), new RecommendCartApis()};
+                new OrderApis(), new AddressApis(), new CouponApis(), new RecommendCartApis(), new localgateway.apis.TemplateApis(), new localgateway.apis.RefundApis(),
+                new localgateway.apis.MsgPayApis()};
         for (Apis domain : domains) {
             domain.register(this);
         }

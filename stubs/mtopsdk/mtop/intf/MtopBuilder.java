@@ -108,6 +108,11 @@ public class MtopBuilder {
         return this;
     }
 
+    /** Domains per environment; this stand-in talks to one server, so the online domain is the one kept. */
+    public MtopBuilder setCustomDomain(String onlineDomain, String preDomain, String dailyDomain) {
+        return setCustomDomain(onlineDomain);
+    }
+
     public MtopBuilder reqContext(Object context) {
         mtopProp.reqContext = context;
         return this;

@@ -44,6 +44,7 @@ public class ConnectManager {
     public HttpResponse connectSync(HttpRequest request) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         c.setRequestMethod(request.getMethod());
+        c.setConnectTimeout(request.getConnectTimeout());
         for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
             c.setRequestProperty(h.getKey(), h.getValue());
         }

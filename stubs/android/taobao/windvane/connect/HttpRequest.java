@@ -9,6 +9,7 @@ public class HttpRequest {
     private String method = "GET";
     private Map<String, String> headers = new HashMap<>();
     private byte[] postData;
+    private int connectTimeout;
 
     public HttpRequest(String url) {
         this.url = url;
@@ -32,6 +33,14 @@ public class HttpRequest {
 
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers == null ? new HashMap<String, String>() : headers;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
     }
 
     public byte[] getPostData() {

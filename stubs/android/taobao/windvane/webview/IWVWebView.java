@@ -3,6 +3,7 @@
 package android.taobao.windvane.webview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.ValueCallback;
 
@@ -60,4 +61,6 @@ public interface IWVWebView {
     void setUserAgentString(String ua);
 
     boolean _post(Runnable runnable);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 }

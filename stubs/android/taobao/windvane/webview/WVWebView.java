@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.standardmodal.WVStandardEventCenter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -23,11 +25,13 @@ public class WVWebView extends WebView implements IWVWebView {
     public WVWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
+        WVStandardEventCenter.addWebView(this);
     }
 
     public WVWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
+        WVStandardEventCenter.addWebView(this);
     }
 
     public WVUIModel getWvUIModel() {
@@ -41,10 +45,13 @@ public class WVWebView extends WebView implements IWVWebView {
     @Override
     public void destroy() {
         alive = false;
+        WVStandardEventCenter.removeWebView(this);
         super.destroy();
     }
 
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WVPluginManager.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

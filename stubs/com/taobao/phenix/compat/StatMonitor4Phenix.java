@@ -12,6 +12,10 @@ public class StatMonitor4Phenix {
         analyzer = networkAnalyzer;
     }
 
+    public static void setupFlowMonitor(Context context, NetworkAnalyzer networkAnalyzer, int sampleRate) {
+        setupFlowMonitor(context, networkAnalyzer);
+    }
+
     public static NetworkAnalyzer getNetworkAnalyzer() {
         return analyzer;
     }

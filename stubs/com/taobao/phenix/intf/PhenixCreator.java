@@ -53,6 +53,10 @@ public class PhenixCreator {
         return this;
     }
 
+    public PhenixCreator limitSize(View view) {
+        return this;
+    }
+
     public PhenixCreator placeholder(int resId) {
         placeholderResId = resId;
         return this;

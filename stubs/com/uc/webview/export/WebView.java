@@ -147,6 +147,10 @@ public class WebView extends FrameLayout {
         return new HitTestResult(r == null ? HitTestResult.UNKNOWN_TYPE : r.getType(), r == null ? null : r.getExtra());
     }
 
+    public void clearHistory() {
+        coreView.clearHistory();
+    }
+
     public void clearCache(boolean includeDiskFiles) {
         coreView.clearCache(includeDiskFiles);
     }

@@ -57,11 +57,6 @@ import com.alibaba.triver.utils.CommonUtils;
 import com.alipay.mobile.jsengine.JSEngine2;
 import com.taobao.zcache.ZCache;
 
-import com.alibaba.ariver.AriverManifest;
-import com.alibaba.triver.ebiz.EbizManifest;
-import com.alibaba.triver.kit.alibaba.AlibabaManifest;
-import com.alibaba.triver.kit.zcache.ZcacheManifest;
-
 import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
@@ -86,10 +81,6 @@ public class Triver {
             TriverEnvProxy.init(application);
             RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
             RVInitializer.setPrinter(new InitializerPrinter());
-            RVInitializer.addManifest(new AriverManifest());
-            RVInitializer.addManifest(new EbizManifest());
-            RVInitializer.addManifest(new AlibabaManifest());
-            RVInitializer.addManifest(new ZcacheManifest());
             // 初始化Triver依赖的主容器基础能力
             RVInitializer.init(application);
             // 事件中心初始化

@@ -38,6 +38,11 @@ import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
 import com.alibaba.ariver.kernel.api.remote.RemoteController;
 import com.alibaba.ariver.kernel.api.security.AccessController;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.app.api.mtop.IMtopProxy;
+import com.alibaba.ariver.mtop.SendMtopProxyImpl;
+import com.alibaba.ariver.integration.proxy.RVClientStarter;
+import com.alibaba.triver.inside.impl.MtopProxyImpl;
+import com.alibaba.triver.kit.api.proxy.INetworkProxy;
 import com.alibaba.ariver.kernel.common.rpc.RVRpcProxy;
 import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
@@ -140,6 +145,9 @@ public class TriverManifest implements RVManifest, Serializable {
         list.add(new LazyProxyManifest<>(RVResourceEnviromentProxy.class, TriverResourceEnvProxy::new));
         list.add(new LazyProxyManifest<>(ISnapshotProxy.class, TriverSnapshotProxyImpl::new));
         list.add(new LazyProxyManifest<>(RVRpcProxy.class, RpcProxyImpl::new));
+        list.add(new LazyProxyManifest<>(IMtopProxy.class, SendMtopProxyImpl::new));
+        list.add(new LazyProxyManifest<>(INetworkProxy.class, MtopProxyImpl::new));
+        list.add(new LazyProxyManifest<>(RVClientStarter.class, TriverStartClientProxy::new));
         return list;
     }
 

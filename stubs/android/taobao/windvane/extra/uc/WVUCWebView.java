@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.standardmodal.WVStandardEventCenter;
 import android.taobao.windvane.extra.core.WVCore;
 import android.taobao.windvane.webview.IWVWebView;
 import android.taobao.windvane.webview.WVUIModel;
@@ -27,16 +29,19 @@ public class WVUCWebView extends WebView implements IWVWebView {
     public WVUCWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
+        WVStandardEventCenter.addWebView(this);
     }
 
     public WVUCWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
+        WVStandardEventCenter.addWebView(this);
     }
 
     public WVUCWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         getSettings().setJavaScriptEnabled(true);
+        WVStandardEventCenter.addWebView(this);
     }
 
     public static boolean getUCSDKSupport() {
@@ -58,10 +63,13 @@ public class WVUCWebView extends WebView implements IWVWebView {
     @Override
     public void destroy() {
         live = false;
+        WVStandardEventCenter.removeWebView(this);
         super.destroy();
     }
 
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WVPluginManager.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -7,6 +7,6 @@ public class ResourceContext {
     public com.alibaba.ariver.app.api.App getApp() { return null; }
     public java.lang.Object getSceneParams() { return null; }
     public java.lang.String getAppId() { return null; }
-    public java.lang.Object getContentProvider() { return null; }
+    public com.alibaba.ariver.resource.api.content.ResourceProvider getContentProvider() { return null; }
     public void attachResourcePackage(java.lang.String p0) { }
 }

@@ -1,14 +1,30 @@
 package com.alibaba.triver.ebiz.request;
 
+import android.os.Bundle;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class AddToCartParams {
-    public java.lang.Object exts;
-    public java.lang.Object itemIds;
-    public AddToCartParams() {
+import com.alibaba.triver.kit.api.model.RequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for a Triver e-commerce request's parameters (outside host program, not fetched): the ids the
+ * caller gives go into the request data. The host's api name for it is not known here, so none is set and the
+ * MTOP server replacement answers it as not found.
+ */
+public class AddToCartParams extends RequestParams {
+    public String exts;
+    public String itemIds;
+
+    public AddToCartParams(String appId, Bundle startParams) {
+        super(appId, startParams);
     }
-    public AddToCartParams(java.lang.String p0, Bundle p1) {
-    }
-    public static class Bundle {
+
+    @Override
+    public Map<String, Object> toMap() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("itemIds", itemIds);
+        map.put("exts", exts);
+        return map;
     }
 }

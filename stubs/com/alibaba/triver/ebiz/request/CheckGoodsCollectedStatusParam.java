@@ -1,14 +1,29 @@
 package com.alibaba.triver.ebiz.request;
 
+import android.os.Bundle;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class CheckGoodsCollectedStatusParam {
-    public CheckGoodsCollectedStatusParam() {
+import com.alibaba.triver.kit.api.model.RequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for a Triver e-commerce request's parameters (outside host program, not fetched): the ids the
+ * caller gives go into the request data. The host's api name for it is not known here, so none is set and the
+ * MTOP server replacement answers it as not found.
+ */
+public class CheckGoodsCollectedStatusParam extends RequestParams {
+    private final String mId;
+
+    public CheckGoodsCollectedStatusParam(String appId, Bundle startParams, String id) {
+        super(appId, startParams);
+        mId = id;
     }
-    public CheckGoodsCollectedStatusParam(java.lang.Object p0, Bundle p1, java.lang.String p2) {
-    }
-    public void onSuccess(java.lang.Boolean p0) { }
-    public void onFailure(java.lang.String p0, java.lang.String p1, java.lang.Boolean p2) { }
-    public static class Bundle {
+
+    @Override
+    public Map<String, Object> toMap() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("itemId", mId);
+        return map;
     }
 }

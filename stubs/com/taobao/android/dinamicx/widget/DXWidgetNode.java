@@ -97,6 +97,27 @@ public class DXWidgetNode {
         top = t;
     }
 
+    /** No renderer lays nodes out here; the native view measures itself again on its own. */
+    public void requestLayout() {
+    }
+
+    public void layout(int l, int t, int r, int b) {
+        onLayout(true, l, t, r, b);
+    }
+
+    /** Measures a child within this node's spec, less padding, the child's margins and what is used. */
+    protected void measureChildWithMargins(DXWidgetNode child, int parentWidthMeasureSpec, int widthUsed,
+                                           int parentHeightMeasureSpec, int heightUsed) {
+        child.onMeasure(childSpec(parentWidthMeasureSpec, paddingLeft + paddingRight + child.marginLeft + child.marginRight + widthUsed),
+                childSpec(parentHeightMeasureSpec, paddingTop + paddingBottom + child.marginTop + child.marginBottom + heightUsed));
+    }
+
+    private static int childSpec(int spec, int used) {
+        int mode = View.MeasureSpec.getMode(spec);
+        int size = Math.max(0, View.MeasureSpec.getSize(spec) - used);
+        return View.MeasureSpec.makeMeasureSpec(size, mode == View.MeasureSpec.UNSPECIFIED ? mode : View.MeasureSpec.AT_MOST);
+    }
+
     public void onClone(DXWidgetNode widgetNode, boolean deepClone) {
     }
 

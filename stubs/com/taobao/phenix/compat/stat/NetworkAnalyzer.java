@@ -17,4 +17,16 @@ public interface NetworkAnalyzer {
     boolean isIndifferentException(Throwable cause);
 
     String keyOfCdnIpPort();
+
+    String keyOfConnectType();
+
+    String keyOfFirstData();
+
+    String keyOfHitCdnCache();
+
+    String keyOfResponseCode();
+
+    String keyOfSendBefore();
+
+    String keyOfServerRt();
 }

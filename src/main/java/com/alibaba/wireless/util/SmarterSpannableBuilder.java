@@ -1,5 +1,6 @@
 package com.alibaba.wireless.util;
 
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
@@ -30,7 +31,13 @@ public class SmarterSpannableBuilder {
         return builder.length();
     }
 
-    public SpannableStringBuilder build() {
-        return builder;
+    /** A snapshot of the text so far, spans included; later appends do not change it. */
+    public SpannableString build() {
+        return new SpannableString(builder);
+    }
+
+    public void clear() {
+        builder.clear();
+        builder.clearSpans();
     }
 }

@@ -1,40 +1,60 @@
 package com.alibaba.ariver.app.api.mtop;
 
+import android.os.Bundle;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the Ariver kernel's mtop request model (outside host program, not fetched): what a mini app's sendMtop asks for. */
 public class SendMtopParams {
-    public java.lang.String api;
+    public String api;
     public boolean needLogin;
-    public java.lang.String v;
-    public java.lang.String accountSite;
-    public java.lang.CharSequence ttid;
-    public java.lang.Object forceLogin;
-    public java.lang.CharSequence pluginId;
+    public String v;
+    public String accountSite;
+    public String ttid;
+    public Boolean forceLogin;
+    public String pluginId;
     public boolean useCache;
-    public java.lang.String mpHost;
-    public java.lang.CharSequence dataType;
+    public String mpHost;
+    public String dataType;
     public int timer;
-    public java.lang.Object sessionOption;
+    public String sessionOption;
     public int wuaFlag;
-    public java.lang.CharSequence method;
-    public java.lang.String userAgent;
+    public String method;
+    public String userAgent;
     public boolean needAuth;
     public boolean ignoreAuth;
     public boolean isAddISVHeader;
-    public java.lang.Object pageUrl;
+    public String pageUrl;
+    private String mAppId;
+    private Bundle mStartParams;
+    private final Map<String, String> mData = new HashMap<>();
+    private final Map<String, String> mHeaders = new HashMap<>();
+    private final Map<String, String> mParameters = new HashMap<>();
+    private final Map<String, String> mExtraData = new HashMap<>();
+
     public SendMtopParams() {
     }
-    public SendMtopParams(java.lang.String p0, java.lang.Object p1) {
+
+    public SendMtopParams(String appId, Bundle startParams) {
+        mAppId = appId;
+        mStartParams = startParams;
     }
-    public void addData(java.lang.String p0, java.lang.String p1) { }
-    public void setHeaders(java.util.Map p0) { }
-    public java.util.Map<java.lang.String,java.lang.String> getDataMap() { return null; }
-    public java.lang.Object getExtraDataMap() { return null; }
-    public java.util.Map<java.lang.String,java.lang.String> getHeaders() { return null; }
-    public android.os.Bundle getStartParams() { return null; }
-    public java.lang.Object getParameterMap() { return null; }
-    public java.lang.String getAppId() { return null; }
-    public void addHeader(java.lang.String p0, java.lang.String p1) { }
-    public void addParameterMap(java.lang.String p0, java.lang.String p1) { }
-    public void addExtraDara(java.lang.String p0, java.lang.Object p1) { }
+
+    public void addData(String key, String value) { mData.put(key, value); }
+    public void setHeaders(Map<String, String> headers) {
+        mHeaders.clear();
+        if (headers != null) {
+            mHeaders.putAll(headers);
+        }
+    }
+    public Map<String, String> getDataMap() { return mData; }
+    public Map<String, String> getExtraDataMap() { return mExtraData; }
+    public Map<String, String> getHeaders() { return mHeaders; }
+    public Bundle getStartParams() { return mStartParams; }
+    public Map<String, String> getParameterMap() { return mParameters; }
+    public String getAppId() { return mAppId; }
+    public void addHeader(String key, String value) { mHeaders.put(key, value); }
+    public void addParameterMap(String key, String value) { mParameters.put(key, value); }
+    public void addExtraDara(String key, Object value) { mExtraData.put(key, value == null ? null : String.valueOf(value)); }
 }

@@ -5,7 +5,7 @@ package com.alibaba.ariver.commonability.device.proxy;
 public interface RVCommonAbilityProxy {
     default java.lang.Object getAppAlias() { return null; }
     default java.lang.String getDevicePerformance() { return null; }
-    default java.lang.Object getLocalLanguage() { return null; }
+    default java.lang.String getLocalLanguage() { return null; }
     default float getFontSizeSetting() { return 0; }
     default boolean hasRootStatusPermission(java.lang.Object p0) { return false; }
 }

@@ -1,20 +1,46 @@
 package com.alibaba.ariver.integration.ipc.server;
 
+import android.app.ActivityManager;
+import android.os.Bundle;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * HAND-WRITTEN stand-in for the Ariver kernel's record of one started mini app (outside host program, not
+ * fetched): its id, start token, start and scene params, the container activity class it was given and
+ * values kept for it. It keeps no task list, so it knows of no running task.
+ */
 public class RVAppRecord {
-    public java.lang.Class<?> getActivityClz() { return null; }
-    public android.app.ActivityManager.RunningTaskInfo getRunningTaskInfo() { return null; }
-    public void finishClient() { }
-    public java.lang.String getAppId() { return null; }
+    private final String mAppId;
+    private final long mStartToken;
+    private final Bundle mStartParams;
+    private final Bundle mSceneParams;
+    private final Map<String, Object> mValues = new ConcurrentHashMap<>();
+    private final CountDownLatch mStartClientLatch = new CountDownLatch(1);
+    private Class<?> mActivityClz;
+
+    public RVAppRecord(String appId, long startToken, Bundle startParams, Bundle sceneParams) {
+        mAppId = appId;
+        mStartToken = startToken;
+        mStartParams = startParams;
+        mSceneParams = sceneParams;
+    }
+
+    public Class<?> getActivityClz() { return mActivityClz; }
+    public void setActivityClz(Class<?> clazz) { mActivityClz = clazz; }
+    public ActivityManager.RunningTaskInfo getRunningTaskInfo() { return null; }
+    public void finishClient() {
+        com.alibaba.ariver.integration.RVMain.removeAppRecord(this);
+    }
+    public String getAppId() { return mAppId; }
     public boolean isTaskRoot() { return false; }
-    public long getStartToken() { return 0; }
-    public android.os.Bundle getSceneParams() { return null; }
-    public android.os.Bundle getStartParams() { return null; }
-    public void putObjectValue(java.lang.String p0, com.taobao.analysis.v3.FalcoContainerSpan p1) { }
-    public java.lang.Object getObjectValue(java.lang.String p0) { return null; }
-    public void putObjectValue(java.lang.String p0, com.taobao.analysis.v3.FalcoStage p1) { }
-    public boolean containsKey(java.lang.String p0) { return false; }
-    public void putObjectValue(java.lang.String p0, java.util.ArrayList p1) { }
-    public java.util.concurrent.CountDownLatch getStartClientCountDownLatch() { return null; }
+    public long getStartToken() { return mStartToken; }
+    public Bundle getSceneParams() { return mSceneParams; }
+    public Bundle getStartParams() { return mStartParams; }
+    public void putObjectValue(String key, Object value) { mValues.put(key, value); }
+    public Object getObjectValue(String key) { return mValues.get(key); }
+    public boolean containsKey(String key) { return mValues.containsKey(key); }
+    public CountDownLatch getStartClientCountDownLatch() { return mStartClientLatch; }
 }

@@ -3,8 +3,6 @@ package com.alibaba.ariver.resource.api.appinfo;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class UpdateAppCallback {
-    public void onError(java.lang.Object p0) { }
-    public void onSuccess(java.util.List p0) { }
+    public void onSuccess(java.util.List<com.alibaba.ariver.resource.api.models.AppModel> p0) { }
     public void onError(com.alibaba.ariver.resource.api.appinfo.UpdateAppException p0) { }
-    public void onSuccess(java.lang.Object p0) { }
 }

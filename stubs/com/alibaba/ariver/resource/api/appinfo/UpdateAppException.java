@@ -2,13 +2,16 @@ package com.alibaba.ariver.resource.api.appinfo;
 
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class UpdateAppException {
+public class UpdateAppException extends Exception {
     public UpdateAppException() {
     }
+    private java.lang.String mCode;
     public UpdateAppException(java.lang.String p0, java.lang.String p1, java.util.Map p2) {
+        this(p0, p1);
     }
     public UpdateAppException(java.lang.String p0, java.lang.String p1) {
+        super(p1);
+        mCode = p0;
     }
-    public java.lang.String getMessage() { return null; }
-    public java.lang.String getCode() { return null; }
+    public java.lang.String getCode() { return mCode; }
 }

@@ -6,9 +6,13 @@ public class ResourceQuery {
     public java.lang.String pureUrl;
     public ResourceQuery() {
     }
+    private boolean mCanUseFallback;
+    private boolean mNeedAutoCompleteHost;
     public ResourceQuery(java.lang.String p0) {
+        pureUrl = p0;
     }
-    public boolean isNeedAutoCompleteHost() { return false; }
-    public static com.alibaba.ariver.resource.api.content.ResourceQuery asUrl(java.lang.Object p0) { return null; }
-    public java.lang.Object setCanUseFallback(java.lang.Object p0) { return null; }
+    public boolean isNeedAutoCompleteHost() { return mNeedAutoCompleteHost; }
+    public static com.alibaba.ariver.resource.api.content.ResourceQuery asUrl(java.lang.Object p0) { return new ResourceQuery(p0 == null ? null : String.valueOf(p0)); }
+    public ResourceQuery setCanUseFallback(boolean p0) { mCanUseFallback = p0; return this; }
+    public ResourceQuery setNeedAutoCompleteHost() { mNeedAutoCompleteHost = true; return this; }
 }

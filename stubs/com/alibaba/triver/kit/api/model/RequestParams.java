@@ -1,19 +1,31 @@
 package com.alibaba.triver.kit.api.model;
 
+import android.os.Bundle;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Triver host's mtop request parameters (outside host program, not fetched): api, version,
+ * login need and headers of one request; subclasses put their fields into {@link #toMap()}, the request's data.
+ */
 public class RequestParams {
-    public java.lang.String api;
-    public java.lang.String version;
+    public String api;
+    public String version;
     public boolean needLogin;
-    public java.util.Map<java.lang.String,java.lang.String> headers;
+    public Map<String, String> headers;
+    private String mAppId;
+    private Bundle mStartParams;
+
     public RequestParams() {
     }
-    public RequestParams(java.lang.String p0, android.os.Bundle p1) {
+
+    public RequestParams(String appId, Bundle startParams) {
+        mAppId = appId;
+        mStartParams = startParams;
     }
-    public java.util.Map<java.lang.String, java.lang.Object> toMap() { return null; }
-    public android.os.Bundle getStartParams() { return null; }
-    public java.lang.String getAppId() { return null; }
-    public static class Map {
-    }
+
+    public Map<String, Object> toMap() { return new HashMap<>(); }
+    public Bundle getStartParams() { return mStartParams; }
+    public String getAppId() { return mAppId; }
 }

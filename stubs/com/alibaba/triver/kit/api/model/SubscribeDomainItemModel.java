@@ -1,17 +1,35 @@
 package com.alibaba.triver.kit.api.model;
 
+import java.util.List;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver host's subscription-auth answer model (outside host program, not fetched): one domain's resources and its access token, read from the answer's JSON. */
 public class SubscribeDomainItemModel {
-    public java.lang.String getAppLogo() { return null; }
-    public java.lang.String getAppName() { return null; }
-    public java.lang.Object getDomainName() { return null; }
-    public java.util.List<com.alibaba.triver.kit.api.model.SubscribeResouceItemModel> getResourceItems() { return null; }
-    public boolean isShowKeepSelection() { return false; }
-    public boolean isKeepSelection() { return false; }
-    public void setKeepSelection(boolean p0) { }
-    public java.lang.CharSequence getAccessToken() { return null; }
-    public java.lang.Object getValidTime() { return null; }
-    public void setDomainKey(java.lang.String p0) { }
-    public java.lang.Object getDomainKey() { return null; }
+    private String appLogo;
+    private String appName;
+    private String domainName;
+    private String domainKey;
+    private List<SubscribeResouceItemModel> resourceItems;
+    private boolean showKeepSelection;
+    private boolean keepSelection;
+    private String accessToken;
+    private String validTime;
+
+    public String getAppLogo() { return appLogo; }
+    public void setAppLogo(String appLogo) { this.appLogo = appLogo; }
+    public String getAppName() { return appName; }
+    public void setAppName(String appName) { this.appName = appName; }
+    public String getDomainName() { return domainName; }
+    public void setDomainName(String domainName) { this.domainName = domainName; }
+    public String getDomainKey() { return domainKey; }
+    public void setDomainKey(String domainKey) { this.domainKey = domainKey; }
+    public List<SubscribeResouceItemModel> getResourceItems() { return resourceItems; }
+    public void setResourceItems(List<SubscribeResouceItemModel> resourceItems) { this.resourceItems = resourceItems; }
+    public boolean isShowKeepSelection() { return showKeepSelection; }
+    public void setShowKeepSelection(boolean showKeepSelection) { this.showKeepSelection = showKeepSelection; }
+    public boolean isKeepSelection() { return keepSelection; }
+    public void setKeepSelection(boolean keepSelection) { this.keepSelection = keepSelection; }
+    public String getAccessToken() { return accessToken; }
+    public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
+    public String getValidTime() { return validTime; }
+    public void setValidTime(String validTime) { this.validTime = validTime; }
 }

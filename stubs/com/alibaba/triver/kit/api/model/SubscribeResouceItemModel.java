@@ -1,10 +1,15 @@
 package com.alibaba.triver.kit.api.model;
 
-
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver host's subscription-auth resource model (outside host program, not fetched): one resource of a domain, read from the answer's JSON. */
 public class SubscribeResouceItemModel {
-    public java.lang.String getName() { return null; }
-    public java.lang.String getStatus() { return null; }
-    public void setStatus(java.lang.String p0) { }
-    public java.lang.Object getResourceKey() { return null; }
+    private String name;
+    private String status;
+    private String resourceKey;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public String getResourceKey() { return resourceKey; }
+    public void setResourceKey(String resourceKey) { this.resourceKey = resourceKey; }
 }

@@ -1,21 +1,99 @@
 package com.alibaba.triver.kit.api.network;
 
+import android.text.TextUtils;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.mtop.IMtopProxy;
+import com.alibaba.ariver.app.api.mtop.SendMtopParams;
+import com.alibaba.ariver.app.api.mtop.SendMtopResponse;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.models.DynamicPluginInfo;
+
+import java.nio.charset.Charset;
+
+/**
+ * Stand-in for the Triver host's mtop client for container requests (outside host program, not fetched):
+ * hands a {@link CommonParam} on to the registered {@link IMtopProxy} and gives back the answer's body as text.
+ */
 public class SendMtopRequestClient {
-    public void onSuccess(java.lang.String p0) { }
-    public void onFailure(java.lang.String p0, java.lang.String p1, java.lang.String p2) { }
-    public static java.lang.String getInvokeAppKey(java.lang.String p0, com.alibaba.ariver.resource.api.models.AppModel p1, com.alibaba.ariver.resource.api.models.DynamicPluginInfo p2) { return null; }
-    public com.alibaba.triver.kit.api.network.SendMtopRequestClient.CommonResponse executeSync(com.alibaba.ariver.app.api.App p0, java.lang.String p1, CommonParam p2) { return null; }
-    public java.lang.Object executeAsync(java.lang.Object p0, java.lang.Object p1, CommonParam p2, java.lang.Object p3) { return null; }
-    public java.lang.Object executeAsync(com.alibaba.ariver.app.api.App p0, java.lang.Object p1, CommonParam p2, java.lang.Object p3) { return null; }
-    public com.alibaba.triver.kit.api.network.SendMtopRequestClient.CommonResponse executeSync(com.alibaba.ariver.app.api.App p0, java.lang.Object p1, CommonParam p2) { return null; }
-    public static interface CommonListener {
-        default void onSuccess(java.lang.String p0) { }
-        default void onFailure(java.lang.String p0, java.lang.String p1, java.lang.String p2) { }
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    public static class CommonParam extends SendMtopParams {
+        public AppModel appModel;
     }
-    public static class CommonParam {
-    }
+
     public static class CommonResponse {
+        public boolean success;
+        public String data;
+        public String errorCode;
+        public String errorMsg;
+    }
+
+    public interface CommonListener {
+        void onSuccess(String result);
+
+        void onFailure(String errorCode, String errorMsg, String data);
+    }
+
+    /** The app key a request is made for: the app's own key. */
+    public static String getInvokeAppKey(String appId, AppModel appModel, DynamicPluginInfo pluginInfo) {
+        return appModel != null && appModel.getAppInfoModel() != null ? appModel.getAppInfoModel().getAppKey() : null;
+    }
+
+    public CommonResponse executeSync(App app, String invokeId, CommonParam param) {
+        IMtopProxy proxy = RVProxy.get(IMtopProxy.class);
+        if (proxy == null) {
+            return toResponse(null);
+        }
+        mark(app, invokeId, param);
+        return toResponse(app == null ? proxy.requestInnerSync(param) : proxy.requestSync(app, param));
+    }
+
+    public void executeAsync(App app, String invokeId, CommonParam param, final CommonListener listener) {
+        IMtopProxy proxy = RVProxy.get(IMtopProxy.class);
+        if (proxy == null) {
+            CommonResponse response = toResponse(null);
+            listener.onFailure(response.errorCode, response.errorMsg, null);
+            return;
+        }
+        mark(app, invokeId, param);
+        IMtopProxy.Callback callback = new IMtopProxy.Callback() {
+            @Override
+            public void onResult(SendMtopResponse result) {
+                CommonResponse response = toResponse(result);
+                if (response.success) {
+                    listener.onSuccess(response.data);
+                } else {
+                    listener.onFailure(response.errorCode, response.errorMsg, response.data);
+                }
+            }
+        };
+        if (app == null) {
+            proxy.requestInnerAsync(param, callback);
+        } else {
+            proxy.requestAsync(app, param, callback);
+        }
+    }
+
+    /** A plugin's request names the plugin, so the proxy checks the plugin's rights. */
+    private static void mark(App app, String invokeId, CommonParam param) {
+        if (!TextUtils.isEmpty(invokeId) && (app == null || !invokeId.equals(app.getAppId()))) {
+            param.addExtraDara("pluginId", invokeId);
+        }
+    }
+
+    private static CommonResponse toResponse(SendMtopResponse result) {
+        CommonResponse response = new CommonResponse();
+        if (result == null) {
+            response.errorCode = "MTOP_RESPONSE_NULL";
+            response.errorMsg = "no mtop response";
+            return response;
+        }
+        response.success = result.success;
+        response.data = result.data == null ? null : new String(result.data, UTF8);
+        response.errorCode = result.errorCode;
+        response.errorMsg = result.errorMsg;
+        return response;
     }
 }

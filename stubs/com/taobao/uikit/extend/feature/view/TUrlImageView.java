@@ -5,6 +5,7 @@ package com.taobao.uikit.extend.feature.view;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -25,6 +26,8 @@ public class TUrlImageView extends ImageView {
     private int placeholderResId;
     private int errorResId;
     private String imageUrl;
+    private Drawable placeHoldForeground;
+    private boolean autoRelease;
 
     public TUrlImageView(Context context) {
         super(context);
@@ -46,6 +49,9 @@ public class TUrlImageView extends ImageView {
         if (url == null) {
             setImageDrawable(null);
             return;
+        }
+        if (placeHoldForeground != null) {
+            setImageDrawable(placeHoldForeground);
         }
         PhenixCreator creator = Phenix.instance().with(getContext()).load(url)
                 .placeholder(placeholderResId).error(errorResId);
@@ -74,6 +80,36 @@ public class TUrlImageView extends ImageView {
 
     public void setPlaceHoldImageResId(int resId) {
         placeholderResId = resId;
+    }
+
+    /** Drawable shown while a URL loads. */
+    public void setPlaceHoldForeground(Drawable drawable) {
+        placeHoldForeground = drawable;
+    }
+
+    /** Images are never resized to the view here, so there is nothing to skip. */
+    public void setSkipAutoSize(boolean skip) {
+    }
+
+    /** Drops the image when detached from the window and loads it again when attached. */
+    public void setAutoRelease(boolean release) {
+        autoRelease = release;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoRelease && getDrawable() == null && imageUrl != null) {
+            setImageUrl(imageUrl);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autoRelease) {
+            setImageDrawable(null);
+        }
     }
 
     public void setErrorImageResId(int resId) {

@@ -32,8 +32,8 @@ public class LineDividerItem extends AbstractFlexibleItem<LineDividerItem.ChildV
     }
 
     @Override
-    public LineDividerItem.ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new LineDividerItem.ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public LineDividerItem.ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new LineDividerItem.ChildViewHolder(view, adapter);
     }
 
     /**

@@ -108,8 +108,8 @@ public class ManFanAmountItem extends AbstractFlexibleItem<ManFanAmountItem.Chil
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ChildViewHolder(view, adapter);
     }
 
     /**

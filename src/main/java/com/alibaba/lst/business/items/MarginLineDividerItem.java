@@ -44,8 +44,7 @@ public class MarginLineDividerItem extends AbstractFlexibleItem<MarginLineDivide
     }
 
     @Override
-    public MarginLineDividerItem.ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public MarginLineDividerItem.ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // Applied only when both values are set; zero counts as set. Values go straight to layout
         // params as pixels. Example: (1, 24) gives a full-width 1 px line with 24 px inset left
         // and right. Setting only one changes nothing.

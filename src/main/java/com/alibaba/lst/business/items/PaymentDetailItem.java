@@ -75,8 +75,8 @@ public class PaymentDetailItem extends AbstractFlexibleItem<PaymentDetailItem.Ch
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ChildViewHolder(view, adapter);
     }
 
     /**

@@ -32,8 +32,8 @@ public class RecommendBottomItem extends AbstractFlexibleItem<RecommendBottomIte
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ChildViewHolder(view, adapter);
     }
 
     /**

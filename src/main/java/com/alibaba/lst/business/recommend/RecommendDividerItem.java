@@ -36,8 +36,8 @@ public class RecommendDividerItem extends AbstractFlexibleItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new RecommendDividerItem.ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new RecommendDividerItem.ChildViewHolder(view, adapter);
     }
 
     /**

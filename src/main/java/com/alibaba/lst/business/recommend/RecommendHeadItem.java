@@ -39,8 +39,8 @@ public class RecommendHeadItem extends AbstractFlexibleItem<RecommendHeadItem.Ch
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ChildViewHolder(view, adapter);
     }
 
     @Override

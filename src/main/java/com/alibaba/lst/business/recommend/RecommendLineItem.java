@@ -62,8 +62,7 @@ public class RecommendLineItem extends AbstractFlexibleItem<RecommendLineItem.Ch
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // Cells are only added to a LinearLayout root. Otherwise the holder has no children and
         // bind returns early.
         if (view instanceof LinearLayout) {

@@ -76,13 +76,13 @@ public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWith
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View v = inflater.inflate(R.layout.p_recommend_line, parent, false);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        View v = view;
         if (v instanceof LinearLayout) {
             // Children are added in slot order, so ChildViewHolder.children[i] matches mItems[i].
             // A null item still gets a plain offer view, which bind then hides.
             for (JSONObject item : mItems) {
-                View child = getItemView(parent.getContext(), item);
+                View child = getItemView(view.getContext(), item);
                 ((LinearLayout) v).addView(child);
             }
         }
@@ -288,6 +288,11 @@ public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWith
 
     @Override
     public int getLayoutRes() {
+        return R.layout.p_recommend_line;
+    }
+
+    @Override
+    public int getItemViewType() {
         // For example, three plain offers give "OFFEROFFEROFFER". Null slots also count as
         // "OFFER", so a partial plain row shares a view type with a full one and relies on hiding
         // slots.

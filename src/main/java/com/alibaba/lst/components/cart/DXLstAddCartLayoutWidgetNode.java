@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.lst.turbox.ext.dinamic.event.CommonEvent;
+import com.alibaba.wireless.lst.tinyui.dinamic.CommonEvent;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 

@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.lst.components.R;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.lst.turbox.TurboX;
-import com.alibaba.wireless.lst.turbox.core.common.utils.Toasts;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
+import com.alibaba.wireless.mmc.mmc_dx.utils.Toasts;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.taobao.orange.OrangeConfig;
 

@@ -51,9 +51,9 @@ public class DinamicOfferFlexibleItem extends AbstractFlexibleItem<DinamicOfferF
     }
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
         // The holder's view may later be bound by a different item's component.
-        View view = mDinamicComponent.create(inflater.getContext(), sComponentModel);
+        View view = mDinamicComponent.create(inflated.getContext(), sComponentModel);
         ChildViewHolder holder = new ChildViewHolder(view, adapter);
         return holder;
     }

@@ -66,8 +66,8 @@ public class OfferFlexibleItem extends AbstractFlexibleItem<OfferFlexibleItem.Ch
 
 
     @Override
-    public ChildViewHolder createViewHolder(FlexibleAdapter flexibleAdapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), flexibleAdapter);
+    public ChildViewHolder createViewHolder(View view, FlexibleAdapter flexibleAdapter) {
+        return new ChildViewHolder(view, flexibleAdapter);
     }
 
     @Override

@@ -41,9 +41,7 @@ public class OfferProgressItem extends AbstractFlexibleItem<OfferProgressItem.Pr
     }
 
     @Override
-    public ProgressViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
-                                               ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ProgressViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ProgressViewHolder(view, adapter);
     }
 

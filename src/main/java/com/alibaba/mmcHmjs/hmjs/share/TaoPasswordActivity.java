@@ -12,7 +12,7 @@ import com.alibaba.wireless.core.util.Log;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.TXTemplateManager;
-import com.alibaba.wireless.lst.turbox.TurboX;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.lst.turbox.core.ComponentRender;
 import com.alibaba.wireless.lst.turbox.core.ComponentResolverFactory;
 import com.alibaba.wireless.lst.turbox.core.DataSourceRender;

@@ -17,7 +17,6 @@ import android.view.View
 import android.widget.TextView
 
 import com.alibaba.mmcHmjs.R
-import com.alibaba.triver.container.TriverMainActivity
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog
 import com.alibaba.wireless.loign.goHomePageWithUCPreparedListener
 import com.alibaba.wireless.lst.initengine.Engine
@@ -260,9 +259,10 @@ ${tcpPrivacyUrl}
 
                 // The splash finishes only once MainActivity or TriverMainActivity is resumed, so
                 // it stays up until the destination is visible. The callback then unregisters
-                // itself so later resumes don't call finish again.
+                // itself so later resumes don't call finish again. TriverMainActivity (mini-app
+                // kernel, not in this build) is matched by name.
                 override fun onActivityResumed(activity: Activity) {
-                    if (activity is MainActivity || activity is TriverMainActivity) {
+                    if (activity is MainActivity || activity.javaClass.name == "com.alibaba.triver.container.TriverMainActivity") {
                         finish()
                         AppUtil.getApplication().unregisterActivityLifecycleCallbacks(this)
                     }

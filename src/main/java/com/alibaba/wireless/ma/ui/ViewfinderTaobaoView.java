@@ -13,13 +13,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * The scanner's overlay: the preview dimmed outside a square frame in the middle, and a button
- * to read a code from a saved picture instead.
+ * The scanner's overlay: the preview dimmed outside a square frame in the middle, a back button,
+ * a button to switch the torch and one to read a code from a saved picture instead.
  */
 public class ViewfinderTaobaoView extends FrameLayout {
 
     public interface BtnClickListener {
         void onLocalPhotoBtn();
+
+        void onLedBtn();
+
+        void onBackBtn();
     }
 
     private final Paint mMaskPaint = new Paint();
@@ -39,21 +43,34 @@ public class ViewfinderTaobaoView extends FrameLayout {
         mFramePaint.setStyle(Paint.Style.STROKE);
         mFramePaint.setStrokeWidth(dp(2));
 
-        TextView album = new TextView(context);
-        album.setText("相册");
-        album.setTextColor(Color.WHITE);
-        album.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        addButton(context, "返回", Gravity.TOP | Gravity.START, 0);
+        addButton(context, "相册", Gravity.TOP | Gravity.END, 1);
+        addButton(context, "灯光", Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 2);
+    }
+
+    private void addButton(Context context, String text, int gravity, final int which) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         int pad = (int) dp(12);
-        album.setPadding(pad, pad, pad, pad);
-        album.setOnClickListener(new OnClickListener() {
+        button.setPadding(pad, pad, pad, pad);
+        button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mBtnClickListener != null) {
+                if (mBtnClickListener == null) {
+                    return;
+                }
+                if (which == 0) {
+                    mBtnClickListener.onBackBtn();
+                } else if (which == 1) {
                     mBtnClickListener.onLocalPhotoBtn();
+                } else {
+                    mBtnClickListener.onLedBtn();
                 }
             }
         });
-        addView(album, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
     }
 
     private float dp(float value) {

@@ -138,6 +138,11 @@ public class TurboX {
      */
     private static boolean INITED = false;
 
+    /** The name the pages and TurboXJob call: sets up the DX engine the templates render with. */
+    public static void init(Context context) {
+        initDX(context);
+    }
+
     /**
      * After one successful run, later calls return immediately, even when they pass a different
      * context.

@@ -2,6 +2,6 @@ package com.alibaba.ariver.commonability.device.jsapi.system;
 
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class RVSystemInfoProcessor {
-    public java.lang.Object process(com.alibaba.fastjson.JSONObject p0) { return null; }
+public interface RVSystemInfoProcessor {
+    com.alibaba.fastjson.JSONObject process(com.alibaba.fastjson.JSONObject p0);
 }

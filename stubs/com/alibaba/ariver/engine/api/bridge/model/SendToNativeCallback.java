@@ -1,7 +1,8 @@
 package com.alibaba.ariver.engine.api.bridge.model;
 
+import com.alibaba.fastjson.JSONObject;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class SendToNativeCallback {
-    public void onCallback(com.alibaba.fastjson.JSONObject p0, boolean p1) { }
+/** Stand-in for the Ariver kernel's JS API answer callback (outside host program, not fetched): gets the answer and whether the call is finished. */
+public interface SendToNativeCallback {
+    void onCallback(JSONObject result, boolean finished);
 }

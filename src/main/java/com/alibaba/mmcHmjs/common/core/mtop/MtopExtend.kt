@@ -2,7 +2,7 @@ package com.alibaba.mmcHmjs.common.core.mtop
 
 import android.app.Application
 import anet.channel.util.ALog
-import com.alibaba.mmcHmjs.common.core.login.LoginUtil
+import com.alibaba.mmcHmjs.hmjs.login.LoginUtil
 import com.alibaba.mmcHmjs.hmjs.util.runUiDelayed
 import com.alibaba.wireless.lst.common.utils.AppInfo
 import com.alibaba.wireless.lst.common.utils.Env

@@ -58,7 +58,7 @@ import com.alibaba.wireless.lst.page.preset.pojo.PresetRecordSummary;
 import com.alibaba.wireless.lst.page.sku.CStringBuilder;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.TXTemplateManager;
-import com.alibaba.wireless.lst.turbox.TurboX;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.lst.turbox.core.ComponentRender;
 import com.alibaba.wireless.lst.turbox.core.ComponentResolverFactory;
 import com.alibaba.wireless.lst.turbox.core.TemplateRender;

@@ -25,7 +25,7 @@ import com.alibaba.wireless.dpl.widgets.loading.NetResultView;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.tracker.LstTracker;
-import com.alibaba.wireless.lst.turbox.core.common.utils.ScreenUtil;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 import com.alibaba.wireless.util.SmarterSpannableBuilder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.collect.CollectionUtils;
-import com.alibaba.wireless.lst.turbox.core.common.utils.Toasts;
+import com.alibaba.wireless.mmc.mmc_dx.utils.Toasts;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.event.NumChangeEvent;
 import com.taobao.android.dinamicx.DinamicXEngine;
 

@@ -34,7 +34,7 @@ public class TinyUIWVPluginManager {
                 callback.onError(json);
             }
         };
-        if (plugin == null || !plugin.execute(action, params, callBackContext)) {
+        if (plugin == null || !WVPluginManager.execute(plugin, action, params, callBackContext)) {
             callback.onError("no method " + name + "." + action);
         }
     }

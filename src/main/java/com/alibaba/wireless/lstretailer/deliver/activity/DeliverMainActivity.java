@@ -33,7 +33,6 @@ import com.alibaba.wireless.widget.dialog.AlibabaAlertDialog;
 import com.alibaba.wireless.widget.view.CommonViewContexts;
 import com.alibaba.wireless.widget.view.commonview.CommonLinearLayout;
 
-import org.apache.http.conn.util.InetAddressUtils;
 
 import java.io.Serializable;
 import java.net.InetAddress;

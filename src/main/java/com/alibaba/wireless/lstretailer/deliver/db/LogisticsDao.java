@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.alibaba.wireless.core.util.Log;
+import com.alibaba.wireless.db.AppDBDef;
 import com.alibaba.wireless.db.DBProvider;
+import com.alibaba.wireless.db.DBRegistry;
 import com.alibaba.wireless.db.DBUtil;
 import com.alibaba.wireless.util.AppUtil;
 
@@ -36,6 +38,7 @@ public class LogisticsDao {
 		if (mInstance == null) {
 			ContentResolver resolver = AppUtil.getApplication().getContentResolver();
 			mInstance = new LogisticsDao(resolver);
+			DBRegistry.registerTable(LogisticsTableDefinition.getInstance(), AppDBDef.DB_PROVIDER_AUTHORITY);
 			DBUtil.checkTableCreated("com.alibaba.wireless.lstretailer.common.db.DBProvider", resolver, LogisticsDB.TABLE_NAME, LogisticsDB.CREATE_TB_LOGISTICS);
 		}
 		return mInstance;

@@ -22,6 +22,7 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lstretailer.deliver.R;
 import com.alibaba.wireless.lstretailer.deliver.detail.model.WareHouseModel;
 import com.google.android.material.tabs.TabLayout;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class DeliverDetailActivity extends AppCompatActivity implements DeliverD
             @Override
             public void onExpandStateChanged(boolean expanded) {
                 // The arrow points up while the dropdown is open and down while it is closed.
-                mChooseMethodIcon.setIcon(expanded ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down);
+                mChooseMethodIcon.setIcon(new IconicsDrawable(DeliverDetailActivity.this, expanded ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down));
             }
         });
     }

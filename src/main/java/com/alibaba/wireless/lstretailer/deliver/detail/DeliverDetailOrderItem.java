@@ -1,8 +1,6 @@
 package com.alibaba.wireless.lstretailer.deliver.detail;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
@@ -37,9 +35,8 @@ public class DeliverDetailOrderItem extends AbstractFlexibleItem<DeliverDetailOr
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        // attachToRoot is false because the RecyclerView adds the row itself.
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter);
     }
 
     @Override

@@ -100,9 +100,8 @@ public class DeliverDetailPackageFragment extends BaseFragment implements Delive
         mRecyclerView.setItemAnimator(null);
         mAdapter = new FlexibleAdapter(mItems, getActivity(), false);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setRemoveOrphanHeaders(true);
         mAdapter.setUnlinkAllItemsOnRemoveHeaders(true);
-        mAdapter.initializeListeners(getActivity()).setAnimationOnScrolling(true)
+        mAdapter.addListener(getActivity()).setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(false);
         // 1: vertical orientation
         new RecyclerViewSetuper(mRecyclerView).adapter(mAdapter).oriention(1);

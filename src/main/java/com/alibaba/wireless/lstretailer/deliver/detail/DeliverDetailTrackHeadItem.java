@@ -1,8 +1,6 @@
 package com.alibaba.wireless.lstretailer.deliver.detail;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +37,8 @@ public class DeliverDetailTrackHeadItem extends AbstractFlexibleItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter);
     }
 
     class ViewHolder extends FlexibleViewHolder {

@@ -1,8 +1,6 @@
 package com.alibaba.wireless.lstretailer.deliver.detail;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.wireless.lstretailer.deliver.R;
@@ -56,9 +54,8 @@ public class DeliverDetailTrackItem extends AbstractFlexibleItem<DeliverDetailTr
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
-                                       ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter);
     }
 
     @Override public int getLayoutRes() {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.wireless.core.ServiceManager;
@@ -148,8 +147,8 @@ public class DeliverMainView extends AlibabaViewStub {
         mContentContainer = (CommonLinearLayout) findViewByID(R.id.layout_deliver_main_container);
         // Registered as not exported, so only broadcasts sent from inside this app reach the
         // barcode receiver.
-        ContextCompat.registerReceiver(mContext, mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

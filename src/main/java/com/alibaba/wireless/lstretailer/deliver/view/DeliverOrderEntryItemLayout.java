@@ -23,7 +23,7 @@ public class DeliverOrderEntryItemLayout extends LinearLayout {
     public DeliverOrderEntryItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        context.registerReceiver(mReceiver, new IntentFilter("action_select_all"));
+        context.registerReceiver(mReceiver, new IntentFilter("action_select_all"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -23,6 +23,15 @@ public class SingleChoiceAlertDialog extends AlibabaAlertDialog {
     }
 
     /**
+     * A choice in the list answers the dialog, so it shows no buttons.
+     */
+    public SingleChoiceAlertDialog hiddenButtons() {
+        setPositiveButton(null, null);
+        setNegativeButton(null, null);
+        return this;
+    }
+
+    /**
      * The layout root must be a ListView for this cast. It is inflated without a parent and then
      * becomes the dialog's view.
      */

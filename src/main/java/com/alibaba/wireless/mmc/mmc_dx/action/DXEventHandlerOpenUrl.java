@@ -49,7 +49,7 @@ public class DXEventHandlerOpenUrl extends DXAbsEventHandler {
             }
 
             if (otherArgs != null) {
-                SpmUtil.clickEvent(otherArgs);
+                SpmUtil.clickEvent((List) otherArgs);
             }
         } else if (args.length == 2) {
 

@@ -21,8 +21,8 @@ import com.alibaba.wireless.lst.page.sku.eventhandler.DXQuantityChangedEventHand
 import com.alibaba.wireless.lst.page.trade.exchange.DXGuaranteeSubmitApplyEventHandler;
 import com.alibaba.wireless.lst.tinyui.dinamic.DXEventHandlerTSCall;
 import com.alibaba.wireless.lst.tinyui.dinamic.DXEventHandlerTSEvent;
-import com.alibaba.wireless.lst.turbox.TurboX;
-import com.alibaba.wireless.lst.turbox.core.common.utils.ActivityInfoProvider;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
+import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.alibaba.wireless.task.DXDataParserEnableBCSwitcher;
 import com.taobao.android.dinamicx.IDXEventHandler;
 import com.taobao.android.dinamicx.expression.ExepressionEvaluation.DXDataParserGet;

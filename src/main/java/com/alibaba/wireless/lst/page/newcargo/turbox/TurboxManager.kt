@@ -55,7 +55,7 @@ class TurboxManager @JvmOverloads constructor(addDataSourceRender: Boolean = tru
         // subscriber.
         return templateManager.fetchAsFromCache(context, templateName)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { t ->
+                .map<View> { t ->
                     var view: View? = null
                     // A null template or a null render result emits null and adds nothing to the
                     // container.

@@ -16,7 +16,7 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.turbox.core.RefreshDataSourceEvent;
-import com.alibaba.wireless.lst.turbox.core.common.ui.LstDialog;
+import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.net.NetRequest;

@@ -42,7 +42,7 @@ import com.alibaba.wireless.lst.page.trade.orderlist.operation.OperationViewHold
 import com.alibaba.wireless.lst.page.trade.utils.OperationPopupWindow;
 import com.alibaba.wireless.lst.page.trade.view.PromotionDialogView;
 import com.alibaba.wireless.lst.page.trade.view.promotionArrowView;
-import com.alibaba.wireless.lst.turbox.TurboX;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionEvent;
 import com.alibaba.wireless.lst.turbox.ext.actions.ActionHandler;
 import com.alibaba.wireless.lst.turbox.ext.dinamic.utils.TextFormatUtil;

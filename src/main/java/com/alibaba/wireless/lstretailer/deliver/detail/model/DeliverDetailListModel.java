@@ -13,7 +13,7 @@ public class DeliverDetailListModel {
     private String warehouseCode;
     private String warehouseName;
 
-    private List<DeliverPackageModel> lstShipOrderDetailVOList;
+    private List<WareHouseModel.OrderDetailVO> lstShipOrderDetailVOList;
 
     public String getWaitSendItemCount() {
         return waitSendItemCount;
@@ -47,11 +47,11 @@ public class DeliverDetailListModel {
         this.warehouseName = warehouseName;
     }
 
-    public List<DeliverPackageModel> getLstShipOrderDetailVOList() {
+    public List<WareHouseModel.OrderDetailVO> getLstShipOrderDetailVOList() {
         return lstShipOrderDetailVOList;
     }
 
-    public void setLstShipOrderDetailVOList(List<DeliverPackageModel> lstShipOrderDetailVOList) {
+    public void setLstShipOrderDetailVOList(List<WareHouseModel.OrderDetailVO> lstShipOrderDetailVOList) {
         this.lstShipOrderDetailVOList = lstShipOrderDetailVOList;
     }
 
