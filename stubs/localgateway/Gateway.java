@@ -115,7 +115,7 @@ public final class Gateway {
         Apis[] domains = {new ConfigApis(), new UserApis(), new CategoryApis(), new OfferApis(), new SearchApis(),
                 new CartApis(), new FavoriteApis(), new RecommendApis(),
                 new OrderApis(), new AddressApis(), new CouponApis(), new RecommendCartApis(), new localgateway.apis.TemplateApis(), new localgateway.apis.RefundApis(),
-                new localgateway.apis.MsgPayApis()};
+                new localgateway.apis.MsgPayApis(), new localgateway.apis.ScanApis()};
         for (Apis domain : domains) {
             domain.register(this);
         }

@@ -5,7 +5,7 @@ package com.taobao.video;
 public class VideoController {
     public VideoController() {
     }
-    public VideoController(androidx.fragment.app.FragmentActivity p0, com.alibaba.triver.triver_shop.tvideo.EmbedTVideo p1, java.lang.Object p2, com.taobao.contentbase.ValueSpace p3) {
+    public VideoController(androidx.fragment.app.FragmentActivity p0, java.lang.Object p1, java.lang.Object p2, com.taobao.contentbase.ValueSpace p3) {
     }
     public void onCreate() { }
     public boolean getView() { return false; }

@@ -9,5 +9,5 @@ public class FinishResult {
     }
     public FinishResult(com.alibaba.fastjson.JSONObject p0, java.lang.String p1) {
     }
-    public java.lang.Object toFormattedData() { return null; }
+    public java.util.Map<java.lang.String, java.lang.Object> toFormattedData() { return null; }
 }

@@ -1,46 +1,73 @@
 package com.alibaba.ariver.engine;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class BaseRenderImpl {
-    public Context mActivity;
-    public java.lang.Object sRenderIdCounter;
-    public BaseRenderImpl() {
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.RenderBridge;
+import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
+import com.alibaba.ariver.engine.api.bridge.model.ExitCallback;
+import com.alibaba.ariver.engine.api.bridge.model.GoBackCallback;
+import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
+import com.alibaba.ariver.engine.api.bridge.model.ScrollChangedCallback;
+import com.alibaba.ariver.engine.api.common.CommonBackPerform;
+import com.alibaba.ariver.kernel.api.node.DataNode;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * HAND-WRITTEN stand-in for the Ariver kernel's base page render (outside host program, not fetched): holds
+ * the engine, activity and page node, numbers each render, and goes back through its back performer.
+ */
+public class BaseRenderImpl implements Render {
+    protected static final AtomicInteger sRenderIdCounter = new AtomicInteger();
+    protected Activity mActivity;
+    protected final RVEngine mEngine;
+    protected final DataNode mNode;
+    protected final CreateParams mCreateParams;
+    private final String mRenderId;
+    private CommonBackPerform mBackPerform;
+
+    public BaseRenderImpl(RVEngine engine, Activity activity, DataNode node, CreateParams createParams) {
+        mEngine = engine;
+        mActivity = activity;
+        mNode = node;
+        mCreateParams = createParams;
+        mRenderId = String.valueOf(sRenderIdCounter.incrementAndGet());
     }
-    public BaseRenderImpl(com.alibaba.ariver.engine.api.RVEngine p0, android.app.Activity p1, com.alibaba.ariver.kernel.api.node.DataNode p2, com.alibaba.ariver.engine.api.bridge.model.CreateParams p3) {
-    }
+
     public void init() { }
-    public android.view.View getView() { return null; }
-    public java.lang.String getAppId() { return null; }
-    public void goBack(com.alibaba.ariver.engine.api.bridge.model.GoBackCallback p0) { }
-    public void runExit(com.alibaba.ariver.engine.api.bridge.model.ExitCallback p0) { }
-    public void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams p0) { }
-    public java.lang.String getUserAgent() { return null; }
-    public void onDestroy() { }
+    public View getView() { return null; }
+    public Page getPage() { return mNode instanceof Page ? (Page) mNode : null; }
+    public RVEngine getEngine() { return mEngine; }
+    public Activity getActivity() { return mActivity; }
+    public String getRenderId() { return mRenderId; }
+    public String getAppId() { return getPage() == null || getPage().getApp() == null ? null : getPage().getApp().getAppId(); }
+
+    public void setBackPerform(CommonBackPerform backPerform) { mBackPerform = backPerform; }
+
+    public void goBack(GoBackCallback callback) {
+        if (mBackPerform != null) {
+            mBackPerform.goBack(callback);
+        }
+    }
+
+    public void runExit(ExitCallback callback) { }
+    public void load(LoadParams params) { }
+    public String getUserAgent() { return System.getProperty("http.agent"); }
+    protected void onDestroy() { }
     public void onResume() { }
     public void onPause() { }
-    public void showErrorView(android.view.View p0) { }
-    public void setScrollChangedCallback(com.alibaba.ariver.engine.api.bridge.model.ScrollChangedCallback p0) { }
+    public void showErrorView(View view) { }
+    public void setScrollChangedCallback(ScrollChangedCallback callback) { }
     public int getScrollY() { return 0; }
-    public android.os.Bundle getStartParams() { return null; }
-    public android.graphics.Bitmap getCapture(int p0) { return null; }
-    public com.alibaba.ariver.engine.api.bridge.RenderBridge getRenderBridge() { return null; }
+    public Bundle getStartParams() { return getPage() == null ? null : getPage().getStartParams(); }
+    public Bitmap getCapture(int type) { return null; }
+    public RenderBridge getRenderBridge() { return null; }
     public int getPageId() { return 0; }
-    public void evaluateJavascript(java.lang.String p0) { }
-    public void onViewCreated(com.taobao.weex.WXSDKInstance p0, android.view.View p1) { }
-    public void onRenderSuccess(com.taobao.weex.WXSDKInstance p0, int p1, int p2) { }
-    public void onRefreshSuccess(com.taobao.weex.WXSDKInstance p0, int p1, int p2) { }
-    public void onException(com.taobao.weex.WXSDKInstance p0, java.lang.String p1, java.lang.String p2) { }
-    public static class AliWXSDKInstance {
-    }
-    public static class Context {
-    }
-    public static interface IWXRenderListener {
-    }
-    public static class V8 {
-    }
-    public static class V8Context {
-    }
-    public static class WeexInstanceGroup {
-    }
+    public void evaluateJavascript(String js) { }
 }

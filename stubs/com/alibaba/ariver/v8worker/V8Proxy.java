@@ -15,6 +15,4 @@ public interface V8Proxy {
     default int getAllowCreatedWorkerMaxCount() { return 0; }
     default java.lang.String getPackageName() { return null; }
     default java.lang.String getSessionId(com.alibaba.ariver.engine.api.Render p0) { return null; }
-    public static class Delegate {
-    }
 }

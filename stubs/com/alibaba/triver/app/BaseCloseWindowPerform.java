@@ -1,11 +1,19 @@
 package com.alibaba.triver.app;
 
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.engine.api.bridge.model.GoBackCallback;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver host's window closing step (outside host program, not fetched): exiting an app performs the close. */
 public class BaseCloseWindowPerform {
-    public BaseCloseWindowPerform() {
+    protected final App mApp;
+
+    public BaseCloseWindowPerform(App app) {
+        mApp = app;
     }
-    public BaseCloseWindowPerform(com.alibaba.ariver.app.api.App p0) {
+
+    public void exitApp(GoBackCallback callback) {
+        performCloseWindow(callback);
     }
-    public void performCloseWindow(com.alibaba.ariver.engine.api.bridge.model.GoBackCallback p0) { }
+
+    protected void performCloseWindow(GoBackCallback callback) { }
 }

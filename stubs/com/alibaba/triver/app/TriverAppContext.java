@@ -1,15 +1,52 @@
 package com.alibaba.triver.app;
 
+import android.content.Context;
+import android.view.ViewGroup;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class TriverAppContext extends com.alibaba.ariver.app.api.AppContext {
-    public TriverAppContext() {
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.ui.fragment.IFragmentManager;
+import com.alibaba.ariver.app.api.ui.loading.SplashView;
+import com.alibaba.triver.TriverActivity;
+
+/**
+ * Stand-in for the Triver host's app context (outside host program, not fetched): the container activity an
+ * app runs in, its loading view and its page stack manager, made once by {@link #createFragmentManager()}.
+ */
+public class TriverAppContext extends AppContext {
+    protected final App mApp;
+    protected final FragmentActivity mActivity;
+    private final SplashView mSplashView;
+    private IFragmentManager mFragmentManager;
+
+    public TriverAppContext(App app, TriverLoadingController loadingController, ViewGroup contentView, ViewGroup tabView, TriverActivity activity) {
+        this(app, (SplashView) loadingController, contentView, tabView, activity);
     }
-    public TriverAppContext(com.alibaba.ariver.app.api.App p0, com.alibaba.triver.app.TriverLoadingController p1, android.view.ViewGroup p2, android.view.ViewGroup p3, com.alibaba.triver.TriverActivity p4) {
+
+    public TriverAppContext(App app, SplashView splashView, ViewGroup contentView, ViewGroup tabView, FragmentActivity activity) {
+        mApp = app;
+        mSplashView = splashView;
+        mActivity = activity;
     }
-    public TriverAppContext(com.alibaba.ariver.app.api.App p0, com.alibaba.ariver.app.api.ui.loading.SplashView p1, android.view.ViewGroup p2, android.view.ViewGroup p3, androidx.fragment.app.FragmentActivity p4) {
-    }
-    protected com.alibaba.ariver.app.api.ui.fragment.IFragmentManager createFragmentManager() { return null; }
+
+    protected IFragmentManager createFragmentManager() { return null; }
     protected void onDestroy() { }
-    public com.alibaba.ariver.app.api.ui.fragment.IFragmentManager getFragmentManager() { return null; }
+
+    public synchronized IFragmentManager getFragmentManager() {
+        if (mFragmentManager == null) {
+            mFragmentManager = createFragmentManager();
+        }
+        return mFragmentManager;
+    }
+
+    @Override
+    public SplashView getSplashView() { return mSplashView; }
+
+    @Override
+    public Context getContext() { return mActivity; }
+
+    @Override
+    public Context getApplicationContext() { return mActivity == null ? null : mActivity.getApplicationContext(); }
 }

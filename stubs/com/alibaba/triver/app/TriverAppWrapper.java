@@ -10,7 +10,7 @@ public class TriverAppWrapper implements com.alibaba.triver.kit.api.TinyApp {
     public java.lang.String getStartUrl() { return null; }
     public java.lang.String getAppName() { return null; }
     public java.lang.String getAppLogo() { return null; }
-    public java.lang.Object getAppDesc() { return null; }
+    public java.lang.String getAppDesc() { return null; }
     public java.lang.String getAppFrameType() { return null; }
     public java.lang.String getAppType() { return null; }
     public void popToHome() { }

@@ -3,7 +3,7 @@ package com.alibaba.triver.kernel;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class ABSTriverRender {
-    public Context mActivity;
+    public android.app.Activity mActivity;
     public ABSTriverRender() {
     }
     public ABSTriverRender(com.alibaba.ariver.engine.api.RVEngine p0, android.app.Activity p1, com.alibaba.ariver.kernel.api.node.DataNode p2, com.alibaba.ariver.engine.api.bridge.model.CreateParams p3) {
@@ -21,14 +21,4 @@ public class ABSTriverRender {
     public void setEventState(java.lang.String p0, boolean p1) { }
     public void fireEventCallback(java.lang.String p0, com.alibaba.fastjson.JSONObject p1) { }
     public void onEvent(com.taobao.pha.core.v2.EventTarget.Event p0) { }
-    public static class AliWXSDKInstance {
-    }
-    public static class AppController {
-    }
-    public static class Context {
-    }
-    public static class ITabContainer {
-    }
-    public static interface ITabContainerProxy {
-    }
 }

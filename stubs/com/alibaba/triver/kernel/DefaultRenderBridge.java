@@ -1,15 +1,22 @@
 package com.alibaba.triver.kernel;
 
+import com.alibaba.ariver.engine.api.bridge.RenderBridge;
+import com.alibaba.ariver.engine.api.bridge.model.RenderCallContext;
+import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
+import com.alibaba.ariver.kernel.api.node.Node;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class DefaultRenderBridge {
-    public DefaultRenderBridge() {
+/** Stand-in for the Triver host's base render bridge (outside host program, not fetched): each message to the page goes to {@link #execute}. */
+public class DefaultRenderBridge implements RenderBridge {
+    protected final Node mNode;
+
+    public DefaultRenderBridge(Node node) {
+        mNode = node;
     }
-    public DefaultRenderBridge(com.alibaba.ariver.kernel.api.node.Node p0) {
+
+    @Override
+    public void sendToRender(RenderCallContext context, SendToRenderCallback callback) {
+        execute(context, callback);
     }
-    public boolean execute(com.alibaba.ariver.engine.api.bridge.model.RenderCallContext p0, com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback p1) { return false; }
-    public static class AppController {
-    }
-    public static class ITabContainer {
-    }
+
+    protected boolean execute(RenderCallContext context, SendToRenderCallback callback) { return false; }
 }

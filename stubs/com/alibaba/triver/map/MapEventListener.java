@@ -7,6 +7,6 @@ public class MapEventListener {
     public java.lang.Object mLongitude;
     public MapEventListener() {
     }
-    public MapEventListener(com.alibaba.triver.map.AMapServiceImpl p0) {
+    public MapEventListener(java.lang.Object p0) {
     }
 }

@@ -5,6 +5,6 @@ package com.alibaba.triver.map;
 public class MapRouteSearchListener {
     public MapRouteSearchListener() {
     }
-    public MapRouteSearchListener(com.alibaba.triver.map.AMapServiceImpl p0, com.alibaba.triver.map.wrap.IRouteResultListener p1) {
+    public MapRouteSearchListener(java.lang.Object p0, com.alibaba.triver.map.wrap.IRouteResultListener p1) {
     }
 }

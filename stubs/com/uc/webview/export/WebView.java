@@ -163,6 +163,19 @@ public class WebView extends FrameLayout {
         coreView.onResume();
     }
 
+    public void setVerticalScrollbarOverlay(boolean overlay) {
+        coreView.setVerticalScrollbarOverlay(overlay);
+    }
+
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
+    }
+
+    /** Destroys the web core (here: the whole view). */
+    public void coreDestroy() {
+        destroy();
+    }
+
     public void destroy() {
         coreView.destroy();
     }

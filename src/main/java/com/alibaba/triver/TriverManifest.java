@@ -1,6 +1,5 @@
 package com.alibaba.triver;
 
-import com.alibaba.ariver.app.api.point.activity.ActivityResultPoint;
 import com.alibaba.ariver.app.api.point.app.AppDestroyPoint;
 import com.alibaba.ariver.app.api.point.app.AppExitPoint;
 import com.alibaba.ariver.app.api.point.app.AppLoadInterceptorPoint;
@@ -22,7 +21,6 @@ import com.alibaba.ariver.app.api.point.page.PageExitPoint;
 import com.alibaba.ariver.app.api.point.page.PageHidePoint;
 import com.alibaba.ariver.app.api.point.page.PageInitPoint;
 import com.alibaba.ariver.app.api.point.page.PagePausePoint;
-import com.alibaba.ariver.app.api.point.page.PageRealPausePoint;
 import com.alibaba.ariver.app.api.point.page.PageResumePoint;
 import com.alibaba.ariver.app.api.point.page.PageShowPoint;
 import com.alibaba.ariver.commonability.device.jsapi.system.GetBatteryInfoBridgeExtension;
@@ -69,7 +67,6 @@ import com.alibaba.triver.bridge.MiniProgramBridge;
 import com.alibaba.triver.bridge.PluginBridgeExtension;
 import com.alibaba.triver.bridge.TriverAppUpdateBridgeExtension;
 import com.alibaba.triver.bridge.TriverPullRefreshBridgeExtension;
-import com.alibaba.triver.embed.camera.CameraInitPoint;
 import com.alibaba.triver.embed.video.TriverVideoBridgeExtension;
 import com.alibaba.triver.extensions.AppLifecycleExtension;
 import com.alibaba.triver.extensions.AuthDialogExtentionV3;
@@ -101,10 +98,8 @@ import com.alibaba.triver.miniapp.appx.AppxUpdateExtension;
 import com.alibaba.triver.miniapp.appx.WidgetFrameworkUpdateExtension;
 import com.alibaba.triver.miniapp.extension.DefaultCreateRenderExtension;
 import com.alibaba.triver.miniapp.lifecycle.MiniappLifecycleExtension;
-import com.alibaba.triver.pha_engine.PHALifecycleExtension;
 import com.alibaba.triver.pha_engine.megabridge.megainvoker.MegaInvokerImpl;
 import com.alibaba.triver.pha_engine.megabridge.megainvoker.jsapi.CheckPermissionBridge;
-import com.alibaba.triver.pha_engine.mix.PHATabContainerLifecycleExtension;
 import com.alibaba.triver.permission.AccountProxyImpl;
 import com.alibaba.triver.point.GetTopAppPoint;
 import com.alibaba.triver.point.OnAppDestroyPoint;
@@ -199,10 +194,6 @@ public class TriverManifest implements RVManifest, Serializable {
         add(list, TriverBackKeyDownExtension.class, BackKeyDownPoint.class);
         add(list, TRTraceDebugPointImpl.class, TraceDebugPoint.class);
         add(list, TBRemoteLogExtension.class, RemoteLogPoint.class);
-        add(list, PHALifecycleExtension.class, PageEnterPoint.class, PageResumePoint.class, PagePausePoint.class,
-                PageRealPausePoint.class, ActivityResultPoint.class);
-        add(list, PHATabContainerLifecycleExtension.class, AppResumePoint.class, AppPausePoint.class,
-                PageEnterPoint.class);
         add(list, TBAppRecordCreateExtension.class, AppRecordCreatePoint.class);
         add(list, WebSocketInterceptPoint.class, ConnectSocketInterceptPoint.class);
         add(list, AppxUpdateExtension.class, OnAppDestroyPoint.class);
@@ -212,7 +203,6 @@ public class TriverManifest implements RVManifest, Serializable {
         add(list, MiniappLifecycleExtension.class, AppStartPoint.class);
         add(list, PackageQueryExtension.class, PackageQueryPoint.class);
         add(list, MapInitPoint.class, AppStartPoint.class);
-        add(list, CameraInitPoint.class, AppStartPoint.class);
         add(list, PageCreateExtension.class, PageCreateRenderPoint.class);
         add(list, TriverOnPreloadExtension.class, OnPreloadPoint.class);
         return list;

@@ -44,6 +44,22 @@ public class WVUCWebView extends WebView implements IWVWebView {
         WVStandardEventCenter.addWebView(this);
     }
 
+    private String bizCode;
+    private Object performanceDelegate;
+
+    public void setBizCode(String bizCode) {
+        this.bizCode = bizCode;
+    }
+
+    public void setPerformanceDelegate(Object delegate) {
+        this.performanceDelegate = delegate;
+    }
+
+    /** Runs a script in the current page before the page's own scripts need it. */
+    public void injectJsEarly(String js) {
+        evaluateJavascript(js, null);
+    }
+
     public static boolean getUCSDKSupport() {
         return WVCore.getInstance().isUCSupport();
     }
@@ -75,6 +91,12 @@ public class WVUCWebView extends WebView implements IWVWebView {
     @Override
     public void refresh() {
         reload();
+    }
+
+    private android.taobao.windvane.webview.IAttachBottom attachBottomListener;
+
+    public void setAttachBottomListener(android.taobao.windvane.webview.IAttachBottom listener) {
+        this.attachBottomListener = listener;
     }
 
     @Override

@@ -8,15 +8,16 @@ public class DefaultFragmentManager implements com.alibaba.ariver.app.api.ui.fra
     protected java.util.Stack<com.alibaba.ariver.app.api.ui.fragment.RVFragment> mFragmentStack = new java.util.Stack<>();
     protected java.util.Map<com.alibaba.ariver.app.api.Page, com.alibaba.ariver.app.api.ui.fragment.RVFragment> mPageFragmentMap = new java.util.HashMap<>();
     protected androidx.fragment.app.FragmentManager mFragmentManager;
-    public java.lang.Object mContentId;
+    protected int mContentId;
     public DefaultFragmentManager() {
     }
     public DefaultFragmentManager(com.alibaba.ariver.app.api.App p0, int p1, androidx.fragment.app.Fragment p2) {
+        mApp = p0;
+        mContentId = p1;
+        mActivity = p2.getActivity();
     }
     public void pushPage(com.alibaba.ariver.app.api.Page p0, com.alibaba.ariver.app.api.ui.fragment.RVFragment p1, boolean p2) { }
     public boolean exitPage(com.alibaba.ariver.app.api.Page p0, boolean p1, boolean p2) { return false; }
     protected void detachFragment(com.alibaba.ariver.app.api.ui.fragment.RVFragment p0, boolean p1) { }
     protected void checkTabBar(com.alibaba.ariver.app.api.Page p0) { }
-    public static class Context {
-    }
 }

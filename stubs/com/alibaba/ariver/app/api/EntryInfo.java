@@ -1,19 +1,39 @@
 package com.alibaba.ariver.app.api;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class EntryInfo implements android.os.Parcelable {
-    public com.alibaba.fastjson.JSONObject extraInfo;
-    public java.lang.CharSequence title;
-    public java.lang.CharSequence iconUrl;
-    public java.lang.CharSequence slogan;
-    public java.lang.Object appName;
-    public java.lang.Object appLogo;
-    public java.lang.Object desc;
-    public java.lang.Object frameType;
-    public java.lang.Object appType;
-    public java.lang.Object loadingType;
-    public java.lang.Object subBizType;
+import com.alibaba.fastjson.JSONObject;
+
+/** Stand-in for the Ariver kernel's app entry info (outside host program, not fetched): title, icon and slogan shown while an app loads. */
+public class EntryInfo implements Parcelable {
+    public String title;
+    public String iconUrl;
+    public String slogan;
+    public JSONObject extraInfo;
+
+    public EntryInfo() {
+    }
+
+    protected EntryInfo(Parcel in) {
+        title = in.readString();
+        iconUrl = in.readString();
+        slogan = in.readString();
+        String extra = in.readString();
+        extraInfo = extra == null ? null : JSONObject.parseObject(extra);
+    }
+
     public int describeContents() { return 0; }
-    public void writeToParcel(android.os.Parcel p0, int p1) { }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(iconUrl);
+        dest.writeString(slogan);
+        dest.writeString(extraInfo == null ? null : extraInfo.toJSONString());
+    }
+
+    public static final Creator<EntryInfo> CREATOR = new Creator<EntryInfo>() {
+        public EntryInfo createFromParcel(Parcel in) { return new EntryInfo(in); }
+        public EntryInfo[] newArray(int size) { return new EntryInfo[size]; }
+    };
 }

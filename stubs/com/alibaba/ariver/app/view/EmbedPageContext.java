@@ -2,7 +2,7 @@ package com.alibaba.ariver.app.view;
 
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class EmbedPageContext {
+public class EmbedPageContext extends com.alibaba.ariver.app.api.PageContext {
     public EmbedPageContext() {
     }
     public EmbedPageContext(androidx.fragment.app.FragmentActivity p0) {

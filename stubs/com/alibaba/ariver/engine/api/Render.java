@@ -1,18 +1,21 @@
 package com.alibaba.ariver.engine.api;
 
+import android.app.Activity;
+import android.view.View;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.bridge.model.ScrollChangedCallback;
+
+/** Stand-in for the Ariver kernel's page render (outside host program, not fetched): the view that shows one page, made by an engine. */
 public interface Render {
-    default com.alibaba.ariver.app.api.Page getPage() { return null; }
-    default com.alibaba.wireless.lst.initengine.Engine getEngine() { return null; }
-    default android.view.View getView() { return null; }
-    default android.app.Activity getActivity() { return null; }
-    default java.lang.String getAppId() { return null; }
-    default java.lang.Object getRenderId() { return null; }
+    default Page getPage() { return null; }
+    default RVEngine getEngine() { return null; }
+    default View getView() { return null; }
+    default Activity getActivity() { return null; }
+    default String getAppId() { return null; }
+    default String getRenderId() { return null; }
     default void reload() { }
-    default java.lang.String getUserAgent() { return null; }
+    default String getUserAgent() { return null; }
     default int getScrollY() { return 0; }
-    default java.lang.Object setScrollChangedCallback(java.lang.Object p0) { return null; }
-    public static class Node {
-    }
+    default void setScrollChangedCallback(ScrollChangedCallback callback) { }
 }

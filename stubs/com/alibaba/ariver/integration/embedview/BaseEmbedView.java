@@ -3,19 +3,17 @@ package com.alibaba.ariver.integration.embedview;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class BaseEmbedView {
+    public android.view.View getView(int p0, int p1, String p2, String p3, java.util.Map<String, String> p4) { return null; }
+    public void onCreate(java.util.Map<String, String> p0) { }
     public java.lang.Object mOuterApp;
     public com.alibaba.ariver.app.api.Page mOuterPage;
     public java.lang.Object mViewId;
-    public void onCreate(java.util.Map p0) { }
     public void onWebViewResume() { }
     public void onWebViewPause() { }
     public void onEmbedViewSizeChanged(int p0, int p1) { }
     public void onDestroy() { }
-    public android.view.View getView(int p0, int p1, java.lang.String p2, java.lang.String p3, java.util.HashMap p4) { return null; }
     public void onReceivedRender(com.alibaba.fastjson.JSONObject p0, com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback p1) { }
     public void onReceivedMessage(java.lang.String p0, com.alibaba.fastjson.JSONObject p1, com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback p2) { }
-    public void onCreate(java.lang.Object p0) { }
-    public android.view.View getView(int p0, int p1, java.lang.String p2, java.lang.String p3, java.lang.Object p4) { return null; }
     public android.graphics.Bitmap getSnapshot() { return null; }
     public void onAttachedToWebView() { }
     public void onDetachedToWebView() { }
@@ -33,11 +31,5 @@ public class BaseEmbedView {
         public java.lang.Object getSupportFragmentManager() { return null; }
         public static class Context {
         }
-    }
-    public static class MessageChannel {
-    }
-    public static class ValueSpace {
-    }
-    public static class VideoController {
     }
 }

@@ -1,12 +1,29 @@
 package com.alibaba.ariver.kernel.api;
 
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class IIpcChannel {
-    public java.lang.Object Stub;
-    public android.os.IBinder asBinder() { return null; }
-    public static class Stub {
-        public void sendMessage(com.alibaba.ariver.kernel.ipc.IpcMessage p0) { }
-        public boolean isFinishing() { return false; }
+import com.alibaba.ariver.kernel.ipc.IpcMessage;
+
+/**
+ * Stand-in for the Ariver kernel's IPC channel between the main and mini-app processes (outside host
+ * program, not fetched): a binder that takes messages. This stand-in joins channels in one process only.
+ */
+public interface IIpcChannel extends IInterface {
+    void sendMessage(IpcMessage message) throws RemoteException;
+
+    boolean isFinishing() throws RemoteException;
+
+    abstract class Stub extends Binder implements IIpcChannel {
+        public static IIpcChannel asInterface(IBinder binder) {
+            return binder instanceof IIpcChannel ? (IIpcChannel) binder : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
     }
 }

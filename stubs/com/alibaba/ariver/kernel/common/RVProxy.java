@@ -68,6 +68,12 @@ public class RVProxy {
                 }
             }
         }
+        if (impl == null && !nullable) {
+            impl = defaultProxy(clazz);
+            if (impl != null) {
+                sProxies.put(clazz, impl);
+            }
+        }
         return (T) impl;
     }
 
@@ -77,5 +83,36 @@ public class RVProxy {
 
     public static Printer getPrinter() {
         return sPrinter;
+    }
+
+    /** The kernel's plain answer for a service nothing registered: a class's own instance, an interface's default methods, else empty values. */
+    private static Object defaultProxy(Class<?> clazz) {
+        if (!clazz.isInterface()) {
+            try {
+                return java.lang.reflect.Modifier.isAbstract(clazz.getModifiers()) ? null : clazz.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return java.lang.reflect.Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz}, (proxy, method, args) -> {
+            if (method.isDefault()) {
+                return java.lang.reflect.InvocationHandler.invokeDefault(proxy, method, args);
+            }
+            if (method.getDeclaringClass() == Object.class) {
+                switch (method.getName()) {
+                    case "equals": return proxy == args[0];
+                    case "hashCode": return System.identityHashCode(proxy);
+                    default: return clazz.getName() + "@default";
+                }
+            }
+            Class<?> type = method.getReturnType();
+            if (type == boolean.class) {
+                return false;
+            }
+            if (type == void.class || !type.isPrimitive()) {
+                return null;
+            }
+            return type == long.class ? 0L : type == float.class ? 0f : type == double.class ? 0d : type == char.class ? (char) 0 : type == byte.class ? (byte) 0 : type == short.class ? (short) 0 : 0;
+        });
     }
 }

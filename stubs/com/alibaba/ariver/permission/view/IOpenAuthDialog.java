@@ -3,8 +3,8 @@ package com.alibaba.ariver.permission.view;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface IOpenAuthDialog {
+    default void setContent(String p0, String p1, com.alibaba.ariver.app.api.App p2, java.util.List<String> p3, java.util.List<String> p4, java.util.List<com.alibaba.ariver.permission.model.AuthProtocol> p5, String p6, java.util.Map<String, String> p7) { }
     default java.util.List<java.lang.String> getSelectedScopeList() { return null; }
-    default void setContent(java.lang.String p0, java.lang.String p1, com.alibaba.ariver.app.api.App p2, java.lang.Object p3, java.lang.Object p4, java.lang.Object p5, java.lang.String p6, java.lang.Object p7) { }
     default void setOnCloseClickListener(android.view.View.OnClickListener p0) { }
     default void setOnConfirmClickListener(android.view.View.OnClickListener p0) { }
     default void show() { }

@@ -5,7 +5,7 @@ package com.alibaba.ariver.resource.api;
 public class ResourceContext {
     public android.os.Bundle getStartParams() { return null; }
     public com.alibaba.ariver.app.api.App getApp() { return null; }
-    public java.lang.Object getSceneParams() { return null; }
+    public android.os.Bundle getSceneParams() { return null; }
     public java.lang.String getAppId() { return null; }
     public com.alibaba.ariver.resource.api.content.ResourceProvider getContentProvider() { return null; }
     public void attachResourcePackage(java.lang.String p0) { }

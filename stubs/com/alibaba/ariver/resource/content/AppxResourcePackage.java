@@ -1,14 +1,10 @@
 package com.alibaba.ariver.resource.content;
 
+import com.alibaba.ariver.resource.api.ResourceContext;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class AppxResourcePackage {
-    public AppxResourcePackage() {
+/** Stand-in for the Ariver kernel's AppxResourcePackage (outside host program, not fetched): a package of the context's app. */
+public class AppxResourcePackage extends BaseResourcePackage {
+    public AppxResourcePackage(ResourceContext context) {
+        super(context == null ? null : context.getAppId(), context);
     }
-    public AppxResourcePackage(com.alibaba.ariver.resource.api.ResourceContext p0) {
-    }
-    public void beforeParsePackage(com.alibaba.ariver.resource.parser.ParseContext p0) { }
-    public void afterParsePackage(com.alibaba.ariver.resource.parser.ParseContext p0) { }
-    public void onVerifyError(com.alibaba.ariver.resource.parser.ParseFailedException p0) { }
-    public com.alibaba.ariver.engine.api.resources.Resource get(com.alibaba.ariver.resource.api.content.ResourceQuery p0) { return null; }
 }

@@ -1,15 +1,10 @@
 package com.alibaba.ariver.resource.content;
 
+import com.alibaba.ariver.resource.api.ResourceContext;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class MainResourcePackage {
-    public java.lang.Object mainFileName;
-    public MainResourcePackage() {
+/** Stand-in for the Ariver kernel's MainResourcePackage (outside host program, not fetched): a package of the context's app. */
+public class MainResourcePackage extends BaseResourcePackage {
+    public MainResourcePackage(ResourceContext context) {
+        super(context == null ? null : context.getAppId(), context);
     }
-    public MainResourcePackage(com.alibaba.ariver.resource.api.ResourceContext p0) {
-    }
-    public void setup(boolean p0) { }
-    public void beforeParsePackage(com.alibaba.ariver.resource.parser.ParseContext p0) { }
-    public void onParsePackageSuccess(com.alibaba.ariver.resource.parser.ParseContext p0) { }
-    public void onVerifyError(com.alibaba.ariver.resource.parser.ParseFailedException p0) { }
 }

@@ -1,17 +1,24 @@
 package com.alibaba.ariver.resource.content;
 
+import com.alibaba.ariver.resource.api.ResourceContext;
+import com.alibaba.ariver.resource.api.models.AppModel;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class NormalResourcePackage {
-    public java.lang.Object mSetupLock;
+/** Stand-in for the Ariver kernel's package of one app id (outside host program, not fetched). */
+public class NormalResourcePackage extends BaseStoragePackage {
+    protected String mAppId;
+    protected ResourceContext mResourceContext;
+
     public NormalResourcePackage() {
     }
-    public NormalResourcePackage(java.lang.String p0, com.alibaba.ariver.resource.api.ResourceContext p1) {
+
+    public NormalResourcePackage(String appId, ResourceContext context) {
+        mAppId = appId;
+        mResourceContext = context;
     }
-    public boolean canHotUpdate(java.lang.String p0) { return false; }
-    public void setup(boolean p0) { }
-    public boolean needWaitForSetup() { return false; }
-    public boolean needWaitSetupWhenGet() { return false; }
-    public com.alibaba.ariver.engine.api.resources.Resource get(com.alibaba.ariver.resource.api.content.ResourceQuery p0) { return null; }
-    public void parseContent(java.lang.String p0, java.lang.String p1) { }
+
+    @Override
+    public String appId() { return mAppId; }
+    public AppModel getAppModel() { return mResourceContext == null || mResourceContext.getApp() == null ? null : mResourceContext.getApp().getData(AppModel.class); }
+    protected boolean canHotUpdate(String previousVersion) { return false; }
+    protected boolean needWaitSetupWhenGet() { return false; }
 }

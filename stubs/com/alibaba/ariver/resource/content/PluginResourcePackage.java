@@ -1,15 +1,21 @@
 package com.alibaba.ariver.resource.content;
 
+import com.alibaba.ariver.resource.api.ResourceContext;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.models.PluginModel;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class PluginResourcePackage extends com.alibaba.ariver.resource.content.BaseResourcePackage {
-    public java.lang.Object mainFileName;
-    public PluginResourcePackage() {
+/** Stand-in for the Ariver kernel's plugin package (outside host program, not fetched): a plugin of an app. */
+public class PluginResourcePackage extends BaseResourcePackage {
+    private final AppModel mAppModel;
+    private final PluginModel mPluginModel;
+
+    public PluginResourcePackage(AppModel appModel, PluginModel pluginModel, ResourceContext context) {
+        super(pluginModel == null ? null : pluginModel.getAppId(), context);
+        mAppModel = appModel;
+        mPluginModel = pluginModel;
     }
-    public PluginResourcePackage(com.alibaba.ariver.resource.api.models.AppModel p0, com.alibaba.ariver.resource.api.models.PluginModel p1, com.alibaba.ariver.resource.api.ResourceContext p2) {
-    }
-    public void beforeParsePackage(com.alibaba.ariver.resource.parser.ParseContext p0) { }
-    public void onParsePackageSuccess(com.alibaba.ariver.resource.parser.ParseContext p0) { }
-    public void onVerifyError(com.alibaba.ariver.resource.parser.ParseFailedException p0) { }
-    public com.alibaba.ariver.resource.api.models.PluginModel getPluginModel() { return null; }
+
+    @Override
+    public AppModel getAppModel() { return mAppModel; }
+    public PluginModel getPluginModel() { return mPluginModel; }
 }

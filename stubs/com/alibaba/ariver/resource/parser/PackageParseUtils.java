@@ -1,8 +1,14 @@
 package com.alibaba.ariver.resource.parser;
 
+import com.alibaba.ariver.engine.api.resources.Resource;
+import com.alibaba.ariver.resource.parser.tar.TarInputStream;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import java.io.IOException;
+import java.util.Map;
+
+/** Stand-in for the Ariver kernel's package parser (outside host program, not fetched): the tar package format is not rebuilt, so parsing finds no files. */
 public class PackageParseUtils {
-    public static void fastReadTarIntoMemory(java.util.Map p0, java.lang.String p1, com.alibaba.ariver.resource.parser.ParseContext p2) { }
-    public static void readTarStreamIntoMemory(java.util.Map p0, com.alibaba.ariver.resource.parser.tar.TarInputStream p1, com.alibaba.ariver.resource.parser.ParseContext p2) { }
+    public static void fastReadTarIntoMemory(Map<String, Resource> resources, String path, ParseContext context) throws IOException { }
+
+    public static void readTarStreamIntoMemory(Map<String, Resource> resources, TarInputStream in, ParseContext context) throws IOException { }
 }

@@ -3,6 +3,7 @@ package com.alibaba.ariver.tracedebug.point;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface TraceDebugPoint {
+    default void receiveAuditData(String p0, String p1, String p2, java.util.ArrayList<String> p3, java.util.ArrayList<java.util.ArrayList<String>> p4) { }
     default void onInit(com.alibaba.ariver.tracedebug.core.TraceDataReporter p0, com.alibaba.ariver.tracedebug.core.TraceDebugMode p1) { }
     default void onFinalized() { }
     default java.util.List<com.alibaba.ariver.tracedebug.core.TraceDebugMode> enableDumpTinyPage() { return null; }
@@ -19,7 +20,6 @@ public interface TraceDebugPoint {
     default void receiveCustomData(java.lang.String p0, long p1, java.lang.String p2) { }
     default void receiveCustomData(java.lang.String p0, long p1, long p2, java.lang.String p3) { }
     default void receiveAuditData(java.lang.String p0, java.lang.String p1, java.lang.String p2) { }
-    default void receiveAuditData(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.Object p3, java.lang.Object p4) { }
     public static interface TRTraceDebug {
     }
 }

@@ -3,7 +3,7 @@ package com.alibaba.triver.appinfo.channel;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class TriverAppModel extends com.alibaba.ariver.resource.api.models.AppModel {
-    public java.lang.Object success;
+    public boolean success;
     public java.lang.String errorCode;
     public java.lang.String errorMsg;
     public java.lang.Object extInfo;

@@ -7,12 +7,8 @@ public class WidgetCommonUtils {
     public static java.lang.Object generateNavigatorBytes() { return null; }
     public static boolean isPreview(com.alibaba.ariver.app.api.App p0) { return false; }
     public static java.lang.String generateNavigator() { return null; }
-    public static void putRenderToWeexInstance(com.alibaba.aliweex.AliWXSDKInstance p0, com.alibaba.triver.cannal_engine.render.TRWidgetRenderImpl p1) { }
+    public static void putRenderToWeexInstance(com.alibaba.aliweex.AliWXSDKInstance p0, com.alibaba.ariver.engine.BaseRenderImpl p1) { }
     public static void removeRenderFromWeexInstance(com.alibaba.aliweex.AliWXSDKInstance p0) { }
-    public static void putRenderToWeexInstance(com.alibaba.aliweex.AliWXSDKInstance p0, com.alibaba.triver.cannal_engine.render.TRWidgetRenderImplV2 p1) { }
     public static com.alibaba.ariver.engine.api.Render getRenderFromWeexInstance(com.taobao.weex.WXSDKInstance p0) { return null; }
-    public static com.alibaba.ariver.engine.api.Render getRenderFromWeexInstance(WXSDKInstance p0) { return null; }
     public static com.alibaba.ariver.engine.api.Render getRenderFromMuiseInstance(com.taobao.android.weex_framework.MUSDKInstance p0) { return null; }
-    public static class WXSDKInstance {
-    }
 }

@@ -5,10 +5,7 @@ package com.alibaba.triver.cannal_engine.utils;
 public class WidgetUtils {
     public static boolean isDisplay(java.lang.String p0) { return false; }
     public static java.lang.Object assembleEnvConfig() { return null; }
-    public static com.alibaba.triver.cannal_engine.TRWidgetInstance getWidgetInstance(com.alibaba.ariver.app.api.App p0) { return null; }
+    public static java.lang.Object getWidgetInstance(com.alibaba.ariver.app.api.App p0) { return null; }
     public static com.alibaba.ariver.app.api.App getAppByWXInstance(com.taobao.weex.WXSDKInstance p0) { return null; }
     public static com.alibaba.triver.kit.api.appmonitor.LaunchMonitorData getLaunchMonitorData(com.taobao.weex.WXSDKInstance p0) { return null; }
-    public static com.alibaba.triver.kit.api.appmonitor.LaunchMonitorData getLaunchMonitorData(WXSDKInstance p0) { return null; }
-    public static class WXSDKInstance {
-    }
 }

@@ -1,16 +1,61 @@
 package com.alibaba.triver.ebiz.adapter;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class DeliverAddrAdapter {
-    public DeliverAddrAdapter() {
+import com.alibaba.triver.ebiz.ChooseAddressActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Triver host's delivery address list (outside host program, not fetched): one text row per entry. */
+public class DeliverAddrAdapter extends BaseAdapter {
+    public interface OnAddressOptionListener {
+        void onLongClick(com.alibaba.triver.ebiz.model.DeliverAddrInfo item);
+
+        void onClick(com.alibaba.triver.ebiz.model.DeliverAddrInfo item, int position);
     }
-    public DeliverAddrAdapter(com.alibaba.triver.ebiz.ChooseAddressActivity p0, OnAddressOptionListener p1) {
+
+    protected final List<Object> mData = new ArrayList<>();
+    private final ChooseAddressActivity mActivity;
+    private final OnAddressOptionListener mListener;
+
+    public DeliverAddrAdapter(ChooseAddressActivity activity, OnAddressOptionListener listener) {
+        mActivity = activity;
+        mListener = listener;
     }
-    public void setHomeAddressId(java.lang.String p0) { }
-    public void setData(boolean p0) { }
-    public static interface OnAddressOptionListener {
-        default void onLongClick(com.alibaba.triver.ebiz.model.DeliverAddrInfo p0) { }
-        default void onClick(com.alibaba.triver.ebiz.model.DeliverAddrInfo p0, int p1) { }
+
+    public void setHomeAddressId(String homeAddressId) { }
+
+    public void setData(List<com.alibaba.triver.ebiz.model.DeliverAddrInfo> data) {
+        mData.clear();
+        if (data != null) {
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() { return mData.size(); }
+
+    @Override
+    public Object getItem(int position) { return mData.get(position); }
+
+    @Override
+    public long getItemId(int position) { return position; }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mActivity);
+        row.setText(String.valueOf(mData.get(position)));
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onClick((com.alibaba.triver.ebiz.model.DeliverAddrInfo) mData.get(position), position);
+            }
+        });
+        return row;
     }
 }

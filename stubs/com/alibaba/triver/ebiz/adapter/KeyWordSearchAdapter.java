@@ -1,19 +1,67 @@
 package com.alibaba.triver.ebiz.adapter;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class KeyWordSearchAdapter {
-    public KeyWordSearchAdapter() {
+import com.alibaba.triver.ebiz.ChooseAddressActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Triver host's address keyword search list (outside host program, not fetched): one text row per entry. */
+public class KeyWordSearchAdapter extends BaseAdapter {
+    public interface OnAddressOptionListener {
+        void onLongClick(com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo item);
+
+        void onClick(com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo item, int position, boolean needPoiRequest);
     }
-    public KeyWordSearchAdapter(com.alibaba.triver.ebiz.ChooseAddressActivity p0, OnAddressOptionListener p1) {
+
+    protected final List<Object> mData = new ArrayList<>();
+    private final ChooseAddressActivity mActivity;
+    private final OnAddressOptionListener mListener;
+
+    public KeyWordSearchAdapter(ChooseAddressActivity activity, OnAddressOptionListener listener) {
+        mActivity = activity;
+        mListener = listener;
     }
-    public void clearData() { }
-    public void addData(java.util.List p0) { }
-    public void notifyDataSetChanged() { }
-    public int getCount() { return 0; }
-    public void setTipsData(boolean p0) { }
-    public static interface OnAddressOptionListener {
-        default void onLongClick(com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo p0) { }
-        default void onClick(com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo p0, int p1, boolean p2) { }
+
+    public void clearData() {
+        mData.clear();
+    }
+
+    public void addData(List<com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo> data) {
+        if (data != null) {
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setTipsData(List<com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo> tips) {
+        clearData();
+        addData(tips);
+    }
+
+    @Override
+    public int getCount() { return mData.size(); }
+
+    @Override
+    public Object getItem(int position) { return mData.get(position); }
+
+    @Override
+    public long getItemId(int position) { return position; }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mActivity);
+        row.setText(String.valueOf(mData.get(position)));
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onClick((com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo) mData.get(position), position, true);
+            }
+        });
+        return row;
     }
 }

@@ -3,5 +3,5 @@ package com.alibaba.triver.ebiz.request;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class InputTipsSearchRspData {
-    public boolean tips;
+    public java.util.List<com.alibaba.triver.ebiz.model.WlcPoiNearbyInfo> tips;
 }

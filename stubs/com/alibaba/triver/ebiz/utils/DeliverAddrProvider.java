@@ -1,16 +1,43 @@
 package com.alibaba.triver.ebiz.utils;
 
+import android.os.Bundle;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public interface DeliverAddrProvider {
-    static void getInstance() { }
-    default void getNearByDeliverAddress(java.lang.Object p0, java.lang.Object p1, double p2, double p3, java.lang.Object p4, java.lang.String p5) { }
-    default java.lang.Object setOnNearByDeliverAddressListener(java.lang.Object p0) { return null; }
-    public static class ArriveAddressInfo {
-        public java.lang.Object name;
-        public java.lang.Object id;
+/**
+ * Stand-in for the Triver host's delivery address lookup (outside host program, not fetched): the address
+ * service near a location is not rebuilt, so a lookup answers that no address was found.
+ */
+public class DeliverAddrProvider {
+    private static DeliverAddrProvider sInstance;
+    private OnNearByDeliverAddrListener mListener;
+
+    public static class ArriveAddressInfo implements java.io.Serializable {
+        public String name;
+        public String id;
     }
-    public static interface OnNearByDeliverAddrListener {
-        default void onNearByAddress(com.alibaba.triver.ebiz.utils.DeliverAddrProvider.ArriveAddressInfo p0, java.lang.String p1, java.lang.String p2) { }
+
+    public interface OnNearByDeliverAddrListener {
+        void onNearByAddress(ArriveAddressInfo info, String state, String message);
+    }
+
+    public static synchronized DeliverAddrProvider getInstance() {
+        if (sInstance == null) {
+            sInstance = new DeliverAddrProvider();
+        }
+        return sInstance;
+    }
+
+    public void setOnNearByDeliverAddressListener(OnNearByDeliverAddrListener listener) {
+        mListener = listener;
+    }
+
+    public void getNearByDeliverAddress(String appId, Bundle startParams, double lon, double lat, String cityCode, String bizFrom) {
+        if (mListener != null) {
+            mListener.onNearByAddress(null, "NO_ADDRESS", "no delivery address near this place");
+        }
+    }
+
+    public synchronized void release() {
+        mListener = null;
+        sInstance = null;
     }
 }

@@ -17,12 +17,10 @@ public interface Page {
     default void setData(java.lang.Class p0, com.alibaba.triver.kit.api.model.WindowInfoModel p1) { }
     default boolean isTabPage() { return false; }
     default boolean isStartPage() { return false; }
-    default WVRenderImpl getRender() { return null; }
+    default com.alibaba.triver.triver_render.render.WVRenderImpl getRender() { return null; }
     default void applyTransparentTitle(boolean p0) { }
     default com.alibaba.ariver.app.api.PageContext getPageContext() { return null; }
     default int getIndex() { return 0; }
     default void scrollToTop() { }
     default android.graphics.Bitmap captureView() { return null; }
-    public static class WVRenderImpl {
-    }
 }

@@ -3,7 +3,7 @@ package com.alibaba.triver.kit.api;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface TinyApp {
-    default com.alibaba.ariver.resource.api.models.AppModel getData(java.lang.Class p0) { return null; }
+    default <T> T getData(java.lang.Class<T> p0) { return null; }
     default java.lang.String getAppId() { return null; }
     default java.lang.String getStartUrl() { return null; }
     default java.lang.String getAppFrameType() { return null; }

@@ -42,18 +42,10 @@ public interface IMapService {
     default void onInfoWindowClick(com.amap.api.maps.model.Marker p0) { }
     default void onMapLoaded() { }
     default boolean onMarkerClick(com.amap.api.maps.model.Marker p0) { return false; }
-    public static class LatLng {
-    }
-    public static interface LatLonPoint {
-    }
     public static class MapInfoWindowAdapter {
         public MapInfoWindowAdapter() {
         }
         public MapInfoWindowAdapter(android.app.Activity p0) {
         }
-    }
-    public static class Marker {
-    }
-    public static class TextureMapView {
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.triver.miniapp.engine;
 
+import com.alibaba.triver.miniapp.preload.render.WVRenderPreLoadJob;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class BasicMiniAppRenderPreloadJob {
+/** Stand-in for the Triver host's basic mini-app render preload (outside host program, not fetched): a web render preload job kind. */
+public abstract class BasicMiniAppRenderPreloadJob extends WVRenderPreLoadJob {
 }

@@ -13,6 +13,4 @@ public class MtopPrefetchOption {
         public void setRequestParams(com.alibaba.triver.triver_shop.preload.datacenter.ShopDataCenterRequestParam p0) { }
         public void setSyncRequestClient(com.alibaba.triver.triver_shop.preload.datacenter.ShopDataCenterRequestClient p0) { }
     }
-    public static class WXSDKInstance {
-    }
 }

@@ -18,11 +18,5 @@ public interface WMLWebView {
     default void setAppId(java.lang.String p0) { }
     default void setOuterCtx(android.content.Context p0) { }
     default java.lang.String getUrl() { return null; }
-    public static interface OnWebViewScrollToTopListener {
-        default void onWebViewScrollToTop() { }
-        default boolean needAttachToWebView() { return false; }
-        default void setTopHelp(WebViewTopDetectedHelper p0) { }
-        public static class WebViewTopDetectedHelper {
-        }
-    }
+    default void setPreInitState(boolean preInit) { }
 }

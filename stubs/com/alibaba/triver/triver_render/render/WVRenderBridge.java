@@ -1,10 +1,14 @@
 package com.alibaba.triver.triver_render.render;
 
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.triver.kernel.DefaultRenderBridge;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class WVRenderBridge implements com.alibaba.ariver.engine.api.bridge.RenderBridge {
-    public WVRenderBridge() {
-    }
-    public WVRenderBridge(com.alibaba.ariver.app.api.Page p0, com.alibaba.triver.triver_render.render.WVRenderImpl p1) {
+/**
+ * Stand-in for the Triver host's web view render bridge (outside host program, not fetched): the page
+ * renderer's message pipe is not rebuilt, so messages to the page are not delivered.
+ */
+public class WVRenderBridge extends DefaultRenderBridge {
+    public WVRenderBridge(Page page, WVRenderImpl render) {
+        super(page);
     }
 }

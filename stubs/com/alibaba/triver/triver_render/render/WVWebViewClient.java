@@ -23,6 +23,10 @@ public class WVWebViewClient extends WVUCWebViewClient {
         mRender = render;
     }
 
+    public Page getPage() {
+        return mPage;
+    }
+
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return null;

@@ -7,7 +7,7 @@ public class RpcInvokeContext {
     public java.util.Map<java.lang.String, java.lang.String> getResponseHeaders() { return null; }
     public void setUseMultiplexLink(boolean p0) { }
     public void setGwUrl(java.lang.String p0) { }
-    public void setTimeout(int p0) { }
+    public void setTimeout(long p0) { }
     public void setAppId(java.lang.Object p0) { }
     public void setRequestHeaders(java.lang.Object p0) { }
     public void setCompress(java.lang.Object p0) { }

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.pha.core.phacontainer.PHAWorker;
 
 public interface IPHATinyAppMethodChannel {
+    default boolean isNavigateInnerDomainValid(String p0) { return false; }
     void configTinyAppEnvForWorker(PHAWorker worker);
 
     void configTinyAppEnvForRender(WVUCWebView renderWebView);

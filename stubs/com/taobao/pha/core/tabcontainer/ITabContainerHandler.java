@@ -4,5 +4,5 @@ package com.taobao.pha.core.tabcontainer;
 import android.content.Context;
 
 public interface ITabContainerHandler {
-    ITabContainerProxy getTabContainerProxy(Context context);
+    default com.taobao.pha.core.tabcontainer.ITabContainerProxy getTabContainerProxy(android.content.Context p0) { return null; }
 }

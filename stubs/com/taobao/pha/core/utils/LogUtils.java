@@ -17,4 +17,8 @@ public class LogUtils {
     public static void loge(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
+
+    public static void loge(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }

@@ -6,7 +6,7 @@ public class ContentBusinessModel {
     public java.lang.Object ct;
     public java.lang.Object itemIds;
     public java.lang.Object sId;
-    public com.alibaba.fastjson.JSONObject context;
+    public org.json.JSONObject context;
     public java.lang.String tcpBid;
     public java.lang.Object adUserId;
     public java.lang.Object contentId;

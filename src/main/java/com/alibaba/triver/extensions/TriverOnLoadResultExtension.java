@@ -315,7 +315,7 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
                 @Override
                 public void run() {
                     try {
-                        Map<String, String> data = new HashMap<>();
+                        HashMap<String, String> data = new HashMap<>();
                         data.put("appId", appModel.getAppId());
                         data.put("appName", appModel.getAppInfoModel().getName());
                         data.put("appDesc", appModel.getAppInfoModel().getDesc());

@@ -1064,7 +1064,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
-        Map<String, String> args = new HashMap<>();
+        Map<String, Object> args = new HashMap<>();
         JSONObject counterName = new JSONObject();
         counterName.put("trv_appid", appId);
         counterName.put("miniapp_id", appId);

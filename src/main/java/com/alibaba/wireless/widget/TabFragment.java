@@ -66,9 +66,23 @@ public abstract class TabFragment extends BaseFragment implements TrackerPage, I
             if(reloadPageHandler != null){
                 reloadPageHandler.tryToRefresh();
             }
+            onVisible(VISIBLE_TAB_SWITCH);
             for (TabSwitchListener var : listenerList) {
                 var.enterFragment(TabFragment.this);
             }
+        }
+    }
+
+    /** The tab was switched to. */
+    public static final int VISIBLE_TAB_SWITCH = 1;
+
+    /** Called when the tab becomes visible; pages set their status bar here. */
+    protected void onVisible(int type) {
+    }
+
+    protected void setStatusBar(int color, boolean needPlaceHolder) {
+        if (getActivity() != null) {
+            com.alibaba.wireless.dpl.utils.StatusBarSwitcher.setActivityStatusBar(getActivity(), needPlaceHolder, color);
         }
     }
 

@@ -1,11 +1,20 @@
 package com.alibaba.ariver.engine.api.common;
 
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.model.GoBackCallback;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver kernel's back step of a render (outside host program, not fetched). */
 public class CommonBackPerform {
-    public CommonBackPerform() {
+    protected final Render mRender;
+
+    public CommonBackPerform(Render render) {
+        mRender = render;
     }
-    public CommonBackPerform(com.alibaba.triver.triver_render.render.WVRenderImpl p0) {
+
+    /** Called by the render when the page goes back. */
+    public void goBack(GoBackCallback callback) {
+        performBack(callback);
     }
-    public void performBack(com.alibaba.ariver.engine.api.bridge.model.GoBackCallback p0) { }
+
+    protected void performBack(GoBackCallback callback) { }
 }

@@ -3,6 +3,7 @@ package com.alibaba.ariver.engine.api.embedview;
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface IEmbedView {
+    default android.graphics.Bitmap getSnapshot() { return null; }
     default void onAttachedToWebView() { }
     default void onDetachedToWebView() { }
     default void onDestroy() { }

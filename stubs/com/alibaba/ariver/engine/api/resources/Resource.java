@@ -1,10 +1,25 @@
 package com.alibaba.ariver.engine.api.resources;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URLConnection;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver kernel's package resource (outside host program, not fetched): one file of a mini app's package, by url. */
 public class Resource {
-    public byte[] getBytes() { return null; }
-    public java.io.InputStream getStream() { return null; }
-    public java.lang.String getMimeType() { return null; }
-    public java.lang.String getEncoding() { return null; }
+    protected String mUrl;
+    protected byte[] mBytes;
+
+    public Resource() {
+    }
+
+    public Resource(String url, byte[] bytes) {
+        mUrl = url;
+        mBytes = bytes;
+    }
+
+    public String getUrl() { return mUrl; }
+    public byte[] getBytes() { return mBytes; }
+    public InputStream getStream() { return mBytes == null ? null : new ByteArrayInputStream(mBytes); }
+    public String getMimeType() { return mUrl == null ? null : URLConnection.guessContentTypeFromName(mUrl); }
+    public String getEncoding() { return "UTF-8"; }
 }

@@ -8,6 +8,4 @@ public class BaseRenderBridgeImpl {
     public BaseRenderBridgeImpl(com.alibaba.ariver.kernel.api.node.Node p0) {
     }
     public void executeSendToRender(com.alibaba.ariver.engine.api.bridge.model.RenderCallContext p0, com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback p1) { }
-    public static class WXSDKInstance {
-    }
 }

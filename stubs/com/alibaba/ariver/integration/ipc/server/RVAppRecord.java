@@ -19,7 +19,7 @@ public class RVAppRecord {
     private final Bundle mSceneParams;
     private final Map<String, Object> mValues = new ConcurrentHashMap<>();
     private final CountDownLatch mStartClientLatch = new CountDownLatch(1);
-    private Class<?> mActivityClz;
+    private Class<? extends android.app.Activity> mActivityClz;
 
     public RVAppRecord(String appId, long startToken, Bundle startParams, Bundle sceneParams) {
         mAppId = appId;
@@ -28,8 +28,8 @@ public class RVAppRecord {
         mSceneParams = sceneParams;
     }
 
-    public Class<?> getActivityClz() { return mActivityClz; }
-    public void setActivityClz(Class<?> clazz) { mActivityClz = clazz; }
+    public Class<? extends android.app.Activity> getActivityClz() { return mActivityClz; }
+    public void setActivityClz(Class<? extends android.app.Activity> clazz) { mActivityClz = clazz; }
     public ActivityManager.RunningTaskInfo getRunningTaskInfo() { return null; }
     public void finishClient() {
         com.alibaba.ariver.integration.RVMain.removeAppRecord(this);

@@ -7,6 +7,4 @@ public class RVRpcResponse {
     }
     public RVRpcResponse(java.util.Map p0, java.lang.String p1, java.lang.String p2) {
     }
-    public static class RpcException {
-    }
 }

@@ -1,18 +1,69 @@
 package com.alibaba.ariver.kernel.common.utils;
 
+import android.content.res.Resources;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public interface IOUtils {
-    static byte[] readToByte(java.io.InputStream p0) { return null; }
-    static java.lang.String read(java.io.InputStream p0) { return null; }
-    static void closeQuietly(java.io.BufferedOutputStream p0) { }
-    static void closeQuietly(java.io.FileOutputStream p0) { }
-    static void closeQuietly(java.io.InputStream p0) { }
-    static void closeQuietly(com.alibaba.ariver.resource.parser.tar.TarInputStream p0) { }
-    static byte[] getBuf(int p0) { return null; }
-    static void returnBuf(byte[] p0) { }
-    static void closeQuietly(java.io.RandomAccessFile p0) { }
-    static java.lang.Object readAsset(Resources p0, java.lang.String p1) { return null; }
-    public static class Resources {
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+
+/** Stand-in for the Ariver kernel's IO helpers (outside host program, not fetched): read streams and assets, close quietly, lend buffers. */
+public final class IOUtils {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private IOUtils() {
+    }
+
+    public static byte[] readToByte(InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            RVLogger.e("AriverKernel:IOUtils", "read failed", e);
+            return null;
+        }
+    }
+
+    public static String read(InputStream in) {
+        byte[] bytes = readToByte(in);
+        return bytes == null ? null : new String(bytes, UTF8);
+    }
+
+    /** The text of an asset file, or null when there is none. */
+    public static String readAsset(Resources resources, String name) {
+        if (resources == null) {
+            return null;
+        }
+        try (InputStream in = resources.getAssets().open(name)) {
+            return read(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // closing quietly
+            }
+        }
+    }
+
+    public static byte[] getBuf(int size) {
+        return new byte[size];
+    }
+
+    public static void returnBuf(byte[] buf) {
     }
 }

@@ -1,8 +1,28 @@
 package com.alibaba.ariver.kernel.common.utils;
 
+import android.app.Application;
+import android.text.TextUtils;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+
+/** Stand-in for the Ariver kernel's process helpers (outside host program, not fetched): this process's name, and whether it is the app's main one. */
 public class ProcessUtils {
-    public static boolean isMainProcess() { return false; }
-    public static java.lang.String getProcessName() { return null; }
+    public static String getProcessName() {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
+        try (java.io.FileInputStream in = new java.io.FileInputStream("/proc/self/cmdline")) {
+            String cmdline = IOUtils.read(in);
+            return cmdline == null ? null : cmdline.trim().split("\u0000")[0];
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean isMainProcess() {
+        RVEnvironmentService environment = RVProxy.get(RVEnvironmentService.class, true);
+        Application app = environment == null ? null : environment.getApplicationContext();
+        return app != null && TextUtils.equals(getProcessName(), app.getPackageName());
+    }
 }

@@ -1,10 +1,13 @@
 package com.alibaba.ariver.resource.api.content;
 
+import com.alibaba.ariver.engine.api.resources.Resource;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class OfflineResource extends com.alibaba.ariver.engine.api.resources.Resource {
+/** Stand-in for the Ariver kernel's resource read from an installed package (outside host program, not fetched). */
+public class OfflineResource extends Resource {
     public OfflineResource() {
     }
-    public OfflineResource(java.lang.String p0, byte[] p1) {
+
+    public OfflineResource(String url, byte[] bytes) {
+        super(url, bytes);
     }
 }

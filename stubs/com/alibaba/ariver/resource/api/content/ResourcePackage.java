@@ -1,9 +1,14 @@
 package com.alibaba.ariver.resource.api.content;
 
+import com.alibaba.ariver.engine.api.resources.Resource;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import java.util.Set;
+
+/** Stand-in for the Ariver kernel's resource package (outside host program, not fetched): a mini app's files by url. */
 public interface ResourcePackage {
-    default java.util.Set<java.lang.String> keySet() { return null; }
-    default com.alibaba.ariver.engine.api.resources.Resource get(com.alibaba.ariver.resource.api.content.ResourceQuery p0) { return null; }
-    default void setup(boolean p0) { }
+    Set<String> keySet();
+
+    Resource get(ResourceQuery query);
+
+    void setup(boolean sync);
 }

@@ -22,7 +22,7 @@ public class AppInfoModel implements java.io.Serializable {
     public java.lang.String getName() { return null; }
     public java.lang.String getLogo() { return null; }
     public void setDeveloperVersion(java.lang.Object p0) { }
-    public java.lang.CharSequence getAlias() { return null; }
+    public java.lang.String getAlias() { return null; }
     public java.lang.String getDesc() { return null; }
     public java.lang.String getNewPackageUrl() { return null; }
     public java.lang.String getPackageUrl() { return null; }

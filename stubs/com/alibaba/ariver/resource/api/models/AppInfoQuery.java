@@ -1,17 +1,26 @@
 package com.alibaba.ariver.resource.api.models;
 
-
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver kernel's app info query (outside host program, not fetched): which app, which version, from which scene. */
 public class AppInfoQuery {
+    private String mAppId;
+    private String mVersion;
+    private AppInfoScene mScene;
+    private boolean mDisableCache;
+    private boolean mPreloadMode;
+
     public AppInfoQuery() {
     }
-    public AppInfoQuery(java.lang.String p0) {
+
+    public AppInfoQuery(String appId) {
+        mAppId = appId;
     }
-    public com.alibaba.ariver.resource.api.models.AppInfoScene getScene() { return null; }
-    public boolean isDisableCache() { return false; }
-    public boolean isPreloadMode() { return false; }
-    public java.lang.String getAppId() { return null; }
-    public java.lang.String getVersion() { return null; }
-    public static java.lang.Object make(java.lang.String p0) { return null; }
-    public boolean isOnlineScene() { return false; }
+
+    public static AppInfoQuery make(String appId) { return new AppInfoQuery(appId); }
+    public AppInfoQuery version(String version) { mVersion = version; return this; }
+    public AppInfoScene getScene() { return mScene; }
+    public boolean isDisableCache() { return mDisableCache; }
+    public boolean isPreloadMode() { return mPreloadMode; }
+    public String getAppId() { return mAppId; }
+    public String getVersion() { return mVersion; }
+    public boolean isOnlineScene() { return mScene == null || mScene == AppInfoScene.ONLINE; }
 }

@@ -2,11 +2,13 @@ package com.alibaba.ariver.resource.api.prepare;
 
 
 /** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class PrepareException {
+public class PrepareException extends Exception {
     public PrepareException() {
     }
-    public PrepareException(java.lang.Object p0, java.lang.Object p1, com.alibaba.ariver.resource.api.appinfo.UpdateAppException p2) {
+    private String mCode;
+    public PrepareException(String p0, String p1, Throwable p2) {
+        super(p1, p2);
+        mCode = p0;
     }
-    public java.lang.String getCode() { return null; }
-    public java.lang.String getMessage() { return null; }
+    public java.lang.String getCode() { return mCode; }
 }

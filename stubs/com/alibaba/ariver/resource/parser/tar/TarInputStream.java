@@ -1,12 +1,11 @@
 package com.alibaba.ariver.resource.parser.tar;
 
+import java.io.FilterInputStream;
+import java.io.InputStream;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class TarInputStream {
-    public TarInputStream() {
-    }
-    public TarInputStream(java.io.InputStream p0) {
-    }
-    public TarInputStream(java.io.BufferedInputStream p0) {
+/** Stand-in for the Ariver kernel's tar package reader (outside host program, not fetched): this stand-in reads the stream as is. */
+public class TarInputStream extends FilterInputStream {
+    public TarInputStream(InputStream in) {
+        super(in);
     }
 }

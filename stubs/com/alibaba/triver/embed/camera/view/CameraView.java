@@ -21,7 +21,7 @@ public class CameraView {
     public boolean getFlash() { return false; }
     public void setAspectRatio(com.alibaba.triver.embed.camera.base.AspectRatio p0) { }
     public void start() { }
-    public void setOnPreviewTextureCallback(com.alibaba.triver.embed.camera.egl.CameraFrameListener2 p0) { }
+    public void setOnPreviewTextureCallback(java.lang.Object p0) { }
     public void takePicture(java.lang.Object p0) { }
     public void setOnFrameCallback(java.lang.Object p0) { }
 }

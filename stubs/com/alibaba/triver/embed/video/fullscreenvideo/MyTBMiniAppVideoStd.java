@@ -29,7 +29,7 @@ public class MyTBMiniAppVideoStd {
     public void onStatePause() { }
     public void onStateStop() { }
     public void release() { }
-    public void setGlobalBridge(com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback p0, com.alibaba.triver.embed.video.fullscreenvideo.TriverEmbedVideoView p1) { }
+    public void setGlobalBridge(com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback p0, java.lang.Object p1) { }
     public void startWindowFullscreen() { }
     public void onSeekComplete() { }
     public void seekToChangeView(int p0) { }

@@ -1,43 +1,71 @@
 package com.alibaba.triver.kit.api.appmonitor;
 
+import android.os.Bundle;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import com.alibaba.ariver.app.api.App;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Triver host's launch metric point (outside host program, not fetched): a builder that
+ * collects one launch stage's app, status, error and extra values for the app monitor.
+ */
 public class TriverLaunchPointer {
-    public java.lang.Boolean status;
-    public java.lang.Object extra;
-    public java.lang.String appId;
-    public java.lang.String sessionId;
-    public java.lang.Object page;
-    public java.lang.String errorCode;
-    public java.lang.String errorMsg;
-    public java.lang.Object isFirstPage;
-    public java.lang.String templateId;
-    public java.lang.Object newStage;
-    public java.lang.Object performanceMarks;
-    public java.lang.String version;
-    public java.lang.String developerVersion;
-    public java.lang.String templateVersion;
-    public java.lang.Object stage;
-    public static com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer build() { return new com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer(); }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setAppId(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setApp(java.lang.Object p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setStatus(double p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setVersion(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setStage(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setStartParams(Bundle p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setTemplateId(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setStartParams(java.lang.Object p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer create() { return null; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setErrorCode(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setErrorMsg(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setExtra(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setPageUrl(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setNewStage(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setDeveloperVersion(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setPerformanceMarks(java.lang.String p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer putExtra(java.lang.String p0, java.lang.Object p1) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setIsFirstPage(java.lang.Object p0) { return this; }
-    public com.alibaba.triver.kit.api.appmonitor.TriverLaunchPointer setMemInfo(java.util.Map p0) { return this; }
-    public static class Bundle {
+    public Double status;
+    public Map<String, Object> extra;
+    public String appId;
+    public String sessionId;
+    public String page;
+    public String errorCode;
+    public String errorMsg;
+    public Double isFirstPage;
+    public String templateId;
+    public String newStage;
+    public String performanceMarks;
+    public String version;
+    public String developerVersion;
+    public String templateVersion;
+    public String stage;
+
+    public static TriverLaunchPointer build() { return new TriverLaunchPointer(); }
+    public TriverLaunchPointer setAppId(String appId) { this.appId = appId; return this; }
+    public TriverLaunchPointer setApp(App app) {
+        if (app != null) {
+            appId = app.getAppId();
+        }
+        return this;
+    }
+    public TriverLaunchPointer setStatus(double status) { this.status = status; return this; }
+    public TriverLaunchPointer setVersion(String version) { this.version = version; return this; }
+    public TriverLaunchPointer setStage(String stage) { this.stage = stage; return this; }
+    public TriverLaunchPointer setStartParams(Bundle startParams) {
+        if (startParams != null) {
+            sessionId = com.alibaba.triver.kit.api.utils.AppManagerUtils.getSessionId(startParams);
+        }
+        return this;
+    }
+    public TriverLaunchPointer setTemplateId(String templateId) { this.templateId = templateId; return this; }
+    public TriverLaunchPointer create() { return this; }
+    public TriverLaunchPointer setErrorCode(String errorCode) { this.errorCode = errorCode; return this; }
+    public TriverLaunchPointer setErrorMsg(String errorMsg) { this.errorMsg = errorMsg; return this; }
+    public TriverLaunchPointer setDeveloperVersion(String developerVersion) { this.developerVersion = developerVersion; return this; }
+    public TriverLaunchPointer setNewStage(String newStage) { this.newStage = newStage; return this; }
+    public TriverLaunchPointer setPerformanceMarks(String performanceMarks) { this.performanceMarks = performanceMarks; return this; }
+    public TriverLaunchPointer setIsFirstPage(double isFirstPage) { this.isFirstPage = isFirstPage; return this; }
+    public TriverLaunchPointer setMemInfo(Map<String, String> memInfo) {
+        if (memInfo != null) {
+            for (Map.Entry<String, String> entry : memInfo.entrySet()) {
+                putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+    public TriverLaunchPointer putExtra(String key, Object value) {
+        if (extra == null) {
+            extra = new HashMap<>();
+        }
+        extra.put(key, value);
+        return this;
     }
 }

@@ -8,5 +8,5 @@ public class BusinessInfoModel {
     public java.util.List<java.lang.String> businessEvent;
     public java.lang.Object chargeType;
     public java.lang.Object ownerId;
-    public com.alibaba.fastjson.JSONObject context;
+    public org.json.JSONObject context;
 }

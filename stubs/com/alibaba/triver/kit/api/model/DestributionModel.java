@@ -6,7 +6,7 @@ public class DestributionModel {
     public java.util.List<java.lang.String> businessEvent;
     public com.alibaba.fastjson.JSONArray attributionDetails;
     public boolean hasChecked;
-    public com.alibaba.fastjson.JSONObject context;
+    public org.json.JSONObject context;
     public java.lang.String attributionSceneId;
     public java.lang.Object miniBusinessId;
     public java.lang.Object businessScenceId;

@@ -1,7 +1,6 @@
 package com.alibaba.triver.kit.api.model;
 
-
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class NavigatorBarAnimType {
-    public static final java.lang.Object NULL = null;
+/** Stand-in for the Triver host's title bar show/hide animation kind (outside host program, not fetched). */
+public enum NavigatorBarAnimType {
+    NULL, ALPHA, TRANSLATE
 }

@@ -7,6 +7,6 @@ public interface IAppLoadProxy {
     default void hideAppLoading(android.view.View p0) { }
     default boolean isShowError(android.view.View p0) { return false; }
     default void onAppLoadError(android.view.View p0, com.alibaba.triver.app.TriverAppWrapper p1, com.alibaba.triver.kit.api.model.ErrorInfo p2) { }
-    default java.lang.Object showAppLoading(android.view.View p0, com.alibaba.triver.app.TriverAppWrapper p1, com.alibaba.ariver.app.api.EntryInfo p2) { return null; }
-    default void updateAppInfo(android.view.View p0, com.alibaba.ariver.app.api.EntryInfo p1) { }
+    default java.lang.Object showAppLoading(android.view.View p0, com.alibaba.triver.app.TriverAppWrapper p1, com.alibaba.triver.kit.api.model.EntryInfo p2) { return null; }
+    default void updateAppInfo(android.view.View p0, com.alibaba.triver.kit.api.model.EntryInfo p1) { }
 }

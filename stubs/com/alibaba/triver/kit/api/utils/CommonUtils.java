@@ -3,6 +3,14 @@ package com.alibaba.triver.kit.api.utils;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public class CommonUtils {
+    /** The color a "#rrggbb" style string names; 0 when it names none. */
+    public static int parseColor(String color) {
+        try {
+            return android.graphics.Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
     public static long getSimpleRequestDelayTime() { return 0; }
     public static java.lang.Object removeShareUrl() { return null; }
     public static android.net.Uri removeUrlParameter(android.net.Uri p0, java.lang.String p1) { return null; }
@@ -12,7 +20,7 @@ public class CommonUtils {
     public static int dip2px(android.content.Context p0, int p1) { return 0; }
     public static int dip2px(android.content.Context p0, float p1) { return 0; }
     public static boolean closePreloadScheduler() { return false; }
-    public static boolean closePreloadSchedulerPoints(PointType p0) { return false; }
+    public static boolean closePreloadSchedulerPoints(com.alibaba.triver.kit.api.preload.core.PreloadScheduler.PointType p0) { return false; }
     public static java.lang.String md5(java.lang.String p0) { return null; }
     public static boolean isApkDebug(android.app.Application p0) { return false; }
     public static java.lang.String getPluginIdFromPageUrl(java.lang.String p0) { return null; }
@@ -34,8 +42,4 @@ public class CommonUtils {
     public static void setProxyUrl(java.lang.String p0, java.lang.Object p1) { }
     public static boolean isFeedbackApp(java.lang.String p0) { return false; }
     public static java.lang.String encode(java.lang.String p0) { return null; }
-    public static class Map {
-    }
-    public static class PointType {
-    }
 }

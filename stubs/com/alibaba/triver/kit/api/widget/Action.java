@@ -1,19 +1,17 @@
 package com.alibaba.triver.kit.api.widget;
 
+import android.content.Context;
+import android.view.View;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import com.alibaba.triver.kit.api.Page;
+
+/** Stand-in for the Triver host's title bar action (outside host program, not fetched): one view in the title bar, styled light or dark. */
 public class Action {
-    public java.lang.Object triver_kit_refresh_tip;
-    public java.lang.Object extras;
-    public java.lang.Object url;
-    public java.lang.Object ButtonType;
-    public java.lang.Object triver_kit_refresh_page;
-    public java.lang.Object back;
-    public void attatchPage(com.alibaba.triver.kit.api.Page p0) { }
-    public android.view.View getView(android.content.Context p0) { return null; }
-    public void setOnCloseClickListener(android.view.View.OnClickListener p0) { }
-    public void setStyle(java.lang.String p0) { }
-    public void setOnBackClickListener(android.view.View.OnClickListener p0) { }
-    public static class TBErrorView {
+    public void attatchPage(Page page) { }
+    public View getView(Context context) { return null; }
+    public void setStyle(String style) { }
+
+    protected boolean isDark(String style) {
+        return "dark".equals(style);
     }
 }

@@ -1,7 +1,6 @@
 package com.alibaba.triver.kit.api.widget;
 
-
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver host's title view (outside host program, not fetched): finds the action of a type. */
 public interface ITitleView {
-    default java.lang.Object getAction(java.lang.Class p0) { return null; }
+    <T> T getAction(Class<T> clazz);
 }

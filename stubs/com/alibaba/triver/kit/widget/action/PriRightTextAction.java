@@ -1,10 +1,40 @@
 package com.alibaba.triver.kit.widget.action;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class PriRightTextAction {
-    public java.lang.Object triver_share;
-    public java.lang.Object triver_cart;
-    public java.lang.Object triver_service;
-    public java.lang.Object setButton(int p0, java.lang.Object p1) { return null; }
+/** Stand-in for the Triver host's right-hand text button of the title bar (outside host program, not fetched). */
+public class PriRightTextAction extends PriAction {
+    private TextView mTextView;
+    private int mTextRes;
+    private View.OnClickListener mListener;
+
+    @Override
+    public View getView(Context context) {
+        if (mTextView == null) {
+            mTextView = new TextView(context);
+            apply();
+        }
+        return mTextView;
+    }
+
+    public void setButton(int textRes, View.OnClickListener listener) {
+        mTextRes = textRes;
+        mListener = listener;
+        apply();
+    }
+
+    public TextView getTextView() {
+        return mTextView;
+    }
+
+    private void apply() {
+        if (mTextView != null) {
+            if (mTextRes != 0) {
+                mTextView.setText(mTextRes);
+            }
+            mTextView.setOnClickListener(mListener);
+        }
+    }
 }

@@ -1,13 +1,10 @@
 package com.alibaba.triver.triver_render.view.refresh;
 
+import android.content.Context;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class TriverPullDownHeader {
-    public TriverPullDownHeader() {
+/** Stand-in for the Triver host's default pull-down header (outside host program, not fetched): a plain header view. */
+public class TriverPullDownHeader extends RefreshHeader {
+    public TriverPullDownHeader(Context context) {
+        super(context);
     }
-    public TriverPullDownHeader(android.content.Context p0) {
-    }
-    public void onPullDistance(int p0) { }
-    public void onRefreshStateChanged(com.alibaba.triver.triver_render.view.refresh.RefreshHeader.RefreshState p0, com.alibaba.triver.triver_render.view.refresh.RefreshHeader.RefreshState p1) { }
-    public void onRefresh() { }
 }

@@ -1,15 +1,38 @@
 package com.alibaba.triver.triver_render.view.refresh;
 
+import android.content.Context;
+import android.widget.FrameLayout;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class TriverSwipeRefreshLayout {
-    public TriverSwipeRefreshLayout() {
+/**
+ * Stand-in for the Triver host's pull-to-refresh layout (outside host program, not fetched): holds the page
+ * view and its refresh settings; this stand-in does not track touch, so no pull starts a refresh by itself.
+ */
+public class TriverSwipeRefreshLayout extends FrameLayout {
+    public interface OnPullRefreshListener {
+        void onPullDistance(int distance);
+
+        void onRefreshStateChanged(RefreshHeader.RefreshState oldState, RefreshHeader.RefreshState newState);
+
+        void onRefresh();
     }
-    public TriverSwipeRefreshLayout(android.content.Context p0) {
+
+    private boolean mPullRefreshEnabled;
+    private boolean mLoadMoreEnabled;
+    private boolean mSecondFloorEnabled;
+    private int mPullRefreshDistance;
+    private int mDistanceToRefresh;
+    private RefreshHeader mHeaderView;
+    private OnPullRefreshListener mListener;
+
+    public TriverSwipeRefreshLayout(Context context) {
+        super(context);
     }
-    public static interface OnPullRefreshListener {
-        default void onPullDistance(int p0) { }
-        default void onRefreshStateChanged(com.alibaba.triver.triver_render.view.refresh.RefreshHeader.RefreshState p0, com.alibaba.triver.triver_render.view.refresh.RefreshHeader.RefreshState p1) { }
-        default void onRefresh() { }
-    }
+
+    public void enablePullRefresh(boolean enable) { mPullRefreshEnabled = enable; }
+    public void enableLoadMore(boolean enable) { mLoadMoreEnabled = enable; }
+    public void enableSecondFloor(boolean enable) { mSecondFloorEnabled = enable; }
+    public void setPullRefreshDistance(int distance) { mPullRefreshDistance = distance; }
+    public void setDistanceToRefresh(int distance) { mDistanceToRefresh = distance; }
+    public void setHeaderView(RefreshHeader header) { mHeaderView = header; }
+    public void setOnPullRefreshListener(OnPullRefreshListener listener) { mListener = listener; }
 }

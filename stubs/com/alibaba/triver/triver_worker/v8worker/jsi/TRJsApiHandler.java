@@ -5,7 +5,7 @@ package com.alibaba.triver.triver_worker.v8worker.jsi;
 public class TRJsApiHandler implements com.alibaba.ariver.v8worker.JsApiHandler {
     public TRJsApiHandler() {
     }
-    public TRJsApiHandler(com.alibaba.ariver.app.api.App p0, com.alibaba.triver.triver_worker.v8worker.jsi.TRVJSIWorker p1) {
+    public TRJsApiHandler(com.alibaba.ariver.app.api.App p0, java.lang.Object p1) {
     }
     public java.util.Set<java.lang.String> getPreCallApiSet() { return null; }
 }

@@ -12,7 +12,18 @@ public class VideoViewManager {
         return INSTANCE;
     }
 
+    private TaoLiveVideoView current;
+
     public TaoLiveVideoView createVideoView(Context context, String bizCode, int deviceLevel) {
-        return new TaoLiveVideoView(context);
+        current = new TaoLiveVideoView(context);
+        return current;
+    }
+
+    /** Releases the player made last. */
+    public void destroy() {
+        if (current != null) {
+            current.release();
+            current = null;
+        }
     }
 }

@@ -21,4 +21,22 @@ public class ShareParams {
     public String subTitle;
     public String templateId;
     public String templateParams;
+
+    public ShareType shareType;
+    public MiniProgramInfo miniProgramInfo;
+
+    public enum ShareType {
+        MINI_PROGRAM
+    }
+
+    /**
+     * A WeChat mini program card: its page url for old clients, the program's user name and path.
+     */
+    public static class MiniProgramInfo {
+        public String webpageUrl;
+        public String userName;
+        public String path;
+        public boolean withShareTicket;
+        public int miniprogramType;
+    }
 }

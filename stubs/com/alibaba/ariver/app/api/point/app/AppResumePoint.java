@@ -8,8 +8,4 @@ public interface AppResumePoint {
     default void onAppResume(com.alibaba.ariver.app.api.App p0) { }
     default void onInitialized() { }
     default void onFinalized() { }
-    public static class AppController {
-    }
-    public static class ITabContainer {
-    }
 }

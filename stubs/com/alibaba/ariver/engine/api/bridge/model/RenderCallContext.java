@@ -1,13 +1,40 @@
 package com.alibaba.ariver.engine.api.bridge.model;
 
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.fastjson.JSONObject;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver kernel's native-to-page message (outside host program, not fetched): an action or callback sent to one render. */
 public class RenderCallContext {
-    public java.lang.String getAction() { return null; }
-    public com.alibaba.ariver.engine.api.Render getTarget() { return null; }
-    public com.alibaba.fastjson.JSONObject getParam() { return null; }
-    public java.lang.String getEventId() { return null; }
-    public java.lang.Object getType() { return null; }
-    public java.lang.Object getKeep() { return null; }
-    public static java.lang.Object newBuilder(java.lang.Object p0) { return null; }
+    private Render mTarget;
+    private String mAction;
+    private String mEventId;
+    private String mType;
+    private boolean mKeep;
+    private JSONObject mParam;
+
+    public static Builder newBuilder(Render target) {
+        return new Builder(target);
+    }
+
+    public String getAction() { return mAction; }
+    public Render getTarget() { return mTarget; }
+    public JSONObject getParam() { return mParam; }
+    public String getEventId() { return mEventId; }
+    public String getType() { return mType; }
+    public boolean getKeep() { return mKeep; }
+
+    public static class Builder {
+        private final RenderCallContext mContext = new RenderCallContext();
+
+        Builder(Render target) {
+            mContext.mTarget = target;
+        }
+
+        public Builder action(String action) { mContext.mAction = action; return this; }
+        public Builder eventId(String eventId) { mContext.mEventId = eventId; return this; }
+        public Builder type(String type) { mContext.mType = type; return this; }
+        public Builder keep(boolean keep) { mContext.mKeep = keep; return this; }
+        public Builder param(JSONObject param) { mContext.mParam = param; return this; }
+        public RenderCallContext build() { return mContext; }
+    }
 }

@@ -7,5 +7,5 @@ public class DefaultBridgeCallback {
     }
     public DefaultBridgeCallback(com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p0, boolean p1) {
     }
-    public java.lang.Object sendBridgeResponse(java.lang.Error p0) { return null; }
+    public void sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse p0) { }
 }

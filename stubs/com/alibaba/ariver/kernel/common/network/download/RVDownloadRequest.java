@@ -6,7 +6,7 @@ public class RVDownloadRequest {
     public java.lang.String getDownloadUrl() { return null; }
     public java.lang.String getDownloadFileName() { return null; }
     public java.lang.String getDownloadDir() { return null; }
-    public java.util.Map<java.lang.String,java.lang.String> getHeaders() { return null; }
+    public com.alibaba.fastjson.JSONObject getHeaders() { return null; }
     public boolean isUrgentResource() { return false; }
     public void setDownloadUrl(java.lang.String p0) { }
     public void setDownloadDir(java.lang.String p0) { }

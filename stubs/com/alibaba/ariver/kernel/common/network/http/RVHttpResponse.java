@@ -1,13 +1,19 @@
 package com.alibaba.ariver.kernel.common.network.http;
 
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver kernel's HTTP response model (outside host program, not fetched): status, headers and body stream. */
 public class RVHttpResponse {
-    public int getStatusCode() { return 0; }
-    public java.io.InputStream getResStream() { return null; }
-    public java.util.Map<java.lang.String,java.lang.String> getHeaders() { return null; }
-    public void setResStream(java.io.ByteArrayInputStream p0) { }
-    public void setStatusCode(int p0) { }
-    public void setHeaders(java.util.Map p0) { }
-    public void setResStream(java.io.InputStream p0) { }
+    private int mStatusCode;
+    private InputStream mResStream;
+    private Map<String, List<String>> mHeaders;
+
+    public int getStatusCode() { return mStatusCode; }
+    public InputStream getResStream() { return mResStream; }
+    public Map<String, List<String>> getHeaders() { return mHeaders; }
+    public void setResStream(InputStream stream) { mResStream = stream; }
+    public void setStatusCode(int code) { mStatusCode = code; }
+    public void setHeaders(Map<String, List<String>> headers) { mHeaders = headers; }
 }

@@ -11,5 +11,6 @@ public class AuthContentResultModel {
     public void setExtInfo(java.util.Map p0) { }
     public void setAuthText(java.util.List p0) { }
     public void setSuccess(boolean p0) { }
-    public java.lang.Object getAgreements() { return null; }
+    private final java.util.List<com.alibaba.ariver.permission.openauth.model.result.AuthAgreementModel> mAgreements = new java.util.ArrayList<>();
+    public java.util.List<com.alibaba.ariver.permission.openauth.model.result.AuthAgreementModel> getAgreements() { return mAgreements; }
 }

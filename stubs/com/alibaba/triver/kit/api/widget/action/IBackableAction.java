@@ -3,4 +3,5 @@ package com.alibaba.triver.kit.api.widget.action;
 
 /** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
 public interface IBackableAction {
+    default void setOnBackClickListener(android.view.View.OnClickListener listener) { }
 }

@@ -99,8 +99,8 @@ public class CategoryPage extends TabFragment implements CategoryContract.View {
         netResultView = mRoot.findViewById(R.id.p_category_loading_tip_lo);
 
         mAdapter = new FlexibleAdapter<AbstractFlexibleItem>(mItems, getActivity(), false);
-        mAdapter.initializeListeners(getActivity())
-                .setAnimationOnScrolling(true)
+        mAdapter.addListener(getActivity())
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(false);
 
         mRecyclerView = mRoot.findViewById(R.id.recycler_view);

@@ -87,8 +87,8 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        ViewHolder viewHolder = new ViewHolder(view, adapter);
         return viewHolder;
     }
 

@@ -46,8 +46,8 @@ public class PurchasePresetItem extends AbstractFlexibleItem<PurchasePresetItem.
     }
 
     @Override
-    public PurchasePresetItem.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PurchasePresetItem.ViewHolder(inflater.inflate(getLayoutRes(), parent, false));
+    public PurchasePresetItem.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new PurchasePresetItem.ViewHolder(view);
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.triver.container.TriverMainActivity;
-import com.alibaba.triver.fragment.TRFragment;
 import com.alibaba.wireless.Env;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch;
@@ -42,6 +40,9 @@ import rx.schedulers.Schedulers;
  * ApmMonitorJob calls onApplicationCreate.
  */
 public class ApmInitJob {
+    // the mini-app kernel's page classes, by name (the kernel is not in this build)
+    private static final String TRIVER_MAIN_ACTIVITY = "com.alibaba.triver.container.TriverMainActivity";
+    private static final String TR_FRAGMENT = "com.alibaba.triver.fragment.TRFragment";
 
     private static final String CONFIG_NAME = "mmc_apm_config";
 
@@ -99,7 +100,7 @@ public class ApmInitJob {
             // The white page is named by its class, while the splash page below is a literal name
             // that will not follow a rename.
             List<String> whitePages = new ArrayList<String>();
-            whitePages.add(TriverMainActivity.class.getName());
+            whitePages.add(TRIVER_MAIN_ACTIVITY);
 
             List<String> blackPages = new ArrayList<>();
             blackPages.add("com.alibaba.mmcHmjs.hmjs.start.SplashActivity");
@@ -168,8 +169,8 @@ public class ApmInitJob {
          * list.
          */
         List<String> _nativePages = Arrays.asList(
-                TriverMainActivity.class.getSimpleName(),
-                TRFragment.class.getSimpleName()
+                "TriverMainActivity",
+                "TRFragment"
         );
         /**
          * Set on the first non-empty Orange list and never cleared, so later Orange changes do not
@@ -309,8 +310,8 @@ public class ApmInitJob {
             //默认可见70%以上才计算
             float percent = 0.7f;
             PageCalculateThreshold.setPageVisiblePercent(TinyUIFragment.class.getCanonicalName(), percent);
-            PageCalculateThreshold.setPageVisiblePercent(TriverMainActivity.class.getCanonicalName(), percent);
-            PageCalculateThreshold.setPageVisiblePercent(TRFragment.class.getCanonicalName(), percent);
+            PageCalculateThreshold.setPageVisiblePercent(TRIVER_MAIN_ACTIVITY, percent);
+            PageCalculateThreshold.setPageVisiblePercent(TR_FRAGMENT, percent);
 
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -18,10 +18,10 @@ import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.wc.ActivityLifecycleMonitor;
 import com.alibaba.wireless.lst.wc.utils.JSONUtil;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.UserInfo;
 import com.alibaba.wireless.util.AppUtil;
-import com.taobao.android.pissarro.MainActivity;
 import com.taobao.login4android.Login;
 import com.taobao.update.datasource.UpdateDataSource;
 

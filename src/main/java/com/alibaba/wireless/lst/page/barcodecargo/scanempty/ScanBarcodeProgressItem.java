@@ -25,8 +25,7 @@ public class ScanBarcodeProgressItem extends AbstractFlexibleItem<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ViewHolder(view, adapter);
     }
 

@@ -42,6 +42,8 @@ import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.wireless.widget.view.ProgressView;
 import com.alibaba.wireless.widget.view.UrlFrameLayout;
 import com.alibaba.wireless.widget.view.UrlLinearLayout;
+import com.alibaba.wireless.dpl.iconics.LstIconFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.iconics.view.IconicsTextView;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
@@ -756,7 +758,7 @@ public class PriceComponent implements Component<OfferDetail> {
         // Orange text and icon mark the arrow as an action; the "details" state uses grays.
         mPredictArrowText.setText("去凑单");
         mPredictArrowText.setTextColor(mPredictArrowText.getContext().getResources().getColor(R.color.color_lst_orange));
-        mPredictArrowIcon.setColor(mPredictArrowText.getContext().getResources().getColor(R.color.color_lst_orange));
+        mPredictArrowIcon.setIcon(new IconicsDrawable(mPredictArrowText.getContext(), LstIconFont.Icon.lst_arrow_right).color(mPredictArrowText.getContext().getResources().getColor(R.color.color_lst_orange)));
         mPredictArrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -798,7 +800,7 @@ public class PriceComponent implements Component<OfferDetail> {
 
         mPredictArrowText.setText("领券并凑单");
         mPredictArrowText.setTextColor(mPredictArrowText.getContext().getResources().getColor(R.color.color_lst_orange));
-        mPredictArrowIcon.setColor(mPredictArrowText.getContext().getResources().getColor(R.color.color_lst_orange));
+        mPredictArrowIcon.setIcon(new IconicsDrawable(mPredictArrowText.getContext(), LstIconFont.Icon.lst_arrow_right).color(mPredictArrowText.getContext().getResources().getColor(R.color.color_lst_orange)));
         mPredictArrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -897,7 +899,7 @@ public class PriceComponent implements Component<OfferDetail> {
     private void showDetailArrow(final OfferDetail offerDetail) {
         mPredictArrowText.setText("详情");
         mPredictArrowText.setTextColor(mPredictArrowText.getContext().getResources().getColor(R.color.color_999999));
-        mPredictArrowIcon.setColor(mPredictArrowText.getContext().getResources().getColor(R.color.color_666666));
+        mPredictArrowIcon.setIcon(new IconicsDrawable(mPredictArrowText.getContext(), LstIconFont.Icon.lst_arrow_right).color(mPredictArrowText.getContext().getResources().getColor(R.color.color_666666)));
 
         mPredictArrowView.setOnClickListener(new View.OnClickListener() {
             @Override

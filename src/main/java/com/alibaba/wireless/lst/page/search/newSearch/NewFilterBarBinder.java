@@ -149,7 +149,7 @@ public class NewFilterBarBinder extends LinearLayout {
         mFilterRanking.setOnExpandStateListener(new FilterTabView.ExpandListener() {
             @Override
             public void onExpandStateChanged(boolean expand) {
-                mIconChooseOrderMethod.setIcon(expand ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down);
+                mIconChooseOrderMethod.setIcon(new IconicsDrawable(getContext(), expand ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down));
             }
         });
 
@@ -219,7 +219,7 @@ public class NewFilterBarBinder extends LinearLayout {
         mFilterPromotion.setOnExpandStateListener(new FilterTabView.ExpandListener() {
             @Override
             public void onExpandStateChanged(boolean expand) {
-                mIconChoosePromotion.setIcon(expand ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down);
+                mIconChoosePromotion.setIcon(new IconicsDrawable(getContext(), expand ? LstIconFont.Icon.lst_arrow_up : LstIconFont.Icon.lst_arrow_down));
             }
         });
     }

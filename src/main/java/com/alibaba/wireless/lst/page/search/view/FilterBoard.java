@@ -17,6 +17,7 @@ import com.alibaba.wireless.lst.page.search.result.events.FeatureExpandEvent;
 import com.alibaba.wireless.lst.page.search.result.events.FeatureFilterEvent;
 import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.alibaba.wireless.lst.common.utils.Preconditions;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class FilterBoard extends ViewGroup implements View.OnClickListener, Filt
         final boolean displayed = mDisplayableList.size() > mColsNumber * mCollapseRows;
         mExpandView.setVisibility(displayed ? VISIBLE : GONE);
         if (displayed) {
-            mExpandView.setIcon(mIsCollapsing ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up);
+            mExpandView.setIcon(new IconicsDrawable(getContext(), mIsCollapsing ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up));
         }
     }
 

@@ -15,6 +15,7 @@ import com.alibaba.wireless.lst.page.search.mvvm.filter.FilterWindowEvent;
 import com.alibaba.wireless.lst.page.search.mvvm.filter.SNBusinessResult;
 import com.alibaba.wireless.lst.page.search.result.events.FeatureFilterEvent;
 import com.alibaba.wireless.lst.common.utils.Preconditions;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
         final boolean displayed = mDisplayableList.size() > mColsNumber * mCollapseRows;
         mExpandView.setVisibility(displayed ? VISIBLE : GONE);
         if (displayed) {
-            mExpandView.setIcon(mIsCollapsing ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up);
+            mExpandView.setIcon(new IconicsDrawable(getContext(), mIsCollapsing ? LstIconFont.Icon.lst_arrow_down : LstIconFont.Icon.lst_arrow_up));
         }
     }
 

@@ -1,11 +1,19 @@
 package com.alibaba.ariver.commonability.device.jsapi.system.field.base;
 
+import android.content.Context;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import com.alibaba.ariver.app.api.App;
+
+import java.util.List;
+import java.util.Map;
+
+/** Stand-in for the Ariver kernel's system info field group (outside host program, not fetched): a set of named fields it fills in. */
 public interface FieldGroup {
-    default java.util.List<java.lang.String> getFieldNames() { return null; }
-    default void onCreate(android.content.Context p0) { }
-    default void putFieldValues(android.content.Context p0, com.alibaba.ariver.app.api.App p1, java.lang.Object p2) { }
-    default void onRelease(android.content.Context p0) { }
-    default void putFieldValues(android.content.Context p0, com.alibaba.ariver.app.api.App p1, com.alibaba.fastjson.JSONObject p2) { }
+    List<String> getFieldNames();
+
+    default void onCreate(Context context) { }
+
+    void putFieldValues(Context context, App app, Map<String, Object> msg);
+
+    default void onRelease(Context context) { }
 }

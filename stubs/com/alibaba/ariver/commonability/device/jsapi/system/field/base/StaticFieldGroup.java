@@ -1,8 +1,24 @@
 package com.alibaba.ariver.commonability.device.jsapi.system.field.base;
 
+import android.content.Context;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class StaticFieldGroup {
-    public java.util.List<java.lang.String> getFieldNames() { return null; }
-    public void putStaticValues(android.content.Context p0, com.alibaba.ariver.app.api.App p1, java.lang.Object p2) { }
+import com.alibaba.ariver.app.api.App;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the Ariver kernel's field group whose values never change (outside host program, not fetched): read once, then copied. */
+public abstract class StaticFieldGroup implements FieldGroup {
+    private Map<String, Object> mValues;
+
+    protected abstract void putStaticValues(Context context, App app, Map<String, Object> msg);
+
+    @Override
+    public synchronized void putFieldValues(Context context, App app, Map<String, Object> msg) {
+        if (mValues == null) {
+            mValues = new HashMap<>();
+            putStaticValues(context, app, mValues);
+        }
+        msg.putAll(mValues);
+    }
 }

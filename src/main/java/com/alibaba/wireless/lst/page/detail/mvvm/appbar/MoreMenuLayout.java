@@ -34,6 +34,7 @@ import com.alibaba.wireless.lst.page.detail.DetailAnalysis;
 import com.alibaba.wireless.lst.page.detail.R;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import rx.functions.Action0;
@@ -123,13 +124,11 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
         mFavorited = added;
 
         if (mFavorited) {
-            mFavoriteImageIcon.setIcon(LstIconFont.Icon.lst_favorite);
-            mFavoriteImageIcon.setColor(getResources().getColor(R.color.color_lst_red));
+            mFavoriteImageIcon.setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_favorite).color(getResources().getColor(R.color.color_lst_red)));
 
             mFavoriteText.setText(R.string.detail_already_added_to_favorite);
         } else {
-            mFavoriteImageIcon.setColor(getResources().getColor(R.color.color_666666));
-            mFavoriteImageIcon.setIcon(LstIconFont.Icon.lst_favorite_outline);
+            mFavoriteImageIcon.setIcon(new IconicsDrawable(getContext(), LstIconFont.Icon.lst_favorite_outline).color(getResources().getColor(R.color.color_666666)));
 
             mFavoriteText.setText(R.string.detail_add_to_favorite);
         }

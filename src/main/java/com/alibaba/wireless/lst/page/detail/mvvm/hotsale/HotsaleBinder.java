@@ -17,6 +17,7 @@ import com.alibaba.wireless.lst.page.detail.model.HotsaleRepositoryx;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.mvvm.MVVMBinder;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.ArrayList;
@@ -79,12 +80,12 @@ public class HotsaleBinder extends MVVMBinder<View, ArrayList<Offer>>
      */
     private void updateHotsaleExpandState() {
         if (mHotsaleExpanded) {
-            mButtonToggleHotsale.setIcon(LstIconFont.Icon.lst_arrow_down);
+            mButtonToggleHotsale.setIcon(new IconicsDrawable(mButtonToggleHotsale.getContext(), LstIconFont.Icon.lst_arrow_down));
             mHotsaleList.setVisibility(View.VISIBLE);
             mTitleView.setVisibility(View.VISIBLE);
             mSpacer.setVisibility(View.VISIBLE);
         } else {
-            mButtonToggleHotsale.setIcon(LstIconFont.Icon.lst_arrow_up);
+            mButtonToggleHotsale.setIcon(new IconicsDrawable(mButtonToggleHotsale.getContext(), LstIconFont.Icon.lst_arrow_up));
             mHotsaleList.setVisibility(View.GONE);
             mTitleView.setVisibility(View.GONE);
             mSpacer.setVisibility(View.GONE);
