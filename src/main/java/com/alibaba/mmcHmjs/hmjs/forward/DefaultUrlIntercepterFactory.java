@@ -26,6 +26,7 @@ import com.alibaba.wireless.nav.forward.navtarget.RouterNavTarget;
 import com.alibaba.wireless.nav.forward.navtarget.ShortLinkNavTarget;
 import com.alibaba.wireless.nav.forward.navtarget.TelNavTarget;
 import com.alibaba.wireless.nav.forward.navtarget.ThirdAPPRouter;
+import com.alibaba.wireless.nav.forward.navtarget.TriverRouter;
 
 public class DefaultUrlIntercepterFactory {
 
@@ -63,6 +64,8 @@ public class DefaultUrlIntercepterFactory {
         Router.getInstance().registerPageEntry(thirdAPPNavTarget.getMatchRuleEntry(), thirdAPPNavTarget);
         NavTarget aliPayRouter = new AliPayRouter();
         Router.getInstance().registerPageEntry(aliPayRouter.getMatchRuleEntry(), aliPayRouter);
+        NavTarget triverRouter = new TriverRouter();
+        Router.getInstance().registerPageEntry(triverRouter.getMatchRuleEntry(), triverRouter);
         NavTarget alipayBindNavTarget = new AlipayBindNavTarget();
         Router.getInstance().registerPageEntry(alipayBindNavTarget.getMatchRuleEntry(), alipayBindNavTarget);
         NavTarget h5TopiNavTarget = new H5NavTarget();

@@ -6,9 +6,12 @@ import android.content.Intent;
 import com.alibaba.mmcHmjs.hmjs.common.LstFlutterActivity;
 import com.alibaba.mmcHmjs.hmjs.util.flutterservice.TccConfigServiceImpl;
 import com.alibaba.mmcHmjs.hmjs.util.flutterservice.TccMtopServiceImpl;
+import com.alibaba.wireless.lst.flutter.lst_flutter_plugin.LstFlutterPlugin;
 import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.wireless.mmc.rf.rf_plugin.rf_plugin.RfPlugin;
 import com.alibaba.wireless.lst.router.Router;
 import com.alibaba.wireless.util.AppUtil;
+import com.example.mmc_media_plugin.MmcMediaPlugin;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
@@ -16,6 +19,7 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.velviria.android.basic.ServiceManager;
 import com.velviria.android.basic.config.ConfigService;
 import com.velviria.android.basic.network.MtopService;
+import com.norravan.tcc_flutter_service.TccFlutterServicePlugin;
 
 import java.util.HashMap;
 
@@ -55,7 +59,12 @@ public class FlutterJob implements IJob {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppUtil.getApplication().startActivity(intent);
                     }
-                }, null);
+                }, engine -> {
+                    engine.getPlugins().add(new LstFlutterPlugin());
+                    engine.getPlugins().add(new RfPlugin());
+                    engine.getPlugins().add(new TccFlutterServicePlugin());
+                    engine.getPlugins().add(new MmcMediaPlugin());
+                });
                 isInited = true;
             }
         }

@@ -1,5 +1,7 @@
 package com.alibaba.mmcHmjs.common.core.launch.jobs;
 
+import com.alibaba.wireless.pay.BindAlipayService;
+import com.alibaba.wireless.pay.support.BindAlipayServiceSupport;
 import android.app.Application;
 
 import com.alibaba.lst.business.config.OrangeConfigService;
@@ -62,6 +64,7 @@ public class ServiceManagerJob implements IJob {
         ServiceManager.instance().add(ImageService.class, new PhenixImageService());
         ServiceManager.instance().add(PayService.class,
                 new PayServiceSupport());
+        ServiceManager.instance().add(BindAlipayService.class, new BindAlipayServiceSupport());
         ServiceManager.instance().add(LogService.class, new LogServiceSupport());
         ServiceManager.instance().add(ASRService.class, new ASRServiceSupport());
         ServiceManager.instance().add(TTSService.class, new TTSServiceSupport());

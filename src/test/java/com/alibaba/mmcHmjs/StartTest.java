@@ -1,0 +1,82 @@
+package com.alibaba.mmcHmjs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.mmcHmjs.hmjs.start.SplashActivity;
+import com.alibaba.wireless.UCCoreStatusProvider;
+import com.alibaba.wireless.loign.business.HomePageURLManager;
+import com.alibaba.wireless.lst.initengine.InitEngine;
+import com.alibaba.wireless.lst.wc.LstWebViewFragment;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The program's start, as a phone runs it: the Application from the manifest, SplashActivity, its privacy alert.
+ * The declining runs first: the UC core status the jobs set is process-wide; native graphics gives this
+ * class a sandbox of its own, so no other test class has run the jobs before it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void homeOpensAfterConsentWithItsPageInTheWebContainer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBut).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no activity started after consent", next);
+        assertEquals("lst_page_home", next.getData().getHost());
+        String name = app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        assertEquals(MainActivity.class.getName(), name);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LstWebViewFragment web = (LstWebViewFragment) home.getSupportFragmentManager().findFragmentById(R.id.webview_fragment);
+        WebView core = (WebView) web.getWebView().getCoreView();
+        assertEquals(HomePageURLManager.getInstance().getHomePageURL(), shadowOf(core).getLastLoadedUrl());
+    }
+
+    @Test
+    public void declinedThreeTimesThePrivacyAlertClosesTheAppWithoutInit() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancelBut).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(splash.isFinishing());
+        assertFalse(InitEngine.isAuthorized());
+        assertFalse(UCCoreStatusProvider.getInstance().getPrepared());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,115 @@
+package com.alibaba.wireless.lst.page;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
+import com.alibaba.mmcHmjs.hmjs.tools.NetServiceImpl;
+import com.alibaba.wireless.core.ServiceConfig;
+import com.alibaba.wireless.lst.common.utils.AppInfo;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.lst.router.Router;
+import com.alibaba.wireless.nav.RouterServiceSupport;
+import com.alibaba.wireless.service.NetService;
+import com.alibaba.wireless.service.RouterService;
+import com.alibaba.wireless.util.AppUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class PageTestBase {
+    protected Application app;
+
+    @Before
+    public void startServices() {
+        app = RuntimeEnvironment.getApplication();
+        // what MainApplication and its init jobs set up (they are not in the build yet)
+        AppUtil.setApplication(app);
+        AppInfo.INSTANCE.init(app);
+        new LstTrackerJob().start(app);
+        Router.getInstance().init(app, null);
+        NetService net = NetServiceImpl.provide();
+        net.init(app, new ServiceConfig());
+        ServiceManager.instance().add(NetService.class, net);
+        ServiceManager.instance().add(RouterService.class, new RouterServiceSupport());
+    }
+
+    /** Waits for an Observable that may deliver on the main looper. */
+    protected <T> T await(Observable<T> o) throws Exception {
+        final List<Object> got = new ArrayList<>();
+        o.subscribe(got::add, got::add);
+        for (int i = 0; i < 400 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (got.isEmpty()) {
+            throw new AssertionError("no answer");
+        }
+        if (got.get(0) instanceof Exception) {
+            throw (Exception) got.get(0);
+        }
+        @SuppressWarnings("unchecked") T t = (T) got.get(0);
+        return t;
+    }
+
+    protected void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens a screen with the intent the app's Nav builds for a router:// URL: its query params become extras. */
+    protected <A extends Activity> A open(Class<A> c, String url) {
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        for (String name : uri.getQueryParameterNames()) {
+            intent.putExtra(name, uri.getQueryParameter(name));
+        }
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    protected static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    protected static String screen(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return String.join("|", texts(root, new ArrayList<>()));
+    }
+}

@@ -1,0 +1,53 @@
+package com.alibaba.wireless.windvane;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
+import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.lst.wc.LstWebViewFragment;
+import com.alibaba.wireless.nav.Nav;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WindvaneActivityTest {
+
+    private String open(String url) {
+        Application app = CBoot.boot();
+        Nav.from(app).to(Uri.parse(url));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LstWebViewFragment) {
+                return shadowOf((WebView) ((LstWebViewFragment) f).getWebView().getCoreView()).getLastLoadedUrl();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void httpPageOpenedByNavLoadsInTheWebContainer() {
+        assertEquals("https://m.8.1688.com/page/index.html?id=3", open("https://m.8.1688.com/page/index.html?id=3"));
+    }
+
+    @Test
+    public void withheadWrappedUrlLoadsTheInnerPage() {
+        assertEquals("https://m.8.1688.com/inner.html",
+                open("http://wingui.m.1688.com/page/loadwap/withhead.html?wap=" + Uri.encode("https://m.8.1688.com/inner.html")));
+    }
+}

@@ -1,0 +1,142 @@
+package com.norravan.tcc_flutter_service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.mmcHmjs.common.core.launch.jobs.FlutterJob;
+import com.alibaba.wireless.util.AppUtil;
+import com.taobao.orange.OrangeConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TccFlutterServicePluginTest {
+    private FlutterEngine engine;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.setApplication(app);
+        new FlutterJob().start(app);
+        engine = new FlutterEngine(app);
+        engine.getPlugins().add(new TccFlutterServicePlugin());
+    }
+
+    static class Reply implements MethodChannel.Result {
+        Object value;
+        String error;
+        boolean done;
+        boolean notImplemented;
+
+        public void success(Object result) {
+            value = result;
+            done = true;
+        }
+
+        public void error(String code, String message, Object details) {
+            error = code + ":" + message;
+            done = true;
+        }
+
+        public void notImplemented() {
+            notImplemented = done = true;
+        }
+    }
+
+    private Reply call(String method, Object args) throws InterruptedException {
+        Reply reply = new Reply();
+        engine.getDartExecutor().invokeMethod("tcc_flutter_service", new MethodCall(method, args), reply);
+        for (int i = 0; i < 200 && !reply.done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(method + " got no reply", reply.done);
+        return reply;
+    }
+
+    private static Map<String, Object> mtopArgs(String api, Map<String, Object> params) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("api", api);
+        args.put("version", "1.0");
+        args.put("usePost", false);
+        args.put("params", params);
+        return args;
+    }
+
+    @Test
+    public void mtopGoesThroughTheRegisteredMtopServiceToTheServer() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("addressCode", "330000");
+        Reply reply = call("mtop", mtopArgs("mtop.1688.lst.address.children.list", params));
+        Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) reply.value).get("data");
+        String cities = String.valueOf(data.get("result"));
+        assertTrue(cities, cities.contains("杭州市") && cities.contains("宁波市") && !cities.contains("西湖区"));
+    }
+
+    @Test
+    public void aFailedMtopCallAnswersWithTheServersErrorCode() throws Exception {
+        Reply reply = call("mtop", mtopArgs("mtop.tcc.no.such.api", new HashMap<String, Object>()));
+        assertEquals("FAIL_SYS_SERVICE_NOT_EXIST", ((Map<?, ?>) reply.value).get("errorCode"));
+    }
+
+    @Test
+    public void configurationReadsOrangeThroughTheConfigService() throws Exception {
+        OrangeConfig.getInstance().setConfigs("tcc_test_group", Collections.singletonMap("banner", "on"));
+        OrangeConfig.getInstance().setCustomConfig("tcc_test_custom", "{\"a\":1}");
+        Map<String, Object> args = new HashMap<>();
+        args.put("group", "tcc_test_group");
+        args.put("key", "banner");
+        assertEquals("on", call("configuration", args).value);
+        args.put("group", "tcc_test_custom");
+        args.put("custom", true);
+        args.remove("key");
+        assertEquals("{\"a\":1}", call("configuration", args).value);
+    }
+
+    @Test
+    public void cacheKeepsSavedValuesUntilDeleted() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("func", "value");
+        args.put("key", "tcc-missing");
+        assertNull(call("cache", args).value);
+        args.put("key", "tcc-list");
+        args.put("func", "save");
+        args.put("value", java.util.Arrays.asList(1, 2));
+        call("cache", args);
+        args.put("func", "value");
+        assertEquals("[1,2]", String.valueOf(call("cache", args).value).replace(" ", ""));
+        args.put("func", "delete");
+        call("cache", args);
+        args.put("func", "exists");
+        assertEquals(false, call("cache", args).value);
+    }
+
+    @Test
+    public void badCallsAreRefused() throws Exception {
+        assertEquals("invalid:can not parse arguments", call("mtop", "not a map").error);
+        Map<String, Object> bridge = new HashMap<>();
+        bridge.put("name", "noSuchBridge");
+        bridge.put("params", new HashMap<String, Object>());
+        assertEquals("invalid:bridge not found", call("bridge", bridge).error);
+        assertTrue(call("noSuchMethod", new HashMap<String, Object>()).notImplemented);
+    }
+}
