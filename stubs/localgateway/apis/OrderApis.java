@@ -629,6 +629,7 @@ public class OrderApis implements Gateway.Apis {
                 .fluentPut("statusText", STATUS_TEXT.get(order.getString("status"))).fluentPut("orderEntryVOList", subs)
                 .fluentPut("orderGroupFeeVO", fees(order)).fluentPut("orderGroupQuantityVO", quantity(order))
                 .fluentPut("orderOperationVOList", operations(order))
+                .fluentPut("orderGroupPaymentVO", new JSONObject().fluentPut("gmtOrder", order.getLongValue("createTime")))
                 .fluentPut("orderDetailUrl", "router://lst_page_trade/detail?groupId=" + order.getString("groupId"));
     }
 

@@ -23,7 +23,8 @@ public class NewCartGuideLayer extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                String rawY = intent.getStringExtra("y_location");
+                // The cart buttons put y_location as an int; a URL query would bring it as a string.
+                String rawY = String.valueOf(intent.getExtras().get("y_location"));
                 // A missing or non-numeric y_location throws and leaves y at 0. Example at density
                 // 2 with a 60 px status bar: 500 - 60 - 144 - 8 = 288.
                 y = Integer.valueOf(rawY) - ScreenUtil.getStatusBarHeight(this) - ScreenUtil.dpToPx(72) - ScreenUtil.dpToPx(4);
