@@ -1,4 +1,4 @@
-// Stand-in for the app's MTOP gateway server (cannot be had): config, server time, cookies and app release APIs.
+// Stand-in for the app's MTOP gateway server (cannot be had): config, server time, cookies, app release and app crowd APIs.
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,6 +8,8 @@ import localgateway.Gateway;
 import localgateway.Store;
 
 public class ConfigApis implements Gateway.Apis {
+    private final java.util.Map<String, JSONObject> crowd = new java.util.HashMap<String, JSONObject>();
+
     @Override
     public void register(final Gateway gateway) {
         final Store store = gateway.store();
@@ -34,6 +36,16 @@ public class ConfigApis implements Gateway.Apis {
         gateway.register("mtop.alibaba.mmc.aiot.manage.getDeviceAppReleaseDetailByAppStore", request -> {
             JSONObject release = Store.copy(store.object("appReleases").getJSONObject(request.params.getString("appId")));
             return release == null ? new JSONObject() : release;
+        });
+        // The app's crowd record (who runs which version), kept per app and user; both are needed.
+        gateway.register("mtop.alibaba.mmc.aiot.manage.upsertAppCrowdData", request -> {
+            String appId = request.params.getString("appId");
+            String userId = request.params.getString("userId");
+            if (appId == null || appId.isEmpty() || userId == null || userId.isEmpty()) {
+                throw new Gateway.ApiException("FAIL_BIZ_PARAM_ERROR", "appId and userId are required");
+            }
+            crowd.put(appId + "/" + userId, Store.copy(request.params));
+            return new JSONObject().fluentPut("result", "true");
         });
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.business.LstTimer;
 import com.alibaba.lst.business.buyer.BuyerEnterConfig;
 import com.alibaba.lst.business.onlineswitch.OnlineSwitch;
 import com.alibaba.lst.business.task.OrangeConfigChangeTask;
@@ -37,6 +38,9 @@ public class BusinessJobSet extends JobSet {
         @Override
         public void start(Application application) {
             TimeLooper.instance().startNow();
+            // the Orange-timed TimerEvents the web pages listen for
+            LstTimer.init();
+            LstTimer.start();
         }
     }
 
