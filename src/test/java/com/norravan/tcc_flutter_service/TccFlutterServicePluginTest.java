@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.mmcHmjs.common.core.launch.jobs.FlutterJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.UploaderJob;
+import com.alibaba.wireless.lst.common.utils.AppInfo;
+import com.alibaba.wireless.lst.tracker.LstTracker;
+import com.alibaba.wireless.lst.tracker.TrackerListener;
+import com.alibaba.wireless.lst.tracker.info.TrackConfigProvider;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.orange.OrangeConfig;
 
@@ -19,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -138,5 +149,46 @@ public class TccFlutterServicePluginTest {
         bridge.put("params", new HashMap<String, Object>());
         assertEquals("invalid:bridge not found", call("bridge", bridge).error);
         assertTrue(call("noSuchMethod", new HashMap<String, Object>()).notImplemented);
+    }
+    @Test
+    public void anUploadedImageComesBackAsAUrlAndAMissingOneAsAnError() throws Exception {
+        AppInfo.INSTANCE.init(RuntimeEnvironment.getApplication());
+        new UploaderJob().start(RuntimeEnvironment.getApplication());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        Map<String, Object> args = new HashMap<>();
+        args.put("func", "upload");
+        args.put("path", photo.getPath());
+        String url = (String) ((Map<?, ?>) call("image", args).value).get("url");
+        assertTrue(url, url.endsWith(".jpg") && new File(Uri.parse(url).getPath()).length() == 3);
+        args.put("path", photo.getPath() + ".gone");
+        assertTrue(String.valueOf(((Map<?, ?>) call("image", args).value).get("errorMessage")).startsWith("file_not_found"));
+    }
+
+    @Test
+    public void aTrackedClickReachesTheTrackerUnderItsSceneAndName() throws Exception {
+        final List<LstTracker.EventTrackerBuilder> sent = new ArrayList<>();
+        new LstTrackerJob().start(RuntimeEnvironment.getApplication());
+        LstTracker.get().addTrackerListener(new TrackerListener() {
+            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
+                sent.add(e);
+            }
+        });
+        Map<String, Object> args = new HashMap<>();
+        args.put("event", "click");
+        args.put("type", "button");
+        args.put("name", "tcc_buy");
+        args.put("scene", "Page_Tcc");
+        args.put("info", Collections.singletonMap("offerId", "42"));
+        assertEquals("success", call("track", args).value);
+        assertEquals(1, sent.size());
+        assertEquals("Page_Tcc", sent.get(0).page);
+        assertEquals("tcc_buy", sent.get(0).control);
+        assertEquals("42", sent.get(0).properties.get("offerId"));
+        args.remove("scene");
+        assertEquals("invalid:absence of arguments", call("track", args).error);
     }
 }
