@@ -67,7 +67,8 @@ public class MemoryTrackerTest {
         assertTrue(memoryEvents.get("memory_gc").get("vmMax").endsWith(" MB"));
         page.pause().stop().destroy();
         assertTrue(Boot.waitFor(() -> memoryEvents.containsKey("memory_low")));
-        assertEquals("both closed pages are still held", "2", memoryEvents.get("memory_low").get("activityNum"));
-        assertEquals(Activity.class, closed.getClass());
+        Map<String, String> report = memoryEvents.get("memory_low");
+        assertEquals("2", report.get("activityNum"));
+        assertEquals("both closed pages are still held", "2", report.get(closed.getClass().getName()));
     }
 }
