@@ -1,13 +1,20 @@
 package com.norravan.tcc_flutter_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.mmcHmjs.common.core.launch.jobs.FlutterJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
@@ -190,5 +197,24 @@ public class TccFlutterServicePluginTest {
         assertEquals("42", sent.get(0).properties.get("offerId"));
         args.remove("scene");
         assertEquals("invalid:absence of arguments", call("track", args).error);
+    }
+    @Test
+    public void aFlutterNotificationIsBroadcastInTheAppWithItsSerializableInfo() throws Exception {
+        final Intent[] got = new Intent[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent;
+            }
+        }, new IntentFilter("tcc_stock_changed"));
+        Map<String, Object> info = new HashMap<>();
+        info.put("offerId", "42");
+        info.put("view", new Object());
+        Map<String, Object> args = new HashMap<>();
+        args.put("name", "tcc_stock_changed");
+        args.put("info", info);
+        assertEquals("success", call("notification", args).value);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("42", got[0].getStringExtra("offerId"));
+        assertFalse(got[0].hasExtra("view"));
     }
 }
