@@ -6,6 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.util.Base64;
+import android.view.ViewGroup;
+
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
+import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordActivity;
+import com.alibaba.wireless.lst.tinyui.views.TitleBar;
+import com.alibaba.wireless.nav.Nav;
+import com.alibaba.wireless.service.Services;
+
+import localgateway.Gateway;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -87,5 +102,65 @@ public class PagesTest {
         assertTrue(Boot.waitFor(() -> answer[0] != null));
         assertFalse((Boolean) answer[0]);
         assertEquals("FAIL_SYS_SERVICE_NOT_EXIST", ((JSONObject) answer[1]).getString("errCode"));
+    }
+
+    private static <T extends Activity> T open(Application app, Class<T> page) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return Robolectric.buildActivity(page, next).setup().get();
+    }
+
+    private static TitleBar titleBar(View v) {
+        if (v instanceof TitleBar) {
+            return (TitleBar) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TitleBar found = titleBar(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMessageBoxLinkOpensTheMessageListPage() throws Exception {
+        Application app = Boot.services();
+        new TinyUIJob().start(app);
+        String path = "app/lst-app/tinyui-community-leader/message/list.html";
+        File kept = new File(app.getFilesDir(), "tinyui/" + Base64.encodeToString(path.getBytes(),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "function onCreate(data) { setTitle('Messages'); }".getBytes(StandardCharsets.UTF_8));
+        Services.router().to(app, Uri.parse("router://lst_page_message_box"));
+        MessageListActivity page = open(app, MessageListActivity.class);
+        assertTrue(Boot.waitFor(() -> "Messages".equals(titleBar(page.getWindow().getDecorView()).getTitle())));
+    }
+
+    private static TaoPasswordActivity recall(Application app, String templateId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent extras = new Intent().putExtra("templateId", templateId)
+                .putExtra("params", "{\"password\":\"AbCd1234xy\",\"url\":\"https://m.8.1688.com/offer/1.html\"}");
+        Nav.from(home).to(Uri.parse("router://lst_page_tao_password"), extras);
+        return open(app, TaoPasswordActivity.class);
+    }
+
+    @Test
+    public void theRecallLayerShowsItsTemplateAndATapOutsideClosesIt() throws Exception {
+        Application app = Boot.services();
+        Gateway.getInstance().store().object("turboxTemplates").put("ling_password_e7",
+                new JSONObject().fluentPut("name", "ling_password_e7").fluentPut("pageName", "Page_LST_recall"));
+        TaoPasswordActivity page = recall(app, "ling_password_e7");
+        ViewGroup content = page.findViewById(R.id.ling_password_content);
+        assertTrue(Boot.waitFor(() -> content.getChildCount() == 1));
+        page.findViewById(R.id.ling_password_parent).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRecallTemplateTheServerDoesNotKnowClosesTheLayer() throws Exception {
+        TaoPasswordActivity page = recall(Boot.services(), "ling_password_e7_unknown");
+        assertTrue(Boot.waitFor(page::isFinishing));
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.ling_password_content)).getChildCount());
     }
 }
