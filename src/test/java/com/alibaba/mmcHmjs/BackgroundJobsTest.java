@@ -28,6 +28,7 @@ import com.alibaba.wireless.mmc.share.ShareSDKProxy;
 import com.alibaba.wireless.mmc.share.ShareTool;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.agoo.TaobaoRegister;
+import com.taobao.login4android.Login;
 import com.taobao.monitor.network.NetworkSenderProxy;
 
 import org.junit.Test;
@@ -107,6 +108,7 @@ public class BackgroundJobsTest {
         Field alias = TaobaoRegister.class.getDeclaredField("sAlias");
         alias.setAccessible(true);
         alias.set(null, null);
+        Login.logout();
         new AccsJob().start(app);
         assertNull(alias.get(null));
         Boot.login(app);

@@ -5,6 +5,7 @@ import com.alibaba.mmcHmjs.hmjs.forward.support.FlutterInterceptor;
 import com.alibaba.mmcHmjs.hmjs.forward.support.FlutterNavTarget;
 import com.alibaba.mmcHmjs.hmjs.forward.support.HomePageNavInterceptor;
 import com.alibaba.mmcHmjs.hmjs.forward.support.PayNavTarget;
+import com.alibaba.mmcHmjs.hmjs.forward.support.RegisterInterceptor;
 import com.alibaba.wireless.lst.router.Router;
 import com.alibaba.wireless.nav.forward.NavTarget;
 import com.alibaba.wireless.nav.forward.navinterceptor.BCRedirectNavInterceptor;
@@ -41,6 +42,7 @@ public class DefaultUrlIntercepterFactory {
         Router.getInstance().addModelFilter(new TinyUINavInterceptor());
         Router.getInstance().addModelFilter(new NavUriInterceptor());
         Router.getInstance().addModelFilter(new ASOIntercepter());
+        Router.getInstance().addModelFilter(new RegisterInterceptor());
 
         NavTarget pageNavTarget = new PageNavTarget();
         Router.getInstance().registerPageEntry(pageNavTarget.getMatchRuleEntry(), pageNavTarget);

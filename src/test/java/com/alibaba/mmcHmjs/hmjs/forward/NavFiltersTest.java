@@ -54,6 +54,15 @@ public class NavFiltersTest {
     }
 
     @Test
+    public void theEnterpriseRegisterLinkGoesToTheSignInSdkAndOpensNoWebPage() {
+        Application app = Boot.services();
+        Nav.from(page(app)).to(Uri.parse("https://enterpriseregister.m.1688.com/index.htm?from=e15"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        Nav.from(page(app)).to(Uri.parse("https://m.8.1688.com/page/e15.html"));
+        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+    }
+
+    @Test
     public void thePayActionOpensTheFailPageWhenTheOrderIsNotPaid() throws Exception {
         Application app = Boot.services();
         Activity order = page(app);
