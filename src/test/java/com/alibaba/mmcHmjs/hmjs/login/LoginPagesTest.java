@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
@@ -42,6 +44,12 @@ public class LoginPagesTest {
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof MMCUserMobileLoginFragment);
 
         Login.setAccount("2200000001", "shop");
+        TextView protocols = page.findViewById(R.id.mmc_user_Protocol_tv);
+        Spanned text = (Spanned) protocols.getText();
+        int privacy = text.toString().indexOf("《隐私协议》") + 1;
+        text.getSpans(privacy, privacy, ClickableSpan.class)[0].onClick(protocols);
+        assertEquals("https://terms.example/privacy-agreement.html", shadowOf(app).getNextStartedActivity().getDataString());
+
         page.findViewById(R.id.aliuser_login_btn).performClick();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertEquals("服务协议及隐私保护", ((TextView) agreement.findViewById(com.alibaba.wireless.widget.R.id.text_title)).getText().toString());
