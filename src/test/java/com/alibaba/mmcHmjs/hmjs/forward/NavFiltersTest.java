@@ -56,9 +56,10 @@ public class NavFiltersTest {
     @Test
     public void theEnterpriseRegisterLinkGoesToTheSignInSdkAndOpensNoWebPage() {
         Application app = Boot.services();
-        Nav.from(page(app)).to(Uri.parse("https://enterpriseregister.m.1688.com/index.htm?from=e15"));
+        Activity page = page(app);
+        Nav.from(page).to(Uri.parse("https://enterpriseregister.m.1688.com/index.htm?from=e15"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        Nav.from(page(app)).to(Uri.parse("https://m.8.1688.com/page/e15.html"));
+        Nav.from(page).to(Uri.parse("https://m.8.1688.com/page/e15.html"));
         assertTrue(shadowOf(app).getNextStartedActivity() != null);
     }
 
