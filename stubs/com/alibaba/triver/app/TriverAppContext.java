@@ -7,19 +7,22 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.ui.ViewSpecProvider;
 import com.alibaba.ariver.app.api.ui.fragment.IFragmentManager;
 import com.alibaba.ariver.app.api.ui.loading.SplashView;
 import com.alibaba.triver.TriverActivity;
 
 /**
  * Stand-in for the Triver host's app context (outside host program, not fetched): the container activity an
- * app runs in, its loading view and its page stack manager, made once by {@link #createFragmentManager()}.
+ * app runs in, its loading view, its view sizes (plain: no title or tab bar height) and its page stack manager,
+ * made once by {@link #createFragmentManager()}.
  */
 public class TriverAppContext extends AppContext {
     protected final App mApp;
     protected final FragmentActivity mActivity;
     private final SplashView mSplashView;
     private IFragmentManager mFragmentManager;
+    private final ViewSpecProvider mViewSpecProvider = new ViewSpecProvider() { };
 
     public TriverAppContext(App app, TriverLoadingController loadingController, ViewGroup contentView, ViewGroup tabView, TriverActivity activity) {
         this(app, (SplashView) loadingController, contentView, tabView, activity);
@@ -40,6 +43,9 @@ public class TriverAppContext extends AppContext {
         }
         return mFragmentManager;
     }
+
+    @Override
+    public ViewSpecProvider getViewSpecProvider() { return mViewSpecProvider; }
 
     @Override
     public SplashView getSplashView() { return mSplashView; }

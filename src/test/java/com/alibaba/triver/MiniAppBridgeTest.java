@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
-import android.content.Context;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -13,16 +14,32 @@ import android.os.Looper;
 
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
-import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.ui.loading.SplashView;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
+import com.alibaba.triver.app.TriverAppContext;
+import com.alibaba.wireless.lst.common.utils.AppInfo;
+import com.alibaba.wireless.util.AppUtil;
+import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
+import com.alibaba.triver.ebiz.ChooseAddressActivity;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,24 +51,30 @@ public class MiniAppBridgeTest {
     private Application context;
     private AppNode app;
     private PageNode page;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        AppUtil.setApplication(context);
+        new ActivityInfoProviderJob().start(context);
         Triver.initNecessary(context);
         Bundle start = new Bundle();
         start.putString("ori_url", "https://m.example.com/app?_ariver_appid=3000&shop=7");
         app = new AppNode("3000", start, 1L);
-        app.setAppContext(new AppContext() {
-            @Override
-            public Context getContext() {
-                return context;
-            }
-        });
-        page = new PageNode(app, "index.html", null);
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        app.setAppContext(new TriverAppContext(app, (SplashView) null, null, null, activity));
+        Bundle pageStart = new Bundle();
+        pageStart.putBoolean("pullRefresh", false);
+        pageStart.putBoolean("canPullDown", true);
+        page = new PageNode(app, "index.html", pageStart);
     }
 
     private JSONObject call(String name, JSONObject params) throws InterruptedException {
+        return answer(send(name, params), name);
+    }
+
+    private JSONObject[] send(String name, JSONObject params) {
         final JSONObject[] got = new JSONObject[1];
         BridgeCallback callback = new BridgeCallback() {
             public void sendJSONResponse(JSONObject data) {
@@ -67,12 +90,35 @@ public class MiniAppBridgeTest {
             }
         };
         ExtensionManager.getInstance().callBridge(name, params, page, new DefaultApiContext(page, null, null), callback);
+        return got;
+    }
+
+    private JSONObject answer(JSONObject[] got, String name) throws InterruptedException {
         for (int i = 0; i < 300 && got[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(name + " did not answer", got[0] != null);
         return got[0];
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue("nothing started", started != null);
+        return started;
+    }
+
+    private void grantLocationAt(double latitude, double longitude) {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        AMapLocationClient.setMockLocation(fix);
     }
 
     private static JSONObject params(Object... kv) {
@@ -126,8 +172,14 @@ public class MiniAppBridgeTest {
     }
 
     @Test
-    public void chooseAddressIsRefusedWithoutTheAddressScope() throws Exception {
-        assertEquals(10, call("chooseAddress", null).getIntValue("error"));
+    public void chooseAddressOpensThePickerAndAnswersTheChosenAddress() throws Exception {
+        HashMap<String, String> address = new HashMap<>();
+        address.put("fullName", "王五");
+        JSONObject[] got = send("chooseAddress", null);
+        assertEquals(ChooseAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
+        context.sendBroadcast(new Intent("com.taobao.triver.api.taobao.chooseAddress.Broadcast")
+                .putExtra("resultCode", -1).putExtra("address", address));
+        assertEquals("王五", answer(got, "chooseAddress").getJSONObject("result").getString("fullName"));
     }
 
     @Test
@@ -139,5 +191,96 @@ public class MiniAppBridgeTest {
     @Test
     public void anUnknownJsApiIsNotFound() throws Exception {
         assertEquals(22, call("noSuchJsApi", null).getIntValue("error"));
+    }
+
+    @Test
+    public void systemInfoDescribesTheScreenTheAppRunsOn() throws Exception {
+        JSONObject info = call("getSystemInfo", null);
+        assertEquals("Android", info.getString("platform"));
+        assertTrue(info.toJSONString(), info.getIntValue("screenWidth") > 0 && info.containsKey("titleBarHeight"));
+    }
+
+    @Test
+    public void rootStatusIsUnknownWhenNoProxyGrantsTheCheck() throws Exception {
+        assertEquals("unknow", call("isSystemRoot", null).getString("isSystemRoot"));
+    }
+
+    @Test
+    public void scanAnswersWithTheCodeTheScannerBroadcasts() throws Exception {
+        new LstTrackerJob().start(context);
+        JSONObject[] got = send("scan", params("type", "bar"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.velviria.scan.result")
+                .putExtra("result", "6901234567892").putExtra("type", "bar"));
+        JSONObject code = answer(got, "scan");
+        assertEquals("6901234567892", code.getString("barCode"));
+        assertEquals("6901234567892", code.getString("code"));
+    }
+
+    @Test
+    public void openCartOpensTheCartPageForThisApp() throws Exception {
+        AppInfo.INSTANCE.init(context);
+        new LstTrackerJob().start(context);
+        new NavJob().start(context);
+        JSONObject answer = call("openCart", null);
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        assertTrue(nextStarted().getDataString().contains("fromAppId=3000"));
+    }
+
+    @Test
+    public void currentLocationIsTheDevicesFix() throws Exception {
+        grantLocationAt(30.25, 120.16);
+        JSONObject location = call("getCurrentLocation", null);
+        assertEquals(location.toJSONString(), 30.25, location.getDoubleValue("latitude"), 1e-6);
+        assertEquals(120.16, location.getDoubleValue("longitude"), 1e-6);
+    }
+
+    @Test
+    public void openLocationShowsTheMapWithTheTargetAndTheDevicesFix() throws Exception {
+        grantLocationAt(30.25, 120.16);
+        send("openLocation", params("name", "仓库", "latitude", "30.3", "longitude", "120.2"));
+        Intent map = nextStarted();
+        assertEquals(AlibabaOpenLocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("仓库", map.getStringExtra("name"));
+        assertEquals("30.25", map.getStringExtra("currentLatitude"));
+    }
+
+    @Test
+    public void pluginStorageRefusesACallerThatIsNoPlugin() throws Exception {
+        assertEquals(2, call("setPluginStorage", params("key", "k", "data", "v")).getIntValue("error"));
+    }
+
+    @Test
+    public void foregroundAudioKeepsTheOptionSet() throws Exception {
+        call("setForegroundAudioOption", params("option", params("loop", true)));
+        assertTrue(call("getForegroundAudioOption", params("optionName", "loop")).getBooleanValue("loop"));
+    }
+
+    @Test
+    public void pullDownRefreshIsRefusedOnAPageThatDidNotEnableIt() throws Exception {
+        assertEquals(5, call("startPullDownRefresh", null).getIntValue("error"));
+    }
+
+    @Test
+    public void pluginPreloadWithoutPluginsAnswersNoPluginInfo() throws Exception {
+        assertEquals(-1, call("preloadPluginBatch", null).getIntValue("error"));
+    }
+
+    @Test
+    public void memoryWarningReportsOnlyARunningLowOrCriticalLevel() throws Exception {
+        JSONObject[] got = send("startMonitorMemoryWarning", null);
+        context.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(null, got[0]);
+        context.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertEquals(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW, answer(got, "memory").getIntValue("level"));
+    }
+
+    @Test
+    public void miniAppTrackInfoNamesTheApp() throws Exception {
+        assertEquals("3000", call("getMiniAppTrackInfo", null).getJSONObject("result").getString("miniapp_id"));
+    }
+
+    @Test
+    public void switchValueEnablesNewContent() throws Exception {
+        assertTrue(call("getSwitchValue", null).getBooleanValue("newContentEnable"));
     }
 }
