@@ -18,12 +18,15 @@ import com.alibaba.ariver.app.api.ui.loading.SplashView;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
+import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
 import com.alibaba.triver.app.TriverAppContext;
+import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
@@ -36,12 +39,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +56,7 @@ public class MiniAppBridgeTest {
     private Application context;
     private AppNode app;
     private PageNode page;
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
 
     @Before
@@ -62,12 +68,19 @@ public class MiniAppBridgeTest {
         Bundle start = new Bundle();
         start.putString("ori_url", "https://m.example.com/app?_ariver_appid=3000&shop=7");
         app = new AppNode("3000", start, 1L);
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
         app.setAppContext(new TriverAppContext(app, (SplashView) null, null, null, activity));
         Bundle pageStart = new Bundle();
         pageStart.putBoolean("pullRefresh", false);
         pageStart.putBoolean("canPullDown", true);
         page = new PageNode(app, "index.html", pageStart);
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        AMapLocationClient.setMockLocation(null);
     }
 
     private JSONObject call(String name, JSONObject params) throws InterruptedException {
@@ -185,6 +198,24 @@ public class MiniAppBridgeTest {
     @Test
     public void exitAppClosesTheMiniApp() throws Exception {
         call("exitApp", null);
+        assertTrue(app.isExited());
+    }
+
+    @Test
+    public void navigateToMiniProgramOpensTheTargetAppInTheContainer() throws Exception {
+        JSONObject answer = call("navigateToMiniProgram", params("appId", "3000000077", "path", "pages/cart/cart"));
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        assertEquals(TriverMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void skuPanelIsNotOfferedByTheApp() throws Exception {
+        assertEquals(11, call("showSku", params("itemId", "1")).getIntValue("error"));
+    }
+
+    @Test
+    public void backKeyOnTheFirstPageExitsTheApp() {
+        assertTrue(ExtensionPoint.as(BackKeyDownPoint.class).node(app).create().intercept(app));
         assertTrue(app.isExited());
     }
 

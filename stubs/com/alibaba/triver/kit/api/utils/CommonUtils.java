@@ -33,7 +33,16 @@ public class CommonUtils {
     public static java.lang.String md5(byte[] p0) { return null; }
     public static boolean isApkDebug(android.content.Context p0) { return false; }
     public static boolean isApkDebug(com.alibaba.triver.TriverActivity p0) { return false; }
-    public static android.net.Uri appUrlQuery(android.net.Uri p0, com.alibaba.fastjson.JSONObject p1) { return null; }
+    /** The url with each entry of the object added as a query parameter; null values are left out. */
+    public static android.net.Uri appUrlQuery(android.net.Uri uri, com.alibaba.fastjson.JSONObject query) {
+        android.net.Uri.Builder builder = uri.buildUpon();
+        for (java.util.Map.Entry<String, Object> entry : query.entrySet()) {
+            if (entry.getValue() != null) {
+                builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return builder.build();
+    }
     public static boolean isMiniAppDebug(android.os.Bundle p0) { return false; }
     public static boolean closePreloadSchedulerJob(java.lang.String p0) { return false; }
     public static java.lang.String getAppFrameType(java.lang.Object p0) { return null; }
