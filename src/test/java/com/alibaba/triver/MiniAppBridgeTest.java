@@ -68,6 +68,7 @@ public class MiniAppBridgeTest {
         Triver.initNecessary(context);
         Bundle start = new Bundle();
         start.putString("ori_url", "https://m.example.com/app?_ariver_appid=3000&shop=7");
+        start.putString("nbsn", "TRIAL");
         app = new AppNode("3000", start, 1L);
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = screen.get();
@@ -229,6 +230,11 @@ public class MiniAppBridgeTest {
     @Test
     public void audioRecordingCannotBePausedOnAndroid() throws Exception {
         assertEquals(1, call("pauseAudioRecord", null).getIntValue("error"));
+    }
+
+    @Test
+    public void runSceneOfATrialVersionIsTrial() throws Exception {
+        assertEquals("trial", call("getRunScene", null).getString("envVersion"));
     }
 
     @Test
