@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -22,6 +24,10 @@ import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.permission.api.proxy.AuthDialogProxy;
+import com.alibaba.ariver.permission.view.LocalPermissionDialog;
+import com.alibaba.ariver.permission.view.PermissionPermitListener;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
@@ -49,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +242,25 @@ public class MiniAppBridgeTest {
     @Test
     public void runSceneOfATrialVersionIsTrial() throws Exception {
         assertEquals("trial", call("getRunScene", null).getString("envVersion"));
+    }
+
+    @Test
+    public void localPermissionDialogAsksWithTheTextAndReportsTheGrant() throws Exception {
+        boolean[] granted = new boolean[1];
+        LocalPermissionDialog dialog = RVProxy.get(AuthDialogProxy.class).getLocalPermissionDialog(activity);
+        dialog.setDialogContent("使用你的位置", null, null);
+        dialog.setPermissionPermitListener(new PermissionPermitListener() {
+            public void onSuccess() {
+                granted[0] = true;
+            }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("使用你的位置", shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(granted[0]);
     }
 
     @Test
