@@ -2,13 +2,16 @@ package com.alibaba.wireless.locate;
 
 import android.content.Context;
 
+import com.alibaba.wireless.easybus.EasyRxBus;
+import com.alibaba.wireless.lstretailer.main.AddressCodeChangedEvent;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 /**
- * Locates the device once through the map SDK and keeps the last location it got.
+ * Locates the device once through the map SDK, keeps the last location it got and offers its area
+ * as the shop address (AddressCodeChangedEvent).
  */
 public class LocateManager implements AMapLocationListener {
 
@@ -43,6 +46,9 @@ public class LocateManager implements AMapLocationListener {
     public void onLocationChanged(AMapLocation location) {
         if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             lastLocation = location;
+            EasyRxBus.getDefault().publish(AddressCodeChangedEvent.class, new AddressCodeChangedEvent(
+                    new AddressCodeChangedEvent.DetailAddress(location.getAdCode(),
+                            location.getProvince() + " " + location.getCity() + " " + location.getDistrict())));
         }
     }
 }

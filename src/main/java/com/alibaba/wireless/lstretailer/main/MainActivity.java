@@ -53,6 +53,8 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
 
     private CargoBadgeTask cargoBadgeTask = new CargoBadgeTask();
 
+    private AddressCodeHandler addressCodeHandler = new AddressCodeHandler(this);
+
     private String url;
 
     private LstWebViewFragment mLstWebViewFragment;
@@ -82,6 +84,8 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
         // onDestroy stops whichever CargoBadgeTask instance this field holds.
         cargoBadgeTask = new CargoBadgeTask();
         cargoBadgeTask.run();
+
+        addressCodeHandler.handle();
 
         // The listener is registered once per activity, and onDestroy removes it.
         onEnterForeground();
@@ -339,6 +343,7 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
         EasyRxBus.removeContext(this);
         autoLoginTask.onStop();
         cargoBadgeTask.onStop();
+        addressCodeHandler.destroy();
         CargoStateWrapper.clearCargoState();
         ActivityInfoProvider.getInstance().removeForegroundListener(mAppForegroundListener);
         if (compositeSubscription != null) {
