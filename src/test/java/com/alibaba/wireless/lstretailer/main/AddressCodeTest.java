@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
 import com.alibaba.wireless.CBoot;
 import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.user.AliMemberService;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.taobao.login4android.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ public class AddressCodeTest {
     @Test
     public void visitorOnHomeIsOfferedTheLocatedAreaAsShopAddress() {
         Application app = CBoot.boot();
+        EasyRxBus.getDefault().removeSubject(AddressCodeChangedEvent.class);
+        ((AliMemberService) ServiceManager.get(AliMemberService.class)).getUserInfo().setAddressCodePath(null);
         AMapLocation fix = new AMapLocation("gps");
         fix.setAdCode("330106");
         fix.setProvince("浙江省");
@@ -39,6 +43,7 @@ public class AddressCodeTest {
         fix.setDistrict("西湖区");
         AMapLocationClient.setMockLocation(fix);
         Robolectric.buildActivity(MainActivity.class).setup();
+        Login.logout();
 
         new UserInfoHotStartJob().start(app);
         shadowOf(Looper.getMainLooper()).idle();
