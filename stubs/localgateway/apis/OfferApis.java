@@ -106,7 +106,21 @@ public class OfferApis implements Gateway.Apis {
     /** An offer as the detail page reads it. */
     static JSONObject detail(JSONObject offer, boolean favorite) {
         JSONArray images = new JSONArray().fluentAdd(offer.getString("picUrl"));
+        JSONObject sku = skuOffer(offer, 0);
+        String maxPrice = offer.getString("price");
+        for (Object o : offer.getJSONArray("skus")) {
+            if (((JSONObject) o).getBigDecimal("price").compareTo(new java.math.BigDecimal(maxPrice)) > 0) {
+                maxPrice = ((JSONObject) o).getString("price");
+            }
+        }
         return new JSONObject().fluentPut("offerId", offer.getString("id"))
+                .fluentPut("offerTitle", offer.getString("title"))
+                .fluentPut("offerImage", offer.getString("picUrl"))
+                .fluentPut("unit", offer.getString("unit"))
+                .fluentPut("moq", offer.getIntValue("moq"))
+                .fluentPut("minPrice", sku.getString("minPrice"))
+                .fluentPut("maxPrice", maxPrice)
+                .fluentPut("skuProps", sku.get("skuProps"))
                 .fluentPut("name", offer.getString("title"))
                 .fluentPut("imageList", images)
                 .fluentPut("basePrice", offer.getString("price"))

@@ -71,10 +71,14 @@ public class EasyRxBus {
     }
 
     /**
-     * Subscribes on the bus of the given context; the subscription ends with removeContext.
+     * Subscribes on the cached bus of the given context (its last event comes first); the subscription ends with
+     * removeContext.
      */
     public static <T> Subscription subscribeToDisposeable(Context context, Class<T> eventClass, Subscriber<? super T> subscriber) {
-        return with(context).subscribe(eventClass, subscriber);
+        EasyRxBus bus = with(context);
+        Subscription subscription = bus.getCachedBus(eventClass).subscribe(subscriber);
+        bus.subscriptions.add(subscription);
+        return subscription;
     }
 
     public static String dump() {

@@ -1,0 +1,30 @@
+package com.alibaba.wireless.lst.page;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.nav.Nav;
+
+import org.robolectric.Robolectric;
+
+/** Opens screens the way the app does: its Nav turns the URL into an intent, the phone resolves the activity. */
+public abstract class NavPageTest extends PageTestBase {
+
+    protected Intent navTo(String url) {
+        CBoot.boot();
+        Nav.from(app).to(Uri.parse(url));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected Activity go(String url) throws Exception {
+        Intent intent = navTo(url);
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity page = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        idle(300);
+        return page;
+    }
+}
