@@ -30,7 +30,9 @@ public class SearchApis implements Gateway.Apis {
                 offers.add(OfferApis.listItem(found.get(i)));
             }
             JSONObject offerResult = new JSONObject().fluentPut("offers", offers).fluentPut("beginPage", page)
-                    .fluentPut("totalCount", found.size());
+                    .fluentPut("totalCount", found.size()).fluentPut("items", offers)
+                    .fluentPut("trace", new JSONObject().fluentPut("pageNum", String.valueOf(page))
+                            .fluentPut("offerCount", String.valueOf(found.size())).fluentPut("objs", ids(offers)));
             return new JSONObject().fluentPut("offerResult", offerResult).fluentPut("type", "offer");
         });
         // Distinct offer titles, brands and category names that contain what was typed.
@@ -59,6 +61,14 @@ public class SearchApis implements Gateway.Apis {
         });
         gateway.register("mtop.lst.search.shadingword.getresult", request ->
                 new JSONObject().fluentPut("model", Store.copy(store.object("shadingWord"))));
+    }
+
+    static String ids(JSONArray offers) {
+        StringBuilder ids = new StringBuilder();
+        for (Object o : offers) {
+            ids.append(ids.length() == 0 ? "" : ",").append(((JSONObject) o).getString("id"));
+        }
+        return ids.toString();
     }
 
     static List<JSONObject> search(Store store, String keywords, String categoryId, String priceStart, String priceEnd) {

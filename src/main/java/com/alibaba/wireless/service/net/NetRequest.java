@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * One MTOP call. The request object names the api in its API_NAME, VERSION, NEED_ECODE and
- * NEED_SESSION fields; its other fields (or, for a Map, its entries) are the parameters. The
+ * NEED_SESSION fields (static or not); its other fields (and, for a Map, its entries) are the parameters. The
  * response body is parsed into outClass when one is given.
  */
 public class NetRequest {
@@ -26,15 +26,16 @@ public class NetRequest {
         if (requestObj == null) {
             return;
         }
-        for (Class c = requestObj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class c = requestObj.getClass(); c != null && !c.getName().startsWith("java."); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (field.isSynthetic() || Modifier.isStatic(field.getModifiers())) {
+                boolean isStatic = Modifier.isStatic(field.getModifiers());
+                if (field.isSynthetic()) {
                     continue;
                 }
                 Object value;
                 try {
                     field.setAccessible(true);
-                    value = field.get(requestObj);
+                    value = field.get(isStatic ? null : requestObj);
                 } catch (Exception e) {
                     continue;
                 }
@@ -49,7 +50,7 @@ public class NetRequest {
                     needEcode = Boolean.TRUE.equals(value);
                 } else if ("NEED_SESSION".equals(name)) {
                     needSession = Boolean.TRUE.equals(value);
-                } else if (!(requestObj instanceof Map) && value != null && !params.containsKey(name)) {
+                } else if (!isStatic && value != null && !params.containsKey(name)) {
                     params.put(name, toParam(value));
                 }
             }

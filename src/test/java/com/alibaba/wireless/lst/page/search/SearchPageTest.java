@@ -1,0 +1,50 @@
+package com.alibaba.wireless.lst.page.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.taobao.android.dinamicx.DXRootView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchPageTest extends NavPageTest {
+
+    /** The offers the result cards show: the data the DX renderer draws into each card. */
+    static List<String> cards(View v, List<String> out) {
+        if (v instanceof DXRootView && ((DXRootView) v).getData() != null) {
+            out.add(((DXRootView) v).getData().getString("simpleSubject"));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                cards(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void typingShowsSuggestionsAndSearchingShowsTheOffers() throws Exception {
+        Activity page = go("router://lst_page_search");
+        EditText box = page.findViewById(R.id.edit_search);
+        box.setText("矿泉");
+        idle(300);
+        String s = screen(page);
+        assertTrue(s, s.contains("饮料 矿泉水|天然矿泉水 550ml×24瓶"));
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(500);
+        screen(page);
+        List<String> shown = cards(page.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals("天然矿泉水 550ml×24瓶", shown.get(0));
+    }
+}
