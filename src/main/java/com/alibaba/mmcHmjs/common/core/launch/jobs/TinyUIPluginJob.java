@@ -262,5 +262,7 @@ public class TinyUIPluginJob implements IJob {
         TinyUI.registerPlugin("USER", UserTinyUIPlugin.class);
 
         TinyUI.registerPlugin("ALIPAYBIND", AliPayBindPlugin.class);
+
+        TinyUI.registerPlugin("COUPON", com.alibaba.wireless.lst.page.detail.DetailCouponTinyPlugin.class);
     }
 }

@@ -56,6 +56,7 @@ public class TurboXJob implements IJob {
             // This key is a literal hash, not a DXHashUtil.hash call. It has to equal the hash of
             // the name the templates use.
             widgetMap.put(-3783228133656720780L, new DXMarkLabelWidgetNode.Builder());
+            widgetMap.put(com.alibaba.wireless.lst.page.detail.dinamic.DXLSTDetailGalleryWidgetNode.DXLSTDETAILGALLERY_LSTDETAILGALLERY, new com.alibaba.wireless.lst.page.detail.dinamic.DXLSTDetailGalleryWidgetNode.Builder());
             TurboX.addWidgetNode(widgetMap);
         }
 

@@ -36,5 +36,6 @@ public class WindVaneInitJob implements IJob {
 
         // An empty builder leaves the handlers unset and gives the default storage handler.
         LstJSBridgeInit.initWvJsBridges(new LstJSBridgeInit.Builder());
+        android.taobao.windvane.embed.WVEVManager.registerEmbedView("cameraView", com.alibaba.wireless.lst.page.barcodecargo.scanner.CameraView.class, true);
     }
 }

@@ -1,0 +1,41 @@
+package com.alibaba.wireless.lst.page.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.wireless.lst.page.PageTestBase;
+import com.taobao.android.dinamicx.DXEngineConfig;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.DinamicXEngine;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SearchDxTest extends PageTestBase {
+
+    private DXRuntimeContext card(Activity page) {
+        new TurboXJob().start(app);
+        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_search").build());
+        return new DXRuntimeContext(engine, page);
+    }
+
+    @Test
+    public void aCardsArrivalReminderIsSetAndTold() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        DXRuntimeContext ctx = card(page);
+        ctx.getEngine().dispatchEvent(-1002549438472600756L, new DXEvent(0), new Object[]{"600000009", "false"}, ctx);
+        idle(500);
+        assertEquals("[已设置到货提醒]", String.valueOf(texts(ShadowToast.getLatestToast().getView(), new java.util.ArrayList<>())));
+    }
+
+    @Test
+    public void lstHasPermissionIsFalseUntilTheUserMayTrade() throws Exception {
+        DXRuntimeContext ctx = card(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(false, ctx.getEngine().evalDataParser(-5220867232907417432L, new Object[0], ctx));
+    }
+}
