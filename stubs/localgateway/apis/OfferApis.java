@@ -22,7 +22,20 @@ public class OfferApis implements Gateway.Apis {
         gateway.register("mtop.1688.lst.mtoplstdetailservice.getallofferdetail", request -> {
             JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
             boolean favorite = FavoriteApis.has(store, offer.getString("id"), FavoriteApis.COLLECTED);
-            return new JSONObject().fluentPut("model", detail(offer, favorite))
+            JSONObject model = detail(offer, favorite);
+            // the coupons of the offer's supplier, in the price floor's coupon activity
+            JSONArray coupons = new JSONArray();
+            for (Object o : store.list("coupons")) {
+                JSONObject c = (JSONObject) o;
+                if (c.getString("supplier").equals(offer.getString("supplier"))) {
+                    coupons.add(new JSONObject().fluentPut("uuid", c.getString("uuid")).fluentPut("couponName", c.getString("title"))
+                            .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold")));
+                }
+            }
+            JSONObject activity = new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("coupons", coupons);
+            model.put("priceFloorModel", new JSONObject().fluentPut("activityArea", new JSONObject().fluentPut("activitiesInfo",
+                    new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity)))));
+            return new JSONObject().fluentPut("model", model)
                     .fluentPut("headers", new JSONObject().fluentPut("linkId", "detail-" + offer.getString("id")));
         });
     }

@@ -1,19 +1,77 @@
 package com.alibaba.wireless.lst.page.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIPluginJob;
+import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.tinyui.TinyUI;
+import com.alibaba.wireless.lst.tinyui.container.TinyUIPluginManager;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 public class DetailPageTest extends NavPageTest {
+
+    private DetailActivity detail(String offerId) throws Exception {
+        return (DetailActivity) go("router://lst_page_detail?offerId=" + offerId);
+    }
 
     @Test
     public void theDetailLinkShowsTheOfferWithItsSpecsAndCartButton() throws Exception {
-        String s = screen(go("router://lst_page_detail?offerId=600000001"));
+        String s = screen(detail("600000001"));
         assertTrue(s, s.contains("天然矿泉水 550ml×24瓶"));
         assertTrue(s, s.contains("1箱起订"));
         assertTrue(s, s.contains("标准装、整托(20箱)"));
         assertTrue(s, s.contains("加入进货单"));
+    }
+
+    @Test
+    public void anUnknownOfferShowsTheServersMessage() throws Exception {
+        String s = screen(detail("699999999"));
+        assertTrue(s, s.contains("offer 699999999 does not exist"));
+    }
+
+    @Test
+    public void theCouponPluginHandsTinyUITheOffersCoupons() throws Exception {
+        DetailActivity page = detail("600000001");
+        new TinyUIPluginJob().start(app);
+        final Object[] got = new Object[1];
+        TinyUIPluginManager.execute(page, "COUPON", "currentCoupons", "{}", new TinyUI.Plugin.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onError(String message) {
+                got[0] = message;
+            }
+        });
+        assertTrue(String.valueOf(got[0]), JSON.toJSONString(got[0]).contains("\"uuid\":\"cp-huadong-10\""));
+    }
+
+    @Test
+    public void aTemplatesSellForYouTapOpensItsSheet() throws Exception {
+        DetailActivity page = detail("600000002");
+        EasyRxBus.with("show_dialog_of_sell_for_you" + page.hashCode()).publish(Object.class,
+                Arrays.asList("一件代发服务", "下单后由供应商直接发货", "https://m.example.com/sfy"));
+        idle(100);
+        String sheet = String.join("|", texts(shadowOf(app).getLatestPopupWindow().getContentView(), new ArrayList<>()));
+        assertTrue(sheet, sheet.contains("一件代发") && sheet.contains("下单后由供应商直接发货"));
+    }
+
+    @Test
+    public void theSearchButtonLeavesForSearch() throws Exception {
+        DetailActivity page = detail("600000004");
+        page.findViewById(R.id.menu_search).performClick();
+        idle(100);
+        assertEquals("lst_page_search", shadowOf(app).getNextStartedActivity().getData().getHost());
     }
 }
