@@ -21,8 +21,17 @@ public abstract class NavPageTest extends PageTestBase {
     }
 
     protected Activity go(String url) throws Exception {
-        Intent intent = navTo(url);
-        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return start(navTo(url));
+    }
+
+    /** Starts the screen the app last asked for, as the phone would. */
+    protected Activity next() throws Exception {
+        return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Activity page = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         idle(300);
         return page;
