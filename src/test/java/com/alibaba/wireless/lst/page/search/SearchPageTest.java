@@ -46,5 +46,16 @@ public class SearchPageTest extends NavPageTest {
         screen(page);
         List<String> shown = cards(page.getWindow().getDecorView(), new ArrayList<>());
         assertEquals("天然矿泉水 550ml×24瓶", shown.get(0));
+        assertEquals("矿泉", SearchRepository.provide().getHistory().get(0).text);
+    }
+
+    @Test
+    public void aTemplatesSearchRequestShowsItsResults() throws Exception {
+        Activity page = go("router://lst_page_search");
+        com.alibaba.wireless.easybus.EasyRxBus.with("lst_new_search").publish(String.class, "{\"keywords\":\"饼干\"}");
+        idle(500);
+        screen(page);
+        List<String> shown = cards(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(String.valueOf(shown), !shown.isEmpty() && shown.get(0).contains("饼干"));
     }
 }
