@@ -35,7 +35,7 @@ public class SkuDxTest extends NavPageTest {
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_add_cargo").build());
         DXRuntimeContext ctx = new DXRuntimeContext(engine, panel);
         ctx.setRootView(new DXRootView(panel));
-        JSONObject goods = new JSONObject().fluentPut("600000005", new JSONObject().fluentPut("offerId", "600000005").fluentPut("quantity", 2));
+        JSONObject goods = new JSONObject().fluentPut("600000006", new JSONObject().fluentPut("offerId", "600000006").fluentPut("quantity", 2));
         engine.dispatchEvent(DXAddCargoEventHandler.DX_EVENT_ADDCARGO, new DXEvent(0), new Object[]{goods}, ctx);
         idle(500);
         assertEquals("[已加入进货单]", String.valueOf(texts(ShadowToast.getLatestToast().getView(), new ArrayList<>())));
