@@ -43,7 +43,6 @@ public class CameraHandler {
         final BQCScanCallback cb = callback;
         if (cb != null) {
             handler.post(() -> {
-                cb.onSurfaceAvaliable();
                 cb.onStartingPreview();
                 cb.onPreviewFrameShow();
                 service.deliverCodeInView();

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
+import com.alibaba.mmcHmjs.hmjs.scan.ScanActivity;
 import com.alibaba.triver.app.TriverAppContext;
 import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
@@ -40,9 +41,10 @@ import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
 import com.alibaba.triver.ebiz.ChooseAddressActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.alipay.ma.analyze.api.MaAnalyzeAPI;
+import com.alipay.ma.common.result.ResultMaType;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 
@@ -90,6 +92,7 @@ public class MiniAppBridgeTest {
     public void tearDown() {
         screen.pause().stop().destroy();
         AMapLocationClient.setMockLocation(null);
+        MaAnalyzeAPI.setCodeInView(null, null);
     }
 
     private JSONObject call(String name, JSONObject params) throws InterruptedException {
@@ -282,10 +285,13 @@ public class MiniAppBridgeTest {
 
     @Test
     public void scanAnswersWithTheCodeTheScannerBroadcasts() throws Exception {
+        AppInfo.INSTANCE.init(context);
         new LstTrackerJob().start(context);
+        new NavJob().start(context);
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        MaAnalyzeAPI.setCodeInView("6901234567892", ResultMaType.PRODUCT);
         JSONObject[] got = send("scan", params("type", "bar"));
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.velviria.scan.result")
-                .putExtra("result", "6901234567892").putExtra("type", "bar"));
+        Robolectric.buildActivity(ScanActivity.class, nextStarted()).setup();
         JSONObject code = answer(got, "scan");
         assertEquals("6901234567892", code.getString("barCode"));
         assertEquals("6901234567892", code.getString("code"));

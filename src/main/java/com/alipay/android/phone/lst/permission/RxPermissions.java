@@ -2,6 +2,8 @@ package com.alipay.android.phone.lst.permission;
 
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.Observable;
+
 /**
  * Permission requests on behalf of one activity.
  */
@@ -10,5 +12,12 @@ public class RxPermissions {
 
     public RxPermissions(FragmentActivity activity) {
         mActivity = activity;
+    }
+
+    /**
+     * Answers whether all the permissions are held, asking the user for those that are not.
+     */
+    public Observable<Boolean> request(String... permissions) {
+        return new com.tbruyelle.rxpermissions2.RxPermissions(mActivity).request(permissions);
     }
 }
