@@ -1287,7 +1287,8 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
             loadingView.setVisibility(View.GONE);
         }
         mRecyclerView.setVisibility(View.VISIBLE);
-        mAdapter.notifyDataSetChanged();
+        // The adapter keeps its own copy of the list it was given: hand it the refilled mItems.
+        mAdapter.updateDataSet(mItems);
     }
 
     @Override

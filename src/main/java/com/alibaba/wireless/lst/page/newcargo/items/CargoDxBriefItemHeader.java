@@ -54,8 +54,16 @@ public class CargoDxBriefItemHeader extends BaseCargoItem implements IHeader<Fle
      * FlexibleAdapter uses this value as the view type, so each header instance gets its own type.
      */
     @Override
-    public int getLayoutRes() {
+    public int getItemViewType() {
         return hashCode();
+    }
+
+    /**
+     * The adapter inflates this before the holder is built; the DX holder only takes its context.
+     */
+    @Override
+    public int getLayoutRes() {
+        return com.alibaba.wireless.lst.page.category.R.layout.p_cargo_group_divider_item;
     }
 
     @Override

@@ -1,0 +1,158 @@
+package com.alibaba.wireless.lst.page.newcargo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.Boot;
+import com.alibaba.lst.components.common.NewNumChangeEvent;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.wireless.lst.page.PageTestBase;
+import com.alibaba.wireless.lst.page.cargo.CargoActivity;
+import com.alibaba.wireless.lst.page.category.R;
+import com.alibaba.wireless.lst.page.newcargo.eventhandler.DXCargoEventHandler;
+import com.taobao.android.dinamicx.DXRootView;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import localgateway.Gateway;
+
+public class CartTest extends PageTestBase {
+    private ActivityController<CargoActivity> cart;
+    private CargoActivity page;
+
+    @Before
+    public void openCart() throws Exception {
+        Boot.services();
+        Boot.login(app);
+        new TurboXJob().start(app);
+        cart = Robolectric.buildActivity(CargoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("router://lst_page_cargo"))).setup();
+        page = cart.get();
+        idle(600);
+        screen(page);
+    }
+
+    @After
+    public void leave() {
+        cart.pause().stop().destroy();
+    }
+
+    private static List<DXRootView> rows(View v, List<DXRootView> out) {
+        if (v instanceof DXRootView) {
+            out.add((DXRootView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                rows(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private DXRootView row(String template, String key, String value) {
+        for (DXRootView r : rows(page.findViewById(R.id.recycler_view), new ArrayList<>())) {
+            if (template.equals(r.getDxTemplateItem().name) && (key == null || value.equals(r.getData().getString(key)))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject bottom() {
+        return rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0).getData();
+    }
+
+    private void dx(DXRootView row, DXEvent event, Object... args) throws Exception {
+        row.getRuntimeContext().getEngine().dispatchEvent(DXCargoEventHandler.DX_EVENT_CARGO_EVENT, event, args, row.getRuntimeContext());
+        idle(600);
+        screen(page);
+    }
+
+    private static JSONObject entry(String cartId) {
+        return Gateway.getInstance().store().find("cart", "cartId", cartId);
+    }
+
+    @Test
+    public void theCartShowsSellerGroupsTheirGoodsAndTheTotalOfTheCheckedOnes() {
+        assertEquals("老味调味品", row("lst_cart_group_header", "name", "老味调味品").getData().getString("name"));
+        JSONObject vinegar = row("lst_cart_sku_view", "cartId", "c901").getData();
+        assertEquals("老陈醋 420ml×12瓶", vinegar.getString("title"));
+        assertTrue(vinegar.getBooleanValue("checked"));
+        assertTrue(bottom().toJSONString(), bottom().getString("totalMoneyText").length() > 0);
+    }
+
+    @Test
+    public void tickingAnItemChecksItOnTheServerAndAddsItToTheTotal() throws Exception {
+        String before = bottom().getString("totalMoneyText");
+        dx(row("lst_cart_sku_view", "cartId", "c902"), new DXEvent(0), "sku_select", new JSONObject().fluentPut("selected", "true"));
+        assertTrue(entry("c902").getBooleanValue("checked"));
+        assertTrue(row("lst_cart_sku_view", "cartId", "c902").getData().getBooleanValue("checked"));
+        BigDecimal added = new BigDecimal("19.90").multiply(new BigDecimal(entry("c902").getIntValue("quantity")));
+        assertEquals(new BigDecimal(before).add(added), new BigDecimal(bottom().getString("totalMoneyText")));
+    }
+
+    @Test
+    public void aNewQuantityIsSentToTheServer() throws Exception {
+        NewNumChangeEvent change = new NewNumChangeEvent(0);
+        change.currentShowNum = 5;
+        change.prepareShowNum = 5;
+        dx(row("lst_cart_sku_view", "cartId", "c901"), change, "sku_input", new JSONObject());
+        idle(600);
+        screen(page);
+        assertEquals(5, entry("c901").getIntValue("quantity"));
+        assertEquals(5, row("lst_cart_sku_view", "cartId", "c901").getData().getIntValue("quantity"));
+    }
+
+    @Test
+    public void deletingAfterConfirmTakesTheGoodsOutOfTheCart() throws Exception {
+        dx(row("lst_cart_sku_view", "cartId", "c904"), new DXEvent(0), "sku_delete", new JSONObject());
+        boolean clicked = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            clicked |= d.isShowing() && click(d.getWindow().getDecorView(), "删除");
+        }
+        assertTrue(clicked);
+        idle(600);
+        screen(page);
+        assertNull(entry("c904"));
+        assertNull(row("lst_cart_sku_view", "cartId", "c904"));
+    }
+
+    @Test
+    public void soldOutGoodsStandApartAndAreCleared() throws Exception {
+        assertEquals("已售罄", row("lst_cart_efficacy_cell", "cartId", "c903").getData().getString("message"));
+        dx(row("lst_cart_efficacy_header", null, null), new DXEvent(0), "clear_efficacy_event");
+        assertNull(entry("c903"));
+        assertNull(row("lst_cart_efficacy_cell", "cartId", "c903"));
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
