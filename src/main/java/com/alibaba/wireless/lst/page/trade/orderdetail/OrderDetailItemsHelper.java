@@ -234,7 +234,8 @@ public class OrderDetailItemsHelper {
 
         mItems.add(new GroupDividerItem());
 
-        mAdapter.notifyDataSetChanged();
+        // The adapter keeps its own copy of the list it was given: hand it the refilled mItems.
+        mAdapter.updateDataSet(mItems);
 
     }
 
