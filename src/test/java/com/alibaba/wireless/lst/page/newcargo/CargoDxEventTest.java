@@ -47,4 +47,14 @@ public class CargoDxEventTest extends PageTestBase {
         assertEquals("sku_input", got.get(0).getEventName());
         assertEquals("[c7, 3]", String.valueOf(got.get(0).getArgs()));
     }
+
+    @Test
+    public void theArrayTextParserJoinsEachFormattedEntry() {
+        new TurboXJob().start(app);
+        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_cargo").build());
+        com.alibaba.fastjson.JSONObject rich = com.alibaba.fastjson.JSONObject.parseObject(
+                "{\"space\":\"|\",\"richTextArray\":[{\"format\":\"共${0}种\",\"params\":[\"3\"]},{\"format\":\"${0}件\",\"params\":[\"12\"]}]}");
+        Object text = engine.evalDataParser(1837410704715657042L, new Object[]{rich}, new DXRuntimeContext(engine, app));
+        assertEquals("共3种|12件|", String.valueOf(text));
+    }
 }

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.hmjs.login.DefaultLogoutListener;
+import com.alibaba.wireless.lst.page.newcargo.data.CargoState;
+import com.alibaba.wireless.lst.page.newcargo.data.CargoStateWrapper;
 import com.alibaba.lst.components.common.NewNumChangeEvent;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.PageTestBase;
@@ -140,6 +143,14 @@ public class CartTest extends PageTestBase {
         dx(row("lst_cart_efficacy_header", null, null), new DXEvent(0), "clear_efficacy_event");
         assertNull(entry("c903"));
         assertNull(row("lst_cart_efficacy_cell", "cartId", "c903"));
+    }
+
+    @Test
+    public void logoutDropsTheLiveCartsCheckedIds() {
+        CargoState state = CargoStateWrapper.getInstance(NewCargoPresenter.CargoWayTypeEnum.PURCHASECARGO);
+        assertTrue(state.getCheckedCartIds().contains("c901"));
+        DefaultLogoutListener.instance.before();
+        assertTrue(state.getCheckedCartIds().isEmpty());
     }
 
     private static boolean click(View v, String text) {
