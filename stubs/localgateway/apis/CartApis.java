@@ -236,6 +236,10 @@ public class CartApis implements Gateway.Apis {
         }
         JSONObject checkedSummary = new JSONObject().fluentPut("kind", String.valueOf(checkedKinds))
                 .fluentPut("quantity", String.valueOf(checkedQuantity)).fluentPut("price", checkedPrice.toPlainString());
+        // One way to settle: the checked goods all go to one order confirm ("common").
+        JSONArray settleScenes = new JSONArray();
+        settleScenes.add(new JSONObject().fluentPut("settleType", "common").fluentPut("cartType", "CART"));
+        checkedSummary.put("settleScenes", settleScenes);
         JSONArray effective = new JSONArray(new java.util.ArrayList<Object>(groups.values()));
         JSONArray invalidGroup = new JSONArray();
         if (!invalid.isEmpty()) {

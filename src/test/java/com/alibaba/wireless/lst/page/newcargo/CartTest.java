@@ -146,6 +146,14 @@ public class CartTest extends PageTestBase {
     }
 
     @Test
+    public void checkingOutOpensOrderConfirmWithTheCheckedGoods() throws Exception {
+        dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getDataString().startsWith("router://lst_page_placeorder/order"));
+        assertTrue(next.getDataString(), Uri.decode(next.getDataString()).contains("c901"));
+    }
+
+    @Test
     public void logoutDropsTheLiveCartsCheckedIds() {
         CargoState state = CargoStateWrapper.getInstance(NewCargoPresenter.CargoWayTypeEnum.PURCHASECARGO);
         assertTrue(state.getCheckedCartIds().contains("c901"));
