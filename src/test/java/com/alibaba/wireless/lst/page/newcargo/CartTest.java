@@ -146,6 +146,14 @@ public class CartTest extends PageTestBase {
     }
 
     @Test
+    public void anItemsCouponIsTakenAndTheCartNoLongerOffersIt() throws Exception {
+        JSONObject water = row("lst_cart_sku_view", "cartId", "c902").getData();
+        dx(row("lst_cart_sku_view", "cartId", "c902"), new DXEvent(0), "sku_conpon", new JSONObject().fluentPut("couponModel", water.getJSONObject("couponModel")));
+        assertTrue(Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").getBooleanValue("taken"));
+        assertNull(row("lst_cart_sku_view", "cartId", "c902").getData().get("couponModel"));
+    }
+
+    @Test
     public void checkingOutOpensOrderConfirmWithTheCheckedGoods() throws Exception {
         dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
         Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
