@@ -9,5 +9,5 @@ public class EmbedViewHelper {
     }
     public void renderView(java.lang.String p0, android.os.Bundle p1, android.os.Bundle p2) { }
     public void startApp(com.alibaba.ariver.resource.api.prepare.PrepareCallbackParam p0) { }
-    public com.alibaba.ariver.resource.api.prepare.PrepareController createPrepareController(com.alibaba.ariver.resource.api.prepare.PrepareContext p0, com.alibaba.ariver.resource.api.prepare.PrepareCallback p1) { return null; }
+    protected com.alibaba.ariver.resource.api.prepare.PrepareController createPrepareController(com.alibaba.ariver.resource.api.prepare.PrepareContext p0, com.alibaba.ariver.resource.api.prepare.PrepareCallback p1) { return null; }
 }

@@ -7,5 +7,5 @@ public class ErrorGuideRspData {
     public java.lang.String buttonName;
     public java.lang.String buttonUrl;
     public java.lang.String errorInfo;
-    public java.lang.CharSequence subErrorInfo;
+    public java.lang.String subErrorInfo;
 }

@@ -7,11 +7,11 @@ public class UpdateAppParam {
     }
     public UpdateAppParam(java.lang.String p0, java.lang.String p1) {
     }
-    public java.lang.Object getRequestMainPackage() { return null; }
+    public android.util.Pair<java.lang.String, java.lang.String> getRequestMainPackage() { return null; }
     public java.lang.String getExtra(java.lang.String p0) { return null; }
     public java.util.Map<java.lang.String,java.lang.String> getRequestApps() { return null; }
     public android.os.Bundle getExtras() { return null; }
-    public java.lang.Object getQueryScene() { return null; }
+    public com.alibaba.ariver.resource.api.models.AppInfoScene getQueryScene() { return null; }
     public void setRequestApps(java.util.Map p0) { }
     public void setForce(boolean p0) { }
     public void setExtras(android.os.Bundle p0) { }

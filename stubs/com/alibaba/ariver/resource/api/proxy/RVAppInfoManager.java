@@ -9,5 +9,5 @@ public interface RVAppInfoManager {
     default long getLastUpdateTime(java.lang.String p0) { return 0; }
     default void refreshUpdateTime(java.lang.String p0, long p1) { }
     default com.alibaba.ariver.resource.api.models.AppInfoModel getAppInfoModel(com.alibaba.ariver.resource.api.models.AppInfoQuery p0) { return null; }
-    default void saveAppModelList(java.util.List p0) { }
+    default void saveAppModelList(java.util.List<com.alibaba.ariver.resource.api.models.AppModel> p0) { }
 }

@@ -1,6 +1,6 @@
 package com.alibaba.triver.basic.picker.tb;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class TBViewProvider {
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the picker row provider, drawn as the library's default row. */
+public class TBViewProvider extends com.alibaba.triver.basic.picker.library.provider.DefaultItemViewProvider {
 }

@@ -7,7 +7,7 @@ public class ErrReportBean {
     public java.lang.String errorAggregationCode;
     public java.lang.String errorDetail;
     public java.util.Map<java.lang.String, java.lang.String> args;
-    public java.lang.Object aggregationType;
+    public java.lang.String aggregationType;
     public java.lang.String version;
     public java.lang.String errorId;
     public java.lang.Throwable throwable;

@@ -227,7 +227,7 @@ public class AppInfoSimpleRequestClient implements IAppInfoRequestClient {
      */
     private boolean isValidAppEnterParams(Uri uri) {
         String value = null;
-        String[] necessaryParamArray = AppInfoConfigUtils.necessaryParamArray();
+        List<String> necessaryParamArray = AppInfoConfigUtils.necessaryParamArray();
         for (String param : necessaryParamArray) {
             value = uri.getQueryParameter(param);
             if (TextUtils.isEmpty(value)) {

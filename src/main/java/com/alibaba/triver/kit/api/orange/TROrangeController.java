@@ -1534,6 +1534,14 @@ public class TROrangeController {
         return readArrayConfigReturnNoNullArray("webViewUrlBlackList");
     }
 
+    public static JSONArray getPkgPreloadList() {
+        return readArrayConfigReturnNoNullArray("pkgPreloadList");
+    }
+
+    public static JSONArray getPkgPreloadUrlList() {
+        return readArrayConfigReturnNoNullArray("pkgPreloadUrlList");
+    }
+
     /**
      * pri add
      */
