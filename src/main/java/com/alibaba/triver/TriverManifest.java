@@ -113,6 +113,16 @@ import com.alibaba.triver.trace.remoteLog.RemoteLogPoint;
 import com.alibaba.triver.trace.remoteLog.TBRemoteLogExtension;
 import com.alibaba.triver.tracedebug.TRTraceDebugPointImpl;
 import com.alibaba.ariver.resource.api.snapshot.ISnapshotProxy;
+import com.alibaba.ariver.kernel.api.invoke.ExtensionInvokerFactory;
+import com.alibaba.ariver.kernel.api.track.EventTracker;
+import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
+import com.alibaba.triver.appinfo.TriverAppInfoManager;
+import com.alibaba.triver.appinfo.TriverAppInfoRequestEngine;
+import com.alibaba.triver.appinfo.core.AppInfoClient;
+import com.alibaba.triver.impl.TriverExtensionInvokerFactory;
+import com.alibaba.triver.inside.impl.TriverEventTrackerProxy;
+import com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker;
+import com.alibaba.triver.monitor.TriverPerformanceAndErrorTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,6 +153,11 @@ public class TriverManifest implements RVManifest, Serializable {
         list.add(new LazyProxyManifest<>(IMtopProxy.class, SendMtopProxyImpl::new));
         list.add(new LazyProxyManifest<>(INetworkProxy.class, MtopProxyImpl::new));
         list.add(new LazyProxyManifest<>(RVClientStarter.class, TriverStartClientProxy::new));
+        list.add(new LazyProxyManifest<>(IPerformanceAndErrorTracker.class, TriverPerformanceAndErrorTracker::new));
+        list.add(new LazyProxyManifest<>(EventTracker.class, TriverEventTrackerProxy::new));
+        list.add(new LazyProxyManifest<>(ExtensionInvokerFactory.class, TriverExtensionInvokerFactory::new));
+        list.add(new LazyProxyManifest<>(RVAppInfoManager.class, TriverAppInfoManager::new));
+        list.add(new LazyProxyManifest<>(AppInfoClient.class, TriverAppInfoRequestEngine::new));
         return list;
     }
 
