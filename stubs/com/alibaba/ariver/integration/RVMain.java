@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.collection.LongSparseArray;
 
+import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.integration.ipc.server.RVAppRecord;
 import com.alibaba.ariver.integration.proxy.RVClientStarter;
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -80,7 +81,12 @@ public class RVMain {
             return;
         }
         RVAppRecord record = newRecord(appId, startParams, sceneParams);
-        record.setActivityClz(starter.startClient(context, record, new Intent()));
+        StartClientBundle bundle = new StartClientBundle();
+        bundle.appId = appId;
+        bundle.startToken = record.getStartToken();
+        bundle.startParams = record.getStartParams();
+        bundle.sceneParams = record.getSceneParams();
+        record.setActivityClz(starter.startClient(context, record, new Intent().putExtra("ariverStartBundle", bundle)));
     }
 
     public static void createFragment(Context context, String appId, Bundle startParams, Bundle sceneParams, Callback callback) {

@@ -1,7 +1,14 @@
 package com.alibaba.triver.kit.alibaba.utils;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): turns a network-channel response into the kernel's HTTP response (status, headers, body). */
 public class NetworkUtils {
-    public static com.alibaba.ariver.kernel.common.network.http.RVHttpResponse wrapResponse(anetwork.channel.Response p0) { return null; }
+    public static com.alibaba.ariver.kernel.common.network.http.RVHttpResponse wrapResponse(anetwork.channel.Response p0) {
+        com.alibaba.ariver.kernel.common.network.http.RVHttpResponse result = new com.alibaba.ariver.kernel.common.network.http.RVHttpResponse();
+        result.setStatusCode(p0.getStatusCode());
+        result.setHeaders(p0.getConnHeadFields());
+        byte[] body = p0.getBytedata();
+        result.setResStream(new java.io.ByteArrayInputStream(body == null ? new byte[0] : body));
+        return result;
+    }
 }

@@ -1,8 +1,9 @@
 package com.alibaba.triver.kit.api.utils;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): one manager; the app keeps the system language, so a container's language needs no update. */
 public class TRLanguageManager {
-    public static com.alibaba.triver.kit.api.utils.TRLanguageManager getInstance() { return null; }
+    private static final TRLanguageManager INSTANCE = new TRLanguageManager();
+    public static com.alibaba.triver.kit.api.utils.TRLanguageManager getInstance() { return INSTANCE; }
     public void updateLanguage(com.alibaba.triver.TriverActivity p0) { }
 }

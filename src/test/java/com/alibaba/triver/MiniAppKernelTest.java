@@ -1,0 +1,113 @@
+package com.alibaba.triver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
+import com.alibaba.ariver.kernel.common.network.http.RVHttpRequest;
+import com.alibaba.ariver.kernel.common.network.http.RVHttpResponse;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
+import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
+import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
+import com.alibaba.wireless.UCCoreStatusProvider;
+import com.alibaba.wireless.nav.Nav;
+import com.alibaba.wireless.util.AppUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiniAppKernelTest {
+    private Application context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        AppUtil.setApplication(context);
+        Triver.initNecessary(context);
+    }
+
+    @Test
+    public void aPackageNoCacheHoldsIsNotAvailableAndHasNoInstallPath() {
+        RVResourceManager packages = RVProxy.get(RVResourceManager.class);
+        assertFalse(packages.isAvailable(new AppModel()));
+        assertNull(packages.getInstallPath(new AppModel()));
+    }
+
+    @Test
+    public void transportAnswersWhatTheServerSent() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/pkg", exchange -> {
+            byte[] body = "pkg-ok".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            RVHttpResponse response = RVProxy.get(RVTransportService.class).httpRequest(RVHttpRequest.newBuilder()
+                    .method("GET").url("http://localhost:" + server.getAddress().getPort() + "/pkg")
+                    .headers(new HashMap<>()).timeout(5000L).build());
+            assertEquals(200, response.getStatusCode());
+            InputStream in = response.getResStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) {
+                out.write(b);
+            }
+            assertEquals("pkg-ok", out.toString("UTF-8"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aJsApiErrorIsReportedGroupedByItsApiName() {
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("jsapiName", "showToast");
+        RVProxy.get(ITriverMonitorProxy.class).error("RV_JSAPI_RESULT_ERROR", null, "no permission", new HashMap<>(), extra);
+        String reported = ShadowLog.getLogsForTag("BizError").get(0).msg;
+        assertEquals("RV_JSAPI_RESULT_ERROR CONTENT showToast no permission", reported);
+    }
+
+    @Test
+    public void loggingOutInTheOpenContainerDropsTheMiniAppsShortUser() {
+        new LstTrackerJob().start(context);
+        new NavJob().start(context);
+        UCCoreStatusProvider.getInstance().setPrepared(true);
+        Nav.from(context).to(Uri.parse("https://m.example.com/app?_ariver_appid=3000000077777&page=pages/index/index"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(TriverMainActivity.class, started).setup().get().isFinishing());
+        KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
+        storage.putString("3000000077777", TriverUccLoginReceiver.SHORT_LOCAL_UID_KEY, "{\"uid\":\"42\"}");
+        context.sendBroadcast(new Intent(TriverUccLoginReceiver.NOTIFY_UCC_LOGOUT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(storage.getString("3000000077777", TriverUccLoginReceiver.SHORT_LOCAL_UID_KEY));
+    }
+}
