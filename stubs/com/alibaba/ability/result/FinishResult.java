@@ -5,6 +5,8 @@ package com.alibaba.ability.result;
 public class FinishResult {
     public FinishResult() {
     }
+    public FinishResult(java.util.Map p0) {
+    }
     public FinishResult(java.util.Map p0, java.lang.String p1) {
     }
     public FinishResult(com.alibaba.fastjson.JSONObject p0, java.lang.String p1) {
