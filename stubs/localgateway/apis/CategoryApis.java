@@ -4,6 +4,8 @@ package localgateway.apis;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 import localgateway.Gateway;
 import localgateway.Store;
 
@@ -19,6 +21,19 @@ public class CategoryApis implements Gateway.Apis {
             return new JSONObject().fluentPut("categoryList", list)
                     .fluentPut("userInfo", store.object("user").getString("userId"))
                     .fluentPut("scm", "local").fluentPut("pvid", request.api + "-" + System.currentTimeMillis());
+        });
+        // The offers of a category (or of its sub-categories), sorted as asked, one page at a time.
+        gateway.register("mtop.lstdatacenter.category.recommend.getMixingItems", request -> {
+            String sortType = String.valueOf(request.params.getString("sortType"));
+            List<JSONObject> found = SearchApis.search(store, null, request.params.getString("categoryId"), null, null);
+            SearchApis.sort(found, sortType.startsWith("price") ? "price" : sortType, sortType.endsWith("_desc"));
+            int page = Math.max(1, request.intParam("pageNum", 1));
+            int size = request.intParam("pageSize", 20) > 0 ? request.intParam("pageSize", 20) : 20;
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+                items.add(OfferApis.listItem(found.get(i)).fluentPut("itemType", "OFFER"));
+            }
+            return new JSONObject().fluentPut("itemModel", new JSONObject().fluentPut("itemList", items));
         });
     }
 

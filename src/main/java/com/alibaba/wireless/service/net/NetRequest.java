@@ -28,7 +28,8 @@ public class NetRequest {
         }
         for (Class c = requestObj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (field.isSynthetic() || Modifier.isStatic(field.getModifiers())) {
+                if (field.isSynthetic() || Modifier.isStatic(field.getModifiers())
+                        && !field.getName().matches("API_NAME|VERSION|NEED_ECODE|NEED_SESSION")) {
                     continue;
                 }
                 Object value;

@@ -1,0 +1,87 @@
+package com.alibaba.wireless.screens;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.lst.Boot;
+import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.nav.Nav;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CScreensTest {
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Opens url through the app's Nav as a signed-in user and returns the texts its screen shows once loaded. */
+    static String open(String url) throws Exception {
+        Application app = CBoot.boot();
+        Boot.services();
+        Boot.login(app);
+        Nav.from(app).to(Uri.parse(url));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked") Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        View root = Robolectric.buildActivity(page, intent).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return String.join("|", texts(root, new ArrayList<String>()));
+    }
+
+    @Test
+    public void categoryPageShowsTheServersCategoryTree() throws Exception {
+        String screen = open("router://lst_page_category");
+        assertTrue(screen, screen.contains("饮料|休闲零食|粮油调味|日用百货"));
+    }
+
+    @Test
+    public void refundApplyShowsTheOrderEntryAndItsRefundableAmount() throws Exception {
+        String screen = open("router://lst_page_apply_refund?orderId=8700000003&refundBiz=x");
+        assertTrue(screen, screen.contains("生抽酱油 500ml×12瓶") && screen.contains("退款金额|126.00"));
+    }
+
+    @Test
+    public void alipayAuthResultTheServerCannotVerifyLeavesTheAccountUnbound() throws Exception {
+        String screen = open("mmc://alipayAuthResult?auth_code=abc");
+        assertTrue(screen, screen.contains("未绑定支付宝账户") && screen.contains("立即绑定"));
+    }
+
+    @Test
+    public void shipmentTrackingHasATabPerPackage() throws Exception {
+        String screen = open("router://lst_page_deliver_detail?orderId=8700000003");
+        assertTrue(screen, screen.contains("老味调味品"));
+    }
+}
