@@ -77,12 +77,12 @@ public class PhenixCreator {
 
     public PhenixTicket into(ImageView view) {
         Context ctx = view != null ? view.getContext() : context;
-        if (view != null && placeholderResId != 0) {
+        if (view != null && placeholderResId > 0) {
             view.setImageResource(placeholderResId);
         }
         Bitmap bitmap = ctx == null ? null : decodeLocal(ctx);
         if (bitmap == null) {
-            if (view != null && errorResId != 0) {
+            if (view != null && errorResId > 0) {
                 view.setImageResource(errorResId);
             }
             if (failListener != null) {

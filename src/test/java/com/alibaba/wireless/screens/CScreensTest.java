@@ -84,4 +84,10 @@ public class CScreensTest {
         String screen = open("router://lst_page_deliver_detail?orderId=8700000003");
         assertTrue(screen, screen.contains("老味调味品"));
     }
+
+    @Test
+    public void shipOrderOpenedByNavShowsTheReceiverAndWhatIsLeftToSend() throws Exception {
+        String screen = open("router://lst_page_deliver?orderId=87000000031");
+        assertTrue(screen, screen.contains("张三|13800000000|浙江省 杭州市 西湖区 文三路1号|2种|5箱") && screen.contains("确认发货"));
+    }
 }

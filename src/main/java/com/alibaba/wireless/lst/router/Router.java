@@ -72,7 +72,7 @@ public class Router {
     }
 
     /**
-     * The url's query params go into the model.
+     * The url's query params go into the model (route(context, model) puts them).
      */
     public void route(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -81,13 +81,19 @@ public class Router {
         RoutingModel model = new RoutingModel();
         model.uri = url;
         model.sourceContext(context);
-        Uri uri = Uri.parse(url);
-        if (uri.isHierarchical()) {
+        route(context, model);
+    }
+
+    /** The params of the model's url's query that it does not hold yet go into it. */
+    private static void putQueryParams(RoutingModel model) {
+        Uri uri = TextUtils.isEmpty(model.uri) ? null : Uri.parse(model.uri);
+        if (uri != null && uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) {
-                model.queryParams().put(name, uri.getQueryParameter(name));
+                if (!model.queryParams().containsKey(name)) {
+                    model.queryParams().put(name, uri.getQueryParameter(name));
+                }
             }
         }
-        route(context, model);
     }
 
     @SuppressWarnings("unchecked")
@@ -95,10 +101,12 @@ public class Router {
         if (model.getContext() == null) {
             model.sourceContext(context != null ? context : mContext);
         }
+        putQueryParams(model);
         model = mFilters.check(model);
         if (model == null) {
             return;
         }
+        putQueryParams(model);
         List<Map.Entry<MatchRuleEntry, IRouterAction>> rules;
         synchronized (mRuleMap) {
             rules = new ArrayList<>(mRuleMap.entrySet());
