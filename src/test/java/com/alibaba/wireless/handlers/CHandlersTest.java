@@ -1,0 +1,99 @@
+package com.alibaba.wireless.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.LstPrivacyJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
+import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.mmc.msgcenter.crossprocessstorage.CrossProcessStorage;
+import com.alibaba.wireless.mmc.msgcenter.manufacturechannel.ManufactureNotificationClickActivity;
+import com.alibaba.wireless.mmc.msgcenter.msgkit.TaobaoIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CHandlersTest {
+    private static final String MSG = "{\"groupId\":\"trade\",\"groupName\":\"交易\",\"groupMsg\":{\"messageId\":\"m77\",\"title\":\"订单已发货\","
+            + "\"content\":\"您的订单已发出\",\"url\":\"router://lst_page_deliver_detail?orderId=8700000003\"}}";
+
+    private WVCallBackContext call(Context context, String plugin, String action, String params) throws Exception {
+        WVCallBackContext cb = new WVCallBackContext(null);
+        WVPluginManager.call(context, null, plugin, action, params, cb);
+        for (int i = 0; i < 50 && cb.getResult() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cb;
+    }
+
+    @Test
+    public void aPushMessageBecomesANotificationWhoseTapCarriesItsLink() throws Exception {
+        Application app = CBoot.boot();
+        new MessageCenterJob().start(app);
+        Robolectric.buildIntentService(TaobaoIntentService.class, new Intent().putExtra("body", MSG).putExtra("id", "a1"))
+                .create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification n = shown.get(shown.size() - 1);
+        assertEquals("订单已发货", shadowOf(n).getContentTitle().toString());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("router://lst_page_deliver_detail?orderId=8700000003", tap.getStringExtra("detailLink"));
+        assertEquals("trade", tap.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aPhoneMakerChannelTapSendsTheMessagesTapIntent() {
+        Application app = CBoot.boot();
+        new MessageCenterJob().start(app);
+        Robolectric.buildActivity(ManufactureNotificationClickActivity.class,
+                new Intent().putExtra("body", "{\"messageId\":\"m78\",\"url\":\"router://lst_page_category\"}")).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.alibaba.mmcHmjs.hmjs.TransferRouterActivity", next.getComponent().getClassName());
+        assertEquals("router://lst_page_category", next.getStringExtra("detailLink"));
+    }
+
+    @Test
+    public void messageCenterFlagsAreKeptThroughItsProvider() {
+        Application app = CBoot.boot();
+        new MessageCenterJob().start(app);
+        CrossProcessStorage.singleInstance().save("c_flag_on", true);
+        assertTrue(CrossProcessStorage.singleInstance().getBoolean("c_flag_on", false));
+        assertFalse(CrossProcessStorage.singleInstance().getBoolean("c_flag_unset", false));
+    }
+
+    @Test
+    public void privacyPluginKeepsTheRecommendSwitchAndReportsPermissionStatus() throws Exception {
+        Application app = CBoot.boot();
+        new LstPrivacyJob().start(app);
+        assertTrue(call(app, "WVPrivacyManager", "setRecommendSwitch", "{\"switch\":false}").isSucceeded());
+        assertFalse(JSON.parseObject(call(app, "WVPrivacyManager", "getRecommendSwitch", "{}").getResult()).getBooleanValue("switch"));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        String types = "{\"types\":[\"camera\"]}";
+        int denied = JSON.parseObject(call(page, "WVPrivacyManager", "requestAuthStatus", types).getResult()).getIntValue("camera");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(denied != JSON.parseObject(call(page, "WVPrivacyManager", "requestAuthStatus", types).getResult()).getIntValue("camera"));
+        assertFalse(call(page, "WVPrivacyManager", "requestAuthStatus", "{}").isSucceeded());
+    }
+}
