@@ -1,5 +1,6 @@
 package com.alibaba.wireless.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.lst.Boot;
 import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.ma.CaptureCodeResultParseActivity;
+import com.alibaba.wireless.ma.MaUtil;
 import com.alibaba.wireless.nav.Nav;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +93,19 @@ public class CScreensTest {
     public void shipOrderOpenedByNavShowsTheReceiverAndWhatIsLeftToSend() throws Exception {
         String screen = open("router://lst_page_deliver?orderId=87000000031");
         assertTrue(screen, screen.contains("张三|13800000000|浙江省 杭州市 西湖区 文三路1号|2种|5箱") && screen.contains("确认发货"));
+    }
+
+    @Test
+    public void aScannedPlainLinkIsOpenedByNavAndAMissingCodeIsReported() {
+        Application app = CBoot.boot();
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        MaUtil.startCaptureCodeParse(scanner, "https://m.8.1688.com/page/x.html");
+        Intent parse = shadowOf(scanner).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(CaptureCodeResultParseActivity.class, parse).setup().get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://m.8.1688.com/page/x.html", next.getStringExtra("URL"));
+        parse.removeExtra("codeValue");
+        assertTrue(Robolectric.buildActivity(CaptureCodeResultParseActivity.class, parse).setup().get().isFinishing());
+        assertEquals("该二维码存在问题", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
     }
 }
