@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
 import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
 import com.alibaba.wireless.CBoot;
 import com.alibaba.wireless.ma.CaptureCodeResultParseActivity;
 import com.alibaba.wireless.ma.MaUtil;
@@ -107,5 +111,19 @@ public class CScreensTest {
         parse.removeExtra("codeValue");
         assertTrue(Robolectric.buildActivity(CaptureCodeResultParseActivity.class, parse).setup().get().isFinishing());
         assertEquals("该二维码存在问题", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aWebPageSetsItsNativeTitleThroughTheBridge() {
+        Application app = CBoot.boot();
+        Nav.from(app).to(Uri.parse("https://m.8.1688.com/page/t.html"));
+        Activity page = Robolectric.buildActivity(SmartWindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WVCallBackContext cb = new WVCallBackContext(null);
+        WVPluginManager.call(page, null, "NativeHeader", "setTitle", "{\"title\":\"我的进货单\"}", cb);
+        assertTrue(cb.isSucceeded());
+        assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains("我的进货单"));
+        cb = new WVCallBackContext(null);
+        WVPluginManager.call(page, null, "NativeHeader", "setBackgroundColor", "{\"color\":\"not-a-color\"}", cb);
+        assertTrue(cb.getResult().contains("bad color"));
     }
 }
