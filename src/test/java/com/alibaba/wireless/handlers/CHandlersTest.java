@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ClipboardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +20,16 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstPrivacyJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.CBoot;
 import com.alibaba.wireless.mmc.msgcenter.crossprocessstorage.CrossProcessStorage;
 import com.alibaba.wireless.mmc.msgcenter.manufacturechannel.ManufactureNotificationClickActivity;
 import com.alibaba.wireless.mmc.msgcenter.msgkit.TaobaoIntentService;
+
+import com.taobao.android.dinamicx.DXEngineConfig;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.DinamicXEngine;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +102,19 @@ public class CHandlersTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(denied != JSON.parseObject(call(page, "WVPrivacyManager", "requestAuthStatus", types).getResult()).getIntValue("camera"));
         assertFalse(call(page, "WVPrivacyManager", "requestAuthStatus", "{}").isSucceeded());
+    }
+
+    @Test
+    public void templateEventsOpenALinkWithItsSpmAndCopyText() {
+        Application app = CBoot.boot();
+        new TurboXJob().start(app);
+        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
+        DXRuntimeContext ctx = new DXRuntimeContext(engine, app);
+        engine.dispatchEvent(-8053491455135314494L, new DXEvent(0), new Object[]{"router://lst_page_category", "a", "b", "a21b01.1.2.3"}, ctx);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("a21b01.1.2.3", next.getData().getQueryParameter("spm"));
+        engine.dispatchEvent(7532476064482811112L, new DXEvent(0), new Object[]{"8700000003", "已复制"}, ctx);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("8700000003", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
