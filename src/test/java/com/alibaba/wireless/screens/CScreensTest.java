@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,8 @@ public class CScreensTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked") Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        View root = Robolectric.buildActivity(page, intent).setup().get().getWindow().getDecorView();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(30);
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -66,7 +68,9 @@ public class CScreensTest {
             root.layout(0, 0, 1080, 1920);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return String.join("|", texts(root, new ArrayList<String>()));
+        String screen = String.join("|", texts(root, new ArrayList<String>()));
+        controller.pause().stop().destroy();
+        return screen;
     }
 
     @Test
