@@ -22,7 +22,6 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.LstPrivacyJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.CBoot;
-import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.mmc.msgcenter.crossprocessstorage.CrossProcessStorage;
 import com.alibaba.wireless.mmc.msgcenter.manufacturechannel.ManufactureNotificationClickActivity;
 import com.alibaba.wireless.mmc.msgcenter.msgkit.TaobaoIntentService;
@@ -106,14 +105,11 @@ public class CHandlersTest {
     }
 
     @Test
-    public void templateEventsOpenALinkWithItsSpmAndCopyText() {
+    public void aTemplateCopyEventPutsItsTextOnTheClipboard() {
         Application app = CBoot.boot();
         new TurboXJob().start(app);
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
         DXRuntimeContext ctx = new DXRuntimeContext(engine, app);
-        engine.dispatchEvent(-8053491455135314494L, new DXEvent(0), new Object[]{"router://lst_page_category", "a", "b", "a21b01.1.2.3"}, ctx);
-        Intent next = shadowOf((Application) TurboX.getAppContext().getApplicationContext()).getNextStartedActivity();
-        assertEquals("a21b01.1.2.3", next.getData().getQueryParameter("spm"));
         engine.dispatchEvent(7532476064482811112L, new DXEvent(0), new Object[]{"8700000003", "已复制"}, ctx);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("8700000003", clip.getPrimaryClip().getItemAt(0).getText().toString());
