@@ -1,0 +1,133 @@
+package com.alibaba.wireless.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
+import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.ma.CaptureCodeResultParseActivity;
+import com.alibaba.wireless.ma.MaUtil;
+import com.alibaba.wireless.nav.Nav;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CScreensTest {
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Opens url through the app's Nav as a signed-in user and returns the texts its screen shows once loaded. */
+    static String open(String url) throws Exception {
+        Application app = CBoot.boot();
+        Boot.services();
+        Boot.login(app);
+        Nav.from(app).to(Uri.parse(url));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked") Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String screen = String.join("|", texts(root, new ArrayList<String>()));
+        controller.pause().stop().destroy();
+        return screen;
+    }
+
+    @Test
+    public void categoryPageShowsTheServersCategoryTree() throws Exception {
+        String screen = open("router://lst_page_category");
+        assertTrue(screen, screen.contains("饮料|休闲零食|粮油调味|日用百货"));
+    }
+
+    @Test
+    public void refundApplyShowsTheOrderEntryAndItsRefundableAmount() throws Exception {
+        String screen = open("router://lst_page_apply_refund?orderId=8700000003&refundBiz=x");
+        assertTrue(screen, screen.contains("生抽酱油 500ml×12瓶") && screen.contains("退款金额|126.00"));
+    }
+
+    @Test
+    public void alipayAuthResultTheServerCannotVerifyLeavesTheAccountUnbound() throws Exception {
+        String screen = open("mmc://alipayAuthResult?auth_code=abc");
+        assertTrue(screen, screen.contains("未绑定支付宝账户") && screen.contains("立即绑定"));
+    }
+
+    @Test
+    public void shipmentTrackingHasATabPerPackage() throws Exception {
+        String screen = open("router://lst_page_deliver_detail?orderId=8700000003");
+        assertTrue(screen, screen.contains("老味调味品"));
+    }
+
+    @Test
+    public void shipOrderOpenedByNavShowsTheReceiverAndWhatIsLeftToSend() throws Exception {
+        String screen = open("router://lst_page_deliver?orderId=87000000031");
+        assertTrue(screen, screen.contains("张三|13800000000|浙江省 杭州市 西湖区 文三路1号|2种|5箱") && screen.contains("确认发货"));
+    }
+
+    @Test
+    public void aScannedPlainLinkIsOpenedByNavAndAMissingCodeIsReported() {
+        Application app = CBoot.boot();
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        MaUtil.startCaptureCodeParse(scanner, "https://m.8.1688.com/page/x.html");
+        Intent parse = shadowOf(scanner).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(CaptureCodeResultParseActivity.class, parse).setup().get().isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://m.8.1688.com/page/x.html", next.getStringExtra("URL"));
+        parse.removeExtra("codeValue");
+        assertTrue(Robolectric.buildActivity(CaptureCodeResultParseActivity.class, parse).setup().get().isFinishing());
+        assertEquals("该二维码存在问题", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aWebPageSetsItsNativeTitleThroughTheBridge() {
+        Application app = CBoot.boot();
+        Nav.from(app).to(Uri.parse("https://m.8.1688.com/page/t.html"));
+        Activity page = Robolectric.buildActivity(SmartWindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WVCallBackContext cb = new WVCallBackContext(null);
+        WVPluginManager.call(page, null, "NativeHeader", "setTitle", "{\"title\":\"我的进货单\"}", cb);
+        assertTrue(cb.isSucceeded());
+        assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<String>()).contains("我的进货单"));
+        cb = new WVCallBackContext(null);
+        WVPluginManager.call(page, null, "NativeHeader", "setBackgroundColor", "{\"color\":\"not-a-color\"}", cb);
+        assertTrue(cb.getResult().contains("bad color"));
+    }
+}
