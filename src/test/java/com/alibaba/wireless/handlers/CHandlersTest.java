@@ -21,7 +21,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstPrivacyJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.lst.Boot;
 import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.aliprivacyext.recommend.RecommendManager;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.mmc.msgcenter.crossprocessstorage.CrossProcessStorage;
 import com.alibaba.wireless.mmc.msgcenter.manufacturechannel.ManufactureNotificationClickActivity;
 import com.alibaba.wireless.mmc.msgcenter.msgkit.TaobaoIntentService;
@@ -30,6 +33,7 @@ import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.taobao.login4android.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,12 @@ import java.util.List;
 public class CHandlersTest {
     private static final String MSG = "{\"groupId\":\"trade\",\"groupName\":\"交易\",\"groupMsg\":{\"messageId\":\"m77\",\"title\":\"订单已发货\","
             + "\"content\":\"您的订单已发出\",\"url\":\"router://lst_page_deliver_detail?orderId=8700000003\"}}";
+
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
 
     private WVCallBackContext call(Context context, String plugin, String action, String params) throws Exception {
         WVCallBackContext cb = new WVCallBackContext(null);
@@ -105,11 +116,30 @@ public class CHandlersTest {
     }
 
     @Test
-    public void aTemplateCopyEventPutsItsTextOnTheClipboard() {
+    public void theRecommendSwitchFollowsWhoIsSignedIn() throws Exception {
         Application app = CBoot.boot();
+        reset(RecommendManager.class, "sContext", null);
+        new LstPrivacyJob().start(app);
+        Boot.login(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(call(app, "WVPrivacyManager", "setRecommendSwitch", "{\"switch\":false}").isSucceeded());
+        Login.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JSON.parseObject(call(app, "WVPrivacyManager", "getRecommendSwitch", "{}").getResult()).getBooleanValue("switch"));
+        Login.signInAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(JSON.parseObject(call(app, "WVPrivacyManager", "getRecommendSwitch", "{}").getResult()).getBooleanValue("switch"));
+    }
+
+    @Test
+    public void templateEventsOpenALinkWithItsSpmAndCopyText() throws Exception {
+        Application app = CBoot.boot();
+        reset(TurboX.class, "INITED", false);
         new TurboXJob().start(app);
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
         DXRuntimeContext ctx = new DXRuntimeContext(engine, app);
+        engine.dispatchEvent(-8053491455135314494L, new DXEvent(0), new Object[]{"router://lst_page_category", "a", "b", "a21b01.1.2.3"}, ctx);
+        assertEquals("a21b01.1.2.3", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("spm"));
         engine.dispatchEvent(7532476064482811112L, new DXEvent(0), new Object[]{"8700000003", "已复制"}, ctx);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("8700000003", clip.getPrimaryClip().getItemAt(0).getText().toString());

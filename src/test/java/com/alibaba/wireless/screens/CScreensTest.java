@@ -23,6 +23,8 @@ import com.alibaba.wireless.ma.CaptureCodeResultParseActivity;
 import com.alibaba.wireless.ma.MaUtil;
 import com.alibaba.wireless.nav.Nav;
 
+import com.taobao.orange.OrangeConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,18 @@ public class CScreensTest {
     public void categoryPageShowsTheServersCategoryTree() throws Exception {
         String screen = open("router://lst_page_category");
         assertTrue(screen, screen.contains("饮料|休闲零食|粮油调味|日用百货"));
+    }
+
+    @Test
+    public void categoryPageShowsTheOffersOfTheChosenCategory() throws Exception {
+        OrangeConfig.getInstance().setConfigs("mmc_online_switch", Collections.singletonMap("category_tiny_list_close", "true"));
+        String screen;
+        try {
+            screen = open("router://lst_page_category?categoryId=1003");
+        } finally {
+            OrangeConfig.getInstance().setConfigs("mmc_online_switch", Collections.<String, String>emptyMap());
+        }
+        assertTrue(screen, screen.contains("生抽酱油 500ml×12瓶") && !screen.contains("天然矿泉水"));
     }
 
     @Test
