@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
@@ -20,11 +21,18 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstPrivacyJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.QueryPickUpStationJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
+import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.lst.Boot;
 import com.alibaba.wireless.CBoot;
 import com.alibaba.wireless.aliprivacyext.recommend.RecommendManager;
 import com.alibaba.wireless.mmc.mmc_dx.TurboX;
+import com.alibaba.wireless.nav.Nav;
+import com.alibaba.wireless.task.BCPrefetchManager;
+import com.alibaba.wireless.task.QueryPickUpStationTask;
+import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.mmc.msgcenter.crossprocessstorage.CrossProcessStorage;
 import com.alibaba.wireless.mmc.msgcenter.manufacturechannel.ManufactureNotificationClickActivity;
 import com.alibaba.wireless.mmc.msgcenter.msgkit.TaobaoIntentService;
@@ -143,5 +151,32 @@ public class CHandlersTest {
         engine.dispatchEvent(7532476064482811112L, new DXEvent(0), new Object[]{"8700000003", "已复制"}, ctx);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("8700000003", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theSignedInUsersPickUpShopIsAddedToGroupBuyLinks() throws Exception {
+        Application app = Boot.services();
+        CBoot.boot();
+        Boot.login(app);
+        reset(QueryPickUpStationTask.class, "sInstance", null);
+        new QueryPickUpStationJob().start(app);
+        assertTrue(Boot.waitFor(() -> QueryPickUpStationTask.get().getBCShopId() != null));
+        BCPrefetchManager.get().setEnableBCDeepMixIndexPage(true);
+        try {
+            Nav.from(app).to(Uri.parse("https://taocaicai.m.taobao.com/p.html"));
+        } finally {
+            BCPrefetchManager.get().setEnableBCDeepMixIndexPage(false);
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("880001", Uri.parse(next.getStringExtra("URL")).getQueryParameter("bcShopId"));
+    }
+
+    @Test
+    public void aHotStartOfASignedInUserFetchesItsLeadsId() throws Exception {
+        Application app = Boot.services();
+        Boot.login(app);
+        AliMemberService members = ServiceManager.get(AliMemberService.class);
+        new UserInfoHotStartJob().start(app);
+        assertTrue(Boot.waitFor(() -> "L10001".equals(members.getUserInfo().leadsId)));
     }
 }
