@@ -26,9 +26,11 @@ import com.alibaba.mmcHmjs.hmjs.login.ui.MMCUserMobileLoginFragment
 import com.alibaba.mmcHmjs.hmjs.login.ui.MMCUserMobileRegisterFragment
 import com.alibaba.wireless.Env
 import com.alibaba.wireless.core.util.Global
+import com.alibaba.wireless.easybus.EasyRxBus
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch
 import com.alibaba.wireless.lst.platform.login.b2b.B2BActionReceiver
 import com.alibaba.wireless.lst.tracker.LstTracker
+import com.alibaba.wireless.service.user.UserInfoChangedEvent
 import com.alibaba.wireless.user.LoginHelper
 import com.alibaba.wireless.util.ActivityInfoProvider
 import com.alibaba.wireless.util.AppUtil
@@ -233,7 +235,10 @@ object LoginUtil {
             // makes the enum's valueOf throw IllegalArgumentException.
             val loginAction = LoginAction.valueOf(action)
             when (loginAction) {
-                LoginAction.NOTIFY_LOGIN_SUCCESS -> MtopExtend.registerSession()
+                LoginAction.NOTIFY_LOGIN_SUCCESS -> {
+                    MtopExtend.registerSession()
+                    EasyRxBus.getDefault().publish(UserInfoChangedEvent::class.java, UserInfoChangedEvent(3))
+                }
                 LoginAction.NOTIFY_LOGIN_FAILED -> onFailLogout(extras)
                 LoginAction.NOTIFY_LOGOUT -> onLogoutTLog(extras)
                 LoginAction.NOTIFY_LOGIN_CANCEL -> {
