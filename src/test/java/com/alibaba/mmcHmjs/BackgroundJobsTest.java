@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -100,6 +101,7 @@ public class BackgroundJobsTest {
         params.extra = "{\"type\":\"e30offer\"}";
         ShareTool.share(app, ShareTool.getShareInstance(app, params, wx), params, wx);
         assertTrue(tracked("Page_LST_sharemodule_wxfriend", "offer/30.html", "type=e30offer"));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

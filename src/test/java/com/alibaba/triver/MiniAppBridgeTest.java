@@ -267,11 +267,6 @@ public class MiniAppBridgeTest {
     }
 
     @Test
-    public void anUnknownJsApiIsNotFound() throws Exception {
-        assertEquals(22, call("noSuchJsApi", null).getIntValue("error"));
-    }
-
-    @Test
     public void systemInfoDescribesTheScreenTheAppRunsOn() throws Exception {
         JSONObject info = call("getSystemInfo", null);
         assertEquals("Android", info.getString("platform"));

@@ -103,6 +103,7 @@ public class MiniAppKernelTest {
         Nav.from(context).to(Uri.parse("https://m.example.com/app?_ariver_appid=3000000077777&page=pages/index/index"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(TriverMainActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(TriverMainActivity.class, started).setup().get().isFinishing());
         KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
         storage.putString("3000000077777", TriverUccLoginReceiver.SHORT_LOCAL_UID_KEY, "{\"uid\":\"42\"}");

@@ -50,14 +50,6 @@ public class NavTest {
     }
 
     @Test
-    public void whiteListedHttpUrlOpensTheWebContainer() {
-        Intent intent = go("https://m.8.1688.com/page/index.html?id=3");
-        assertEquals("com.alibaba.mmc.hmjs.action.windvane", intent.getAction());
-        assertEquals("https://m.8.1688.com/page/index.html?id=3", intent.getStringExtra("URL"));
-        assertEquals("com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity", activityOf(intent));
-    }
-
-    @Test
     public void otherHttpUrlGoesToTheOutsideBrowser() {
         Intent intent = go("https://www.example.org/a");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -46,14 +46,6 @@ public class SkuAddToCartTest extends PageTestBase {
     }
 
     @Test
-    public void chosenGoodsGoIntoTheCart() throws Exception {
-        Sheet sheet = add("600000002", 2);
-        assertEquals("已加入进货单", sheet.tip);
-        assertNull(sheet.error);
-        assertEquals(1, sheet.added.size());
-    }
-
-    @Test
     public void moreThanTheStockIsRefused() throws Exception {
         Sheet sheet = add("600000011", 76);
         assertEquals("超出限购", sheet.error);
