@@ -1,0 +1,61 @@
+package com.alibaba.wireless.lst.page.trade.orderlist.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
+import com.alibaba.wireless.lst.page.PageTestBase;
+import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderRepository;
+import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
+import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import localgateway.Gateway;
+
+public class OrderOperationsTest extends PageTestBase {
+
+    static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private OrderDetailActivity detail(String url) throws Exception {
+        new ActivityInfoProviderJob().start(app);
+        OrderDetailActivity page = open(OrderDetailActivity.class, url);
+        idle(500);
+        screen(page);
+        return page;
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledFromItsDetailAfterConfirm() throws Exception {
+        PlaceOrderModel placed = await(PlaceOrderRepository.provide().getPlaceOrderModel(PlaceOrderRepository.SERVICE_ORDER_COMMIT,
+                "{\"client\":\"wireless\",\"goodsParams\":[{\"offerId\":\"600000006\",\"quantity\":1,\"flow\":\"retail\"}]}", null, null));
+        String groupId = Uri.parse(placed.wirelessRedirectUrl).getQueryParameter("groupId");
+        OrderDetailActivity page = detail(placed.wirelessRedirectUrl);
+        assertTrue(screen(page), click(page.getWindow().getDecorView(), "取消订单"));
+        idle(100);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(screen(page), texts(confirm, new java.util.ArrayList<>()).contains("确定取消该订单吗？"));
+        assertTrue(click(confirm, app.getString(android.R.string.ok)));
+        idle(500);
+        assertEquals("closed", Gateway.getInstance().store().find("orders", "groupId", groupId).getString("status"));
+        assertTrue(screen(page), screen(page).contains("交易关闭"));
+    }
+}
