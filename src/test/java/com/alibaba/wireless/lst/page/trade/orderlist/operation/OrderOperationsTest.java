@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.wireless.lst.page.PageTestBase;
 import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderRepository;
@@ -57,5 +58,16 @@ public class OrderOperationsTest extends PageTestBase {
         idle(500);
         assertEquals("closed", Gateway.getInstance().store().find("orders", "groupId", groupId).getString("status"));
         assertTrue(screen(page), screen(page).contains("交易关闭"));
+    }
+
+    @Test
+    public void rebuyPutsTheOrdersGoodsBackIntoTheCart() throws Exception {
+        JSONObject had = Gateway.getInstance().store().find("cart", "offerId", "600000001");
+        int before = had == null ? 0 : had.getIntValue("quantity");
+        OrderDetailActivity page = detail("router://lst_page_trade/detail?groupId=8700000001");
+        assertTrue(screen(page), click(page.getWindow().getDecorView(), "再次购买"));
+        idle(500);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>()).contains("已加入进货单"));
+        assertEquals(before + 10, Gateway.getInstance().store().find("cart", "offerId", "600000001").getIntValue("quantity"));
     }
 }
