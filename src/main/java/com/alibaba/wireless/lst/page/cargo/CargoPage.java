@@ -154,8 +154,8 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
     }
 
     /**
-     * The flexible adapter is built over mItems, the same list that showAllCargo and clearItems
-     * modify.
+     * The flexible adapter is built over a copy of mItems; itemChanged hands it the list that
+     * showAllCargo and clearItems modify.
      */
     private void initializeRecyclerView(View v) {
         mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
@@ -698,8 +698,7 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
             mMain.setBackgroundDrawable(null);
         }
 
-        // mItems is the adapter's backing list. This only replaces its contents and does not
-        // notify the adapter.
+        // This only replaces the contents of mItems; itemChanged hands them to the adapter.
         mItems.clear();
         mItems.addAll(items);
         loadingView.setVisibility(View.GONE);
@@ -1108,7 +1107,8 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
             return;
         }
         Log.d(TAG, "item changed!!!");
-        mAdapter.notifyDataSetChanged();
+        // The adapter keeps its own copy of the list it was given: hand it the refilled mItems.
+        mAdapter.updateDataSet(mItems);
     }
 
     @Override

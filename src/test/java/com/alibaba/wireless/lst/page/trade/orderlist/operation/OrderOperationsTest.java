@@ -22,7 +22,7 @@ import localgateway.Gateway;
 
 public class OrderOperationsTest extends PageTestBase {
 
-    static boolean click(View v, String text) {
+    public static boolean click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v.performClick();
         }
