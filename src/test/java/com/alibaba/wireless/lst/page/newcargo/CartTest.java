@@ -162,6 +162,16 @@ public class CartTest extends PageTestBase {
     }
 
     @Test
+    public void aCartRowOpensItsOfferAndTheHeaderOpensTheCommonList() throws Exception {
+        dx(row("lst_cart_sku_view", "cartId", "c901"), new DXEvent(0), "sku_click", new JSONObject());
+        Intent detail = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("600000012", detail.getData().getQueryParameter("offerId"));
+        page.findViewById(R.id.p_cargo_fav_container).performClick();
+        Intent list = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(list), String.valueOf(list.getData()).contains("common-list.html?wh_weex=true"));
+    }
+
+    @Test
     public void logoutDropsTheLiveCartsCheckedIds() {
         CargoState state = CargoStateWrapper.getInstance(NewCargoPresenter.CargoWayTypeEnum.PURCHASECARGO);
         assertTrue(state.getCheckedCartIds().contains("c901"));
