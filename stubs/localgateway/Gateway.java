@@ -119,6 +119,7 @@ public final class Gateway {
         for (Apis domain : domains) {
             domain.register(this);
         }
+        new localgateway.apis.PresetApis().register(this);
     }
 
     public Store store() {

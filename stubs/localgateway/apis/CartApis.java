@@ -140,7 +140,7 @@ public class CartApis implements Gateway.Apis {
         return null;
     }
 
-    private static int quantity(Store store, String offerId, String skuId, String specId) throws Gateway.ApiException {
+    static int quantity(Store store, String offerId, String skuId, String specId) throws Gateway.ApiException {
         JSONObject entry = entry(store, offerId, sku(OfferApis.find(store, offerId), skuId, specId).getString("skuId"));
         return entry == null ? 0 : entry.getIntValue("quantity");
     }
@@ -151,7 +151,7 @@ public class CartApis implements Gateway.Apis {
         }
     }
 
-    private static void setQuantity(Store store, String offerId, String skuId, String specId, int quantity, boolean checked)
+    static void setQuantity(Store store, String offerId, String skuId, String specId, int quantity, boolean checked)
             throws Gateway.ApiException {
         JSONObject offer = OfferApis.find(store, offerId);
         JSONObject sku = sku(offer, skuId, specId);

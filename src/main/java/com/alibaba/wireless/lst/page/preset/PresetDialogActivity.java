@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.page.preset;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.wireless.BaseActivity;
@@ -12,7 +13,9 @@ public class PresetDialogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresetPushRecordId = getIntent().getStringExtra("pushRecordId");
+        // The cart pages open this screen by URL (Nav copies no query parameter into the extras).
+        Uri data = getIntent().getData();
+        mPresetPushRecordId = data != null ? data.getQueryParameter("pushRecordId") : getIntent().getStringExtra("pushRecordId");
     }
 
     /**

@@ -185,8 +185,7 @@ public class PurchasePresetDialogFragment extends AppCompatDialogFragment implem
     }
 
     /**
-     * The adapter holds a reference to mItems, so the list is refilled in place rather than
-     * replaced.
+     * The adapter keeps its own copy of the list, so the refilled mItems is handed to it again.
      */
     @Override
     public void show(List<AbstractFlexibleItem> items) {
@@ -196,7 +195,7 @@ public class PurchasePresetDialogFragment extends AppCompatDialogFragment implem
         }
         mItems.clear();
         mItems.addAll(items);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.updateDataSet(mItems);
     }
 
     @Override

@@ -109,10 +109,11 @@ public class ScanBarcodeEmptyActivity extends BaseActivity implements ScanBarcod
                 .control("barcode")
                 .property("barcode", barcode)
                 .send();
-        // Refills the same list the adapter was built on instead of swapping in allItems.
+        // Refills mItems instead of swapping in allItems; the adapter keeps its own copy, so it gets
+        // the refilled list again.
         mItems.clear();
         mItems.addAll(allItems);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.updateDataSet(mItems);
     }
 
     @Override

@@ -410,7 +410,11 @@ public class BottomPanel extends LinearLayout {
                 @Override
                 public void call(Boolean success) {
                     if (success) {
-                        showFavoriteAnimation(addedMsg);
+                        if (showAnim) {
+                            showFavoriteAnimation(addedMsg);
+                        } else {
+                            Toasts.makeText(getContext(), addedMsg, Toast.LENGTH_LONG).show();
+                        }
                         // 请求权限
                         if (PermissionConfig.get().canShowNotification("detail")) {
                             PermissionManager.get().promptPermissionIgnoreLastPromptTime(getContext(), "lst.permission.notification", "detail");

@@ -1,0 +1,45 @@
+package com.alibaba.wireless.lst.page.preset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.lst.Boot;
+import com.alibaba.wireless.lst.page.category.R;
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.service.Services;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+public class PresetDialogTest extends NavPageTest {
+
+    @Test
+    public void thePartnersPresetRecordIsTickedAndAddedToTheCart() throws Exception {
+        Boot.services();
+        Boot.login(app);
+        Long recordId = await(Services.net().api(PurchaseRequest.class).summaryQuery()).model.recordId;
+        Activity page = go("router://lst_page_cargo_preset?pushRecordId=" + recordId);
+        idle(300);
+        View dialog = ((PurchasePresetDialogFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentByTag("presetDialog")).getView();
+        String s = String.join("|", texts(dialog, new ArrayList<>()));
+        assertTrue(s, s.contains("合伙人为您推荐的进货清单"));
+        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.dialog_purchase_recyclerView)).getAdapter().getItemCount());
+        dialog.findViewById(R.id.dialog_purchase_preset_all_check).performClick();
+        idle(300);
+        s = String.join("|", texts(dialog, new ArrayList<>()));
+        assertTrue(s, s.contains("总计: ￥192") && s.contains("2种  5件"));
+        dialog.findViewById(R.id.dialog_purchase_preset_submit).performClick();
+        idle(300);
+        assertEquals("[所选商品已成功加入进货单]", String.valueOf(texts(ShadowToast.getLatestToast().getView(), new ArrayList<>())));
+        assertTrue(page.isFinishing());
+    }
+}
