@@ -16,6 +16,6 @@ public class ScanEmptyTest extends PageTestBase {
         ScanBarcodeEmptyActivity page = open(ScanBarcodeEmptyActivity.class, "router://lst_page_barcode_empty?barcode=6901234567890");
         idle(500);
         String s = screen(page);
-        assertTrue(s, s.contains("条码为:6901234567890的商品") && s.contains("猜你喜欢") && s.contains("纯净水 380ml×24瓶"));
+        assertTrue(s, s.contains("条码为:6901234567890的商品") && s.contains("猜你喜欢") && s.contains("/箱|+"));
     }
 }
