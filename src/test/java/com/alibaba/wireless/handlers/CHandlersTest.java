@@ -27,6 +27,7 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.lst.Boot;
 import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.aliprivacyext.plugins.ApWindVanePlugin;
 import com.alibaba.wireless.aliprivacyext.recommend.RecommendManager;
 import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.nav.Nav;
@@ -112,6 +113,7 @@ public class CHandlersTest {
     @Test
     public void privacyPluginKeepsTheRecommendSwitchAndReportsPermissionStatus() throws Exception {
         Application app = CBoot.boot();
+        reset(ApWindVanePlugin.class, "mLastClickTime", 0L);
         new LstPrivacyJob().start(app);
         assertTrue(call(app, "WVPrivacyManager", "setRecommendSwitch", "{\"switch\":false}").isSucceeded());
         assertFalse(JSON.parseObject(call(app, "WVPrivacyManager", "getRecommendSwitch", "{}").getResult()).getBooleanValue("switch"));
@@ -127,6 +129,7 @@ public class CHandlersTest {
     public void theRecommendSwitchFollowsWhoIsSignedIn() throws Exception {
         Application app = CBoot.boot();
         reset(RecommendManager.class, "sContext", null);
+        reset(ApWindVanePlugin.class, "mLastClickTime", 0L);
         new LstPrivacyJob().start(app);
         Boot.login(app);
         shadowOf(Looper.getMainLooper()).idle();
