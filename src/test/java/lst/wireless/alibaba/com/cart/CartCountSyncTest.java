@@ -32,6 +32,7 @@ import com.taobao.orange.OrangeConfig;
 
 import localgateway.Gateway;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,17 @@ public class CartCountSyncTest {
             Thread.sleep(500);
         }
         page = Robolectric.buildActivity(Activity.class).setup().get();
+        // the server cart other tests left: put aside, so these start from an empty cart
+        cartBefore = JSON.parseArray(Gateway.getInstance().store().list("cart").toJSONString());
+        Gateway.getInstance().store().list("cart").clear();
+    }
+
+    private JSONArray cartBefore;
+
+    @After
+    public void restoreCart() {
+        Gateway.getInstance().store().list("cart").clear();
+        Gateway.getInstance().store().list("cart").addAll(cartBefore);
     }
 
     private static String kindsOnServer() {
