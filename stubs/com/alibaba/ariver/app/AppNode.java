@@ -5,13 +5,14 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's running app (outside host program, not fetched):
- * an app id, its start params and its page stack.
+ * an app id, its start params and its page stack; global events sent to its JS are kept in {@link #sentEvents}.
  */
 public class AppNode implements App {
     private final String mAppId;
@@ -21,6 +22,7 @@ public class AppNode implements App {
     private final List<Page> mPages = new ArrayList<>();
     private AppContext mAppContext;
     private boolean mExited;
+    public final List<JSONObject> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public AppNode(String appId, Bundle startParams, long startToken) {
         mAppId = appId;
@@ -109,5 +111,13 @@ public class AppNode implements App {
     @Override
     public boolean isDestroyed() {
         return mExited;
+    }
+
+    @Override
+    public void sendGlobalEvent(String name, JSONObject data) {
+        JSONObject event = new JSONObject();
+        event.put("name", name);
+        event.put("data", data);
+        sentEvents.add(event);
     }
 }

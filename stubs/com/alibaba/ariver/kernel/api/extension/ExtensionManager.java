@@ -275,6 +275,9 @@ public class ExtensionManager {
         if (value == null) {
             return defaultOf(type);
         }
+        if (type == String[].class && value instanceof List) {
+            return ((List<?>) value).stream().map(String::valueOf).toArray(String[]::new);
+        }
         if (type == JSONObject.class && !(value instanceof JSONObject)) {
             return value instanceof Map ? new JSONObject((Map<String, Object>) value) : JSONObject.parseObject(String.valueOf(value));
         }
