@@ -1,12 +1,15 @@
 package com.alibaba.ariver.app;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.kernel.api.node.Node;
 
-/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity. */
 public class PageNode implements Page {
     private final AppNode mApp;
     private final String mUrl;
@@ -47,6 +50,17 @@ public class PageNode implements Page {
     @Override
     public int getPageId() {
         return mApp.getIndexOfChild(this);
+    }
+
+    @Override
+    public PageContext getPageContext() {
+        final Context context = mApp.getAppContext() == null ? null : mApp.getAppContext().getContext();
+        return !(context instanceof Activity) ? null : new PageContext() {
+            @Override
+            public Activity getActivity() {
+                return (Activity) context;
+            }
+        };
     }
 
     /** The page this one is embedded in; the stand-in embeds no pages. */

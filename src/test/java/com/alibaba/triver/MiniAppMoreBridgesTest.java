@@ -89,7 +89,7 @@ public class MiniAppMoreBridgesTest {
         params.put("maxDuration", 30);
         send("chooseVideo", params);
         Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
         assertEquals(SelectVideoActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].getStringExtra("VIDEO_SELECT_SEQ_ID").startsWith("video_select_"));
     }
