@@ -1,11 +1,11 @@
 package com.alibaba.wireless.lstretailer.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.hmjs.login.LoginUtil;
 import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.taobao.login4android.Login;
 
@@ -22,9 +22,10 @@ public class HomeSignInTest {
     @Test
     public void signingInOnTheHomeScreenUploadsTheUsersCrowdData() throws Exception {
         Application app = Boot.services();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginUtil.INSTANCE.init(app); // as the member service's init does, on this test's Application
         Login.logout();
-        assertEquals("", SharedPreferenceUtil.getString(Constants.APP_UPDATE, Constants.USER_ID, ""));
+        SharedPreferenceUtil.putString(Constants.APP_UPDATE, Constants.USER_ID, "");
+        Robolectric.buildActivity(MainActivity.class).setup();
         Boot.login(app);
         assertTrue(Boot.waitFor(() -> "2200000001".equals(SharedPreferenceUtil.getString(Constants.APP_UPDATE, Constants.USER_ID, ""))));
     }

@@ -202,7 +202,7 @@ public class CartCountSyncTest {
 
     @Test
     public void aMinimumAboveThePurchaseLimitIsNotAdded() {
-        View button = cartButton(new JSONObject().fluentPut("id", "600000009").fluentPut("quantityBegin", 5).fluentPut("limitCount", 3));
+        View button = cartButton(new JSONObject().fluentPut("id", "600000099").fluentPut("quantityBegin", 5).fluentPut("limitCount", 3));
         assertEquals("超出限购", toast());
         assertEquals("", shown(button).replace("0", ""));
     }
@@ -238,8 +238,8 @@ public class CartCountSyncTest {
                 || String.valueOf(CookieManager.getInstance().getCookie("http://1688.com")).startsWith("sid=" + sid)));
         Page web = new Page(page);
         WVPluginManager.call(page, web, "WVOfferCountCache", "write",
-                "{\"strategy\":\"merge\",\"offers\":[{\"offerId\":\"600000011\",\"quantity\":3}]}", new WVCallBackContext(web));
-        assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000011") == 3));
+                "{\"strategy\":\"merge\",\"offers\":[{\"offerId\":\"600000098\",\"quantity\":3}]}", new WVCallBackContext(web));
+        assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000098") == 3));
         List<Object> badges = new ArrayList<>();
         EasyRxBus.with("cargo_badge").subscribe(Map.class, new SubscriberAdapter<Map>() {
             @Override
@@ -255,7 +255,7 @@ public class CartCountSyncTest {
         assertEquals(Collections.singletonList("0"), badges);
         String cookies = CookieManager.getInstance().getCookie("http://1688.com");
         assertTrue(cookies, cookies == null || !cookies.contains("_wap_session_id_"));
-        assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000011") == 0));
+        assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000098") == 0));
         assertEquals("0", OfferDataStorageManager.getInstance().getTotalKinds());
     }
 
