@@ -192,4 +192,15 @@ public class CartTest extends PageTestBase {
         }
         return false;
     }
+
+    @Test
+    public void thePartnersPresetShowsItsTipAndOpensTheRecord() throws Exception {
+        View preset = page.findViewById(R.id.p_cargo_preset_container);
+        assertEquals(View.VISIBLE, preset.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.preset_tip_container).getVisibility());
+        preset.performClick();
+        idle(100);
+        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getDataString().startsWith("router://lst_page_cargo_preset?pushRecordId="));
+    }
 }
