@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
 
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's running app (outside host program, not fetched):
- * an app id, its start params and its page stack; global events sent to its JS are kept in {@link #sentEvents}.
+ * an app id, its start params, its engine and its page stack; global events sent to its JS are kept in {@link #sentEvents}.
  */
 public class AppNode implements App {
     private final String mAppId;
@@ -21,6 +22,7 @@ public class AppNode implements App {
     private final long mStartToken;
     private final List<Page> mPages = new ArrayList<>();
     private AppContext mAppContext;
+    private RVEngine mEngine;
     private boolean mExited;
     public final List<JSONObject> sentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -62,6 +64,15 @@ public class AppNode implements App {
     @Override
     public AppContext getAppContext() {
         return mAppContext;
+    }
+
+    public void setEngineProxy(RVEngine engine) {
+        mEngine = engine;
+    }
+
+    @Override
+    public RVEngine getEngineProxy() {
+        return mEngine;
     }
 
     public void addPage(Page page) {

@@ -1,6 +1,17 @@
 package com.alibaba.ariver.engine;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/**
+ * HAND-WRITTEN stand-in for the Ariver kernel's base engine (outside host program, not fetched): runs no JS; a
+ * page's native calls go through its {@link com.alibaba.ariver.engine.api.bridge.NativeBridge}, which the engine
+ * routes itself.
+ */
 public class BaseEngineImpl implements com.alibaba.ariver.engine.api.RVEngine {
+    private final com.alibaba.ariver.engine.api.bridge.NativeBridge mBridge = new com.alibaba.ariver.engine.api.bridge.NativeBridge();
+
+    @Override
+    public com.alibaba.ariver.engine.api.bridge.NativeBridge getBridge() { return mBridge; }
+
+    @Override
+    public java.lang.Object getEngineRouter() { return this; }
 }

@@ -1,7 +1,19 @@
 package com.alibaba.ariver.invoke;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's invoker factory (outside host program, not fetched): the permission invoker lets a call on only when its access controller permits it. */
 public class DefaultExtensionInvokerFactory implements com.alibaba.ariver.kernel.api.invoke.ExtensionInvokerFactory {
     public com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker createAwareExtensionInvoker(com.alibaba.ariver.kernel.api.node.Node p0, com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker.InvokeCallback p1, java.lang.Class<? extends com.alibaba.ariver.kernel.api.extension.Extension> p2) { return null; }
+
+    @Override
+    public com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker createPermissionExtensionInvoker(final com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta actionMeta,
+            final com.alibaba.ariver.kernel.api.security.AccessController accessController,
+            final com.alibaba.ariver.engine.common.extension.NativePermissionExtensionInvoker next) {
+        return new com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker() {
+            @Override
+            public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension p0, java.lang.reflect.Method p1, java.lang.Object p2) throws Throwable {
+                return accessController.checkPermission(actionMeta) ? next.invoke(p0, p1, p2) : null;
+            }
+        };
+    }
 }

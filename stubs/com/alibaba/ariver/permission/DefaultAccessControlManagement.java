@@ -1,10 +1,29 @@
 package com.alibaba.ariver.permission;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/**
+ * HAND-WRITTEN stand-in for the Ariver kernel's access-control management (outside host program, not fetched):
+ * no server permission list is held here, so a JS API is permitted when a registered bridge extension serves it,
+ * and refused (forbidden) otherwise.
+ */
 public class DefaultAccessControlManagement {
+    private com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper mHelper;
+    private com.alibaba.ariver.kernel.api.extension.ExtensionManager mExtensionManager;
+
     public DefaultAccessControlManagement() {
     }
     public DefaultAccessControlManagement(com.alibaba.ariver.engine.api.bridge.model.NativeCallContext p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.ariver.kernel.api.extension.ExtensionManager p2) {
+        mHelper = p1;
+        mExtensionManager = p2;
+    }
+
+    public boolean isPermitted(String action) {
+        return mExtensionManager != null && mExtensionManager.hasBridge(action);
+    }
+
+    public void refuse() {
+        if (mHelper != null) {
+            mHelper.sendBridgeResult(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse.FORBIDDEN_ERROR.get());
+        }
     }
 }

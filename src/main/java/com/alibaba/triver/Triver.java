@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.taobao.windvane.WindVaneSDK;
+import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.packageapp.WVPackageAppManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,6 +48,8 @@ import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IUserTrackProxy;
 import com.alibaba.triver.kit.api.utils.AppManagerUtils;
 import com.alibaba.triver.kit.api.utils.TRiverUrlUtils;
+import com.alibaba.triver.pha_engine.PHAJsApiHandler;
+import com.alibaba.triver.pha_engine.PHATriverBridge;
 import com.alibaba.triver.kit.api.utils.TRiverUtils;
 import com.alibaba.triver.kit.api.utils.TriverToastUtils;
 import com.alibaba.triver.logger.InitializerPrinter;
@@ -85,6 +88,9 @@ public class Triver {
             RVInitializer.init(application);
             // 事件中心初始化
             TriverEventCenter.init();
+            // WindVane plugins through which a page in the container calls the app's JS APIs and events
+            WVPluginManager.registerPlugin("Triver", PHAJsApiHandler.class);
+            WVPluginManager.registerPlugin("TriverEvent", PHATriverBridge.class);
             // Set last, so an exception in any earlier step leaves the flag false and the next
             // call repeats the whole sequence.
             isInitNecessary = true;

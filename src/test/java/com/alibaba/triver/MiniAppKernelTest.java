@@ -3,13 +3,22 @@ package com.alibaba.triver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVCallBackContext;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.extra.uc.WVUCWebView;
 
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
+import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.network.http.RVHttpRequest;
@@ -17,6 +26,8 @@ import com.alibaba.ariver.kernel.common.network.http.RVHttpResponse;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
 import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
@@ -31,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,16 +107,69 @@ public class MiniAppKernelTest {
         assertEquals("RV_JSAPI_RESULT_ERROR CONTENT showToast no permission", reported);
     }
 
-    @Test
-    public void loggingOutInTheOpenContainerDropsTheMiniAppsShortUser() {
+    /** Opens the mini app through the app's own Nav and gives its container as started from the kernel. */
+    private TriverMainActivity openContainer(String url) {
         new LstTrackerJob().start(context);
         new NavJob().start(context);
         UCCoreStatusProvider.getInstance().setPrepared(true);
-        Nav.from(context).to(Uri.parse("https://m.example.com/app?_ariver_appid=3000000077777&page=pages/index/index"));
+        Nav.from(context).to(Uri.parse(url));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(TriverMainActivity.class.getName(), started.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(TriverMainActivity.class, started).setup().get().isFinishing());
+        return Robolectric.buildActivity(TriverMainActivity.class, started).setup().get();
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer", done.call());
+    }
+
+    private static JSONObject checkJSPermission(Page page, String jsApi) throws Exception {
+        final JSONObject[] got = new JSONObject[1];
+        JSONObject params = new JSONObject();
+        params.put("checkJSName", jsApi);
+        ExtensionManager.getInstance().callBridge("checkJSPermission", params, page, new DefaultApiContext(page, null, null), new BridgeCallback() {
+            public void sendJSONResponse(JSONObject data) {
+                got[0] = data;
+            }
+
+            public void sendJSONResponse(JSONObject data, boolean keep) {
+                got[0] = data;
+            }
+
+            public void sendBridgeResponse(BridgeResponse response) {
+                got[0] = response.get();
+            }
+        });
+        idleUntil(() -> got[0] != null);
+        return got[0];
+    }
+
+    @Test
+    public void checkJSPermissionAllowsAJsApiTheAppIsServedAndRefusesAnUnknownOne() throws Exception {
+        Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077778").getApp().getActivePage();
+        assertEquals("success", checkJSPermission(page, "getBatteryInfo").getString("result"));
+        assertEquals(4, checkJSPermission(page, "noSuchApi").getIntValue("error"));
+    }
+
+    @Test
+    public void aPageInTheContainerCallsTheAppsJsApisThroughTheTriverPlugin() throws Exception {
+        String url = "https://m.example.com/app?_ariver_appid=3000000077779&shop=9";
+        TriverMainActivity container = openContainer(url);
+        WVUCWebView web = new WVUCWebView(container);
+        final WVCallBackContext answer = new WVCallBackContext(web);
+        assertTrue(WVPluginManager.call(container, web, "Triver", "originalRouteUrl", "{}", answer));
+        idleUntil(() -> answer.isSucceeded() != null);
+        assertTrue(answer.getResult(), answer.isSucceeded());
+        assertEquals(url, JSON.parseObject(answer.getResult()).getString("url"));
+    }
+
+    @Test
+    public void loggingOutInTheOpenContainerDropsTheMiniAppsShortUser() {
+        assertFalse(openContainer("https://m.example.com/app?_ariver_appid=3000000077777&page=pages/index/index").isFinishing());
         KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
         storage.putString("3000000077777", TriverUccLoginReceiver.SHORT_LOCAL_UID_KEY, "{\"uid\":\"42\"}");
         context.sendBroadcast(new Intent(TriverUccLoginReceiver.NOTIFY_UCC_LOGOUT));

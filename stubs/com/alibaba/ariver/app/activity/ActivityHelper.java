@@ -1,18 +1,56 @@
 package com.alibaba.ariver.app.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.app.api.activity.StartClientBundle;
+import com.alibaba.ariver.app.api.point.app.AppStartPoint;
+import com.alibaba.ariver.engine.BaseEngineImpl;
+import com.alibaba.ariver.engine.api.EngineFactory;
+import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.kernel.common.RVProxy;
+
+/**
+ * HAND-WRITTEN stand-in for the Ariver kernel's container helper (outside host program, not fetched): on create it
+ * starts the app the container was opened for (the start bundle of its intent): the app node, the container's app
+ * context, the app-start extensions, the engine the registered {@link EngineFactory} makes (a plain engine when it
+ * makes none) and the first page. The other lifecycle calls are plain.
+ */
 public class ActivityHelper {
+    private FragmentActivity mActivity;
+    private Intent mIntent;
+    private AppNode mApp;
+
     public ActivityHelper() {
     }
     public ActivityHelper(com.alibaba.triver.TriverActivity p0) {
+        mActivity = p0;
     }
     public ActivityHelper(androidx.fragment.app.FragmentActivity p0) {
+        mActivity = p0;
     }
-    public com.alibaba.ariver.app.api.App getApp() { return null; }
+    public com.alibaba.ariver.app.api.App getApp() { return mApp; }
     protected com.alibaba.ariver.app.api.AppContext createAppContext(com.alibaba.ariver.app.api.App p0, androidx.fragment.app.FragmentActivity p1) { return null; }
-    public void setupParams(android.content.Intent p0) { }
-    public void onCreate() { }
+    public void setupParams(android.content.Intent p0) { mIntent = p0; }
+    public void onCreate() {
+        Bundle extras = mIntent == null ? null : mIntent.getExtras();
+        StartClientBundle bundle = extras == null ? null : (StartClientBundle) extras.getParcelable("ariverStartBundle");
+        if (bundle == null || mActivity == null) {
+            return;
+        }
+        mApp = new AppNode(bundle.appId, bundle.startParams, bundle.startToken);
+        mApp.setAppContext(createAppContext(mApp, mActivity));
+        ExtensionPoint.as(AppStartPoint.class).node(mApp).create().onAppStart(mApp);
+        EngineFactory engineFactory = RVProxy.get(EngineFactory.class, true);
+        RVEngine engine = engineFactory == null ? null : engineFactory.createEngine(null, mApp, bundle.appId);
+        mApp.setEngineProxy(engine != null ? engine : new BaseEngineImpl());
+        new PageNode(mApp, mApp.getStartUrl(), new Bundle());
+    }
     public boolean onKeyDown(int p0, android.view.KeyEvent p1) { return false; }
     public void onNewIntent(android.content.Intent p0) { }
     public void doCommonDestroy() { }

@@ -1,12 +1,17 @@
 package com.alibaba.ariver.engine.common.extension;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** HAND-WRITTEN stand-in for the Ariver engine's native-call invoker (outside host program, not fetched): hands the call on to the invoker it wraps. */
 public class NativePermissionExtensionInvoker extends com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker {
+    private com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker mNext;
+
     public NativePermissionExtensionInvoker() {
     }
-    public NativePermissionExtensionInvoker(java.lang.Object p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.triver.pha_engine.megabridge.megainvoker.MegaBridgeExtensionInvoker p2, com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta p3) {
+    public NativePermissionExtensionInvoker(java.lang.Object p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker p2, com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta p3) {
+        mNext = p2;
     }
-    public NativePermissionExtensionInvoker(java.lang.Object p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.triver.pha_engine.megabridge.megainvoker.jsapi.JSCheckBridgeExtensionInvoker p2, com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta p3) {
+    @Override
+    public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension p0, java.lang.reflect.Method p1, java.lang.Object p2) throws Throwable {
+        return mNext == null ? super.invoke(p0, p1, p2) : mNext.invoke(p0, p1, p2);
     }
 }

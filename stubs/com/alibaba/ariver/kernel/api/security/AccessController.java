@@ -1,7 +1,18 @@
 package com.alibaba.ariver.kernel.api.security;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's access controller (outside host program, not fetched): asks its access-control management whether a JS API may be called. */
 public class AccessController {
-    public void setAccessControlManagement(com.alibaba.ariver.permission.DefaultAccessControlManagement p0) { }
+    private com.alibaba.ariver.permission.DefaultAccessControlManagement mManagement;
+
+    public void setAccessControlManagement(com.alibaba.ariver.permission.DefaultAccessControlManagement p0) { mManagement = p0; }
+
+    /** Whether the action may run; a refused action is answered forbidden to its caller. */
+    public boolean checkPermission(com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta actionMeta) {
+        if (mManagement == null || mManagement.isPermitted(String.valueOf(actionMeta.actionName))) {
+            return true;
+        }
+        mManagement.refuse();
+        return false;
+    }
 }

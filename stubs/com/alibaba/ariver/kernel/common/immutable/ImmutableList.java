@@ -1,7 +1,15 @@
 package com.alibaba.ariver.kernel.common.immutable;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's read-only list (outside host program, not fetched). */
 public class ImmutableList<T> {
-    public java.lang.Object get(int p0) { return null; }
+    private final java.util.List<T> mItems;
+
+    public ImmutableList() {
+        this(java.util.Collections.<T>emptyList());
+    }
+    public ImmutableList(java.util.List<T> items) {
+        mItems = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(items));
+    }
+    public java.lang.Object get(int p0) { return mItems.get(p0); }
 }
