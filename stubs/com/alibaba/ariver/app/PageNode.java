@@ -7,13 +7,15 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
 
-/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity by its render. */
 public class PageNode implements Page {
     private final AppNode mApp;
     private final String mUrl;
     private final Bundle mStartParams;
+    private Render mRender;
 
     public PageNode(AppNode app, String url, Bundle startParams) {
         mApp = app;
@@ -40,6 +42,15 @@ public class PageNode implements Page {
     @Override
     public String getOriginalURI() {
         return mUrl;
+    }
+
+    public void setRender(Render render) {
+        mRender = render;
+    }
+
+    @Override
+    public Render getRender() {
+        return mRender;
     }
 
     @Override

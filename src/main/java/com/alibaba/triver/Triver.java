@@ -48,6 +48,9 @@ import com.alibaba.triver.kit.api.proxy.ITriverToolsProxy;
 import com.alibaba.triver.kit.api.proxy.IUserTrackProxy;
 import com.alibaba.triver.kit.api.utils.AppManagerUtils;
 import com.alibaba.triver.kit.api.utils.TRiverUrlUtils;
+import com.alibaba.triver.kernel.EngineType;
+import com.alibaba.triver.kernel.TriverKernel;
+import com.alibaba.triver.miniapp.engine.MiniappEngineImpl;
 import com.alibaba.triver.pha_engine.PHAJsApiHandler;
 import com.alibaba.triver.pha_engine.PHATriverBridge;
 import com.alibaba.triver.kit.api.utils.TRiverUtils;
@@ -91,6 +94,8 @@ public class Triver {
             // WindVane plugins through which a page in the container calls the app's JS APIs and events
             WVPluginManager.registerPlugin("Triver", PHAJsApiHandler.class);
             WVPluginManager.registerPlugin("TriverEvent", PHATriverBridge.class);
+            // the engine TriverEngineFactory makes for a mini app (the other engine types are not built)
+            TriverKernel.registerEngine(EngineType.MINIAPP, MiniappEngineImpl.class);
             // Set last, so an exception in any earlier step leaves the flag false and the next
             // call repeats the whole sequence.
             isInitNecessary = true;

@@ -26,6 +26,7 @@ import com.alibaba.ariver.app.api.point.page.PageShowPoint;
 import com.alibaba.ariver.commonability.device.jsapi.system.GetBatteryInfoBridgeExtension;
 import com.alibaba.ariver.commonability.device.jsapi.system.SystemInfoBridgeExtension;
 import com.alibaba.ariver.commonability.device.jsapi.system.SystemRootStatusBridgeExtension;
+import com.alibaba.ariver.engine.api.EngineFactory;
 import com.alibaba.ariver.engine.common.extension.proxy.InvokerProxy;
 import com.alibaba.ariver.integration.RVManifest;
 import com.alibaba.ariver.integration.ipc.server.AppRecordCreatePoint;
@@ -119,6 +120,7 @@ import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.alibaba.triver.appinfo.TriverAppInfoManager;
 import com.alibaba.triver.appinfo.TriverAppInfoRequestEngine;
 import com.alibaba.triver.appinfo.core.AppInfoClient;
+import com.alibaba.triver.impl.TriverEngineFactory;
 import com.alibaba.triver.impl.TriverExtensionInvokerFactory;
 import com.alibaba.triver.inside.impl.TriverEventTrackerProxy;
 import com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker;
@@ -158,6 +160,7 @@ public class TriverManifest implements RVManifest, Serializable {
         list.add(new LazyProxyManifest<>(ExtensionInvokerFactory.class, TriverExtensionInvokerFactory::new));
         list.add(new LazyProxyManifest<>(RVAppInfoManager.class, TriverAppInfoManager::new));
         list.add(new LazyProxyManifest<>(AppInfoClient.class, TriverAppInfoRequestEngine::new));
+        list.add(new LazyProxyManifest<>(EngineFactory.class, TriverEngineFactory::new));
         return list;
     }
 

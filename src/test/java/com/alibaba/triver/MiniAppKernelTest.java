@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.taobao.windvane.extra.core.WVCore;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 
+import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.embedview.EmbedViewProvider;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
@@ -32,6 +35,11 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
 import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
 import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.kernel.ABSTriverEngine;
+import com.alibaba.triver.kernel.TriverEmbedViewProvider;
+import com.alibaba.triver.miniapp.engine.MiniappEngineImpl;
+import com.alibaba.triver.triver_render.render.WVRenderImpl;
+import com.alibaba.triver.triver_worker.v8worker.jsi.TRVJSIWorker;
 import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
 import com.alibaba.wireless.UCCoreStatusProvider;
 import com.alibaba.wireless.nav.Nav;
@@ -111,6 +119,7 @@ public class MiniAppKernelTest {
     private TriverMainActivity openContainer(String url) {
         new LstTrackerJob().start(context);
         new NavJob().start(context);
+        WVCore.getInstance().initUCCore(context, null);
         UCCoreStatusProvider.getInstance().setPrepared(true);
         Nav.from(context).to(Uri.parse(url));
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +155,15 @@ public class MiniAppKernelTest {
         });
         idleUntil(() -> got[0] != null);
         return got[0];
+    }
+
+    @Test
+    public void openingAMiniAppCreatesItsEngineWithAWebRenderAJsWorkerAndTheEmbedProvider() {
+        App app = openContainer("https://m.example.com/app?_ariver_appid=3000000077780").getApp();
+        assertTrue(app.getEngineProxy() instanceof MiniappEngineImpl);
+        assertTrue(((ABSTriverEngine) app.getEngineProxy()).getWorker() instanceof TRVJSIWorker);
+        assertTrue(app.getActivePage().getRender() instanceof WVRenderImpl);
+        assertTrue(RVProxy.get(EmbedViewProvider.class) instanceof TriverEmbedViewProvider);
     }
 
     @Test

@@ -9,9 +9,13 @@ import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.app.api.point.app.AppStartPoint;
+import com.alibaba.ariver.app.api.point.page.PageCreateRenderPoint;
 import com.alibaba.ariver.engine.BaseEngineImpl;
 import com.alibaba.ariver.engine.api.EngineFactory;
 import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
+import com.alibaba.ariver.engine.api.bridge.model.InitParams;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 
@@ -19,7 +23,8 @@ import com.alibaba.ariver.kernel.common.RVProxy;
  * HAND-WRITTEN stand-in for the Ariver kernel's container helper (outside host program, not fetched): on create it
  * starts the app the container was opened for (the start bundle of its intent): the app node, the container's app
  * context, the app-start extensions, the engine the registered {@link EngineFactory} makes (a plain engine when it
- * makes none) and the first page. The other lifecycle calls are plain.
+ * makes none), started, and the first page with its render (a page-render extension's, else the engine's). The other
+ * lifecycle calls are plain.
  */
 public class ActivityHelper {
     private FragmentActivity mActivity;
@@ -48,8 +53,17 @@ public class ActivityHelper {
         ExtensionPoint.as(AppStartPoint.class).node(mApp).create().onAppStart(mApp);
         EngineFactory engineFactory = RVProxy.get(EngineFactory.class, true);
         RVEngine engine = engineFactory == null ? null : engineFactory.createEngine(null, mApp, bundle.appId);
-        mApp.setEngineProxy(engine != null ? engine : new BaseEngineImpl());
-        new PageNode(mApp, mApp.getStartUrl(), new Bundle());
+        if (engine == null) {
+            engine = new BaseEngineImpl();
+        }
+        mApp.setEngineProxy(engine);
+        engine.init(new InitParams(), mActivity);
+        PageNode page = new PageNode(mApp, mApp.getStartUrl(), new Bundle());
+        CreateParams params = new CreateParams();
+        params.createUrl = page.getPageURI();
+        params.startParams = page.getStartParams();
+        Render render = ExtensionPoint.as(PageCreateRenderPoint.class).node(page).create().createRender(mActivity, page, params);
+        page.setRender(render != null ? render : engine.createRender(mActivity, page, params));
     }
     public boolean onKeyDown(int p0, android.view.KeyEvent p1) { return false; }
     public void onNewIntent(android.content.Intent p0) { }

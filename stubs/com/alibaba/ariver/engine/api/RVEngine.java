@@ -7,4 +7,8 @@ public interface RVEngine {
     default boolean isDestroyed() { return false; }
     default java.lang.Object getEngineRouter() { return null; }
     default com.alibaba.ariver.engine.api.Render getTopRender() { return null; }
+    /** Starts the engine for its app; a plain engine has nothing to start. */
+    default void init(com.alibaba.ariver.engine.api.bridge.model.InitParams params, android.content.Context context) { }
+    /** The render that shows a page; a plain engine draws none. */
+    default com.alibaba.ariver.engine.api.Render createRender(android.app.Activity activity, com.alibaba.ariver.kernel.api.node.Node node, com.alibaba.ariver.engine.api.bridge.model.CreateParams params) { return null; }
 }

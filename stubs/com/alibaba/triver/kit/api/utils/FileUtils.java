@@ -8,6 +8,6 @@ public class FileUtils {
     public static java.lang.String filePathToApUrl(java.lang.String p0, java.lang.String p1) { return null; }
     public static java.lang.String webResourceResponseToStr(android.webkit.WebResourceResponse p0) { return null; }
     public static java.lang.String loadResourceString(com.alibaba.ariver.app.api.App p0, java.lang.String p1) { return null; }
-    public static java.lang.Object getClientExtendConfig() { return null; }
+    public static java.lang.String getClientExtendConfig() { return null; }
     public static java.lang.String apUrlToFilePath(java.lang.String p0) { return null; }
 }
