@@ -1,5 +1,6 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): coupons (seed "coupons": {uuid, title, amount, threshold,
-// supplier}). Applying one marks it taken by this buyer; a taken or unknown coupon is refused.
+// supplier}). Claiming one (the cart's and the detail page's claim both call "apply") marks it taken by this buyer; a
+// taken or unknown coupon is refused with a message in the answer (success false, errorMessage).
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,14 +15,16 @@ public class CouponApis implements Gateway.Apis {
         gateway.register("mtop.lst.purchase.union.coupon.apply", request -> {
             JSONObject coupon = store.find("coupons", "uuid", request.params.getString("uuid"));
             if (coupon == null) {
-                throw new Gateway.ApiException("COUPON_NOT_EXIST", "优惠券不存在");
+                return new JSONObject().fluentPut("success", false).fluentPut("errorMessage", "优惠券不存在");
             }
             if (coupon.getBooleanValue("taken")) {
-                throw new Gateway.ApiException("COUPON_ALREADY_TAKEN", "您已领取过该优惠券");
+                return new JSONObject().fluentPut("success", false).fluentPut("hasNext", false)
+                        .fluentPut("errorMessage", "您已领取过该优惠券");
             }
             coupon.put("taken", true);
-            return new JSONObject().fluentPut("model", new JSONObject().fluentPut("success", true)
-                    .fluentPut("msgInfo", "领取成功，" + coupon.getString("title")));
+            // one of each coupon per buyer: none left to claim after this
+            return new JSONObject().fluentPut("success", true).fluentPut("hasNext", false)
+                    .fluentPut("msgInfo", "领取成功，" + coupon.getString("title"));
         });
     }
 }

@@ -19,25 +19,81 @@ public class OfferApis implements Gateway.Apis {
             model.put("sourceScene", request.object("jsonData").getString("sourceScene"));
             return new JSONObject().fluentPut("model", model);
         });
+        gateway.register("mtop.alibaba.lstviot.purchaseadvisor.detail.query", request ->
+                advisor(find(store, request.params.getString("offerId")), request.params.getString("tradingAreaId")));
         gateway.register("mtop.1688.lst.mtoplstdetailservice.getallofferdetail", request -> {
             JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
             boolean favorite = FavoriteApis.has(store, offer.getString("id"), FavoriteApis.COLLECTED);
             JSONObject model = detail(offer, favorite);
             // the coupons of the offer's supplier, in the price floor's coupon activity
             JSONArray coupons = new JSONArray();
+            // and the coupon strip's list: status 2 (none more) once this buyer has taken it, else 1
+            JSONArray titles = new JSONArray();
+            JSONArray couponModels = new JSONArray();
             for (Object o : store.list("coupons")) {
                 JSONObject c = (JSONObject) o;
                 if (c.getString("supplier").equals(offer.getString("supplier"))) {
                     coupons.add(new JSONObject().fluentPut("uuid", c.getString("uuid")).fluentPut("couponName", c.getString("title"))
                             .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold")));
+                    titles.add(c.getString("title"));
+                    couponModels.add(Store.copy(coupons.getJSONObject(coupons.size() - 1)).fluentPut("status", c.getBooleanValue("taken") ? 2 : 1)
+                            .fluentPut("displayContent", "满" + c.getBigDecimal("threshold").stripTrailingZeros().toPlainString() + "元可用"));
                 }
+            }
+            if (!titles.isEmpty()) {
+                model.put("couponInfoModel", new JSONObject().fluentPut("titles", titles).fluentPut("couponModelList", couponModels));
             }
             JSONObject activity = new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("coupons", coupons);
             model.put("priceFloorModel", new JSONObject().fluentPut("activityArea", new JSONObject().fluentPut("activitiesInfo",
                     new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity)))));
+            // an offer with advisor data (seed "advisor") has the purchase-advisor tab; its first trading area comes first
+            JSONObject advisor = offer.getJSONObject("advisor");
+            if (advisor != null) {
+                JSONObject area = advisor.getJSONArray("tradingAreas").getJSONObject(0);
+                model.put("lstPurchaseAdvisorBaseModel", new JSONObject().fluentPut("tradingAreaId", area.getString("id"))
+                        .fluentPut("tradingAreaName", area.getString("name")));
+            }
             return new JSONObject().fluentPut("model", model)
                     .fluentPut("headers", new JSONObject().fluentPut("linkId", "detail-" + offer.getString("id")));
         });
+    }
+
+    /**
+     * The purchase advisor of an offer in one trading area (the first when none is asked for): the price the area's
+     * stores sell a unit at, the buyer's profit on one purchase unit at the offer's price, and the area's sales.
+     */
+    static JSONObject advisor(JSONObject offer, String tradingAreaId) throws Gateway.ApiException {
+        JSONObject advisor = offer.getJSONObject("advisor");
+        if (advisor == null) {
+            throw new Gateway.ApiException("ADVISOR_NOT_EXIST", "该商品暂无参谋数据");
+        }
+        JSONObject area = null;
+        JSONArray areas = new JSONArray();
+        for (Object o : advisor.getJSONArray("tradingAreas")) {
+            JSONObject a = (JSONObject) o;
+            boolean selected = area == null && (tradingAreaId == null || tradingAreaId.equals(a.getString("id")));
+            if (selected) {
+                area = a;
+            }
+            areas.add(new JSONObject().fluentPut("id", a.getString("id")).fluentPut("name", a.getString("name")).fluentPut("selected", selected));
+        }
+        if (area == null) {
+            throw new Gateway.ApiException("TRADING_AREA_NOT_EXIST", "商圈不存在: " + tradingAreaId);
+        }
+        java.math.BigDecimal retail = area.getBigDecimal("retailPrice").multiply(new java.math.BigDecimal(offer.getIntValue("unitAmount")));
+        java.math.BigDecimal profit = retail.subtract(offer.getBigDecimal("price"));
+        return new JSONObject().fluentPut("offerId", offer.getString("id"))
+                .fluentPut("tradingAreaId", area.getString("id"))
+                .fluentPut("tradingAreaName", area.getString("name"))
+                .fluentPut("tradingAreas", areas)
+                .fluentPut("retailPrice", area.getString("retailPrice"))
+                .fluentPut("purchasePrice", offer.getString("price"))
+                .fluentPut("unit", offer.getString("unit"))
+                .fluentPut("retailTotal", retail.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString())
+                .fluentPut("profit", profit.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString())
+                .fluentPut("profitRate", profit.multiply(new java.math.BigDecimal(100)).divide(retail, 1, java.math.RoundingMode.HALF_UP) + "%")
+                .fluentPut("monthSales", area.getIntValue("monthSales"))
+                .fluentPut("stores", area.getIntValue("stores"));
     }
 
     static JSONObject find(Store store, String offerId) throws Gateway.ApiException {
