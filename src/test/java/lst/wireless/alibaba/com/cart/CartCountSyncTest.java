@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Map;
 
@@ -226,6 +227,17 @@ public class CartCountSyncTest {
         return entry == null ? 0 : entry.getIntValue("quantity");
     }
 
+    /** The WebView cookie store as a page reads it; the server's cookies are written meanwhile on the request's thread. */
+    private static String cookies() {
+        while (true) {
+            try {
+                return CookieManager.getInstance().getCookie("http://1688.com");
+            } catch (ConcurrentModificationException writing) {
+                // read again once the planting thread has moved on
+            }
+        }
+    }
+
     @Test
     public void cookiesFollowTheSessionAndLogoutFromAPageClearsThemWithCartCountsAndBadges() throws Exception {
         new WindVaneInitJob().start(app);
@@ -233,9 +245,9 @@ public class CartCountSyncTest {
         CookieInjector.init();
         CookieInjector.injectorCookie();
         String sid = Login.getSid();
-        assertTrue(String.valueOf(CookieManager.getInstance().getCookie("http://1688.com")).contains("_wap_session_id_=" + sid));
-        assertTrue("the server's session cookie", Boot.waitFor(() -> String.valueOf(CookieManager.getInstance().getCookie("http://1688.com")).contains("; sid=" + sid)
-                || String.valueOf(CookieManager.getInstance().getCookie("http://1688.com")).startsWith("sid=" + sid)));
+        assertTrue(String.valueOf(cookies()).contains("_wap_session_id_=" + sid));
+        assertTrue("the server's session cookie", Boot.waitFor(() -> String.valueOf(cookies()).contains("; sid=" + sid)
+                || String.valueOf(cookies()).startsWith("sid=" + sid)));
         Page web = new Page(page);
         WVPluginManager.call(page, web, "WVOfferCountCache", "write",
                 "{\"strategy\":\"merge\",\"offers\":[{\"offerId\":\"600000098\",\"quantity\":3}]}", new WVCallBackContext(web));
@@ -253,7 +265,7 @@ public class CartCountSyncTest {
         assertTrue(logout.isSucceeded());
         assertFalse(Login.checkSessionValid());
         assertEquals(Collections.singletonList("0"), badges);
-        String cookies = CookieManager.getInstance().getCookie("http://1688.com");
+        String cookies = cookies();
         assertTrue(cookies, cookies == null || !cookies.contains("_wap_session_id_"));
         assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000098") == 0));
         assertEquals("0", OfferDataStorageManager.getInstance().getTotalKinds());
