@@ -1,5 +1,7 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): the purchase cart. The cart (seed "cart", in memory) holds one
-// entry per offer and spec: {cartId, offerId, skuId, specId, quantity, checked, priority}.
+// entry per offer and spec: {cartId, offerId, skuId, specId, quantity, checked, priority}. A seller's activity (seed
+// "cartPromotions": {id, supplier, type reduce|gift, tag, threshold, reduce | giftOfferId, giftQuantity}) is reached by
+// the seller's checked goods.
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,6 +11,7 @@ import localgateway.Gateway;
 import localgateway.Store;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -186,6 +189,7 @@ public class CartApis implements Gateway.Apis {
     /** The cart as the cart page reads it: suppliers with their cargoes, unavailable goods apart, and totals. */
     static JSONObject calc(Store store) throws Gateway.ApiException {
         Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+        Map<String, BigDecimal> checkedBySupplier = new LinkedHashMap<String, BigDecimal>();
         JSONArray invalid = new JSONArray();
         int checkedKinds = 0;
         int checkedQuantity = 0;
@@ -226,13 +230,23 @@ public class CartApis implements Gateway.Apis {
                 group = new JSONObject().fluentPut("company", company).fluentPut("cargoes", new JSONArray())
                         .fluentPut("aliWarehouse", false);
                 groups.put(supplier, group);
+                // The seller's coupon not taken yet is offered on the group header too (its coupon list).
+                company.put("hasCoupon", String.valueOf(coupon != null && !coupon.getBooleanValue("taken")));
+                company.put("couponTip", coupon != null && !coupon.getBooleanValue("taken") ? "领券" + coupon.getString("title") : null);
+                checkedBySupplier.put(supplier, BigDecimal.ZERO);
             }
             group.getJSONArray("cargoes").add(cargo);
             if (entry.getBooleanValue("checked")) {
                 checkedKinds++;
                 checkedQuantity += quantity;
                 checkedPrice = checkedPrice.add(total);
+                checkedBySupplier.put(supplier, checkedBySupplier.get(supplier).add(total));
             }
+        }
+        BigDecimal reduced = BigDecimal.ZERO;
+        JSONArray reduceLines = new JSONArray();
+        for (Map.Entry<String, JSONObject> group : groups.entrySet()) {
+            reduced = reduced.add(promote(store, group.getKey(), group.getValue(), checkedBySupplier.get(group.getKey()), reduceLines));
         }
         JSONObject checkedSummary = new JSONObject().fluentPut("kind", String.valueOf(checkedKinds))
                 .fluentPut("quantity", String.valueOf(checkedQuantity)).fluentPut("price", checkedPrice.toPlainString());
@@ -245,8 +259,59 @@ public class CartApis implements Gateway.Apis {
         if (!invalid.isEmpty()) {
             invalidGroup.add(new JSONObject().fluentPut("company", new JSONObject().fluentPut("name", "失效商品")).fluentPut("cargoes", invalid));
         }
+        JSONObject discountDetail = null;
+        if (reduced.signum() > 0) {
+            // The bottom bar's reduce tip and the detail panel it opens.
+            JSONObject title = new JSONObject().fluentPut("richTextArray", new JSONArray(Arrays.<Object>asList(new JSONObject()
+                    .fluentPut("format", "已优惠${0}").fluentPut("params", new JSONArray(Arrays.<Object>asList("¥" + reduced.toPlainString()))))));
+            discountDetail = new JSONObject().fluentPut("title", title).fluentPut("button", "优惠明细")
+                    .fluentPut("totalPrice", checkedPrice.toPlainString()).fluentPut("totalReducePrice", reduced.toPlainString())
+                    .fluentPut("payPrice", checkedPrice.subtract(reduced).toPlainString()).fluentPut("promotionList", reduceLines);
+        }
         return new JSONObject().fluentPut("allSummary", new JSONObject().fluentPut("kind", String.valueOf(kinds(store))))
                 .fluentPut("checkedSummary", checkedSummary).fluentPut("effectiveGroup", effective)
-                .fluentPut("invalidGroup", invalidGroup);
+                .fluentPut("invalidGroup", invalidGroup).fluentPut("discountDetail", discountDetail);
+    }
+
+    /**
+     * The seller's activity (seed "cartPromotions": reduce or gift) over its goods in the cart, satisfied once its
+     * checked goods reach the threshold. Answers the amount it takes off; a reduce earned adds a line to the detail.
+     */
+    private static BigDecimal promote(Store store, String supplier, JSONObject group, BigDecimal checked, JSONArray reduceLines)
+            throws Gateway.ApiException {
+        JSONObject promotion = store.find("cartPromotions", "supplier", supplier);
+        if (promotion == null) {
+            return BigDecimal.ZERO;
+        }
+        BigDecimal threshold = promotion.getBigDecimal("threshold");
+        boolean satisfied = checked.compareTo(threshold) >= 0;
+        String lack = threshold.subtract(checked).toPlainString();
+        JSONObject activity = new JSONObject().fluentPut("id", promotion.getLongValue("id")).fluentPut("tag", promotion.getString("tag"))
+                .fluentPut("scene", promotion.getString("type")).fluentPut("satisfied", satisfied);
+        BigDecimal reduce = BigDecimal.ZERO;
+        if ("gift".equals(promotion.getString("type"))) {
+            JSONObject gift = OfferApis.find(store, promotion.getString("giftOfferId"));
+            activity.put("desc", desc(satisfied ? "已满{0}元，可获赠品" : "满{0}元送赠品，还差{1}元", threshold.toPlainString(), lack));
+            activity.put("giftOffers", new JSONArray(Arrays.<Object>asList(new JSONObject().fluentPut("offerId", gift.getLongValue("id"))
+                    .fluentPut("title", gift.getString("title")).fluentPut("imageUrl", gift.getString("picUrl"))
+                    .fluentPut("quantity", promotion.getIntValue("giftQuantity")).fluentPut("satisfied", satisfied)
+                    .fluentPut("isSellOut", OfferApis.sellOut(gift)))));
+        } else {
+            String amount = promotion.getString("reduce");
+            activity.put("desc", desc(satisfied ? "已满{0}元，已减{1}元" : "满{0}元减{1}元，还差{2}元", threshold.toPlainString(), amount, lack));
+            if (satisfied) {
+                reduce = new BigDecimal(amount);
+                reduceLines.add(new JSONObject().fluentPut("name", supplier).fluentPut("desc", "满" + threshold.toPlainString() + "减" + amount)
+                        .fluentPut("reducePrice", amount));
+            }
+        }
+        JSONArray groups = new JSONArray();
+        groups.add(new JSONObject().fluentPut("activity", activity).fluentPut("cargoes", group.getJSONArray("cargoes")));
+        group.put("groups", groups);
+        return reduce;
+    }
+
+    private static JSONObject desc(String format, String... params) {
+        return new JSONObject().fluentPut("format", format).fluentPut("params", new JSONArray(Arrays.<Object>asList((Object[]) params)));
     }
 }

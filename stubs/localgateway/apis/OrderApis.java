@@ -1,6 +1,7 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): order confirmation and orders. Orders are kept in
 // memory (list "orders"): {groupId, createTime, status, receiver, feedback, warehouses:[{orderId, supplier, carriage,
-// entries:[{orderEntryId, offerId, skuId, specId, title, picUrl, unit, price (fen), quantity, status, refundStatus}]}]}.
+// discount (fen, the shop promotion chosen on confirmation), entries:[{orderEntryId, offerId, skuId, specId, title,
+// picUrl, unit, price (fen), quantity, status, refundStatus}]}]}.
 // Group status: pending (unpaid) -> new (paid) -> delivered -> succeed; closed when cancelled; refunding while a
 // refund is open. Paying is the pay stand-in's, which answers unpaid, so a new order stays pending.
 package localgateway.apis;
@@ -37,7 +38,7 @@ public class OrderApis implements Gateway.Apis {
                         .fluentPut("msgInfo", "请选择要购买的商品").fluentPut("errorAction", "error"));
             }
             JSONObject receiver = receiver(store, param.getJSONObject("receiveAddress"));
-            JSONObject model = confirm(store, goods, receiver, feedbacks(param));
+            JSONObject model = confirm(store, goods, receiver, warehouseParams(param), param.getJSONObject("tradeAdaptParam"));
             if (!"orderMutilCommitService".equals(service) || !"SUCCESS".equals(model.getString("msgCode"))) {
                 return new JSONObject().fluentPut("model", model);
             }
@@ -258,16 +259,17 @@ public class OrderApis implements Gateway.Apis {
         return goods;
     }
 
-    private static Map<String, String> feedbacks(JSONObject param) {
-        Map<String, String> feedbacks = new LinkedHashMap<String, String>();
+    /** What the page sends for each seller's order (buyer message, chosen shop promotion), by store code. */
+    private static Map<String, JSONObject> warehouseParams(JSONObject param) {
+        Map<String, JSONObject> params = new LinkedHashMap<String, JSONObject>();
         JSONArray warehouses = param.getJSONArray("warehouseAdaptParamList");
         for (Object w : warehouses == null ? new JSONArray() : warehouses) {
             JSONObject warehouse = (JSONObject) w;
             if (warehouse.getString("storeCode") != null) {
-                feedbacks.put(warehouse.getString("storeCode"), warehouse.getString("buyerFeedback"));
+                params.put(warehouse.getString("storeCode"), warehouse);
             }
         }
-        return feedbacks;
+        return params;
     }
 
     /** The chosen address, else the default one, as the page reads it. */
@@ -312,8 +314,8 @@ public class OrderApis implements Gateway.Apis {
     }
 
     /** The confirmation page: goods grouped by supplier, each supplier's carriage, and the totals. */
-    private static JSONObject confirm(Store store, List<JSONObject> goods, JSONObject receiver, Map<String, String> feedbacks)
-            throws Gateway.ApiException {
+    private static JSONObject confirm(Store store, List<JSONObject> goods, JSONObject receiver, Map<String, JSONObject> warehouseParams,
+                                      JSONObject tradeParam) throws Gateway.ApiException {
         Map<String, JSONObject> suppliers = new LinkedHashMap<String, JSONObject>();
         String error = null;
         String errorKey = null;
@@ -351,6 +353,7 @@ public class OrderApis implements Gateway.Apis {
         long sumPayment = 0;
         long sumProductFee = 0;
         long sumCarriage = 0;
+        long sumReduce = 0;
         int quantitySum = 0;
         for (JSONObject supplier : suppliers.values()) {
             long productFee = 0;
@@ -361,37 +364,48 @@ public class OrderApis implements Gateway.Apis {
             }
             long carriage = productFee >= FREE_FREIGHT_FROM ? 0 : CARRIAGE;
             String code = storeCode(supplier.getString("name"));
+            JSONObject chosen = warehouseParams.get(code);
+            JSONArray promotions = shopPromotions(store, supplier.getString("name"), productFee,
+                    chosen == null ? null : chosen.getJSONObject("shopPromotionAdaptParam"));
+            long reduce = 0;
+            for (Object p : promotions) {
+                reduce += ((JSONObject) p).getBooleanValue("selected") ? ((JSONObject) p).getLongValue("fee") : 0;
+            }
             JSONObject logistics = new JSONObject().fluentPut("freightId", code).fluentPut("carriage", String.valueOf(carriage))
                     .fluentPut("productQuantityDesc", "共" + quantity + "件")
                     .fluentPut("freightTemplateDesc", "满" + yuan(FREE_FREIGHT_FROM) + "元包邮，不满收运费" + yuan(CARRIAGE) + "元")
                     .fluentPut("offerCargoAdaptModelList", supplier.getJSONArray("cargoes"));
             entries.add(new JSONObject().fluentPut("storeCode", code).fluentPut("sumCarriage", carriage)
-                    .fluentPut("sumProductFee", productFee).fluentPut("sumPayment", productFee + carriage)
+                    .fluentPut("sumProductFee", productFee).fluentPut("sumPayment", productFee + carriage - reduce)
                     .fluentPut("cargoCount", String.valueOf(supplier.getJSONArray("cargoes").size())).fluentPut("cargoQuantitySum", String.valueOf(quantity))
-                    .fluentPut("buyerFeedback", feedbacks.get(code))
+                    .fluentPut("buyerFeedback", chosen == null ? null : chosen.getString("buyerFeedback"))
+                    .fluentPut("promotionAdaptModelList", promotions)
                     .fluentPut("warehouseAdaptModel", new JSONObject().fluentPut("storeCode", code).fluentPut("storeName", supplier.getString("name"))
                             .fluentPut("deliveryTimeInfo", "付款后48小时内发货"))
                     .fluentPut("offerCargoGroupedByLogisticsAdaptModelList", new JSONArray(Arrays.<Object>asList(logistics))));
-            sumPayment += productFee + carriage;
+            sumPayment += productFee + carriage - reduce;
             sumProductFee += productFee;
             sumCarriage += carriage;
+            sumReduce += reduce;
             quantitySum += quantity;
         }
         JSONObject warehouseGroup = new JSONObject().fluentPut("type", "0").fluentPut("sumPayment", sumPayment)
                 .fluentPut("sumCarriage", sumCarriage).fluentPut("sumProductFee", sumProductFee)
                 .fluentPut("cargoCount", String.valueOf(goods.size())).fluentPut("cargoQuantitySum", String.valueOf(quantitySum))
                 .fluentPut("warehouseEntryViewAdaptModelList", entries);
-        JSONArray money = new JSONArray(Arrays.<Object>asList(
+        JSONArray money = new JSONArray(new ArrayList<Object>(Arrays.<Object>asList(
                 new JSONObject().fluentPut("title", "商品总额").fluentPut("fee", sumProductFee).fluentPut("itemKey", "productFee"),
-                new JSONObject().fluentPut("title", "运费").fluentPut("fee", sumCarriage).fluentPut("itemKey", "carriage")));
+                new JSONObject().fluentPut("title", "运费").fluentPut("fee", sumCarriage).fluentPut("itemKey", "carriage"))));
+        if (sumReduce > 0) {
+            money.add(new JSONObject().fluentPut("title", "店铺优惠").fluentPut("fee", -sumReduce).fluentPut("itemKey", "shopPromotionFee"));
+        }
         JSONObject user = store.object("user");
         JSONObject model = new JSONObject().fluentPut("msgCode", error == null && receiver != null ? "SUCCESS" : "FAIL")
                 .fluentPut("sumPayment", sumPayment).fluentPut("cargoCount", String.valueOf(goods.size()))
                 .fluentPut("cargoQuantitySum", String.valueOf(quantitySum)).fluentPut("receiveAddress", receiver)
                 .fluentPut("warehouseViewAdaptModelList", new JSONArray(Arrays.<Object>asList(warehouseGroup)))
                 .fluentPut("pageMoneyItemAdaptModelList", money)
-                .fluentPut("tradeAdaptModelList", new JSONArray(Arrays.<Object>asList(new JSONObject().fluentPut("name", "担保交易")
-                        .fluentPut("desc", "确认收货后货款才会打给卖家").fluentPut("processTemplateId", "guarantee").fluentPut("selected", true))))
+                .fluentPut("tradeAdaptModelList", tradeMethods(tradeParam == null ? "guarantee" : tradeParam.getString("processTemplateId")))
                 .fluentPut("mutilOrderPublicDataAdaptModel", new JSONObject().fluentPut("viewTraceId", Long.toString(System.nanoTime(), 36)))
                 .fluentPut("simpleBuyer", new JSONObject().fluentPut("name", user.getString("nick")).fluentPut("userId", user.getString("userId")));
         if (receiver == null) {
@@ -403,6 +417,35 @@ public class OrderApis implements Gateway.Apis {
             model.put("firstErrorCargoKey", errorKey);
         }
         return model;
+    }
+
+    /** The ways to pay; the one the page chose is selected. */
+    private static JSONArray tradeMethods(String chosen) {
+        return new JSONArray(Arrays.<Object>asList(
+                new JSONObject().fluentPut("name", "担保交易").fluentPut("desc", "确认收货后货款才会打给卖家")
+                        .fluentPut("processTemplateId", "guarantee").fluentPut("selected", "guarantee".equals(chosen)),
+                new JSONObject().fluentPut("name", "货到付款").fluentPut("desc", "收货时当面付款给配送员")
+                        .fluentPut("processTemplateId", "cod").fluentPut("selected", "cod".equals(chosen))));
+    }
+
+    /**
+     * The seller's reduce (seed "cartPromotions") once its goods reach the threshold, and the choice of none; the one
+     * the page chose is selected, else the reduce.
+     */
+    private static JSONArray shopPromotions(Store store, String supplier, long productFee, JSONObject chosen) {
+        JSONArray list = new JSONArray();
+        JSONObject promotion = store.find("cartPromotions", "supplier", supplier);
+        if (promotion == null || !"reduce".equals(promotion.getString("type")) || productFee < fen(promotion.getString("threshold"))) {
+            return list;
+        }
+        String id = chosen == null ? promotion.getString("id") : chosen.getString("promotionId");
+        String name = "满" + promotion.getString("threshold") + "减" + promotion.getString("reduce");
+        list.add(new JSONObject().fluentPut("promotionId", promotion.getString("id")).fluentPut("name", name)
+                .fluentPut("fee", fen(promotion.getString("reduce"))).fluentPut("selected", promotion.getString("id").equals(id))
+                .fluentPut("descList", new JSONArray(Arrays.<Object>asList("店铺满" + promotion.getString("threshold") + "元减" + promotion.getString("reduce") + "元"))));
+        list.add(new JSONObject().fluentPut("promotionId", "0").fluentPut("name", "不使用店铺优惠").fluentPut("fee", 0)
+                .fluentPut("selected", "0".equals(id)));
+        return list;
     }
 
     private static String storeCode(String supplier) {
@@ -443,6 +486,7 @@ public class OrderApis implements Gateway.Apis {
                 warehouses.add(new JSONObject().fluentPut("orderId", orderId)
                         .fluentPut("supplier", entry.getJSONObject("warehouseAdaptModel").getString("storeName"))
                         .fluentPut("storeCode", entry.getString("storeCode")).fluentPut("carriage", entry.getLongValue("sumCarriage"))
+                        .fluentPut("discount", entry.getLongValue("sumProductFee") + entry.getLongValue("sumCarriage") - entry.getLongValue("sumPayment"))
                         .fluentPut("buyerFeedback", entry.getString("buyerFeedback")).fluentPut("entries", items));
             }
         }
@@ -601,14 +645,16 @@ public class OrderApis implements Gateway.Apis {
     private static JSONObject fees(JSONObject order) {
         long product = 0;
         long carriage = 0;
+        long discount = 0;
         for (JSONObject e : entries(order)) {
             product += e.getLongValue("price") * e.getIntValue("quantity");
         }
         for (Object w : order.getJSONArray("warehouses")) {
             carriage += ((JSONObject) w).getLongValue("carriage");
+            discount += ((JSONObject) w).getLongValue("discount");
         }
-        return new JSONObject().fluentPut("productFee", product).fluentPut("carriage", carriage).fluentPut("discount", 0)
-                .fluentPut("sumPayment", product + carriage).fluentPut("buyerPayFee", product + carriage);
+        return new JSONObject().fluentPut("productFee", product).fluentPut("carriage", carriage).fluentPut("discount", discount)
+                .fluentPut("sumPayment", product + carriage - discount).fluentPut("buyerPayFee", product + carriage - discount);
     }
 
     private static JSONObject quantity(JSONObject order) {
@@ -640,7 +686,7 @@ public class OrderApis implements Gateway.Apis {
         for (Object o : order.getJSONArray("warehouses")) {
             JSONObject w = (JSONObject) o;
             JSONArray subs = new JSONArray();
-            long sum = w.getLongValue("carriage");
+            long sum = w.getLongValue("carriage") - w.getLongValue("discount");
             for (Object e : w.getJSONArray("entries")) {
                 subs.add(subOrder(order, (JSONObject) e));
                 sum += ((JSONObject) e).getLongValue("price") * ((JSONObject) e).getIntValue("quantity");

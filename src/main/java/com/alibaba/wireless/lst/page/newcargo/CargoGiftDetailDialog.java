@@ -55,8 +55,8 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
     private void initView() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.p_cargo_gift_detail, null);
         setContentView(root);
-        // mItems is handed to the adapter. data() appends to mItems and then notifies the adapter,
-        // with no setter in between.
+        // The adapter keeps its own copy of mItems; data() appends to mItems and hands it to the
+        // adapter again.
         mAdapter =  new FlexibleAdapter<AbstractFlexibleItem>(mItems, getContext(), false);
         mAdapter.addListener(getContext())
                 .setAnimationOnForwardScrolling(false)
@@ -105,7 +105,7 @@ public class CargoGiftDetailDialog extends BottomSheetDialog {
 
             mItems.add(brief);
         }
-        mAdapter.notifyDataSetChanged();
+        mAdapter.updateDataSet(mItems);
         if (mDesc != null) {
             mDesc.setText(rule);
         }

@@ -22,6 +22,8 @@ import com.alibaba.wireless.lst.page.PageTestBase;
 import com.alibaba.wireless.lst.page.cargo.CargoActivity;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.newcargo.eventhandler.DXCargoEventHandler;
+import com.alibaba.wireless.lst.page.placeorder.dialog.dialog.ChooseView;
+import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
@@ -202,5 +204,94 @@ public class CartTest extends PageTestBase {
         idle(100);
         Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(next), next.getDataString().startsWith("router://lst_page_cargo_preset?pushRecordId="));
+    }
+
+    @Test
+    public void aSellersGiftActivityListsItsGiftsAndTheEarnedReduceOpensItsDetail() throws Exception {
+        // 老味调味品's checked vinegar (over 60.00) earns its 满60减6; 华东饮品批发's activity gives a gift
+        dx(row("lst_cargo_activity_header_item", "id", "7002"), new DXEvent(0), "lst_cart_activity_giftDetail");
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        assertTrue(gifts instanceof CargoGiftDetailDialog);
+        View sheet = gifts.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            sheet.layout(0, 0, 1080, 1920);
+            idle(100);
+        }
+        String shown = String.join("|", texts(sheet, new ArrayList<>()));
+        assertTrue(shown, shown.contains("天然矿泉水 550ml×24瓶") && shown.contains("x  1"));
+        gifts.dismiss();
+
+        ViewGroup reduce = page.findViewById(R.id.dx_bottom_reduce_container);
+        assertEquals(View.VISIBLE, reduce.getVisibility());
+        dx(rows(reduce, new ArrayList<>()).get(0), new DXEvent(0), "tipViewClick");
+        idle(600);
+        screen(page);
+        List<DXRootView> detail = rows(page.findViewById(R.id.p_cargo_promotion_container), new ArrayList<>());
+        JSONObject line = detail.get(0).getData().getJSONArray("promotionList").getJSONObject(0);
+        assertEquals("老味调味品", line.getString("name"));
+        assertEquals("6.00", line.getString("reducePrice"));
+    }
+
+    @Test
+    public void theOrderFromCheckOutIsRepricedWhenItsShopPromotionIsDroppedAndShowsTheChosenPayWay() throws Exception {
+        dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
+        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(600);
+        assertTrue(screen(order), screen(order).contains("满60.00减6.00"));
+        BigDecimal before = total(order);
+
+        ViewGroup list = order.findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.list_placeorder);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View discount = list.getChildAt(i).findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.discount_section);
+            if (discount != null && discount.getVisibility() == View.VISIBLE) {
+                discount.performClick();
+            }
+        }
+        choose(1);
+        assertEquals(before.add(new BigDecimal("6.00")), total(order));
+        assertTrue(screen(order), screen(order).contains("不使用店铺优惠"));
+
+        clickRow(order.getWindow().getDecorView(), "担保交易");
+        choose(1);
+        assertTrue(screen(order), screen(order).contains("货到付款"));
+    }
+
+    /** Picks a row of the bottom chooser the place-order page opened last. */
+    private void choose(int index) throws Exception {
+        ChooseView chooser = find(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), ChooseView.class);
+        chooser.performItemClick(null, index, 0);
+        idle(600);
+    }
+
+    private static <V> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean clickRow(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return ((View) v.getParent()).performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static BigDecimal total(PlaceOrderActivity order) {
+        String text = ((TextView) order.findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.text_summery_price)).getText().toString();
+        return new BigDecimal(text.replaceAll("[^0-9.]", ""));
     }
 }

@@ -245,11 +245,11 @@ public class PlaceOrderActivity extends AppCompatActivity implements PlaceOrderC
         mNetResultView.onSuccess();
         mMainView.setVisibility(View.VISIBLE);
         mPlaceOrderModel = placeOrderModel;
-        // The adapter was built on this same list, and the presenter is handed it on every change.
-        // Refill it in place rather than replacing the reference.
+        // The presenter is handed this same list on every change, so it is refilled in place; the
+        // adapter keeps its own copy, so the refilled list is handed to it again.
         mAdapterItems.clear();
         mAdapterItems.addAll(items);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.updateDataSet(mAdapterItems);
         mBottomBinder.bind(placeOrderModel);
         // The place-order and error-button listeners are attached only here. Their clicks
         // therefore always find mPlaceOrderModel set.
