@@ -120,6 +120,7 @@ public final class Gateway {
             domain.register(this);
         }
         new localgateway.apis.PresetApis().register(this);
+        new localgateway.apis.MiniAppApis().register(this);
     }
 
     public Store store() {

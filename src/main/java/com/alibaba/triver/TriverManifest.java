@@ -117,6 +117,7 @@ import com.alibaba.ariver.kernel.api.invoke.ExtensionInvokerFactory;
 import com.alibaba.ariver.kernel.api.track.EventTracker;
 import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.alibaba.triver.appinfo.TriverAppInfoManager;
+import com.alibaba.triver.appinfo.TriverAppInfoUpdater;
 import com.alibaba.triver.appinfo.TriverAppInfoRequestEngine;
 import com.alibaba.triver.appinfo.core.AppInfoClient;
 import com.alibaba.triver.impl.TriverExtensionInvokerFactory;
@@ -253,6 +254,8 @@ public class TriverManifest implements RVManifest, Serializable {
 
     @Override
     public List<AppUpdaterFactory.Rule> getAppUpdaterRules() {
-        return null;
+        List<AppUpdaterFactory.Rule> list = new ArrayList<>();
+        list.add(new AppUpdaterFactory.Rule(TriverAppInfoUpdater::new));
+        return list;
     }
 }

@@ -1,7 +1,7 @@
 package com.alibaba.triver.appinfo.channel;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): one app of an app-info answer: the app model and whether the server found it, with its error. */
 public class TriverAppModel extends com.alibaba.ariver.resource.api.models.AppModel {
     public boolean success;
     public java.lang.String errorCode;
@@ -16,10 +16,4 @@ public class TriverAppModel extends com.alibaba.ariver.resource.api.models.AppMo
     public java.lang.Object guideTip;
     public java.lang.Object guideTipUrl;
     public java.lang.Object buttonType;
-    public com.alibaba.ariver.resource.api.models.AppInfoModel getAppInfoModel() { return null; }
-    public com.alibaba.fastjson.JSONObject getExtendInfos() { return null; }
-    public void setAppInfoModel(com.alibaba.ariver.resource.api.models.AppInfoModel p0) { }
-    public java.lang.String getAppId() { return null; }
-    public void setExtendInfos(com.alibaba.fastjson.JSONObject p0) { }
-    public java.lang.String getAppVersion() { return null; }
 }

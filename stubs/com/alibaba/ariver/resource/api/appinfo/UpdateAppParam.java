@@ -1,20 +1,25 @@
 package com.alibaba.ariver.resource.api.appinfo;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): what an app updater is asked for: the main app and version, other apps, the scene, and the start params (extras). */
 public class UpdateAppParam {
+    private android.util.Pair<java.lang.String, java.lang.String> mMainPackage;
+    private java.util.Map<java.lang.String, java.lang.String> mRequestApps;
+    private android.os.Bundle mExtras;
+    private com.alibaba.ariver.resource.api.models.AppInfoScene mQueryScene;
     public UpdateAppParam() {
     }
     public UpdateAppParam(java.lang.String p0, java.lang.String p1) {
+        mMainPackage = p0 == null ? null : new android.util.Pair<>(p0, p1);
     }
-    public android.util.Pair<java.lang.String, java.lang.String> getRequestMainPackage() { return null; }
-    public java.lang.String getExtra(java.lang.String p0) { return null; }
-    public java.util.Map<java.lang.String,java.lang.String> getRequestApps() { return null; }
-    public android.os.Bundle getExtras() { return null; }
-    public com.alibaba.ariver.resource.api.models.AppInfoScene getQueryScene() { return null; }
-    public void setRequestApps(java.util.Map p0) { }
+    public android.util.Pair<java.lang.String, java.lang.String> getRequestMainPackage() { return mMainPackage; }
+    public java.lang.String getExtra(java.lang.String p0) { return mExtras == null ? null : mExtras.getString(p0); }
+    public java.util.Map<java.lang.String,java.lang.String> getRequestApps() { return mRequestApps; }
+    public android.os.Bundle getExtras() { return mExtras; }
+    public com.alibaba.ariver.resource.api.models.AppInfoScene getQueryScene() { return mQueryScene; }
+    public void setRequestApps(java.util.Map p0) { mRequestApps = p0; }
     public void setForce(boolean p0) { }
-    public void setExtras(android.os.Bundle p0) { }
+    public void setExtras(android.os.Bundle p0) { mExtras = p0; }
     public void setUpdateMode(java.lang.Object p0) { }
-    public void setQueryScene(com.alibaba.ariver.resource.api.models.AppInfoScene p0) { }
+    public void setQueryScene(com.alibaba.ariver.resource.api.models.AppInfoScene p0) { mQueryScene = p0; }
 }

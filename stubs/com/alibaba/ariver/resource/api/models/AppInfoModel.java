@@ -1,29 +1,43 @@
 package com.alibaba.ariver.resource.api.models;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): an app's info (id, key, name, versions, package URLs) as the app-info server sends it. */
 public class AppInfoModel implements java.io.Serializable {
-    public com.alibaba.ariver.resource.api.models.TemplateConfigModel getTemplateConfig() { return null; }
-    public java.lang.String getVhost() { return null; }
-    public void setAppId(java.lang.String p0) { }
-    public void setAppKey(java.lang.String p0) { }
-    public void setName(java.lang.Object p0) { }
-    public void setLogo(java.lang.Object p0) { }
-    public void setTemplateConfig(com.alibaba.ariver.resource.api.models.TemplateConfigModel p0) { }
-    public void setLogo(java.lang.String p0) { }
-    public void setName(java.lang.String p0) { }
-    public void setDesc(java.lang.String p0) { }
-    public void setVhost(java.lang.String p0) { }
-    public java.lang.String getAppId() { return null; }
-    public java.lang.String getAppKey() { return null; }
+    private java.lang.String appId;
+    private java.lang.String appKey;
+    private java.lang.String name;
+    private java.lang.String logo;
+    private java.lang.String desc;
+    private java.lang.String alias;
+    private java.lang.String version;
+    private java.lang.String developerVersion;
+    private java.lang.String vhost;
+    private java.lang.String packageUrl;
+    private java.lang.String newPackageUrl;
+    private com.alibaba.ariver.resource.api.models.TemplateConfigModel templateConfig;
+    public com.alibaba.ariver.resource.api.models.TemplateConfigModel getTemplateConfig() { return templateConfig; }
+    public java.lang.String getVhost() { return vhost; }
+    public void setAppId(java.lang.String p0) { appId = p0; }
+    public void setAppKey(java.lang.String p0) { appKey = p0; }
+    public void setName(java.lang.Object p0) { name = p0 == null ? null : p0.toString(); }
+    public void setLogo(java.lang.Object p0) { logo = p0 == null ? null : p0.toString(); }
+    public void setTemplateConfig(com.alibaba.ariver.resource.api.models.TemplateConfigModel p0) { templateConfig = p0; }
+    public void setLogo(java.lang.String p0) { logo = p0; }
+    public void setName(java.lang.String p0) { name = p0; }
+    public void setDesc(java.lang.String p0) { desc = p0; }
+    public void setVhost(java.lang.String p0) { vhost = p0; }
+    public java.lang.String getAppId() { return appId; }
+    public java.lang.String getAppKey() { return appKey; }
     public java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> getPlugins() { return null; }
-    public java.lang.String getVersion() { return null; }
-    public java.lang.String getDeveloperVersion() { return null; }
-    public java.lang.String getName() { return null; }
-    public java.lang.String getLogo() { return null; }
-    public void setDeveloperVersion(java.lang.Object p0) { }
-    public java.lang.String getAlias() { return null; }
-    public java.lang.String getDesc() { return null; }
-    public java.lang.String getNewPackageUrl() { return null; }
-    public java.lang.String getPackageUrl() { return null; }
+    public java.lang.String getVersion() { return version; }
+    public void setVersion(java.lang.String p0) { version = p0; }
+    public java.lang.String getDeveloperVersion() { return developerVersion; }
+    public java.lang.String getName() { return name; }
+    public java.lang.String getLogo() { return logo; }
+    public void setDeveloperVersion(java.lang.Object p0) { developerVersion = p0 == null ? null : p0.toString(); }
+    public java.lang.String getAlias() { return alias; }
+    public java.lang.String getDesc() { return desc; }
+    public java.lang.String getNewPackageUrl() { return newPackageUrl; }
+    public java.lang.String getPackageUrl() { return packageUrl; }
+    public void setPackageUrl(java.lang.String p0) { packageUrl = p0; }
 }

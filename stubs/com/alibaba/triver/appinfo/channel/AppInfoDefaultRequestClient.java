@@ -1,7 +1,0 @@
-package com.alibaba.triver.appinfo.channel;
-
-
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class AppInfoDefaultRequestClient implements com.alibaba.triver.appinfo.channel.IAppInfoRequestClient {
-    public com.alibaba.triver.kit.api.network.CommonResponse requestAppInfo(com.alibaba.triver.appinfo.core.AppRequestParams p0) { return null; }
-}

@@ -1,0 +1,46 @@
+// Stand-in for the app's MTOP gateway server (cannot be had): mini-app infos (seed "miniApps": {appId, appKey, name, logo,
+// desc, versions}). Each asked app is answered on its own: the version asked, or the latest, with its package URL; an
+// unknown app or version is a failed entry.
+package localgateway.apis;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import localgateway.Gateway;
+import localgateway.Store;
+
+public class MiniAppApis implements Gateway.Apis {
+    @Override
+    public void register(final Gateway gateway) {
+        final Store store = gateway.store();
+        gateway.register("mtop.taobao.miniapp.fusion.appinfo.get", request -> {
+            JSONArray apps = new JSONArray();
+            for (Object item : request.array("requests")) {
+                String appId = ((JSONObject) item).getString("appId");
+                String version = ((JSONObject) item).getString("version");
+                JSONObject app = store.find("miniApps", "appId", appId);
+                JSONArray versions = app == null ? new JSONArray() : app.getJSONArray("versions");
+                JSONObject info = new JSONObject().fluentPut("appId", appId);
+                JSONObject answer = new JSONObject().fluentPut("appInfoModel", info);
+                if (versions.isEmpty() || (version != null && !versions.contains(version))) {
+                    answer.put("success", false);
+                    answer.put("errorCode", versions.isEmpty() ? "APP_NOT_EXIST" : "APP_VERSION_NOT_EXIST");
+                    answer.put("errorMsg", "应用不存在: " + appId + (version == null ? "" : "@" + version));
+                } else {
+                    String found = version != null ? version : versions.getString(versions.size() - 1);
+                    info.put("appKey", app.getString("appKey"));
+                    info.put("name", app.getString("name"));
+                    info.put("logo", app.getString("logo"));
+                    info.put("desc", app.getString("desc"));
+                    info.put("version", found);
+                    info.put("developerVersion", found);
+                    info.put("packageUrl", "https://miniapp.example.com/" + appId + "/" + found + ".tar");
+                    answer.put("success", true);
+                    answer.put("extendInfos", new JSONObject().fluentPut("launchParams", new JSONObject()));
+                }
+                apps.add(answer);
+            }
+            return new JSONObject().fluentPut("apps", apps);
+        });
+    }
+}
