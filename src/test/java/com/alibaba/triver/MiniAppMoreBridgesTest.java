@@ -1,5 +1,6 @@
 package com.alibaba.triver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.ariver.app.AppNode;
@@ -22,9 +24,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.triver.app.TriverAppContext;
 import com.alibaba.triver.embed.video.album.SelectVideoActivity;
+import com.alibaba.wireless.lstretailer.jsbridge.media.FileUtils;
 import com.alibaba.wireless.util.AppUtil;
 
 import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +107,23 @@ public class MiniAppMoreBridgesTest {
         assertTrue(String.valueOf(got[0]), got[0].getBooleanValue("success"));
         assertEquals("checkForUpdate", app.sentEvents.get(0).getString("name"));
         assertEquals(Boolean.FALSE, app.sentEvents.get(0).getJSONObject("data").getBoolean("hasUpdate"));
+    }
+
+    @Test
+    public void savingAVideoCopiesItIntoTheAlbumAndAMissingOneIsRefused() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(context.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        JSONObject params = new JSONObject();
+        params.put("src", FileUtils.filePathToApUrl(video.getPath(), ""));
+        JSONObject[] got = send("saveVideoToPhotosAlbum", params);
+        idleUntil(() -> got[0] != null && got[0].containsKey("complete"));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getPackageName());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(album.listFiles()[0].toPath()));
+
+        params.put("src", FileUtils.filePathToApUrl(new File(context.getCacheDir(), "gone.mp4").getPath(), ""));
+        JSONObject[] missing = send("saveVideoToPhotosAlbum", params);
+        idleUntil(() -> missing[0] != null);
+        assertEquals(12, missing[0].getIntValue("error"));
     }
 }

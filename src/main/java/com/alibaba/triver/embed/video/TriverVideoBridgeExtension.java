@@ -31,15 +31,15 @@ import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.embed.video.album.SelectVideoActivity;
-import com.alibaba.triver.embed.video.video.AlbumNotifyHelper;
 import com.alibaba.triver.embed.video.video.RecordVideoActivity;
 import com.alibaba.triver.embed.video.video.VideoModel;
 import com.alibaba.triver.kit.api.common.DomainNameController;
 import com.alibaba.triver.kit.api.network.HttpDownloader;
 import com.alibaba.triver.kit.api.proxy.IPermissionRequestProxy;
-import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.alibaba.triver.kit.api.utils.InternationalUtil;
 import com.alibaba.triver.kit.api.utils.TriverToastUtils;
+import com.alibaba.wireless.lstretailer.jsbridge.media.AlbumNotifyHelper;
+import com.alibaba.wireless.lstretailer.jsbridge.media.FileUtils;
 
 import java.io.File;
 import java.util.List;
