@@ -17,6 +17,10 @@ import android.os.Looper;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.ui.loading.SplashView;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.model.RenderCallContext;
+import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
@@ -32,9 +36,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ShareJob;
 import com.alibaba.mmcHmjs.hmjs.scan.ScanActivity;
 import com.alibaba.triver.app.TriverAppContext;
 import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.kernel.SendToRenderPoint;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
@@ -58,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -358,5 +365,20 @@ public class MiniAppBridgeTest {
     @Test
     public void switchValueEnablesNewContent() throws Exception {
         assertTrue(call("getSwitchValue", null).getBooleanValue("newContentEnable"));
+    }
+
+    @Test
+    public void aPageAskingToShareIsSharedToWechatFriends() {
+        AppInfo.INSTANCE.init(context);
+        new LstTrackerJob().start(context);
+        new ShareJob().start(context);
+        Render render = new Render() {
+            public Page getPage() {
+                return page;
+            }
+        };
+        ExtensionPoint.as(SendToRenderPoint.class).node(page).create()
+                .intercept(RenderCallContext.newBuilder(render).action("onShare").build(), new SendToRenderCallback());
+        assertTrue(ShadowLog.getLogsForTag("UTTracker").stream().anyMatch(l -> l.msg.contains("Page_LST_sharemodule_wxfriend")));
     }
 }
