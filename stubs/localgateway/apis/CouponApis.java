@@ -22,8 +22,9 @@ public class CouponApis implements Gateway.Apis {
                         .fluentPut("errorMessage", "您已领取过该优惠券");
             }
             coupon.put("taken", true);
-            // one of each coupon per buyer: none left to claim after this
+            // one of each coupon per buyer: none left to claim after this; the buyer's coupon is issued under its uuid
             return new JSONObject().fluentPut("success", true).fluentPut("hasNext", false)
+                    .fluentPut("resourceId", coupon.getString("uuid"))
                     .fluentPut("msgInfo", "领取成功，" + coupon.getString("title"));
         });
     }
