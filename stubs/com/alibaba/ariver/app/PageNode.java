@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
 
@@ -16,6 +17,7 @@ public class PageNode implements Page {
     private final String mUrl;
     private final Bundle mStartParams;
     private Render mRender;
+    private TitleBar mTitleBar;
 
     public PageNode(AppNode app, String url, Bundle startParams) {
         mApp = app;
@@ -53,6 +55,11 @@ public class PageNode implements Page {
         return mRender;
     }
 
+    /** The title bar the container made for this page. */
+    public void setTitleBar(TitleBar titleBar) {
+        mTitleBar = titleBar;
+    }
+
     @Override
     public Bundle getStartParams() {
         return mStartParams;
@@ -70,6 +77,11 @@ public class PageNode implements Page {
             @Override
             public Activity getActivity() {
                 return (Activity) context;
+            }
+
+            @Override
+            public TitleBar getTitleBar() {
+                return mTitleBar;
             }
         };
     }

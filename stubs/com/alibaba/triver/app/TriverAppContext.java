@@ -14,13 +14,14 @@ import com.alibaba.triver.TriverActivity;
 
 /**
  * Stand-in for the Triver host's app context (outside host program, not fetched): the container activity an
- * app runs in, its loading view, its view sizes (plain: no title or tab bar height) and its page stack manager,
- * made once by {@link #createFragmentManager()}.
+ * app runs in, its loading view, the view its pages are shown in, its view sizes (plain: no title or tab bar height)
+ * and its page stack manager, made once by {@link #createFragmentManager()}.
  */
 public class TriverAppContext extends AppContext {
     protected final App mApp;
     protected final FragmentActivity mActivity;
     private final SplashView mSplashView;
+    private final ViewGroup mContentView;
     private IFragmentManager mFragmentManager;
     private final ViewSpecProvider mViewSpecProvider = new ViewSpecProvider() { };
 
@@ -31,8 +32,12 @@ public class TriverAppContext extends AppContext {
     public TriverAppContext(App app, SplashView splashView, ViewGroup contentView, ViewGroup tabView, FragmentActivity activity) {
         mApp = app;
         mSplashView = splashView;
+        mContentView = contentView;
         mActivity = activity;
     }
+
+    /** The view the app's pages are shown in. */
+    public ViewGroup getContentView() { return mContentView; }
 
     protected IFragmentManager createFragmentManager() { return null; }
     protected void onDestroy() { }

@@ -3,6 +3,7 @@ package com.alibaba.triver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.taobao.windvane.extra.core.WVCore;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -35,8 +39,10 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
 import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
 import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.content.TriverTitleBar;
 import com.alibaba.triver.kernel.ABSTriverEngine;
 import com.alibaba.triver.kernel.TriverEmbedViewProvider;
+import com.alibaba.triver.kit.widget.PriTitleBar;
 import com.alibaba.triver.miniapp.engine.MiniappEngineImpl;
 import com.alibaba.triver.triver_render.render.WVRenderImpl;
 import com.alibaba.triver.triver_worker.v8worker.jsi.TRVJSIWorker;
@@ -49,15 +55,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -65,12 +75,21 @@ import org.robolectric.shadows.ShadowLog;
 @Config(application = Application.class)
 public class MiniAppKernelTest {
     private Application context;
+    private ActivityController<TriverMainActivity> opened;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         AppUtil.setApplication(context);
         Triver.initNecessary(context);
+    }
+
+    /** A container left open would stay the kernel's top activity, which later tests would open their apps from. */
+    @After
+    public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -125,7 +144,8 @@ public class MiniAppKernelTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(TriverMainActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(TriverMainActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(TriverMainActivity.class, started).setup();
+        return opened.get();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -164,6 +184,33 @@ public class MiniAppKernelTest {
         assertTrue(((ABSTriverEngine) app.getEngineProxy()).getWorker() instanceof TRVJSIWorker);
         assertTrue(app.getActivePage().getRender() instanceof WVRenderImpl);
         assertTrue(RVProxy.get(EmbedViewProvider.class) instanceof TriverEmbedViewProvider);
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void aMiniAppPageShowsTheTitleBarTheRegisteredPageLoadProxyMakesWithoutShareOrComplaintsInItsMenu() {
+        TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077781&defaultTitle=Shop");
+        TriverTitleBar titleBar = (TriverTitleBar) container.getApp().getActivePage().getPageContext().getTitleBar();
+        assertTrue(titleBar.getTitleBar() instanceof PriTitleBar);
+        View bar = container.findViewById(com.alibaba.triver.kit.R.id.triver_title_bar_view_container);
+        assertSame(titleBar.getContent(), bar);
+        assertTrue(texts(bar, new ArrayList<>()).contains("Shop"));
+
+        bar.findViewById(com.alibaba.triver.kit.R.id.menu).performClick();
+        List<String> menu = texts(shadowOf(context).getLatestPopupWindow().getContentView(), new ArrayList<>());
+        assertTrue(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_about)));
+        assertFalse(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_share)));
+        assertFalse(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_i_wantto_feedback)));
     }
 
     @Test

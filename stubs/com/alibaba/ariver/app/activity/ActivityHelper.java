@@ -2,6 +2,9 @@ package com.alibaba.ariver.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,13 +21,16 @@ import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
 import com.alibaba.ariver.engine.api.bridge.model.InitParams;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.triver.app.TriverAppContext;
+import com.alibaba.triver.content.TriverTitleBar;
 
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's container helper (outside host program, not fetched): on create it
  * starts the app the container was opened for (the start bundle of its intent): the app node, the container's app
  * context, the app-start extensions, the engine the registered {@link EngineFactory} makes (a plain engine when it
- * makes none), started, and the first page with its render (a page-render extension's, else the engine's). The other
- * lifecycle calls are plain.
+ * makes none), started, and the first page (taking the app's start params) with its render (a page-render extension's,
+ * else the engine's); as the host's page container does, the page gets the project's {@link TriverTitleBar}, shown
+ * above the render's view in the app context's content view. The other lifecycle calls are plain.
  */
 public class ActivityHelper {
     private FragmentActivity mActivity;
@@ -58,12 +64,26 @@ public class ActivityHelper {
         }
         mApp.setEngineProxy(engine);
         engine.init(new InitParams(), mActivity);
-        PageNode page = new PageNode(mApp, mApp.getStartUrl(), new Bundle());
+        PageNode page = new PageNode(mApp, mApp.getStartUrl(), new Bundle(mApp.getStartParams()));
         CreateParams params = new CreateParams();
         params.createUrl = page.getPageURI();
         params.startParams = page.getStartParams();
         Render render = ExtensionPoint.as(PageCreateRenderPoint.class).node(page).create().createRender(mActivity, page, params);
         page.setRender(render != null ? render : engine.createRender(mActivity, page, params));
+        TriverTitleBar titleBar = new TriverTitleBar(mActivity, mApp);
+        page.setTitleBar(titleBar);
+        titleBar.attachPage(page);
+        ViewGroup content = mApp.getAppContext() instanceof TriverAppContext ? ((TriverAppContext) mApp.getAppContext()).getContentView() : null;
+        if (content != null) {
+            LinearLayout pageView = new LinearLayout(mActivity);
+            pageView.setOrientation(LinearLayout.VERTICAL);
+            pageView.addView(titleBar.getContent());
+            View renderView = page.getRender() == null ? null : page.getRender().getView();
+            if (renderView != null && renderView.getParent() == null) {
+                pageView.addView(renderView);
+            }
+            content.addView(pageView);
+        }
     }
     public boolean onKeyDown(int p0, android.view.KeyEvent p1) { return false; }
     public void onNewIntent(android.content.Intent p0) { }

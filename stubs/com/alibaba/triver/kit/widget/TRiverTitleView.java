@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.triver.kit.api.Page;
 import com.alibaba.triver.kit.api.model.NavigatorBarAnimType;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Triver host's title bar view (outside host program, not fetched): a row of action views,
- * left actions first, then center, then right; it hands the page, style and click listeners to its actions.
+ * left actions first, then the title text, then center, then right; it hands the page, style and click listeners to
+ * its actions.
  */
 public class TRiverTitleView extends LinearLayout implements ITitleView {
     private final List<Action> mLeft = new ArrayList<>();
@@ -27,7 +29,7 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
     private final List<Action> mRight = new ArrayList<>();
     private Page mPage;
     private String mStyle;
-    private String mTitle;
+    private final TextView mTitle = new TextView(getContext());
     private String mLogoUrl;
     private Drawable mLogo;
 
@@ -86,7 +88,14 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
 
     private void relayout() {
         removeAllViews();
-        for (Action action : getActions()) {
+        addActionViews(mLeft);
+        addView(mTitle);
+        addActionViews(mCenter);
+        addActionViews(mRight);
+    }
+
+    private void addActionViews(List<Action> actions) {
+        for (Action action : actions) {
             View view = action.getView(getContext());
             if (view != null) {
                 if (view.getParent() instanceof LinearLayout) {
@@ -127,7 +136,7 @@ public class TRiverTitleView extends LinearLayout implements ITitleView {
         }
     }
 
-    public void setTitle(String title) { mTitle = title; }
+    public void setTitle(String title) { mTitle.setText(title); }
     public void setLogo(String url) { mLogoUrl = url; }
     public void setLogo(Drawable logo) { mLogo = logo; }
     public void setTitleBarBgDrawable(Drawable drawable) { setBackground(drawable); }
