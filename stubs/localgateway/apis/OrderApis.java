@@ -1,7 +1,7 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): order confirmation and orders. Orders are kept in
 // memory (list "orders"): {groupId, createTime, status, receiver, feedback, warehouses:[{orderId, supplier, carriage,
-// discount (fen, the shop promotion chosen on confirmation), entries:[{orderEntryId, offerId, skuId, specId, title,
-// picUrl, unit, price (fen), quantity, status, refundStatus}]}]}.
+// discount (fen, the shop promotion and platform allowance chosen on confirmation), entries:[{orderEntryId, offerId,
+// skuId, specId, title, picUrl, unit, price (fen), quantity, status, refundStatus}]}]}.
 // Group status: pending (unpaid) -> new (paid) -> delivered -> succeed; closed when cancelled; refunding while a
 // refund is open. Paying is the pay stand-in's, which answers unpaid, so a new order stays pending.
 package localgateway.apis;
@@ -23,6 +23,8 @@ public class OrderApis implements Gateway.Apis {
     /** A supplier's goods under this sum (fen) pay this carriage (fen). */
     static final long FREE_FREIGHT_FROM = 20000;
     static final long CARRIAGE = 1000;
+    /** The money item of the platform allowance. */
+    static final String ALLOWANCE_KEY = "sumLSTCouponFee";
 
     @Override
     public void register(final Gateway gateway) {
@@ -38,7 +40,8 @@ public class OrderApis implements Gateway.Apis {
                         .fluentPut("msgInfo", "请选择要购买的商品").fluentPut("errorAction", "error"));
             }
             JSONObject receiver = receiver(store, param.getJSONObject("receiveAddress"));
-            JSONObject model = confirm(store, goods, receiver, warehouseParams(param), param.getJSONObject("tradeAdaptParam"));
+            JSONObject model = confirm(store, goods, receiver, warehouseParams(param), param.getJSONObject("tradeAdaptParam"),
+                    param.getJSONArray("pageMoneyItemAdaptParamList"));
             if (!"orderMutilCommitService".equals(service) || !"SUCCESS".equals(model.getString("msgCode"))) {
                 return new JSONObject().fluentPut("model", model);
             }
@@ -315,7 +318,7 @@ public class OrderApis implements Gateway.Apis {
 
     /** The confirmation page: goods grouped by supplier, each supplier's carriage, and the totals. */
     private static JSONObject confirm(Store store, List<JSONObject> goods, JSONObject receiver, Map<String, JSONObject> warehouseParams,
-                                      JSONObject tradeParam) throws Gateway.ApiException {
+                                      JSONObject tradeParam, JSONArray moneyParams) throws Gateway.ApiException {
         Map<String, JSONObject> suppliers = new LinkedHashMap<String, JSONObject>();
         String error = null;
         String errorKey = null;
@@ -389,6 +392,17 @@ public class OrderApis implements Gateway.Apis {
             sumReduce += reduce;
             quantitySum += quantity;
         }
+        JSONObject allowance = allowance(store, sumProductFee, sumPayment, moneyParams);
+        if (allowance != null && allowance.getIntValue("selected") == 1) {
+            // the allowance comes off the sellers' orders in turn, so each order's payment still adds up to the total
+            long left = -allowance.getLongValue("fee");
+            sumPayment -= left;
+            for (Object e : entries) {
+                long take = Math.min(left, ((JSONObject) e).getLongValue("sumPayment"));
+                ((JSONObject) e).put("sumPayment", ((JSONObject) e).getLongValue("sumPayment") - take);
+                left -= take;
+            }
+        }
         JSONObject warehouseGroup = new JSONObject().fluentPut("type", "0").fluentPut("sumPayment", sumPayment)
                 .fluentPut("sumCarriage", sumCarriage).fluentPut("sumProductFee", sumProductFee)
                 .fluentPut("cargoCount", String.valueOf(goods.size())).fluentPut("cargoQuantitySum", String.valueOf(quantitySum))
@@ -398,6 +412,9 @@ public class OrderApis implements Gateway.Apis {
                 new JSONObject().fluentPut("title", "运费").fluentPut("fee", sumCarriage).fluentPut("itemKey", "carriage"))));
         if (sumReduce > 0) {
             money.add(new JSONObject().fluentPut("title", "店铺优惠").fluentPut("fee", -sumReduce).fluentPut("itemKey", "shopPromotionFee"));
+        }
+        if (allowance != null) {
+            money.add(allowance);
         }
         JSONObject user = store.object("user");
         JSONObject model = new JSONObject().fluentPut("msgCode", error == null && receiver != null ? "SUCCESS" : "FAIL")
@@ -417,6 +434,27 @@ public class OrderApis implements Gateway.Apis {
             model.put("firstErrorCargoKey", errorKey);
         }
         return model;
+    }
+
+    /**
+     * The platform allowance (seed "platformAllowance") the buyer switches on or off once the goods reach its
+     * threshold, as much as is left to pay at most; it stays as the page last sent it, off at first.
+     */
+    private static JSONObject allowance(Store store, long productFee, long payment, JSONArray moneyParams) {
+        JSONObject seed = store.object("platformAllowance");
+        if (seed.getString("amount") == null || productFee < fen(seed.getString("threshold"))) {
+            return null;
+        }
+        int selected = 0;
+        for (Object o : moneyParams == null ? new JSONArray() : moneyParams) {
+            if (ALLOWANCE_KEY.equals(((JSONObject) o).getString("itemKey"))) {
+                selected = ((JSONObject) o).getIntValue("selected");
+            }
+        }
+        long fee = Math.min(fen(seed.getString("amount")), payment);
+        return new JSONObject().fluentPut("title", seed.getString("title")).fluentPut("fee", -fee).fluentPut("itemKey", ALLOWANCE_KEY)
+                .fluentPut("selected", selected).fluentPut("canSelected", true).fluentPut("wirelessSelectedTitle", "使用" + seed.getString("title"))
+                .fluentPut("selectedSummary", "满" + seed.getString("threshold") + "元可用，抵扣" + yuan(fee) + "元");
     }
 
     /** The ways to pay; the one the page chose is selected. */

@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.page.newcargo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.page.newcargo.eventhandler.DXCargoEventHandler;
 import com.alibaba.wireless.lst.page.placeorder.dialog.dialog.ChooseView;
 import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
+import com.alibaba.wireless.widget.SwitchX;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
@@ -235,10 +237,7 @@ public class CartTest extends PageTestBase {
 
     @Test
     public void theOrderFromCheckOutIsRepricedWhenItsShopPromotionIsDroppedAndShowsTheChosenPayWay() throws Exception {
-        dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
-        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class,
-                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        idle(600);
+        PlaceOrderActivity order = checkOut();
         assertTrue(screen(order), screen(order).contains("满60.00减6.00"));
         BigDecimal before = total(order);
 
@@ -256,6 +255,33 @@ public class CartTest extends PageTestBase {
         clickRow(order.getWindow().getDecorView(), "担保交易");
         choose(1);
         assertTrue(screen(order), screen(order).contains("货到付款"));
+    }
+
+    @Test
+    public void thePlatformAllowanceSwitchOnTheOrderFromCheckOutTakesItsAmountOffTheTotal() throws Exception {
+        PlaceOrderActivity order = checkOut();
+        assertTrue(screen(order), screen(order).contains("使用平台红包"));
+        BigDecimal before = total(order);
+        BigDecimal amount = new BigDecimal(Gateway.getInstance().store().object("platformAllowance").getString("amount"));
+        View list = order.findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.list_placeorder);
+        SwitchX allowance = find(list, SwitchX.class);
+        assertFalse(allowance.isChecked());
+        allowance.performClick();
+        idle(600);
+        screen(order);
+        assertTrue(find(list, SwitchX.class).isChecked());
+        assertEquals(before.subtract(amount), total(order));
+        find(list, SwitchX.class).performClick();
+        idle(600);
+        assertEquals(before, total(order));
+    }
+
+    private PlaceOrderActivity checkOut() throws Exception {
+        dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
+        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(600);
+        return order;
     }
 
     /** Picks a row of the bottom chooser the place-order page opened last. */
@@ -291,7 +317,8 @@ public class CartTest extends PageTestBase {
     }
 
     private static BigDecimal total(PlaceOrderActivity order) {
-        String text = ((TextView) order.findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.text_summery_price)).getText().toString();
+        View bottom = order.findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.section_bottom_panel);
+        String text = ((TextView) bottom.findViewById(com.alibaba.wireless.lst.page.placeorder.R.id.text_summery_price)).getText().toString();
         return new BigDecimal(text.replaceAll("[^0-9.]", ""));
     }
 }
