@@ -17,6 +17,7 @@ import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.router.Router;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.nav.RouterServiceSupport;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.RouterService;
@@ -42,7 +43,7 @@ public abstract class PageTestBase {
     protected Application app;
 
     @Before
-    public void startServices() {
+    public void startServices() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // what MainApplication and its init jobs set up (they are not in the build yet)
         AppUtil.setApplication(app);
@@ -53,6 +54,11 @@ public abstract class PageTestBase {
         net.init(app, new ServiceConfig());
         ServiceManager.instance().add(NetService.class, net);
         ServiceManager.instance().add(RouterService.class, new RouterServiceSupport());
+        // TurboX starts once per process: as at start, so a test's TurboXJob registers its widgets and handlers
+        // (a page an earlier test opened, e.g. DetailActivity, starts it bare)
+        java.lang.reflect.Field dxStarted = TurboX.class.getDeclaredField("INITED");
+        dxStarted.setAccessible(true);
+        dxStarted.set(null, false);
     }
 
     /** Waits for an Observable that may deliver on the main looper. */
