@@ -23,6 +23,7 @@ import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.RouterService;
 import com.alibaba.wireless.util.AppUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import localgateway.Gateway;
 import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ import rx.Observable;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class PageTestBase {
     protected Application app;
+    private com.alibaba.fastjson.JSONArray cartBefore;
 
     @Before
     public void startServices() throws Exception {
@@ -59,6 +62,14 @@ public abstract class PageTestBase {
         java.lang.reflect.Field dxStarted = TurboX.class.getDeclaredField("INITED");
         dxStarted.setAccessible(true);
         dxStarted.set(null, false);
+        cartBefore = com.alibaba.fastjson.JSON.parseArray(Gateway.getInstance().store().list("cart").toJSONString());
+    }
+
+    /** Puts the server cart back: goods a test added (sheets, presets, rebuy) would be in a later test's cart. */
+    @After
+    public void restoreTheServerCart() {
+        Gateway.getInstance().store().list("cart").clear();
+        Gateway.getInstance().store().list("cart").addAll(cartBefore);
     }
 
     /** Waits for an Observable that may deliver on the main looper. */
