@@ -29,6 +29,7 @@ import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.permission.api.proxy.AuthDialogProxy;
 import com.alibaba.ariver.permission.view.LocalPermissionDialog;
 import com.alibaba.ariver.permission.view.PermissionPermitListener;
@@ -40,6 +41,7 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.ShareJob;
 import com.alibaba.mmcHmjs.hmjs.scan.ScanActivity;
 import com.alibaba.triver.app.TriverAppContext;
 import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.impl.TriverEnvProxy;
 import com.alibaba.triver.kernel.SendToRenderPoint;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
@@ -82,6 +84,9 @@ public class MiniAppBridgeTest {
         AppUtil.setApplication(context);
         new ActivityInfoProviderJob().start(context);
         Triver.initNecessary(context);
+        // Triver starts once per process, its top-activity tracker on the first test's application: track this one
+        TriverEnvProxy.init(context);
+        RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
         Bundle start = new Bundle();
         start.putString("ori_url", "https://m.example.com/app?_ariver_appid=3000&shop=7");
         start.putString("nbsn", "TRIAL");

@@ -23,6 +23,7 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.network.http.RVHttpRequest;
 import com.alibaba.ariver.kernel.common.network.http.RVHttpResponse;
@@ -35,6 +36,7 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
 import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
 import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.impl.TriverEnvProxy;
 import com.alibaba.triver.kernel.ABSTriverEngine;
 import com.alibaba.triver.kernel.TriverEmbedViewProvider;
 import com.alibaba.triver.miniapp.engine.MiniappEngineImpl;
@@ -71,6 +73,9 @@ public class MiniAppKernelTest {
         context = RuntimeEnvironment.getApplication();
         AppUtil.setApplication(context);
         Triver.initNecessary(context);
+        // Triver starts once per process, its top-activity tracker on the first test's application: track this one
+        TriverEnvProxy.init(context);
+        RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
     }
 
     @Test
