@@ -17,11 +17,13 @@ import com.alibaba.wireless.core.ServiceConfig;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.lst.router.Router;
+import com.alibaba.wireless.mmc.mmc_dx.TurboX;
 import com.alibaba.wireless.nav.RouterServiceSupport;
 import com.alibaba.wireless.service.NetService;
 import com.alibaba.wireless.service.RouterService;
 import com.alibaba.wireless.util.AppUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import localgateway.Gateway;
 import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +43,10 @@ import rx.Observable;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class PageTestBase {
     protected Application app;
+    private com.alibaba.fastjson.JSONArray cartBefore;
 
     @Before
-    public void startServices() {
+    public void startServices() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // what MainApplication and its init jobs set up (they are not in the build yet)
         AppUtil.setApplication(app);
@@ -53,6 +57,19 @@ public abstract class PageTestBase {
         net.init(app, new ServiceConfig());
         ServiceManager.instance().add(NetService.class, net);
         ServiceManager.instance().add(RouterService.class, new RouterServiceSupport());
+        // TurboX starts once per process: as at start, so a test's TurboXJob registers its widgets and handlers
+        // (a page an earlier test opened, e.g. DetailActivity, starts it bare)
+        java.lang.reflect.Field dxStarted = TurboX.class.getDeclaredField("INITED");
+        dxStarted.setAccessible(true);
+        dxStarted.set(null, false);
+        cartBefore = com.alibaba.fastjson.JSON.parseArray(Gateway.getInstance().store().list("cart").toJSONString());
+    }
+
+    /** Puts the server cart back: goods a test added (sheets, presets, rebuy) would be in a later test's cart. */
+    @After
+    public void restoreTheServerCart() {
+        Gateway.getInstance().store().list("cart").clear();
+        Gateway.getInstance().store().list("cart").addAll(cartBefore);
     }
 
     /** Waits for an Observable that may deliver on the main looper. */
