@@ -2,6 +2,7 @@ package com.alibaba.triver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
@@ -162,10 +165,14 @@ public class MiniAppKernelTest {
     }
 
     private static JSONObject checkJSPermission(Page page, String jsApi) throws Exception {
-        final JSONObject[] got = new JSONObject[1];
         JSONObject params = new JSONObject();
         params.put("checkJSName", jsApi);
-        ExtensionManager.getInstance().callBridge("checkJSPermission", params, page, new DefaultApiContext(page, null, null), new BridgeCallback() {
+        return call(page, "checkJSPermission", params);
+    }
+
+    private static JSONObject call(Page page, String jsApi, JSONObject params) throws Exception {
+        final JSONObject[] got = new JSONObject[1];
+        ExtensionManager.getInstance().callBridge(jsApi, params, page, new DefaultApiContext(page, null, null), new BridgeCallback() {
             public void sendJSONResponse(JSONObject data) {
                 got[0] = data;
             }
@@ -216,6 +223,31 @@ public class MiniAppKernelTest {
         assertTrue(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_about)));
         assertFalse(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_share)));
         assertFalse(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_i_wantto_feedback)));
+    }
+
+    @Test
+    public void aPageOpenedThroughNavIsEnteredHiddenWhenPausedShownWhenResumedAndExitedWhenClosed() throws Exception {
+        TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077782");
+        Page page = container.getApp().getActivePage();
+        assertTrue(call(page, "getPagePerformanceModel", null).getJSONObject("data").containsKey("pageStart"));
+
+        // a shown page's title bar blinks its menu while the app uses location; a hidden one's does not
+        View menu = container.findViewById(com.alibaba.triver.kit.R.id.menu);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        opened.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.sendBroadcastSync(new Intent("location_broadcast_start"));
+        assertNull(menu.getAnimation());
+        opened.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        broadcasts.sendBroadcastSync(new Intent("location_broadcast_start"));
+        assertNotNull(menu.getAnimation());
+        broadcasts.sendBroadcastSync(new Intent("location_broadcast_end"));
+
+        opened.pause().stop().destroy();
+        opened = null;
+        // closed before it loaded: its record is committed as cancelled by the user
+        assertTrue(call(page, "getPagePerformanceModel", null).getJSONObject("data").containsKey("userCancel"));
     }
 
     @Test

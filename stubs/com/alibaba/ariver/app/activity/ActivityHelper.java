@@ -11,8 +11,17 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
+import com.alibaba.ariver.app.api.point.app.AppDestroyPoint;
+import com.alibaba.ariver.app.api.point.app.AppExitPoint;
 import com.alibaba.ariver.app.api.point.app.AppStartPoint;
 import com.alibaba.ariver.app.api.point.page.PageCreateRenderPoint;
+import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
+import com.alibaba.ariver.app.api.point.page.PageExitPoint;
+import com.alibaba.ariver.app.api.point.page.PageHidePoint;
+import com.alibaba.ariver.app.api.point.page.PageInitPoint;
+import com.alibaba.ariver.app.api.point.page.PagePausePoint;
+import com.alibaba.ariver.app.api.point.page.PageResumePoint;
+import com.alibaba.ariver.app.api.point.page.PageShowPoint;
 import com.alibaba.ariver.engine.BaseEngineImpl;
 import com.alibaba.ariver.engine.api.EngineFactory;
 import com.alibaba.ariver.engine.api.RVEngine;
@@ -21,6 +30,7 @@ import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
 import com.alibaba.ariver.engine.api.bridge.model.InitParams;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.app.TriverAppContext;
 import com.alibaba.triver.content.TriverTitleBar;
 
@@ -30,12 +40,16 @@ import com.alibaba.triver.content.TriverTitleBar;
  * context, the app-start extensions, the engine the registered {@link EngineFactory} makes (a plain engine when it
  * makes none), started, and the first page (taking the app's start params) with its render (a page-render extension's,
  * else the engine's); as the host's page container does, the page gets the project's {@link TriverTitleBar}, shown
- * above the render's view in the app context's content view. The other lifecycle calls are plain.
+ * above the render's view in the app context's content view. As the host does, it fires the page's lifecycle points:
+ * init and enter once the page is made, show and resume on each activity resume, pause and hide on each pause, and
+ * on close (finish or destroy, once) page exit, then app exit and destroy. The other lifecycle calls are plain.
  */
 public class ActivityHelper {
     private FragmentActivity mActivity;
     private Intent mIntent;
     private AppNode mApp;
+    private PageNode mPage;
+    private boolean mClosed;
 
     public ActivityHelper() {
     }
@@ -84,13 +98,34 @@ public class ActivityHelper {
             }
             content.addView(pageView);
         }
+        mPage = page;
+        ExtensionPoint.as(PageInitPoint.class).node(page).create().onPageInit(page.getPageURI(), page.getStartParams(), new Bundle());
+        ExtensionPoint.as(PageEnterPoint.class).node(page).create().onPageEnter(page);
     }
     public boolean onKeyDown(int p0, android.view.KeyEvent p1) { return false; }
     public void onNewIntent(android.content.Intent p0) { }
-    public void doCommonDestroy() { }
-    public void onPause() { }
+    public void doCommonDestroy() {
+        if (mPage == null || mClosed) {
+            return;
+        }
+        mClosed = true;
+        ExtensionPoint.as(PageExitPoint.class).node(mPage).create().onPageExit(mPage);
+        ExtensionPoint.as(AppExitPoint.class).node(mApp).create().onAppExit(mApp);
+        ExtensionPoint.as(AppDestroyPoint.class).node(mApp).create().onAppDestroy(mApp);
+    }
+    public void onPause() {
+        if (mPage != null && !mClosed) {
+            ExtensionPoint.as(PagePausePoint.class).node(mPage).create().onPagePause(mPage);
+            ExtensionPoint.as(PageHidePoint.class).node(mPage).create().onPageHide(mPage);
+        }
+    }
     public void onStop() { }
-    public void onResume() { }
+    public void onResume() {
+        if (mPage != null && !mClosed) {
+            ExtensionPoint.as(PageShowPoint.class).node(mPage).create().onPageShow(mPage, new JSONObject());
+            ExtensionPoint.as(PageResumePoint.class).node(mPage).create().onPageResume(mPage);
+        }
+    }
     public void onUserLeaveHint() { }
     public void onUserInteraction() { }
     public void onRequestPermissionResult(int p0, String[] p1, int[] p2) { }

@@ -5,8 +5,5 @@ package com.alibaba.ariver.app.api.point.page;
 public interface PageShowPoint {
     default void onInitialized() { }
     default void onFinalized() { }
-    default void onPageHide(com.alibaba.ariver.app.api.Page p0) { }
-    default void onPagePause(com.alibaba.ariver.app.api.Page p0) { }
-    default void onPageResume(com.alibaba.ariver.app.api.Page p0) { }
     default void onPageShow(com.alibaba.ariver.app.api.Page p0, com.alibaba.fastjson.JSONObject p1) { }
 }
