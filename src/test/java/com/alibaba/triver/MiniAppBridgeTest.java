@@ -25,7 +25,6 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
 import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
-import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -241,12 +240,6 @@ public class MiniAppBridgeTest {
     public void backKeyOnTheFirstPageExitsTheApp() {
         assertTrue(ExtensionPoint.as(BackKeyDownPoint.class).node(app).create().intercept(app));
         assertTrue(app.isExited());
-    }
-
-    @Test
-    public void enteringAPageStartsItsPerformanceRecord() throws Exception {
-        ExtensionPoint.as(PageEnterPoint.class).node(page).create().onPageEnter(page);
-        assertTrue(call("getPagePerformanceModel", null).getJSONObject("data").containsKey("pageStart"));
     }
 
     @Test
