@@ -107,6 +107,21 @@ public abstract class PageTestBase {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
+    /** Taps the shown view with this text, as a user would. */
+    protected static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     protected static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());

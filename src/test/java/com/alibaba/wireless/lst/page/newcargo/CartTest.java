@@ -183,20 +183,6 @@ public class CartTest extends PageTestBase {
         assertTrue(state.getCheckedCartIds().isEmpty());
     }
 
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void thePartnersPresetShowsItsTipAndOpensTheRecord() throws Exception {
         View preset = page.findViewById(R.id.p_cargo_preset_container);

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alibaba.wireless.lst.page.PageTestBase;
-import com.alibaba.wireless.lst.page.trade.orderlist.operation.OrderOperationsTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -34,7 +33,7 @@ public class RecommandCargoTest extends PageTestBase {
             idle(800);
             String shown = screen(page);
             assertTrue(shown, shown.contains("纯净水 380ml×24瓶") && shown.contains("夹心饼干 100g×30包") && shown.contains("¥207.50"));
-            assertTrue(OrderOperationsTest.click(page.getWindow().getDecorView(), "加入进货单"));
+            assertTrue(click(page.getWindow().getDecorView(), "加入进货单"));
             idle(500);
             assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).contains("已成功加入2种商品到进货单"));
             assertEquals(held + 3, Gateway.getInstance().store().find("cart", "offerId", "600000006").getIntValue("quantity"));

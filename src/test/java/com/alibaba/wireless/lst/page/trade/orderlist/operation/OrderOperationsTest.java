@@ -22,20 +22,6 @@ import localgateway.Gateway;
 
 public class OrderOperationsTest extends PageTestBase {
 
-    public static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private OrderDetailActivity detail(String url) throws Exception {
         new ActivityInfoProviderJob().start(app);
         OrderDetailActivity page = open(OrderDetailActivity.class, url);
