@@ -2,7 +2,9 @@ package com.alibaba.wireless.easybus;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
@@ -16,8 +18,9 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Event bus on RxJava subjects, one subject per event class. getDefault() is the app-wide bus;
  * with(key) gives a bus per key (a Context, or a name) that removeContext/removeSelf drops
- * together with its subscriptions. Events reach subscribers on the publishing thread. A cached
- * bus replays its last event to new subscribers (publishSticky fills it).
+ * together with its subscriptions. A published event reaches the subscribers of each class it is
+ * an instance of (one published as Object reaches String subscribers too), on the publishing
+ * thread. A cached bus replays its last event to new subscribers (publishSticky fills it).
  */
 public class EasyRxBus {
 
@@ -135,14 +138,30 @@ public class EasyRxBus {
     }
 
     public <T> void publish(Class<T> eventClass, T event) {
-        getBus(eventClass).onNext(event);
+        for (Subject subject : receivers(subjects, getBus(eventClass), event)) {
+            subject.onNext(event);
+        }
+    }
+
+    /** The event class's own subject, and each other subject of the map whose class the event is an instance of. */
+    private synchronized List<Subject> receivers(Map<Class, Subject> map, Subject own, Object event) {
+        List<Subject> receivers = new ArrayList<Subject>();
+        receivers.add(own);
+        for (Map.Entry<Class, Subject> entry : map.entrySet()) {
+            if (entry.getValue() != own && entry.getKey().isInstance(event)) {
+                receivers.add(entry.getValue());
+            }
+        }
+        return receivers;
     }
 
     /**
      * Delivers to current subscribers and keeps the event for later subscribers of the cached bus.
      */
     public <T> void publishSticky(Class<T> eventClass, T event) {
-        getCachedBus(eventClass).onNext(event);
+        for (Subject subject : receivers(cachedSubjects, getCachedBus(eventClass), event)) {
+            subject.onNext(event);
+        }
         publish(eventClass, event);
     }
 

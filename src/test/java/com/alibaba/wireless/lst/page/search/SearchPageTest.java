@@ -9,8 +9,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.mmc.mmc_dx.action.DXEventHandlerEvent;
+import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DXRootView;
+import com.taobao.android.dinamicx.DXRuntimeContext;
+import com.taobao.android.dinamicx.DinamicXEngine;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.Test;
 
@@ -52,7 +58,11 @@ public class SearchPageTest extends NavPageTest {
     @Test
     public void aTemplatesSearchRequestShowsItsResults() throws Exception {
         Activity page = go("router://lst_page_search");
-        com.alibaba.wireless.easybus.EasyRxBus.with("lst_new_search").publish(String.class, "{\"keywords\":\"饼干\"}");
+        new TurboXJob().start(app);
+        // a template's tap on its search event: the registered "event" handler publishes it on the channel
+        DXRuntimeContext ctx = new DXRuntimeContext(new DinamicXEngine(new DXEngineConfig.Builder("lst_search").build()), page);
+        ctx.setNativeView(new View(page));
+        ctx.getEngine().dispatchEvent(DXEventHandlerEvent.DX_EVENT_EVENT, new DXEvent(0), new Object[]{"lst_new_search", "{\"keywords\":\"饼干\"}"}, ctx);
         idle(500);
         screen(page);
         List<String> shown = cards(page.getWindow().getDecorView(), new ArrayList<>());
