@@ -23,7 +23,8 @@ public class UserApis implements Gateway.Apis {
             JSONObject user = store.object("user");
             JSONObject model = new JSONObject()
                     .fluentPut("leadsId", user.getString("leadsId"))
-                    .fluentPut("adminUserId", user.getString("adminUserId"));
+                    .fluentPut("adminUserId", user.getString("adminUserId"))
+                    .fluentPut("lstAuth", user.getBoolean("lstAuth"));
             return new JSONObject().fluentPut("model", model);
         });
         // Stations of the asked channel.

@@ -55,11 +55,12 @@ public class LstAccountInfoQueryTask {
                     return;
                 }
 
-                // The two ids are written onto the current UserInfo, and updateUserInfo persists
-                // them.
+                // The two ids and the trading authorisation are written onto the current UserInfo,
+                // and updateUserInfo persists them.
                 UserInfo userInfo = memberService.getUserInfo();
                 userInfo.leadsId = model.model.leadsId;
                 userInfo.adminUserId = model.model.adminUserId;
+                userInfo.lstAuth = model.model.lstAuth;
 
                 memberService.updateUserInfo(userInfo);
 

@@ -9,6 +9,8 @@ public class LstAccountModel {
     public static class Model {
         public String leadsId;
         public String adminUserId;
+        /** Whether the store's account may trade (UserInfo.lstAuth). */
+        public Boolean lstAuth;
     }
 
 

@@ -1,21 +1,38 @@
 package com.alibaba.wireless.lst.page.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
+import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIPluginJob;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.container.TinyUIPluginManager;
+import com.alibaba.wireless.user.AliMemberService;
+import com.alibaba.wireless.user.UserInfo;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import localgateway.Gateway;
 
 public class DetailPageTest extends NavPageTest {
 
@@ -65,6 +82,48 @@ public class DetailPageTest extends NavPageTest {
         idle(100);
         String sheet = String.join("|", texts(shadowOf(app).getLatestPopupWindow().getContentView(), new ArrayList<>()));
         assertTrue(sheet, sheet.contains("一件代发") && sheet.contains("下单后由供应商直接发货"));
+    }
+
+    /** The seed marks the buyer authorised or not; the app reads it when it starts with the buyer signed in. */
+    private DetailActivity detailOfASignedInBuyer(boolean authorised) throws Exception {
+        Gateway.getInstance().store().object("user").put("lstAuth", authorised);
+        UserInfo user = ServiceManager.get(AliMemberService.class).getUserInfo();
+        user.leadsId = null;
+        new UserInfoHotStartJob().start(app);
+        assertTrue(Boot.waitFor(() -> user.leadsId != null));
+        return detail("600000002");
+    }
+
+    @Test
+    public void anAuthorisedBuyerAddsToTheCartFromTheDetailAndAnUnauthorisedOneMayNot() throws Exception {
+        Boot.services();
+        Boot.login(app);
+        Boolean wasAuthorised = ServiceManager.get(AliMemberService.class).getUserInfo().lstAuth;
+        try {
+            assertFalse(detailOfASignedInBuyer(false).findViewById(R.id.actionButton).isEnabled());
+            View add = detailOfASignedInBuyer(true).findViewById(R.id.actionButton);
+            assertTrue(add.isEnabled());
+            int before = cartQuantity("600000002");
+            add.performClick();
+            next();
+            idle(700);
+            next().findViewById(com.alibaba.wireless.lst.page.category.R.id.p_sku_dialog_move_to_cart_tv).performClick();
+            idle(500);
+            assertTrue(Boot.waitFor(() -> cartQuantity("600000002") == before + 1));
+        } finally {
+            Gateway.getInstance().store().object("user").put("lstAuth", true);
+            ServiceManager.get(AliMemberService.class).getUserInfo().lstAuth = wasAuthorised;
+        }
+    }
+
+    private static int cartQuantity(String offerId) {
+        int quantity = 0;
+        for (Object o : Gateway.getInstance().store().list("cart")) {
+            if (offerId.equals(((JSONObject) o).getString("offerId"))) {
+                quantity += ((JSONObject) o).getIntValue("quantity");
+            }
+        }
+        return quantity;
     }
 
     @Test
