@@ -84,6 +84,20 @@ public class DetailPageTest extends NavPageTest {
         assertTrue(sheet, sheet.contains("一件代发") && sheet.contains("下单后由供应商直接发货"));
     }
 
+    @Test
+    public void theMoreMenuShowsItsItemsAndItsHomeLeavesForHome() throws Exception {
+        DetailActivity page = detail("600000003");
+        page.findViewById(R.id.menu_more).performClick();
+        idle(100);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        String items = String.valueOf(texts(menu.getContentView(), new ArrayList<>()));
+        assertTrue(items, items.contains("首页") && items.contains("消息") && items.contains("分享"));
+        assertTrue(click(menu.getContentView(), "首页"));
+        idle(100);
+        assertFalse(menu.isShowing());
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** The seed marks the buyer authorised or not; the app reads it when it starts with the buyer signed in. */
     private DetailActivity detailOfASignedInBuyer(boolean authorised) throws Exception {
         Gateway.getInstance().store().object("user").put("lstAuth", authorised);
