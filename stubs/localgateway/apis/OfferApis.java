@@ -25,8 +25,10 @@ public class OfferApis implements Gateway.Apis {
             JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
             boolean favorite = FavoriteApis.has(store, offer.getString("id"), FavoriteApis.COLLECTED);
             JSONObject model = detail(offer, favorite);
-            // the coupons of the offer's supplier, in the price floor's coupon activity
+            // the coupons of the offer's supplier, in the price floor's coupon activity (display status 3, go use, once
+            // this buyer has taken it, else 1, to take) and in its predicted price, where applying one goes to 凑单 with it
             JSONArray coupons = new JSONArray();
+            JSONArray predicted = new JSONArray();
             // and the coupon strip's list: status 2 (none more) once this buyer has taken it, else 1
             JSONArray titles = new JSONArray();
             JSONArray couponModels = new JSONArray();
@@ -34,6 +36,11 @@ public class OfferApis implements Gateway.Apis {
                 JSONObject c = (JSONObject) o;
                 if (c.getString("supplier").equals(offer.getString("supplier"))) {
                     coupons.add(new JSONObject().fluentPut("uuid", c.getString("uuid")).fluentPut("couponName", c.getString("title"))
+                            .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold"))
+                            .fluentPut("desc", c.getString("title")).fluentPut("displayStatus", c.getBooleanValue("taken") ? 3 : 1)
+                            .fluentPut("startDate", c.getLongValue("startDate")).fluentPut("endDate", c.getLongValue("endDate")));
+                    predicted.add(new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("uuid", c.getString("uuid"))
+                            .fluentPut("activityId", c.getString("uuid")).fluentPut("coudanId", c.getString("uuid"))
                             .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold")));
                     titles.add(c.getString("title"));
                     couponModels.add(Store.copy(coupons.getJSONObject(coupons.size() - 1)).fluentPut("status", c.getBooleanValue("taken") ? 2 : 1)
@@ -45,7 +52,8 @@ public class OfferApis implements Gateway.Apis {
             }
             JSONObject activity = new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("coupons", coupons);
             model.put("priceFloorModel", new JSONObject().fluentPut("activityArea", new JSONObject().fluentPut("activitiesInfo",
-                    new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity)))));
+                    new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity))
+                            .fluentPut("predictPriceModel", new JSONObject().fluentPut("activityList", predicted)))));
             // an offer with advisor data (seed "advisor") has the purchase-advisor tab; its first trading area comes first
             JSONObject advisor = offer.getJSONObject("advisor");
             if (advisor != null) {

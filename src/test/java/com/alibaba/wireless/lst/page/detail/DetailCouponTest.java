@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.wireless.lst.page.detail.events.DXDetailCouponApplyEventHandler;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.taobao.android.dinamicx.DXRootView;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,7 @@ public class DetailCouponTest extends NavPageTest {
     public void aBuyerClaimsACouponFromTheSheetOnceOnly() throws Exception {
         Boot.services();
         Boot.login(app);
+        new TurboXJob().start(app);
         DetailActivity page = (DetailActivity) go("router://lst_page_detail?offerId=600000006");
         View strip = (View) page.findViewById(R.id.coupon_info).getParent();
         assertTrue(screen(page), screen(page).contains("满50减5"));
@@ -50,6 +56,7 @@ public class DetailCouponTest extends NavPageTest {
         idle(100);
         View sheet = shadowOf(app).getLatestPopupWindow().getContentView();
         assertTrue(String.valueOf(texts(sheet, new ArrayList<>())), texts(sheet, new ArrayList<>()).contains("领取"));
+        assertTrue(String.valueOf(texts(sheet, new ArrayList<>())), texts(sheet, new ArrayList<>()).contains("2026.01.01-2026.12.31"));
 
         sheet.findViewById(R.id.area_receive).performClick();
         idle(300);
@@ -60,5 +67,43 @@ public class DetailCouponTest extends NavPageTest {
         sheet.findViewById(R.id.area_receive).performClick();
         idle(300);
         assertEquals("[您已领取过该优惠券]", toast());
+
+        // the price floor's apply of the coupon just claimed: the server refuses it
+        applyFromThePriceFloor(page);
+        assertEquals("[您已领取过该优惠券]", toast());
+    }
+
+    /** The price floor template's coupon tap, as the renderer hands it to the handler TurboXJob registers. */
+    private void applyFromThePriceFloor(DetailActivity page) throws Exception {
+        DXRootView floor = priceFloor(page.getWindow().getDecorView());
+        floor.getRuntimeContext().getEngine().dispatchEvent(DXDetailCouponApplyEventHandler.DX_EVENT_LST_DETAIL_COUPON_APPLY,
+                new DXEvent(0), new Object[]{new JSONObject()}, floor.getRuntimeContext());
+        idle(300);
+    }
+
+    private static DXRootView priceFloor(View v) {
+        if (v instanceof DXRootView && String.valueOf(((DXRootView) v).getDxTemplateItem()).startsWith("lst_detail_price_floor_")) {
+            return (DXRootView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DXRootView found = priceFloor(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void applyingThePriceFloorsCouponTakesItAndGoesToItsCoudanPage() throws Exception {
+        Boot.services();
+        Boot.login(app);
+        new TurboXJob().start(app);
+        DetailActivity page = (DetailActivity) go("router://lst_page_detail?offerId=600000006");
+        applyFromThePriceFloor(page);
+        assertTrue(coupon.getBooleanValue("taken"));
+        assertEquals("[优惠券领取成功，前往凑单页]", toast());
+        String coudan = shadowOf(app).getNextStartedActivity().getDataString();
+        assertTrue(coudan, coudan.contains("/coudan?") && coudan.contains("activityId=cp-maixiang-5") && coudan.contains("detailOfferId=600000006"));
     }
 }
