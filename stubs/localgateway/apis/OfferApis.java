@@ -12,11 +12,32 @@ public class OfferApis implements Gateway.Apis {
     @Override
     public void register(final Gateway gateway) {
         final Store store = gateway.store();
-        // The add-to-cart sheet: the offer with its skus and the quantity already in the cart.
+        // The add-to-cart sheet: the offer with its skus and the quantity already in the cart; an offer of a series (seed
+        // "series") has the series' property group: each value of the series' property holds its offers, as the sheet
+        // shows them, for the multi-offer panel.
         gateway.register("mtop.1688.lstm.offer.detail.get", request -> {
             JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
             JSONObject model = skuOffer(offer, CartApis.quantityInCart(store, offer.getString("id")));
             model.put("sourceScene", request.object("jsonData").getString("sourceScene"));
+            for (Object o : store.list("series")) {
+                JSONObject series = (JSONObject) o;
+                JSONArray values = new JSONArray();
+                boolean member = false;
+                for (Object v : series.getJSONArray("values")) {
+                    JSONObject value = (JSONObject) v;
+                    JSONArray offers = new JSONArray();
+                    for (Object id : value.getJSONArray("offers")) {
+                        member |= id.equals(offer.getString("id"));
+                        offers.add(new JSONObject().fluentPut("offer", skuOffer(find(store, (String) id), CartApis.quantityInCart(store, (String) id))));
+                    }
+                    values.add(new JSONObject().fluentPut("valueId", value.getString("valueId")).fluentPut("name", value.getString("name"))
+                            .fluentPut("prop", new JSONObject().fluentPut("propValues", offers)));
+                }
+                if (member) {
+                    model.put("propGroup", new JSONObject().fluentPut("propId", series.getString("id"))
+                            .fluentPut("prop", series.getString("prop")).fluentPut("propValues", values));
+                }
+            }
             return new JSONObject().fluentPut("model", model);
         });
         gateway.register("mtop.alibaba.lstviot.purchaseadvisor.detail.query", request ->

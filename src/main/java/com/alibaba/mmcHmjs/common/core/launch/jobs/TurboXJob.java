@@ -22,6 +22,7 @@ import com.alibaba.wireless.lst.page.trade.exchange.DXGuaranteeSubmitApplyEventH
 import com.alibaba.wireless.lst.tinyui.dinamic.DXEventHandlerTSCall;
 import com.alibaba.wireless.lst.tinyui.dinamic.DXEventHandlerTSEvent;
 import com.alibaba.wireless.mmc.mmc_dx.TurboX;
+import com.alibaba.wireless.mmc.mmc_dx.action.DXEventHandlerSet;
 import com.alibaba.wireless.util.ActivityInfoProvider;
 import com.alibaba.wireless.task.DXDataParserEnableBCSwitcher;
 import com.taobao.android.dinamicx.IDXEventHandler;
@@ -85,6 +86,8 @@ public class TurboXJob implements IJob {
             // These keys are literal hashes too. A repeated key overwrites the earlier handler.
             eventHandlers.put(8441398989320889790L, new DXPropertySelectedEventHandler());
             eventHandlers.put(4122891166890725176L, new DXQuantityChangedEventHandler());
+            // the data update both hand their changes to: merged into the panel's data
+            eventHandlers.put(6454351963276986773L, new DXEventHandlerSet());
             eventHandlers.put(3022338352974819914L, new DXGuaranteeSubmitApplyEventHandler());
             // 交互事件
             eventHandlers.put(5363056673641001577L, new DXEventHandlerTSCall());
