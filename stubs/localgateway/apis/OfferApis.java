@@ -201,9 +201,9 @@ public class OfferApis implements Gateway.Apis {
         return model;
     }
 
-    /** An offer as the detail page reads it. */
+    /** An offer as the detail page reads it: its gallery shows the seed's images (else its picture) and video. */
     static JSONObject detail(JSONObject offer, boolean favorite) {
-        JSONArray images = new JSONArray().fluentAdd(offer.getString("picUrl"));
+        JSONArray images = offer.containsKey("images") ? offer.getJSONArray("images") : new JSONArray().fluentAdd(offer.getString("picUrl"));
         JSONObject sku = skuOffer(offer, 0);
         String maxPrice = offer.getString("price");
         for (Object o : offer.getJSONArray("skus")) {
@@ -221,6 +221,7 @@ public class OfferApis implements Gateway.Apis {
                 .fluentPut("skuProps", sku.get("skuProps"))
                 .fluentPut("name", offer.getString("title"))
                 .fluentPut("imageList", images)
+                .fluentPut("videoInfoModel", offer.getJSONObject("video"))
                 .fluentPut("basePrice", offer.getString("price"))
                 .fluentPut("baseUnit", offer.getString("unit"))
                 .fluentPut("unitAmount", offer.getString("unitAmount"))

@@ -1,7 +1,10 @@
 // Stand-in for the DinamicX engine (outside renderer, not fetched): no template is downloaded or
 // drawn. It keeps its own and the global widgets, event handlers and template functions, makes a
 // plain DXRootView per template, keeps the data rendered into it, and calls the registered
-// handlers/functions as the renderer would (dispatchEvent / evalDataParser).
+// handlers/functions as the renderer would (dispatchEvent / evalDataParser). A template whose file
+// the server replacement holds (seed "dinamicxTemplateFiles", by the template's URL: a root widget's
+// id and, by attribute id, the data key each attribute is bound to) gets that registered widget,
+// built with the rendered data, as the root view's content.
 package com.taobao.android.dinamicx;
 
 import android.content.Context;
@@ -17,6 +20,7 @@ import com.taobao.android.dinamicx.notification.DXNotificationResult;
 import com.taobao.android.dinamicx.notification.IDXNotificationListener;
 import com.taobao.android.dinamicx.template.DXTemplateDBManager;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
 import java.util.ArrayList;
@@ -144,8 +148,28 @@ public class DinamicXEngine {
             if (rootView.getRuntimeContext() != null) {
                 rootView.getRuntimeContext().setSubData(data);
             }
+            renderRootWidget(rootView, data);
         }
         return new DXResult<>(rootView);
+    }
+
+    private void renderRootWidget(DXRootView rootView, JSONObject data) {
+        DXTemplateItem item = rootView.getDxTemplateItem();
+        JSONObject file = item == null ? null : localgateway.Gateway.getInstance().store().object("dinamicxTemplateFiles")
+                .getJSONObject(item.templateUrl);
+        IDXBuilderWidgetNode builder = file == null ? null : getWidget(file.getLongValue("widget"));
+        if (builder == null) {
+            return;
+        }
+        DXWidgetNode node = builder.build(null);
+        node.setDXRuntimeContext(rootView.getRuntimeContext());
+        JSONObject attributes = file.getJSONObject("attributes");
+        for (String id : attributes.keySet()) {
+            node.setAttribute(Long.parseLong(id), data == null ? null : data.get(attributes.getString(id)));
+        }
+        rootView.getRuntimeContext().setWidgetNode(node);
+        rootView.removeAllViews();
+        rootView.addView(node.createView(rootView.getContext()));
     }
 
     public void onRootViewAppear(DXRootView rootView, int position) {

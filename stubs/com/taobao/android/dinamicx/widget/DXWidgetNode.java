@@ -125,6 +125,21 @@ public class DXWidgetNode {
         return new DXWidgetNode();
     }
 
+    /** sets an attribute the template binds to data, by the type of the value, as the renderer does */
+    public void setAttribute(long key, Object value) {
+        if (value instanceof JSONArray) {
+            onSetListAttribute(key, (JSONArray) value);
+        } else if (value instanceof String) {
+            onSetStringAttribute(key, (String) value);
+        } else if (value instanceof Integer) {
+            onSetIntAttribute(key, (Integer) value);
+        } else if (value instanceof Long) {
+            onSetLongAttribute(key, (Long) value);
+        } else {
+            onSetObjAttribute(key, value);
+        }
+    }
+
     protected void onSetIntAttribute(long key, int value) {
     }
 

@@ -85,6 +85,19 @@ public class DetailPageTest extends NavPageTest {
     }
 
     @Test
+    public void theGalleryShowsTheOffersVideoAndImagesAndASwipeMovesOn() throws Exception {
+        new TurboXJob().start(app);
+        DetailActivity page = detail("600000001");
+        screen(page);
+        RecyclerView gallery = page.findViewById(R.id.product_images);
+        TextView indexer = page.findViewById(R.id.image_page_indexer);
+        assertEquals("1/4", indexer.getText().toString());
+        gallery.smoothScrollBy(gallery.getWidth(), 0);
+        screen(page);
+        assertEquals("2/4", indexer.getText().toString());
+    }
+
+    @Test
     public void theMoreMenuShowsItsItemsAndItsHomeLeavesForHome() throws Exception {
         DetailActivity page = detail("600000003");
         page.findViewById(R.id.menu_more).performClick();

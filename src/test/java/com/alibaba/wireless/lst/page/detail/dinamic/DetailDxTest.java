@@ -3,11 +3,7 @@ package com.alibaba.wireless.lst.page.detail.dinamic;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
@@ -18,7 +14,6 @@ import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.PageTestBase;
-import com.alibaba.wireless.lst.page.detail.R;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DinamicXEngine;
 
@@ -48,19 +43,5 @@ public class DetailDxTest extends PageTestBase {
         assertEquals(0, got.size());
         engine.dispatchEvent(DXDetailCouponApplyEventHandler.DX_EVENT_LST_DETAIL_COUPON_APPLY, new DXEvent(0), new Object[]{new JSONObject()}, ctx);
         assertEquals(1, got.size());
-    }
-
-    @Test
-    public void theGalleryWidgetShowsTheTemplatesImagesWithAnIndexer() {
-        new TurboXJob().start(app);
-        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_detail").build());
-        DXLSTDetailGalleryWidgetNode node = (DXLSTDetailGalleryWidgetNode) engine
-                .getWidget(DXLSTDetailGalleryWidgetNode.DXLSTDETAILGALLERY_LSTDETAILGALLERY).build(null);
-        node.onSetListAttribute(DXLSTDetailGalleryWidgetNode.DXLSTDETAILGALLERY_IMAGESDATA,
-                new JSONArray().fluentAdd("https://img.example.com/a.jpg").fluentAdd("https://img.example.com/b.jpg"));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        View gallery = node.createView(page);
-        assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.product_images)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, gallery.findViewById(R.id.image_page_indexer).getVisibility());
     }
 }
