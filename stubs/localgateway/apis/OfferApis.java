@@ -12,11 +12,32 @@ public class OfferApis implements Gateway.Apis {
     @Override
     public void register(final Gateway gateway) {
         final Store store = gateway.store();
-        // The add-to-cart sheet: the offer with its skus and the quantity already in the cart.
+        // The add-to-cart sheet: the offer with its skus and the quantity already in the cart; an offer of a series (seed
+        // "series") has the series' property group: each value of the series' property holds its offers, as the sheet
+        // shows them, for the multi-offer panel.
         gateway.register("mtop.1688.lstm.offer.detail.get", request -> {
             JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
             JSONObject model = skuOffer(offer, CartApis.quantityInCart(store, offer.getString("id")));
             model.put("sourceScene", request.object("jsonData").getString("sourceScene"));
+            for (Object o : store.list("series")) {
+                JSONObject series = (JSONObject) o;
+                JSONArray values = new JSONArray();
+                boolean member = false;
+                for (Object v : series.getJSONArray("values")) {
+                    JSONObject value = (JSONObject) v;
+                    JSONArray offers = new JSONArray();
+                    for (Object id : value.getJSONArray("offers")) {
+                        member |= id.equals(offer.getString("id"));
+                        offers.add(new JSONObject().fluentPut("offer", skuOffer(find(store, (String) id), CartApis.quantityInCart(store, (String) id))));
+                    }
+                    values.add(new JSONObject().fluentPut("valueId", value.getString("valueId")).fluentPut("name", value.getString("name"))
+                            .fluentPut("prop", new JSONObject().fluentPut("propValues", offers)));
+                }
+                if (member) {
+                    model.put("propGroup", new JSONObject().fluentPut("propId", series.getString("id"))
+                            .fluentPut("prop", series.getString("prop")).fluentPut("propValues", values));
+                }
+            }
             return new JSONObject().fluentPut("model", model);
         });
         gateway.register("mtop.alibaba.lstviot.purchaseadvisor.detail.query", request ->
@@ -25,8 +46,10 @@ public class OfferApis implements Gateway.Apis {
             JSONObject offer = find(store, request.object("jsonData").getString("offerId"));
             boolean favorite = FavoriteApis.has(store, offer.getString("id"), FavoriteApis.COLLECTED);
             JSONObject model = detail(offer, favorite);
-            // the coupons of the offer's supplier, in the price floor's coupon activity
+            // the coupons of the offer's supplier, in the price floor's coupon activity (display status 3, go use, once
+            // this buyer has taken it, else 1, to take) and in its predicted price, where applying one goes to 凑单 with it
             JSONArray coupons = new JSONArray();
+            JSONArray predicted = new JSONArray();
             // and the coupon strip's list: status 2 (none more) once this buyer has taken it, else 1
             JSONArray titles = new JSONArray();
             JSONArray couponModels = new JSONArray();
@@ -34,6 +57,11 @@ public class OfferApis implements Gateway.Apis {
                 JSONObject c = (JSONObject) o;
                 if (c.getString("supplier").equals(offer.getString("supplier"))) {
                     coupons.add(new JSONObject().fluentPut("uuid", c.getString("uuid")).fluentPut("couponName", c.getString("title"))
+                            .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold"))
+                            .fluentPut("desc", c.getString("title")).fluentPut("displayStatus", c.getBooleanValue("taken") ? 3 : 1)
+                            .fluentPut("startDate", c.getLongValue("startDate")).fluentPut("endDate", c.getLongValue("endDate")));
+                    predicted.add(new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("uuid", c.getString("uuid"))
+                            .fluentPut("activityId", c.getString("uuid")).fluentPut("coudanId", c.getString("uuid"))
                             .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold")));
                     titles.add(c.getString("title"));
                     couponModels.add(Store.copy(coupons.getJSONObject(coupons.size() - 1)).fluentPut("status", c.getBooleanValue("taken") ? 2 : 1)
@@ -45,7 +73,8 @@ public class OfferApis implements Gateway.Apis {
             }
             JSONObject activity = new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("coupons", coupons);
             model.put("priceFloorModel", new JSONObject().fluentPut("activityArea", new JSONObject().fluentPut("activitiesInfo",
-                    new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity)))));
+                    new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity))
+                            .fluentPut("predictPriceModel", new JSONObject().fluentPut("activityList", predicted)))));
             // an offer with advisor data (seed "advisor") has the purchase-advisor tab; its first trading area comes first
             JSONObject advisor = offer.getJSONObject("advisor");
             if (advisor != null) {
@@ -172,9 +201,9 @@ public class OfferApis implements Gateway.Apis {
         return model;
     }
 
-    /** An offer as the detail page reads it. */
+    /** An offer as the detail page reads it: its gallery shows the seed's images (else its picture) and video. */
     static JSONObject detail(JSONObject offer, boolean favorite) {
-        JSONArray images = new JSONArray().fluentAdd(offer.getString("picUrl"));
+        JSONArray images = offer.containsKey("images") ? offer.getJSONArray("images") : new JSONArray().fluentAdd(offer.getString("picUrl"));
         JSONObject sku = skuOffer(offer, 0);
         String maxPrice = offer.getString("price");
         for (Object o : offer.getJSONArray("skus")) {
@@ -192,6 +221,7 @@ public class OfferApis implements Gateway.Apis {
                 .fluentPut("skuProps", sku.get("skuProps"))
                 .fluentPut("name", offer.getString("title"))
                 .fluentPut("imageList", images)
+                .fluentPut("videoInfoModel", offer.getJSONObject("video"))
                 .fluentPut("basePrice", offer.getString("price"))
                 .fluentPut("baseUnit", offer.getString("unit"))
                 .fluentPut("unitAmount", offer.getString("unitAmount"))
