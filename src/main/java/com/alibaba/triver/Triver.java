@@ -94,6 +94,7 @@ public class Triver {
             // WindVane plugins through which a page in the container calls the app's JS APIs and events
             WVPluginManager.registerPlugin("Triver", PHAJsApiHandler.class);
             WVPluginManager.registerPlugin("TriverEvent", PHATriverBridge.class);
+            WVPluginManager.registerPlugin("TriverAuth", com.alibaba.triver.inside.impl.jswindwane.TriverAuthJsPlugin.class);
             // the engine TriverEngineFactory makes for a mini app (the other engine types are not built)
             TriverKernel.registerEngine(EngineType.MINIAPP, MiniappEngineImpl.class);
             // Set last, so an exception in any earlier step leaves the flag false and the next

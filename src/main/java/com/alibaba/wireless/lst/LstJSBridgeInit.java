@@ -6,13 +6,17 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.webkit.DownloadListener;
 
 import com.alibaba.android.bindingx.plugin.weex.BindingX;
+import com.alibaba.lst.business.plugin.LstGlobalRecommendSwitch;
 import com.alibaba.lstywy.app.weex.jsbridge.WXCameraModule;
+import com.alibaba.mmcHmjs.common.core.jsbridge.BCBasePlugin;
 import com.alibaba.mmcHmjs.common.core.jsbridge.LocationPlugin;
 import com.alibaba.mmcHmjs.common.core.jsbridge.LoginPlugin;
 import com.alibaba.mmcHmjs.common.core.jsbridge.MMCNavigatorPlugin;
+import com.alibaba.mmcHmjs.common.core.jsbridge.TCCWVImage;
 import com.alibaba.lstywy.app.weex.jsbridge.WXLocation;
 import com.alibaba.lstywy.app.weex.jsbridge.WXScanModule;
 import com.alibaba.weex.plugin.gcanvas.GCanvasLightningModule;
+import com.alibaba.wireless.lst.pay.TBWVPayPasswrdValidateHandler;
 import com.alibaba.wireless.lst.tao.password.LingPasswordPlugin;
 import com.alibaba.wireless.lst.wc.WebContainer;
 import com.alibaba.wireless.lst.wc.handler.IAccountHandler;
@@ -73,6 +77,10 @@ import com.alibaba.wireless.lst.weex.jsbridge.LstWXDialogModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstWXNavigationBarModule;
 import com.alibaba.wireless.lst.weex.jsbridge.LstWXPerformanceModule;
 import com.alibaba.wireless.lstretailer.jsbridge.BasePlugin;
+import com.alibaba.wireless.lstretailer.jsbridge.ClipboardPlugin;
+import com.alibaba.wireless.lstretailer.jsbridge.media.MediaPlugin;
+import com.alibaba.wireless.speech.asr.LstAsrPlugin;
+import com.alibaba.wireless.windvane.ReplenishmentPlugin;
 import com.taobao.mtop.statplugin.MtopStatPlugin;
 import com.taobao.mtop.wvplugin.MtopWVPlugin;
 import com.taobao.weex.WXSDKEngine;
@@ -276,6 +284,16 @@ public class LstJSBridgeInit {
         WVPluginManager.registerPlugin("ClearAppUserData", ClearAppUserDataPlugin.class);
         WVPluginManager.registerPlugin("WVClient", WVClientPlugin.class);
         WVPluginManager.registerPlugin("WVNative", WVNativePlugin.class);
+        // named as the ones above, after the class less "Plugin"; the ASR events are "LstAsr.Event.*",
+        // and TCCWVImage takes the place of WindVane's own WVImage
+        WVPluginManager.registerPlugin("Clipboard", ClipboardPlugin.class);
+        WVPluginManager.registerPlugin("Media", MediaPlugin.class);
+        WVPluginManager.registerPlugin("LstAsr", LstAsrPlugin.class);
+        WVPluginManager.registerPlugin("Replenishment", ReplenishmentPlugin.class);
+        WVPluginManager.registerPlugin("TBWVPayPasswrdValidateHandler", TBWVPayPasswrdValidateHandler.class);
+        WVPluginManager.registerPlugin("BCBase", BCBasePlugin.class);
+        WVPluginManager.registerPlugin("WVImage", TCCWVImage.class);
+        WVPluginManager.registerPlugin("LstGlobalRecommendSwitch", LstGlobalRecommendSwitch.class);
 
     }
 

@@ -9,18 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.webview.IWVWebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ShareJob;
+import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
+import com.alibaba.triver.Triver;
 import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.lst.wc.LstWebViewFragment;
+import com.alibaba.wireless.lst.wc.core.LstWebView;
+import com.alibaba.wireless.nav.Nav;
+import com.taobao.login4android.Login;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,6 +55,68 @@ public class JsBridgeTest {
         WVCallBackContext cb = new WVCallBackContext(null);
         WVPluginManager.call(app, null, plugin, action, params, cb);
         return cb;
+    }
+
+    /** An H5 page the app opened through Nav: its web view. */
+    private LstWebView page() {
+        Nav.from(app).to(Uri.parse("https://m.8.1688.com/page/index.html"));
+        SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((LstWebViewFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LstWebViewFragment).findFirst().get()).getWebView();
+    }
+
+    /** The page's call of plugin.action(params), waiting for an answer that comes later. */
+    private static WVCallBackContext call(IWVWebView page, String plugin, String action, String params) throws Exception {
+        WVCallBackContext cb = new WVCallBackContext(page);
+        WVPluginManager.call(page.getContext(), page, plugin, action, params, cb);
+        for (int i = 0; i < 100 && cb.getResult() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cb;
+    }
+
+    @Test
+    public void baseOpenWindowOpensTheScreenThroughNav() throws Exception {
+        IWVWebView page = page();
+        assertTrue(call(page, "Base", "openWindow", "{\"url\":\"router://lst_page_search\"}").isSucceeded());
+        assertEquals("lst_page_search", shadowOf(app).getNextStartedActivity().getData().getHost());
+        call(page, "Base", "openWindow", "{\"url\":\"https://m.8.1688.com/offer/30.html\"}");
+        assertEquals("https://m.8.1688.com/offer/30.html", shadowOf(app).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    @Test
+    public void shareSharesTheLinkToWechatFriends() throws Exception {
+        new ShareJob().start(app);
+        IWVWebView page = page();
+        assertTrue(call(page, "Share", "share", "{\"title\":\"春季进货\",\"url\":\"https://m.8.1688.com/offer/31.html\"}").isSucceeded());
+        assertTrue(ShadowLog.getLogsForTag("UTTracker").stream().anyMatch(l -> l.msg.contains("Page_LST_sharemodule_wxfriend") && l.msg.contains("offer/31.html")));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAppsOtherPluginsAnswerAPage() throws Exception {
+        Triver.initNecessary(app);
+        LstWebView page = page();
+        call(page, "Clipboard", "setClipboard", "{\"text\":\"ORDER-31\"}");
+        assertEquals("ORDER-31", JSON.parseObject(call(page, "Clipboard", "getClipboard", "{}").getResult()).getString("text"));
+        File png = new File(app.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(30, JSON.parseObject(call(page, "Media", "getImageInfo", "{\"src\":\"" + png + "\"}").getResult()).getIntValue("width"));
+        assertEquals("true", JSON.parseObject(call(page, "LstGlobalRecommendSwitch", "getSwitch", "{}").getResult()).getString("switchOpen"));
+        assertTrue(call(page, "BCBase", "getShopInfo", "{}").isSucceeded());
+        assertTrue(call(page, "WVImage", "saveImage", "{}").getResult().contains("NO_PERMISSION"));
+        Boot.login(app);
+        assertTrue(call(page, "TBWVPayPasswrdValidateHandler", "checkPayPasswordAction", "{\"url\":\"order_id=31\"}").getResult().contains("6001"));
+        Login.logout();
+        assertFalse(call(page, "Replenishment", "getSearchHistorys", "{}").getResult().contains("HY_NO_HANDLER"));
+        WVPluginManager.call(app, page, "LstAsr", "start", "{\"scene\":\"search\"}", new WVCallBackContext(page));
+        String event = shadowOf((WebView) page.getCoreView()).getLastEvaluatedJavascript();
+        assertTrue(event.contains("LstAsr.Event.onRecognizingResult") && event.contains("-2"));
+        assertTrue(call(page, "TriverAuth", "getAuthorizeAssociatedApps", "{}").getResult().contains("appInfos"));
     }
 
     @Test

@@ -10,6 +10,9 @@ import com.alibaba.wireless.Env;
 import com.alibaba.wireless.UCCoreStatusProvider;
 import com.alibaba.wireless.lst.LstJSBridgeInit;
 import com.alibaba.wireless.lst.initengine.job.IJob;
+import com.alibaba.wireless.lst.wc.ActivityLifecycleMonitor;
+import com.alibaba.wireless.lst.wc.handler.BaseHandler;
+import com.alibaba.wireless.lst.wc.handler.ShareHandler;
 import com.alibaba.wireless.util.AppUtil;
 
 /**
@@ -34,8 +37,11 @@ public class WindVaneInitJob implements IJob {
             }
         });
 
-        // An empty builder leaves the handlers unset and gives the default storage handler.
-        LstJSBridgeInit.initWvJsBridges(new LstJSBridgeInit.Builder());
+        // Pages open URLs through the app's Nav and share through its share module; the other
+        // handlers stay unset and storage gets the default handler.
+        LstJSBridgeInit.initWvJsBridges(new LstJSBridgeInit.Builder().setBaseHandler(new BaseHandler()).setShareHandler(new ShareHandler()));
+        // the screens a page may close (Navigator.clearHistory), tracked from the start
+        ActivityLifecycleMonitor.get();
         android.taobao.windvane.embed.WVEVManager.registerEmbedView("cameraView", com.alibaba.wireless.lst.page.barcodecargo.scanner.CameraView.class, true);
     }
 }
