@@ -1,6 +1,7 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): scan-to-login. A login code shown elsewhere
 // carries its session key after "/rl/"; discern opens that session for this phone and answers its token,
-// confirm signs in a session that was discerned and not yet confirmed.
+// confirm signs in a session that was discerned and not yet confirmed. The scan screen's TAC call (msCode 2019122000)
+// answers whether the signed-in buyer is in the crowd its params name (seed "crowds": crowd id -> user ids).
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +31,16 @@ public class ScanApis implements Gateway.Apis {
             }
             sessions.put(token, "confirmed");
             return new JSONObject().fluentPut("success", true);
+        });
+        gateway.register("mtop.alibaba.lst.tac.execute", request -> {
+            String msCode = request.params.getString("msCode");
+            if (!"2019122000".equals(msCode)) {
+                throw new Gateway.ApiException("FAIL_BIZ_MSCODE_NOT_EXIST", "未知的服务: " + msCode);
+            }
+            com.alibaba.fastjson.JSONArray crowd = store.object("crowds").getJSONArray(request.object("params").getString("crowdById"));
+            boolean in = request.userId != null && crowd != null && crowd.contains(request.userId);
+            JSONObject answer = new JSONObject().fluentPut("data", new JSONObject().fluentPut("result", in));
+            return new JSONObject().fluentPut("data", new JSONObject().fluentPut(msCode, answer));
         });
     }
 }

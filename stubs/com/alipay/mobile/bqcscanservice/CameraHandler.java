@@ -45,7 +45,6 @@ public class CameraHandler {
             handler.post(() -> {
                 cb.onStartingPreview();
                 cb.onPreviewFrameShow();
-                service.deliverCodeInView();
             });
         }
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the camera scan service (outside SDK, not fetched; no camera device here). Engines are
- * registered by name with their result callback; while the camera is open and scanning is enabled,
- * the code handed to com.alipay.ma.analyze.api.MaAnalyzeAPI.setCodeInView is delivered once to the
- * current engine's MaScanCallback (as a camera frame would be), on the main thread.
+ * registered by name with their result callback; while the camera is open it shows a preview frame
+ * every FRAME_MS on the main thread, and a frame seen while scanning is enabled delivers the code
+ * handed to com.alipay.ma.analyze.api.MaAnalyzeAPI.setCodeInView once to the current engine's
+ * MaScanCallback, which turns scanning off until it is enabled again.
  */
 package com.alipay.mobile.bqcscanservice;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MPaasScanService {
+    private static final long FRAME_MS = 50;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CameraHandler cameraHandler = new CameraHandler(this);
     private final Map<String, BQCScanEngine.EngineCallback> engines = new ConcurrentHashMap<>();
@@ -37,9 +39,13 @@ public class MPaasScanService {
     private View display;
     private MPaasLogger.BqcLogger logger;
 
-    public MPaasScanService() {
-        MaAnalyzeAPI.addViewListener(() -> handler.post(this::deliverCodeInView));
-    }
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            deliverCodeInView();
+            handler.postDelayed(this, FRAME_MS);
+        }
+    };
 
     public CameraHandler getCameraHandler() {
         return cameraHandler;
@@ -62,9 +68,6 @@ public class MPaasScanService {
 
     public void setScanEnable(boolean enable) {
         scanEnable = enable;
-        if (enable) {
-            handler.post(this::deliverCodeInView);
-        }
     }
 
     public void setDisplay(View view) { display = view; }
@@ -83,9 +86,13 @@ public class MPaasScanService {
 
     void setCameraOpen(boolean open) {
         cameraOpen = open;
+        handler.removeCallbacks(frame);
+        if (open) {
+            handler.postDelayed(frame, FRAME_MS);
+        }
     }
 
-    void deliverCodeInView() {
+    private void deliverCodeInView() {
         DecodeResult code = MaAnalyzeAPI.codeInView();
         if (code == null || !cameraOpen || !scanEnable) {
             return;

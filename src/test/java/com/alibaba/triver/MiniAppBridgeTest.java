@@ -292,6 +292,7 @@ public class MiniAppBridgeTest {
         MaAnalyzeAPI.setCodeInView("6901234567892", ResultMaType.PRODUCT);
         JSONObject[] got = send("scan", params("type", "bar"));
         Robolectric.buildActivity(ScanActivity.class, nextStarted()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         JSONObject code = answer(got, "scan");
         assertEquals("6901234567892", code.getString("barCode"));
         assertEquals("6901234567892", code.getString("code"));

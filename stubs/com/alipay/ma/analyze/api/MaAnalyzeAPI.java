@@ -13,21 +13,15 @@ import com.alipay.ma.common.result.ResultMaType;
 import com.alipay.ma.decode.DecodeResult;
 import com.alipay.ma.decode.DecodeType;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MaAnalyzeAPI {
     private static volatile DecodeResult sInView;
     private static final Map<String, DecodeResult> sPictures = new ConcurrentHashMap<>();
-    private static final List<Runnable> sViewListeners = new CopyOnWriteArrayList<>();
 
     public static void setCodeInView(String text, ResultMaType type) {
         sInView = text == null ? null : new DecodeResult(text, type);
-        for (Runnable r : sViewListeners) {
-            r.run();
-        }
     }
 
     public static void putPictureCode(String path, String text, ResultMaType type) {
@@ -46,11 +40,6 @@ public class MaAnalyzeAPI {
     /** The code handed over for a picture file, or null. */
     public static DecodeResult pictureCode(String path) {
         return path == null ? null : sPictures.get(path);
-    }
-
-    /** Runs the listener whenever the code in view changes (the scan service's preview). */
-    public static void addViewListener(Runnable listener) {
-        sViewListeners.add(listener);
     }
 
     public static DecodeResult[] decode(YuvImage image, Rect area, DecodeType... types) {

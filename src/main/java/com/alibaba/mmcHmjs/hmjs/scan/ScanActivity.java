@@ -5,12 +5,13 @@ import com.alipay.android.phone.lst.scan.BaseScanHandlerActivity;
 
 /**
  * The app's scan screen (app://router.example/scan): the links its result handlers open go
- * through the app's router.
+ * through the app's router, and the screen closes once one is opened, so the code is not read again.
  */
 public class ScanActivity extends BaseScanHandlerActivity {
 
     @Override
     public void route(String url) {
         Router.getInstance().route(this, url);
+        finish();
     }
 }
