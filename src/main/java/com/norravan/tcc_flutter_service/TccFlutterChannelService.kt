@@ -11,7 +11,7 @@ import io.flutter.plugin.common.MethodChannel
  * Flutter to Android 消息映射{ FLUTTER_EVENT_NAME: ANDROID_ACTION }
  */
 class TccFlutterChannelService : BroadcastReceiver() {
-    private var android2flutter: Map<String, String> = emptyMap()
+    internal var android2flutter: Map<String, String> = emptyMap()
     internal var flutter2android: Map<String, String> = emptyMap()
 
     internal var channel: MethodChannel? = null

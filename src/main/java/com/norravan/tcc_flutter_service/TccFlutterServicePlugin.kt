@@ -2,6 +2,7 @@ package com.norravan.tcc_flutter_service
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.util.Log
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -39,6 +40,9 @@ class TccFlutterServicePlugin: FlutterPlugin, MethodCallHandler {
     // The channel is shared with TccFlutterChannelService so it can call into Dart, and is cleared
     // again on detach.
     TccFlutterChannelService.instance.channel = channel
+    // The app broadcasts named in the event mapping reach Dart through it until detach.
+    LocalBroadcastManager.getInstance(context).registerReceiver(TccFlutterChannelService.instance,
+        IntentFilter().apply { TccFlutterChannelService.instance.android2flutter.keys.forEach { addAction(it) } })
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
@@ -63,6 +67,7 @@ class TccFlutterServicePlugin: FlutterPlugin, MethodCallHandler {
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
     TccFlutterChannelService.instance.channel = null
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(TccFlutterChannelService.instance)
   }
 
   private fun notification(args: Map<*, *>, result: Result) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alibaba.mmcHmjs.common.core.launch.jobs.FlutterJob;
 import com.alibaba.wireless.flutter.plugin.media.camera.CameraFlutterPlugin;
 import com.alibaba.wireless.flutter.plugin.media.scan.ScanFlutterPlugin;
+import com.alibaba.wireless.util.AppUtil;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +28,9 @@ public class MmcMediaPluginTest {
     @Test
     public void answersThePlatformVersionAndBringsTheCameraAndScanViews() {
         Application app = RuntimeEnvironment.getApplication();
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new MmcMediaPlugin());
+        AppUtil.setApplication(app);
+        new FlutterJob().start(app);
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
         final Object[] got = new Object[1];
         MethodChannel.Result result = new MethodChannel.Result() {
             public void success(Object r) {

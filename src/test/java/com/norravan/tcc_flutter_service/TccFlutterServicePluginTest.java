@@ -11,12 +11,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.Manifest;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.R;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.FlutterJob;
+import com.alibaba.mmcHmjs.hmjs.scan.LstretailerMaActivity;
+import com.alibaba.mmcHmjs.hmjs.scan.ScanActivity;
+import com.alibaba.wireless.nav.Nav;
+import com.alipay.ma.analyze.api.MaAnalyzeAPI;
+import com.alipay.ma.common.result.ResultMaType;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.UploaderJob;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
@@ -24,17 +33,20 @@ import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.tracker.TrackerListener;
 import com.alibaba.wireless.lst.tracker.info.TrackConfigProvider;
 import com.alibaba.wireless.util.AppUtil;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,8 +67,7 @@ public class TccFlutterServicePluginTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.setApplication(app);
         new FlutterJob().start(app);
-        engine = new FlutterEngine(app);
-        engine.getPlugins().add(new TccFlutterServicePlugin());
+        engine = FlutterBoost.instance().getEngine();
     }
 
     static class Reply implements MethodChannel.Result {
@@ -216,5 +227,42 @@ public class TccFlutterServicePluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("42", got[0].getStringExtra("offerId"));
         assertFalse(got[0].hasExtra("view"));
+    }
+
+    @Test
+    public void aScanBridgeAnswersWithTheCodeTheAppsScannerRead() throws Exception {
+        Application app = Boot.services();
+        Map<String, Object> args = new HashMap<>();
+        args.put("name", "barScan");
+        args.put("params", new HashMap<String, Object>());
+        Reply reply = new Reply();
+        engine.getDartExecutor().invokeMethod("tcc_flutter_service", new MethodCall("bridge", args), reply);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        LstretailerMaActivity scanner = Robolectric.buildActivity(LstretailerMaActivity.class, started).setup().get();
+        ((EditText) scanner.findViewById(R.id.et_barcode)).setText("6901234567892");
+        scanner.findViewById(R.id.btn_done).performClick();
+        assertTrue(Boot.waitFor(() -> reply.done));
+        Map<?, ?> code = (Map<?, ?>) ((Map<?, ?>) reply.value).get("data");
+        assertEquals("6901234567892", code.get("result"));
+        assertEquals("GoodsBarcode", code.get("type"));
+    }
+
+    @Test
+    public void aCodeAScanViewReadsReachesDartUnderItsMappedName() throws Exception {
+        Application app = Boot.services();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MaAnalyzeAPI.setCodeInView("6901234567892", ResultMaType.PRODUCT);
+        try {
+            Nav.from(app).to(Uri.parse("app://router.example/scan?scanForResult=true"));
+            Robolectric.buildActivity(ScanActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            MaAnalyzeAPI.setCodeInView(null, null);
+        }
+        List<MethodCall> sent = engine.getDartExecutor().getSentCalls("tcc_flutter_service");
+        MethodCall last = sent.get(sent.size() - 1);
+        assertEquals("notification", last.method);
+        assertEquals("EmbedCaptureBarcode.result", ((Map<?, ?>) last.arguments).get("name"));
+        assertEquals("6901234567892", ((Map<?, ?>) ((Map<?, ?>) last.arguments).get("info")).get("barcode"));
     }
 }

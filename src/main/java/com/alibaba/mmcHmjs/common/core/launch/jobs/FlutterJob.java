@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.mmcHmjs.hmjs.common.LstFlutterActivity;
 import com.alibaba.mmcHmjs.hmjs.util.flutterservice.TccConfigServiceImpl;
 import com.alibaba.mmcHmjs.hmjs.util.flutterservice.TccMtopServiceImpl;
+import com.alibaba.mmcHmjs.hmjs.util.flutterservice.TccScanBridgeHandler;
 import com.alibaba.wireless.lst.flutter.lst_flutter_plugin.LstFlutterPlugin;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.mmc.rf.rf_plugin.rf_plugin.RfPlugin;
@@ -19,8 +20,10 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.velviria.android.basic.ServiceManager;
 import com.velviria.android.basic.config.ConfigService;
 import com.velviria.android.basic.network.MtopService;
+import com.norravan.tcc_flutter_service.TccFlutterChannelService;
 import com.norravan.tcc_flutter_service.TccFlutterServicePlugin;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -45,6 +48,12 @@ public class FlutterJob implements IJob {
                 }
                 ServiceManager.getInstance().registerService(MtopService.class, new TccMtopServiceImpl());
                 ServiceManager.getInstance().registerService(ConfigService.class, new TccConfigServiceImpl());
+                TccFlutterChannelService.Companion.registerBridge(new TccScanBridgeHandler("qrScan"));
+                TccFlutterChannelService.Companion.registerBridge(new TccScanBridgeHandler("barScan"));
+                // each code a scan view reads reaches Flutter pages as "EmbedCaptureBarcode.result" {barcode}
+                TccFlutterChannelService.Companion.setupEventNameMapping(
+                        Collections.singletonMap("lst.scan.barcode.result.action", "EmbedCaptureBarcode.result"),
+                        Collections.<String, String>emptyMap());
                 FlutterBoost.instance().setup(AppUtil.getApplication(), new FlutterBoostDelegate() {
                     @Override
                     public void pushNativeRoute(FlutterBoostRouteOptions options) {
