@@ -1,0 +1,47 @@
+package com.taobao.apm.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ApmMonitorJob;
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.tracker.LstTracker;
+import com.alibaba.wireless.lst.tracker.TrackerListener;
+import com.alibaba.wireless.lst.tracker.info.TrackConfigProvider;
+import com.taobao.orange.OrangeConfig;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LstApmTest extends NavPageTest {
+    private final Map<String, Map<String, String>> loads = new ConcurrentHashMap<>();
+
+    @Test
+    public void openingTheCartPageIsRecordedAsItsFragmentsLoadThroughTheTracker() throws Exception {
+        OrangeConfig.getInstance().setConfigs("mmc_apm_config",
+                Collections.singletonMap("nativePages", "NewCargoPageWithRecommend,CargoActivity"));
+        LstTracker.get().addTrackerListener(new TrackerListener() {
+            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
+                if ("lst_app_apm_data".equals(e.control)) {
+                    loads.put(e.properties.get("pageName"), e.properties);
+                }
+            }
+        });
+        new ApmMonitorJob().start(app);
+        go("router://lst_page_cargo");
+        assertTrue(Boot.waitFor(() -> loads.containsKey("NewCargoPageWithRecommend")));
+        Map<String, String> cart = loads.get("NewCargoPageWithRecommend");
+        assertEquals("push", cart.get("loadType"));
+        assertTrue(cart.toString(), Long.parseLong(cart.get("renderCost")) >= 0);
+        assertFalse("the activity holding the cart fragment is no page of its own", loads.containsKey("CargoActivity"));
+    }
+}
