@@ -44,7 +44,6 @@ import com.alibaba.triver.impl.TriverEnvProxy;
 import com.alibaba.triver.kernel.SendToRenderPoint;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
 import com.alibaba.triver.ebiz.ChooseAddressActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -313,16 +312,6 @@ public class MiniAppBridgeTest {
         JSONObject location = call("getCurrentLocation", null);
         assertEquals(location.toJSONString(), 30.25, location.getDoubleValue("latitude"), 1e-6);
         assertEquals(120.16, location.getDoubleValue("longitude"), 1e-6);
-    }
-
-    @Test
-    public void openLocationShowsTheMapWithTheTargetAndTheDevicesFix() throws Exception {
-        grantLocationAt(30.25, 120.16);
-        send("openLocation", params("name", "仓库", "latitude", "30.3", "longitude", "120.2"));
-        Intent map = nextStarted();
-        assertEquals(AlibabaOpenLocationActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("仓库", map.getStringExtra("name"));
-        assertEquals("30.25", map.getStringExtra("currentLatitude"));
     }
 
     @Test

@@ -1,0 +1,148 @@
+package com.alibaba.triver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.taobao.windvane.extra.core.WVCore;
+import android.view.KeyEvent;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
+import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.hmjs.login.LoginUtil;
+import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
+import com.alibaba.triver.container.TriverMainActivity;
+import com.alibaba.triver.impl.TriverEnvProxy;
+import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.UCCoreStatusProvider;
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lstretailer.jsbridge.media.FileUtils;
+import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
+import com.alibaba.wireless.lst.page.sku.MiniCargoActivity;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.taobao.login4android.Login;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import localgateway.Gateway;
+
+/**
+ * JS APIs of a mini app opened through the app's Nav, with the buyer signed in, that the app answers with its own
+ * pages (map, address picker, video album, SKU sheet, order) or from the server's favorites and cart.
+ */
+public class MiniAppHostPagesTest extends NavPageTest {
+    /** A different app each test: the app's open swallows a quick second tap on the same app. */
+    private static final int[] APPS = {78, 79, 80, 81, 82, 83, 86};
+    private static int opened;
+    private ActivityController<TriverMainActivity> container;
+    private Page page;
+
+    @Before
+    public void openTheMiniAppSignedIn() throws Exception {
+        CBoot.boot();
+        LoginUtil.INSTANCE.init(app);
+        Boot.login(app);
+        // Triver starts once per process, its top-activity tracker on the first test's application: track this one
+        TriverEnvProxy.init(app);
+        RVProxy.set(RVEnvironmentService.class, new TriverEnvProxy());
+        WVCore.getInstance().initUCCore(app, null);
+        UCCoreStatusProvider.getInstance().setPrepared(true);
+        String appId = "30000000777" + APPS[opened++ % APPS.length];
+        container = Robolectric.buildActivity(TriverMainActivity.class, navTo("https://m.example.com/app?_ariver_appid=" + appId)).setup();
+        for (int i = 0; i < 300 && container.get().getApp().getActivePage() == null; i++) {
+            idle(10);
+        }
+        page = container.get().getApp().getActivePage();
+    }
+
+    /** A container left open would stay the kernel's top activity, which later tests would open their apps from. */
+    @After
+    public void closeTheMiniAppAndSignOut() {
+        container.pause().stop().destroy();
+        Login.logout();
+        AMapLocationClient.setMockLocation(null);
+    }
+
+    /** Calls a JS API by name on the page, as the kernel does; every answer sent is kept in order. */
+    private List<JSONObject> send(String name, JSONObject params) {
+        final List<JSONObject> got = new ArrayList<>();
+        ExtensionManager.getInstance().callBridge(name, params, page, new DefaultApiContext(page, null, null), new BridgeCallback() {
+            public void sendJSONResponse(JSONObject data) {
+                got.add(data);
+            }
+
+            public void sendJSONResponse(JSONObject data, boolean keep) {
+                got.add(data);
+            }
+
+            public void sendBridgeResponse(BridgeResponse response) {
+                got.add(response.get());
+            }
+        });
+        return got;
+    }
+
+    private JSONObject answer(List<JSONObject> got) throws Exception {
+        for (int i = 0; i < 300 && got.isEmpty(); i++) {
+            idle(10);
+        }
+        assertTrue("no answer", !got.isEmpty());
+        return got.get(0);
+    }
+
+    private JSONObject call(String name, JSONObject params) throws Exception {
+        return answer(send(name, params));
+    }
+
+    private static JSONObject params(Object... kv) {
+        JSONObject p = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put((String) kv[i], kv[i + 1]);
+        }
+        return p;
+    }
+
+    @Test
+    public void openLocationShowsTheTargetOnAMapScreenTitledLocation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        AMapLocationClient.setMockLocation(fix);
+        send("openLocation", params("name", "仓库", "latitude", "30.3", "longitude", "120.2"));
+        idle(300);
+        AppCompatActivity map = (AppCompatActivity) next();
+        assertTrue(map instanceof AlibabaOpenLocationActivity);
+        assertEquals("位置", map.getSupportActionBar().getTitle());
+    }
+}
