@@ -44,15 +44,12 @@ import com.alibaba.triver.impl.TriverEnvProxy;
 import com.alibaba.triver.kernel.SendToRenderPoint;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.triver.ebiz.ChooseAddressActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.alipay.ma.common.result.ResultMaType;
 
 import androidx.fragment.app.FragmentActivity;
-
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,17 +201,6 @@ public class MiniAppBridgeTest {
                 "data", params("addressCode", "330000")));
         String text = answer.toJSONString();
         assertTrue(text, text.contains("杭州市") && !text.contains("西湖区"));
-    }
-
-    @Test
-    public void chooseAddressOpensThePickerAndAnswersTheChosenAddress() throws Exception {
-        HashMap<String, String> address = new HashMap<>();
-        address.put("fullName", "王五");
-        JSONObject[] got = send("chooseAddress", null);
-        assertEquals(ChooseAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
-        context.sendBroadcast(new Intent("com.taobao.triver.api.taobao.chooseAddress.Broadcast")
-                .putExtra("resultCode", -1).putExtra("address", address));
-        assertEquals("王五", answer(got, "chooseAddress").getJSONObject("result").getString("fullName"));
     }
 
     @Test

@@ -145,4 +145,21 @@ public class MiniAppHostPagesTest extends NavPageTest {
         assertTrue(map instanceof AlibabaOpenLocationActivity);
         assertEquals("位置", map.getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void chooseAddressListsTheBuyersAddressesAnswersThePickedOneAndBackCancels() throws Exception {
+        List<JSONObject> got = send("chooseAddress", null);
+        idle(300);
+        Activity picker = next();
+        assertTrue(screen(picker), click(picker.getWindow().getDecorView(), "张三 13800000000\n浙江省杭州市西湖区文三路1号"));
+        JSONObject address = answer(got).getJSONObject("result");
+        assertEquals("张三", address.getString("fullName"));
+        assertEquals("杭州市", address.getString("city"));
+
+        got = send("chooseAddress", null);
+        idle(300);
+        picker = next();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(11, answer(got).getIntValue("error"));
+    }
 }

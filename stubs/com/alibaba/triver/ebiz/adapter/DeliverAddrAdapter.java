@@ -10,7 +10,7 @@ import com.alibaba.triver.ebiz.ChooseAddressActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Triver host's delivery address list (outside host program, not fetched): one text row per entry. */
+/** Stand-in for the Triver host's delivery address list (outside host program, not fetched): one text row per entry: receiver and phone, then the place. */
 public class DeliverAddrAdapter extends BaseAdapter {
     public interface OnAddressOptionListener {
         void onLongClick(com.alibaba.triver.ebiz.model.DeliverAddrInfo item);
@@ -49,7 +49,8 @@ public class DeliverAddrAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mActivity);
-        row.setText(String.valueOf(mData.get(position)));
+        com.alibaba.triver.ebiz.model.DeliverAddrInfo info = (com.alibaba.triver.ebiz.model.DeliverAddrInfo) mData.get(position);
+        row.setText(info.name + " " + info.mobile + "\n" + info.province + info.city + info.area + info.address);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

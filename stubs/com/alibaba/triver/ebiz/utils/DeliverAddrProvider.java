@@ -13,6 +13,12 @@ public class DeliverAddrProvider {
     public static class ArriveAddressInfo implements java.io.Serializable {
         public String name;
         public String id;
+        public String fullName;
+        public String mobilePhone;
+        public String province;
+        public String city;
+        public String area;
+        public String address;
     }
 
     public interface OnNearByDeliverAddrListener {
