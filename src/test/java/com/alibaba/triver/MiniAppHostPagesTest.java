@@ -162,4 +162,22 @@ public class MiniAppHostPagesTest extends NavPageTest {
         picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(11, answer(got).getIntValue("error"));
     }
+
+    @Test
+    public void chooseVideoFromTheAlbumAnswersThePickedVideosPathSizeAndDuration() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Uri picked = Uri.fromFile(clip);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, picked), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        List<JSONObject> got = send("chooseVideo", params("sourceType", JSONArray.parseArray("[\"album\"]"), "maxDuration", 30));
+        idle(300);
+        Activity album = next();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        JSONObject video = answer(got);
+        assertEquals(video.toJSONString(), 12, video.getIntValue("duration"));
+        assertEquals(3, video.getIntValue("size"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(FileUtils.apUrlToFilePath(video.getString("tempFilePath"))).toPath()));
+    }
 }

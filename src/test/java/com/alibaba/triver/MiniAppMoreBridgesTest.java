@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,11 +18,9 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.common.bridge.DefaultApiContext;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.triver.app.TriverAppContext;
-import com.alibaba.triver.embed.video.album.SelectVideoActivity;
 import com.alibaba.wireless.lstretailer.jsbridge.media.FileUtils;
 import com.alibaba.wireless.util.AppUtil;
 
@@ -84,20 +81,6 @@ public class MiniAppMoreBridgesTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void chooseVideoFromTheAlbumOpensTheVideoPicker() throws Exception {
-        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JSONObject params = new JSONObject();
-        params.put("sourceType", JSONArray.parseArray("[\"album\"]"));
-        params.put("maxDuration", 30);
-        send("chooseVideo", params);
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(context).getNextStartedActivity()) != null);
-        assertEquals(SelectVideoActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(started[0].getStringExtra("VIDEO_SELECT_SEQ_ID").startsWith("video_select_"));
     }
 
     @Test

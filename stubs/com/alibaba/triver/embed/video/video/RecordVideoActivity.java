@@ -1,6 +1,0 @@
-package com.alibaba.triver.embed.video.video;
-
-
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class RecordVideoActivity {
-}
