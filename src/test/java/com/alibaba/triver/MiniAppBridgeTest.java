@@ -217,11 +217,6 @@ public class MiniAppBridgeTest {
     }
 
     @Test
-    public void skuPanelIsNotOfferedByTheApp() throws Exception {
-        assertEquals(11, call("showSku", params("itemId", "1")).getIntValue("error"));
-    }
-
-    @Test
     public void backKeyOnTheFirstPageExitsTheApp() {
         assertTrue(ExtensionPoint.as(BackKeyDownPoint.class).node(app).create().intercept(app));
         assertTrue(app.isExited());

@@ -180,4 +180,24 @@ public class MiniAppHostPagesTest extends NavPageTest {
         assertEquals(3, video.getIntValue("size"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(FileUtils.apUrlToFilePath(video.getString("tempFilePath"))).toPath()));
     }
+
+    @Test
+    public void showSkuOpensTheAppsSkuSheetForTheItemAndHideSkuClosesIt() throws Exception {
+        assertTrue(call("showSku", params("itemId", "600000002")).getBooleanValue("success"));
+        Activity loading = next();
+        assertTrue(loading instanceof MiniCargoActivity);
+        Activity sheet = next();
+        assertTrue(screen(sheet), screen(sheet).contains("纯净水 380ml×24瓶"));
+        assertTrue(call("hideSku", null).getBooleanValue("success"));
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void confirmOrderOpensTheAppsOrderPageForTheTradeToken() throws Exception {
+        String goods = "{\"goodsParams\":[{\"offerId\":600000002,\"specId\":\"spec60000000201\",\"quantity\":2}]}";
+        assertTrue(call("confirmOrder", params("tradeToken", goods, "tradeExToken", "x")).getBooleanValue("success"));
+        Activity order = next();
+        assertTrue(order instanceof PlaceOrderActivity);
+        assertTrue(screen(order), screen(order).contains("纯净水 380ml×24瓶"));
+    }
 }

@@ -5,19 +5,27 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.business.widgets.SKURouter;
 import com.alibaba.triver.ebiz.ChooseAddressActivity;
 import com.alibaba.triver.kit.api.Page;
 import com.alibaba.triver.kit.api.proxy.IEBizProxy;
+import com.alibaba.wireless.lst.page.sku.MiniCargoActivity;
+import com.alibaba.wireless.lst.page.sku.SkuDialog;
+import com.alibaba.wireless.lst.page.sku.SkuTurboDialog;
+import com.alibaba.wireless.service.Services;
 
 import java.util.Map;
 
 /**
  * The app's IEBizProxy. chooseAddress opens ChooseAddressActivity and answers with the address it
- * broadcasts (resultCode -1), or fails with "11" when the page is left without a choice. The app has
- * no SKU panel, order, cart or chat page for mini apps: those answer "11" (not supported).
+ * broadcasts (resultCode -1), or fails with "11" when the page is left without a choice. The SKU sheet,
+ * order, cart and chat (message box) are the app's own pages, opened through its router.
  */
 public class EBizProxyImpl implements IEBizProxy {
     static final String ACTION_CHOOSE_ADDRESS = "com.taobao.triver.api.taobao.chooseAddress.Broadcast";
@@ -49,26 +57,38 @@ public class EBizProxyImpl implements IEBizProxy {
 
     @Override
     public void openSKU(Activity activity, JSONObject params, IEBizCallback callback) {
-        callback.onFail(NOT_FOUND, "not supported", null);
+        SKURouter.gotoOffer(activity, params.getString("itemId"), null);
+        callback.onSuccess(new JSONObject().fluentPut("success", true));
     }
 
+    /** Closes the app's SKU sheet when it is the page on top. */
     @Override
     public void hideSKU(Context context, IEBizCallback callback) {
-        callback.onFail(NOT_FOUND, "not supported", null);
+        Activity top = RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
+        if (top instanceof SkuDialog || top instanceof SkuTurboDialog || top instanceof MiniCargoActivity) {
+            top.finish();
+        }
+        callback.onSuccess(new JSONObject().fluentPut("success", true));
     }
 
+    /** The app's order page confirms the goods the trade token names (the order page's param). */
     @Override
     public void confirmOrder(Activity activity, Page page, String url, IEBizCallback callback) {
-        callback.onFail(NOT_FOUND, "not supported", null);
+        Services.router().to(activity, Uri.parse("router://lst_page_placeorder/order").buildUpon()
+                .appendQueryParameter("param", JSON.parseObject(url).getString("tradeToken"))
+                .appendQueryParameter("service", "orderMutilViewService").build());
+        callback.onSuccess(new JSONObject().fluentPut("success", true));
     }
 
     @Override
     public void openCart(Context context, Page page, Map<String, Object> params, IEBizCallback callback) {
-        callback.onFail(NOT_FOUND, "not supported", null);
+        Services.router().to(context, Uri.parse("router://lst_page_cargo"));
+        callback.onSuccess(new JSONObject().fluentPut("success", true));
     }
 
     @Override
     public void openChat(Context context, Page page, Map<String, Object> params, IEBizCallback callback) {
-        callback.onFail(NOT_FOUND, "not supported", null);
+        Services.router().to(context, Uri.parse("router://lst_page_message_box"));
+        callback.onSuccess(new JSONObject().fluentPut("success", true));
     }
 }
