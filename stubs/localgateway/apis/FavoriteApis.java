@@ -93,13 +93,13 @@ public class FavoriteApis implements Gateway.Apis {
         return false;
     }
 
-    private static void add(Store store, String offerId, String type) {
+    static void add(Store store, String offerId, String type) {
         if (!has(store, offerId, type)) {
             store.list("favorites").add(new JSONObject().fluentPut("offerId", offerId).fluentPut("type", type));
         }
     }
 
-    private static void remove(Store store, String offerId, String type) {
+    static void remove(Store store, String offerId, String type) {
         for (Iterator<Object> it = store.list("favorites").iterator(); it.hasNext(); ) {
             JSONObject f = (JSONObject) it.next();
             if (f.getString("offerId").equals(offerId) && f.getString("type").equals(type)) {

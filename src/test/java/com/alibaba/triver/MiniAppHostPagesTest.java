@@ -200,4 +200,34 @@ public class MiniAppHostPagesTest extends NavPageTest {
         assertTrue(order instanceof PlaceOrderActivity);
         assertTrue(screen(order), screen(order).contains("纯净水 380ml×24瓶"));
     }
+
+    @Test
+    public void goodsAndShopsAreCollectedAndFollowedInTheBuyersFavorites() throws Exception {
+        assertEquals(Boolean.FALSE, call("checkGoodsCollectedStatus", params("id", "600000003")).getBoolean("isCollect"));
+        List<JSONObject> got = send("collectGoods", params("id", "600000003"));
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(answer(got).getBooleanValue("success"));
+        assertEquals(Boolean.TRUE, call("checkGoodsCollectedStatus", params("id", "600000003")).getBoolean("isCollect"));
+        assertTrue(call("unCollectGoods", params("id", "600000003")).getBooleanValue("success"));
+
+        assertEquals(Boolean.FALSE, call("checkShopFavoredStatus", params("id", "s77")).getBoolean("isFavor"));
+        got = send("favorShop", params("id", "s77"));
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(answer(got).getBooleanValue("success"));
+        assertEquals(Boolean.TRUE, call("checkShopFavoredStatus", params("id", "s77")).getBoolean("isFavor"));
+        assertTrue(call("unFavorShop", params("id", "s77")).getBooleanValue("success"));
+    }
+
+    @Test
+    public void addToCartPutsTheItemsInTheBuyersCart() throws Exception {
+        int before = Gateway.getInstance().store().list("cart").size();
+        List<JSONObject> got = send("addToCart", params("itemIds", "600000003"));
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject added = answer(got);
+        assertEquals(added.toJSONString(), "[\"600000003\"]", added.getJSONArray("itemIds").toJSONString());
+        assertEquals(before + 1, Gateway.getInstance().store().list("cart").size());
+    }
 }

@@ -9,8 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in for a Triver e-commerce request's parameters (outside host program, not fetched): the ids the
- * caller gives go into the request data. The host's api name for it is not known here, so none is set and the
- * MTOP server replacement answers it as not found.
+ * caller gives go into the request data of its API, which the MTOP server replacement answers for the signed-in buyer.
  */
 public class AddToCartParams extends RequestParams {
     public String exts;
@@ -18,6 +17,9 @@ public class AddToCartParams extends RequestParams {
 
     public AddToCartParams(String appId, Bundle startParams) {
         super(appId, startParams);
+        api = "mtop.taobao.miniapp.cart.add";
+        version = "1.0";
+        needLogin = true;
     }
 
     @Override

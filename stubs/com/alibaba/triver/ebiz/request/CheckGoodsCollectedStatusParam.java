@@ -9,14 +9,16 @@ import java.util.Map;
 
 /**
  * Stand-in for a Triver e-commerce request's parameters (outside host program, not fetched): the ids the
- * caller gives go into the request data. The host's api name for it is not known here, so none is set and the
- * MTOP server replacement answers it as not found.
+ * caller gives go into the request data of its API, which the MTOP server replacement answers for the signed-in buyer.
  */
 public class CheckGoodsCollectedStatusParam extends RequestParams {
     private final String mId;
 
     public CheckGoodsCollectedStatusParam(String appId, Bundle startParams, String id) {
         super(appId, startParams);
+        api = "mtop.taobao.miniapp.goods.collect.check";
+        version = "1.0";
+        needLogin = true;
         mId = id;
     }
 
