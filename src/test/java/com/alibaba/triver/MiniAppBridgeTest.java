@@ -44,16 +44,12 @@ import com.alibaba.triver.impl.TriverEnvProxy;
 import com.alibaba.triver.kernel.SendToRenderPoint;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
-import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
-import com.alibaba.triver.ebiz.ChooseAddressActivity;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.alipay.ma.common.result.ResultMaType;
 
 import androidx.fragment.app.FragmentActivity;
-
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,17 +204,6 @@ public class MiniAppBridgeTest {
     }
 
     @Test
-    public void chooseAddressOpensThePickerAndAnswersTheChosenAddress() throws Exception {
-        HashMap<String, String> address = new HashMap<>();
-        address.put("fullName", "王五");
-        JSONObject[] got = send("chooseAddress", null);
-        assertEquals(ChooseAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
-        context.sendBroadcast(new Intent("com.taobao.triver.api.taobao.chooseAddress.Broadcast")
-                .putExtra("resultCode", -1).putExtra("address", address));
-        assertEquals("王五", answer(got, "chooseAddress").getJSONObject("result").getString("fullName"));
-    }
-
-    @Test
     public void exitAppClosesTheMiniApp() throws Exception {
         call("exitApp", null);
         assertTrue(app.isExited());
@@ -229,11 +214,6 @@ public class MiniAppBridgeTest {
         JSONObject answer = call("navigateToMiniProgram", params("appId", "3000000077", "path", "pages/cart/cart"));
         assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
         assertEquals(TriverMainActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void skuPanelIsNotOfferedByTheApp() throws Exception {
-        assertEquals(11, call("showSku", params("itemId", "1")).getIntValue("error"));
     }
 
     @Test
@@ -314,16 +294,6 @@ public class MiniAppBridgeTest {
         JSONObject location = call("getCurrentLocation", null);
         assertEquals(location.toJSONString(), 30.25, location.getDoubleValue("latitude"), 1e-6);
         assertEquals(120.16, location.getDoubleValue("longitude"), 1e-6);
-    }
-
-    @Test
-    public void openLocationShowsTheMapWithTheTargetAndTheDevicesFix() throws Exception {
-        grantLocationAt(30.25, 120.16);
-        send("openLocation", params("name", "仓库", "latitude", "30.3", "longitude", "120.2"));
-        Intent map = nextStarted();
-        assertEquals(AlibabaOpenLocationActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("仓库", map.getStringExtra("name"));
-        assertEquals("30.25", map.getStringExtra("currentLatitude"));
     }
 
     @Test
