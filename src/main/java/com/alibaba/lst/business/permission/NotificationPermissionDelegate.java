@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.lst.segments.R;
 import com.alibaba.wireless.lst.tracker.LstTracker;
+import com.alibaba.wireless.nav.Nav;
 
 /**
  * Asks the user to turn on the app's notifications: a guide dialog, then the system settings.
@@ -40,7 +41,7 @@ public class NotificationPermissionDelegate {
     }
 
     /**
-     * Shows the configured guide texts; "open" goes on to request().
+     * Shows the configured guide texts; "open" follows the message settings link, on to request().
      */
     public void promptRequest(final Context context, PermissionManager.HomePushPermissionGuideTextConfig config, final String page) {
         new LstAlertDialog.Builder(context)
@@ -50,7 +51,8 @@ public class NotificationPermissionDelegate {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LstTracker.newClickEvent(page).control("notification_permission_open").send();
-                        request(context);
+                        // the message settings link, which the app's nav target turns into request()
+                        Nav.from(context).to(Uri.parse("https://m.8.1688.com/msg/syssetting.html"));
                     }
                 })
                 .setNegativeButton(context.getString(R.string.lst_permission_notification_later), null)

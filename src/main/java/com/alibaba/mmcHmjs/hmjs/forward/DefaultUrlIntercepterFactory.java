@@ -4,6 +4,7 @@ import com.alibaba.lst.business.aso.ASOIntercepter;
 import com.alibaba.mmcHmjs.hmjs.forward.support.FlutterInterceptor;
 import com.alibaba.mmcHmjs.hmjs.forward.support.FlutterNavTarget;
 import com.alibaba.mmcHmjs.hmjs.forward.support.HomePageNavInterceptor;
+import com.alibaba.mmcHmjs.hmjs.forward.support.NotificationSettingNavTarget;
 import com.alibaba.mmcHmjs.hmjs.forward.support.PayNavTarget;
 import com.alibaba.mmcHmjs.hmjs.forward.support.RegisterInterceptor;
 import com.alibaba.wireless.lst.router.Router;
@@ -55,6 +56,9 @@ public class DefaultUrlIntercepterFactory {
 
         NavTarget payNavTarget = new PayNavTarget();
         Router.getInstance().registerPageEntry(payNavTarget.getMatchRuleEntry(), payNavTarget);
+
+        NavTarget notificationSettingNavTarget = new NotificationSettingNavTarget();
+        Router.getInstance().registerPageEntry(notificationSettingNavTarget.getMatchRuleEntry(), notificationSettingNavTarget);
 
         NavTarget actionNavTarget = new ActionNavTarget();
         Router.getInstance().registerPageEntry(actionNavTarget.getMatchRuleEntry(), actionNavTarget);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.business.permission.PermissionManager;
 import com.alibaba.mmcHmjs.message.model.ListNewestResultHolder;
 import com.alibaba.wireless.AlibabaTitleBarActivity;
 import com.alibaba.wireless.core.util.Tools;
@@ -91,6 +92,10 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
         onEnterForeground();
 
         initUpdate();
+
+        // The notification guide: its texts come from the server; it shows while notifications are off.
+        PermissionManager.get().pullConfig(this);
+        PermissionManager.get().promptPermission(this, PermissionManager.NOTIFICATION_PERMISSION, "home");
 
         // Must run after compositeSubscription is created, because the subscription is added to
         // it.
