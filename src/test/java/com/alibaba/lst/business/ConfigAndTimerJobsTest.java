@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.taobao.windvane.webview.WVWebView;
 
 import com.alibaba.lst.Boot;
 import com.alibaba.lst.business.buyer.BuyerEnterConfig;
@@ -20,8 +24,10 @@ import com.taobao.orange.OrangeConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -95,5 +101,22 @@ public class ConfigAndTimerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(2, fired.size());
         assertEquals("b", fired.get(1).taskConfigInfo.eventId);
+    }
+
+    @Test
+    public void alarmTasksFromOrangeBecomeAlarmsThatReachTheOpenPages() throws Exception {
+        Application app = Boot.services();
+        new BusinessJobSet().start(app);
+        WVWebView page = new WVWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String at = format.format(new Date(System.currentTimeMillis() + 600_000));
+        orange("AlarmTask", "timed_task", "[{\"eventId\":\"e29\",\"eventTime\":\"" + at + "\"}]");
+        long due = format.parse(at).getTime();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == due).findFirst().get();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("'TimedTaskEvent'") && script.contains("e29"));
     }
 }

@@ -12,6 +12,7 @@ import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.core.util.TimeLooper;
 import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.wireless.lst.initengine.job.JobSet;
+import com.alibaba.wireless.lstretailer.task.ProcessFireEventTask;
 import com.alibaba.wireless.service.ConfigService;
 import com.alibaba.wireless.service.config.ConfigChangeListener;
 import com.alibaba.wireless.service.config.ConfigData;
@@ -41,6 +42,8 @@ public class BusinessJobSet extends JobSet {
             // the Orange-timed TimerEvents the web pages listen for
             LstTimer.init();
             LstTimer.start();
+            // the Orange "AlarmTask" timed tasks, as alarms that reach the pages when due
+            ProcessFireEventTask.init();
         }
     }
 
