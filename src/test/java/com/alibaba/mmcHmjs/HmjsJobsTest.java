@@ -13,6 +13,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.taobao.windvane.extra.uc.WVUCWebView;
@@ -32,9 +33,11 @@ import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.template.utils.DXHashUtil;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.DepBridgeJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.PhotoInteractJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.UploaderJob;
 import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordDetector;
 import com.alibaba.wireless.windvane.DepBridge;
 import com.alibaba.wireless.windvane.intercepter.UrlConfig;
+import com.taobao.android.pissarro.external.PissarroService;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.Test;
@@ -46,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +89,9 @@ public class HmjsJobsTest {
     }
 
     @Test
-    public void jsPhotoTakesOnlyItsOwnAction() {
+    public void jsPhotoUploadsThePickedImageAndTakesOnlyItsOwnAction() throws Exception {
         Application app = Boot.services();
+        new UploaderJob().start(app);
         new PhotoInteractJob().start(app);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         WVUCWebView web = new WVUCWebView(page);
@@ -95,6 +101,21 @@ public class HmjsJobsTest {
         WVCallBackContext other = new WVCallBackContext(web);
         assertFalse(WVPluginManager.call(page, web, "WVInteractsdkCamera", "takePhoto", "{}", other));
         assertFalse(other.isSucceeded());
+
+        File photo = new File(app.getFilesDir(), "e16.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PissarroService.setPicked(photo.getPath());
+        try {
+            WVCallBackContext shot = new WVCallBackContext(web);
+            WVPluginManager.call(page, web, "WVInteractsdkCamera", "takePhotoInteract", "{\"mode\":\"camera\"}", shot);
+            assertTrue(Boot.waitFor(() -> shot.isSucceeded() != null));
+            String url = JSON.parseObject(shot.getResult()).getJSONArray("images").getJSONObject(0).getString("resourceURL");
+            assertTrue(url, new File(Uri.parse(url).getPath()).isFile());
+        } finally {
+            PissarroService.setPicked();
+        }
     }
 
     @Test
