@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
@@ -34,7 +35,10 @@ import com.taobao.android.dinamicx.template.utils.DXHashUtil;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.DepBridgeJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.PhotoInteractJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.UploaderJob;
+import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordActivity;
 import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordDetector;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TaoPasswordJob;
 import com.alibaba.wireless.windvane.DepBridge;
 import com.alibaba.wireless.windvane.intercepter.UrlConfig;
 import com.taobao.android.pissarro.external.PissarroService;
@@ -76,8 +80,10 @@ public class HmjsJobsTest {
     }
 
     @Test
-    public void aSharePasswordOnTheClipboardIsTakenAndPlainTextIsLeft() throws Exception {
+    public void aKnownSharePasswordOnTheClipboardOpensItsRecallPageAndOtherTextIsLeft() throws Exception {
         Application app = Boot.services();
+        new ActivityInfoProviderJob().start(app);
+        Robolectric.buildActivity(Activity.class).setup();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see this"));
         TaoPasswordDetector.detect();
@@ -86,6 +92,16 @@ public class HmjsJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "open ￥AbCd1234xy￥ now"));
         TaoPasswordDetector.detect();
         assertTrue(Boot.waitFor(() -> clipboard.getPrimaryClip().getItemAt(0).getText().length() == 0));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "快来看 ￥Lst8Kd2Qp7￥"));
+        new TaoPasswordJob().start(app);
+        Intent[] next = new Intent[1];
+        assertTrue(Boot.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("the unknown password opened nothing", "ling_password_offer", next[0].getStringExtra("templateId"));
+        assertEquals("router://lst_page_detail?offerId=600000001", JSON.parseObject(next[0].getStringExtra("params")).getString("url"));
+        TaoPasswordActivity recall = Robolectric.buildActivity(TaoPasswordActivity.class, next[0]).setup().get();
+        ViewGroup content = recall.findViewById(R.id.ling_password_content);
+        assertTrue(Boot.waitFor(() -> content.getChildCount() == 1));
     }
 
     @Test
