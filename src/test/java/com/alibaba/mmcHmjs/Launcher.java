@@ -35,7 +35,7 @@ import java.time.Duration;
 /**
  * The start command (README): runs the program in Robolectric as a phone would -- the Application from the
  * manifest, SplashActivity, consent given, on to the home screen; then, given -Durl=..., opens that URL through
- * the app's own Nav. Prints the activity, its fragments and the texts on screen, and writes a PNG of the screen.
+ * the app's own Nav. Prints the activity, its fragments and the texts on screen (and in open dialogs), and writes a PNG of the screen.
  * A launcher, not a test: surefire runs it only under the 'start' profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +107,12 @@ public class Launcher {
         }
         View root = a.getWindow().getDecorView();
         texts(root);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                System.out.println("   dialog:");
+                texts(d.getWindow().getDecorView());
+            }
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
