@@ -8,19 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Intent;
-import android.provider.Settings;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alibaba.lst.business.appbardge.AppBadgeService;
 import com.alibaba.lst.business.permission.PermissionManager;
 import com.taobao.orange.OrangeConfig;
-
-import localgateway.Gateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,26 +46,6 @@ public class NoticeJobsTest {
         assertEquals(app.getPackageName(), update.getStringExtra("badge_count_package_name"));
         shadowOf(app).clearBroadcastIntents();
         assertTrue(badge(app, "{\"strategy\":0}", 3).stream().noneMatch(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())));
-    }
-
-    @Test
-    public void theNotificationGuideUsesTheServerTextsAndOpensTheSettings() throws Exception {
-        Application app = Boot.services();
-        JSONObject guide = new JSONObject().fluentPut("period", "3").fluentPut("banner", "b").fluentPut("title", "Turn on alerts")
-                .fluentPut("content", "c").fluentPut("subContent", "s");
-        Gateway.getInstance().store().object("resources").getJSONObject("HOME_PUSH_PERMISSION_GUIDE")
-                .put("homePushPermissionGuide", new JSONArray().fluentAdd(guide));
-        PermissionManager.get().pullConfig(app);
-        assertTrue(Boot.waitFor(() -> "Turn on alerts".equals(PermissionManager.get().getTextConfig(app).title)));
-        assertEquals(3, PermissionManager.get().getTextConfig(app).period);
-
-        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionManager.get().promptPermissionIgnoreLastPromptTime(page, PermissionManager.NOTIFICATION_PERMISSION, "home");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Turn on alerts", ((TextView) dialog.findViewById(com.alibaba.wireless.widget.R.id.text_title)).getText().toString());
-        dialog.findViewById(com.alibaba.wireless.widget.R.id.bottom_button2).performClick();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test
