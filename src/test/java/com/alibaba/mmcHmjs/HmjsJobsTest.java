@@ -13,8 +13,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
@@ -32,9 +34,14 @@ import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.template.utils.DXHashUtil;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.DepBridgeJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.PhotoInteractJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.UploaderJob;
+import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordActivity;
 import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordDetector;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TaoPasswordJob;
 import com.alibaba.wireless.windvane.DepBridge;
 import com.alibaba.wireless.windvane.intercepter.UrlConfig;
+import com.taobao.android.pissarro.external.PissarroService;
 import com.taobao.orange.OrangeConfig;
 
 import org.junit.Test;
@@ -46,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +80,10 @@ public class HmjsJobsTest {
     }
 
     @Test
-    public void aSharePasswordOnTheClipboardIsTakenAndPlainTextIsLeft() throws Exception {
+    public void aKnownSharePasswordOnTheClipboardOpensItsRecallPageAndOtherTextIsLeft() throws Exception {
         Application app = Boot.services();
+        new ActivityInfoProviderJob().start(app);
+        Robolectric.buildActivity(Activity.class).setup();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "see this"));
         TaoPasswordDetector.detect();
@@ -81,11 +92,22 @@ public class HmjsJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "open ￥AbCd1234xy￥ now"));
         TaoPasswordDetector.detect();
         assertTrue(Boot.waitFor(() -> clipboard.getPrimaryClip().getItemAt(0).getText().length() == 0));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "快来看 ￥Lst8Kd2Qp7￥"));
+        new TaoPasswordJob().start(app);
+        Intent[] next = new Intent[1];
+        assertTrue(Boot.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("the unknown password opened nothing", "ling_password_offer", next[0].getStringExtra("templateId"));
+        assertEquals("router://lst_page_detail?offerId=600000001", JSON.parseObject(next[0].getStringExtra("params")).getString("url"));
+        TaoPasswordActivity recall = Robolectric.buildActivity(TaoPasswordActivity.class, next[0]).setup().get();
+        ViewGroup content = recall.findViewById(R.id.ling_password_content);
+        assertTrue(Boot.waitFor(() -> content.getChildCount() == 1));
     }
 
     @Test
-    public void jsPhotoTakesOnlyItsOwnAction() {
+    public void jsPhotoUploadsThePickedImageAndTakesOnlyItsOwnAction() throws Exception {
         Application app = Boot.services();
+        new UploaderJob().start(app);
         new PhotoInteractJob().start(app);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         WVUCWebView web = new WVUCWebView(page);
@@ -95,6 +117,21 @@ public class HmjsJobsTest {
         WVCallBackContext other = new WVCallBackContext(web);
         assertFalse(WVPluginManager.call(page, web, "WVInteractsdkCamera", "takePhoto", "{}", other));
         assertFalse(other.isSucceeded());
+
+        File photo = new File(app.getFilesDir(), "e16.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PissarroService.setPicked(photo.getPath());
+        try {
+            WVCallBackContext shot = new WVCallBackContext(web);
+            WVPluginManager.call(page, web, "WVInteractsdkCamera", "takePhotoInteract", "{\"mode\":\"camera\"}", shot);
+            assertTrue(Boot.waitFor(() -> shot.isSucceeded() != null));
+            String url = JSON.parseObject(shot.getResult()).getJSONArray("images").getJSONObject(0).getString("resourceURL");
+            assertTrue(url, new File(Uri.parse(url).getPath()).isFile());
+        } finally {
+            PissarroService.setPicked();
+        }
     }
 
     @Test
