@@ -22,6 +22,9 @@ public class SearchApis implements Gateway.Apis {
             JSONObject p = request.params;
             List<JSONObject> found = search(store, p.getString("keywords"), p.getString("categoryId"),
                     p.getString("priceStart"), p.getString("priceEnd"));
+            // a scanned code finds the offer with that barcode (seed offers' "barcode")
+            String barcode = p.getString("barcode");
+            found.removeIf(offer -> barcode != null && !barcode.equals(offer.getString("barcode")));
             sort(found, p.getString("sortType"), "true".equals(p.getString("descendOrder")));
             int page = Math.max(1, request.intParam("beginPage", 1));
             int size = request.intParam("pageSize", 20) > 0 ? request.intParam("pageSize", 20) : 20;

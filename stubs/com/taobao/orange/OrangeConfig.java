@@ -2,6 +2,8 @@
  * Stand-in for Orange remote config (outside SDK, not fetched; no config server here).
  * Keeps config in memory: group -> key -> value, plus custom (whole-group text) configs.
  * setConfigs/setCustomConfig change it (as a pushed update would) and notify the group's listeners.
+ * What the config server gives this machine: the app's switches (mmc_online_switch) name the TinyUI page host that
+ * runs here (tinyuihost) as tinyui_web_host.
  */
 package com.taobao.orange;
 
@@ -22,6 +24,11 @@ public class OrangeConfig {
     private final Map<String, List<Object>> listeners = new ConcurrentHashMap<>();
     private OConfig config;
     private String userId;
+
+    private OrangeConfig() {
+        configs.put("mmc_online_switch", new ConcurrentHashMap<>(
+                java.util.Collections.singletonMap("tinyui_web_host", tinyuihost.TinyUIHost.address())));
+    }
 
     public static OrangeConfig getInstance() {
         return INSTANCE;

@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
-import android.util.Base64;
 import android.view.ViewGroup;
 
-import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
 import com.alibaba.mmcHmjs.hmjs.share.TaoPasswordActivity;
-import com.alibaba.wireless.lst.tinyui.views.TitleBar;
 import com.alibaba.wireless.nav.Nav;
 import com.alibaba.wireless.service.Services;
 
 import localgateway.Gateway;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -108,33 +102,6 @@ public class PagesTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         return Robolectric.buildActivity(page, next).setup().get();
-    }
-
-    private static TitleBar titleBar(View v) {
-        if (v instanceof TitleBar) {
-            return (TitleBar) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TitleBar found = titleBar(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void theMessageBoxLinkOpensTheMessageListPage() throws Exception {
-        Application app = Boot.services();
-        new TinyUIJob().start(app);
-        String path = "app/lst-app/tinyui-community-leader/message/list.html";
-        File kept = new File(app.getFilesDir(), "tinyui/" + Base64.encodeToString(path.getBytes(),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
-        kept.getParentFile().mkdirs();
-        Files.write(kept.toPath(), "function onCreate(data) { setTitle('Messages'); }".getBytes(StandardCharsets.UTF_8));
-        Services.router().to(app, Uri.parse("router://lst_page_message_box"));
-        MessageListActivity page = open(app, MessageListActivity.class);
-        assertTrue(Boot.waitFor(() -> "Messages".equals(titleBar(page.getWindow().getDecorView()).getTitle())));
     }
 
     private static TaoPasswordActivity recall(Application app, String templateId) {

@@ -110,6 +110,7 @@ public class NavTest {
 
     @Test
     public void onlineSwitchesTurnTheTinyUIRewritesOnAndOff() {
+        Map<String, String> before = OrangeConfig.getInstance().getConfigs("mmc_online_switch");
         Map<String, String> switches = new HashMap<>();
         switches.put("close_refund_list_tinyui", "1");
         switches.put("open_aftersale_tinyui", "true");
@@ -120,7 +121,7 @@ public class NavTest {
             Intent afterSale = go("https://market.m.taobao.com/app/lst-app/after-sale/pages/after-sale?id=5");
             assertEquals("router://tinyui/aftersale/index.js", afterSale.getDataString());
         } finally {
-            OrangeConfig.getInstance().setConfigs("mmc_online_switch", new HashMap<String, String>());
+            OrangeConfig.getInstance().setConfigs("mmc_online_switch", before);
         }
     }
 

@@ -84,12 +84,13 @@ public class CScreensTest {
 
     @Test
     public void categoryPageShowsTheOffersOfTheChosenCategory() throws Exception {
+        java.util.Map<String, String> switches = OrangeConfig.getInstance().getConfigs("mmc_online_switch");
         OrangeConfig.getInstance().setConfigs("mmc_online_switch", Collections.singletonMap("category_tiny_list_close", "true"));
         String screen;
         try {
             screen = open("router://lst_page_category?categoryId=1003");
         } finally {
-            OrangeConfig.getInstance().setConfigs("mmc_online_switch", Collections.<String, String>emptyMap());
+            OrangeConfig.getInstance().setConfigs("mmc_online_switch", switches);
         }
         assertTrue(screen, screen.contains("生抽酱油 500ml×12瓶") && !screen.contains("天然矿泉水"));
     }

@@ -1,80 +1,128 @@
 package com.alibaba.wireless.lst.tinyui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lst.Boot;
+import com.alipay.ma.common.result.ResultMaType;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
-import com.alibaba.wireless.CBoot;
-import com.alibaba.wireless.lst.tinyui.container.TinyUIActivity;
-import com.alibaba.wireless.nav.Nav;
-import com.sun.net.httpserver.HttpServer;
-import com.taobao.orange.OrangeConfig;
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.tinyui.dinamic.DXEventHandlerTSCall;
+import com.alipay.ma.analyze.api.MaAnalyzeAPI;
+import com.taobao.android.dinamicx.DXRootView;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TinyUIPageTest {
+import localgateway.Gateway;
 
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
+/** TinyUI pages as the app opens them, their scripts served by the page host that runs here (tinyuihost). */
+public class TinyUIPageTest extends NavPageTest {
+
+    @Before
+    public void startTinyUI() {
+        Boot.services();
+        Boot.login(app);
+        new TinyUIJob().start(app);
+    }
+
+    @After
+    public void nothingInView() {
+        MaAnalyzeAPI.setCodeInView(null, null);
+    }
+
+    /** The data of the shown cards of this template, once the page has some. */
+    private List<JSONObject> cards(Activity page, String template) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            Thread.sleep(30);
+            screen(page);
+            collect(page.getWindow().getDecorView(), template, found);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
+        return found;
+    }
+
+    private static void collect(View v, String template, List<JSONObject> out) {
+        if (v instanceof DXRootView && template.equals(((DXRootView) v).getDxTemplateItem().name) && ((DXRootView) v).getData() != null
+                && !((DXRootView) v).getData().isEmpty()) {
+            out.add(((DXRootView) v).getData());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), template, out);
+        }
+    }
+
+    private static DXRootView card(View v, String template) {
+        if (v instanceof DXRootView && template.equals(((DXRootView) v).getDxTemplateItem().name)) {
+            return (DXRootView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DXRootView found = card(((ViewGroup) v).getChildAt(i), template);
+            if (found != null) {
+                return found;
             }
         }
-        return out;
+        return null;
     }
 
     @Test
-    public void aTinyUIPageRunsTheScriptFromTheHostTheSwitchNames() throws Exception {
-        byte[] script = "function onCreate(data) { setTitle('店铺 ' + data.shopId); }".getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/shop/index.js", exchange -> {
-            exchange.sendResponseHeaders(200, script.length);
-            exchange.getResponseBody().write(script);
-            exchange.close();
-        });
-        server.start();
-        try {
-            Application app = CBoot.boot();
-            OrangeConfig.getInstance().setConfigs("mmc_online_switch",
-                    Collections.singletonMap("tinyui_web_host", "http://localhost:" + server.getAddress().getPort()));
-            new TinyUIJob().start(app);
-            Nav.from(app).to(Uri.parse("https://tinyui.m.1688.com/shop/index.js?shopId=7"));
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            Activity page = Robolectric.buildActivity(TinyUIActivity.class, intent).setup().get();
-            String screen = "";
-            for (int i = 0; i < 100 && !screen.contains("店铺"); i++) {
-                Thread.sleep(30);
-                shadowOf(Looper.getMainLooper()).idle();
-                screen = String.join("|", texts(page.getWindow().getDecorView(), new ArrayList<String>()));
-            }
-            assertTrue(screen, screen.contains("店铺 7"));
-        } finally {
-            server.stop(0);
-            OrangeConfig.getInstance().setConfigs("mmc_online_switch", Collections.<String, String>emptyMap());
+    public void theMessageBoxListsTheUsersMessagesByTab() throws Exception {
+        Activity box = go("router://lst_page_message_box");
+        JSONObject tabs = cards(box, "lst_msg_tabs").get(0);
+        assertEquals("交易物流", tabs.getJSONArray("tabs").getJSONObject(tabs.getIntValue("selected")).getString("name"));
+        List<String> texts = new ArrayList<>();
+        for (JSONObject m : cards(box, "lst_msg_item")) {
+            texts.add(m.getString("content"));
         }
+        assertTrue(texts.toString(), texts.contains("订单8700000001：交易成功"));
+    }
+
+    @Test
+    public void aScannedBarcodeShowsItsOfferToAddToTheCartAndAnUnknownOneFindsNothing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity scan = go("router://lst_page_barcode_cargo");
+        MaAnalyzeAPI.setCodeInView("6920000000036", ResultMaType.PRODUCT);
+        JSONObject shown = cards(scan, "lst_saomagou_offer").get(0);
+        assertEquals("橙汁饮料 1L×12瓶", shown.getJSONObject("offer").getString("simpleSubject"));
+
+        DXRootView offer = card(scan.getWindow().getDecorView(), "lst_saomagou_offer");
+        offer.getRuntimeContext().getEngine().dispatchEvent(5363056673641001577L, new DXEvent(0), new Object[]{"addToCart"},
+                offer.getRuntimeContext());
+        assertTrue(Boot.waitFor(() -> Gateway.getInstance().store().find("cart", "offerId", "600000003") != null));
+
+        MaAnalyzeAPI.setCodeInView("6920000009999", ResultMaType.PRODUCT);
+        scan.findViewById(com.alibaba.wireless.lst.page.barcodecargo.R.id.close_popup).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Boot.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("router://lst_page_barcode_empty?barcode=6920000009999", next[0].getDataString());
+    }
+
+    @Test
+    public void theCategoryPageListsTheCategorysOffers() throws Exception {
+        Activity category = go("router://lst_page_category?categoryId=1003");
+        List<String> titles = new ArrayList<>();
+        for (JSONObject offer : cards(category, "lst_category_offer")) {
+            titles.add(offer.getString("simpleSubject"));
+        }
+        assertTrue(titles.toString(), titles.contains("生抽酱油 500ml×12瓶") && !titles.contains("天然矿泉水 550ml×24瓶"));
+    }
+
+    @Test
+    public void aPageTheHostDoesNotHoldShowsTheErrorPage() throws Exception {
+        Activity page = go("https://tinyui.m.1688.com/shop/index.js?shopId=7");
+        assertTrue(Boot.waitFor(() -> screen(page).contains("加载页面失败")));
     }
 }
