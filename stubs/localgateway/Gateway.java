@@ -121,6 +121,7 @@ public final class Gateway {
         }
         new localgateway.apis.PresetApis().register(this);
         new localgateway.apis.MiniAppApis().register(this);
+        new localgateway.apis.TinyPageApis().register(this);
     }
 
     public Store store() {

@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alipay.ma.common.result.ResultMaType;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
 import com.alibaba.wireless.lst.page.NavPageTest;
-import com.alibaba.wireless.lst.tinyui.dinamic.DXEventHandlerTSCall;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
@@ -32,16 +32,34 @@ import localgateway.Gateway;
 /** TinyUI pages as the app opens them, their scripts served by the page host that runs here (tinyuihost). */
 public class TinyUIPageTest extends NavPageTest {
 
+    private String ordersBefore;
+    private String refundsBefore;
+    private String couponsBefore;
+
     @Before
     public void startTinyUI() {
         Boot.services();
         Boot.login(app);
         new TinyUIJob().start(app);
+        ordersBefore = Gateway.getInstance().store().list("orders").toJSONString();
+        refundsBefore = Gateway.getInstance().store().list("refunds").toJSONString();
+        couponsBefore = Gateway.getInstance().store().list("coupons").toJSONString();
     }
 
+    /** Puts back what the pages changed on the server (refunds and the refunded entry, taken coupons) and the camera's view. */
     @After
-    public void nothingInView() {
+    public void putBack() {
         MaAnalyzeAPI.setCodeInView(null, null);
+        for (String[] list : new String[][]{{"orders", ordersBefore}, {"refunds", refundsBefore}, {"coupons", couponsBefore}}) {
+            Gateway.getInstance().store().list(list[0]).clear();
+            Gateway.getInstance().store().list(list[0]).addAll(JSON.parseArray(list[1]));
+        }
+    }
+
+    /** A tap on the card that calls the page's script function (the template's tsCall). */
+    private void tap(DXRootView card, Object... call) throws Exception {
+        card.getRuntimeContext().getEngine().dispatchEvent(5363056673641001577L, new DXEvent(0), call, card.getRuntimeContext());
+        idle(300);
     }
 
     /** The data of the shown cards of this template, once the page has some. */
@@ -98,9 +116,7 @@ public class TinyUIPageTest extends NavPageTest {
         JSONObject shown = cards(scan, "lst_saomagou_offer").get(0);
         assertEquals("橙汁饮料 1L×12瓶", shown.getJSONObject("offer").getString("simpleSubject"));
 
-        DXRootView offer = card(scan.getWindow().getDecorView(), "lst_saomagou_offer");
-        offer.getRuntimeContext().getEngine().dispatchEvent(5363056673641001577L, new DXEvent(0), new Object[]{"addToCart"},
-                offer.getRuntimeContext());
+        tap(card(scan.getWindow().getDecorView(), "lst_saomagou_offer"), "addToCart");
         assertTrue(Boot.waitFor(() -> Gateway.getInstance().store().find("cart", "offerId", "600000003") != null));
 
         MaAnalyzeAPI.setCodeInView("6920000009999", ResultMaType.PRODUCT);
@@ -124,5 +140,34 @@ public class TinyUIPageTest extends NavPageTest {
     public void aPageTheHostDoesNotHoldShowsTheErrorPage() throws Exception {
         Activity page = go("https://tinyui.m.1688.com/shop/index.js?shopId=7");
         assertTrue(Boot.waitFor(() -> screen(page).contains("加载页面失败")));
+    }
+
+    @Test
+    public void aCartSellersCouponListOffersItsCouponsToTake() throws Exception {
+        // the seller id the cart gives a seller's header (its coupon link)
+        Activity list = go("router://tinyfloat/cargo/couponList?companyUserId=s" + Math.abs("华东饮品批发".hashCode()));
+        JSONObject coupon = cards(list, "lst_cargo_coupon").get(0);
+        assertEquals("满100减10", coupon.getString("title"));
+        tap(card(list.getWindow().getDecorView(), "lst_cargo_coupon"), "takeCoupon", coupon.getString("uuid"));
+        assertTrue(Boot.waitFor(() -> cards(list, "lst_cargo_coupon").get(0).getBooleanValue("taken")));
+        assertTrue(Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").getBooleanValue("taken"));
+    }
+
+    @Test
+    public void aRefundAppliedForOnTheRefundPageOpensAndIsListed() throws Exception {
+        Activity apply = go("https://market.m.taobao.com/app/lst-app/refund-rating/pages/index?groupId=8700000001");
+        JSONObject form = cards(apply, "lst_refund_apply").get(0).getJSONObject("form");
+        assertEquals("天然矿泉水 550ml×24瓶", form.getJSONArray("orderEntryVOList").getJSONObject(0).getString("title"));
+        DXRootView card = card(apply.getWindow().getDecorView(), "lst_refund_apply");
+        tap(card, "chooseStatus", "1");
+        tap(card, "chooseReason", "101");
+        tap(card, "submit");
+        JSONObject refund = cards(next(), "lst_refund_detail").get(0);
+        assertEquals("等待卖家处理|不想要了", refund.getString("statusText") + "|" + refund.getString("reason"));
+        List<String> listed = new ArrayList<>();
+        for (JSONObject r : cards(go("https://m.8.1688.com/trade/refunds.html"), "lst_refund_item")) {
+            listed.add(r.getString("refundId"));
+        }
+        assertEquals(refund.getString("refundId"), listed.get(0));
     }
 }
