@@ -282,5 +282,7 @@ public class CartCountSyncTest {
         assertTrue(Boot.waitFor(() -> quantityOnServer("600000010") == 1));
         button.findViewById(lst.wireless.alibaba.com.cart.R.id.add_cart_add).performClick();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        // the second add ends in this test (its cart count answer would land in the next one)
+        assertTrue(Boot.waitFor(() -> quantityOnServer("600000010") == 2));
     }
 }
