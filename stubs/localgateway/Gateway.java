@@ -123,6 +123,7 @@ public final class Gateway {
         new localgateway.apis.MiniAppApis().register(this);
         new localgateway.apis.MiniAppEBizApis().register(this);
         new localgateway.apis.SharePasswordApis().register(this);
+        new localgateway.apis.TinyPageApis().register(this);
     }
 
     public Store store() {
