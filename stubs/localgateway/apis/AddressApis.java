@@ -25,7 +25,7 @@ public class AddressApis implements Gateway.Apis {
             }
             return new JSONObject().fluentPut("result", result);
         });
-        // Changes the address with the given id, or adds one; the region code names province, city and area.
+        // Changes the address with the given id, or adds one; the region code names province, city, area (and town).
         gateway.register("mtop.1688.leads.address.saveorupdate", request -> {
             JSONObject p = request.params;
             String mobile = p.getString("mobilePhone");
@@ -45,9 +45,10 @@ public class AddressApis implements Gateway.Apis {
                         .fluentPut("isDefault", store.list("addresses").isEmpty());
                 store.list("addresses").add(address);
             }
-            String[] names = new String[3];
+            String[] names = new String[4];
             for (JSONObject r = area; r != null; r = store.find("regions", "code", r.getString("parent"))) {
-                int level = "province".equals(r.getString("level")) ? 0 : "city".equals(r.getString("level")) ? 1 : 2;
+                int level = "province".equals(r.getString("level")) ? 0 : "city".equals(r.getString("level")) ? 1
+                        : "area".equals(r.getString("level")) ? 2 : 3;
                 if (names[level] == null) {
                     names[level] = r.getString("name");
                 }
@@ -55,7 +56,7 @@ public class AddressApis implements Gateway.Apis {
             address.fluentPut("name", p.getString("name")).fluentPut("mobile", mobile).fluentPut("phone", p.getString("phone"))
                     .fluentPut("postCode", p.getString("post")).fluentPut("address", p.getString("detailAddress"))
                     .fluentPut("addressCode", p.getString("addressCode")).fluentPut("province", names[0])
-                    .fluentPut("city", names[1]).fluentPut("area", names[2]);
+                    .fluentPut("city", names[1]).fluentPut("area", names[2]).fluentPut("town", names[3]);
             return new JSONObject().fluentPut("model", new JSONObject().fluentPut("addressId", address.getString("id")));
         });
     }

@@ -289,13 +289,19 @@ public class OrderApis implements Gateway.Apis {
         if (address == null) {
             return null;
         }
-        return new JSONObject().fluentPut("addressId", address.getString("id")).fluentPut("fullName", address.getString("name"))
+        JSONObject answer = new JSONObject().fluentPut("addressId", address.getString("id")).fluentPut("fullName", address.getString("name"))
                 .fluentPut("mobile", address.getString("mobile")).fluentPut("phone", address.getString("phone"))
                 .fluentPut("postCode", address.getString("postCode")).fluentPut("address", address.getString("address"))
-                .fluentPut("addressCode", address.getString("addressCode")).fluentPut("areaCode", address.getString("addressCode"))
+                .fluentPut("addressCode", address.getString("addressCode"))
                 .fluentPut("provinceText", address.getString("province")).fluentPut("cityText", address.getString("city"))
                 .fluentPut("areaText", address.getString("area"))
-                .fluentPut("addressCodeText", address.getString("province") + " " + address.getString("city") + " " + address.getString("area"));
+                .fluentPut("addressCodeText", address.getString("province") + " " + address.getString("city") + " " + address.getString("area"))
+                .fluentPut("townName", address.getString("town"));
+        // the code of each level the address lies in: provinceCode, cityCode, areaCode, townCode
+        for (JSONObject r = store.find("regions", "code", address.getString("addressCode")); r != null; r = store.find("regions", "code", r.getString("parent"))) {
+            answer.put(r.getString("level") + "Code", r.getString("code"));
+        }
+        return answer;
     }
 
     static long fen(String yuan) {

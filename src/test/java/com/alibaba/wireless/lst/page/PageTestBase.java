@@ -122,6 +122,16 @@ public abstract class PageTestBase {
         return false;
     }
 
+    /** The content of the pop-up (bottom sheet) the page opened last, laid out as the phone shows it. */
+    protected View popup() throws InterruptedException {
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1200);
+        idle(100);
+        return content;
+    }
+
     protected static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());

@@ -1,93 +1,109 @@
 package com.alibaba.wireless.lst.page.placeorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.alibaba.wireless.lst.page.PageTestBase;
-import com.alibaba.wireless.lst.page.placeorder.dialog.address.AddressModel;
-import com.alibaba.wireless.lst.page.placeorder.dialog.address.ChooseAddressPresenter;
-import com.alibaba.wireless.lst.page.placeorder.dialog.address.Contact;
-import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderRepository;
-import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
-import com.alibaba.wireless.lst.page.placeorder.model.ReceiverInfo;
-import com.alibaba.wireless.lst.page.placeorder.receiveaddress.ReceivePresenterImpl;
-import com.alibaba.wireless.lst.page.placeorder.receiveaddress.ReceiveView;
-import com.alibaba.wireless.lst.page.placeorder.receiveaddress.SaveReceiveAddressRequest;
-import com.alibaba.wireless.lst.page.placeorder.utils.ReceiverInfoPipeline;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.page.placeorder.items.ReceiverItem;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import localgateway.Gateway;
 
-public class ReceiverEditTest extends PageTestBase {
+public class ReceiverEditTest extends NavPageTest {
+    private JSONArray addressesBefore;
 
-    static class Form implements ReceiveView, Contact.View {
-        ReceiverInfo shown;
-        String saved;
-        List<String> regions = new ArrayList<>();
+    @Before
+    public void keepTheAddresses() {
+        addressesBefore = JSON.parseArray(Gateway.getInstance().store().list("addresses").toJSONString());
+    }
 
-        @Override
-        public void saveReceiveAddressSuccess(ReceiverInfo receiverInfo) {
-            saved = "ok";
-        }
+    @After
+    public void putTheAddressesBack() {
+        Gateway.getInstance().store().list("addresses").clear();
+        Gateway.getInstance().store().list("addresses").addAll(addressesBefore);
+    }
 
-        @Override
-        public void saveReceiveAddressFail(String errorMsg) {
-            saved = errorMsg;
-        }
-
-        @Override
-        public void updateView(ReceiverInfo receiverInfo) {
-            shown = receiverInfo;
-        }
-
-        @Override
-        public void errorMemoryRecovery() {
-            saved = "gone";
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void showError(int tabIndex) {
-            regions.add("error " + tabIndex);
-        }
-
-        @Override
-        public void showView(int tabIndex, List<AddressModel> data) {
-            for (AddressModel m : data) {
-                regions.add(tabIndex + m.name);
-            }
-        }
+    private static void type(Activity form, int row, String text) {
+        ((EditText) form.findViewById(row).findViewById(R.id.item_value)).setText(text);
     }
 
     @Test
-    public void theOrderReceiverOpensInTheEditorAndRegionsArePicked() throws Exception {
-        PlaceOrderModel order = await(PlaceOrderRepository.provide().getPlaceOrderModel(PlaceOrderRepository.SERVICE_ORDER_VIEW,
-                "{\"goodsParams\":[{\"offerId\":\"600000002\",\"quantity\":1}]}", null, null));
-        int hash = ReceiverInfoPipeline.get().produce(order.receiveAddress);
-        Form form = new Form();
-        ReceivePresenterImpl presenter = new ReceivePresenterImpl(form);
-        presenter.handleRequestUrl(Uri.parse("router://lst_page_placeorder/receiveaddress?hash=" + hash));
-        assertNotNull(form.shown);
-        assertEquals("杭州市", form.shown.cityText);
-        assertEquals("西湖区", form.shown.areaText);
+    public void theOrdersReceiverOpensInTheNativeFormAndItsEditIsSavedDownToTheTown() throws Exception {
+        Activity order = go("router://lst_page_placeorder/order?service=orderMutilViewService&param="
+                + Uri.encode("{\"goodsParams\":[{\"offerId\":\"600000002\",\"quantity\":1}]}"));
+        screen(order);
+        // a tap on the receiver row hands the receiver on through the pipeline and opens the address editor
+        RecyclerView list = order.findViewById(R.id.list_placeorder);
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) list.getAdapter();
+        ReceiverItem receiver = null;
+        for (int i = 0; receiver == null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof ReceiverItem) {
+                receiver = (ReceiverItem) adapter.getItem(i);
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("address-editor"));
 
-        ChooseAddressPresenter regions = new ChooseAddressPresenter(form);
-        regions.queryAddress(1, "330000");
-        idle(300);
-        assertEquals("[1杭州市, 1宁波市]", form.regions.toString());
+        Activity form = go("router://lst_page_placeorder/receiveaddress?hash=" + System.identityHashCode(receiver.model()));
+        String shown = screen(form);
+        assertTrue(shown, shown.contains("收货人|张三") && shown.contains("13800000000") && shown.contains("文三路1号")
+                && shown.contains("浙江省 杭州市 西湖区"));
+        assertFalse(form.findViewById(R.id.receive_address_submit).isEnabled());
 
-        presenter.saveReceiveAddress(new SaveReceiveAddressRequest("1", "张三", "310000", "138000", null, "330106", "文三路1号"));
+        // the region picker goes on to the area's towns
+        form.findViewById(R.id.receive_address_area).performClick();
         idle(300);
-        assertEquals("请填写正确的手机号码", form.saved);
-        presenter.saveReceiveAddress(new SaveReceiveAddressRequest("1", "张三", "310000", "13800000000", null, "330106", "文三路1号"));
+        ListView towns = find(popup(), ListView.class);
+        assertEquals("西溪街道", ((android.widget.TextView) towns.getChildAt(0)).getText().toString());
+        towns.performItemClick(towns.getChildAt(0), 0, 0);
         idle(300);
-        assertEquals("ok", form.saved);
+        assertTrue(click(popup(), "完成"));
+        assertTrue(screen(form), screen(form).contains("浙江省 杭州市 西湖区 西溪街道"));
+
+        type(form, R.id.receive_address_name, "");
+        form.findViewById(R.id.receive_address_submit).performClick();
+        idle(300);
+        assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.receive_address_name, "李四");
+        form.findViewById(R.id.receive_address_submit).performClick();
+        idle(300);
+        assertEquals("更新地址成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        JSONObject saved = Gateway.getInstance().store().find("addresses", "id", "1");
+        assertEquals("李四", saved.getString("name"));
+        assertEquals("西溪街道", saved.getString("town"));
+        idle(300);
+        assertTrue(screen(order), screen(order).contains("李四"));
+    }
+
+    private static <V> V find(android.view.View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            V found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
