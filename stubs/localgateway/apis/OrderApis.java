@@ -127,7 +127,7 @@ public class OrderApis implements Gateway.Apis {
         gateway.register("mtop.alibaba.lsttrade.order.groupConfirmReceiveGood", receive);
         gateway.register("mtop.alibaba.lsttrade.order.operate.groupReceiveGood", receive);
 
-        // Refund: what can be refunded (paid goods not yet received), and the refund itself.
+        // Refund: what can be refunded (paid goods not yet received; amounts in fen), and the refund itself.
         gateway.register("mtop.alibaba.lsttrade.order.refund.getRefundConfirmInfo", request -> {
             JSONObject order = order(store, request.params.getString("groupId"));
             long money = 0;
@@ -138,14 +138,14 @@ public class OrderApis implements Gateway.Apis {
                 } else {
                     cannot.add(new JSONObject().fluentPut("imageSrc", e.getString("picUrl")).fluentPut("productName", e.getString("title"))
                             .fluentPut("unit", e.getString("unit")).fluentPut("skuInfo", e.getString("specName"))
-                            .fluentPut("subTotal", yuan(e.getLongValue("price") * e.getIntValue("quantity"))));
+                            .fluentPut("subTotal", String.valueOf(e.getLongValue("price") * e.getIntValue("quantity"))));
                 }
             }
-            JSONObject bizData = new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("refundMoney", yuan(money))
+            JSONObject bizData = new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("refundMoney", String.valueOf(money))
                     .fluentPut("refundReasonList", new JSONArray(Arrays.<Object>asList("不想要了", "拍错了/拍多了", "商家缺货", "其他")))
                     .fluentPut("cannotRefundOrderEntryVOList", cannot);
             return new JSONObject().fluentPut("model", new JSONObject().fluentPut("success", String.valueOf(money > 0))
-                    .fluentPut("msgInfo", money > 0 ? null : "没有可退款的商品").fluentPut("bizData", bizData));
+                    .fluentPut("msgCode", money > 0 ? null : "NO_REFUNDABLE_ENTRY").fluentPut("msgInfo", money > 0 ? null : "没有可退款的商品").fluentPut("bizData", bizData));
         });
         gateway.register("mtop.alibaba.lsttrade.order.groupCloseOrderAndRefund", request -> {
             JSONObject order = order(store, request.params.getString("groupId"));

@@ -125,10 +125,12 @@ public abstract class PageTestBase {
     /** The content of the pop-up (bottom sheet) the page opened last, laid out as the phone shows it. */
     protected View popup() throws InterruptedException {
         View content = shadowOf(app).getLatestPopupWindow().getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 1200);
-        idle(100);
+        for (int i = 0; i < 2; i++) {
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            content.layout(0, 0, 1080, 1200);
+            idle(50);
+        }
         return content;
     }
 

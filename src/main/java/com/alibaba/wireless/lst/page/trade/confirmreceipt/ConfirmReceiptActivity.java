@@ -91,12 +91,11 @@ public class ConfirmReceiptActivity extends BaseActivity implements View.OnClick
     @Override
     public void updateReceiptGoodsList(List<AbstractFlexibleItem> items) {
         mNetResultView.onSuccess();
-        // The list is cleared and refilled in place because the adapter wraps this same instance.
-        // Assigning a new list would leave the adapter showing stale data.
+        // The adapter keeps its own copy of the list, so the refilled list is handed to it.
         mItems.clear();
         mItems.addAll(items);
         mRecyclerView.setVisibility(View.VISIBLE);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.updateDataSet(mItems);
     }
 
     @Override
