@@ -709,7 +709,7 @@ public class OrderApis implements Gateway.Apis {
         return new JSONObject().fluentPut("skuTypeCount", entries(order).size()).fluentPut("skuTotalCount", total);
     }
 
-    /** An order card of the list. */
+    /** An order card of the list; a tap on it opens the detail through its "order-detail" operation. */
     private static JSONObject summary(JSONObject order) {
         JSONArray subs = new JSONArray();
         for (JSONObject e : entries(order)) {
@@ -718,9 +718,9 @@ public class OrderApis implements Gateway.Apis {
         return new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("status", order.getString("status"))
                 .fluentPut("statusText", STATUS_TEXT.get(order.getString("status"))).fluentPut("orderEntryVOList", subs)
                 .fluentPut("orderGroupFeeVO", fees(order)).fluentPut("orderGroupQuantityVO", quantity(order))
-                .fluentPut("orderOperationVOList", operations(order))
-                .fluentPut("orderGroupPaymentVO", new JSONObject().fluentPut("gmtOrder", order.getLongValue("createTime")))
-                .fluentPut("orderDetailUrl", "router://lst_page_trade/detail?groupId=" + order.getString("groupId"));
+                .fluentPut("orderOperationVOList", operations(order).fluentAdd(operation("order-detail", "订单详情",
+                        "router://lst_page_trade/detail", "groupId", order.getString("groupId"))))
+                .fluentPut("orderGroupPaymentVO", new JSONObject().fluentPut("gmtOrder", order.getLongValue("createTime")));
     }
 
     /** The detail page: the group with one block per seller. */

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.alibaba.wireless.lst.page.PageTestBase;
+import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
 import com.alibaba.wireless.lst.page.trade.ordersearchresult.OrderSearchResultActivity;
 
 import org.junit.Test;
 
-public class OrderScreensTest extends PageTestBase {
+public class OrderScreensTest extends NavPageTest {
 
     private String shown(Class<? extends Activity> c, String url) throws InterruptedException {
         Activity page = open(c, url);
@@ -23,6 +27,34 @@ public class OrderScreensTest extends PageTestBase {
         String shown = shown(OrderCollectionActivity.class, "router://lst_page_trade/list?status=succeed");
         assertTrue(shown, shown.contains("交易成功") && shown.contains("合计：¥288.00"));
         assertFalse(shown, shown.contains("等待卖家发货"));
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTapOnAnOrderCardOpensThatOrdersDetail() throws Exception {
+        Activity list = go("router://lst_page_trade/list?status=succeed");
+        idle(500);
+        screen(list);
+        View card = text(list.getWindow().getDecorView(), "合计：¥288.00");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity detail = next();
+        assertTrue(detail instanceof OrderDetailActivity);
+        assertTrue(screen(detail), screen(detail).contains("天然矿泉水 550ml×24瓶") && screen(detail).contains("总计：¥288.00"));
     }
 
     @Test
