@@ -106,7 +106,8 @@ public class AliMemberServiceSupport extends LazyInitService implements AliMembe
     @Override
     public synchronized void logout() {
         TLog.logi("Service", "AliMember", "simple logout... ");
-        logout(AppUtil.getApplication(), null, null);
+        // The plain logout runs the default logout listener (cart state, stored login, badges, caches).
+        logout(AppUtil.getApplication(), null, defaultLogoutListener());
     }
 
 
