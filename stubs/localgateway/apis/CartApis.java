@@ -212,7 +212,9 @@ public class CartApis implements Gateway.Apis {
                     .fluentPut("minOrderQuantity", offer.getIntValue("moq")).fluentPut("minOrderRate", offer.getIntValue("multiple"))
                     .fluentPut("limitCount", 0).fluentPut("limited", false);
             if (OfferApis.sellOut(offer)) {
-                invalid.add(cargo.fluentPut("message", "已售罄"));
+                // an unavailable cargo carries its error (code, message, and that arrival reminders are offered)
+                invalid.add(cargo.fluentPut("message", "已售罄").fluentPut("error", new JSONObject().fluentPut("code", "SOLD_OUT")
+                        .fluentPut("message", "已售罄").fluentPut("arrivalReminder", "true")));
                 continue;
             }
             String supplier = offer.getString("supplier");

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
-import com.alibaba.mmcHmjs.hmjs.login.DefaultLogoutListener;
+import com.alibaba.wireless.core.ServiceManager;
+import com.alibaba.wireless.user.AliMemberService;
+import com.taobao.login4android.Login;
 import com.alibaba.wireless.lst.page.newcargo.data.CargoState;
 import com.alibaba.wireless.lst.page.newcargo.data.CargoStateWrapper;
 import com.alibaba.lst.components.common.NewNumChangeEvent;
@@ -155,6 +157,9 @@ public class CartTest extends PageTestBase {
         dx(row("lst_cart_sku_view", "cartId", "c902"), new DXEvent(0), "sku_conpon", new JSONObject().fluentPut("couponModel", water.getJSONObject("couponModel")));
         assertTrue(Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").getBooleanValue("taken"));
         assertNull(row("lst_cart_sku_view", "cartId", "c902").getData().get("couponModel"));
+        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(app).getShownToasts()) {
+            assertFalse(texts(toast.getView(), new ArrayList<>()).contains("页面出现异常"));
+        }
     }
 
     @Test
@@ -176,10 +181,11 @@ public class CartTest extends PageTestBase {
     }
 
     @Test
-    public void logoutDropsTheLiveCartsCheckedIds() {
+    public void signingOutThroughTheSignInServiceDropsTheLiveCartsCheckedIds() {
         CargoState state = CargoStateWrapper.getInstance(NewCargoPresenter.CargoWayTypeEnum.PURCHASECARGO);
         assertTrue(state.getCheckedCartIds().contains("c901"));
-        DefaultLogoutListener.instance.before();
+        ServiceManager.get(AliMemberService.class).logout();
+        assertFalse(Login.checkSessionValid());
         assertTrue(state.getCheckedCartIds().isEmpty());
     }
 
