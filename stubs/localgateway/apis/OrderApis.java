@@ -127,7 +127,7 @@ public class OrderApis implements Gateway.Apis {
         gateway.register("mtop.alibaba.lsttrade.order.groupConfirmReceiveGood", receive);
         gateway.register("mtop.alibaba.lsttrade.order.operate.groupReceiveGood", receive);
 
-        // Refund: what can be refunded (paid goods not yet received), and the refund itself.
+        // Refund: what can be refunded (paid goods not yet received; amounts in fen), and the refund itself.
         gateway.register("mtop.alibaba.lsttrade.order.refund.getRefundConfirmInfo", request -> {
             JSONObject order = order(store, request.params.getString("groupId"));
             long money = 0;
@@ -138,14 +138,14 @@ public class OrderApis implements Gateway.Apis {
                 } else {
                     cannot.add(new JSONObject().fluentPut("imageSrc", e.getString("picUrl")).fluentPut("productName", e.getString("title"))
                             .fluentPut("unit", e.getString("unit")).fluentPut("skuInfo", e.getString("specName"))
-                            .fluentPut("subTotal", yuan(e.getLongValue("price") * e.getIntValue("quantity"))));
+                            .fluentPut("subTotal", String.valueOf(e.getLongValue("price") * e.getIntValue("quantity"))));
                 }
             }
-            JSONObject bizData = new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("refundMoney", yuan(money))
+            JSONObject bizData = new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("refundMoney", String.valueOf(money))
                     .fluentPut("refundReasonList", new JSONArray(Arrays.<Object>asList("不想要了", "拍错了/拍多了", "商家缺货", "其他")))
                     .fluentPut("cannotRefundOrderEntryVOList", cannot);
             return new JSONObject().fluentPut("model", new JSONObject().fluentPut("success", String.valueOf(money > 0))
-                    .fluentPut("msgInfo", money > 0 ? null : "没有可退款的商品").fluentPut("bizData", bizData));
+                    .fluentPut("msgCode", money > 0 ? null : "NO_REFUNDABLE_ENTRY").fluentPut("msgInfo", money > 0 ? null : "没有可退款的商品").fluentPut("bizData", bizData));
         });
         gateway.register("mtop.alibaba.lsttrade.order.groupCloseOrderAndRefund", request -> {
             JSONObject order = order(store, request.params.getString("groupId"));
@@ -289,13 +289,19 @@ public class OrderApis implements Gateway.Apis {
         if (address == null) {
             return null;
         }
-        return new JSONObject().fluentPut("addressId", address.getString("id")).fluentPut("fullName", address.getString("name"))
+        JSONObject answer = new JSONObject().fluentPut("addressId", address.getString("id")).fluentPut("fullName", address.getString("name"))
                 .fluentPut("mobile", address.getString("mobile")).fluentPut("phone", address.getString("phone"))
                 .fluentPut("postCode", address.getString("postCode")).fluentPut("address", address.getString("address"))
-                .fluentPut("addressCode", address.getString("addressCode")).fluentPut("areaCode", address.getString("addressCode"))
+                .fluentPut("addressCode", address.getString("addressCode"))
                 .fluentPut("provinceText", address.getString("province")).fluentPut("cityText", address.getString("city"))
                 .fluentPut("areaText", address.getString("area"))
-                .fluentPut("addressCodeText", address.getString("province") + " " + address.getString("city") + " " + address.getString("area"));
+                .fluentPut("addressCodeText", address.getString("province") + " " + address.getString("city") + " " + address.getString("area"))
+                .fluentPut("townName", address.getString("town"));
+        // the code of each level the address lies in: provinceCode, cityCode, areaCode, townCode
+        for (JSONObject r = store.find("regions", "code", address.getString("addressCode")); r != null; r = store.find("regions", "code", r.getString("parent"))) {
+            answer.put(r.getString("level") + "Code", r.getString("code"));
+        }
+        return answer;
     }
 
     static long fen(String yuan) {
@@ -703,7 +709,7 @@ public class OrderApis implements Gateway.Apis {
         return new JSONObject().fluentPut("skuTypeCount", entries(order).size()).fluentPut("skuTotalCount", total);
     }
 
-    /** An order card of the list. */
+    /** An order card of the list; a tap on it opens the detail through its "order-detail" operation. */
     private static JSONObject summary(JSONObject order) {
         JSONArray subs = new JSONArray();
         for (JSONObject e : entries(order)) {
@@ -712,9 +718,9 @@ public class OrderApis implements Gateway.Apis {
         return new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("status", order.getString("status"))
                 .fluentPut("statusText", STATUS_TEXT.get(order.getString("status"))).fluentPut("orderEntryVOList", subs)
                 .fluentPut("orderGroupFeeVO", fees(order)).fluentPut("orderGroupQuantityVO", quantity(order))
-                .fluentPut("orderOperationVOList", operations(order))
-                .fluentPut("orderGroupPaymentVO", new JSONObject().fluentPut("gmtOrder", order.getLongValue("createTime")))
-                .fluentPut("orderDetailUrl", "router://lst_page_trade/detail?groupId=" + order.getString("groupId"));
+                .fluentPut("orderOperationVOList", operations(order).fluentAdd(operation("order-detail", "订单详情",
+                        "router://lst_page_trade/detail", "groupId", order.getString("groupId"))))
+                .fluentPut("orderGroupPaymentVO", new JSONObject().fluentPut("gmtOrder", order.getLongValue("createTime")));
     }
 
     /** The detail page: the group with one block per seller. */

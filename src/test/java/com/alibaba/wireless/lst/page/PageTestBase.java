@@ -122,6 +122,18 @@ public abstract class PageTestBase {
         return false;
     }
 
+    /** The content of the pop-up (bottom sheet) the page opened last, laid out as the phone shows it. */
+    protected View popup() throws InterruptedException {
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < 2; i++) {
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            content.layout(0, 0, 1080, 1200);
+            idle(50);
+        }
+        return content;
+    }
+
     protected static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
