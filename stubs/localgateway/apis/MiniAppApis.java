@@ -1,6 +1,6 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): mini-app infos (seed "miniApps": {appId, appKey, name, logo,
-// desc, versions}). Each asked app is answered on its own: the version asked, or the latest, with its package URL; an
-// unknown app or version is a failed entry.
+// desc, versions, plugins}). Each asked app is answered on its own: the version asked, or the latest, with its host
+// (vhost), package URL and the plugins it uses (each with its package URL); an unknown app or version is a failed entry.
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,6 +35,13 @@ public class MiniAppApis implements Gateway.Apis {
                     info.put("version", found);
                     info.put("developerVersion", found);
                     info.put("packageUrl", "https://miniapp.example.com/" + appId + "/" + found + ".tar");
+                    info.put("vhost", "https://miniapp.example.com/" + appId);
+                    JSONArray plugins = new JSONArray();
+                    for (Object plugin : app.getJSONArray("plugins") == null ? new JSONArray() : app.getJSONArray("plugins")) {
+                        JSONObject p = Store.copy((JSONObject) plugin);
+                        plugins.add(p.fluentPut("packageUrl", "https://miniapp.example.com/" + p.getString("appId") + "/" + p.getString("version") + ".tar"));
+                    }
+                    info.put("plugins", plugins);
                     answer.put("success", true);
                     answer.put("extendInfos", new JSONObject().fluentPut("launchParams", new JSONObject()));
                 }

@@ -1,12 +1,30 @@
 package com.alibaba.ariver.app;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.point.page.PageCreateRenderPoint;
+import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
+import com.alibaba.ariver.app.api.point.page.PageHidePoint;
+import com.alibaba.ariver.app.api.point.page.PageInitPoint;
 import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
+import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
+import com.alibaba.ariver.integration.proxy.impl.DefaultPageFactoryImpl;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.triver.app.TriverAppContext;
+import com.alibaba.triver.container.TriverPageContainer;
+import com.alibaba.triver.content.TriverTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +32,10 @@ import java.util.List;
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's running app (outside host program, not fetched):
  * an app id, its start params, its engine and its page stack; global events sent to its JS are kept in {@link #sentEvents}.
+ * A page is pushed as the host does: the registered page factory makes it, the engine's render (else a page-render
+ * extension's) renders it, it gets the project's {@link TriverTitleBar} above a page container holding the render's
+ * view, shown in the app context's content view over the page before it (which is hidden), then is inited, entered
+ * and loaded.
  */
 public class AppNode implements App {
     private final String mAppId;
@@ -77,6 +99,55 @@ public class AppNode implements App {
 
     public void addPage(Page page) {
         mPages.add(page);
+    }
+
+    @Override
+    public boolean pushPage(String url, Bundle startParams, Bundle sceneParams) {
+        FragmentActivity activity = (FragmentActivity) mAppContext.getContext();
+        Page before = getActivePage();
+        PageNode page = RVProxy.get(DefaultPageFactoryImpl.class).createPage(this, url, new Bundle(startParams), sceneParams);
+        CreateParams params = new CreateParams();
+        params.createUrl = url;
+        params.startParams = page.getStartParams();
+        Render render = mEngine == null ? null : mEngine.createRender(activity, page, params);
+        page.setRender(render != null ? render : ExtensionPoint.as(PageCreateRenderPoint.class).node(page).create().createRender(activity, page, params));
+        TriverTitleBar titleBar = new TriverTitleBar(activity, this);
+        page.setTitleBar(titleBar);
+        titleBar.attachPage(page);
+        TriverPageContainer container = new TriverPageContainer(activity);
+        container.attachPage(page);
+        page.setPageContainer(container);
+        View renderView = page.getRender() == null ? null : page.getRender().getView();
+        if (renderView != null && renderView.getParent() == null) {
+            container.addRenderView(renderView);
+        }
+        ViewGroup content = mAppContext instanceof TriverAppContext ? ((TriverAppContext) mAppContext).getContentView() : null;
+        if (content != null) {
+            LinearLayout pageView = new LinearLayout(activity);
+            pageView.setOrientation(LinearLayout.VERTICAL);
+            pageView.addView(titleBar.getContent());
+            pageView.addView(container.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            for (int i = 0; i < content.getChildCount(); i++) {
+                content.getChildAt(i).setVisibility(View.GONE);
+            }
+            content.addView(pageView);
+        }
+        if (before != null) {
+            ExtensionPoint.as(PageHidePoint.class).node(before).create().onPageHide(before);
+        }
+        ExtensionPoint.as(PageInitPoint.class).node(page).create().onPageInit(url, page.getStartParams(), new Bundle());
+        ExtensionPoint.as(PageEnterPoint.class).node(page).create().onPageEnter(page);
+        if (page.getRender() != null) {
+            LoadParams load = new LoadParams();
+            load.url = url;
+            page.getRender().load(load);
+        }
+        return true;
+    }
+
+    @Override
+    public void openPage(String url, Object params) {
+        pushPage(url, mStartParams, null);
     }
 
     @Override

@@ -10,14 +10,16 @@ import com.alibaba.ariver.app.api.PageContext;
 import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.triver.container.TriverPageContainer;
 
-/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity by its render. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity by its render, in its page container. */
 public class PageNode implements Page {
     private final AppNode mApp;
     private final String mUrl;
     private final Bundle mStartParams;
     private Render mRender;
     private TitleBar mTitleBar;
+    private TriverPageContainer mPageContainer;
 
     public PageNode(AppNode app, String url, Bundle startParams) {
         mApp = app;
@@ -60,6 +62,11 @@ public class PageNode implements Page {
         mTitleBar = titleBar;
     }
 
+    /** The container the page's render view is shown in. */
+    public void setPageContainer(TriverPageContainer pageContainer) {
+        mPageContainer = pageContainer;
+    }
+
     @Override
     public Bundle getStartParams() {
         return mStartParams;
@@ -82,6 +89,11 @@ public class PageNode implements Page {
             @Override
             public TitleBar getTitleBar() {
                 return mTitleBar;
+            }
+
+            @Override
+            public TriverPageContainer getPageContainer() {
+                return mPageContainer;
             }
         };
     }

@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's start-up (outside host program, not fetched):
  * sets up the extension service and registers the app's module manifests, named one a line in the
- * class-path file com/alibaba/ariver/integration/manifests.txt, plus any the program adds.
+ * class-path file com/alibaba/ariver/integration/manifests.txt, plus any the program adds; the kernel's logs then also
+ * go to the log proxy they register.
  */
 public class RVInitializer {
     private static final String TAG = "AriverKernel:RVInitializer";
@@ -57,6 +58,7 @@ public class RVInitializer {
             }
         }
         sManifests.clear();
+        RVLogger.setProxy(RVProxy.get(RVLogger.Proxy.class, true));
         sInited = true;
     }
 

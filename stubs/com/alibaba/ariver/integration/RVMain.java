@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.collection.LongSparseArray;
 
+import com.alibaba.ariver.app.api.ParamUtils;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
 import com.alibaba.ariver.integration.ipc.server.RVAppRecord;
 import com.alibaba.ariver.integration.proxy.RVClientStarter;
@@ -19,7 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's app launcher (outside host program, not fetched): starting a
  * mini app makes an {@link RVAppRecord} under a new start token and hands it to the registered
- * {@link RVClientStarter}, which opens the container (activity or fragment). Records stay until finished.
+ * {@link RVClientStarter}, which opens the container (activity or fragment); the start params are typed first
+ * ({@link ParamUtils#unifyAll}). Records stay until finished.
  */
 public class RVMain {
     private static final String TAG = "AriverKernel:RVMain";
@@ -68,6 +70,7 @@ public class RVMain {
     private static RVAppRecord newRecord(String appId, Bundle startParams, Bundle sceneParams) {
         RVAppRecord record = new RVAppRecord(appId, sTokens.incrementAndGet(),
                 startParams == null ? new Bundle() : startParams, sceneParams == null ? new Bundle() : sceneParams);
+        ParamUtils.unifyAll(record.getStartParams(), true);
         synchronized (sRecords) {
             sRecords.put(record.getStartToken(), record);
         }

@@ -126,6 +126,16 @@ import com.alibaba.triver.impl.TriverExtensionInvokerFactory;
 import com.alibaba.triver.inside.impl.TriverEventTrackerProxy;
 import com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker;
 import com.alibaba.triver.monitor.TriverPerformanceAndErrorTracker;
+import com.alibaba.ariver.integration.proxy.impl.DefaultPageFactoryImpl;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.permission.api.proxy.AuthenticationProxy;
+import com.alibaba.triver.impl.TriverPageFactoryImpl;
+import com.alibaba.triver.inside.impl.TransportService;
+import com.alibaba.triver.inside.impl.TriverAuthenticationProxyImp;
+import com.alibaba.triver.inside.impl.TriverExecutorProxyImpl;
+import com.alibaba.triver.kit.api.proxy.IExecutorProxy;
+import com.alibaba.triver.logger.TriverLogProxyImpl;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -162,6 +172,11 @@ public class TriverManifest implements RVManifest, Serializable {
         list.add(new LazyProxyManifest<>(RVAppInfoManager.class, TriverAppInfoManager::new));
         list.add(new LazyProxyManifest<>(AppInfoClient.class, TriverAppInfoRequestEngine::new));
         list.add(new LazyProxyManifest<>(EngineFactory.class, TriverEngineFactory::new));
+        list.add(new LazyProxyManifest<>(RVTransportService.class, TransportService::new));
+        list.add(new LazyProxyManifest<>(AuthenticationProxy.class, TriverAuthenticationProxyImp::new));
+        list.add(new LazyProxyManifest<>(IExecutorProxy.class, TriverExecutorProxyImpl::new));
+        list.add(new LazyProxyManifest<>(DefaultPageFactoryImpl.class, TriverPageFactoryImpl::new));
+        list.add(new LazyProxyManifest<>(RVLogger.Proxy.class, TriverLogProxyImpl::new));
         return list;
     }
 

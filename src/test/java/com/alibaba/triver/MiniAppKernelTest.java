@@ -8,6 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.api.ui.loading.SplashView;
+import com.alibaba.ariver.resource.api.models.AppInfoQuery;
+import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
+import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
+import com.alibaba.triver.appinfo.core.AppInfoCenter;
+import com.alibaba.triver.trace.remoteLog.TBRemoteLogExtension;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -142,8 +150,8 @@ public class MiniAppKernelTest {
         assertEquals("RV_JSAPI_RESULT_ERROR CONTENT showToast no permission", reported);
     }
 
-    /** Opens the mini app through the app's own Nav and gives its container as started from the kernel. */
-    private TriverMainActivity openContainer(String url) {
+    /** Opens the mini app through the app's own Nav and gives its container as started from the kernel, once its first page shows. */
+    private TriverMainActivity openContainer(String url) throws Exception {
         new LstTrackerJob().start(context);
         new NavJob().start(context);
         WVCore.getInstance().initUCCore(context, null);
@@ -153,6 +161,7 @@ public class MiniAppKernelTest {
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(TriverMainActivity.class.getName(), started.getComponent().getClassName());
         opened = Robolectric.buildActivity(TriverMainActivity.class, started).setup();
+        idleUntil(() -> opened.get().getApp().getActivePage() != null);
         return opened.get();
     }
 
@@ -171,6 +180,12 @@ public class MiniAppKernelTest {
     }
 
     private static JSONObject call(Page page, String jsApi, JSONObject params) throws Exception {
+        JSONObject[] got = send(page, jsApi, params);
+        idleUntil(() -> got[0] != null);
+        return got[0];
+    }
+
+    private static JSONObject[] send(Page page, String jsApi, JSONObject params) {
         final JSONObject[] got = new JSONObject[1];
         ExtensionManager.getInstance().callBridge(jsApi, params, page, new DefaultApiContext(page, null, null), new BridgeCallback() {
             public void sendJSONResponse(JSONObject data) {
@@ -185,12 +200,11 @@ public class MiniAppKernelTest {
                 got[0] = response.get();
             }
         });
-        idleUntil(() -> got[0] != null);
-        return got[0];
+        return got;
     }
 
     @Test
-    public void openingAMiniAppCreatesItsEngineWithAWebRenderAJsWorkerAndTheEmbedProvider() {
+    public void openingAMiniAppCreatesItsEngineWithAWebRenderAJsWorkerAndTheEmbedProvider() throws Exception {
         App app = openContainer("https://m.example.com/app?_ariver_appid=3000000077780").getApp();
         assertTrue(app.getEngineProxy() instanceof MiniappEngineImpl);
         assertTrue(((ABSTriverEngine) app.getEngineProxy()).getWorker() instanceof TRVJSIWorker);
@@ -210,7 +224,7 @@ public class MiniAppKernelTest {
     }
 
     @Test
-    public void aMiniAppPageShowsTheTitleBarTheRegisteredPageLoadProxyMakesWithoutShareOrComplaintsInItsMenu() {
+    public void aMiniAppPageShowsTheTitleBarTheRegisteredPageLoadProxyMakesWithoutShareOrComplaintsInItsMenu() throws Exception {
         TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077781&defaultTitle=Shop");
         TriverTitleBar titleBar = (TriverTitleBar) container.getApp().getActivePage().getPageContext().getTitleBar();
         assertTrue(titleBar.getTitleBar() instanceof PriTitleBar);
@@ -270,12 +284,84 @@ public class MiniAppKernelTest {
     }
 
     @Test
-    public void loggingOutInTheOpenContainerDropsTheMiniAppsShortUser() {
+    public void loggingOutInTheOpenContainerDropsTheMiniAppsShortUser() throws Exception {
         assertFalse(openContainer("https://m.example.com/app?_ariver_appid=3000000077777&page=pages/index/index").isFinishing());
         KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
         storage.putString("3000000077777", TriverUccLoginReceiver.SHORT_LOCAL_UID_KEY, "{\"uid\":\"42\"}");
         context.sendBroadcast(new Intent(TriverUccLoginReceiver.NOTIFY_UCC_LOGOUT));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(storage.getString("3000000077777", TriverUccLoginReceiver.SHORT_LOCAL_UID_KEY));
+    }
+
+    @Test
+    public void aPageOpenedWithPullRefreshRefreshesWhenAskedUntilRestoredAndNotOnceItsPullingIsTurnedOff() throws Exception {
+        Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077783&pullRefresh=YES").getApp().getActivePage();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) page.getPageContext().getPageContainer().getView();
+        assertTrue(call(page, "startPullDownRefresh", null).getBooleanValue("success"));
+        assertTrue(pull.isRefreshing());
+        assertTrue(call(page, "restorePullToRefresh", null).getBooleanValue("success"));
+        assertFalse(pull.isRefreshing());
+        assertTrue(call(page, "setCanPullDown", new JSONObject().fluentPut("canPullDown", false)).getBooleanValue("success"));
+        assertEquals(5, call(page, "startPullDownRefresh", null).getIntValue("error"));
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void openingAMiniAppFetchesItsInfoKeepsItAndNamesItsStartPageAfterItsHost() throws Exception {
+        App app = openContainer("https://m.example.com/app?_ariver_appid=3000000077782&page=pages/index/index").getApp();
+        assertEquals("样例库存小程序", app.getData(AppModel.class).getAppInfoModel().getName());
+        assertEquals("1.0.0", RVProxy.get(RVAppInfoManager.class).getAppModel(new AppInfoQuery("3000000077782")).getAppVersion());
+        assertEquals("https://miniapp.example.com/3000000077782/index.html#pages/index/index", app.getActivePage().getPageURI());
+    }
+
+    @Test
+    public void anAppTheServerDoesNotKnowShowsItsErrorAndNoPage() throws Exception {
+        new LstTrackerJob().start(context);
+        new NavJob().start(context);
+        UCCoreStatusProvider.getInstance().setPrepared(true);
+        Nav.from(context).to(Uri.parse("https://m.example.com/app?_ariver_appid=3000000000404"));
+        shadowOf(Looper.getMainLooper()).idle();
+        opened = Robolectric.buildActivity(TriverMainActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        App app = opened.get().getApp();
+        idleUntil(() -> app.getAppContext().getSplashView().getStatus() == SplashView.Status.ERROR);
+        assertNull(app.getActivePage());
+        assertNull(RVProxy.get(RVAppInfoManager.class).getAppModel(new AppInfoQuery("3000000000404")));
+    }
+
+    @Test
+    public void anAppWhoseKeptInfoIsPastItsAsyncWindowTellsItsUpdateManagerOfTheUpdate() throws Exception {
+        openContainer("https://m.example.com/app?_ariver_appid=3000000077777").getApp();
+        opened.pause().stop().destroy();
+        AppInfoCenter.setCommonConfig(24 * 60 * 60, 0);
+        try {
+            Thread.sleep(510); // the user opens it again later
+            App app = openContainer("https://m.example.com/app?_ariver_appid=3000000077777").getApp();
+            assertEquals("asyncLoad", app.getStartParams().getString("mainRequestStrategy"));
+            call(app.getActivePage(), "registerUpdateManager", new JSONObject());
+            AppNode node = (AppNode) app;
+            idleUntil(() -> !node.sentEvents.isEmpty());
+            assertEquals("checkForUpdate", node.sentEvents.get(0).getString("name"));
+            assertTrue(node.sentEvents.get(0).getJSONObject("data").getBooleanValue("hasUpdate"));
+        } finally {
+            AppInfoCenter.setCommonConfig(-1, -1);
+        }
+    }
+
+    @Test
+    public void theAppsPluginsAreKeptWhenItOpensAndItsPreloadFindsTheirInfo() throws Exception {
+        App app = openContainer("https://m.example.com/app?_ariver_appid=3000000077787").getApp();
+        assertEquals("34568101", RVProxy.get(RVPluginResourceManager.class).getRequiredPlugin("2021000000000101", "1.0.0").getAppKey());
+        DefaultApiContext context = new DefaultApiContext(app.getActivePage(), null, null);
+        ExtensionManager.getInstance().callBridge("preloadPluginBatch", new JSONObject().fluentPut("pluginInfos", JSON.parseArray("[\"2021000000000101@1.0.0\"]")),
+                app.getActivePage(), context, null);
+        idleUntil(() -> !context.sentEvents.isEmpty());
+        // its info is found; ZCache holds no package of it, so fetching the package is what fails
+        assertEquals(-2, context.sentEvents.get(0).getJSONObject("data").getJSONObject("data").getIntValue("errorId"));
+    }
+
+    @Test
+    public void theKernelLogsThroughTheAppsLogProxyAndMakesPagesWithTheAppsFactory() throws Exception {
+        openContainer("https://m.example.com/app?_ariver_appid=3000000077785");
+        idleUntil(() -> ShadowLog.getLogsForTag("Triver." + TBRemoteLogExtension.TAG).stream().anyMatch(l -> l.msg.contains("START_PAGE_CREATE")));
     }
 }

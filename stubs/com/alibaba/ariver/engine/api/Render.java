@@ -18,4 +18,5 @@ public interface Render {
     default String getUserAgent() { return null; }
     default int getScrollY() { return 0; }
     default void setScrollChangedCallback(ScrollChangedCallback callback) { }
+    default void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams params) { }
 }

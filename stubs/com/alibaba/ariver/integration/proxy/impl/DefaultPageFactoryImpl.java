@@ -1,7 +1,9 @@
 package com.alibaba.ariver.integration.proxy.impl;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver mini-app kernel's page factory (outside host program, not fetched): the kernel's pages are made by the factory registered under this class, this one when none is. */
 public class DefaultPageFactoryImpl {
-    public com.alibaba.ariver.app.PageNode createPage(com.alibaba.ariver.app.api.App p0, java.lang.String p1, android.os.Bundle p2, android.os.Bundle p3) { return null; }
+    public com.alibaba.ariver.app.PageNode createPage(com.alibaba.ariver.app.api.App p0, java.lang.String p1, android.os.Bundle p2, android.os.Bundle p3) {
+        return new com.alibaba.ariver.app.PageNode((com.alibaba.ariver.app.AppNode) p0, p1, p2);
+    }
 }

@@ -2,7 +2,7 @@ package com.alibaba.ariver.kernel.common.utils;
 
 import android.util.Log;
 
-/** HAND-WRITTEN stand-in for the Ariver kernel's logger (outside host program, not fetched): writes to android.util.Log. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's logger (outside host program, not fetched): writes to android.util.Log and hands each line to the log proxy it is given. */
 public class RVLogger {
     public interface Proxy {
         void d(String tag, String msg);

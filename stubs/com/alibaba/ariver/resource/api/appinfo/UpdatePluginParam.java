@@ -1,18 +1,25 @@
 package com.alibaba.ariver.resource.api.appinfo;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): what a plugin updater is asked for: the host app, the plugin and the version it requires. */
 public class UpdatePluginParam {
+    private java.lang.String mHostAppId;
+    private java.lang.String mPluginId;
+    private java.lang.String mRequiredVersion;
+    private com.alibaba.ariver.app.api.App mApp;
+    private java.lang.Object mApiContext;
     public UpdatePluginParam() {
     }
     public UpdatePluginParam(java.lang.Object p0, java.lang.String p1) {
+        mHostAppId = p0 == null ? null : p0.toString();
+        mPluginId = p1;
     }
-    public java.lang.String getHostAppId() { return null; }
-    public java.lang.String getPluginId() { return null; }
-    public java.lang.String getRequiredVersion() { return null; }
-    public com.alibaba.ariver.app.api.App getApp() { return null; }
-    public java.lang.Object getApiContext() { return null; }
-    public void setApp(com.alibaba.ariver.app.api.App p0) { }
-    public void setRequiredVersion(java.lang.String p0) { }
-    public void setApiContext(com.alibaba.ariver.engine.api.bridge.model.ApiContext p0) { }
+    public java.lang.String getHostAppId() { return mHostAppId; }
+    public java.lang.String getPluginId() { return mPluginId; }
+    public java.lang.String getRequiredVersion() { return mRequiredVersion; }
+    public com.alibaba.ariver.app.api.App getApp() { return mApp; }
+    public java.lang.Object getApiContext() { return mApiContext; }
+    public void setApp(com.alibaba.ariver.app.api.App p0) { mApp = p0; }
+    public void setRequiredVersion(java.lang.String p0) { mRequiredVersion = p0; }
+    public void setApiContext(com.alibaba.ariver.engine.api.bridge.model.ApiContext p0) { mApiContext = p0; }
 }

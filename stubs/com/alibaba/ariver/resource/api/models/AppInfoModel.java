@@ -1,7 +1,7 @@
 package com.alibaba.ariver.resource.api.models;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): an app's info (id, key, name, versions, package URLs) as the app-info server sends it. */
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): an app's info (id, key, name, versions, package URLs, the plugins it uses) as the app-info server sends it. */
 public class AppInfoModel implements java.io.Serializable {
     private java.lang.String appId;
     private java.lang.String appKey;
@@ -15,6 +15,7 @@ public class AppInfoModel implements java.io.Serializable {
     private java.lang.String packageUrl;
     private java.lang.String newPackageUrl;
     private com.alibaba.ariver.resource.api.models.TemplateConfigModel templateConfig;
+    private java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> plugins;
     public com.alibaba.ariver.resource.api.models.TemplateConfigModel getTemplateConfig() { return templateConfig; }
     public java.lang.String getVhost() { return vhost; }
     public void setAppId(java.lang.String p0) { appId = p0; }
@@ -28,7 +29,7 @@ public class AppInfoModel implements java.io.Serializable {
     public void setVhost(java.lang.String p0) { vhost = p0; }
     public java.lang.String getAppId() { return appId; }
     public java.lang.String getAppKey() { return appKey; }
-    public java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> getPlugins() { return null; }
+    public java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> getPlugins() { return plugins; }
     public java.lang.String getVersion() { return version; }
     public void setVersion(java.lang.String p0) { version = p0; }
     public java.lang.String getDeveloperVersion() { return developerVersion; }

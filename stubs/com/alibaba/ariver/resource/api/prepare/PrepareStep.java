@@ -1,7 +1,13 @@
 package com.alibaba.ariver.resource.api.prepare;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): one step of an app's prepare. */
 public class PrepareStep {
-    public java.lang.Object getType() { return null; }
+    private final StepType mType;
+
+    public PrepareStep(StepType type) {
+        mType = type;
+    }
+
+    public StepType getType() { return mType; }
 }

@@ -1,8 +1,7 @@
 package com.alibaba.ariver.resource.api.prepare;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class UpdateMode {
-    public static final java.lang.Object SYNC_FORCE = null;
-    public static final java.lang.Object ASYNC = null;
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): how an app's info is updated at its start, fetched before the start (SYNC_FORCE) or after it. */
+public enum UpdateMode {
+    SYNC_FORCE, ASYNC;
 }
