@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.api.ui.loading.SplashView;
@@ -16,6 +19,9 @@ import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
 import com.alibaba.triver.appinfo.core.AppInfoCenter;
 import com.alibaba.triver.trace.remoteLog.TBRemoteLogExtension;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -363,5 +369,30 @@ public class MiniAppKernelTest {
     public void theKernelLogsThroughTheAppsLogProxyAndMakesPagesWithTheAppsFactory() throws Exception {
         openContainer("https://m.example.com/app?_ariver_appid=3000000077785");
         idleUntil(() -> ShadowLog.getLogsForTag("Triver." + TBRemoteLogExtension.TAG).stream().anyMatch(l -> l.msg.contains("START_PAGE_CREATE")));
+    }
+
+    @Test
+    public void aScopedJsApiFirstAsksWithTheAppsDialogAndKeepsTheAnswer() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        AMapLocationClient.setMockLocation(fix);
+        try {
+            Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077784").getApp().getActivePage();
+            JSONObject[] got = send(page, "getCurrentLocation", null);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("“样例收银小程序”申请使用你的位置信息", shadowOf(dialog).getMessage().toString());
+            assertNull(got[0]);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> got[0] != null);
+            assertEquals(30.25, got[0].getDoubleValue("latitude"), 1e-6);
+            ShadowAlertDialog.reset();
+            assertEquals(120.16, call(page, "getCurrentLocation", null).getDoubleValue("longitude"), 1e-6);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            AMapLocationClient.setMockLocation(null);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.ariver.kernel.api.extension;
 
+import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
@@ -14,13 +15,21 @@ import com.alibaba.ariver.kernel.api.extension.bridge.BridgeDSL;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
 import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
 import com.alibaba.ariver.kernel.api.node.Node;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.permission.api.proxy.AuthDialogProxy;
+import com.alibaba.ariver.permission.extension.auth.TRVOpenAuthHelper;
+import com.alibaba.ariver.permission.view.LocalPermissionDialog;
+import com.alibaba.ariver.permission.view.PermissionPermitListener;
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +42,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and their extension classes are bound to the extension point interfaces they name.
  * {@link #callBridge} calls one JS API by name the way the kernel does: it binds the method's annotated
  * parameters from the call's params, node, context and callback, runs it on the calling thread and
- * sends a returned JSONObject/BridgeResponse to the callback.
+ * sends a returned JSONObject/BridgeResponse to the callback. Before a JS API that uses a device scope (location,
+ * microphone) runs for an app that has its app info, the user is asked once through the registered
+ * {@link AuthDialogProxy}'s local permission dialog; the answer is kept under the app's permission key ("1" granted,
+ * "0" refused, as the app's authorisation settings read and switch it) and a refused scope answers FORBIDDEN.
  */
 public class ExtensionManager {
     private static final String TAG = "AriverKernel:ExtensionManager";
@@ -57,6 +69,18 @@ public class ExtensionManager {
             this.impl = impl;
             this.scope = scope;
         }
+    }
+
+    /** JS APIs that use a device scope, and the words the user is asked with. */
+    private static final Map<String, String> DEVICE_SCOPES = new HashMap<>();
+    private static final Map<String, String> SCOPE_WORDS = new HashMap<>();
+
+    static {
+        DEVICE_SCOPES.put("getLocation", "scope.location");
+        DEVICE_SCOPES.put("getCurrentLocation", "scope.location");
+        DEVICE_SCOPES.put("startAudioRecord", "scope.audioRecord");
+        SCOPE_WORDS.put("scope.location", "你的位置信息");
+        SCOPE_WORDS.put("scope.audioRecord", "你的麦克风");
     }
 
     private final Map<String, Action> mActions = new ConcurrentHashMap<>();
@@ -187,12 +211,46 @@ public class ExtensionManager {
      * Calls the JS API {@code name} with {@code params}, as the kernel does for a call coming from a
      * mini app's page. An unknown name answers {@link BridgeResponse#NOT_FOUND}.
      */
-    public void callBridge(String name, JSONObject params, Node node, ApiContext apiContext, BridgeCallback callback) {
-        Action action = mActions.get(name);
+    public void callBridge(final String name, final JSONObject params, final Node node, final ApiContext apiContext, final BridgeCallback callback) {
+        final Action action = mActions.get(name);
         if (action == null) {
             callback.sendBridgeResponse(BridgeResponse.NOT_FOUND);
             return;
         }
+        final App app = node == null ? null : node.bubbleFindNode(App.class);
+        final String scope = DEVICE_SCOPES.get(name);
+        final String appKey = TRVOpenAuthHelper.getAuthAppkey(app);
+        if (scope != null && appKey != null) {
+            final KVStorageProxy storage = RVProxy.get(KVStorageProxy.class);
+            final String key = TRVOpenAuthHelper.buildPermissionKey(app, app.getAppId(), scope);
+            String granted = storage.getString(appKey, key);
+            if ("0".equals(granted)) {
+                callback.sendBridgeResponse(BridgeResponse.FORBIDDEN_ERROR);
+                return;
+            } else if (!"1".equals(granted)) {
+                LocalPermissionDialog dialog = RVProxy.get(AuthDialogProxy.class).getLocalPermissionDialog(app.getAppContext().getContext());
+                dialog.setDialogContent("“" + app.getData(AppModel.class).getAppInfoModel().getName() + "”申请使用" + SCOPE_WORDS.get(scope), null, null);
+                dialog.setPermissionPermitListener(new PermissionPermitListener() {
+                    @Override
+                    public void onSuccess() {
+                        storage.putString(appKey, key, "1");
+                        invoke(name, action, params, node, apiContext, callback);
+                    }
+
+                    @Override
+                    public void onFailed(int code, Object message, boolean cancelled) {
+                        storage.putString(appKey, key, "0");
+                        callback.sendBridgeResponse(BridgeResponse.FORBIDDEN_ERROR);
+                    }
+                });
+                dialog.show();
+                return;
+            }
+        }
+        invoke(name, action, params, node, apiContext, callback);
+    }
+
+    private void invoke(String name, Action action, JSONObject params, Node node, ApiContext apiContext, BridgeCallback callback) {
         JSONObject request = params == null ? new JSONObject() : params;
         try {
             BridgeExtension extension = getBridgeExtension(action.owner);

@@ -15,7 +15,10 @@ public class TRVOpenAuthHelper {
     }
     public static void clearSceneCodeScope(java.lang.String p0) { }
     public static void clearLocalUserAuth(com.alibaba.ariver.app.api.App p0) { }
-    public static java.lang.String buildPermissionKey(com.alibaba.ariver.app.api.App p0, java.lang.String p1, java.lang.String p2) { return null; }
+    /** The key an app's device scope is granted ("1") or refused ("0") under, named as the app's auth settings name it. */
+    public static java.lang.String buildPermissionKey(com.alibaba.ariver.app.api.App p0, java.lang.String p1, java.lang.String p2) {
+        return com.alibaba.triver.support.ui.auth.newsetting.AuthStatusGetter.buildLocalPermissionKey(getAuthAppkey(p0), p1, p2);
+    }
     public static java.lang.String getAuthAppId(com.alibaba.ariver.resource.api.models.AppModel p0) { return null; }
     public static java.util.Map<java.lang.String, java.lang.String> getScopeTypeMap(com.alibaba.ariver.resource.api.models.AppModel p0, java.lang.Object p1, java.lang.Object p2) { return null; }
     public static void updateSceneCodeScopes(java.lang.Object p0, java.lang.Object p1, java.lang.String p2, boolean p3) { }
