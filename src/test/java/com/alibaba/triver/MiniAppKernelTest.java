@@ -18,6 +18,7 @@ import com.alibaba.ariver.resource.api.models.AppInfoQuery;
 import com.alibaba.ariver.resource.api.proxy.RVAppInfoManager;
 import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
 import com.alibaba.triver.appinfo.core.AppInfoCenter;
+import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.alibaba.triver.trace.remoteLog.TBRemoteLogExtension;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -394,5 +395,18 @@ public class MiniAppKernelTest {
         } finally {
             AMapLocationClient.setMockLocation(null);
         }
+    }
+
+    @Test
+    public void stoppingARecordingAnswersTheRecordedFile() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077786").getApp().getActivePage();
+        JSONObject[] started = send(page, "startAudioRecord", new JSONObject());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> started[0] != null);
+        assertTrue(started[0].getBooleanValue("success"));
+        String file = call(page, "stopAudioRecord", null).getString("tempFilePath");
+        assertTrue(file, FileUtils.apUrlToFilePath(file).endsWith(".m4a"));
     }
 }
