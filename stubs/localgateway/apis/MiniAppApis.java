@@ -1,6 +1,8 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): mini-app infos (seed "miniApps": {appId, appKey, name, logo,
 // desc, versions, plugins}). Each asked app is answered on its own: the version asked, or the latest, with its host
 // (vhost), package URL and the plugins it uses (each with its package URL); an unknown app or version is a failed entry.
+// An app's authorization scopes (seed "scopes": key -> name) are its scope config, and their status for the user is the
+// status the client holds for each (topScopes), else not granted.
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -49,5 +51,23 @@ public class MiniAppApis implements Gateway.Apis {
             }
             return new JSONObject().fluentPut("apps", apps);
         });
+        gateway.register("mtop.com.taobao.miniapp.scope.config.get", request -> scopesOf(store, request));
+        gateway.register("mtop.taobao.openlink.miniapp.auth.scope.check.status", request -> {
+            JSONObject held = request.object("topScopes");
+            JSONObject scopes = scopesOf(store, request);
+            JSONArray listed = new JSONArray();
+            for (String scope : scopes.keySet()) {
+                listed.add(new JSONObject().fluentPut("scope", scope).fluentPut("name", scopes.getString(scope))
+                        .fluentPut("status", held.getBooleanValue(scope)));
+            }
+            JSONArray result = new JSONArray();
+            result.add(new JSONObject().fluentPut("type", "top").fluentPut("scopes", listed));
+            return new JSONObject().fluentPut("result", result);
+        });
+    }
+
+    private static JSONObject scopesOf(Store store, Gateway.Request request) {
+        JSONObject app = store.find("miniApps", "appId", request.params.getString("mainAppId"));
+        return app == null || app.getJSONObject("scopes") == null ? new JSONObject() : Store.copy(app.getJSONObject("scopes"));
     }
 }

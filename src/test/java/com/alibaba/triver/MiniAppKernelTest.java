@@ -33,6 +33,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -56,6 +57,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
+import com.alibaba.triver.app.TriverAuthPageNode;
 import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
 import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.triver.content.TriverTitleBar;
@@ -368,17 +370,21 @@ public class MiniAppKernelTest {
 
     @Test
     public void theKernelLogsThroughTheAppsLogProxyAndMakesPagesWithTheAppsFactory() throws Exception {
-        openContainer("https://m.example.com/app?_ariver_appid=3000000077785");
+        openContainer("https://m.example.com/app?_ariver_appid=3000000077788");
         idleUntil(() -> ShadowLog.getLogsForTag("Triver." + TBRemoteLogExtension.TAG).stream().anyMatch(l -> l.msg.contains("START_PAGE_CREATE")));
+    }
+
+    private void grantLocationAt(double latitude, double longitude) {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        AMapLocationClient.setMockLocation(fix);
     }
 
     @Test
     public void aScopedJsApiFirstAsksWithTheAppsDialogAndKeepsTheAnswer() throws Exception {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.16);
-        AMapLocationClient.setMockLocation(fix);
+        grantLocationAt(30.25, 120.16);
         try {
             Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077784").getApp().getActivePage();
             JSONObject[] got = send(page, "getCurrentLocation", null);
@@ -394,6 +400,48 @@ public class MiniAppKernelTest {
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             AMapLocationClient.setMockLocation(null);
+        }
+    }
+
+    @Test
+    public void theAuthorizationSettingsFromTheMenuListTheAppsScopesAndSwitchingOneOffRefusesItsJsApi() throws Exception {
+        grantLocationAt(30.25, 120.16);
+        try {
+            TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077785");
+            Page home = container.getApp().getActivePage();
+            JSONObject[] got = send(home, "getCurrentLocation", null);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> got[0] != null);
+
+            container.findViewById(com.alibaba.triver.kit.R.id.menu).performClick();
+            tap(shadowOf(context).getLatestPopupWindow().getContentView(), context.getString(com.alibaba.triver.kit.R.string.triver_kit_auth_setting));
+            Page settings = container.getApp().getActivePage();
+            assertTrue(settings instanceof TriverAuthPageNode);
+            ViewGroup scopes = settings.getRender().getView().findViewById(com.alibaba.triver.support.ui.R.id.trv_scope_list);
+            idleUntil(() -> scopes.getChildCount() == 2);
+            View location = scopes.getChildAt(texts(scopes.getChildAt(0), new ArrayList<>()).contains("你的位置信息") ? 0 : 1);
+            ImageView locationSwitch = location.findViewById(com.alibaba.triver.support.ui.R.id.triver_switch_view);
+            assertEquals(com.alibaba.triver.support.ui.R.drawable.triver_authorize_set_on, shadowOf(locationSwitch.getDrawable()).getCreatedFromResId());
+            location.performClick();
+            assertEquals(com.alibaba.triver.support.ui.R.drawable.triver_authorize_set_off, shadowOf(locationSwitch.getDrawable()).getCreatedFromResId());
+
+            opened.pause();
+            ShadowAlertDialog.reset();
+            idleUntil(() -> call(home, "getCurrentLocation", null).getIntValue("error") == 4);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            AMapLocationClient.setMockLocation(null);
+        }
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
         }
     }
 

@@ -43,7 +43,7 @@ import com.alibaba.fastjson.JSONObject;
  * URL from it when the start params name none (its vhost's index page, the "page" param as hash), the app-start
  * extensions, the engine the registered {@link EngineFactory} makes (a plain engine when it makes none), started, and
  * its first page ({@link AppNode#pushPage}). As the host does, it fires the active page's lifecycle points: show and
- * resume on each activity resume, pause and hide on each pause, and on close (finish or destroy, once) page exit, then
+ * resume on each activity resume, pause and hide on each pause (its render resumed and paused with them), and on close (finish or destroy, once) page exit, then
  * app exit and destroy. The other lifecycle calls are plain.
  */
 public class ActivityHelper {
@@ -144,6 +144,9 @@ public class ActivityHelper {
         if (page != null && !mClosed) {
             ExtensionPoint.as(PagePausePoint.class).node(page).create().onPagePause(page);
             ExtensionPoint.as(PageHidePoint.class).node(page).create().onPageHide(page);
+            if (page.getRender() != null) {
+                page.getRender().onPause();
+            }
         }
     }
     public void onStop() { }
@@ -152,6 +155,9 @@ public class ActivityHelper {
         if (page != null && !mClosed) {
             ExtensionPoint.as(PageShowPoint.class).node(page).create().onPageShow(page, new JSONObject());
             ExtensionPoint.as(PageResumePoint.class).node(page).create().onPageResume(page);
+            if (page.getRender() != null) {
+                page.getRender().onResume();
+            }
         }
     }
     public void onUserLeaveHint() { }

@@ -19,4 +19,6 @@ public interface Render {
     default int getScrollY() { return 0; }
     default void setScrollChangedCallback(ScrollChangedCallback callback) { }
     default void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams params) { }
+    default void onResume() { }
+    default void onPause() { }
 }

@@ -1,13 +1,14 @@
 package com.alibaba.ariver.permission.extension.auth;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): one authorization scope as the authorization server lists it: its key, its name, whether it is granted, and whether the user switched it. */
 public class ScopeEntity {
     public java.lang.String scope;
+    public java.lang.String name;
     public boolean isChanged;
     public java.lang.Boolean status;
-    public boolean isStatus() { return false; }
-    public void setScope(java.lang.String p0) { }
-    public void setStatus(boolean p0) { }
-    public java.lang.Object getScope() { return null; }
+    public boolean isStatus() { return status != null && status; }
+    public void setScope(java.lang.String p0) { scope = p0; }
+    public void setStatus(boolean p0) { status = p0; }
+    public java.lang.Object getScope() { return scope; }
 }
