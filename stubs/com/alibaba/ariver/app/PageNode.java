@@ -7,12 +7,13 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.app.api.ui.EmbedViewManager;
 import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.triver.container.TriverPageContainer;
 
-/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity by its render, in its page container. */
+/** HAND-WRITTEN stand-in for the Ariver kernel's page (outside host program, not fetched): one URL of a running app, shown in the app's activity by its render, in its page container, with the embed views its render asks for. */
 public class PageNode implements Page {
     private final AppNode mApp;
     private final String mUrl;
@@ -20,6 +21,7 @@ public class PageNode implements Page {
     private Render mRender;
     private TitleBar mTitleBar;
     private TriverPageContainer mPageContainer;
+    private final EmbedViewManager mEmbedViewManager = new EmbedViewManager(this);
 
     public PageNode(AppNode app, String url, Bundle startParams) {
         mApp = app;
@@ -94,6 +96,11 @@ public class PageNode implements Page {
             @Override
             public TriverPageContainer getPageContainer() {
                 return mPageContainer;
+            }
+
+            @Override
+            public EmbedViewManager getEmbedViewManager() {
+                return mEmbedViewManager;
             }
         };
     }

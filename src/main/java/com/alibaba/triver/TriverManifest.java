@@ -94,6 +94,7 @@ import com.alibaba.triver.kit.api.proxy.ITriverMonitorProxy;
 import com.alibaba.triver.kit.api.proxy.impl.DefaultCreateContainerProxyImpl;
 import com.alibaba.triver.kit.api.proxy.impl.DefaultPermissionRequestProxyImpl;
 import com.alibaba.triver.map.MapInitPoint;
+import com.alibaba.triver.embed.camera.CameraInitPoint;
 import com.alibaba.triver.miniapp.appx.AppxLoadExtension;
 import com.alibaba.triver.miniapp.appx.AppxUpdateExtension;
 import com.alibaba.triver.miniapp.appx.WidgetFrameworkUpdateExtension;
@@ -237,6 +238,7 @@ public class TriverManifest implements RVManifest, Serializable {
         add(list, MiniappLifecycleExtension.class, AppStartPoint.class);
         add(list, PackageQueryExtension.class, PackageQueryPoint.class);
         add(list, MapInitPoint.class, AppStartPoint.class);
+        add(list, CameraInitPoint.class, AppStartPoint.class);
         add(list, PageCreateExtension.class, PageCreateRenderPoint.class);
         add(list, TriverOnPreloadExtension.class, OnPreloadPoint.class);
         return list;

@@ -58,6 +58,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.NavJob;
 import com.alibaba.triver.app.TriverAuthPageNode;
+import com.alibaba.triver.embed.camera.EmbedUniversalCameraView;
+import com.alibaba.triver.embed.camera.view.CameraView;
+import com.alibaba.ariver.engine.api.embedview.IEmbedView;
 import com.alibaba.triver.broadcast.TriverUccLoginReceiver;
 import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.triver.content.TriverTitleBar;
@@ -443,6 +446,17 @@ public class MiniAppKernelTest {
                 tap(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    @Test
+    public void aPageOfAnOpenedAppMakesTheCameraEmbedItsRenderAsksForWithTheCameraView() throws Exception {
+        Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077789").getApp().getActivePage();
+        IEmbedView camera = page.getPageContext().getEmbedViewManager().createView("camera1", "camera");
+        assertTrue(camera instanceof EmbedUniversalCameraView);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "camera1");
+        ViewGroup view = (ViewGroup) camera.getView(360, 640, "1", "camera", params);
+        assertTrue(view.getChildAt(0) instanceof CameraView);
     }
 
     @Test

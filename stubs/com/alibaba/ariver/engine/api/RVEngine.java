@@ -5,7 +5,7 @@ package com.alibaba.ariver.engine.api;
 public interface RVEngine {
     default com.alibaba.ariver.engine.api.bridge.NativeBridge getBridge() { return null; }
     default boolean isDestroyed() { return false; }
-    default java.lang.Object getEngineRouter() { return null; }
+    default com.alibaba.ariver.engine.api.EngineRouter getEngineRouter() { return null; }
     default com.alibaba.ariver.engine.api.Render getTopRender() { return null; }
     /** Starts the engine for its app; a plain engine has nothing to start. */
     default void init(com.alibaba.ariver.engine.api.bridge.model.InitParams params, android.content.Context context) { }

@@ -1,13 +1,15 @@
 package com.alibaba.ariver.integration.embedview;
 
 
-/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class BaseEmbedView {
+/** Stand-in for the Ariver mini-app kernel (outside host program, not fetched): an embedded native view of a page (its app, page and view id); the other members are plain defaults. */
+public class BaseEmbedView implements com.alibaba.ariver.engine.api.embedview.IEmbedView {
     public android.view.View getView(int p0, int p1, String p2, String p3, java.util.Map<String, String> p4) { return null; }
     public void onCreate(java.util.Map<String, String> p0) { }
-    public java.lang.Object mOuterApp;
+    public com.alibaba.ariver.app.api.App mOuterApp;
     public com.alibaba.ariver.app.api.Page mOuterPage;
-    public java.lang.Object mViewId;
+    public java.lang.String mViewId;
+    public com.alibaba.ariver.app.api.Page getOuterPage() { return mOuterPage; }
+    public java.lang.String getViewId() { return mViewId; }
     public void onWebViewResume() { }
     public void onWebViewPause() { }
     public void onEmbedViewSizeChanged(int p0, int p1) { }
@@ -26,10 +28,4 @@ public class BaseEmbedView {
     public void onAppStart(com.alibaba.ariver.app.api.App p0) { }
     public void onAppDestroy(com.alibaba.ariver.app.api.App p0) { }
     public void sendEvent(java.lang.String p0, com.alibaba.fastjson.JSONObject p1, com.alibaba.ariver.engine.api.embedview.IEmbedCallback p2) { }
-    public static class FragmentActivity {
-        public Context getApplicationContext() { return null; }
-        public java.lang.Object getSupportFragmentManager() { return null; }
-        public static class Context {
-        }
-    }
 }

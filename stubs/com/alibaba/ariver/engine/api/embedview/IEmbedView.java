@@ -9,12 +9,10 @@ public interface IEmbedView {
     default void onDestroy() { }
     default void onParamChanged(String[] p0, String[] p1) { }
     default void onEmbedViewVisibilityChanged(int p0) { }
-    default android.view.View getView(int p0, int p1, java.lang.String p2, java.lang.String p3, HashMap p4) { return null; }
+    default android.view.View getView(int p0, int p1, java.lang.String p2, java.lang.String p3, java.util.Map<java.lang.String, java.lang.String> p4) { return null; }
     default java.lang.Object getType() { return null; }
     default android.view.View getView(int p0, int p1, java.lang.String p2, java.lang.Object p3, java.lang.Object p4) { return null; }
     default void onWebViewResume() { }
     default void onWebViewPause() { }
     default android.view.View getView(int p0, int p1, java.lang.String p2, java.lang.String p3, java.lang.Object p4) { return null; }
-    public static class HashMap {
-    }
 }

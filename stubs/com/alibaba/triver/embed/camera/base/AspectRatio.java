@@ -1,8 +1,15 @@
 package com.alibaba.triver.embed.camera.base;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): a camera preview's aspect ratio. */
 public class AspectRatio {
+    private final int mX;
+    private final int mY;
+
+    private AspectRatio(int x, int y) {
+        mX = x;
+        mY = y;
+    }
     public static void clearCache() { }
-    public static com.alibaba.triver.embed.camera.base.AspectRatio of(int p0, int p1) { return null; }
+    public static com.alibaba.triver.embed.camera.base.AspectRatio of(int p0, int p1) { return new AspectRatio(p0, p1); }
 }

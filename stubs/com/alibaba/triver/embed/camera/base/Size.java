@@ -1,12 +1,15 @@
 package com.alibaba.triver.embed.camera.base;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): a camera frame size. */
 public class Size {
-    public Size() {
-    }
+    private final int mWidth;
+    private final int mHeight;
+
     public Size(int p0, int p1) {
+        mWidth = p0;
+        mHeight = p1;
     }
-    public int getWidth() { return 0; }
-    public int getHeight() { return 0; }
+    public int getWidth() { return mWidth; }
+    public int getHeight() { return mHeight; }
 }

@@ -10,8 +10,6 @@ public interface OpenglHandler {
     static void identity() { }
     static void scale(float p0, float p1, float p2) { }
     static void clearBackground() { }
-    static void uploadTexture(int p0, int p1, Buffer[] p2) { }
+    static void uploadTexture(int p0, int p1, java.nio.Buffer[] p2) { }
     static void draw() { }
-    public static class Buffer {
-    }
 }

@@ -1,27 +1,34 @@
 package com.alibaba.triver.embed.camera.view;
 
+import com.alibaba.triver.embed.camera.base.AspectRatio;
+import com.alibaba.triver.embed.camera.base.CameraViewImpl;
+import com.alibaba.triver.embed.camera.base.Size;
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs. */
-public class CameraView {
-    public CameraView() {
-    }
+/**
+ * Stand-in for the Triver mini-app host's camera view (a device, not rebuilt): the view a camera preview is shown in.
+ * No camera is ever opened: it keeps the facing, flash and ratio it is given, a picture asked for fails, and no frame
+ * is handed to its callbacks.
+ */
+public class CameraView extends android.widget.FrameLayout {
+    private int mFacing;
+    private int mFlash;
+
     public CameraView(android.content.Context p0) {
+        super(p0);
     }
     public boolean isCameraOpened() { return false; }
     public void stop() { }
     public void startIfReady() { }
-    public void updatePreviewSizeUsingCurrentParams(com.alibaba.triver.embed.camera.base.Size p0) { }
-    public void forceLayout() { }
-    public android.content.Context getContext() { return null; }
+    public Size updatePreviewSizeUsingCurrentParams(Size p0) { return p0; }
     public boolean isCameraParamInit() { return false; }
     public void restorePreviewSize() { }
-    public boolean getFacing() { return false; }
-    public void setFacing(int p0) { }
-    public void setFlash(int p0) { }
-    public boolean getFlash() { return false; }
-    public void setAspectRatio(com.alibaba.triver.embed.camera.base.AspectRatio p0) { }
+    public int getFacing() { return mFacing; }
+    public void setFacing(int p0) { mFacing = p0; }
+    public void setFlash(int p0) { mFlash = p0; }
+    public int getFlash() { return mFlash; }
+    public void setAspectRatio(AspectRatio p0) { }
     public void start() { }
-    public void setOnPreviewTextureCallback(java.lang.Object p0) { }
-    public void takePicture(java.lang.Object p0) { }
-    public void setOnFrameCallback(java.lang.Object p0) { }
+    public void setOnPreviewTextureCallback(CameraViewImpl.PreviewTextureCallback p0) { }
+    public void takePicture(CameraViewImpl.TakePictureCallback p0) { p0.onPictureError(-1, "no camera"); }
+    public void setOnFrameCallback(CameraViewImpl.PreviewCallback p0) { }
 }
