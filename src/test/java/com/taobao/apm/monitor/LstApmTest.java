@@ -43,5 +43,6 @@ public class LstApmTest extends NavPageTest {
         assertEquals("push", cart.get("loadType"));
         assertTrue(cart.toString(), Long.parseLong(cart.get("renderCost")) >= 0);
         assertFalse("the activity holding the cart fragment is no page of its own", loads.containsKey("CargoActivity"));
+        shown.pause().stop().destroy();
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 
 /** Opens screens the way the app does: its Nav turns the URL into an intent, the phone resolves the activity. */
 public abstract class NavPageTest extends PageTestBase {
+    /** The last screen started, so a test can close it before its page's late answers reach the next test. */
+    protected org.robolectric.android.controller.ActivityController<? extends Activity> shown;
 
     protected Intent navTo(String url) {
         CBoot.boot();
@@ -32,7 +34,8 @@ public abstract class NavPageTest extends PageTestBase {
     private Activity start(Intent intent) throws Exception {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity page = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        Activity page = shown.get();
         idle(300);
         return page;
     }
