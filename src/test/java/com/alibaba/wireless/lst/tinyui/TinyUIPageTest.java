@@ -121,9 +121,13 @@ public class TinyUIPageTest extends NavPageTest {
 
         MaAnalyzeAPI.setCodeInView("6920000009999", ResultMaType.PRODUCT);
         scan.findViewById(com.alibaba.wireless.lst.page.barcodecargo.R.id.close_popup).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(Boot.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals("router://lst_page_barcode_empty?barcode=6920000009999", next[0].getDataString());
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            screen(scan); // time passes on the screen: the camera shows its next frame, with the code in view
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("router://lst_page_barcode_empty?barcode=6920000009999", next == null ? null : next.getDataString());
     }
 
     @Test
