@@ -1,5 +1,6 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): order confirmation and orders. Orders are kept in
-// memory (list "orders"): {groupId, createTime, status, receiver, feedback, warehouses:[{orderId, supplier, carriage,
+// memory (list "orders"): {groupId, createTime, status, receiver, feedback, coupon (the platform allowance's money item
+// when it was used), warehouses:[{orderId, supplier, carriage,
 // discount (fen, the shop promotion and platform allowance chosen on confirmation), entries:[{orderEntryId, offerId,
 // skuId, specId, title, picUrl, unit, price (fen), quantity, status, refundStatus}]}]}.
 // Group status: pending (unpaid) -> new (paid) -> delivered -> succeed; closed when cancelled; refunding while a
@@ -413,12 +414,7 @@ public class OrderApis implements Gateway.Apis {
                 .fluentPut("sumCarriage", sumCarriage).fluentPut("sumProductFee", sumProductFee)
                 .fluentPut("cargoCount", String.valueOf(goods.size())).fluentPut("cargoQuantitySum", String.valueOf(quantitySum))
                 .fluentPut("warehouseEntryViewAdaptModelList", entries);
-        JSONArray money = new JSONArray(new ArrayList<Object>(Arrays.<Object>asList(
-                new JSONObject().fluentPut("title", "商品总额").fluentPut("fee", sumProductFee).fluentPut("itemKey", "productFee"),
-                new JSONObject().fluentPut("title", "运费").fluentPut("fee", sumCarriage).fluentPut("itemKey", "carriage"))));
-        if (sumReduce > 0) {
-            money.add(new JSONObject().fluentPut("title", "店铺优惠").fluentPut("fee", -sumReduce).fluentPut("itemKey", "shopPromotionFee"));
-        }
+        JSONArray money = moneyItems(sumProductFee, sumCarriage, sumReduce);
         if (allowance != null) {
             money.add(allowance);
         }
@@ -440,6 +436,17 @@ public class OrderApis implements Gateway.Apis {
             model.put("firstErrorCargoKey", errorKey);
         }
         return model;
+    }
+
+    /** The money items of goods, carriage and, when any, the shop promotion's reduce. */
+    private static JSONArray moneyItems(long productFee, long carriage, long reduce) {
+        JSONArray money = new JSONArray(new ArrayList<Object>(Arrays.<Object>asList(
+                new JSONObject().fluentPut("title", "商品总额").fluentPut("fee", productFee).fluentPut("itemKey", "productFee"),
+                new JSONObject().fluentPut("title", "运费").fluentPut("fee", carriage).fluentPut("itemKey", "carriage"))));
+        if (reduce > 0) {
+            money.add(new JSONObject().fluentPut("title", "店铺优惠").fluentPut("fee", -reduce).fluentPut("itemKey", "shopPromotionFee"));
+        }
+        return money;
     }
 
     /**
@@ -536,6 +543,11 @@ public class OrderApis implements Gateway.Apis {
         }
         JSONObject order = new JSONObject().fluentPut("groupId", groupId).fluentPut("createTime", System.currentTimeMillis())
                 .fluentPut("status", "pending").fluentPut("receiver", receiver).fluentPut("warehouses", warehouses);
+        for (Object m : model.getJSONArray("pageMoneyItemAdaptModelList")) {
+            if (ALLOWANCE_KEY.equals(((JSONObject) m).getString("itemKey")) && ((JSONObject) m).getIntValue("selected") == 1) {
+                order.put("coupon", m);
+            }
+        }
         store.list("orders").add(order);
         return order;
     }
@@ -741,9 +753,18 @@ public class OrderApis implements Gateway.Apis {
                     .fluentPut("warehouseType", "0").fluentPut("sumPayment", sum).fluentPut("orderEntryVOList", subs));
         }
         JSONObject receiver = order.getJSONObject("receiver") == null ? new JSONObject() : order.getJSONObject("receiver");
-        return new JSONObject().fluentPut("groupId", order.getString("groupId")).fluentPut("status", order.getString("status"))
+        JSONObject fees = fees(order);
+        JSONObject coupon = order.getJSONObject("coupon");
+        long couponFee = coupon == null ? 0 : -coupon.getLongValue("fee");
+        return new JSONObject().fluentPut("feeEntryList", moneyItems(fees.getLongValue("productFee"), fees.getLongValue("carriage"),
+                        fees.getLongValue("discount") - couponFee).fluentAdd(new JSONObject().fluentPut("title", "实付款")
+                        .fluentPut("fee", fees.getLongValue("sumPayment")).fluentPut("itemKey", "sumPayment")))
+                .fluentPut("rightItemAdaptModelList", coupon == null ? null : new JSONArray(Arrays.<Object>asList(new JSONObject()
+                        .fluentPut("itemKey", ALLOWANCE_KEY).fluentPut("title", coupon.getString("title")).fluentPut("desc", "${fee}")
+                        .fluentPut("attributes", new JSONObject().fluentPut("fee", "-¥" + yuan(couponFee))))))
+                .fluentPut("groupId", order.getString("groupId")).fluentPut("status", order.getString("status"))
                 .fluentPut("orderGroupStatus", order.getString("status")).fluentPut("statusText", STATUS_TEXT.get(order.getString("status")))
-                .fluentPut("orderGroupFeeVO", fees(order)).fluentPut("orderGroupQuantityVO", quantity(order))
+                .fluentPut("orderGroupFeeVO", fees).fluentPut("orderGroupQuantityVO", quantity(order))
                 .fluentPut("orderWarehouseEntryVOList", warehouses).fluentPut("orderOperationVOList", operations(order))
                 .fluentPut("orderIdArray", String.join(",", orderIds))
                 .fluentPut("groupReceiver", new JSONObject().fluentPut("toFullName", receiver.getString("fullName"))

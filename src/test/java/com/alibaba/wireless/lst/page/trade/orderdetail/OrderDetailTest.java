@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.lst.page.PageTestBase;
+import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderRepository;
+import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
 import com.alibaba.wireless.lst.page.trade.events.AddFeedbackCommitEvent;
 
 import org.junit.Test;
@@ -24,6 +26,17 @@ public class OrderDetailTest extends PageTestBase {
         String shown = screen(detail("8700000001"));
         assertTrue(shown, shown.contains("张三") && shown.contains("天然矿泉水 550ml×24瓶") && shown.contains("x10")
                 && shown.contains("总计：¥288.00"));
+    }
+
+    @Test
+    public void anOrderPlacedWithThePlatformCouponShowsItsMoneyRowsAndTheCouponOnItsDetail() throws Exception {
+        PlaceOrderModel placed = await(PlaceOrderRepository.provide().getPlaceOrderModel(PlaceOrderRepository.SERVICE_ORDER_COMMIT,
+                "{\"client\":\"wireless\",\"goodsParams\":[{\"offerId\":\"600000010\",\"quantity\":1,\"flow\":\"retail\"}],"
+                        + "\"pageMoneyItemAdaptParamList\":[{\"itemKey\":\"sumLSTCouponFee\",\"fee\":-500,\"selected\":1}]}", null, null));
+        OrderDetailActivity page = open(OrderDetailActivity.class, placed.wirelessRedirectUrl);
+        idle(500);
+        String shown = screen(page);
+        assertTrue(shown, shown.contains("商品总额|¥55.00|运费|¥10.00|实付款|¥60.00|平台红包|-¥5.00"));
     }
 
     @Test
