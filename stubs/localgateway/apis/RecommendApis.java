@@ -1,5 +1,5 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): recommendations, computed from the offers: best sellers of the
-// same category or brand, or best sellers not yet in the cart.
+// same category or brand, or best sellers not yet in the cart (also a page of them for the cart's 猜你喜欢).
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,6 +28,15 @@ public class RecommendApis implements Gateway.Apis {
         gateway.register("mtop.lstdatacenter.recommend.getrecommendoffer", request -> {
             JSONArray offers = best(store, o -> CartApis.quantityInCart(store, o.getString("id")) == 0, 10);
             return new JSONObject().fluentPut("model", offers);
+        });
+        // 猜你喜欢 (under the msCode asked for): a page (beginPage from 1, pageSize) of the best sellers not in the cart.
+        gateway.register("mtop.alibaba.lst.tac.executeForSearch", request -> {
+            JSONObject params = request.object("params");
+            int size = params.getIntValue("pageSize"), from = (Math.max(1, params.getIntValue("beginPage")) - 1) * size;
+            JSONArray offers = best(store, o -> CartApis.quantityInCart(store, o.getString("id")) == 0, from + size);
+            JSONArray items = new JSONArray(offers.subList(Math.min(from, offers.size()), offers.size()));
+            return new JSONObject().fluentPut(request.params.getString("msCode"),
+                    new JSONObject().fluentPut("data", new JSONObject().fluentPut("itemList", items)));
         });
         // One group of the offer's sub-category and one of its brand.
         gateway.register("mtop.lstdatacenter.recommend.group.getrecommendoffer", request -> {

@@ -182,7 +182,11 @@ public class LstMtopSDK implements NetService {
             return Observable.create(new Observable.OnSubscribe<NetResult>() {
                 @Override
                 public void call(Subscriber<? super NetResult> subscriber) {
-                    subscriber.onNext(syncConnect(request));
+                    NetResult result = syncConnect(request);
+                    if (result.isApiSuccess() && result.getJsonData() != null) {
+                        result.data = JSON.parseObject(result.getJsonData().toString());
+                    }
+                    subscriber.onNext(result);
                     subscriber.onCompleted();
                 }
             });

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
+import com.alibaba.lst.business.pojo.Offer;
+import com.alibaba.wireless.lst.page.sku.SkuTurboPresenter;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.user.AliMemberService;
 import com.taobao.login4android.Login;
@@ -178,6 +180,40 @@ public class CartTest extends PageTestBase {
         page.findViewById(R.id.p_cargo_fav_container).performClick();
         Intent list = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(list), String.valueOf(list.getData()).contains("common-list.html?wh_weex=true"));
+    }
+
+    /** The offers the cart's 猜你喜欢 shows, scrolled to as a user would. */
+    private List<View> recommended() {
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        String shown = screen(page);
+        assertTrue(shown, shown.contains("猜你喜欢"));
+        List<View> cards = new ArrayList<>();
+        for (View v : page.getWindow().getDecorView().getTouchables()) {
+            if (v.getTag() instanceof Offer && v.isShown()) {
+                cards.add(v);
+            }
+        }
+        return cards;
+    }
+
+    @Test
+    public void guessYouLikeShowsOffersNotInTheCartATapOpensOneAndOneAddedLeavesTheList() throws Exception {
+        List<View> cards = recommended();
+        assertFalse(cards.isEmpty());
+        Offer offer = (Offer) cards.get(0).getTag();
+        assertNull(Gateway.getInstance().store().find("cart", "offerId", offer.id));
+        cards.get(0).performClick();
+        Intent detail = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(offer.id, detail.getData().getQueryParameter("offerId"));
+
+        new SkuTurboPresenter(null).addToCart(java.util.Collections.singletonList(new JSONObject().fluentPut("offerId", offer.id).fluentPut("quantity", 1)));
+        assertTrue(Boot.waitFor(() -> Gateway.getInstance().store().find("cart", "offerId", offer.id) != null));
+        leave();
+        openCart();
+        for (View card : recommended()) {
+            assertFalse(offer.id, offer.id.equals(((Offer) card.getTag()).id));
+        }
     }
 
     @Test
