@@ -122,6 +122,7 @@ public final class Gateway {
         new localgateway.apis.PresetApis().register(this);
         new localgateway.apis.MiniAppApis().register(this);
         new localgateway.apis.MiniAppEBizApis().register(this);
+        new localgateway.apis.MiniAppPoiApis().register(this);
         new localgateway.apis.SharePasswordApis().register(this);
         new localgateway.apis.TinyPageApis().register(this);
     }

@@ -9,10 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.taobao.windvane.extra.core.WVCore;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -25,6 +30,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.hmjs.login.LoginUtil;
+import com.alibaba.triver.api.ebiz.R;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
 import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.triver.impl.TriverEnvProxy;
@@ -62,7 +68,7 @@ import localgateway.Gateway;
  */
 public class MiniAppHostPagesTest extends NavPageTest {
     /** A different app each test: the app's open swallows a quick second tap on the same app. */
-    private static final int[] APPS = {78, 79, 80, 81, 82, 83, 86};
+    private static final int[] APPS = {78, 79, 80, 81, 82, 83, 86, 88, 89};
     private static int opened;
     private ActivityController<TriverMainActivity> container;
     private Page page;
@@ -161,6 +167,60 @@ public class MiniAppHostPagesTest extends NavPageTest {
         picker = next();
         picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(11, answer(got).getIntValue("error"));
+    }
+
+    /** The picker after a device fix (the phone's location service hands the page's listeners the fix). */
+    private Activity pickerAt(double lat, double lon) throws Exception {
+        Activity picker = next();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        shadowOf((LocationManager) picker.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+        idle(300);
+        return picker;
+    }
+
+    @Test
+    public void chooseAddressFindsThePlaceAtTheFixTheTypedPlacesAndTheEarlierKeywords() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<JSONObject> got = send("chooseAddress", null);
+        idle(300);
+        Activity picker = pickerAt(30.279, 120.131);
+        assertEquals(screen(picker), "文三数码大厦", ((TextView) picker.findViewById(R.id.gethome_cur_location_text)).getText().toString());
+        picker.findViewById(R.id.gethome_cur_location_btn).performClick();
+        assertEquals("西湖区文三路398号", answer(got).getJSONObject("result").getString("address"));
+
+        got = send("chooseAddress", null);
+        idle(300);
+        picker = pickerAt(30.279, 120.131);
+        EditText term = picker.findViewById(R.id.gethome_search_term);
+        term.performClick();
+        term.setText("体育");
+        idle(300);
+        assertTrue(screen(picker), click(picker.getWindow().getDecorView(), "黄龙体育中心\n西湖区黄龙路1号"));
+        assertEquals("黄龙体育中心", answer(got).getJSONObject("result").getString("name"));
+
+        got = send("chooseAddress", null);
+        idle(300);
+        picker = pickerAt(30.279, 120.131);
+        picker.findViewById(R.id.gethome_search_term).performClick();
+        assertTrue(screen(picker), click(picker.getWindow().getDecorView(), "体育"));
+        idle(300);
+        assertTrue(screen(picker), click(picker.getWindow().getDecorView(), "黄龙体育中心\n西湖区黄龙路1号"));
+        assertEquals("西湖区黄龙路1号", answer(got).getJSONObject("result").getString("address"));
+    }
+
+    @Test
+    public void chooseAddressSearchForAKeywordNoPlaceHoldsShowsNoResult() throws Exception {
+        send("chooseAddress", null);
+        idle(300);
+        Activity picker = next();
+        EditText term = picker.findViewById(R.id.gethome_search_term);
+        term.performClick();
+        term.setText("火星基地");
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(300);
+        assertTrue(screen(picker), picker.findViewById(R.id.gethome_location_search_no_result).isShown());
     }
 
     @Test
