@@ -1,6 +1,7 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): mini-app infos (seed "miniApps": {appId, appKey, name, logo,
 // desc, versions, plugins}). Each asked app is answered on its own: the version asked, or the latest, with its host
-// (vhost), package URL and the plugins it uses (each with its package URL); an unknown app or version is a failed entry.
+// (vhost), package URL and the plugins it uses (each with its package URL, on the plugin package host that
+// pluginPackageHost names); an unknown app or version is a failed entry.
 // An app's authorization scopes (seed "scopes": key -> name) are its scope config, and their status for the user is the
 // status the client holds for each (topScopes), else not granted.
 package localgateway.apis;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import localgateway.Gateway;
 import localgateway.Store;
+import tinyuihost.TinyUIHost;
 
 public class MiniAppApis implements Gateway.Apis {
     @Override
@@ -41,7 +43,7 @@ public class MiniAppApis implements Gateway.Apis {
                     JSONArray plugins = new JSONArray();
                     for (Object plugin : app.getJSONArray("plugins") == null ? new JSONArray() : app.getJSONArray("plugins")) {
                         JSONObject p = Store.copy((JSONObject) plugin);
-                        plugins.add(p.fluentPut("packageUrl", "https://miniapp.example.com/" + p.getString("appId") + "/" + p.getString("version") + ".tar"));
+                        plugins.add(p.fluentPut("packageUrl", pluginPackageHost() + p.getString("appId") + "/" + p.getString("version") + ".zip"));
                     }
                     info.put("plugins", plugins);
                     answer.put("success", true);
@@ -64,6 +66,11 @@ public class MiniAppApis implements Gateway.Apis {
             result.add(new JSONObject().fluentPut("type", "top").fluentPut("scopes", listed));
             return new JSONObject().fluentPut("result", result);
         });
+    }
+
+    /** Setting: where plugin packages are served, the package host on this machine (tinyuihost). */
+    private static String pluginPackageHost() {
+        return TinyUIHost.address() + "/miniapp/";
     }
 
     private static JSONObject scopesOf(Store store, Gateway.Request request) {

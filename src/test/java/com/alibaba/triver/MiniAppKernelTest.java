@@ -83,6 +83,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -360,15 +361,20 @@ public class MiniAppKernelTest {
     }
 
     @Test
-    public void theAppsPluginsAreKeptWhenItOpensAndItsPreloadFindsTheirInfo() throws Exception {
+    public void theAppsPluginsAreKeptWhenItOpensAndItsPreloadFetchesTheirPackages() throws Exception {
         App app = openContainer("https://m.example.com/app?_ariver_appid=3000000077787").getApp();
-        assertEquals("34568101", RVProxy.get(RVPluginResourceManager.class).getRequiredPlugin("2021000000000101", "1.0.0").getAppKey());
+        RVPluginResourceManager plugins = RVProxy.get(RVPluginResourceManager.class);
+        assertEquals("34568101", plugins.getRequiredPlugin("2021000000000101", "1.0.0").getAppKey());
         DefaultApiContext context = new DefaultApiContext(app.getActivePage(), null, null);
-        ExtensionManager.getInstance().callBridge("preloadPluginBatch", new JSONObject().fluentPut("pluginInfos", JSON.parseArray("[\"2021000000000101@1.0.0\"]")),
-                app.getActivePage(), context, null);
-        idleUntil(() -> !context.sentEvents.isEmpty());
-        // its info is found; ZCache holds no package of it, so fetching the package is what fails
-        assertEquals(-2, context.sentEvents.get(0).getJSONObject("data").getJSONObject("data").getIntValue("errorId"));
+        ExtensionManager.getInstance().callBridge("preloadPluginBatch", new JSONObject().fluentPut("pluginInfos",
+                JSON.parseArray("[\"2021000000000101@1.0.0\", \"2021000000009999@1.0.0\"]")), app.getActivePage(), context, null);
+        idleUntil(() -> context.sentEvents.size() == 2);
+        Map<String, JSONObject> answers = new HashMap<>();
+        context.sentEvents.forEach(e -> answers.put(e.getJSONObject("data").getJSONObject("data").getString("pluginId"), e.getJSONObject("data").getJSONObject("data")));
+        assertFalse(answers.toString(), answers.get("2021000000000101").containsKey("errorId"));
+        assertEquals(-1, answers.get("2021000000009999").getIntValue("errorId"));
+        String folder = plugins.getInstallPath(app.getData(AppModel.class), plugins.getRequiredPlugin("2021000000000101", "1.0.0"));
+        assertTrue(new java.io.File(folder, "plugin.json").isFile() && new java.io.File(folder, "index.js").isFile());
     }
 
     @Test
