@@ -1,5 +1,6 @@
 package com.alibaba.ariver.app;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.point.app.BackKeyDownPoint;
 import com.alibaba.ariver.app.api.point.page.PageCreateRenderPoint;
 import com.alibaba.ariver.app.api.point.page.PageEnterPoint;
+import com.alibaba.ariver.app.api.point.page.PageExitPoint;
 import com.alibaba.ariver.app.api.point.page.PageHidePoint;
 import com.alibaba.ariver.app.api.point.page.PageInitPoint;
+import com.alibaba.ariver.app.api.point.page.PageShowPoint;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
@@ -35,7 +39,9 @@ import java.util.List;
  * A page is pushed as the host does: the registered page factory makes it, the engine's render (else a page-render
  * extension's) renders it, it gets the project's {@link TriverTitleBar} above a page container holding the render's
  * view, shown in the app context's content view over the page before it (which is hidden), then is inited, entered
- * and loaded.
+ * and loaded. Back goes to the app's splash view while it loads or shows an error, then to the back-key
+ * extensions, else pops the active page: it is hidden and exited, its render destroyed and its view removed, and the
+ * page below shown again; popping the app's only page, or exiting, finishes the container activity.
  */
 public class AppNode implements App {
     private final String mAppId;
@@ -151,6 +157,38 @@ public class AppNode implements App {
     }
 
     @Override
+    public void backPressed() {
+        if (mAppContext != null && mAppContext.getSplashView() != null && mAppContext.getSplashView().backPressed()) {
+            return;
+        }
+        if (!Boolean.TRUE.equals(ExtensionPoint.as(BackKeyDownPoint.class).node(this).create().intercept(this))) {
+            popPage(null);
+        }
+    }
+
+    @Override
+    public void popPage(Object params) {
+        Page page = getActivePage();
+        if (mPages.size() <= 1) {
+            exit();
+            return;
+        }
+        ExtensionPoint.as(PageHidePoint.class).node(page).create().onPageHide(page);
+        ExtensionPoint.as(PageExitPoint.class).node(page).create().onPageExit(page);
+        if (page.getRender() != null) {
+            page.getRender().destroy();
+        }
+        mPages.remove(page);
+        ViewGroup content = mAppContext instanceof TriverAppContext ? ((TriverAppContext) mAppContext).getContentView() : null;
+        if (content != null && content.getChildCount() > 1) {
+            content.removeViewAt(content.getChildCount() - 1);
+            content.getChildAt(content.getChildCount() - 1).setVisibility(View.VISIBLE);
+        }
+        Page below = getActivePage();
+        ExtensionPoint.as(PageShowPoint.class).node(below).create().onPageShow(below, new JSONObject());
+    }
+
+    @Override
     public Page getActivePage() {
         return mPages.isEmpty() ? null : mPages.get(mPages.size() - 1);
     }
@@ -183,6 +221,9 @@ public class AppNode implements App {
     @Override
     public void exit() {
         mExited = true;
+        if (mAppContext != null && mAppContext.getContext() instanceof Activity && !((Activity) mAppContext.getContext()).isFinishing()) {
+            ((Activity) mAppContext.getContext()).finish();
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * HAND-WRITTEN stand-in for the Ariver kernel's base page render (outside host program, not fetched): holds
- * the engine, activity and page node, numbers each render, and goes back through its back performer.
+ * the engine, activity and page node, numbers each render, goes back through its back performer and is torn down by {@link #destroy()}.
  */
 public class BaseRenderImpl implements Render {
     protected static final AtomicInteger sRenderIdCounter = new AtomicInteger();
@@ -60,6 +60,7 @@ public class BaseRenderImpl implements Render {
     public void load(LoadParams params) { }
     public String getUserAgent() { return System.getProperty("http.agent"); }
     protected void onDestroy() { }
+    public void destroy() { onDestroy(); }
     public void onResume() { }
     public void onPause() { }
     public void showErrorView(View view) { }

@@ -31,6 +31,7 @@ import android.taobao.windvane.extra.core.WVCore;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -407,7 +408,7 @@ public class MiniAppKernelTest {
     }
 
     @Test
-    public void theAuthorizationSettingsFromTheMenuListTheAppsScopesAndSwitchingOneOffRefusesItsJsApi() throws Exception {
+    public void theAuthorizationSettingsFromTheMenuListTheAppsScopesSwitchingOneOffRefusesItsJsApiOnceBackLeavesThem() throws Exception {
         grantLocationAt(30.25, 120.16);
         try {
             TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077785");
@@ -429,10 +430,22 @@ public class MiniAppKernelTest {
             location.performClick();
             assertEquals(com.alibaba.triver.support.ui.R.drawable.triver_authorize_set_off, shadowOf(locationSwitch.getDrawable()).getCreatedFromResId());
 
-            opened.pause();
+            ArrayList<View> back = new ArrayList<>();
+            ((TriverTitleBar) settings.getPageContext().getTitleBar()).getContent().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            ((View) back.get(0).getParent()).performClick();
+            assertSame(home, container.getApp().getActivePage());
+            assertTrue(home.getPageContext().getPageContainer().getView().isShown());
             ShadowAlertDialog.reset();
             idleUntil(() -> call(home, "getCurrentLocation", null).getIntValue("error") == 4);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            container.findViewById(com.alibaba.triver.kit.R.id.menu).performClick();
+            tap(shadowOf(context).getLatestPopupWindow().getContentView(), context.getString(com.alibaba.triver.kit.R.string.triver_kit_auth_setting));
+            assertTrue(container.getApp().getActivePage() instanceof TriverAuthPageNode);
+            container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertSame(home, container.getApp().getActivePage());
+            container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(container.isFinishing());
         } finally {
             AMapLocationClient.setMockLocation(null);
         }

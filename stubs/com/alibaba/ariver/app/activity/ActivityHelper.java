@@ -44,7 +44,7 @@ import com.alibaba.fastjson.JSONObject;
  * extensions, the engine the registered {@link EngineFactory} makes (a plain engine when it makes none), started, and
  * its first page ({@link AppNode#pushPage}). As the host does, it fires the active page's lifecycle points: show and
  * resume on each activity resume, pause and hide on each pause (its render resumed and paused with them), and on close (finish or destroy, once) page exit, then
- * app exit and destroy. The other lifecycle calls are plain.
+ * app exit and destroy. The back key is the app's back. The other lifecycle calls are plain.
  */
 public class ActivityHelper {
     private FragmentActivity mActivity;
@@ -125,7 +125,13 @@ public class ActivityHelper {
             onResume();
         }
     }
-    public boolean onKeyDown(int p0, android.view.KeyEvent p1) { return false; }
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (keyCode != android.view.KeyEvent.KEYCODE_BACK || mApp == null) {
+            return false;
+        }
+        mApp.backPressed();
+        return true;
+    }
     public void onNewIntent(android.content.Intent p0) { }
     public void doCommonDestroy() {
         Page page = mApp == null ? null : mApp.getActivePage();

@@ -21,4 +21,5 @@ public interface Render {
     default void load(com.alibaba.ariver.engine.api.bridge.model.LoadParams params) { }
     default void onResume() { }
     default void onPause() { }
+    default void destroy() { }
 }
