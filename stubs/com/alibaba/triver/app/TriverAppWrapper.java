@@ -1,7 +1,7 @@
 package com.alibaba.triver.app;
 
 
-/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs; the app's id, start params, global events, the pages it opens and back are handed on to the wrapped app. */
+/** Stand-in for the Triver mini-app host internals (outside host program, not fetched): the members the project calls, with plain defaults so the project's code runs; the app's id, start params, global events, the pages it opens, back and exit are handed on to the wrapped app. */
 public class TriverAppWrapper implements com.alibaba.triver.kit.api.TinyApp {
     public TriverAppWrapper() {
     }
@@ -21,4 +21,5 @@ public class TriverAppWrapper implements com.alibaba.triver.kit.api.TinyApp {
     public void popToHome() { }
     public void openPage(java.lang.String p0, java.lang.Object p1) { if (app != null) app.openPage(p0, p1); }
     public void backPressed() { if (app != null) app.backPressed(); }
+    public void exit() { if (app != null) app.exit(); }
 }

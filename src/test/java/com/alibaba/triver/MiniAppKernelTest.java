@@ -238,7 +238,7 @@ public class MiniAppKernelTest {
     }
 
     @Test
-    public void aMiniAppPageShowsTheTitleBarTheRegisteredPageLoadProxyMakesWithoutShareOrComplaintsInItsMenu() throws Exception {
+    public void aMiniAppPageShowsTheTitleBarTheRegisteredPageLoadProxyMakesWithoutShareOrComplaintsInItsMenuAndItsCloseLeavesTheApp() throws Exception {
         TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077781&defaultTitle=Shop");
         TriverTitleBar titleBar = (TriverTitleBar) container.getApp().getActivePage().getPageContext().getTitleBar();
         assertTrue(titleBar.getTitleBar() instanceof PriTitleBar);
@@ -251,6 +251,9 @@ public class MiniAppKernelTest {
         assertTrue(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_about)));
         assertFalse(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_share)));
         assertFalse(menu.toString(), menu.contains(context.getString(com.alibaba.triver.kit.R.string.triver_kit_i_wantto_feedback)));
+
+        bar.findViewById(com.alibaba.triver.kit.R.id.right_close).performClick();
+        assertTrue(container.isFinishing());
     }
 
     @Test
