@@ -1,7 +1,8 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): the message center, Alipay binding and shipping.
-// Messages are computed from the seed "orders" (one per order, one per shipped package) with each user's read and
-// removed ones kept in memory. Binding keeps each user's Alipay account in memory; there is no Alipay here, so a
-// payment or an agreement is never signed, no verify token, auth link or Alipay user id is given (no pass).
+// Trade messages are computed from the seed "orders" (one per order, one per shipped package); the other groups and
+// their messages are the seed "messageGroups"; each user's read and removed ones are kept in memory. Binding keeps
+// each user's Alipay account in memory; there is no Alipay here, so a payment or an agreement is never signed, no
+// verify token, auth link or Alipay user id is given (no pass).
 // Shipping (seller side) marks order entries sent with the company and bill number; companies come from the seed
 // "logisticsCompanies" ({companyId, companyName}), grouped by the first letter of the name's pinyin.
 package localgateway.apis;
@@ -47,15 +48,20 @@ public class MsgPayApis implements Gateway.Apis {
     public void register(final Gateway gateway) {
         final Store store = gateway.store();
         gateway.register("mtop.alibaba.lst.msgcenter.listgroups", request -> {
-            List<JSONObject> messages = messages(store, request.userId, TRADE_GROUP);
             JSONArray content = new JSONArray();
-            if (!messages.isEmpty()) {
+            List<Object> groups = new ArrayList<Object>(Collections.singletonList(new JSONObject().fluentPut("groupId", TRADE_GROUP)));
+            groups.addAll(store.list("messageGroups"));
+            for (Object g : groups) {
+                List<JSONObject> messages = messages(store, request.userId, ((JSONObject) g).getString("groupId"));
+                if (messages.isEmpty()) {
+                    continue;
+                }
                 int unread = 0;
                 for (JSONObject m : messages) {
                     unread += set(read, request.userId).contains(m.getString("messageId")) ? 0 : 1;
                 }
-                content.add(new JSONObject().fluentPut("group", new JSONObject().fluentPut("groupId", TRADE_GROUP)
-                                .fluentPut("groupName", "交易物流").fluentPut("remindText", messages.get(0).getString("title")))
+                content.add(new JSONObject().fluentPut("group", new JSONObject().fluentPut("groupId", messages.get(0).getString("groupId"))
+                                .fluentPut("groupName", messages.get(0).getString("groupName")).fluentPut("remindText", messages.get(0).getString("title")))
                         .fluentPut("firstMessage", messages.get(0)).fluentPut("unreadCount", unread));
             }
             return new JSONObject().fluentPut("content", content);
@@ -225,10 +231,11 @@ public class MsgPayApis implements Gateway.Apis {
     /** The user's messages of a group, newest first: one per order, one per shipped package. */
     private List<JSONObject> messages(Store store, String userId, String groupId) {
         List<JSONObject> messages = new ArrayList<JSONObject>();
-        if (!TRADE_GROUP.equals(groupId)) {
-            return messages;
+        JSONObject seeded = store.find("messageGroups", "groupId", groupId);
+        for (Object m : seeded == null ? Collections.emptyList() : seeded.getJSONArray("messages")) {
+            messages.add(Store.copy((JSONObject) m).fluentPut("groupId", groupId).fluentPut("groupName", seeded.getString("groupName")));
         }
-        for (Object o : store.list("orders")) {
+        for (Object o : TRADE_GROUP.equals(groupId) ? store.list("orders") : Collections.emptyList()) {
             JSONObject order = (JSONObject) o;
             String text = ORDER_TEXT.get(order.getString("status"));
             messages.add(message("o" + order.getString("groupId"), order.getLongValue("createTime"), "订单状态",

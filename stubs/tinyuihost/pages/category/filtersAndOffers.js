@@ -26,6 +26,9 @@ function load(p) {
     }
     page = p;
     var items = res.itemModel.itemList;
+    for (var item of items) {
+      item.lines = [{text: item.simpleSubject + "\n"}, {text: "¥" + item.price + "/" + item.unit}];
+    }
     if (p == 1) {
       addListItemToCache(items, 0);
       synchronizeListItemCache(true);

@@ -26,7 +26,8 @@ function find(barcode) {
       return;
     }
     offer = res.offerResult.offers[0];
-    render("lst_saomagou_offer", {barcode: barcode, offer: offer}, null);
+    render("lst_saomagou_offer", {barcode: barcode, offer: offer,
+                                  lines: [{text: offer.simpleSubject + "\n"}, {text: "¥" + offer.price + "/" + offer.unit}]}, null);
   });
 }
 

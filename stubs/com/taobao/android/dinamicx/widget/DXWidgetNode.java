@@ -135,6 +135,7 @@ public class DXWidgetNode {
             onSetIntAttribute(key, (Integer) value);
         } else if (value instanceof Long) {
             onSetLongAttribute(key, (Long) value);
+            onSetIntAttribute(key, ((Long) value).intValue()); // data numbers are longs; an int attribute takes them too
         } else {
             onSetObjAttribute(key, value);
         }

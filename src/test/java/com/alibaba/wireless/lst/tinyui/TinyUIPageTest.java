@@ -15,8 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alipay.ma.common.result.ResultMaType;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
+import com.google.android.material.tabs.TabLayout;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
@@ -40,6 +42,7 @@ public class TinyUIPageTest extends NavPageTest {
     public void startTinyUI() {
         Boot.services();
         Boot.login(app);
+        new TurboXJob().start(app);
         new TinyUIJob().start(app);
         ordersBefore = Gateway.getInstance().store().list("orders").toJSONString();
         refundsBefore = Gateway.getInstance().store().list("refunds").toJSONString();
@@ -99,13 +102,11 @@ public class TinyUIPageTest extends NavPageTest {
     @Test
     public void theMessageBoxListsTheUsersMessagesByTab() throws Exception {
         Activity box = go("router://lst_page_message_box");
-        JSONObject tabs = cards(box, "lst_msg_tabs").get(0);
-        assertEquals("交易物流", tabs.getJSONArray("tabs").getJSONObject(tabs.getIntValue("selected")).getString("name"));
-        List<String> texts = new ArrayList<>();
-        for (JSONObject m : cards(box, "lst_msg_item")) {
-            texts.add(m.getString("content"));
-        }
-        assertTrue(texts.toString(), texts.contains("订单8700000001：交易成功"));
+        assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("|交易物流|优惠活动|系统通知|")
+                && screen(box).contains("订单状态\n订单8700000001：交易成功")));
+        tap(card(box.getWindow().getDecorView(), "lst_msg_tabs"), "onTabSelected", 1);
+        assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("华东饮品批发：满100减10优惠券可领取") && !screen(box).contains("订单8700000001")));
+        assertEquals(1, ((TabLayout) card(box.getWindow().getDecorView(), "lst_msg_tabs").getChildAt(0)).getSelectedTabPosition());
     }
 
     @Test
@@ -113,8 +114,7 @@ public class TinyUIPageTest extends NavPageTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity scan = go("router://lst_page_barcode_cargo");
         MaAnalyzeAPI.setCodeInView("6920000000036", ResultMaType.PRODUCT);
-        JSONObject shown = cards(scan, "lst_saomagou_offer").get(0);
-        assertEquals("橙汁饮料 1L×12瓶", shown.getJSONObject("offer").getString("simpleSubject"));
+        assertTrue(screen(scan), Boot.waitFor(() -> screen(scan).contains("橙汁饮料 1L×12瓶\n¥45.60/箱")));
 
         tap(card(scan.getWindow().getDecorView(), "lst_saomagou_offer"), "addToCart");
         assertTrue(Boot.waitFor(() -> Gateway.getInstance().store().find("cart", "offerId", "600000003") != null));
@@ -133,11 +133,12 @@ public class TinyUIPageTest extends NavPageTest {
     @Test
     public void theCategoryPageListsTheCategorysOffers() throws Exception {
         Activity category = go("router://lst_page_category?categoryId=1003");
-        List<String> titles = new ArrayList<>();
-        for (JSONObject offer : cards(category, "lst_category_offer")) {
-            titles.add(offer.getString("simpleSubject"));
-        }
-        assertTrue(titles.toString(), titles.contains("生抽酱油 500ml×12瓶") && !titles.contains("天然矿泉水 550ml×24瓶"));
+        assertTrue(screen(category), Boot.waitFor(() -> screen(category).contains("生抽酱油 500ml×12瓶\n¥42.00/箱")));
+        ArrayList<View> beverages = new ArrayList<>();
+        category.getWindow().getDecorView().findViewsWithText(beverages, "饮料", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((View) beverages.get(0).getParent()).performClick()); // its row in the category list
+        assertTrue(screen(category), Boot.waitFor(() -> screen(category).contains("天然矿泉水 550ml×24瓶\n¥28.80/箱")
+                && !screen(category).contains("生抽酱油")));
     }
 
     @Test

@@ -44,10 +44,11 @@ public class MsgCenterTest {
         MessageGroup group = trade();
         assertTrue(group.firstMessage != null && group.group.groupName.length() > 0);
         int unread = group.unreadCount;
+        int total = MsgKit.singleInstance().getUnreadMessageCount().toBlocking().first();
         Boolean done = MsgKit.singleInstance().updateReadStatus("trade").toBlocking().firstOrDefault(null);
         assertEquals(unread > 0 ? Boolean.TRUE : null, done);
         assertEquals(0, trade().unreadCount);
-        assertEquals(Integer.valueOf(0), MsgKit.singleInstance().getUnreadMessageCount().toBlocking().first());
+        assertEquals(Integer.valueOf(total - unread), MsgKit.singleInstance().getUnreadMessageCount().toBlocking().first());
     }
 
     @Test
