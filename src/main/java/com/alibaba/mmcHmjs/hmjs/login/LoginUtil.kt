@@ -30,6 +30,7 @@ import com.alibaba.wireless.easybus.EasyRxBus
 import com.alibaba.wireless.lst.onlineswitch.OnlineSwitch
 import com.alibaba.wireless.lst.platform.login.b2b.B2BActionReceiver
 import com.alibaba.wireless.lst.tracker.LstTracker
+import com.alibaba.wireless.lstretailer.task.LevelQueryTask
 import com.alibaba.wireless.service.user.UserInfoChangedEvent
 import com.alibaba.wireless.user.LoginHelper
 import com.alibaba.wireless.util.ActivityInfoProvider
@@ -237,6 +238,7 @@ object LoginUtil {
             when (loginAction) {
                 LoginAction.NOTIFY_LOGIN_SUCCESS -> {
                     MtopExtend.registerSession()
+                    LevelQueryTask.getInstance().queryLevel()
                     EasyRxBus.getDefault().publish(UserInfoChangedEvent::class.java, UserInfoChangedEvent(3))
                 }
                 LoginAction.NOTIFY_LOGIN_FAILED -> onFailLogout(extras)

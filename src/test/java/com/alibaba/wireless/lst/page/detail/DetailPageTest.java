@@ -15,9 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
-import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
+import com.alibaba.mmcHmjs.hmjs.login.LoginUtil;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIPluginJob;
 import com.alibaba.wireless.easybus.EasyRxBus;
@@ -26,6 +27,7 @@ import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.container.TinyUIPluginManager;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.UserInfo;
+import com.taobao.login4android.Login;
 
 import org.junit.Test;
 
@@ -111,24 +113,28 @@ public class DetailPageTest extends NavPageTest {
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The seed marks the buyer authorised or not; the app reads it when it starts with the buyer signed in. */
-    private DetailActivity detailOfASignedInBuyer(boolean authorised) throws Exception {
+    /** Signed out, the buyer opens the detail, taps 收藏, signs in on the login page and is sent back to the detail. */
+    private DetailActivity detailAfterSigningIn(boolean authorised) throws Exception {
         Gateway.getInstance().store().object("user").put("lstAuth", authorised);
+        Login.setAccount(null, null);
+        Login.logout();
+        detail("600000002").findViewById(R.id.favouritesArea).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         UserInfo user = ServiceManager.get(AliMemberService.class).getUserInfo();
         user.leadsId = null;
-        new UserInfoHotStartJob().start(app);
+        Boot.login(app);
         assertTrue(Boot.waitFor(() -> user.leadsId != null));
-        return detail("600000002");
+        return (DetailActivity) next();
     }
 
     @Test
-    public void anAuthorisedBuyerAddsToTheCartFromTheDetailAndAnUnauthorisedOneMayNot() throws Exception {
+    public void aBuyerWhoSignsInOnTheDetailAddsToTheCartAndAnUnauthorisedOneMayNot() throws Exception {
         Boot.services();
-        Boot.login(app);
+        LoginUtil.INSTANCE.init(app); // as the member service's init does, on this test's Application
         Boolean wasAuthorised = ServiceManager.get(AliMemberService.class).getUserInfo().lstAuth;
         try {
-            assertFalse(detailOfASignedInBuyer(false).findViewById(R.id.actionButton).isEnabled());
-            View add = detailOfASignedInBuyer(true).findViewById(R.id.actionButton);
+            assertFalse(detailAfterSigningIn(false).findViewById(R.id.actionButton).isEnabled());
+            View add = detailAfterSigningIn(true).findViewById(R.id.actionButton);
             assertTrue(add.isEnabled());
             int before = cartQuantity("600000002");
             add.performClick();
