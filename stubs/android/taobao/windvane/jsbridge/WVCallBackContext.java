@@ -37,6 +37,9 @@ public class WVCallBackContext {
     }
 
     public void success(WVResult result) {
+        if (result != null) {
+            result.setSuccess();
+        }
         success(result == null ? null : result.toJsonString());
     }
 

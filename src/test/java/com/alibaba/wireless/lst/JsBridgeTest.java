@@ -24,6 +24,7 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.ShareJob;
 import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
 import com.alibaba.triver.Triver;
 import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.lst.page.search.SearchRepository;
 import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.core.LstWebView;
 import com.alibaba.wireless.nav.Nav;
@@ -101,6 +102,7 @@ public class JsBridgeTest {
         LstWebView page = page();
         call(page, "Clipboard", "setClipboard", "{\"text\":\"ORDER-31\"}");
         assertEquals("ORDER-31", JSON.parseObject(call(page, "Clipboard", "getClipboard", "{}").getResult()).getString("text"));
+        assertTrue(shadowOf((WebView) page.getCoreView()).getLastEvaluatedJavascript().contains("onSuccess("));
         File png = new File(app.getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -112,7 +114,11 @@ public class JsBridgeTest {
         Boot.login(app);
         assertTrue(call(page, "TBWVPayPasswrdValidateHandler", "checkPayPasswordAction", "{\"url\":\"order_id=31\"}").getResult().contains("6001"));
         Login.logout();
-        assertFalse(call(page, "Replenishment", "getSearchHistorys", "{}").getResult().contains("HY_NO_HANDLER"));
+        SearchRepository.provide().clearHistory();
+        assertEquals("HY_FAILED", JSON.parseObject(call(page, "Replenishment", "getSearchHistorys", "{}").getResult()).getString("ret"));
+        SearchRepository.provide().addHistory("矿泉");
+        assertEquals("HY_SUCCESS", JSON.parseObject(call(page, "Replenishment", "getSearchHistorys", "{}").getResult()).getString("ret"));
+        assertTrue(shadowOf((WebView) page.getCoreView()).getLastEvaluatedJavascript().contains("onSuccess("));
         WVPluginManager.call(app, page, "LstAsr", "start", "{\"scene\":\"search\"}", new WVCallBackContext(page));
         String event = shadowOf((WebView) page.getCoreView()).getLastEvaluatedJavascript();
         assertTrue(event.contains("LstAsr.Event.onRecognizingResult") && event.contains("-2"));
