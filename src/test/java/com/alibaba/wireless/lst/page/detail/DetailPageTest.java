@@ -123,7 +123,7 @@ public class DetailPageTest extends NavPageTest {
         UserInfo user = ServiceManager.get(AliMemberService.class).getUserInfo();
         user.leadsId = null;
         Boot.login(app);
-        assertTrue(Boot.waitFor(() -> user.leadsId != null));
+        assertTrue(Boot.waitFor(() -> user.leadsId != null && Boolean.valueOf(authorised).equals(user.lstAuth)));
         return (DetailActivity) next();
     }
 

@@ -35,6 +35,7 @@ public class SearchDxTest extends PageTestBase {
 
     @Test
     public void lstHasPermissionIsFalseUntilTheUserMayTrade() throws Exception {
+        Boot.services(); // a fresh start: no trading right kept yet
         DXRuntimeContext ctx = card(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(false, ctx.getEngine().evalDataParser(-5220867232907417432L, new Object[0], ctx));
     }
