@@ -52,10 +52,10 @@ public class PlaceOrderTest extends PageTestBase {
     }
 
     @Test
-    public void freightPageClosesWhenItsModelIsGone() {
+    public void freightPageClosesWhenItsModelIsGone() throws Exception {
         FreightActivity page = open(FreightActivity.class, "router://lst_page_placeorder/freight?hash=12345");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(page.isFinishing());
+        // the model is looked up on an io thread, then answered on the main looper
+        assertTrue(com.alibaba.lst.Boot.waitFor(page::isFinishing));
     }
 
     @Test
