@@ -1,6 +1,7 @@
 package com.alibaba.wireless.lst.page.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,8 @@ public class DetailFavoriteTest extends NavPageTest {
         idle(300);
         assertEquals("[" + (was ? "已取消到货提醒" : "已设置到货提醒") + "]", String.valueOf(texts(ShadowToast.getLatestToast().getView(), new ArrayList<>())));
         assertEquals(was ? "到货提醒" : "取消到货提醒", button.getText().toString());
+        // the favourites area makes way for the button; the button stays on screen
+        assertFalse(page.findViewById(R.id.favouritesArea).isShown());
+        assertTrue(button.isShown());
     }
 }
