@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alipay.ma.common.result.ResultMaType;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import localgateway.Gateway;
 
@@ -63,27 +61,6 @@ public class TinyUIPageTest extends NavPageTest {
     private void tap(DXRootView card, Object... call) throws Exception {
         card.getRuntimeContext().getEngine().dispatchEvent(5363056673641001577L, new DXEvent(0), call, card.getRuntimeContext());
         idle(300);
-    }
-
-    /** The data of the shown cards of this template, once the page has some. */
-    private List<JSONObject> cards(Activity page, String template) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.isEmpty(); i++) {
-            Thread.sleep(30);
-            screen(page);
-            collect(page.getWindow().getDecorView(), template, found);
-        }
-        return found;
-    }
-
-    private static void collect(View v, String template, List<JSONObject> out) {
-        if (v instanceof DXRootView && template.equals(((DXRootView) v).getDxTemplateItem().name) && ((DXRootView) v).getData() != null
-                && !((DXRootView) v).getData().isEmpty()) {
-            out.add(((DXRootView) v).getData());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), template, out);
-        }
     }
 
     private static DXRootView card(View v, String template) {
@@ -149,30 +126,27 @@ public class TinyUIPageTest extends NavPageTest {
 
     @Test
     public void aCartSellersCouponListOffersItsCouponsToTake() throws Exception {
+        Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").put("taken", false); // not yet taken (an earlier test may have)
         // the seller id the cart gives a seller's header (its coupon link)
         Activity list = go("router://tinyfloat/cargo/couponList?companyUserId=s" + Math.abs("华东饮品批发".hashCode()));
-        JSONObject coupon = cards(list, "lst_cargo_coupon").get(0);
-        assertEquals("满100减10", coupon.getString("title"));
-        tap(card(list.getWindow().getDecorView(), "lst_cargo_coupon"), "takeCoupon", coupon.getString("uuid"));
-        assertTrue(Boot.waitFor(() -> cards(list, "lst_cargo_coupon").get(0).getBooleanValue("taken")));
+        assertTrue(screen(list), Boot.waitFor(() -> screen(list).contains("满100减10\n满100.00元可用\n¥10.00\n立即领取")));
+        tap(card(list.getWindow().getDecorView(), "lst_cargo_coupon"), "takeCoupon", "cp-huadong-10");
+        assertTrue(screen(list), Boot.waitFor(() -> screen(list).contains("¥10.00\n已领取")));
         assertTrue(Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").getBooleanValue("taken"));
     }
 
     @Test
     public void aRefundAppliedForOnTheRefundPageOpensAndIsListed() throws Exception {
         Activity apply = go("https://market.m.taobao.com/app/lst-app/refund-rating/pages/index?groupId=8700000001");
-        JSONObject form = cards(apply, "lst_refund_apply").get(0).getJSONObject("form");
-        assertEquals("天然矿泉水 550ml×24瓶", form.getJSONArray("orderEntryVOList").getJSONObject(0).getString("title"));
+        assertTrue(screen(apply), Boot.waitFor(() -> screen(apply).contains("天然矿泉水 550ml×24瓶\n货物状态：请选择\n退款原因：请选择\n退款金额¥288.00")));
         DXRootView card = card(apply.getWindow().getDecorView(), "lst_refund_apply");
         tap(card, "chooseStatus", "1");
         tap(card, "chooseReason", "101");
+        assertTrue(screen(apply), Boot.waitFor(() -> screen(apply).contains("货物状态：未收到货\n退款原因：不想要了\n退款金额¥288.00")));
         tap(card, "submit");
-        JSONObject refund = cards(next(), "lst_refund_detail").get(0);
-        assertEquals("等待卖家处理|不想要了", refund.getString("statusText") + "|" + refund.getString("reason"));
-        List<String> listed = new ArrayList<>();
-        for (JSONObject r : cards(go("https://m.8.1688.com/trade/refunds.html"), "lst_refund_item")) {
-            listed.add(r.getString("refundId"));
-        }
-        assertEquals(refund.getString("refundId"), listed.get(0));
+        Activity detail = next();
+        assertTrue(screen(detail), Boot.waitFor(() -> screen(detail).contains("等待卖家处理\n退款金额¥288.00\n退款原因：不想要了")));
+        Activity refunds = go("https://m.8.1688.com/trade/refunds.html");
+        assertTrue(screen(refunds), Boot.waitFor(() -> screen(refunds).contains("订单8700000001\n天然矿泉水 550ml×24瓶\n退款¥288.00\n等待卖家处理")));
     }
 }
