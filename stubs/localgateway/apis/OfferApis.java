@@ -72,9 +72,14 @@ public class OfferApis implements Gateway.Apis {
                 model.put("couponInfoModel", new JSONObject().fluentPut("titles", titles).fluentPut("couponModelList", couponModels));
             }
             JSONObject activity = new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("coupons", coupons);
+            // the price floor's text (its template's flat 'lines'): the price, or the skus' price range, per unit
+            String price = model.getString("minPrice").equals(model.getString("maxPrice")) ? model.getString("minPrice")
+                    : model.getString("minPrice") + "-" + model.getString("maxPrice");
             model.put("priceFloorModel", new JSONObject().fluentPut("activityArea", new JSONObject().fluentPut("activitiesInfo",
                     new JSONObject().fluentPut("activityList", new JSONArray().fluentAdd(activity))
-                            .fluentPut("predictPriceModel", new JSONObject().fluentPut("activityList", predicted)))));
+                            .fluentPut("predictPriceModel", new JSONObject().fluentPut("activityList", predicted))
+                            .fluentPut("lines", new JSONArray().fluentAdd(new JSONObject().fluentPut("text", "¥" + price))
+                                    .fluentAdd(new JSONObject().fluentPut("text", "/" + offer.getString("unit")))))));
             // an offer with advisor data (seed "advisor") has the purchase-advisor tab; its first trading area comes first
             JSONObject advisor = offer.getJSONObject("advisor");
             if (advisor != null) {
@@ -192,7 +197,10 @@ public class OfferApis implements Gateway.Apis {
                 .fluentPut("sellOut", sellOut(offer))
                 .fluentPut("quantity", String.valueOf(quantityInCart))
                 .fluentPut("skuOffer", String.valueOf(skus.size() > 1))
-                .fluentPut("success", "true");
+                .fluentPut("success", "true")
+                // the add-to-cart sheet's text (its template's flat 'lines'): the offer's name and price per unit
+                .fluentPut("lines", new JSONArray().fluentAdd(new JSONObject().fluentPut("text", offer.getString("title") + "\n"))
+                        .fluentAdd(new JSONObject().fluentPut("text", "¥" + minPrice + "/" + offer.getString("unit"))));
         if (skus.size() > 1) {
             model.put("skuProps", new JSONArray().fluentAdd(new JSONObject().fluentPut("prop", "规格")
                     .fluentPut("propId", "spec").fluentPut("value", values)));

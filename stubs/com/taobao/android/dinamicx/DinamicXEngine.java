@@ -3,7 +3,7 @@
 // plain DXRootView per template, keeps the data rendered into it, and calls the registered
 // handlers/functions as the renderer would (dispatchEvent / evalDataParser). A template whose file
 // the server replacement holds (seed "dinamicxTemplateFiles", by the template's URL: a root widget's
-// id and, by attribute id, the data key each attribute is bound to) gets that registered widget,
+// id and, by attribute id, the data key or dotted path each attribute is bound to) gets that registered widget,
 // built with the rendered data, as the root view's content.
 package com.taobao.android.dinamicx;
 
@@ -165,7 +165,11 @@ public class DinamicXEngine {
         node.setDXRuntimeContext(rootView.getRuntimeContext());
         JSONObject attributes = file.getJSONObject("attributes");
         for (String id : attributes.keySet()) {
-            node.setAttribute(Long.parseLong(id), data == null ? null : data.get(attributes.getString(id)));
+            Object value = data;
+            for (String key : attributes.getString(id).split("\\.")) { // a data path: keys of nested objects
+                value = value instanceof JSONObject ? ((JSONObject) value).get(key) : null;
+            }
+            node.setAttribute(Long.parseLong(id), value);
         }
         rootView.getRuntimeContext().setWidgetNode(node);
         rootView.removeAllViews();

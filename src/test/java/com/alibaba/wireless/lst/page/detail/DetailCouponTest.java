@@ -100,6 +100,7 @@ public class DetailCouponTest extends NavPageTest {
         Boot.login(app);
         new TurboXJob().start(app);
         DetailActivity page = (DetailActivity) go("router://lst_page_detail?offerId=600000006");
+        assertEquals("[¥36.00/箱]", String.valueOf(texts(priceFloor(page.getWindow().getDecorView()), new ArrayList<>())));
         applyFromThePriceFloor(page);
         assertTrue(coupon.getBooleanValue("taken"));
         assertEquals("[优惠券领取成功，前往凑单页]", toast());

@@ -23,6 +23,8 @@ import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 import localgateway.Gateway;
 
 public class SkuDxTest extends NavPageTest {
@@ -58,6 +60,7 @@ public class SkuDxTest extends NavPageTest {
         Activity page = next();
         assertTrue(page instanceof SkuTurboDialog);
         DXRootView panel = panelView(page.getWindow().getDecorView());
+        assertEquals("[生抽酱油 500ml×12瓶\n¥42.00/箱]", String.valueOf(texts(panel, new ArrayList<>()))); // as drawn
         JSONObject data = panel.getData().getJSONObject("data");
         assertEquals("酱油", data.getJSONObject("leafPropertyValue").getString("name"));
 
