@@ -1,7 +1,7 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): the purchase cart. The cart (seed "cart", in memory) holds one
 // entry per offer and spec: {cartId, offerId, skuId, specId, quantity, checked, priority}. A seller's activity (seed
 // "cartPromotions": {id, supplier, type reduce|gift, tag, threshold, reduce | giftOfferId, giftQuantity}) is reached by
-// the seller's checked goods.
+// the seller's checked goods. Each row (seller, goods, activity, unavailable goods) carries the words its card draws ("lines").
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -210,10 +210,12 @@ public class CartApis implements Gateway.Apis {
                     .fluentPut("effectiveStock", offer.getIntValue("stock")).fluentPut("maxQuantity", offer.getIntValue("stock"))
                     .fluentPut("tradableQuantity", offer.getIntValue("stock")).fluentPut("multiple", offer.getIntValue("multiple"))
                     .fluentPut("minOrderQuantity", offer.getIntValue("moq")).fluentPut("minOrderRate", offer.getIntValue("multiple"))
-                    .fluentPut("limitCount", 0).fluentPut("limited", false);
+                    .fluentPut("limitCount", 0).fluentPut("limited", false)
+                    .fluentPut("lines", lines(offer.getString("title") + "\n", "¥" + sku.getString("price") + "/" + offer.getString("unit")
+                            + "  ×" + quantity + "\n", entry.getBooleanValue("checked") ? "已选" : "未选"));
             if (OfferApis.sellOut(offer)) {
                 // an unavailable cargo carries its error (code, message, and that arrival reminders are offered)
-                invalid.add(cargo.fluentPut("message", "已售罄").fluentPut("error", new JSONObject().fluentPut("code", "SOLD_OUT")
+                invalid.add(cargo.fluentPut("message", "已售罄").fluentPut("lines", lines(offer.getString("title") + "\n", "已售罄")).fluentPut("error", new JSONObject().fluentPut("code", "SOLD_OUT")
                         .fluentPut("message", "已售罄").fluentPut("arrivalReminder", "true")));
                 continue;
             }
@@ -228,7 +230,7 @@ public class CartApis implements Gateway.Apis {
             JSONObject group = groups.get(supplier);
             if (group == null) {
                 JSONObject company = new JSONObject().fluentPut("userId", "s" + Math.abs(supplier.hashCode()))
-                        .fluentPut("loginId", supplier).fluentPut("name", supplier);
+                        .fluentPut("loginId", supplier).fluentPut("name", supplier).fluentPut("lines", lines(supplier));
                 group = new JSONObject().fluentPut("company", company).fluentPut("cargoes", new JSONArray())
                         .fluentPut("aliWarehouse", false);
                 groups.put(supplier, group);
@@ -294,6 +296,7 @@ public class CartApis implements Gateway.Apis {
         if ("gift".equals(promotion.getString("type"))) {
             JSONObject gift = OfferApis.find(store, promotion.getString("giftOfferId"));
             activity.put("desc", desc(satisfied ? "已满{0}元，可获赠品" : "满{0}元送赠品，还差{1}元", threshold.toPlainString(), lack));
+            activity.put("lines", lines(promotion.getString("tag") + "  ", format(activity.getJSONObject("desc"))));
             activity.put("giftOffers", new JSONArray(Arrays.<Object>asList(new JSONObject().fluentPut("offerId", gift.getLongValue("id"))
                     .fluentPut("title", gift.getString("title")).fluentPut("imageUrl", gift.getString("picUrl"))
                     .fluentPut("quantity", promotion.getIntValue("giftQuantity")).fluentPut("satisfied", satisfied)
@@ -301,6 +304,7 @@ public class CartApis implements Gateway.Apis {
         } else {
             String amount = promotion.getString("reduce");
             activity.put("desc", desc(satisfied ? "已满{0}元，已减{1}元" : "满{0}元减{1}元，还差{2}元", threshold.toPlainString(), amount, lack));
+            activity.put("lines", lines(promotion.getString("tag") + "  ", format(activity.getJSONObject("desc"))));
             if (satisfied) {
                 reduce = new BigDecimal(amount);
                 reduceLines.add(new JSONObject().fluentPut("name", supplier).fluentPut("desc", "满" + threshold.toPlainString() + "减" + amount)
@@ -315,5 +319,18 @@ public class CartApis implements Gateway.Apis {
 
     private static JSONObject desc(String format, String... params) {
         return new JSONObject().fluentPut("format", format).fluentPut("params", new JSONArray(Arrays.<Object>asList((Object[]) params)));
+    }
+
+    private static String format(JSONObject desc) {
+        return java.text.MessageFormat.format(desc.getString("format"), desc.getJSONArray("params").toArray());
+    }
+
+    /** The words a row's card draws: its spannable text's lines ({text}). */
+    private static JSONArray lines(String... texts) {
+        JSONArray lines = new JSONArray();
+        for (String text : texts) {
+            lines.add(new JSONObject().fluentPut("text", text));
+        }
+        return lines;
     }
 }

@@ -4,14 +4,18 @@
 // handlers/functions as the renderer would (dispatchEvent / evalDataParser). A template whose file
 // the server replacement holds (seed "dinamicxTemplateFiles", by the template's URL: a root widget's
 // id and, by attribute id, the data key each attribute is bound to) gets that registered widget,
-// built with the rendered data, as the root view's content.
+// built with the rendered data, as the root view's content. An attribute the file gives a list of
+// {text} instead of a data key takes that list, each ${key} in a text filled from the data (the
+// template's own words and the data's).
 package com.taobao.android.dinamicx;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.taobao.android.dinamicx.expression.parser.IDXDataParser;
@@ -25,6 +29,8 @@ import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DinamicXEngine {
     private static Context applicationContext;
@@ -165,11 +171,34 @@ public class DinamicXEngine {
         node.setDXRuntimeContext(rootView.getRuntimeContext());
         JSONObject attributes = file.getJSONObject("attributes");
         for (String id : attributes.keySet()) {
-            node.setAttribute(Long.parseLong(id), data == null ? null : data.get(attributes.getString(id)));
+            Object bound = attributes.get(id);
+            node.setAttribute(Long.parseLong(id), bound instanceof JSONArray ? fill((JSONArray) bound, data)
+                    : data == null ? null : data.get(attributes.getString(id)));
         }
         rootView.getRuntimeContext().setWidgetNode(node);
         rootView.removeAllViews();
-        rootView.addView(node.createView(rootView.getContext()));
+        final View view = node.createView(rootView.getContext());
+        rootView.addView(view);
+        if (rootView.isLaidOut()) { // rendered again, maybe while its parents are laid out (a list binding a row): laid out at once and after
+            view.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.post(view::requestLayout);
+        }
+    }
+
+    private static JSONArray fill(JSONArray texts, JSONObject data) {
+        JSONArray filled = new JSONArray();
+        for (Object t : texts) {
+            JSONObject text = (JSONObject) ((JSONObject) t).clone();
+            Matcher m = Pattern.compile("\\$\\{(\\w+)}").matcher(text.getString("text"));
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                Object value = data == null ? null : data.get(m.group(1));
+                m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : String.valueOf(value)));
+            }
+            filled.add(text.fluentPut("text", m.appendTail(sb).toString()));
+        }
+        return filled;
     }
 
     public void onRootViewAppear(DXRootView rootView, int position) {

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -46,6 +47,7 @@ import java.util.List;
 
 import localgateway.Gateway;
 
+@Config(qualifiers = "h2000dp") // room for every drawn row of the cart
 public class CartTest extends PageTestBase {
     private ActivityController<CargoActivity> cart;
     private CargoActivity page;
@@ -102,10 +104,9 @@ public class CartTest extends PageTestBase {
 
     @Test
     public void theCartShowsSellerGroupsTheirGoodsAndTheTotalOfTheCheckedOnes() {
-        assertEquals("老味调味品", row("lst_cart_group_header", "name", "老味调味品").getData().getString("name"));
-        JSONObject vinegar = row("lst_cart_sku_view", "cartId", "c901").getData();
-        assertEquals("老陈醋 420ml×12瓶", vinegar.getString("title"));
-        assertTrue(vinegar.getBooleanValue("checked"));
+        // what each row's template draws (texts in the view tree under its DXRootView)
+        assertEquals("[老味调味品]", texts(row("lst_cart_group_header", "name", "老味调味品"), new ArrayList<>()).toString());
+        assertEquals("[老陈醋 420ml×12瓶\n¥33.60/箱  ×2\n已选]", texts(row("lst_cart_sku_view", "cartId", "c901"), new ArrayList<>()).toString());
         assertTrue(bottom().toJSONString(), bottom().getString("totalMoneyText").length() > 0);
     }
 
