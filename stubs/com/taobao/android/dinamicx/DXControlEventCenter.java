@@ -1,20 +1,20 @@
-// Stand-in for DinamicX's control event bus (outside renderer, not fetched): keeps the events
-// posted (nothing is relaid out by the plain renderer).
+// Stand-in for DinamicX's control event bus (outside renderer, not fetched): a posted event (a
+// handler's redraw request) renders the card's root again with its data.
 package com.taobao.android.dinamicx;
 
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DXControlEventCenter {
-    private final List<DXEvent> posted = new ArrayList<>();
+    private final DXRuntimeContext runtimeContext;
 
-    public void postEvent(DXEvent event) {
-        posted.add(event);
+    public DXControlEventCenter(DXRuntimeContext runtimeContext) {
+        this.runtimeContext = runtimeContext;
     }
 
-    public List<DXEvent> getPostedEvents() {
-        return posted;
+    public void postEvent(DXEvent event) {
+        DXRootView root = runtimeContext.getRootView();
+        if (root != null && runtimeContext.getEngine() != null) {
+            runtimeContext.getEngine().renderTemplate(root, root.getData());
+        }
     }
 }

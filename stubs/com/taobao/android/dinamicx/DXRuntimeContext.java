@@ -16,7 +16,7 @@ public class DXRuntimeContext {
     private DXWidgetNode widgetNode;
     private View nativeView;
     private Object subData;
-    private final DXControlEventCenter controlEventCenter = new DXControlEventCenter();
+    private final DXControlEventCenter controlEventCenter = new DXControlEventCenter(this);
 
     public DXRuntimeContext(DinamicXEngine engine, Context context) {
         this.engine = engine;

@@ -6,7 +6,10 @@
 // id and, by attribute id, the data key or dotted path each attribute is bound to) gets that registered widget,
 // built with the rendered data, as the root view's content. An attribute the file gives a list of
 // {text} instead of a data key takes that list, each ${key} in a text filled from the data (the
-// template's own words and the data's).
+// template's own words and the data's). A file binds its node's events (event id: the handler id and its
+// arguments, filled from the data as attributes are); a card of several controls lists its nodes
+// ("nodes"), each with its widget, attributes and events, drawn one under another. A tap on a node's
+// view, or the widget's own event, posts the bound event to its handler.
 package com.taobao.android.dinamicx;
 
 import android.content.Context;
@@ -14,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -163,33 +167,81 @@ public class DinamicXEngine {
         DXTemplateItem item = rootView.getDxTemplateItem();
         JSONObject file = item == null ? null : localgateway.Gateway.getInstance().store().object("dinamicxTemplateFiles")
                 .getJSONObject(item.templateUrl);
-        IDXBuilderWidgetNode builder = file == null ? null : getWidget(file.getLongValue("widget"));
-        if (builder == null) {
+        if (file == null) {
             return;
         }
-        DXWidgetNode node = builder.build(null);
-        node.setDXRuntimeContext(rootView.getRuntimeContext());
-        JSONObject attributes = file.getJSONObject("attributes");
-        for (String id : attributes.keySet()) {
-            Object bound = attributes.get(id), value = data;
-            if (bound instanceof JSONArray) {
-                value = fill((JSONArray) bound, data);
-            } else {
-                for (String key : attributes.getString(id).split("\\.")) { // a data path: keys of nested objects
-                    value = value instanceof JSONObject ? ((JSONObject) value).get(key) : null;
-                }
+        JSONArray files = file.containsKey("nodes") ? file.getJSONArray("nodes") : new JSONArray().fluentAdd(file);
+        DXWidgetNode root = files.size() == 1 ? null : new DXWidgetNode();
+        List<DXWidgetNode> nodes = new ArrayList<>();
+        for (Object f : files) {
+            DXWidgetNode node = buildNode((JSONObject) f, data, rootView.getRuntimeContext());
+            if (node == null) {
+                return;
             }
-            node.setAttribute(Long.parseLong(id), value);
+            nodes.add(node);
+            if (root != null) {
+                root.addChild(node);
+            }
         }
-        rootView.getRuntimeContext().setWidgetNode(node);
+        rootView.getRuntimeContext().setWidgetNode(root != null ? root : nodes.get(0));
         rootView.removeAllViews();
-        final View view = node.createView(rootView.getContext());
+        final View view;
+        if (root == null) {
+            view = nodes.get(0).createView(rootView.getContext());
+        } else { // a card of several controls: its nodes one under another
+            LinearLayout column = new LinearLayout(rootView.getContext());
+            column.setOrientation(LinearLayout.VERTICAL);
+            for (DXWidgetNode node : nodes) {
+                column.addView(node.createView(rootView.getContext()));
+            }
+            view = column;
+        }
         rootView.addView(view);
         if (rootView.isLaidOut()) { // rendered again, maybe while its parents are laid out (a list binding a row): laid out at once and after
             view.measure(View.MeasureSpec.makeMeasureSpec(rootView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.post(view::requestLayout);
         }
+    }
+
+    /** a node of the file: its registered widget, its attributes and its events (event id: handler id, then its arguments) */
+    private DXWidgetNode buildNode(JSONObject file, JSONObject data, DXRuntimeContext runtimeContext) {
+        IDXBuilderWidgetNode builder = getWidget(file.getLongValue("widget"));
+        if (builder == null) {
+            return null;
+        }
+        DXWidgetNode node = builder.build(null);
+        node.setDXRuntimeContext(runtimeContext);
+        JSONObject attributes = file.getJSONObject("attributes");
+        for (String id : attributes.keySet()) {
+            node.setAttribute(Long.parseLong(id), bound(attributes.get(id), data));
+        }
+        JSONObject events = file.getJSONObject("events");
+        for (String id : events == null ? new ArrayList<String>() : events.keySet()) {
+            JSONArray binding = events.getJSONArray(id);
+            Object[] args = new Object[binding.size() - 1];
+            for (int i = 0; i < args.length; i++) { // "${path}" is the data there, a text holding ${key} is filled, others are as written
+                Object arg = binding.get(i + 1);
+                String text = arg instanceof String ? (String) arg : null;
+                args[i] = text == null || !text.contains("${") ? arg
+                        : text.matches("\\$\\{[\\w.]+}") ? bound(text.substring(2, text.length() - 1), data)
+                        : fill(new JSONArray().fluentAdd(new JSONObject().fluentPut("text", text)), data).getJSONObject(0).getString("text");
+            }
+            node.bindEvent(Long.parseLong(id), binding.getLongValue(0), args);
+        }
+        return node;
+    }
+
+    /** an attribute's value: a list of {text} filled from the data, or the data at a key or dotted path */
+    private static Object bound(Object bound, JSONObject data) {
+        if (bound instanceof JSONArray) {
+            return fill((JSONArray) bound, data);
+        }
+        Object value = data;
+        for (String key : String.valueOf(bound).split("\\.")) { // a data path: keys of nested objects
+            value = value instanceof JSONObject ? ((JSONObject) value).get(key) : null;
+        }
+        return value;
     }
 
     private static JSONArray fill(JSONArray texts, JSONObject data) {

@@ -1,6 +1,7 @@
 // Stand-in for DinamicX's widget node (outside renderer, not fetched): no template is read or
 // laid out by the renderer; a node keeps its size, children and runtime context, makes its native
-// view through the subclass hooks, and posts its events to the handler bound to each event.
+// view through the subclass hooks, and posts its events (a tap on its view too) to the handler bound
+// to each event.
 package com.taobao.android.dinamicx.widget;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DXWidgetNode {
+    private static final long DX_EVENT_TAP = 18903999933159L;
     private DXRuntimeContext runtimeContext;
     private DXWidgetNode parent;
     private final List<DXWidgetNode> children = new ArrayList<>();
@@ -62,6 +64,7 @@ public class DXWidgetNode {
         if (handler != null) {
             Object[] args = new Object[binding.length - 1];
             System.arraycopy(binding, 1, args, 0, args.length);
+            handler.prepareBindEventWithArgs(args, runtimeContext);
             handler.handleEvent(event, args, runtimeContext);
         }
     }
@@ -85,7 +88,11 @@ public class DXWidgetNode {
     protected void onRenderView(Context context, View view) {
     }
 
+    /** a tap on the node's view posts its bound tap event; widgets post their own events */
     protected void onBindEvent(Context context, View view, long eventId) {
+        if (eventId == DX_EVENT_TAP) {
+            view.setOnClickListener(v -> postEvent(new DXEvent(DX_EVENT_TAP)));
+        }
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
