@@ -339,7 +339,7 @@ public class OrderApis implements Gateway.Apis {
                     .fluentPut("offerId", offer.getString("id")).fluentPut("skuId", sku.getString("skuId")).fluentPut("specId", sku.getString("specId"))
                     .fluentPut("name", offer.getString("title")).fluentPut("summImage", offer.getString("picUrl")).fluentPut("unit", offer.getString("unit"))
                     .fluentPut("unitPrice", price).fluentPut("quantity", String.valueOf(quantity)).fluentPut("productFee", price * quantity)
-                    .fluentPut("realPrice", sku.getString("price")).fluentPut("flow", "retail").fluentPut("status", true)
+                    .fluentPut("discountPrice", price).fluentPut("realPrice", String.valueOf(price * quantity)).fluentPut("flow", "retail").fluentPut("status", true)
                     .fluentPut("sellerCompanyName", offer.getString("supplier")).fluentPut("storeCode", storeCode(offer.getString("supplier")))
                     .fluentPut("freightId", storeCode(offer.getString("supplier")))
                     .fluentPut("specInfo", new JSONArray(Arrays.<Object>asList(new JSONObject().fluentPut("specName", "规格").fluentPut("specValue", sku.getString("name")))));

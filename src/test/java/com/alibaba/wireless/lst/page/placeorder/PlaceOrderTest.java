@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.wireless.lst.page.PageTestBase;
 import com.alibaba.wireless.lst.page.placeorder.freight.FreightActivity;
 import com.alibaba.wireless.lst.page.placeorder.items.WarehouseFooterItem;
+import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderActivity;
 import com.alibaba.wireless.lst.page.placeorder.main.PlaceOrderRepository;
 import com.alibaba.wireless.lst.page.placeorder.model.PlaceOrderModel;
 import com.alibaba.wireless.lst.page.placeorder.model.WarehouseEntryModel;
 
 import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PlaceOrderTest extends PageTestBase {
 
@@ -49,6 +57,29 @@ public class PlaceOrderTest extends PageTestBase {
         assertEquals(5, list.getAdapter().getItemCount());
         String shown = screen(page);
         assertTrue(shown, shown.contains("¥ 10.00") && shown.contains("果园食品") && shown.contains("橙汁饮料 1L×12瓶"));
+    }
+
+    @Test
+    public void eachLineShowsItsUnitPriceAndTotalAddingUpToTheGoodsSum() throws Exception {
+        PlaceOrderActivity page = open(PlaceOrderActivity.class, "router://lst_page_placeorder/order?service=orderMutilViewService&param="
+                + Uri.encode("{\"goodsParams\":[{\"offerId\":\"600000003\",\"quantity\":2},{\"offerId\":\"600000008\",\"quantity\":3}]}"));
+        idle(600);
+        screen(page);
+        RecyclerView list = page.findViewById(R.id.list_placeorder);
+        List<String> lines = new ArrayList<>();
+        BigDecimal sum = BigDecimal.ZERO;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView total = list.getChildAt(i).findViewById(R.id.text_price_summery);
+            if (total != null && total.isShown()) {
+                lines.add(((TextView) list.getChildAt(i).findViewById(R.id.text_sub_price)).getText() + " " + total.getText());
+                sum = sum.add(new BigDecimal(total.getText().toString().substring(1)));
+            }
+        }
+        assertEquals(Arrays.asList("¥45.60/箱 ¥91.20", "¥79.90/桶 ¥239.70"), lines);
+        // the goods' sum is drawn further down the list
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        String shown = screen(page);
+        assertTrue(shown, shown.contains("商品总额|¥" + sum));
     }
 
     @Test
