@@ -71,6 +71,7 @@ public class PlaceOrderTest extends PageTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView total = list.getChildAt(i).findViewById(R.id.text_price_summery);
             if (total != null && total.isShown()) {
+                assertFalse(list.getChildAt(i).findViewById(R.id.text_promotion_sub_price).isShown()); // no promotion price: its row goes
                 lines.add(((TextView) list.getChildAt(i).findViewById(R.id.text_sub_price)).getText() + " " + total.getText());
                 sum = sum.add(new BigDecimal(total.getText().toString().substring(1)));
             }
