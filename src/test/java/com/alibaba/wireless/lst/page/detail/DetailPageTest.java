@@ -102,7 +102,7 @@ public class DetailPageTest extends NavPageTest {
     @Test
     public void theMoreMenuShowsItsItemsAndItsHomeLeavesForHome() throws Exception {
         DetailActivity page = detail("600000003");
-        page.findViewById(R.id.menu_more).performClick();
+        assertTrue(click(page.findViewById(R.id.toolbar), "更多"));
         idle(100);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         String items = String.valueOf(texts(menu.getContentView(), new ArrayList<>()));
@@ -111,6 +111,49 @@ public class DetailPageTest extends NavPageTest {
         idle(100);
         assertFalse(menu.isShowing());
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTitleBarsFavouritesOpenTheirListAndBackLeaves() throws Exception {
+        DetailActivity page = detail("600000002");
+        View bar = page.findViewById(R.id.toolbar);
+        assertTrue(click(bar, "收藏"));
+        idle(100);
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("common-list.html"));
+        assertTrue(click(bar, "返回"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePriceFloorIsOnlyItsPriceWhereTheOfferHasNoPriceArea() throws Exception {
+        for (String offerId : new String[]{"600000002", "600000001"}) {
+            DetailActivity page = detail(offerId);
+            screen(page);
+            View price = page.findViewById(R.id.price_floor_activities_area);
+            assertEquals(offerId, price.getHeight(), ((View) price.getParent()).getHeight());
+        }
+    }
+
+    @Test
+    public void theBottomPanelShowsTheCartsAmount() throws Exception {
+        DetailActivity page = detail("600000002");
+        screen(page);
+        assertTrue(page.findViewById(R.id.text_sum_price).isShown());
+    }
+
+    @Test
+    public void theDetailsTabShowsTheRecommendedOffersAndATapOpensOne() throws Exception {
+        DetailActivity page = detail("600000002");
+        screen(page);
+        assertTrue(click(page.findViewById(R.id.titles_layout), "详情"));
+        screen(page);
+        View sub = (View) page.findViewById(R.id.webview_product_richtext).getParent();
+        RecyclerView grid = sub.findViewById(R.id.recommend_grid);
+        assertTrue(grid.isShown());
+        View first = grid.getChildAt(0);
+        first.performClick();
+        String id = ((com.alibaba.lst.business.pojo.Offer) first.getTag()).getId();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("offerId=" + id));
     }
 
     /** Signed out, the buyer opens the detail, taps 收藏, signs in on the login page and is sent back to the detail. */
@@ -162,7 +205,7 @@ public class DetailPageTest extends NavPageTest {
     @Test
     public void theSearchButtonLeavesForSearch() throws Exception {
         DetailActivity page = detail("600000004");
-        page.findViewById(R.id.menu_search).performClick();
+        assertTrue(click(page.findViewById(R.id.toolbar), "搜索"));
         idle(100);
         assertEquals("lst_page_search", shadowOf(app).getNextStartedActivity().getData().getHost());
     }
