@@ -1,9 +1,11 @@
 package com.alibaba.wireless.lst.page.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.alibaba.lst.business.widgets.SKURouter;
 import com.alibaba.wireless.CBoot;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import localgateway.Gateway;
 
 public class SkuSheetTest extends NavPageTest {
 
@@ -30,5 +34,28 @@ public class SkuSheetTest extends NavPageTest {
         sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).performClick();
         idle(500);
         assertEquals("[已加入进货单]", String.valueOf(texts(ShadowToast.getLatestToast().getView(), new ArrayList<>())));
+    }
+
+    @Test
+    public void bothSkusOfATwoSkuOfferShowAndAreAddedByTaps() throws Exception {
+        CBoot.boot();
+        SKURouter.gotoOffer(app, "600000001");
+        next();
+        idle(700);
+        Activity sheet = next();
+        screen(sheet);
+        ViewGroup pager = sheet.findViewById(R.id.p_sku_dialog_sku_list_vp);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        assertTrue(pager.getHeight() > 0 && rows.getChildCount() == 2);
+        for (int i : new int[] {0, 0, 1}) {
+            rows.getChildAt(i).findViewById(R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+            idle(100);
+        }
+        assertTrue(screen(sheet).contains("共3箱"));
+        assertNotNull(sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).getBackground());
+        sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).performClick();
+        idle(500);
+        assertEquals(2, Gateway.getInstance().store().find("cart", "skuId", "60000000101").getIntValue("quantity"));
+        assertEquals(1, Gateway.getInstance().store().find("cart", "skuId", "60000000102").getIntValue("quantity"));
     }
 }
