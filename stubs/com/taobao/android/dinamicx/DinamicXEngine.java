@@ -5,11 +5,12 @@
 // the server replacement holds (seed "dinamicxTemplateFiles", by the template's URL: a root widget's
 // id and, by attribute id, the data key or dotted path each attribute is bound to) gets that registered widget,
 // built with the rendered data, as the root view's content. An attribute the file gives a list of
-// {text} instead of a data key takes that list, each ${key} in a text filled from the data (the
+// {text} instead of a data key takes that list, each ${key} (or ${path}) in a text filled from the data (the
 // template's own words and the data's). A file binds its node's events (event id: the handler id and its
 // arguments, filled from the data as attributes are); a card of several controls lists its nodes
-// ("nodes"), each with its widget, attributes and events, drawn one under another. A tap on a node's
-// view, or the widget's own event, posts the bound event to its handler.
+// ("nodes"), each with its widget, attributes and events, drawn one under another; a list's node
+// ("items") is drawn for each item of the list, bound to it, and its handlers get the item as their
+// subData. A tap on a node's view, or the widget's own event, posts the bound event to its handler.
 package com.taobao.android.dinamicx;
 
 import android.content.Context;
@@ -171,17 +172,28 @@ public class DinamicXEngine {
             return;
         }
         JSONArray files = file.containsKey("nodes") ? file.getJSONArray("nodes") : new JSONArray().fluentAdd(file);
-        DXWidgetNode root = files.size() == 1 ? null : new DXWidgetNode();
         List<DXWidgetNode> nodes = new ArrayList<>();
         for (Object f : files) {
-            DXWidgetNode node = buildNode((JSONObject) f, data, rootView.getRuntimeContext());
-            if (node == null) {
-                return;
+            // a list's node ("items": the list's path) is drawn for each item, bound to it, in a context whose subData is the item
+            boolean list = ((JSONObject) f).containsKey("items");
+            Object items = list ? bound(((JSONObject) f).get("items"), data) : new JSONArray().fluentAdd(data);
+            for (Object each : items instanceof JSONArray ? (JSONArray) items : new JSONArray()) {
+                DXRuntimeContext context = rootView.getRuntimeContext();
+                if (list) {
+                    context = new DXRuntimeContext(this, rootView.getContext());
+                    context.setRootView(rootView);
+                    context.setSubData(each);
+                }
+                DXWidgetNode node = buildNode((JSONObject) f, (JSONObject) each, context);
+                if (node == null) {
+                    return;
+                }
+                nodes.add(node);
             }
-            nodes.add(node);
-            if (root != null) {
-                root.addChild(node);
-            }
+        }
+        DXWidgetNode root = nodes.size() == 1 ? null : new DXWidgetNode();
+        for (DXWidgetNode node : root == null ? new ArrayList<DXWidgetNode>() : nodes) {
+            root.addChild(node);
         }
         rootView.getRuntimeContext().setWidgetNode(root != null ? root : nodes.get(0));
         rootView.removeAllViews();
@@ -248,10 +260,10 @@ public class DinamicXEngine {
         JSONArray filled = new JSONArray();
         for (Object t : texts) {
             JSONObject text = (JSONObject) ((JSONObject) t).clone();
-            Matcher m = Pattern.compile("\\$\\{(\\w+)}").matcher(text.getString("text"));
+            Matcher m = Pattern.compile("\\$\\{([\\w.]+)}").matcher(text.getString("text"));
             StringBuffer sb = new StringBuffer();
             while (m.find()) {
-                Object value = data == null ? null : data.get(m.group(1));
+                Object value = bound(m.group(1), data);
                 m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : String.valueOf(value)));
             }
             filled.add(text.fluentPut("text", m.appendTail(sb).toString()));

@@ -253,7 +253,7 @@ public class DXWidgetNode {
 
     public void addChild(DXWidgetNode child) {
         child.parent = this;
-        child.runtimeContext = runtimeContext;
+        child.runtimeContext = child.runtimeContext != null ? child.runtimeContext : runtimeContext; // a node keeps the context it was built in (a list item has its own)
         children.add(child);
     }
 

@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
-import com.alibaba.wireless.lst.page.detail.events.DXDetailCouponApplyEventHandler;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.taobao.android.dinamicx.DXRootView;
-import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +71,9 @@ public class DetailCouponTest extends NavPageTest {
         assertEquals("[您已领取过该优惠券]", toast());
     }
 
-    /** The price floor template's coupon tap, as the renderer hands it to the handler TurboXJob registers. */
+    /** A tap on the price floor's coupon apply. */
     private void applyFromThePriceFloor(DetailActivity page) throws Exception {
-        DXRootView floor = priceFloor(page.getWindow().getDecorView());
-        floor.getRuntimeContext().getEngine().dispatchEvent(DXDetailCouponApplyEventHandler.DX_EVENT_LST_DETAIL_COUPON_APPLY,
-                new DXEvent(0), new Object[]{new JSONObject()}, floor.getRuntimeContext());
+        assertTrue(click(priceFloor(page.getWindow().getDecorView()), "领券凑单"));
         idle(300);
     }
 
@@ -100,7 +96,7 @@ public class DetailCouponTest extends NavPageTest {
         Boot.login(app);
         new TurboXJob().start(app);
         DetailActivity page = (DetailActivity) go("router://lst_page_detail?offerId=600000006");
-        assertEquals("[¥36.00/箱]", String.valueOf(texts(priceFloor(page.getWindow().getDecorView()), new ArrayList<>())));
+        assertEquals("[¥36.00/箱, 领券凑单]", String.valueOf(texts(priceFloor(page.getWindow().getDecorView()), new ArrayList<>())));
         applyFromThePriceFloor(page);
         assertTrue(coupon.getBooleanValue("taken"));
         assertEquals("[优惠券领取成功，前往凑单页]", toast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
@@ -13,13 +14,8 @@ import com.alibaba.lst.business.widgets.SKURouter;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.CBoot;
 import com.alibaba.wireless.lst.page.NavPageTest;
-import com.alibaba.wireless.lst.page.sku.eventhandler.DXAddCargoEventHandler;
-import com.alibaba.wireless.lst.page.sku.eventhandler.DXPropertySelectedEventHandler;
-import com.alibaba.wireless.lst.page.sku.eventhandler.DXQuantityChangedEventHandler;
-import com.alibaba.wireless.lst.turbox.ext.dinamic.event.NumChangeEvent;
+import com.alibaba.wireless.widget.R;
 import com.taobao.android.dinamicx.DXRootView;
-import com.taobao.android.dinamicx.DXRuntimeContext;
-import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.Test;
 
@@ -42,14 +38,6 @@ public class SkuDxTest extends NavPageTest {
         return null;
     }
 
-    /** A tap in the panel on one of its items, as the renderer hands it to the registered handler. */
-    private static void tap(DXRootView panel, long handler, DXEvent event, Object item, Object... args) {
-        DXRuntimeContext ctx = new DXRuntimeContext(panel.getRuntimeContext().getEngine(), panel.getContext());
-        ctx.setRootView(panel);
-        ctx.setSubData(item);
-        ctx.getEngine().dispatchEvent(handler, event, args, ctx);
-    }
-
     @Test
     public void aSeriesOffersAddOpensThePanelWhereAPropertyAndAQuantityMakeTheTotalToAdd() throws Exception {
         CBoot.boot();
@@ -60,25 +48,20 @@ public class SkuDxTest extends NavPageTest {
         Activity page = next();
         assertTrue(page instanceof SkuTurboDialog);
         DXRootView panel = panelView(page.getWindow().getDecorView());
-        assertEquals("[生抽酱油 500ml×12瓶\n¥42.00/箱]", String.valueOf(texts(panel, new ArrayList<>()))); // as drawn
-        JSONObject data = panel.getData().getJSONObject("data");
-        assertEquals("酱油", data.getJSONObject("leafPropertyValue").getString("name"));
+        assertEquals("[酱油, 醋, 生抽酱油 500ml×12瓶\n¥42.00/箱, -, 0, +, 共0件 ¥0  加入进货单]", String.valueOf(texts(panel, new ArrayList<>())));
+        int soy = quantityInCart("600000009");
+        int vinegar = quantityInCart("600000012");
 
-        JSONObject vinegar = data.getJSONObject("secondPropertyValue").getJSONObject("prop").getJSONArray("propValues").getJSONObject(1);
-        tap(panel, DXPropertySelectedEventHandler.DX_EVENT_PROPERTYSELECTED, new DXEvent(0), vinegar, "leafProperty");
-        assertEquals("醋", data.getJSONObject("leafPropertyValue").getString("name"));
+        assertTrue(click(panel, "+")); // one of 酱油
+        assertTrue(click(panel, "醋"));
+        assertEquals("[酱油, 醋, 老陈醋 420ml×12瓶\n¥33.60/箱, -, 0, +, 共1件 ¥42.00  加入进货单]", String.valueOf(texts(panel, new ArrayList<>())));
+        EditText quantity = panel.findViewById(R.id.p_sku_dialog_sku_tab_item_num); // two of 醋, typed
+        quantity.requestFocus();
+        quantity.setText("2");
+        quantity.clearFocus();
 
-        NumChangeEvent plus = new NumChangeEvent(0);
-        plus.type = 1;
-        plus.quantity = 2;
-        tap(panel, DXQuantityChangedEventHandler.DX_EVENT_QUANTITYCHANGED, plus,
-                vinegar.getJSONObject("prop").getJSONArray("propValues").getJSONObject(0));
-        assertEquals("2", data.getString("totalCount"));
-        assertEquals("67.20", data.getString("totalPrice"));
-
-        int before = quantityInCart("600000012");
-        tap(panel, DXAddCargoEventHandler.DX_EVENT_ADDCARGO, new DXEvent(0), null, data.getJSONObject("addCargoOfferDict"));
-        assertTrue(Boot.waitFor(() -> quantityInCart("600000012") == before + 2));
+        assertTrue(click(panel, "共3件 ¥109.20  加入进货单"));
+        assertTrue(Boot.waitFor(() -> quantityInCart("600000009") == soy + 1 && quantityInCart("600000012") == vinegar + 2));
     }
 
     private static int quantityInCart(String offerId) {
