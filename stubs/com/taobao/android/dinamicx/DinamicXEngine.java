@@ -172,6 +172,9 @@ public class DinamicXEngine {
         }
         JSONArray files = file.containsKey("nodes") ? file.getJSONArray("nodes") : new JSONArray().fluentAdd(file);
         DXWidgetNode root = files.size() == 1 ? null : new DXWidgetNode();
+        if (root != null) {
+            root.setDXRuntimeContext(rootView.getRuntimeContext()); // its nodes take it on (their events reach the handlers)
+        }
         List<DXWidgetNode> nodes = new ArrayList<>();
         for (Object f : files) {
             DXWidgetNode node = buildNode((JSONObject) f, data, rootView.getRuntimeContext());

@@ -1,7 +1,7 @@
 // Stand-in for DinamicX's widget node (outside renderer, not fetched): no template is read or
 // laid out by the renderer; a node keeps its size, children and runtime context, makes its native
 // view through the subclass hooks, and posts its events (a tap on its view too) to the handler bound
-// to each event.
+// to each event (none while its view is drawn).
 package com.taobao.android.dinamicx.widget;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class DXWidgetNode {
     private DXWidgetNode parent;
     private final List<DXWidgetNode> children = new ArrayList<>();
     private final Map<Long, Object[]> eventBindings = new HashMap<>();
+    private boolean drawing;
     private int measuredWidth;
     private int measuredHeight;
     private int left;
@@ -57,7 +58,7 @@ public class DXWidgetNode {
     /** hands the event to the handler bound to it, as the renderer does on a user action */
     public void postEvent(DXEvent event) {
         Object[] binding = event == null ? null : eventBindings.get(event.getEventId());
-        if (binding == null || runtimeContext == null) {
+        if (binding == null || runtimeContext == null || drawing) { // a widget drawing its view (a tab bar selecting its tab) is no user action
             return;
         }
         IDXEventHandler handler = runtimeContext.getEventHandlerWithId((Long) binding[0]);
@@ -73,7 +74,9 @@ public class DXWidgetNode {
     public View createView(Context context) {
         View view = onCreateView(context);
         if (view != null) {
+            drawing = true;
             onRenderView(context, view);
+            drawing = false;
             for (Long eventId : eventBindings.keySet()) {
                 onBindEvent(context, view, eventId);
             }

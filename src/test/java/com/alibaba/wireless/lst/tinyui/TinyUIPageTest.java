@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.lst.Boot;
@@ -19,7 +22,6 @@ import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.google.android.material.tabs.TabLayout;
 import com.taobao.android.dinamicx.DXRootView;
-import com.taobao.android.dinamicx.expression.event.DXEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +59,23 @@ public class TinyUIPageTest extends NavPageTest {
         }
     }
 
-    /** A tap on the card that calls the page's script function (the template's tsCall). */
-    private void tap(DXRootView card, Object... call) throws Exception {
-        card.getRuntimeContext().getEngine().dispatchEvent(5363056673641001577L, new DXEvent(0), call, card.getRuntimeContext());
+    /** A tap on the drawn text: on its linked span where it is one, else on the view that takes the tap. */
+    private void tap(Activity page, String text) throws Exception {
+        screen(page);
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        CharSequence shown = ((TextView) view).getText();
+        int at = shown.toString().indexOf(text);
+        ClickableSpan[] links = shown instanceof Spanned ? ((Spanned) shown).getSpans(at, at + text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(view);
+        } else {
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            assertTrue(text, view.performClick());
+        }
         idle(300);
     }
 
@@ -81,7 +97,9 @@ public class TinyUIPageTest extends NavPageTest {
         Activity box = go("router://lst_page_message_box");
         assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("|交易物流|优惠活动|系统通知|")
                 && screen(box).contains("订单状态\n订单8700000001：交易成功")));
-        tap(card(box.getWindow().getDecorView(), "lst_msg_tabs"), "onTabSelected", 1);
+        tap(box, "订单8700000001：交易成功");
+        assertEquals("https://m.1688.com/order/detail.html?groupId=8700000001", shadowOf(app).getNextStartedActivity().getDataString());
+        tap(box, "优惠活动");
         assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("华东饮品批发：满100减10优惠券可领取") && !screen(box).contains("订单8700000001")));
         assertEquals(1, ((TabLayout) card(box.getWindow().getDecorView(), "lst_msg_tabs").getChildAt(0)).getSelectedTabPosition());
     }
@@ -93,7 +111,7 @@ public class TinyUIPageTest extends NavPageTest {
         MaAnalyzeAPI.setCodeInView("6920000000036", ResultMaType.PRODUCT);
         assertTrue(screen(scan), Boot.waitFor(() -> screen(scan).contains("橙汁饮料 1L×12瓶\n¥45.60/箱")));
 
-        tap(card(scan.getWindow().getDecorView(), "lst_saomagou_offer"), "addToCart");
+        tap(scan, "加入进货单");
         assertTrue(Boot.waitFor(() -> Gateway.getInstance().store().find("cart", "offerId", "600000003") != null));
 
         MaAnalyzeAPI.setCodeInView("6920000009999", ResultMaType.PRODUCT);
@@ -116,6 +134,8 @@ public class TinyUIPageTest extends NavPageTest {
         assertTrue(((View) beverages.get(0).getParent()).performClick()); // its row in the category list
         assertTrue(screen(category), Boot.waitFor(() -> screen(category).contains("天然矿泉水 550ml×24瓶\n¥28.80/箱")
                 && !screen(category).contains("生抽酱油")));
+        tap(category, "天然矿泉水 550ml×24瓶");
+        assertEquals("600000001", next().getIntent().getStringExtra("offerId"));
     }
 
     @Test
@@ -130,7 +150,7 @@ public class TinyUIPageTest extends NavPageTest {
         // the seller id the cart gives a seller's header (its coupon link)
         Activity list = go("router://tinyfloat/cargo/couponList?companyUserId=s" + Math.abs("华东饮品批发".hashCode()));
         assertTrue(screen(list), Boot.waitFor(() -> screen(list).contains("满100减10\n满100.00元可用\n¥10.00\n立即领取")));
-        tap(card(list.getWindow().getDecorView(), "lst_cargo_coupon"), "takeCoupon", "cp-huadong-10");
+        tap(list, "满100减10");
         assertTrue(screen(list), Boot.waitFor(() -> screen(list).contains("¥10.00\n已领取")));
         assertTrue(Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").getBooleanValue("taken"));
     }
@@ -139,14 +159,16 @@ public class TinyUIPageTest extends NavPageTest {
     public void aRefundAppliedForOnTheRefundPageOpensAndIsListed() throws Exception {
         Activity apply = go("https://market.m.taobao.com/app/lst-app/refund-rating/pages/index?groupId=8700000001");
         assertTrue(screen(apply), Boot.waitFor(() -> screen(apply).contains("天然矿泉水 550ml×24瓶\n货物状态：请选择\n退款原因：请选择\n退款金额¥288.00")));
-        DXRootView card = card(apply.getWindow().getDecorView(), "lst_refund_apply");
-        tap(card, "chooseStatus", "1");
-        tap(card, "chooseReason", "101");
+        tap(apply, "未收到货");
+        tap(apply, "不想要了");
         assertTrue(screen(apply), Boot.waitFor(() -> screen(apply).contains("货物状态：未收到货\n退款原因：不想要了\n退款金额¥288.00")));
-        tap(card, "submit");
+        tap(apply, "提交");
         Activity detail = next();
         assertTrue(screen(detail), Boot.waitFor(() -> screen(detail).contains("等待卖家处理\n退款金额¥288.00\n退款原因：不想要了")));
         Activity refunds = go("https://m.8.1688.com/trade/refunds.html");
         assertTrue(screen(refunds), Boot.waitFor(() -> screen(refunds).contains("订单8700000001\n天然矿泉水 550ml×24瓶\n退款¥288.00\n等待卖家处理")));
+        tap(refunds, "订单8700000001");
+        Activity opened = next();
+        assertTrue(screen(opened), Boot.waitFor(() -> screen(opened).contains("等待卖家处理\n退款金额¥288.00")));
     }
 }
