@@ -1,7 +1,8 @@
 // Stand-in for the app's MTOP gateway server (cannot be had): the purchase cart. The cart (seed "cart", in memory) holds one
 // entry per offer and spec: {cartId, offerId, skuId, specId, quantity, checked, priority}. A seller's activity (seed
 // "cartPromotions": {id, supplier, type reduce|gift, tag, threshold, reduce | giftOfferId, giftQuantity}) is reached by
-// the seller's checked goods. Each row (seller, goods, activity, unavailable goods) carries the words its card draws ("lines").
+// the seller's checked goods. Each row (seller, goods, activity, unavailable goods) carries the words its card draws ("lines"),
+// a goods row also its tick's words and the check a tap on the tick asks for ("check": the other state).
 package localgateway.apis;
 
 import com.alibaba.fastjson.JSONArray;
@@ -211,8 +212,9 @@ public class CartApis implements Gateway.Apis {
                     .fluentPut("tradableQuantity", offer.getIntValue("stock")).fluentPut("multiple", offer.getIntValue("multiple"))
                     .fluentPut("minOrderQuantity", offer.getIntValue("moq")).fluentPut("minOrderRate", offer.getIntValue("multiple"))
                     .fluentPut("limitCount", 0).fluentPut("limited", false)
-                    .fluentPut("lines", lines(offer.getString("title") + "\n", "¥" + sku.getString("price") + "/" + offer.getString("unit")
-                            + "  ×" + quantity + "\n", entry.getBooleanValue("checked") ? "已选" : "未选"));
+                    .fluentPut("lines", lines(offer.getString("title") + "\n", "¥" + sku.getString("price") + "/" + offer.getString("unit")))
+                    .fluentPut("check", new JSONObject().fluentPut("lines", lines(entry.getBooleanValue("checked") ? "已选" : "未选"))
+                            .fluentPut("selected", String.valueOf(!entry.getBooleanValue("checked"))));
             if (OfferApis.sellOut(offer)) {
                 // an unavailable cargo carries its error (code, message, and that arrival reminders are offered)
                 invalid.add(cargo.fluentPut("message", "已售罄").fluentPut("lines", lines(offer.getString("title") + "\n", "已售罄")).fluentPut("error", new JSONObject().fluentPut("code", "SOLD_OUT")

@@ -172,6 +172,9 @@ public class DinamicXEngine {
         }
         JSONArray files = file.containsKey("nodes") ? file.getJSONArray("nodes") : new JSONArray().fluentAdd(file);
         DXWidgetNode root = files.size() == 1 ? null : new DXWidgetNode();
+        if (root != null) { // its nodes take its runtime context when added
+            root.setDXRuntimeContext(rootView.getRuntimeContext());
+        }
         List<DXWidgetNode> nodes = new ArrayList<>();
         for (Object f : files) {
             DXWidgetNode node = buildNode((JSONObject) f, data, rootView.getRuntimeContext());

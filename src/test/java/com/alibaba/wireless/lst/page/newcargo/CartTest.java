@@ -21,7 +21,6 @@ import com.alibaba.wireless.user.AliMemberService;
 import com.taobao.login4android.Login;
 import com.alibaba.wireless.lst.page.newcargo.data.CargoState;
 import com.alibaba.wireless.lst.page.newcargo.data.CargoStateWrapper;
-import com.alibaba.lst.components.common.NewNumChangeEvent;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.PageTestBase;
 import com.alibaba.wireless.lst.page.cargo.CargoActivity;
@@ -92,6 +91,13 @@ public class CartTest extends PageTestBase {
         return rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0).getData();
     }
 
+    /** Taps the drawn control with this text in a card (a row, the bottom bar), as a user would. */
+    private void tap(View card, String text) throws Exception {
+        assertTrue(text, click(card, text));
+        idle(600);
+        screen(page);
+    }
+
     private void dx(DXRootView row, DXEvent event, Object... args) throws Exception {
         row.getRuntimeContext().getEngine().dispatchEvent(DXCargoEventHandler.DX_EVENT_CARGO_EVENT, event, args, row.getRuntimeContext());
         idle(600);
@@ -106,35 +112,48 @@ public class CartTest extends PageTestBase {
     public void theCartShowsSellerGroupsTheirGoodsAndTheTotalOfTheCheckedOnes() {
         // what each row's template draws (texts in the view tree under its DXRootView)
         assertEquals("[老味调味品]", texts(row("lst_cart_group_header", "name", "老味调味品"), new ArrayList<>()).toString());
-        assertEquals("[老陈醋 420ml×12瓶\n¥33.60/箱  ×2\n已选]", texts(row("lst_cart_sku_view", "cartId", "c901"), new ArrayList<>()).toString());
+        assertEquals("[已选, 老陈醋 420ml×12瓶\n¥33.60/箱, -, 2, +, 删除]", texts(row("lst_cart_sku_view", "cartId", "c901"), new ArrayList<>()).toString());
         assertTrue(bottom().toJSONString(), bottom().getString("totalMoneyText").length() > 0);
     }
 
     @Test
-    public void tickingAnItemChecksItOnTheServerAndAddsItToTheTotal() throws Exception {
+    public void tickingAnItemChecksItOnTheServerAndAddsItToTheTotalAndUntickingTakesItOut() throws Exception {
         String before = bottom().getString("totalMoneyText");
-        dx(row("lst_cart_sku_view", "cartId", "c902"), new DXEvent(0), "sku_select", new JSONObject().fluentPut("selected", "true"));
+        tap(row("lst_cart_sku_view", "cartId", "c902"), "未选");
         assertTrue(entry("c902").getBooleanValue("checked"));
         assertTrue(row("lst_cart_sku_view", "cartId", "c902").getData().getBooleanValue("checked"));
         BigDecimal added = new BigDecimal("19.90").multiply(new BigDecimal(entry("c902").getIntValue("quantity")));
         assertEquals(new BigDecimal(before).add(added), new BigDecimal(bottom().getString("totalMoneyText")));
+        tap(row("lst_cart_sku_view", "cartId", "c902"), "已选");
+        assertFalse(entry("c902").getBooleanValue("checked"));
+        assertEquals(before, bottom().getString("totalMoneyText"));
+    }
+
+    @Test
+    public void checkAllTicksEveryItemAndATapAgainUnticksThem() throws Exception {
+        View bar = page.findViewById(R.id.dx_bottom_view);
+        tap(bar, "全选");
+        for (String id : new String[] {"c901", "c902", "c904"}) {
+            assertTrue(id, entry(id).getBooleanValue("checked") && row("lst_cart_sku_view", "cartId", id).getData().getBooleanValue("checked"));
+        }
+        tap(bar, "全选");
+        for (String id : new String[] {"c901", "c902", "c904"}) {
+            assertFalse(id, entry(id).getBooleanValue("checked"));
+        }
     }
 
     @Test
     public void aNewQuantityIsSentToTheServer() throws Exception {
-        NewNumChangeEvent change = new NewNumChangeEvent(0);
-        change.currentShowNum = 5;
-        change.prepareShowNum = 5;
-        dx(row("lst_cart_sku_view", "cartId", "c901"), change, "sku_input", new JSONObject());
+        tap(row("lst_cart_sku_view", "cartId", "c901"), "+"); // the drawn quantity input's plus
         idle(600);
         screen(page);
-        assertEquals(5, entry("c901").getIntValue("quantity"));
-        assertEquals(5, row("lst_cart_sku_view", "cartId", "c901").getData().getIntValue("quantity"));
+        assertEquals(3, entry("c901").getIntValue("quantity"));
+        assertTrue(texts(row("lst_cart_sku_view", "cartId", "c901"), new ArrayList<>()).contains("3"));
     }
 
     @Test
     public void deletingAfterConfirmTakesTheGoodsOutOfTheCart() throws Exception {
-        dx(row("lst_cart_sku_view", "cartId", "c904"), new DXEvent(0), "sku_delete", new JSONObject());
+        tap(row("lst_cart_sku_view", "cartId", "c904"), "删除");
         boolean clicked = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             clicked |= d.isShowing() && click(d.getWindow().getDecorView(), "删除");
@@ -167,15 +186,24 @@ public class CartTest extends PageTestBase {
 
     @Test
     public void checkingOutOpensOrderConfirmWithTheCheckedGoods() throws Exception {
-        dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
-        Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertTrue(String.valueOf(next), next.getDataString().startsWith("router://lst_page_placeorder/order"));
-        assertTrue(next.getDataString(), Uri.decode(next.getDataString()).contains("c901"));
+        tap(row("lst_cart_sku_view", "cartId", "c902"), "未选");
+        String order = screen(checkOut());
+        assertTrue(order, order.contains("老陈醋 420ml×12瓶") && order.contains("纯净水 380ml×24瓶"));
+    }
+
+    @Test
+    public void aGroupHeadersCouponEntryOpensTheSellersCoupons() throws Exception {
+        Gateway.getInstance().store().find("coupons", "uuid", "cp-huadong-10").put("taken", false); // an earlier test may have taken it
+        leave();
+        openCart();
+        tap(row("lst_cart_group_header", "name", "华东饮品批发"), "领券满100减10");
+        Intent coupons = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("s" + Math.abs("华东饮品批发".hashCode()), coupons.getData().getQueryParameter("companyUserId"));
     }
 
     @Test
     public void aCartRowOpensItsOfferAndTheHeaderOpensTheCommonList() throws Exception {
-        dx(row("lst_cart_sku_view", "cartId", "c901"), new DXEvent(0), "sku_click", new JSONObject());
+        tap(row("lst_cart_sku_view", "cartId", "c901"), "老陈醋 420ml×12瓶\n¥33.60/箱");
         Intent detail = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("600000012", detail.getData().getQueryParameter("offerId"));
         page.findViewById(R.id.p_cargo_fav_container).performClick();
@@ -306,7 +334,7 @@ public class CartTest extends PageTestBase {
     }
 
     private PlaceOrderActivity checkOut() throws Exception {
-        dx(rows(page.findViewById(R.id.dx_bottom_view), new ArrayList<>()).get(0), new DXEvent(0), "confirmClick", "true");
+        tap(page.findViewById(R.id.dx_bottom_view), bottom().getString("confirmText"));
         PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         idle(600);
