@@ -484,8 +484,8 @@ public class TypeUtils {
                 return array;
             }
             String name = value.getClass().getName();
-            if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")
-                    || name.startsWith("sun.") || name.startsWith("jdk.")) {
+            if (value.getClass() != Object.class && (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")
+                    || name.startsWith("sun.") || name.startsWith("jdk."))) { // a bare Object is a bean with no properties: {}
                 return value.toString();
             }
             JSONObject object = new JSONObject();
