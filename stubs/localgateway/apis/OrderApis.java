@@ -682,6 +682,7 @@ public class OrderApis implements Gateway.Apis {
                 .fluentPut("skuInfo", e.getString("specName")).fluentPut("unit", e.getString("unit"))
                 .fluentPut("price", e.getLongValue("price")).fluentPut("quantity", e.getLongValue("quantity"))
                 .fluentPut("subTotal", e.getLongValue("price") * e.getIntValue("quantity"))
+                .fluentPut("discountPrice", e.getLongValue("price")).fluentPut("realPrice", String.valueOf(e.getLongValue("price") * e.getIntValue("quantity")))
                 .fluentPut("status", e.getString("status")).fluentPut("statusText", STATUS_TEXT.get(e.getString("status")))
                 .fluentPut("refundProcess", e.getString("refundStatus"))
                 .fluentPut("refundStatusText", "refunding".equals(e.getString("refundStatus")) ? "退款中" : null)

@@ -24,7 +24,7 @@ public class OrderDetailTest extends PageTestBase {
     @Test
     public void theDetailShowsReceiverGoodsAndTotal() throws Exception {
         String shown = screen(detail("8700000001"));
-        assertTrue(shown, shown.contains("张三") && shown.contains("天然矿泉水 550ml×24瓶") && shown.contains("x10")
+        assertTrue(shown, shown.contains("张三") && shown.contains("天然矿泉水 550ml×24瓶") && shown.contains("x10|¥288.00") && shown.contains("¥28.80/箱")
                 && shown.contains("总计：¥288.00"));
     }
 
