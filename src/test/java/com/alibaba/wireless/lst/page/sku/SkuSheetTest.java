@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.lst.business.widgets.SKURouter;
 import com.alibaba.wireless.CBoot;
@@ -13,6 +15,7 @@ import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lst.page.category.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ public class SkuSheetTest extends NavPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bothSkusOfATwoSkuOfferShowAndAreAddedByTaps() throws Exception {
         CBoot.boot();
         SKURouter.gotoOffer(app, "600000001");
@@ -52,6 +56,11 @@ public class SkuSheetTest extends NavPageTest {
             idle(100);
         }
         assertTrue(screen(sheet).contains("共3箱"));
+        TextView num = rows.getChildAt(0).findViewById(R.id.p_sku_dialog_sku_tab_item_num);
+        assertEquals("2", num.getText().toString());
+        assertTrue(num.getLayout().getHeight() <= num.getHeight() - num.getPaddingTop() - num.getPaddingBottom());
+        View space = sheet.findViewById(R.id.p_sku_dialog_space), body = (View) sheet.findViewById(R.id.p_sku_dialog_title_tv).getParent();
+        assertTrue(body.getTop() >= space.getBottom() && body.getBackground() != null);
         assertNotNull(sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).getBackground());
         sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).performClick();
         idle(500);
