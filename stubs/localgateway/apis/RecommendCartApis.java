@@ -23,8 +23,9 @@ public class RecommendCartApis implements Gateway.Apis {
     @Override
     public void register(final Gateway gateway) {
         final Store store = gateway.store();
-        // type query/count read the cart; check/uncheck set the check marks; update sets quantities;
-        // delete removes cart ids. Every call answers the cart as the page reads it.
+        // type query reads the cart; check/uncheck set the check marks; update sets quantities;
+        // delete removes cart ids. Every call answers the cart as the page reads it, but count answers
+        // the whole cart's kinds, units and total (the cart badge's figures), checked or not.
         gateway.register("mtop.1688.lstm.purchase.calcpurchasemodel", request -> {
             JSONObject data = request.object("jsonData");
             JSONArray cart = store.list("RECOMMENDATION_CART".equals(data.getString("cartType")) ? "recommendCart" : "cart");
@@ -55,7 +56,7 @@ public class RecommendCartApis implements Gateway.Apis {
                     }
                 }
             }
-            return new JSONObject().fluentPut("model", model(store, cart));
+            return new JSONObject().fluentPut("model", "count".equals(type) ? count(store, cart) : model(store, cart));
         });
         // Adds the chosen recommended goods to the purchase cart, unless that passes the cart's kind limit.
         gateway.register("mtop.1688.lstm.recommend.addcargo", request -> add(gateway, store, request, false));
@@ -131,6 +132,20 @@ public class RecommendCartApis implements Gateway.Apis {
             }
         }
         return offer.getJSONArray("skus").getJSONObject(0);
+    }
+
+    private static JSONObject count(Store store, JSONArray cart) throws Gateway.ApiException {
+        Set<String> kinds = new LinkedHashSet<String>();
+        int count = 0;
+        BigDecimal total = BigDecimal.ZERO;
+        for (Object o : cart) {
+            JSONObject entry = (JSONObject) o;
+            kinds.add(entry.getString("offerId"));
+            count += entry.getIntValue("quantity");
+            total = total.add(sku(OfferApis.find(store, entry.getString("offerId")), entry.getString("skuId")).getBigDecimal("price")
+                    .multiply(BigDecimal.valueOf(entry.getIntValue("quantity"))));
+        }
+        return new JSONObject().fluentPut("totalKinds", String.valueOf(kinds.size())).fluentPut("totalCount", count).fluentPut("totalPrice", total);
     }
 
     /** Suppliers with their offers (one per offer, its specs below), unavailable goods apart, and checked totals. */

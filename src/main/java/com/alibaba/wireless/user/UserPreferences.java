@@ -29,6 +29,10 @@ public class UserPreferences {
         return sp().getInt(key, defaultValue);
     }
 
+    public static void saveInteger(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public static long readLong(String key, long defaultValue) {
         return sp().getLong(key, defaultValue);
     }

@@ -22,6 +22,7 @@ import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.handler.IActionBar;
 import com.alibaba.wireless.lstretailer.task.AutoLoginTask;
+import com.alibaba.wireless.lstretailer.task.CargoAmountTask;
 import com.alibaba.wireless.lstretailer.task.CargoBadgeTask;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 import com.alibaba.wireless.service.user.UserInfoChangedEvent;
@@ -54,6 +55,8 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
 
     private CargoBadgeTask cargoBadgeTask = new CargoBadgeTask();
 
+    private CargoAmountTask cargoAmountTask = new CargoAmountTask();
+
     private AddressCodeHandler addressCodeHandler = new AddressCodeHandler(this);
 
     private String url;
@@ -85,6 +88,8 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
         // onDestroy stops whichever CargoBadgeTask instance this field holds.
         cargoBadgeTask = new CargoBadgeTask();
         cargoBadgeTask.run();
+
+        cargoAmountTask.run();
 
         addressCodeHandler.handle();
 
@@ -348,6 +353,7 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
         EasyRxBus.removeContext(this);
         autoLoginTask.onStop();
         cargoBadgeTask.onStop();
+        cargoAmountTask.onStop();
         addressCodeHandler.destroy();
         CargoStateWrapper.clearCargoState();
         ActivityInfoProvider.getInstance().removeForegroundListener(mAppForegroundListener);

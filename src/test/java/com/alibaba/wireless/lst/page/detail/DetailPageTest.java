@@ -27,10 +27,12 @@ import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.container.TinyUIPluginManager;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.UserInfo;
+import com.alibaba.wireless.lstretailer.task.CargoAmountTask;
 import com.taobao.login4android.Login;
 
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -139,6 +141,32 @@ public class DetailPageTest extends NavPageTest {
         DetailActivity page = detail("600000002");
         screen(page);
         assertTrue(page.findViewById(R.id.text_sum_price).isShown());
+    }
+
+    @Test
+    public void theBottomPanelShowsTheServerCartsUnitsAndAnAddFromTheSheetAddsToItsCountAndTotal() throws Exception {
+        Boot.services();
+        LoginUtil.INSTANCE.init(app);
+        CargoAmountTask started = new CargoAmountTask(); // as the home screen starts it
+        started.run();
+        try {
+            DetailActivity page = detailAfterSigningIn(true);
+            TextView count = page.findViewById(R.id.id_shopping_list_num);
+            TextView price = page.findViewById(R.id.text_sum_price);
+            int units = Gateway.getInstance().store().list("cart").stream().mapToInt(o -> ((JSONObject) o).getIntValue("quantity")).sum();
+            assertTrue(Boot.waitFor(() -> String.valueOf(units).equals(count.getText().toString()) && count.isShown()));
+            BigDecimal total = new BigDecimal(price.getText().toString().substring(1));
+            page.findViewById(R.id.actionButton).performClick();
+            next();
+            idle(700);
+            View sheet = next().getWindow().getDecorView();
+            sheet.findViewById(com.alibaba.wireless.lst.page.category.R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+            sheet.findViewById(com.alibaba.wireless.lst.page.category.R.id.p_sku_dialog_move_to_cart_tv).performClick();
+            assertTrue(Boot.waitFor(() -> String.valueOf(units + 2).equals(count.getText().toString())));
+            assertEquals(0, total.add(new BigDecimal("39.80")).compareTo(new BigDecimal(price.getText().toString().substring(1))));
+        } finally {
+            started.onStop();
+        }
     }
 
     @Test
