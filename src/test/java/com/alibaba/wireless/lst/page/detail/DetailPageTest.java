@@ -27,10 +27,12 @@ import com.alibaba.wireless.lst.tinyui.TinyUI;
 import com.alibaba.wireless.lst.tinyui.container.TinyUIPluginManager;
 import com.alibaba.wireless.user.AliMemberService;
 import com.alibaba.wireless.user.UserInfo;
-import com.alibaba.wireless.lstretailer.task.CargoAmountTask;
+import com.alibaba.wireless.lstretailer.main.MainActivity;
 import com.taobao.login4android.Login;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -147,8 +149,7 @@ public class DetailPageTest extends NavPageTest {
     public void theBottomPanelShowsTheServerCartsUnitsAndAnAddFromTheSheetAddsToItsCountAndTotal() throws Exception {
         Boot.services();
         LoginUtil.INSTANCE.init(app);
-        CargoAmountTask started = new CargoAmountTask(); // as the home screen starts it
-        started.run();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             DetailActivity page = detailAfterSigningIn(true);
             TextView count = page.findViewById(R.id.id_shopping_list_num);
@@ -165,7 +166,7 @@ public class DetailPageTest extends NavPageTest {
             assertTrue(Boot.waitFor(() -> String.valueOf(units + 2).equals(count.getText().toString())));
             assertEquals(0, total.add(new BigDecimal("39.80")).compareTo(new BigDecimal(price.getText().toString().substring(1))));
         } finally {
-            started.onStop();
+            home.destroy();
         }
     }
 

@@ -570,7 +570,7 @@ public class BottomPanel extends LinearLayout {
         try {
             // 元单位
             float fP = Float.parseFloat(strPrice);
-            long totalPrice = (long) (fP * 100);
+            long totalPrice = Math.round(fP * 100);
             return "¥" + PriceFormater.get().normalizePrice(totalPrice);
         } catch (Exception e) {
             return "¥0";
