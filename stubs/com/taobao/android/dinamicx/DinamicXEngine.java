@@ -10,7 +10,8 @@
 // arguments, filled from the data as attributes are); a card of several controls lists its nodes
 // ("nodes"), each with its widget, attributes and events, drawn one under another; a list's node
 // ("items") is drawn for each item of the list, bound to it, and its handlers get the item as their
-// subData. A tap on a node's view, or the widget's own event, posts the bound event to its handler.
+// subData; an attribute's path holding ${key} is filled from the item and read from the card's data.
+// A tap on a node's view, or the widget's own event, posts the bound event to its handler.
 package com.taobao.android.dinamicx;
 
 import android.content.Context;
@@ -225,8 +226,11 @@ public class DinamicXEngine {
         DXWidgetNode node = builder.build(null);
         node.setDXRuntimeContext(runtimeContext);
         JSONObject attributes = file.getJSONObject("attributes");
-        for (String id : attributes.keySet()) {
-            node.setAttribute(Long.parseLong(id), bound(attributes.get(id), data));
+        for (String id : attributes.keySet()) { // a path holding ${key} is filled from the node's data (a list's item), then read from the card's data
+            Object a = attributes.get(id);
+            node.setAttribute(Long.parseLong(id), a instanceof String && ((String) a).contains("${")
+                    ? bound(fill(new JSONArray().fluentAdd(new JSONObject().fluentPut("text", a)), data).getJSONObject(0).getString("text"), runtimeContext.getRootView().getData())
+                    : bound(a, data));
         }
         JSONObject events = file.getJSONObject("events");
         for (String id : events == null ? new ArrayList<String>() : events.keySet()) {

@@ -141,6 +141,9 @@ public class DXWidgetNode {
             onSetListAttribute(key, (JSONArray) value);
         } else if (value instanceof String) {
             onSetStringAttribute(key, (String) value);
+            if (((String) value).matches("-?\\d{1,9}")) { // a number kept as text (a chosen quantity); an int attribute takes it too
+                onSetIntAttribute(key, Integer.parseInt((String) value));
+            }
         } else if (value instanceof Integer) {
             onSetIntAttribute(key, (Integer) value);
         } else if (value instanceof Long) {
