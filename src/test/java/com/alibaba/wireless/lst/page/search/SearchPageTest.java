@@ -2,6 +2,7 @@ package com.alibaba.wireless.lst.page.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,10 +26,10 @@ import java.util.List;
 
 public class SearchPageTest extends NavPageTest {
 
-    /** The offers the result cards show: the data the DX renderer draws into each card. */
+    /** What the result cards show: the text the DX renderer draws into each card. */
     static List<String> cards(View v, List<String> out) {
-        if (v instanceof DXRootView && ((DXRootView) v).getData() != null) {
-            out.add(((DXRootView) v).getData().getString("simpleSubject"));
+        if (v instanceof DXRootView) {
+            out.add(String.join("|", texts(v, new ArrayList<>())));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -40,6 +41,7 @@ public class SearchPageTest extends NavPageTest {
 
     @Test
     public void typingShowsSuggestionsAndSearchingShowsTheOffers() throws Exception {
+        new TurboXJob().start(app);
         Activity page = go("router://lst_page_search");
         EditText box = page.findViewById(R.id.edit_search);
         box.setText("矿泉");
@@ -51,8 +53,11 @@ public class SearchPageTest extends NavPageTest {
         idle(500);
         screen(page);
         List<String> shown = cards(page.getWindow().getDecorView(), new ArrayList<>());
-        assertEquals("天然矿泉水 550ml×24瓶", shown.get(0));
+        assertEquals("天然矿泉水 550ml×24瓶\n¥28.80/箱", shown.get(0));
         assertEquals("矿泉", SearchRepository.provide().getHistory().get(0).text);
+        // a tap on the card asks for that offer's detail
+        assertTrue(click(page.findViewById(R.id.id_result_list), shown.get(0)));
+        assertEquals("600000001", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("offerId"));
     }
 
     @Test
