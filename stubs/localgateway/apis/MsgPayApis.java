@@ -4,7 +4,9 @@
 // each user's Alipay account in memory; there is no Alipay here, so a payment or an agreement is never signed, no
 // verify token, auth link or Alipay user id is given (no pass).
 // Shipping (seller side) marks order entries sent with the company and bill number; companies come from the seed
-// "logisticsCompanies" ({companyId, companyName}), grouped by the first letter of the name's pinyin.
+// "logisticsCompanies" ({companyId, companyName}), grouped by the first letter of the name's pinyin. The buyer's
+// shipment tracking lists each seller's sent packages with their goods (an order's entries sent before, as in the seed,
+// are one package), and a package's track is its sending.
 package localgateway.apis;
 
 import android.icu.text.Transliterator;
@@ -200,9 +202,13 @@ public class MsgPayApis implements Gateway.Apis {
             JSONObject order = store.find("orders", "groupId", id);
             JSONArray bizData = new JSONArray();
             for (Object o : order != null ? order.getJSONArray("warehouses") : Collections.singletonList(warehouse(store, id))) {
-                bizData.add(wareHouse((JSONObject) o));
+                JSONObject w = wareHouse((JSONObject) o);
+                if (!w.getJSONArray("lstShipOrderDetailVOList").isEmpty()) {
+                    bizData.add(w);
+                }
             }
-            return new JSONObject().fluentPut("model", new JSONObject().fluentPut("bizData", bizData).fluentPut("success", "true"));
+            return new JSONObject().fluentPut("model", new JSONObject().fluentPut("bizData", bizData).fluentPut("success", "true")
+                    .fluentPut("msgInfo", bizData.isEmpty() ? "该订单还没有发出的包裹" : null));
         });
         gateway.register("mtop.alibaba.lsttrade.order.logstics.queryTraceInfo", request -> {
             JSONObject e = shipped(store, request.params.getString("groupId"));
@@ -210,7 +216,7 @@ public class MsgPayApis implements Gateway.Apis {
                 throw new Gateway.ApiException("PACKAGE_NOT_EXIST", "包裹不存在");
             }
             JSONArray trace = new JSONArray();
-            trace.add(new JSONObject().fluentPut("action", "CONSIGN").fluentPut("gmtAcceptTime", e.getLongValue("sendTime"))
+            trace.add(new JSONObject().fluentPut("action", "已发货").fluentPut("gmtAcceptTime", e.getLongValue("sendTime"))
                     .fluentPut("traceInfo", "卖家已发货" + (e.getString("logisticsCompanyName") == null ? "" : "，由"
                             + e.getString("logisticsCompanyName") + "承运")));
             return new JSONObject().fluentPut("model", new JSONObject().fluentPut("bizData", new JSONObject()
@@ -360,7 +366,7 @@ public class MsgPayApis implements Gateway.Apis {
         for (Object o : store.list("orders")) {
             for (Object w : ((JSONObject) o).getJSONArray("warehouses")) {
                 for (JSONObject e : entries((JSONObject) w)) {
-                    if (packageId != null && packageId.equals(e.getString("packageId"))) {
+                    if (packageId != null && packageId.equals(packageId((JSONObject) w, e))) {
                         return e;
                     }
                 }
@@ -369,10 +375,15 @@ public class MsgPayApis implements Gateway.Apis {
         return null;
     }
 
+    /** The package a sent entry went in: the one it was sent in, else one package for the seller's entries sent before. */
+    private static String packageId(JSONObject w, JSONObject e) {
+        return e.getString("packageId") != null ? e.getString("packageId") : isSent(e) ? w.getString("orderId") + "-0" : null;
+    }
+
     private static JSONObject wareHouse(JSONObject w) {
         Map<String, JSONObject> packages = new LinkedHashMap<String, JSONObject>();
         for (JSONObject e : entries(w)) {
-            String id = e.getString("packageId") != null ? e.getString("packageId") : isSent(e) ? w.getString("orderId") + "-0" : null;
+            String id = packageId(w, e);
             if (id == null) {
                 continue;
             }

@@ -109,8 +109,9 @@ public class CScreensTest {
 
     @Test
     public void shipmentTrackingHasATabPerPackage() throws Exception {
-        String screen = open("router://lst_page_deliver_detail?orderId=8700000003");
-        assertTrue(screen, screen.contains("老味调味品"));
+        String screen = open("router://lst_page_deliver_detail?orderId=8700000002");
+        assertTrue(screen, screen.contains("麦香食品|包裹1|物流状态：已发货|包裹编号：87000000021-0|物流公司：圆通速递|运单号：YT2025121300021|1种2件"
+                + "|物流跟踪|已发货|卖家已发货，由圆通速递承运|"));
     }
 
     @Test

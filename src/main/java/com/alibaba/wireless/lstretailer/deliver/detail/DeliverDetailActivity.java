@@ -21,6 +21,8 @@ import com.alibaba.wireless.dpl.widgets.tab.TabLayoutSetuper;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lstretailer.deliver.R;
 import com.alibaba.wireless.lstretailer.deliver.detail.model.WareHouseModel;
+import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.nav.Nav;
 import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -76,6 +78,13 @@ public class DeliverDetailActivity extends AppCompatActivity implements DeliverD
         buildRequestUri(savedInstanceState);
         request();
         initStoreFilterTabView();
+        // A tapped goods row of a package posts its entry here; its offer's detail page opens.
+        EasyRxBus.with(this).subscribe(GotoOfferDetailEvent.class, new SubscriberAdapter<GotoOfferDetailEvent>() {
+            @Override
+            public void onNext(GotoOfferDetailEvent event) {
+                Nav.from(DeliverDetailActivity.this).to(Uri.parse("router://lst_page_detail?offerId=" + event.orderEntry.offerId));
+            }
+        });
     }
 
     private void initStoreFilterTabView() {

@@ -172,7 +172,7 @@ public class DeliverDetailPackageFragment extends BaseFragment implements Delive
 
     /**
      * items must be non-null here, unlike update. Both methods refill mItems in place and then
-     * notify the adapter built over that list.
+     * hand that list to the adapter, which keeps a copy of its own.
      */
     @Override
     public void init(List<AbstractFlexibleItem> items) {
@@ -195,7 +195,7 @@ public class DeliverDetailPackageFragment extends BaseFragment implements Delive
     }
 
     private void notifyDataChange() {
-        mAdapter.notifyDataSetChanged();
+        mAdapter.updateDataSet(mItems);
     }
 
     private void stopRefresh() {
