@@ -95,6 +95,7 @@ public class TinyUIPageTest extends NavPageTest {
     @Test
     public void theMessageBoxListsTheUsersMessagesByTab() throws Exception {
         Activity box = go("router://lst_page_message_box");
+        assertEquals(null, ((androidx.appcompat.app.AppCompatActivity) box).getSupportActionBar()); // its own title bar only
         assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("|交易物流|优惠活动|系统通知|")
                 && screen(box).contains("订单状态\n订单8700000001：交易成功")));
         tap(box, "订单8700000001：交易成功");
