@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.page.trade.R;
 import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
 import com.alibaba.wireless.lst.page.trade.ordersearchresult.OrderSearchResultActivity;
 
@@ -24,9 +25,19 @@ public class OrderScreensTest extends NavPageTest {
 
     @Test
     public void theStatusTabListsOnlyOrdersOfThatStatus() throws Exception {
-        String shown = shown(OrderCollectionActivity.class, "router://lst_page_trade/list?status=succeed");
+        Activity list = open(OrderCollectionActivity.class, "router://lst_page_trade/list?status=succeed");
+        idle(500);
+        String shown = screen(list);
         assertTrue(shown, shown.contains("交易成功") && shown.contains("合计：¥288.00"));
         assertFalse(shown, shown.contains("等待卖家发货"));
+        int[] tabs = new int[2], pages = new int[2];
+        list.findViewById(R.id.tabs_title).getLocationOnScreen(tabs);
+        list.findViewById(R.id.view_pager).getLocationOnScreen(pages);
+        assertTrue("tabs under the title bar, above the list", tabs[1] < pages[1]);
+        View quantity = text(list.getWindow().getDecorView(), "x10箱");
+        View goods = (View) quantity.getParent();
+        assertTrue("the goods row draws its picture and quantity",
+                quantity.getHeight() > 0 && goods.findViewById(R.id.iv_icon).getHeight() > 0);
     }
 
     private static View text(View v, String text) {
