@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.taobao.windvane.jsbridge.WVCallBackContext;
@@ -19,6 +21,9 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
 import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.db.AppDBDef;
+import com.alibaba.wireless.lstretailer.deliver.R;
+import com.alibaba.wireless.lstretailer.deliver.activity.ChooseLogisticsCompanyActivity;
 import com.alibaba.wireless.ma.CaptureCodeResultParseActivity;
 import com.alibaba.wireless.ma.MaUtil;
 import com.alibaba.wireless.nav.Nav;
@@ -116,8 +121,39 @@ public class CScreensTest {
 
     @Test
     public void shipOrderOpenedByNavShowsTheReceiverAndWhatIsLeftToSend() throws Exception {
-        String screen = open("router://lst_page_deliver?orderId=87000000031");
+        Application app = CBoot.boot();
+        // the phone creates the manifest's providers before any app code runs
+        Boot.services().getContentResolver().acquireContentProviderClient(AppDBDef.DB_PROVIDER_AUTHORITY).release();
+        Boot.login(app);
+        Nav.from(app).to(Uri.parse("router://lst_page_deliver?orderId=87000000031"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity ship = Robolectric.buildActivity(Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name)
+                .asSubclass(Activity.class), intent).setup().get();
+        View root = ship.getWindow().getDecorView();
+        Boot.waitFor(() -> texts(root, new ArrayList<String>()).contains("张三"));
+        String screen = String.join("|", texts(root, new ArrayList<String>()));
         assertTrue(screen, screen.contains("张三|13800000000|浙江省 杭州市 西湖区 文三路1号|2种|5箱") && screen.contains("确认发货"));
+
+        ship.findViewById(R.id.tv_deliver_choose_company).performClick();
+        Intent pick = shadowOf(ship).peekNextStartedActivityForResult().intent;
+        Activity choose = Robolectric.buildActivity(ChooseLogisticsCompanyActivity.class, pick).setup().get();
+        ListView list = choose.findViewById(R.id.logistics_search_logistics_list);
+        Boot.waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("E|EMS|J|京东物流|S|顺丰速运|申通快递|Y|圆通速递|韵达快递|Z|中通快递", String.join("|", texts(list, new ArrayList<String>())));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<String>()).contains("圆通速递")) {
+                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
+            }
+        }
+        shadowOf(ship).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        ((EditText) ship.findViewById(R.id.et_deliver_input_tracking_no)).setText("YT2026010100031");
+        ship.findViewById(R.id.btn_send_confirm).performClick();
+        Boot.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertTrue(texts(shadowOf(app).getLatestPopupWindow().getContentView(), new ArrayList<String>()).contains("发货操作成功"));
+        screen = open("router://lst_page_deliver_detail?orderId=8700000003");
+        assertTrue(screen, screen.contains("物流公司：圆通速递|运单号：YT2026010100031"));
     }
 
     @Test
