@@ -132,7 +132,9 @@ public class CScreensTest {
         View root = ship.getWindow().getDecorView();
         Boot.waitFor(() -> texts(root, new ArrayList<String>()).contains("张三"));
         String screen = String.join("|", texts(root, new ArrayList<String>()));
-        assertTrue(screen, screen.contains("张三|13800000000|浙江省 杭州市 西湖区 文三路1号|2种|5箱") && screen.contains("确认发货"));
+        // its title, then only the chosen way of sending (the others stay hidden once loading ends)
+        assertTrue(screen, screen.startsWith("发货|张三|13800000000|浙江省 杭州市 西湖区 文三路1号|2种|5箱|自己联系物流|")
+                && !screen.contains("买家自提") && screen.contains("确认发货"));
 
         ship.findViewById(R.id.tv_deliver_choose_company).performClick();
         Intent pick = shadowOf(ship).peekNextStartedActivityForResult().intent;

@@ -7,14 +7,18 @@ import android.view.ViewGroup;
 import com.alibaba.wireless.widget.view.BaseCommonView;
 import com.alibaba.wireless.widget.view.CommonViewManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Shows one state view in a container in place of its content, and restores the content.
+ * Shows one state view in a container in place of its content, and restores the content (the views it hid).
  */
 class CommonViewHelper {
 
     private final ViewGroup container;
     private View current;
     private String currentType;
+    private final List<View> hidden = new ArrayList<>();
 
     CommonViewHelper(ViewGroup container) {
         this.container = container;
@@ -30,7 +34,10 @@ class CommonViewHelper {
         }
         dismiss();
         for (int i = 0; i < container.getChildCount(); i++) {
-            container.getChildAt(i).setVisibility(View.GONE);
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                hidden.add(container.getChildAt(i));
+                container.getChildAt(i).setVisibility(View.GONE);
+            }
         }
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -54,8 +61,9 @@ class CommonViewHelper {
         container.removeView(current);
         current = null;
         currentType = null;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            container.getChildAt(i).setVisibility(View.VISIBLE);
+        for (View view : hidden) {
+            view.setVisibility(View.VISIBLE);
         }
+        hidden.clear();
     }
 }
