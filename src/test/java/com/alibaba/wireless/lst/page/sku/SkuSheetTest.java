@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +16,13 @@ import com.alibaba.lst.business.widgets.SKURouter;
 import com.alibaba.wireless.CBoot;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lst.page.category.R;
+import com.alibaba.wireless.lst.common.utils.ScreenUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import localgateway.Gateway;
@@ -47,6 +52,14 @@ public class SkuSheetTest extends NavPageTest {
         next();
         idle(700);
         Activity sheet = next();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // as the phone lays out the wrap-content window: the space, the list and the fixed parts fill the screen
+        View add = sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv);
+        int[] at = new int[2];
+        add.getLocationOnScreen(at);
+        int bottom = ScreenUtil.getScreenHeight(sheet);
+        assertTrue("the sheet reaches the screen's bottom, 加入进货单 whole: " + at[1] + "+" + add.getHeight(),
+                at[1] + add.getHeight() >= bottom - 1 && at[1] + add.getHeight() <= bottom && add.getHeight() == ScreenUtil.dpToPx(50));
         screen(sheet);
         ViewGroup pager = sheet.findViewById(R.id.p_sku_dialog_sku_list_vp);
         ViewGroup rows = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
@@ -59,7 +72,7 @@ public class SkuSheetTest extends NavPageTest {
         TextView num = rows.getChildAt(0).findViewById(R.id.p_sku_dialog_sku_tab_item_num);
         assertEquals("2", num.getText().toString());
         assertTrue(num.getLayout().getHeight() <= num.getHeight() - num.getPaddingTop() - num.getPaddingBottom());
-        View space = sheet.findViewById(R.id.p_sku_dialog_space), body = (View) sheet.findViewById(R.id.p_sku_dialog_title_tv).getParent();
+        View space = sheet.findViewById(R.id.p_sku_dialog_space), body = (View) sheet.findViewById(R.id.p_sku_dialog_total_tv).getParent();
         assertTrue(body.getTop() >= space.getBottom() && body.getBackground() != null);
         assertNotNull(sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).getBackground());
         sheet.findViewById(R.id.p_sku_dialog_move_to_cart_tv).performClick();

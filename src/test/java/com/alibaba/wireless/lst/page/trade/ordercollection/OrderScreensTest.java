@@ -1,9 +1,12 @@
 package com.alibaba.wireless.lst.page.trade.ordercollection;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.alibaba.wireless.lst.page.trade.orderdetail.OrderDetailActivity;
 import com.alibaba.wireless.lst.page.trade.ordersearchresult.OrderSearchResultActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 public class OrderScreensTest extends NavPageTest {
 
@@ -38,6 +42,33 @@ public class OrderScreensTest extends NavPageTest {
         View goods = (View) quantity.getParent();
         assertTrue("the goods row draws its picture and quantity",
                 quantity.getHeight() > 0 && goods.findViewById(R.id.iv_icon).getHeight() > 0);
+    }
+
+    @Test
+    public void theTitleBarsSearchIconOpensOrderSearchAndItsBackClosesTheList() throws Exception {
+        Activity list = go("router://lst_page_trade/list?status=succeed");
+        idle(500);
+        screen(list);
+        View back = list.findViewById(R.id.v5_common_return);
+        ViewGroup menus = list.findViewById(R.id.layout_normal);
+        assertTrue("the search and filter icons sit at the bar's right", menus.getLeft() > back.getRight());
+        tap(list, menus.getChildAt(0));
+        assertTrue(Shadows.shadowOf(app).getNextStartedActivity().getData().toString().endsWith("/ordersearch"));
+        tap(list, back);
+        assertTrue("the back where it is drawn closes the list", list.isFinishing());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A finger's tap at the middle of the view, where it is drawn on the screen. */
+    private void tap(Activity page, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        idle(100);
     }
 
     private static View text(View v, String text) {
