@@ -26,7 +26,7 @@ public class CuberManager {
     int size = parserJSModuleArray.size();
     ArrayList<String> cacheJsService = new ArrayList<>();
     for(int i = 0; i < size; i++){
-      ArrayList<String> comboArray = ComboParserUtil.parserJSModuleCombo(jsserviceUrl);
+      ArrayList<String> comboArray = ComboParserUtil.parserJSModuleCombo(parserJSModuleArray.get(i));
       if(comboArray != null){
         cacheJsService.addAll(comboArray);
       }
