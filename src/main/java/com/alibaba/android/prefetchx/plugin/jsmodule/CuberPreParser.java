@@ -58,6 +58,7 @@ public class CuberPreParser {
             }
             String content = dependency.optString("content");
             preParseJSGroup.append(content);
+            fileLength++;
           } else if ("url".equals(dependency.optString("contentType"))) {
             JSONArray jsonArray = dependency.optJSONArray("moduleMappingUrl");
             // Every "url" entry clears the mapping first. Only the last url entry's
@@ -93,6 +94,7 @@ public class CuberPreParser {
                     return null;
                   }
                   preParseJSGroup.append(prefetchJSGroup);
+                  fileLength += comboJSModules.size();
                 } else {
                   // One failed fetch aborts the whole parse instead of skipping that entry.
                   return null;
