@@ -86,12 +86,12 @@ public class JSModuleParser {
 
           // A first part without "?" leaves the array empty, and the whole parse then returns
           // null.
-          if (null != firstUrlArray && firstUrlArray.length > 0) {
+          if (null != firstUrlArray && firstUrlArray.length > 1) {
             name = firstUrlArray[0];
-            if (orginModuleList.contains(arr[0])) {//避免重复的module在combo中
+            String module = name + "??" + firstUrlArray[1];
+            if (orginModuleList.contains(module)) {//避免重复的module在combo中
               continue;
             }
-            String module = name + "??" + firstUrlArray[1];
             if(!jsservice_cache.contains(module)){
               orginModuleList.add(module);
               moduleList.add(PFXJsModule.create(module, "", name, firstUrlArray[1]));
