@@ -64,7 +64,7 @@ public class ComboParserUtil {
                 } else if (partModule.contains("?")) {
                     contents = partModule.split("\\?");
                 }
-                if (contents != null && contents.length > 0) {
+                if (contents != null && contents.length > 1) {
                     host = contents[0];
                     // Every entry is rebuilt as host??module, even when the first piece used a
                     // single "?". For example, "h?a,b,a" gives [h??a, h??b].
