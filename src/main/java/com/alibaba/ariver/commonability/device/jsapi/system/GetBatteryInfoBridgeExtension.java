@@ -19,10 +19,15 @@ import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GetBatteryInfoBridgeExtension implements BridgeExtension {
     private static final String TAG = GetBatteryInfoBridgeExtension.class.getName();
 
     private BridgeCallback mBridgeCallback;
+
+    private final List<BridgeCallback> mPendingCallbacks = new ArrayList<>();
 
     private IntentFilter mBatteryInfoFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
@@ -51,7 +56,14 @@ public class GetBatteryInfoBridgeExtension implements BridgeExtension {
                 result.put("level", level);
                 result.put("isCharging", isCharging);
 
-                mBridgeCallback.sendBridgeResponse(new BridgeResponse(result));
+                List<BridgeCallback> callbacks;
+                synchronized (mPendingCallbacks) {
+                    callbacks = new ArrayList<>(mPendingCallbacks);
+                    mPendingCallbacks.clear();
+                }
+                for (BridgeCallback callback : callbacks) {
+                    callback.sendBridgeResponse(new BridgeResponse(result));
+                }
             } catch (Throwable throwable) {
                 // ignore throwable
             }
@@ -69,8 +81,10 @@ public class GetBatteryInfoBridgeExtension implements BridgeExtension {
     @ActionFilter
     @ThreadType(ExecutorType.NORMAL)
     public void getBatteryInfo(@BindingCallback BridgeCallback bridgeCallback) {
-        // Only the latest callback is kept. The pending broadcast answers whichever request set it
-        // last.
+        // Every pending callback is kept. The pending broadcast answers all requests made before it.
+        synchronized (mPendingCallbacks) {
+            mPendingCallbacks.add(bridgeCallback);
+        }
         mBridgeCallback = bridgeCallback;
         registerBatteryReceiver();
     }
@@ -85,18 +99,21 @@ public class GetBatteryInfoBridgeExtension implements BridgeExtension {
                 RVEnvironmentService environmentService = RVProxy.get(RVEnvironmentService.class);
                 if (environmentService == null) {
                     RVLogger.d(TAG, "register battery receiver failed");
+                    isRegisterBatteryReceiver = false;
                     return;
                 }
 
                 Application application = environmentService.getApplicationContext();
                 if (application == null) {
                     RVLogger.d(TAG, "register battery receiver failed");
+                    isRegisterBatteryReceiver = false;
                     return;
                 }
 
                 application.registerReceiver(mBatterInfoReceiver, mBatteryInfoFilter);
             }
         } catch (Throwable throwable) {
+            isRegisterBatteryReceiver = false;
             RVLogger.e(TAG, throwable);
         }
     }
@@ -132,9 +149,11 @@ public class GetBatteryInfoBridgeExtension implements BridgeExtension {
 
     @Override
     public void onFinalized() {
-        // Dropping the callback first means a late delivery cannot answer a finalized extension;
-        // the catch in onReceive absorbs the resulting failure.
+        // Dropping the callbacks first means a late delivery cannot answer a finalized extension.
         mBridgeCallback = null;
+        synchronized (mPendingCallbacks) {
+            mPendingCallbacks.clear();
+        }
         unRegisterBatteryReceiver();
     }
 }
