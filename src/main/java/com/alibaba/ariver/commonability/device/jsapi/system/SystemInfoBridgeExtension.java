@@ -109,9 +109,12 @@ public class SystemInfoBridgeExtension implements BridgeExtension {
             if (wrapper != null && time > 0) {
                 long deltaTime = System.currentTimeMillis() - time;
                 if (deltaTime < 60 * 1000) {
-                    bridgeCallback.sendJSONResponse(getCallbackCache(apiContext.getActivity()));
-                    RVLogger.d(TAG, "use cache");
-                    return;
+                    JSONObject cached = getCallbackCache(apiContext.getActivity());
+                    if (cached != null) {
+                        bridgeCallback.sendJSONResponse(cached);
+                        RVLogger.d(TAG, "use cache");
+                        return;
+                    }
                 }
             }
         }
@@ -124,6 +127,7 @@ public class SystemInfoBridgeExtension implements BridgeExtension {
             getSystemInfoInnerCompat(apiContext, app, needCache, bridgeCallback);
         } catch (Exception e) {
             RVLogger.e(TAG, e.getMessage());
+            bridgeCallback.sendJSONResponse(null);
         }
     }
 
@@ -416,8 +420,12 @@ public class SystemInfoBridgeExtension implements BridgeExtension {
 
     private JSONObject getCallbackCache(Activity activity) {
 
-        // The caller has already checked that this entry exists.
-        JSONObject systemInfo = mCachedResult.get(GET_SYSTEM_INFO).getJSONObject("data");
+        // The entry may have been cleared since the caller's check; null is returned then.
+        JSONObject wrapper = mCachedResult.get(GET_SYSTEM_INFO);
+        if (wrapper == null) {
+            return null;
+        }
+        JSONObject systemInfo = wrapper.getJSONObject("data");
         if (this.mSystemInfoService != null && activity != null){
             // Settings are refreshed on each cache hit. Without the copy flag, this updates the
             // cached object itself.
