@@ -85,9 +85,9 @@ class ScanBridgeExtension : BridgeExtension {
         this.callback = callback
         LstTracker.newCustomEvent(TAG).control("scanForResultRequest").property("scantype", type).send()
         val _type = type ?: "default"
-        // With a provider but no top activity, scan returns without routing or responding, and the
-        // stored callback stays pending.
+        // With a provider but no top activity, scan returns an error response without routing.
         if (ActivityInfoProvider.getInstance() != null && ActivityInfoProvider.getInstance()!!.topActivityOrNull == null) {
+            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR)
             return
         }
         val scanUrl = Uri.parse("app://router.example/scan").let {
