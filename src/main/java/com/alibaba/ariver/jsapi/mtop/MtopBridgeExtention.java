@@ -227,6 +227,7 @@ public class MtopBridgeExtention implements BridgeExtension {
             }
         } else {
             callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
+            return;
         }
         callback.sendJSONResponse(resultObject);
     }
