@@ -118,7 +118,7 @@ public class TRVInnerAuthHelper {
                 }
             }
             for (String s22 : browserScopes) {
-                if (TextUtils.equals("true", RVProxy.get(KVStorageProxy.class).getString(TRVOpenAuthHelper.getAuthAppkey(appModel), TRVOpenAuthHelper.buildPermissionKey(app, s22 + "scope")))) {
+                if (!alreadyAuthedScopes.contains(s22) && TextUtils.equals("true", RVProxy.get(KVStorageProxy.class).getString(TRVOpenAuthHelper.getAuthAppkey(appModel), TRVOpenAuthHelper.buildPermissionKey(app, s22 + "scope")))) {
                     noAuthScopes.remove(s22);
                     alreadyAuthedScopes.add(s22);
                 }
@@ -222,6 +222,7 @@ public class TRVInnerAuthHelper {
                 // Without an alert, every requested scope is reported successful, including ones
                 // that were unresolved locally.
                 authSkipResultModel = buildSuccessResultModel(resultModel, requestModel.getScopeNicks());
+                authSkipResultModel.getAuthExecuteResult().setExtInfo(extInfoExecute2);
             } else {
                 JSONObject tmp2 = data.getJSONObject("scopes");
                 JSONObject tmp3 = data.getJSONObject("alertInfo");
