@@ -88,7 +88,7 @@ public class LayoutBinder<T extends LayoutBinder.ViewHolder<R>, R> {
 
     private void recyclerView(View remove) {
         mLayout.removeView(remove);
-        // The map entry is kept, so re-adding the same view later still finds its holder.
-        mPool.release(mHolderMap.get(remove));
+        // The map entry is dropped here; obainView() adds it again when a pooled holder is reused.
+        mPool.release(mHolderMap.remove(remove));
     }
 }
