@@ -41,6 +41,7 @@ public class LayoutBinderCompat<T extends LayoutBinderCompat.ViewHolder<R>, R> {
         mLayout.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
         // Clears all children before adding, so the child count always equals the data size
         // afterwards.
+        mHolderMap.clear();
         mLayout.removeAllViews();
         for (int i = 0; i < size; i++) {
             obainView(func,i);
