@@ -82,9 +82,10 @@ public class LstTimer {
             while (iterator.hasNext()) {
                 TaskConfigInfo item  = iterator.next();
                 if (item != null) {
-                    // Matches on eventTime only, so every cached task with the same time is
-                    // dropped, whatever its eventId.
-                    if (item.eventTime.equals(taskConfigInfo.eventTime)) {
+                    // Matches on eventTime and eventId, so other cached tasks with the same time
+                    // stay cached.
+                    if (item.eventTime.equals(taskConfigInfo.eventTime)
+                            && TextUtils.equals(item.eventId, taskConfigInfo.eventId)) {
                         iterator.remove();
                     }
                 }
