@@ -79,6 +79,7 @@ public class FavoriteApi {
                                 }));
                     } catch (JSONException e) {
                         subscriber.onError(e);
+                        return;
                     }
                     subscriber.onCompleted();
                 }
