@@ -119,9 +119,8 @@ public class OrangeConfigServiceImpl implements OrangeConfigService {
     }
 
     public static String readFromAssets(String fileName, Context context) {
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    context.getAssets().open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    context.getAssets().open(fileName)))) {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
             // Lines are joined without separators, so line breaks in the asset are dropped.
