@@ -150,6 +150,14 @@ public class CookieUtils {
                         offset = length;
                         continue;
                     }
+                    // A bare attribute ends before the '=' found, so move on to its separator.
+                    new_offset = data.indexOf(SEMICOLON, offset);
+                    comma_offset = data.indexOf(COMMA, offset);
+                    if ((new_offset == -1) || ((comma_offset != -1) && (comma_offset < new_offset))) new_offset = comma_offset;
+                    if ((new_offset != -1) && (new_offset < equal_offset)) {
+                        offset = new_offset;
+                        continue;
+                    }
 
                     String name = data.substring(offset, equal_offset).toLowerCase();
                     // The old date form has a comma after the weekday, e.g. "expires=Wed,
@@ -212,7 +220,7 @@ public class CookieUtils {
                         }
                     } else if (name.equals(PATH)) {
                         if (value.length() > 0) cookie.path = value;
-                    } else if (name.equals(DOMAIN)) {
+                    } else if (name.equals(DOMAIN) && (value.length() > 0)) {
                         offset = value.lastIndexOf(PERIOD);
                         if (offset == 0) {
                             cookie.domain = null;
