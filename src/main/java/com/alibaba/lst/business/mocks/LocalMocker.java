@@ -9,8 +9,7 @@ import java.io.InputStreamReader;
 public class LocalMocker {
 
   public static String readFromAssets(String name, Context context) {
-    try {
-      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(name)));
+    try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(name)))) {
       StringBuilder stringBuilder = new StringBuilder();
       String line;
       // readLine drops line breaks, so the lines are joined with no separator between them.
