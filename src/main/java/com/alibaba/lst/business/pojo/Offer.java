@@ -264,6 +264,7 @@ public class Offer extends PojoParent {
     }
 
     public String setPromotionPrice(String promotionPrice) {
+        this.promotionPrice = promotionPrice;
         return promotionPrice;
     }
 
