@@ -94,15 +94,17 @@ public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWith
     private View getItemView(Context context, JSONObject offer) {
         View template = null;
         JSONObject templateJson = offer != null ? offer.getJSONObject("templateInfo") : null;
-        if (templateJson != null && !TextUtils.isEmpty(DxUtilKt.dxUrl(templateJson))) {
-            ComponentModel componentModel = new ComponentModel();
-            componentModel.config = new HashMap<>();
-            componentModel.config.put("template", templateJson);
-
+        if (!"OFFER".equals(getItemType(offer))) {
             template = LayoutInflater.from(context).inflate(R.layout.item_recommend_grid_item_default, null, false);
-            View child = mComponent.create(context, componentModel);
-            if (child != null) {
-                ((LinearLayout) template).addView(child);
+            if (templateJson != null && !TextUtils.isEmpty(DxUtilKt.dxUrl(templateJson))) {
+                ComponentModel componentModel = new ComponentModel();
+                componentModel.config = new HashMap<>();
+                componentModel.config.put("template", templateJson);
+
+                View child = mComponent.create(context, componentModel);
+                if (child != null) {
+                    ((LinearLayout) template).addView(child);
+                }
             }
         }
 
