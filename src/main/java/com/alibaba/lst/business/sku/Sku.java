@@ -48,6 +48,7 @@ public class Sku implements Parcelable {
         this.price = in.readString();
         this.multiple = in.readString();
         this.unit = in.readString();
+        this.productAttrs = in.readArrayList(Feature.class.getClassLoader());
     }
 
     public static final Creator<Sku> CREATOR = new Creator<Sku>() {
