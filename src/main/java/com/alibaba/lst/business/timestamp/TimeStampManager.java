@@ -144,8 +144,10 @@ public class TimeStampManager {
 		// Elapsed time and server time are captured together as the baseline pair. The gap is
 		// saved for the next launch. For example, server 100000 and device 98000 give a gap of
 		// 2000.
-		baseTimeElapsed = SystemClock.elapsedRealtime();
-		baseServerTimeStamp = serverTimeStamp;
+		synchronized (this) {
+			baseTimeElapsed = SystemClock.elapsedRealtime();
+			baseServerTimeStamp = serverTimeStamp;
+		}
 		baseGapTime = serverTimeStamp - new Date().getTime();
 		SharedPreferences.Editor edit = mContext.getSharedPreferences("TimeStampManager.SP", Context.MODE_PRIVATE).edit();
 		edit.putLong("TimeStampManager.GapTime", baseGapTime);
@@ -155,9 +157,12 @@ public class TimeStampManager {
 
 	// 获取当前时间戳
 	public long getCurrentTimeStamp() {
-		long elapsedRealTime = SystemClock.elapsedRealtime();
-		// For example, a base of 100000 set at elapsed 5000, read at elapsed 8000, returns 103000.
-		long currenteTimeStamp = baseServerTimeStamp + elapsedRealTime - baseTimeElapsed;
+		long currenteTimeStamp;
+		synchronized (this) {
+			long elapsedRealTime = SystemClock.elapsedRealtime();
+			// For example, a base of 100000 set at elapsed 5000, read at elapsed 8000, returns 103000.
+			currenteTimeStamp = baseServerTimeStamp + elapsedRealTime - baseTimeElapsed;
+		}
 		// Each read retries a failed sync or an unstarted one in the background. The current
 		// estimate is returned without waiting.
 		pullTimeStampIfNeeded();
