@@ -68,15 +68,14 @@ public class FeatureTextView extends AppCompatTextView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         mSmarterSpannableBuilder.clear();
         SpannableString spannableString = null;
-        // A feature with an empty name or value adds no text, but the separator before it is still
-        // appended.
+        // A feature with an empty name or value adds no text, and no separator is appended for it.
         for (int i = 0; i < CollectionUtils.sizeOf(mFeatures); i++) {
-            if (i > 0) {
-                mSmarterSpannableBuilder.append("  |  ", new TextAppearanceSpan(getContext(), R.style.Text11_Color9));
-            }
             Feature feature = mFeatures.get(i);
             if (TextUtils.isEmpty(feature.name) || TextUtils.isEmpty(feature.value)) {
                 continue;
+            }
+            if (spannableString != null) {
+                mSmarterSpannableBuilder.append("  |  ", new TextAppearanceSpan(getContext(), R.style.Text11_Color9));
             }
 
             mSmarterSpannableBuilder.append(feature.name + "：", new TextAppearanceSpan(getContext(), R.style.Text11_Color9));
