@@ -60,8 +60,8 @@ public class TagsLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagsLayout);
-        int hGap = a.getIndex(R.styleable.TagsLayout_horizontalGap);
-        int vGap = a.getIndex(R.styleable.TagsLayout_verticalGap);
+        int hGap = R.styleable.TagsLayout_horizontalGap;
+        int vGap = R.styleable.TagsLayout_verticalGap;
         // Both gaps fall back to R.dimen.dp6 when the attribute is not set.
         mHorizontalGap = a.getDimensionPixelSize(hGap, context.getResources().getDimensionPixelOffset(R.dimen.dp6));
         mVerticalGap = a.getDimensionPixelSize(vGap, context.getResources().getDimensionPixelOffset(R.dimen.dp6));
@@ -106,6 +106,7 @@ public class TagsLayout extends ViewGroup {
         }
 
         int x = 0;
+        int maxX = 0;
         /**
          * 存的是行总高度
          */
@@ -160,6 +161,7 @@ public class TagsLayout extends ViewGroup {
                     // Counts the new row's height and starts x after this tag.
                     thisHeight += childView.getMeasuredHeight();
                     thisHeight += mVerticalGap;
+                    maxX = Math.max(maxX, x);
                     x = childView.getMeasuredWidth();
                     x += mHorizontalGap;
                 }
@@ -179,9 +181,9 @@ public class TagsLayout extends ViewGroup {
          * 父布局宽度自适应时按内容宽度计算
          */
         if (thisWidth > 0 && x > 0 && mWidthWrapContent) {
-            // Drops the trailing gap. x holds only the last row, so with several rows this is that
-            // row's width. Tags 40 and 30 with gap 6 give x = 82 and width 76.
-            thisWidth = x - mHorizontalGap;
+            // Drops the trailing gap. With several rows the widest row is used. Tags 40 and 30
+            // with gap 6 give x = 82 and width 76.
+            thisWidth = Math.max(x, maxX) - mHorizontalGap;
         }
         if (thisHeight > 0) {
             // Drops the gap counted after the last row: two 48px rows with gap 18 give
