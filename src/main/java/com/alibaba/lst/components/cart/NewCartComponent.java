@@ -172,6 +172,7 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
                     mTargetRect = new Rect();
                     mTarget.getDrawingRect(mTargetRect);
                 }
+                touchDelegates.clear();
                 setTouchTargetForLargeClickArea(findViewById(R.id.add_cart_add2), mTarget, dx);
                 setTouchTargetForLargeClickArea(findViewById(R.id.add_cart_add), mTarget, dx);
                 setTouchTargetForLargeClickArea(findViewById(R.id.add_cart_minus), mTarget, dx);
