@@ -39,7 +39,7 @@ public class DXLSTQuantityInputViewWidgetNode extends DXWidgetNode {
      */
     private int maxCount = 1;
     private int minCount = 0;
-    private int multiple;
+    private int multiple = 1;
     private int quantity;
 
     @Override
