@@ -45,6 +45,10 @@ public class OfferListComponent implements OfferDataLoderCallback {
     private int mCurrentPage = PAGE_START;
     @Override
     public void onLoadError(int page, Throwable throwable) {
+        // Errors for any page other than the one last announced by onLoading are dropped.
+        if (page != mCurrentPage) {
+            return;
+        }
         // A failed first page empties the list. With no offers shown, updateViewStatus then
         // removes the footer, so the retry footer only appears below existing offers.
         if (page == PAGE_START) {
