@@ -113,7 +113,7 @@ public class IdentityHelper {
      * direct child. Returns -1 if a system view or the top is reached first.
      */
     public static int getIndexInList(View view) {
-        if (view.getParent() != null) {
+        if (view.getParent() instanceof View) {
             ViewParent parent = view.getParent();
             do {
                 if (parent instanceof RecyclerView) {
@@ -125,7 +125,7 @@ public class IdentityHelper {
                 }
                 view = (View) parent;
                 parent = view.getParent();
-            } while (parent != null && !isSysView((View) parent));
+            } while (parent instanceof View && !isSysView((View) parent));
         }
         return -1;
     }
