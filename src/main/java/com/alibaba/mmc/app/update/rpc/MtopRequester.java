@@ -165,7 +165,8 @@ public class MtopRequester<T> {
                 String dataJsonStr = mtopResponse.getDataJsonObject().toString();
                 MLog.i("IRemoteListenerWrapper.onSuccess", " api = " + mtopResponse.getApi()
                         + "\n data=" + dataJsonStr);
-                Object data = JSON.parseObject(dataJsonStr, clazz != null ? clazz : type);
+                Object data = requestOriginDataString ? dataJsonStr
+                        : JSON.parseObject(dataJsonStr, clazz != null ? clazz : type);
 
                 final Object finalData = data;
                 listener.onSuccess(i, mtopResponse, new BaseOutDo() {
