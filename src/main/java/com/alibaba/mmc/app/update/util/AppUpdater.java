@@ -127,19 +127,26 @@ public class AppUpdater {
                     }
                     // 下载到该路径
                     request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, mmcAiotDeviceAppDetailDTO.getVersionName() + ".apk");
-                    listenDownloadProgress(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // 发起下载请求
                 try {
                     mDownloadId = downloadManager.enqueue(request);
+                    listenDownloadProgress(context);
                 } catch (IllegalArgumentException e) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     noticeOpenDownloadManager(context, "请打开下载管理器");
+                    return;
                 }
                 mCompleteReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != mDownloadId) {
+                            return;
+                        }
                         Cursor cursor = queryDownloadProgress(context);
                         if (cursor != null && cursor.moveToFirst()) {
                             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -148,17 +155,22 @@ public class AppUpdater {
                                     progressDialog.dismiss();
                                 }
                                 installNewAPP(context, downloadManager, mmcAiotDeviceAppDetailDTO);
-                                //注销下载广播
-                                try {
-                                    context.unregisterReceiver(this);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        //注销下载广播
+                        try {
+                            context.unregisterReceiver(this);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 };
                 context.registerReceiver(mCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            } else if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +266,7 @@ public class AppUpdater {
                     Message message = mHandler.obtainMessage();
                     message.arg1 = progress;
                     mHandler.sendMessage(message);
-                    if (progress >= 100) {
+                    if (progress >= 100 || cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                         timer.cancel();
                     }
                 }
