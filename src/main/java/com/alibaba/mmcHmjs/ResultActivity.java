@@ -103,11 +103,17 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Keeps getIntent() on the latest intent. A new intent is always handled as an SSO result,
-        // never as an Alipay callback.
+        // Keeps getIntent() on the latest intent. A new intent is handled the same way as in
+        // onCreate: an Alipay callback or an SSO result.
         setIntent(intent);
 
-        SsoLogin.handleResultIntent(this, intent);
+        if (SsoLogin.isAlipayAuthCallBack(intent)){
+            //支付宝授权回调
+            SsoLogin.handleAlipaySSOIntent(intent, this);
+        }else {
+            //SSO应答回调
+            SsoLogin.handleResultIntent(this, intent);
+        }
     }
 
     @Override
