@@ -125,7 +125,7 @@ public class CameraViewEmbeded extends FrameLayout {
         // Half the extra height, e.g. surface 2340 and self 1200 give mOffsetY 570, so the surface
         // spans -570 to 1770 and stays vertically centred.
         mOffsetY = (surfaceViewHeight - selfHeight) / 2;
-        mSurfaceView.layout(left, -mOffsetY, right, surfaceViewHeight - mOffsetY);
+        mSurfaceView.layout(0, -mOffsetY, right - left, surfaceViewHeight - mOffsetY);
     }
 
     @Override
@@ -202,10 +202,10 @@ public class CameraViewEmbeded extends FrameLayout {
                     Log.i(TAG, "rateY:" + rateY);
 
 
-                    // The rect's x runs along the view's height, from mOffsetY to getHeight(),
-                    // scaled by rateX and truncated. With mOffsetY 570, height 1200 and rateX
-                    // 0.8205, this gives left 467 and right 984.
-                    Rect scanRect = new Rect((int) (mOffsetY * rateX), 0, (int) (CameraViewEmbeded.this.getHeight() * rateX), (int) (CameraViewEmbeded.this.getWidth() * rateY));
+                    // The rect's x runs along the view's height, from mOffsetY to mOffsetY +
+                    // getHeight(), scaled by rateX and truncated. With mOffsetY 570, height 1200
+                    // and rateX 0.8205, this gives left 467 and right 1452.
+                    Rect scanRect = new Rect((int) (mOffsetY * rateX), 0, (int) ((mOffsetY + CameraViewEmbeded.this.getHeight()) * rateX), (int) (CameraViewEmbeded.this.getWidth() * rateY));
                     Log.i(TAG, "mOffsetY:" + mOffsetY);
 
                     mLstCameraManager.setScanRect(scanRect);
