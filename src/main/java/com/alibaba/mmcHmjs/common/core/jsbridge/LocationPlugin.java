@@ -200,7 +200,7 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 8010 is the settings request from checkGPSSettings. If services are still off the page
-        // gets an error; otherwise startLocation runs directly, without the permission step.
+        // gets an error; otherwise the permission step runs before locating.
         switch (requestCode) {
             case 8010:
                 final Context context = getContext(mWVCallBackContext);
@@ -211,7 +211,7 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
                     mWVCallBackContext.error("定位失败,请在权限中开启定位权限,以正常使用定位等功能!");
                     return;
                 }
-                startLocation(context);
+                location(context);
                 break;
         }
     }
