@@ -91,8 +91,8 @@ public class BusinessJobSet extends JobSet {
                             return;
                         }
                         // Both keys are read before either switch is changed.
-                        boolean mtop_spdy_enabled = settings.getBoolean("mtop_spdy_enabled");
-                        boolean mtop_spdy_ssl_enabled = settings.getBoolean("mtop_spdy_ssl_enabled");
+                        boolean mtop_spdy_enabled = !Boolean.FALSE.equals(settings.getBoolean("mtop_spdy_enabled"));
+                        boolean mtop_spdy_ssl_enabled = !Boolean.FALSE.equals(settings.getBoolean("mtop_spdy_ssl_enabled"));
                         SwitchConfig.getInstance().setGlobalSpdySwitchOpen(mtop_spdy_enabled);
                         SwitchConfig.getInstance().setGlobalSpdySslSwitchOpen(mtop_spdy_ssl_enabled);
                     }
