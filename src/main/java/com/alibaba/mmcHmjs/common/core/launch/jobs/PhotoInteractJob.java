@@ -173,7 +173,7 @@ public class PhotoInteractJob implements IJob {
             }
             try {
                 // Params must be a JSON object with a "mode" key. Malformed JSON or a missing mode
-                // is logged, and the call still returns true without any callback.
+                // is logged and reported to the page through the error callback.
                 JSONObject object = new JSONObject(params);
                 Config paramConfig = getConfig(object);
                 if (null == paramConfig)
@@ -190,6 +190,7 @@ public class PhotoInteractJob implements IJob {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                wvCallBackContext.error();
             }
 
             return true;
@@ -271,7 +272,7 @@ public class PhotoInteractJob implements IJob {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("url", wvlocalUrl);
-                                    jsonObject.put("wvcachepath", wvlocalUrl);
+                                    jsonObject.put("wvcachepath", wvcacheLocalPath);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
