@@ -332,6 +332,8 @@ public class TinyUIJob implements IJob {
                                 org.json.JSONObject responseData = result.getJsonData();
                                 if (responseData != null) {
                                     callback.call(true, JSON.parseObject(responseData.toString()));
+                                } else {
+                                    callback.call(true, new JSONObject());
                                 }
                             } else {
                                 callback.call(false, errorObj);
@@ -654,7 +656,8 @@ public class TinyUIJob implements IJob {
     }
 
     /**
-     * Every value is turned into its toString form, so 3 becomes "3". A null map gives null.
+     * Every non-null value is turned into its toString form, so 3 becomes "3"; null values are
+     * skipped. A null map gives null.
      */
     private static Map<String, String> convertArgs(Map<String, Object> args) {
         if (args != null) {
@@ -664,7 +667,9 @@ public class TinyUIJob implements IJob {
                 Map.Entry<String, Object> entry = it.next();
 
                 //转成字符串
-                _args.put(entry.getKey(), entry.getValue().toString());
+                if (entry.getValue() != null) {
+                    _args.put(entry.getKey(), entry.getValue().toString());
+                }
             }
 
             return _args;
