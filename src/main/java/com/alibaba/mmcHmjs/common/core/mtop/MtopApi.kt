@@ -102,6 +102,7 @@ class MtopApi(apiName: String, val params: MutableMap<String, Any?> = mutableMap
                 override fun onFinished(mtopFinishEvent: MtopFinishEvent, o: Any?) {
                     val mtopResponse = mtopFinishEvent.mtopResponse
                     apiCallback.invoke(mtopResponse.retCode, mtopResponse.retMsg, mtopResponse.dataJsonObject, mtopResponse)
+                    this@MtopApi.onResultCallback?.invoke(mtopResponse.retCode, mtopResponse.retMsg, mtopResponse.dataJsonObject, mtopResponse)
                 }
             })
         }
