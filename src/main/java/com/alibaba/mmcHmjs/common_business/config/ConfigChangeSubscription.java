@@ -87,7 +87,7 @@ public class ConfigChangeSubscription{
                 return false;
             }
             ConfigData configData = new ConfigData();
-            String config = OrangeConfig.getInstance().getConfig("mmc_config", key, "");
+            String config = OrangeConfig.getInstance().getConfig("mmc_config", configItemState.key, "");
             if (config == null || config.isEmpty()) {
                 // Empty data counts as a failure, so the version is not advanced and the retry
                 // path runs.
