@@ -316,6 +316,9 @@ public class BasePlugin extends WVBase  {
     private void showAuthGuide(String params) {
         JSONObject jsonObject = JSONUtil.parseSafe(params);
         if (jsonObject == null) {
+            JSONObject ret = new JSONObject();
+            ret.put("errorMessage", "invalid parameter!");
+            WindvaneUtil.errorCallback(mWVCallBackContext, ret);
             return;
         }
         final String authType = jsonObject.getString("authType");
