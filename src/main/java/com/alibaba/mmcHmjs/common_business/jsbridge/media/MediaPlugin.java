@@ -18,6 +18,7 @@ import com.alibaba.wireless.lstretailer.jsbridge.executor.RVExecutorService;
 import com.alibaba.wireless.lstretailer.jsbridge.media.AlbumNotifyHelper;
 import com.alibaba.wireless.lstretailer.jsbridge.media.FileUtils;
 import com.alibaba.wireless.lstretailer.jsbridge.media.HttpDownloader;
+import com.alibaba.wireless.lstretailer.jsbridge.media.LocalIdTool;
 import com.alibaba.wireless.lstretailer.jsbridge.media.NetworkImpl;
 import com.alibaba.mmcHmjs.common_business.util.PermissionGuideUtil;
 import com.alibaba.wireless.core.ServiceManager;
@@ -28,6 +29,8 @@ import com.alibaba.wireless.lst.wc.utils.WindvaneUtil;
 import com.taobao.tao.log.TLog;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,6 +82,7 @@ public class MediaPlugin extends BaseWvPlugin {
             return;
         }
         final String filePath = paramsJson.getString("src");
+        final WVCallBackContext callbackContext = mWVCallBackContext;
 
         PermissionProposer.buildPermissionTask(mActivity, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -87,25 +91,25 @@ public class MediaPlugin extends BaseWvPlugin {
             @Override
             public void run() {
                 if (isLocalURL(filePath)) {
-                    saveVideoToPhonesAlbumWithPath(filePath);
+                    saveVideoToPhonesAlbumWithPath(callbackContext, filePath);
                 } else {
                     HttpDownloader.downloadToFile(filePath, new HttpDownloader.DownloadCallback() {
                         @Override
                         public void downloadSuccess(File file) {
                             TLog.loge(TAG, "saveVideoToPhotosAlbum", "download success");
-                            saveVideoToPhonesAlbumWithPath(file.getAbsolutePath());
+                            saveVideoToPhonesAlbumWithPath(callbackContext, file.getAbsolutePath());
                         }
 
                         @Override
                         public void downloadError(HttpDownloader.DownloadCallback.DownloadError error) {
                             TLog.loge(TAG, "saveVideoToPhotosAlbum", "download error = " + error.getMsg());
-                            onErrorCallback(String.valueOf(error.getErrorCode()), error.getMsg());
+                            onErrorCallback(callbackContext, String.valueOf(error.getErrorCode()), error.getMsg());
                         }
 
                         @Override
                         public void downloadErrorWithHttpCode(String msg, int code) {
                             TLog.loge(TAG, "saveVideoToPhotosAlbum", "download error = " + msg);
-                            onErrorCallback(String.valueOf(code), msg);
+                            onErrorCallback(callbackContext, String.valueOf(code), msg);
                         }
                     });
                 }
@@ -119,32 +123,36 @@ public class MediaPlugin extends BaseWvPlugin {
                 errorEntity.put("errorMessage", "没有权限");
                 JSONObject resultEntity = new JSONObject();
                 resultEntity.put("fail", errorEntity);
-                WindvaneUtil.errorCallback(mWVCallBackContext, resultEntity);
+                WindvaneUtil.errorCallback(callbackContext, resultEntity);
 
                 JSONObject completeEntity = new JSONObject();
                 completeEntity.put("complete", "");
-                WindvaneUtil.errorCallback(mWVCallBackContext, completeEntity);
+                WindvaneUtil.errorCallback(callbackContext, completeEntity);
             }
         }).execute();
     }
 
     private void saveVideoToPhonesAlbumWithPath(String filePath) {
+        saveVideoToPhonesAlbumWithPath(mWVCallBackContext, filePath);
+    }
+
+    private void saveVideoToPhonesAlbumWithPath(final WVCallBackContext callbackContext, String filePath) {
         AlbumNotifyHelper.insertVideoToMediaStore(mActivity, FileUtils.apUrlToFilePath(filePath), System.currentTimeMillis(), 0,
                 new AlbumNotifyHelper.InsertVideoCallBack() {
                     @Override
                     public void insertSuccess() {
                         JSONObject result = new JSONObject();
                         result.put("success", true);
-                        WindvaneUtil.successCallback(mWVCallBackContext, result);
+                        WindvaneUtil.successCallback(callbackContext, result);
 
                         JSONObject completeEntity = new JSONObject();
                         completeEntity.put("complete", "");
-                        WindvaneUtil.successCallback(mWVCallBackContext, completeEntity);
+                        WindvaneUtil.successCallback(callbackContext, completeEntity);
                     }
 
                     @Override
                     public void insertFailed(int code, String msg) {
-                        onErrorCallback(String.valueOf(code), msg);
+                        onErrorCallback(callbackContext, String.valueOf(code), msg);
                     }
                 });
     }
@@ -153,6 +161,7 @@ public class MediaPlugin extends BaseWvPlugin {
         JSONObject uploadParams = JSONUtil.parseSafe(params);
         if (uploadParams == null) {
             TLog.loge(TAG, "uploadFile", "params null or error");
+            onErrorCallback(null, "params null or error");
             return;
         }
         String url = uploadParams.getString("url");
@@ -187,6 +196,7 @@ public class MediaPlugin extends BaseWvPlugin {
     }
 
     public void getImageInfo(final String params) {
+        final WVCallBackContext callbackContext = mWVCallBackContext;
         RVExecutorService service = (RVExecutorService) ServiceManager.get(RVExecutorService.class);
         if (service == null) {
             onErrorCallback(null, "RVExecutorService is null");
@@ -201,27 +211,27 @@ public class MediaPlugin extends BaseWvPlugin {
                     src = jsonObject.getString("src");
                 }
                 if (TextUtils.isEmpty(src)) {
-                    onErrorCallback(null, "src is empty");
+                    onErrorCallback(callbackContext, null, "src is empty");
                     return;
                 }
                 if (!(src.startsWith("https://") || src.startsWith("http://") || src.startsWith("/")) && !src.startsWith("apml")) {
-                    onErrorCallback(null, "src is not support !");
+                    onErrorCallback(callbackContext, null, "src is not support !");
                     return;
                 }
                 // 本地文件
-                if (src.startsWith("https://resource/") || src.startsWith("/")) {
-                    String localFilePath = src.startsWith("/") ? src : FileUtils.apUrlToFilePath(src);
+                if (src.startsWith("https://resource/") || src.startsWith("/") || src.startsWith("apml")) {
+                    String localFilePath = src.startsWith("/") ? src : src.startsWith("apml") ? LocalIdTool.get().decodeToPath(src) : FileUtils.apUrlToFilePath(src);
                     try {
                         File localFile = new File(localFilePath);
                         FileInputStream inputStream = new FileInputStream(localFile);
                         JSONObject imageInfo = getImageInfoWithStream(inputStream, localFile.length());
                         imageInfo.put("success", "true");
                         imageInfo.put("path", src);
-                        WindvaneUtil.successCallback(mWVCallBackContext, imageInfo);
+                        WindvaneUtil.successCallback(callbackContext, imageInfo);
                         inputStream.close();
                     } catch (Exception e) {
                         TLog.logw(TAG, Log.getStackTraceString(e));
-                        onErrorCallback(null, "parse error");
+                        onErrorCallback(callbackContext, null, "parse error");
                     }
                     return;
                 }
@@ -239,19 +249,19 @@ public class MediaPlugin extends BaseWvPlugin {
                         JSONObject imageInfo = getImageInfoWithStream(inputStream, connection.getContentLength());
                         imageInfo.put("path", src);
                         imageInfo.put("success", "true");
-                        WindvaneUtil.successCallback(mWVCallBackContext, imageInfo);
+                        WindvaneUtil.successCallback(callbackContext, imageInfo);
                         inputStream.close();
                         connection.disconnect();
                     } else {
-                        onErrorCallback(String.valueOf(responseCode), "network error , code is " + responseCode);
+                        onErrorCallback(callbackContext, String.valueOf(responseCode), "network error , code is " + responseCode);
                     }
                 } catch (MalformedURLException e) {
                     TLog.logw(TAG, "getImageInfo", Log.getStackTraceString(e));
-                    onErrorCallback(null, "url error");
+                    onErrorCallback(callbackContext, null, "url error");
                 } catch (IOException e) {
-                    onErrorCallback(null, "io error");
+                    onErrorCallback(callbackContext, null, "io error");
                 } catch (Exception e) {
-                    onErrorCallback(null, "unknown error : " + e.getMessage());
+                    onErrorCallback(callbackContext, null, "unknown error : " + e.getMessage());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -265,7 +275,8 @@ public class MediaPlugin extends BaseWvPlugin {
         JSONObject imageInfo = new JSONObject();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        byte[] data = readAllBytes(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, options);
         int width = options.outWidth;
         int height = options.outHeight;
         imageInfo.put("width", width);
@@ -287,7 +298,7 @@ public class MediaPlugin extends BaseWvPlugin {
 
         String orientation = "up";
         try {
-            ExifInterface exifInterface = new ExifInterface(inputStream);
+            ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(data));
             int oriAt = Integer.parseInt(exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
             switch (oriAt) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -314,6 +325,7 @@ public class MediaPlugin extends BaseWvPlugin {
         JSONObject paramsJson = JSONUtil.parseSafe(params);
         if (null == paramsJson) {
             TLog.loge(TAG, "params", "params null or error");
+            onErrorCallback(null, "params null or error");
             return;
         }
         String url = paramsJson.getString("url");
@@ -340,7 +352,12 @@ public class MediaPlugin extends BaseWvPlugin {
         }
 
         if (null != byteData) {
-            String cacheDir = mActivity.getApplicationContext().getExternalCacheDir().getAbsolutePath()
+            File externalCacheDir = mActivity.getApplicationContext().getExternalCacheDir();
+            if (externalCacheDir == null) {
+                onErrorCallback(null, "write fail");
+                return;
+            }
+            String cacheDir = externalCacheDir.getAbsolutePath()
                     + File.separator + "media";
             File dir = new File(cacheDir);
             if (!dir.exists()) {
@@ -354,9 +371,12 @@ public class MediaPlugin extends BaseWvPlugin {
                 cacheFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(cacheFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                bos.write(byteData);
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(byteData);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 JSONObject result = new JSONObject();
                 result.put("apFilePath", FileUtils.filePathToApUrl(cacheFile.getPath(), ""));
                 WindvaneUtil.successCallback(mWVCallBackContext, result);
@@ -383,7 +403,25 @@ public class MediaPlugin extends BaseWvPlugin {
         return filePath.startsWith("https://resource/");
     }
 
+    private static byte[] readAllBytes(InputStream inputStream) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return out.toByteArray();
+    }
+
     private void onErrorCallback(String errorCode, String error) {
+        onErrorCallback(mWVCallBackContext, errorCode, error);
+    }
+
+    private void onErrorCallback(WVCallBackContext callbackContext, String errorCode, String error) {
         JSONObject result = new JSONObject();
         if (!TextUtils.isEmpty(errorCode)) {
             result.put("error", errorCode);
@@ -391,6 +429,6 @@ public class MediaPlugin extends BaseWvPlugin {
         if (!TextUtils.isEmpty(error)) {
             result.put("errorMessage", error);
         }
-        WindvaneUtil.errorCallback(mWVCallBackContext, result);
+        WindvaneUtil.errorCallback(callbackContext, result);
     }
 }
