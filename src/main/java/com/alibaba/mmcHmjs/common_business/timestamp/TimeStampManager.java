@@ -118,7 +118,8 @@ public class TimeStampManager {
                     return;
                 }
                 // This is reached when the result fails or has no data. It completes without an
-                // error, and timeFlag stays 0.
+                // error, and timeFlag is reset to -1 so the next read pulls again.
+                timeFlag = -1;
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
@@ -150,8 +151,10 @@ public class TimeStampManager {
     private void updateTimeStamp(long timeStamp) {
         // Elapsed realtime is monotonic. Time read after this point follows real passing time even
         // if the user changes the wall clock.
-        this.baseTimeElapsed = SystemClock.elapsedRealtime();
-        this.baseServerTimeStamp = timeStamp;
+        synchronized (this) {
+            this.baseTimeElapsed = SystemClock.elapsedRealtime();
+            this.baseServerTimeStamp = timeStamp;
+        }
 
         Date currentDate = new Date();
         long nowTime = currentDate.getTime();
@@ -170,7 +173,10 @@ public class TimeStampManager {
         // This is the base server time plus the time elapsed since the base was set. For example,
         // 1000000 + 2500 ms gives 1002500. The value is computed before any pull is triggered, so
         // this call returns the old estimate.
-        long currentTimeStamp = this.baseServerTimeStamp +SystemClock.elapsedRealtime() - this.baseTimeElapsed;
+        long currentTimeStamp;
+        synchronized (this) {
+            currentTimeStamp = this.baseServerTimeStamp +SystemClock.elapsedRealtime() - this.baseTimeElapsed;
+        }
         pullTimeStampIfNeeded();
         return currentTimeStamp;
     }
