@@ -204,6 +204,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
                         dialog.dismiss();
                     }
                 });
+                if (mPositiveButtonStyleFunc != null) {
+                    mPositiveButtonStyleFunc.call(buttonPositive);
+                }
             }
 
             // set the cancel button
