@@ -92,11 +92,13 @@ public class NetResultView extends FrameLayout {
      */
     public void onResult(String reason,int errorImage) {
         setResult(reason,null, errorImage);
+        mState = STATE_IDLE;
     }
 
     public void onResult(String reason,String subTitle,int errorImage) {
         setResult(reason,subTitle, errorImage);
         setVisibility(VISIBLE);
+        mState = STATE_IDLE;
     }
 
     private void setText(String text) {
@@ -138,6 +140,7 @@ public class NetResultView extends FrameLayout {
         }
         // An errorImage of 0 or less hides the icon and centers the text.
         setResult(reason, errorImage);
+        textViewSub.setText(null);
         setVisibility(VISIBLE);
         if(background) {
             setBackgroundColor(Color.WHITE);
@@ -184,6 +187,7 @@ public class NetResultView extends FrameLayout {
         button.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
         loadingView.start(1000);
+        textViewSub.setText(null);
         FrameLayout.LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
         layoutParams.setMargins(0,  ScreenUtil.dpToPx(50), 0, 0);
         textView.setLayoutParams(layoutParams);
