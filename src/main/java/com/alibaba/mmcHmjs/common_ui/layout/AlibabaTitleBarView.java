@@ -798,6 +798,10 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
         anim.start();
     }
 
+    public void setBackgroundColorStr(String color) {
+        setBackgroundColor(Color.parseColor(color));
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private class AlphaColorEvaluator implements TypeEvaluator {
         @Override
