@@ -67,9 +67,9 @@ public class Toasts {
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        // The cast requires the snackbar view to carry FrameLayout params. bottomMargin is added
-        // to the existing margin rather than replacing it.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
+        // The snackbar view's params are read as margin params, whichever parent holds it. bottomMargin
+        // is added to the existing margin rather than replacing it.
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) snackbarView.getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,
                 layoutParams.bottomMargin + bottomMargin);
         snackbarView.setLayoutParams(layoutParams);
@@ -193,12 +193,13 @@ public class Toasts {
         linearLayout.addView(textView);
 
         Toast toast = new Toast(context);
-        // bottomOffset is only used with BOTTOM. TOP matches neither branch, so such a toast keeps
-        // the system's default position.
+        // bottomOffset is only used with BOTTOM. TOP places the toast at the top of the screen.
         if (gravity == BOTTOM)
             toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, bottomOffset);
         else if (gravity == CENTER)
             toast.setGravity(Gravity.CENTER, 0, 0);
+        else if (gravity == TOP)
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         toast.setView(linearLayout);
         toast.setDuration(duration);
