@@ -24,6 +24,7 @@ import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -89,15 +90,16 @@ public class LeadingImgTextView extends AppCompatTextView {
      * cancelled load stops early. Failed URLs are skipped, so fewer bitmaps than URLs may arrive.
      */
     private void loadImageSpanFromNetWork(final List<String> imageUrlList) {
-        mCompositeSubscription = new CompositeSubscription();
-        mCompositeSubscription.add(
+        final CompositeSubscription subscription = new CompositeSubscription();
+        mCompositeSubscription = subscription;
+        subscription.add(
                 RxTop.from(Observable.create(new Observable.OnSubscribe<List<Bitmap>>() {
 
                     @Override
                     public void call(Subscriber<? super List<Bitmap>> subscriber) {
                         List<Bitmap> lb = new LinkedList<Bitmap>();
                         for (String url: imageUrlList) {
-                            if (mCompositeSubscription.isUnsubscribed()){
+                            if (subscription.isUnsubscribed()){
                                 subscriber.onCompleted();
                                 return;
                             }
@@ -113,7 +115,7 @@ public class LeadingImgTextView extends AppCompatTextView {
                     public void onNext(List<Bitmap> bitmaps) {
                         // The load may be cancelled after the work finished, so the result is
                         // dropped.
-                        if (mCompositeSubscription.isUnsubscribed())
+                        if (subscription.isUnsubscribed())
                             return;
                         setImageSpan(bitmaps);
                     }
@@ -131,7 +133,10 @@ public class LeadingImgTextView extends AppCompatTextView {
             return false;
         List<Bitmap> lb = new LinkedList<Bitmap>();
         for (String url: imageUrlList) {
-            lb.add(loadBitmap(url));
+            Bitmap b = sLruCache.get(url);
+            if (b == null || b.isRecycled())
+                return false;
+            lb.add(scaleBitmap(b));
         }
         setImageSpan(lb);
         return true;
@@ -203,7 +208,12 @@ public class LeadingImgTextView extends AppCompatTextView {
             Bitmap b = sLruCache.get(linkUrl);
             if (b == null || b.isRecycled()) {
                 URL url = new URL(linkUrl);
-                b = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    b = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // undecodable data: skip this image
                 if (b == null)
                     return null;
@@ -228,7 +238,7 @@ public class LeadingImgTextView extends AppCompatTextView {
         float bw = b.getHeight();
         float textHeight = getLineHeight();
         Matrix m = new Matrix();
-        float t = UIUtils.dp(AppInfo.INSTANCE.application(), textHeight - 4);
+        float t = textHeight - UIUtils.dp(AppInfo.INSTANCE.application(), 4);
         float s = t / bw;
         m.postScale(s, s);
         return Bitmap.createBitmap(b, 0, 0, (int) b.getWidth(), (int) b.getHeight(), m, true);
