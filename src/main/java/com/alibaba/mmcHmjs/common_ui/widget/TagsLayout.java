@@ -41,8 +41,8 @@ public class TagsLayout extends ViewGroup {
     public TagsLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagsLayout);
-        int horizontalIndex = ta.getIndex(R.styleable.TagsLayout_horizontalGap);
-        int verticalIndex = ta.getIndex(R.styleable.TagsLayout_verticalGap);
+        int horizontalIndex = R.styleable.TagsLayout_horizontalGap;
+        int verticalIndex = R.styleable.TagsLayout_verticalGap;
         // Both gaps fall back to the dp6 dimension when the attribute is not set.
         mHorizontalGap = ta.getDimensionPixelSize(horizontalIndex, context.getResources().getDimensionPixelOffset(R.dimen.dp6));
         mVerticalGap = ta.getDimensionPixelSize(verticalIndex, context.getResources().getDimensionPixelOffset(R.dimen.dp6));
@@ -74,6 +74,7 @@ public class TagsLayout extends ViewGroup {
         int width = 0;
         int height = 0;
         int tempW = 0;
+        int maxRowW = 0;
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         if (maxWidth <= 0) {
             setMeasuredDimension(0, 0);
@@ -105,6 +106,7 @@ public class TagsLayout extends ViewGroup {
                         break;
                     }
                     // 换行
+                    maxRowW = Math.max(maxRowW, tempW);
                     tempW = 0;
                 }
                 // A row's height is added once, when its first tag starts it.
@@ -115,10 +117,10 @@ public class TagsLayout extends ViewGroup {
                 tempW += child.getMeasuredWidth() + mHorizontalGap;
             }
         }
-        // The wrap-content width is the last row minus its trailing gap. For example, tags of 40
+        // The wrap-content width is the widest row minus its trailing gap. For example, tags of 40
         // and 30 with gap 6 give tempW 82 and width 76.
         if (maxWidth > 0 && tempW > 0 && mWidthWrapContent) {
-            width = tempW - mHorizontalGap;
+            width = Math.max(maxRowW, tempW) - mHorizontalGap;
         } else {
             width = maxWidth;
         }
