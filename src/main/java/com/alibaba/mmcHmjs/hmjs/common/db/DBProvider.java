@@ -37,7 +37,7 @@ public class DBProvider extends ContentProvider {
         Cursor result = null;
         if (tableDefinition != null) {
             try {
-                result = db.query(tableDefinition.getmTableName(), null, selection, selectionArgs, null, null, sortOrder);
+                result = db.query(tableDefinition.getmTableName(), projection, selection, selectionArgs, null, null, sortOrder);
             } catch (Exception e) {
                 if (Global.isDebug()) {
                     Log.e(TAG, "query data error", e);
