@@ -45,6 +45,11 @@ public class MMCUserLoginFragment extends AliUserLoginFragment {
      * 内部弹窗提示
      */
     private LstAlertDialog mLstAlertDialog;
+    /**
+     * 当前弹窗对应的登录来源与类型
+     */
+    private boolean mAgreementFromSso;
+    private int mAgreementManuel;
 
     @Override
     public void initViews(View view) {
@@ -173,6 +178,8 @@ public class MMCUserLoginFragment extends AliUserLoginFragment {
      * The dialog is built on the first call and shown again on later calls.
      */
     void showLoginAgreementInfo(final boolean isFromSso, final int manuel){
+        mAgreementFromSso = isFromSso;
+        mAgreementManuel = manuel;
         if (mLstAlertDialog == null) {
             String content = "为更好的保障您的合法权益，请您阅读并同意以下协议：《用户协议》、《隐私协议》";
             // Same rule as above with a 25-character prefix: 25..31 covers 《用户协议》 and 32..38
@@ -195,12 +202,12 @@ public class MMCUserLoginFragment extends AliUserLoginFragment {
                             // Ticking the box means the next attempt goes straight through without
                             // the dialog.
                             mLstRadioButton.setStatus(true);
-                            if(isFromSso){
+                            if(mAgreementFromSso){
                                 ssoLogin();
                             }else{
                                 // This calls the base action directly, so onCheckLogin does not
                                 // check again or reopen the dialog.
-                                MMCUserLoginFragment.super.doRealAction(manuel);
+                                MMCUserLoginFragment.super.doRealAction(mAgreementManuel);
                             }
                         }
                     }).create();
