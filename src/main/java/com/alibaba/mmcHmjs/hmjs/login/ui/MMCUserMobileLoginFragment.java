@@ -45,6 +45,11 @@ public class MMCUserMobileLoginFragment extends AliUserMobileLoginFragment{
      * 内部弹窗提示
      */
     private LstAlertDialog mLstAlertDialog;
+    /**
+     * 弹窗对应的登录来源及动作类型
+     */
+    private boolean mAgreementFromSso;
+    private int mAgreementAction;
 
     @Override
     public void initViews(View view) {
@@ -176,6 +181,8 @@ public class MMCUserMobileLoginFragment extends AliUserMobileLoginFragment{
      * The dialog is built on the first call and shown again on later calls.
      */
     void showLoginAgreementInfo(final boolean isFromSso, final int manuel){
+        mAgreementFromSso = isFromSso;
+        mAgreementAction = manuel;
         if (mLstAlertDialog == null) {
             String content = "为更好的保障您的合法权益，请您阅读并同意以下协议：《用户协议》、《隐私协议》";
             // A 25-character prefix comes before the titles: 25..31 covers 《用户协议》 and 32..38
@@ -198,12 +205,12 @@ public class MMCUserMobileLoginFragment extends AliUserMobileLoginFragment{
                             // Ticking the box means the next attempt goes straight through without
                             // the dialog.
                             mLstRadioButton.setStatus(true);
-                            if(isFromSso){
+                            if(mAgreementFromSso){
                                 ssoLogin();
                             }else{
                                 // This calls the base action directly, so onCheckLogin does not
                                 // check again.
-                                MMCUserMobileLoginFragment.super.doRealAction(manuel);
+                                MMCUserMobileLoginFragment.super.doRealAction(mAgreementAction);
                             }
                         }
                     }).create();
