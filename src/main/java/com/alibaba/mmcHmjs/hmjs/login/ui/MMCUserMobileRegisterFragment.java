@@ -28,6 +28,10 @@ public class MMCUserMobileRegisterFragment extends AliUserMobileRegisterFragment
      * 内部弹窗提示
      */
     private LstAlertDialog mLstAlertDialog;
+    /**
+     * 弹窗同意后执行的操作类型
+     */
+    private int mPendingType;
 
     @Override
     public void initViews(View view) {
@@ -77,7 +81,7 @@ public class MMCUserMobileRegisterFragment extends AliUserMobileRegisterFragment
                                 // Ticking the box first means later attempts skip the dialog.
                                 // Calling super directly avoids running this check again.
                                 mLstRadioButton.setStatus(true);
-                                MMCUserMobileRegisterFragment.super.doRealAction(type);
+                                MMCUserMobileRegisterFragment.super.doRealAction(mPendingType);
                             }
                         }).create();
                 // Links in the message only respond to taps with the movement method set on the
@@ -86,6 +90,7 @@ public class MMCUserMobileRegisterFragment extends AliUserMobileRegisterFragment
                 textView.setHighlightColor(Color.TRANSPARENT);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
+            mPendingType = type;
             mLstAlertDialog.show();
         }
     }
