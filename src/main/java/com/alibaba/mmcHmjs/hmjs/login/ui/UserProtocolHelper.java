@@ -25,7 +25,7 @@ public class UserProtocolHelper {
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#00ACFF"));
         // 两个协议名称使用同一前景色
         spannableStringBuilder.setSpan(foregroundColorSpan, userTextStart, userTextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(foregroundColorSpan, privacyTextStart, privacyTextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#00ACFF")), privacyTextStart, privacyTextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
