@@ -43,7 +43,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -303,7 +305,8 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
             qrDecodeThread.start();
         }
 
-        mCompositeSubscription.add(Observable.just(data).filter(new Func1<byte[], Boolean>() {
+        final Subscription[] decodeSubscription = new Subscription[1];
+        Subscription subscription = Observable.just(data).filter(new Func1<byte[], Boolean>() {
             @Override
             public Boolean call(byte[] data) {
                 return mLstCameraManager != null && mLstCameraManager.getCamera() != null && mLstCameraManager.getCamera().getParameters() != null;
@@ -341,12 +344,25 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
                 isRecognizeQREnable = results == null || results.length == 0;
                 return results != null && results.length > 0;
             }
-        }).subscribeOn(AndroidSchedulers.from(qrDecodeThread.getLooper())).delay(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberAdapter<MaScanResult[]>() {
+        }).subscribeOn(AndroidSchedulers.from(qrDecodeThread.getLooper())).delay(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
+            @Override
+            public void call() {
+                Subscription s = decodeSubscription[0];
+                if (s != null) {
+                    mCompositeSubscription.remove(s);
+                }
+            }
+        }).subscribe(new SubscriberAdapter<MaScanResult[]>() {
             @Override
             public void onNext(MaScanResult[] result) {
                 processMaScanResult(result);
             }
-        }));
+        });
+        decodeSubscription[0] = subscription;
+        mCompositeSubscription.add(subscription);
+        if (subscription.isUnsubscribed()) {
+            mCompositeSubscription.remove(subscription);
+        }
     }
 
     private void initCamereaListener() {
@@ -445,6 +461,9 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
         processScanRegion(STOP_SCAN_SCALE_ANIMATION);
         if (listener != null) {
             FrameCallBackManager.UnRegisterDecodeFrameListener(listener);
+        }
+        if (qrDecodeThread != null) {
+            qrDecodeThread.quit();
         }
     }
 
