@@ -385,9 +385,9 @@ public class TaoPasswordDetector {
                     @Override
                     public void onNext(TaoPasswordItem item) {
                         ClipboardManager clipboard = (ClipboardManager) AppUtil.getApplication().getSystemService("clipboard");
-                        if (clipboard != null) {
-                            // The clipboard is emptied before parsing, so the same text is not
-                            // detected again on the next detect.
+                        if (clipboard != null && "text".equals(type)) {
+                            // For a text password, the clipboard is emptied before parsing, so the
+                            // same text is not detected again on the next detect.
                             clipboard.setPrimaryClip(ClipData.newPlainText("", ""));//清除剪切板记录
                         }
                         if (item != null) {
