@@ -281,7 +281,9 @@ ${tcpPrivacyUrl}
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
-
+                    if (activity === this@SplashActivity) {
+                        AppUtil.getApplication().unregisterActivityLifecycleCallbacks(this)
+                    }
                 }
             })
     }
