@@ -75,7 +75,7 @@ public class AliMemberServiceSupport extends LazyInitService implements AliMembe
             // With SSO v2 supported and no stored credentials, only an invalid session is acted
             // on, by logging out. A valid session leads to no call at all.
             if (SsoLogin.isSupportTBSsoV2(AppUtil.getApplication())) {
-                if (!SessionManager.getInstance(context).checkSessionValid()) {
+                if (!SessionManager.getInstance(AppUtil.getApplication()).checkSessionValid()) {
                     // 检测到session不合法，有可能本地已经是登出状态
                     TLog.logi("Service", "AliMember", "login... checkSession not Valid, logout... ");
                     Login.logout();
