@@ -36,9 +36,11 @@ public class RouterImplemention implements Router {
 
     @Override
     public void gotoCartList(Context context, String s) {
-        Services.router().to(context,
-                Uri.parse("https://lst.m.1688.com/page/cart.html").buildUpon()
-                        .appendQueryParameter("spm", s).build());
+        Uri.Builder builder = Uri.parse("https://lst.m.1688.com/page/cart.html").buildUpon();
+        if (s != null) {
+            builder.appendQueryParameter("spm", s);
+        }
+        Services.router().to(context, builder.build());
     }
 
     @Override
