@@ -9,7 +9,9 @@ import com.taobao.orange.OConfigListener;
 import com.taobao.orange.OrangeConfig;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Maps ConfigService onto OrangeConfig. Each caller listener is wrapped in an OConfigListener
@@ -23,17 +25,29 @@ public class TccConfigServiceImpl implements ConfigService {
      */
     private Map<MmcConfigChangeListener, OConfigListener> listenerMap = new HashMap<>();
 
+    /**
+     * Groups each caller listener is currently registered for, so its wrapper is dropped only
+     * after the last group is unregistered.
+     */
+    private Map<MmcConfigChangeListener, Set<String>> listenerGroups = new HashMap<>();
+
     @Override
     public void registConfigChangeListener(final String group, final MmcConfigChangeListener listener) {
         if(listener == null) return;
 
-        OConfigListener OConfigListener = new OConfigListener() {
+        OConfigListener OConfigListener = listenerMap.containsKey(listener) ? listenerMap.get(listener) : new OConfigListener() {
             @Override
             public void onConfigUpdate(String s, Map<String, String> map) {
                 listener.onConfigUpdate(s, map);
             }
         };
         listenerMap.put(listener, OConfigListener);
+        Set<String> groups = listenerGroups.get(listener);
+        if (groups == null) {
+            groups = new HashSet<>();
+            listenerGroups.put(listener, groups);
+        }
+        groups.add(group);
         OrangeConfig.getInstance().registerListener(new String[]{group}, OConfigListener, true);
     }
 
@@ -43,6 +57,12 @@ public class TccConfigServiceImpl implements ConfigService {
         if(listener == null || !listenerMap.containsKey(listener)) return;
         OConfigListener l = listenerMap.get(listener);
         OrangeConfig.getInstance().unregisterListener(new String[]{group}, l);
+        Set<String> groups = listenerGroups.get(listener);
+        if (groups != null) groups.remove(group);
+        if (groups == null || groups.isEmpty()) {
+            listenerMap.remove(listener);
+            listenerGroups.remove(listener);
+        }
     }
 
     @Override
