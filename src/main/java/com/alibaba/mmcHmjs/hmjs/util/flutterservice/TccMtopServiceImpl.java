@@ -90,11 +90,13 @@ public class TccMtopServiceImpl implements MtopService {
                         if (response.isApiSuccess()) {
                             org.json.JSONObject responseData = response.getDataJsonObject();
                             // When the API succeeds but getDataJsonObject returns null, the
-                            // callback is not invoked at all.
+                            // callback reports success with an empty data object.
                             if (responseData != null) {
                                 // 请求成功，返回data字段
                                 JSONObject dataObject = (JSONObject)JSON.parseObject(responseData.toString(), JSONObject.class, JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask, new Feature[0]);
                                 callback.call(true, dataObject);
+                            } else {
+                                callback.call(true, new JSONObject());
                             }
                         } else {
                             // 请求失败，返回errorCode信息
