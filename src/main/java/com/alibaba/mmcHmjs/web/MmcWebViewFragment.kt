@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import com.alibaba.mmcHmjs.R
 import com.alibaba.wireless.lst.wc.LstWebViewFragment
 
@@ -14,8 +15,8 @@ class MmcWebViewFragment : LstWebViewFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // 0: always allow mixed content
-        webView.webSettings.setMixedContentMode(0)
+        // block mixed scripts and frames, as a browser does
+        webView.webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         webView.addAplusSettings()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
