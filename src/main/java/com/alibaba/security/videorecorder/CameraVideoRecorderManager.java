@@ -102,7 +102,11 @@ public class CameraVideoRecorderManager
                         new FileOutputStream(mSaveFilePath, true));
                     mInit = true;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     mInit = false;
+                    // 输出文件不可用，释放视频编码器
+                    mX264Jni.releaseX264Encoder();
+                    mSaveFilePath = null;
                 }
             }
         });
@@ -166,9 +170,14 @@ public class CameraVideoRecorderManager
                 if (mVOutputStream != null) {
                     try {
                         mVOutputStream.flush();
-                        mVOutputStream.close();
                     } catch (IOException e) {
-
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            mVOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // 释放视频编码器
