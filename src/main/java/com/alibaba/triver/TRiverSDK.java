@@ -51,6 +51,7 @@ public class TRiverSDK implements Serializable {
 
     private static volatile List<InitListener> initListeners = new ArrayList<>();
     private static volatile boolean isInitUCJSEngine = false;
+    private static final Object ENGINE_LOCK = new Object();
 
     public static void initDefaultInitListener() {
         if (mInitLister != null) {
@@ -191,9 +192,14 @@ public class TRiverSDK implements Serializable {
                 initTriverEngine(application);
                 // isInit is set whether or not the JS engine came up. Listeners are called on the
                 // executor thread, and null entries are skipped.
-                isInit = true;
+                List<InitListener> listeners;
+                synchronized (TRiverSDK.class) {
+                    isInit = true;
+                    isIniting = false;
+                    listeners = new ArrayList<>(initListeners);
+                }
 
-                for (InitListener listener : initListeners) {
+                for (InitListener listener : listeners) {
                     if (null != listener) {
                         listener.onInitSuccess();
                     }
@@ -223,7 +229,6 @@ public class TRiverSDK implements Serializable {
                 RVLogger.e("PreloadInitializer", "process preload error", e);
             }
         }
-        isIniting = false;
     }
 
     /**
@@ -231,7 +236,8 @@ public class TRiverSDK implements Serializable {
      *
      * @param application application
      */
-    public synchronized static boolean initTriverEngine(Application application) {
+    public static boolean initTriverEngine(Application application) {
+        synchronized (ENGINE_LOCK) {
         try {
             // After a successful engine init, later calls do no work and return true. A failure
             // leaves the flag false, so the next call tries again.
@@ -255,6 +261,7 @@ public class TRiverSDK implements Serializable {
                         }
                     }, 0, 100);
                     countDownLatch.await(8, TimeUnit.SECONDS);
+                    timer.cancel();
                 }
                 // UC 内核引擎
                 if (!JSEngine2.isInitialized()) {
@@ -278,6 +285,7 @@ public class TRiverSDK implements Serializable {
             }
         } catch (Throwable e) {
             RVLogger.e("initTriverEngine Fail: " + e.getMessage());
+        }
         }
         return isInitUCJSEngine;
     }
