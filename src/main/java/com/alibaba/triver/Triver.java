@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.packageapp.WVPackageAppManager;
@@ -135,6 +136,7 @@ public class Triver {
         // Polls every 1000 ms for 10000 ms, and onFinish always releases the latch even if ZCache
         // never appears. Calling countDown again after the first release has no effect, because a
         // latch that has reached zero stays at zero.
+        if (Looper.myLooper() != null) {
         new CountDownTimer(10000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -154,6 +156,7 @@ public class Triver {
                 countDownLatch.countDown();
             }
         }.start();
+        }
         // Checks again after the timer has started, in case ZCache became ready between the first
         // check and this point.
         if (ZCache.getContext() != null) {
@@ -163,7 +166,11 @@ public class Triver {
             try {
                 // An interrupt is only logged. The result still reflects the ZCache state at the
                 // time of return.
-                countDownLatch.await(10000, TimeUnit.MILLISECONDS);
+                for (int i = 0; i < 10 && ZCache.getContext() == null; i++) {
+                    if (countDownLatch.await(1000, TimeUnit.MILLISECONDS)) {
+                        break;
+                    }
+                }
             } catch (InterruptedException e) {
                 RVLogger.w(Log.getStackTraceString(e));
             }
@@ -676,6 +683,12 @@ public class Triver {
             }
         }
 
+        // A null context falls back to the application context. That is not an Activity, so the
+        // launch below then goes to a new task with no request code.
+        if(context == null) {
+            context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
+        }
+
         ActivityOptionsCompat optionsCompat;
         // rightTranslate ignores the animation model entirely.
         if (rightTranslate) {
@@ -683,11 +696,6 @@ public class Triver {
                     R.anim.ariver_fragment_translate_out_right);
         } else {
             optionsCompat = ActivityOptionsCompat.makeCustomAnimation(context, anim.frontEnterAnim, anim.backgroundEnterAnim);
-        }
-        // A null context falls back to the application context. That is not an Activity, so the
-        // launch below then goes to a new task with no request code.
-        if(context == null) {
-            context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         }
 
         intent.setClass(context, appRecord.getActivityClz());
