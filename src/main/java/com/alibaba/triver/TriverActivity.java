@@ -699,7 +699,7 @@ public class TriverActivity extends FragmentActivity {
             // defined in a hash set. An exception from a callback falls through to normal
             // dispatch.
             if (TROrangeController.enableActivityBackKeyIntercept() && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-                for (OnBackKeyCallback onBackKeyCallback : backKeyCallbackSet) {
+                for (OnBackKeyCallback onBackKeyCallback : backKeyCallbackSet.toArray(new OnBackKeyCallback[0])) {
                     if (onBackKeyCallback.interceptBackKey(event)) {
                         return true;
                     }
