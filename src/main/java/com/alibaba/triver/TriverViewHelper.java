@@ -57,6 +57,7 @@ public abstract class TriverViewHelper extends EmbedViewHelper {
                 RVProxy.get(RVMonitor.class).errorLog("WXAriverComponent",
                         "appid is empty",
                         "WXAriverComponent", appId, "", null);
+                RVTraceUtils.traceEndSection("TR_ViewHelper_RenderView");
                 return false;
             }
             Bundle renderParams = new Bundle();
@@ -92,6 +93,7 @@ public abstract class TriverViewHelper extends EmbedViewHelper {
             RVTraceUtils.traceEndSection("TR_ViewHelper_RenderView");
             return true;
         }
+        RVTraceUtils.traceEndSection("TR_ViewHelper_RenderView");
         return false;
     }
 
