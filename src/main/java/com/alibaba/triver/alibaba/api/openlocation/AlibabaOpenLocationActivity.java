@@ -97,6 +97,8 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
         // route dialog can only be reached once both coordinates have parsed.
         if (this.args == null || args.isEmpty() || mLat == -1 || mLng == -1) {
             mMapView = new TextureMapView(this);
+            mMapView.onCreate(null);
+            mMapContainer.addView(mMapView);
         } else {
             AMapOptions aMapOptions = new AMapOptions();
             aMapOptions.zoomControlsEnabled(false);
@@ -366,11 +368,11 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
             uriString += "origin=" + currentPosition.formatBaidu()
                     + "&destination=" + position.formatBaidu()
                     + "&coord_type=gcj02"
-                    + "&src=" + mAppName;
+                    + "&src=" + Uri.encode(mAppName);
         } else {
             uriString += "destination=" + position.formatBaidu()
                     + "&coord_type=gcj02"
-                    + "&src=" + mAppName;
+                    + "&src=" + Uri.encode(mAppName);
         }
         return Uri.parse(uriString);
     }
@@ -397,7 +399,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
         StringBuilder parameterBuilder = new StringBuilder();
         parameterBuilder.append(AMAP_SCHEME);
         parameterBuilder.append("sourceApplication=");
-        parameterBuilder.append(mAppName);
+        parameterBuilder.append(Uri.encode(mAppName));
         if (source != null) {
             parameterBuilder.append("&").append(source.formatAMap(true));
         }
@@ -442,7 +444,7 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
             if (this.isValid()) {
                 StringBuilder parameterBuilder = new StringBuilder();
                 if (!TextUtils.isEmpty(this.name)) {
-                    parameterBuilder.append("name:").append(this.name);
+                    parameterBuilder.append("name:").append(Uri.encode(this.name));
                 }
                 if (!TextUtils.isEmpty(this.latitude) && !TextUtils.isEmpty(this.longitude)) {
                     parameterBuilder.append("|").append("latlng:")
@@ -462,13 +464,18 @@ public class AlibabaOpenLocationActivity extends AppCompatActivity {
             StringBuilder parameterBuilder = new StringBuilder();
             String prefix = isSource ? "s" : "d";
             if (!TextUtils.isEmpty(this.name)) {
-                parameterBuilder.append(prefix).append("name=").append(this.name);
+                parameterBuilder.append(prefix).append("name=").append(Uri.encode(this.name));
             }
 
             if (!TextUtils.isEmpty(this.latitude) && !TextUtils.isEmpty(this.longitude)) {
-                parameterBuilder.append("&").append(prefix).append("lat=").append(this.latitude)
-                        .append("&").append(prefix).append("lon=").append(this.longitude)
-                        .append("&dev=0");
+                if (parameterBuilder.length() > 0) {
+                    parameterBuilder.append("&");
+                }
+                parameterBuilder.append(prefix).append("lat=").append(this.latitude)
+                        .append("&").append(prefix).append("lon=").append(this.longitude);
+                if (!isSource) {
+                    parameterBuilder.append("&dev=0");
+                }
             }
             return parameterBuilder.toString();
         }
