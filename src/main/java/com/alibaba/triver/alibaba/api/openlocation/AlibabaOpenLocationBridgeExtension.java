@@ -210,7 +210,7 @@ public class AlibabaOpenLocationBridgeExtension implements BridgeExtension {
         // callback.
         mOption.setOnceLocation(true);
         // This is a static setter, so it applies to every AMapLocationClient in the process.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         return mOption;
     }
 
