@@ -177,6 +177,7 @@ public class TriverLoadingController implements SplashView {
                 launchMonitorData = new LaunchMonitorData();
                 launchMonitorData.setErrorCode(formattedCode);
                 launchMonitorData.setErrorMessage(formattedMsg);
+                mApp.setData(LaunchMonitorData.class, launchMonitorData);
             }
             LaunchMonitorUtils.commitMonitorInSub(mApp);
             TROpenTraceUtils.setTag(mApp, "LAUNCH_ERROR", formattedCode + ":" + formattedMsg);
