@@ -120,17 +120,19 @@ public class TriverAppInfoManager implements RVAppInfoManager {
                     templateAppInfoModel.getTemplateConfig().setExtModel(new TemplateExtModel());
                     templateAppModel.setAppInfoModel(templateAppInfoModel);
 
-                    JSONObject extInfo = appModel.getExtendInfos();
+                    JSONObject extInfo = templateAppModel.getExtendInfos();
                     // The flags are only set to false when the key already exists; absent keys are
                     // not added.
-                    if (extInfo.containsKey("footPrintEnable")) {
-                        extInfo.put("footPrintEnable", false);
+                    if (extInfo != null) {
+                        if (extInfo.containsKey("footPrintEnable")) {
+                            extInfo.put("footPrintEnable", false);
+                        }
+                        if (extInfo.containsKey("favorEnable")) {
+                            extInfo.put("favorEnable", false);
+                        }
+                        extInfo.remove("sellerInfo");
+                        templateAppModel.setExtendInfos(extInfo);
                     }
-                    if (extInfo.containsKey("favorEnable")) {
-                        extInfo.put("favorEnable", false);
-                    }
-                    extInfo.remove("sellerInfo");
-                    templateAppModel.setExtendInfos(extInfo);
 
                     // Recorded only after a successful assembly, so later apps with this template
                     // are skipped.
