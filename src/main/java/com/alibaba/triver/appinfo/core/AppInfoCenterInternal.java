@@ -110,9 +110,10 @@ public class AppInfoCenterInternal {
             for (AcceleratorConfig.ConfigItem item : important) {
                 AcceleratorConfig.ConfigItem oldItem = oldItemMap.get(item.appId);
                 if (oldItem != null) {
-                    // An app already marked expired is left untouched, so the new item keeps
-                    // whatever expired flag it arrived with.
+                    // An app already marked expired stays expired, so the new item carries the
+                    // pending flag over.
                     if (oldItem.expired) {
+                        item.expired = true;
                         continue;
                     }
                     // A changed timeStamp is what marks an important app expired. The flag stays
