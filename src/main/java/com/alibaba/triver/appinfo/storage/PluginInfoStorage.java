@@ -186,6 +186,9 @@ public class PluginInfoStorage {
                             temp = dao;
                         }
                     }
+                    if (temp != null) {
+                        deleteByIdAndVersion(info.pluginId, temp.version);
+                    }
                 }
                 insertOrUpdate(info);
             }
