@@ -145,9 +145,13 @@ public class AudioRecorderBridgeExtension implements BridgeExtension, AppPausePo
                 }
         );
         registerBroadcastReceiver(apiContext);
+        if (stopRecordReceiver != null) {
+            stopRecordReceiver.setApiContext(apiContext);
+            stopRecordReceiver.setCallback(callback);
+        }
     }
 
-    private void stop(ApiContext context, BridgeCallback callback) {
+    private synchronized void stop(ApiContext context, BridgeCallback callback) {
         // The finally block unregisters the pause receiver even when no recorder exists, so every
         // stop path undoes the registration made in initRecorder.
         try {
@@ -375,6 +379,7 @@ public class AudioRecorderBridgeExtension implements BridgeExtension, AppPausePo
                 new IPermissionRequestProxy.PermissionCallback() {
                     @Override
                     public void onPermissionsGranted() {
+                        hasFrameSize = false;
                         if (params != null && params.size() != 0) {
                             if (params.containsKey("duration")) {
                                 // The duration sets maxTime for this recording and all later ones
@@ -420,6 +425,9 @@ public class AudioRecorderBridgeExtension implements BridgeExtension, AppPausePo
                             stopTimer.schedule(new StopTask(apiContext, bridgeCallback), maxTime);
                         } catch (IOException e) {
                             RVLogger.w(Log.getStackTraceString(e));
+                            releaseRecord();
+                            releaseBroadcastReceiver(apiContext);
+                            bridgeCallback.sendBridgeResponse(BridgeResponse.Error.UNKNOWN_ERROR);
                         }
                     }
 
@@ -481,9 +489,20 @@ public class AudioRecorderBridgeExtension implements BridgeExtension, AppPausePo
     }
 
     @Override
-    public void onFinalized() {
+    public synchronized void onFinalized() {
+        if (stopTimer != null) {
+            stopTimer.cancel();
+        }
+        if (dbGetterTimer != null) {
+            dbGetterTimer.cancel();
+            dbGetterTimer = null;
+        }
+        isRecording = false;
         // 释放录音机
         releaseRecord();
+        if (stopRecordReceiver != null && stopRecordReceiver.apiContext != null) {
+            releaseBroadcastReceiver(stopRecordReceiver.apiContext);
+        }
     }
 
     /**
