@@ -436,6 +436,12 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JSONObject result = new JSONObject();
+                        result.put("success", false);
+                        result.put("errorCode", -1);
+                        result.put(KEY_AUDIO_PLAYER_ID, playerId);
+                        callback.sendJSONResponse(result);
+                        return;
                     }
                 }
             }
@@ -596,6 +602,9 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             broadcastEvent(ON_CAN_PLAY);
             //未在播放时才开始播放
             if (!mp.isPlaying()) {
+                if (startTime > 0) {
+                    mp.seekTo((int) startTime);
+                }
                 mp.start();
                 paused = false;
                 broadcastEvent(ON_PLAY);
@@ -686,6 +695,7 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
 
         private void setSrc(String src, BridgeCallback callback, boolean needAuthentication, String appXDomain, Page page) {
             RVLogger.d("PlayerInstance", "setSrc:### " + "id=" + playerId);
+            isLocalAudio = false;
             try {
                 if (supportPlayLocalAudio) {
                     src = getLocalPathIfNecessary(src, page);
@@ -713,6 +723,10 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             }
 
             this.src = src;
+            mediaPlayer.reset();
+            paused = false;
+            mediaPlayer.setLooping(loop);
+            mediaPlayer.setVolume(volume, volume);
             // Setting a data source needs a freshly created or reset MediaPlayer. Exceptions other
             // than IOException leave this method and are logged by runTask.
             try {
