@@ -70,6 +70,7 @@ public class LocationBridgeExtension implements BridgeExtension {
      */
     private static long lastCacheTime = 0;
     private static JSONObject lastCacheObject = null;
+    private static int lastCacheRequestType = 0;
     private static int ERROR_CODE_PERMISSION_NOT_ALLOWED = 11;
     private static int ERROR_CODE_LOCATION_ERROR = 13;
 
@@ -172,7 +173,7 @@ public class LocationBridgeExtension implements BridgeExtension {
             // The remote switch controls both reading and filling the cache. A hit returns the
             // cached object directly, with no permission check and no location request.
             boolean enableLocationCache = TROrangeController.enableLocationCacheControl();
-            if (enableLocationCache && checkCheckValid(cacheTimeout)) {
+            if (enableLocationCache && requestType <= lastCacheRequestType && checkCheckValid(cacheTimeout)) {
                 callback.sendJSONResponse(lastCacheObject);
                 return;
             }
@@ -185,12 +186,18 @@ public class LocationBridgeExtension implements BridgeExtension {
                     public void sendJSONResponse(JSONObject jsonObject, boolean commit) {
                         callback.sendJSONResponse(jsonObject, commit);
                         trySaveCache(jsonObject);
+                        if (lastCacheObject == jsonObject) {
+                            lastCacheRequestType = requestType;
+                        }
                     }
 
                     @Override
                     public void sendJSONResponse(JSONObject jsonObject) {
                         callback.sendJSONResponse(jsonObject);
                         trySaveCache(jsonObject);
+                        if (lastCacheObject == jsonObject) {
+                            lastCacheRequestType = requestType;
+                        }
                     }
 
                     @Override
@@ -208,6 +215,10 @@ public class LocationBridgeExtension implements BridgeExtension {
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "getCurrentLocation exception:", e);
+            JSONObject result = new JSONObject();
+            result.put("error", ERROR_CODE_LOCATION_ERROR);
+            result.put("errorMessage", "getCurrentLocation exception");
+            callback.sendJSONResponse(result);
         }
     }
 
@@ -256,6 +267,10 @@ public class LocationBridgeExtension implements BridgeExtension {
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "checkPermission e:", e);
+            JSONObject result = new JSONObject();
+            result.put("error", ERROR_CODE_LOCATION_ERROR);
+            result.put("errorMessage", "checkPermission exception");
+            finalCallback.sendJSONResponse(result);
         }
     }
 
@@ -324,7 +339,7 @@ public class LocationBridgeExtension implements BridgeExtension {
         mOption.setOnceLocation(true);
 
         //注意这里的AMapLocationProtocol是AMapLocationClientOption的内部枚举类。
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
 
         return mOption;
     }
