@@ -200,7 +200,7 @@ public class DatePicker extends DialogFragment {
                 String value = null;
                 // Each format reads only its own columns. If any of them was never created, the
                 // listener gets (false, null) and the dialog closes.
-                if (format == DatePicker.YEAR_MONTH_DAY_HOUR_MINUTE) {
+                if (DatePicker.YEAR_MONTH_DAY_HOUR_MINUTE.equals(format)) {
                     if (mScrollYearPickerView != null
                         && mScrollMonthPickerView != null
                         && mScrollDayPickerView != null
@@ -223,7 +223,7 @@ public class DatePicker extends DialogFragment {
                         dismiss();
                         return;
                     }
-                } else if (format == DatePicker.YEAR_MONTH_DAY) {
+                } else if (DatePicker.YEAR_MONTH_DAY.equals(format)) {
                     if (mScrollYearPickerView != null
                         && mScrollMonthPickerView != null
                         && mScrollDayPickerView != null
@@ -241,7 +241,7 @@ public class DatePicker extends DialogFragment {
                         dismiss();
                         return;
                     }
-                } else if (format == DatePicker.YEAR_MONTH) {
+                } else if (DatePicker.YEAR_MONTH.equals(format)) {
                     if (mScrollYearPickerView != null
                         && mScrollMonthPickerView != null
                     ) {
@@ -256,7 +256,7 @@ public class DatePicker extends DialogFragment {
                         dismiss();
                         return;
                     }
-                } else if (format == DatePicker.YEAR) {
+                } else if (DatePicker.YEAR.equals(format)) {
                     if (mScrollYearPickerView != null
                     ) {
                         yearData = mScrollYearPickerView.getSelectedData();
@@ -268,7 +268,7 @@ public class DatePicker extends DialogFragment {
                         dismiss();
                         return;
                     }
-                } else if (format == DatePicker.HOUR_MINUTE) {
+                } else if (DatePicker.HOUR_MINUTE.equals(format)) {
                     if (mScrollHourPickerView != null
                         && mScrollMinPickerView != null
                     ) {
@@ -359,14 +359,14 @@ public class DatePicker extends DialogFragment {
                     // Without a year column (the HOUR_MINUTE layout) the hour starts the value.
                     // Otherwise it follows the date after a space.
                     if (yearData == null) {
-                        if (hour >= 1 && hour <= 9) {
+                        if (hour >= 0 && hour <= 9) {
                             value = "0" + hour;
                         } else {
                             value = hourStr;
                         }
                     } else {
                         value += " ";
-                        if (hour >= 1 && hour <= 9) {
+                        if (hour >= 0 && hour <= 9) {
                             value += "0" + hour;
                         } else {
                             value += hourStr;
@@ -390,7 +390,7 @@ public class DatePicker extends DialogFragment {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    if (minute >= 1 && minute <= 9) {
+                    if (minute >= 0 && minute <= 9) {
                         value += "0" + minute;
                     } else {
                         value += minute;
