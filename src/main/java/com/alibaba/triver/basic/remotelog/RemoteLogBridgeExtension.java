@@ -117,7 +117,7 @@ public class RemoteLogBridgeExtension implements BridgeExtension {
     @AutoCallback
     @ThreadType(ExecutorType.IO)
     public BridgeResponse markPerformance(@BindingNode(Page.class) Page page, @BindingParam("name") String markName,
-                                          @BindingParam(value = "time ", longDefault = -1) long time) {
+                                          @BindingParam(value = "time", longDefault = -1) long time) {
 
         try {
             LaunchMonitorData launchMonitorData = LaunchMonitorUtils.getSubMonitorData(page);
