@@ -14,8 +14,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -82,13 +84,14 @@ public class SystemLocationUtils {
         }
         // AtomicBoolean define if location get and callback
         final AtomicBoolean alreadyUpdate = new AtomicBoolean(false);
+        final List<LocationListener> listeners = new CopyOnWriteArrayList<>();
         for (final String provider : locationProvider) {
             // if get location, return
             if (alreadyUpdate.get()) {
                 break;
             }
             // A null Looper delivers callbacks on the calling thread's Looper.
-            locationManager.requestSingleUpdate(provider, new LocationListener() {
+            LocationListener listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // Each listener unregisters on its first call, even with a null fix, so each
@@ -101,6 +104,7 @@ public class SystemLocationUtils {
                     }
 
                     if (alreadyUpdate.compareAndSet(false, true)) {
+                        removeListeners(locationManager, listeners);
                         locationListener.onLocation(location, false);
                         RVLogger.e(TAG, "location use system location provider :" + provider);
                     }
@@ -120,7 +124,13 @@ public class SystemLocationUtils {
                 public void onProviderDisabled(String provider) {
 
                 }
-            }, null);
+            };
+            try {
+                locationManager.requestSingleUpdate(provider, listener, null);
+                listeners.add(listener);
+            } catch (SecurityException e) {
+                RVLogger.e(TAG, "request location update failed, provider : " + provider);
+            }
         }
 
         // find last can use location to call back
@@ -131,12 +141,19 @@ public class SystemLocationUtils {
             @Override
             public void run() {
                 if (alreadyUpdate.compareAndSet(false, true)) {
+                    removeListeners(locationManager, listeners);
                     Location location = getLastCanUseLocation(locationManager);
                     locationListener.onLocation(location, true);
                     RVLogger.e(TAG, "location use last can use location to callback");
                 }
             }
         }, 5000);
+    }
+
+    private static void removeListeners(LocationManager locationManager, List<LocationListener> listeners) {
+        for (LocationListener listener : listeners) {
+            locationManager.removeUpdates(listener);
+        }
     }
 
     private static Location getLastCanUseLocation(LocationManager locationManager) {
