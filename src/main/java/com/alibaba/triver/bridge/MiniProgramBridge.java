@@ -456,7 +456,9 @@ public class MiniProgramBridge implements BridgeExtension {
         if (corePage != null && corePage.getApp() != null
                 && corePage.getApp().getStartParams() != null) {
             spmOri = corePage.getApp().getStartParams().getString("spm_ori");
-            uriBuilder.appendQueryParameter("spm_ori", spmOri);
+            if (spmOri != null) {
+                uriBuilder.appendQueryParameter("spm_ori", spmOri);
+            }
             if(TRiverUtils.isWidget(corePage.getApp())) {
                 uriBuilder.appendQueryParameter("widget_ori", TRWidgetUtils.getWidgetOriJSONStr(corePage.getApp()));
             }
