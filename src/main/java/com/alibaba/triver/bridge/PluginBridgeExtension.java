@@ -402,7 +402,7 @@ public class PluginBridgeExtension implements BridgeExtension {
 
                     if (!(pluginPkgData instanceof JSONObject)) {
                         //callback
-                        PluginBridgeExtension.this.sendPreloadPluginBatchCallBackFailedMessage(pluginId, startTime,
+                        PluginBridgeExtension.this.sendPreloadPluginBatchCallBackFailedMessage("undefine", startTime,
                                 -1, "本地化插件信息异常", callBack);
                         continue;
                     }
