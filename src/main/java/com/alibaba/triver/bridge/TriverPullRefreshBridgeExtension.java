@@ -59,19 +59,23 @@ public class TriverPullRefreshBridgeExtension implements BridgeExtension {
         // start.
         final boolean pullRefresh = page != null && page.getStartParams() != null
                 ? (Boolean) page.getStartParams().get("pullRefresh") : false;
-        final boolean canPullDown = page.getStartParams() != null
+        final boolean canPullDown = page != null && page.getStartParams() != null
                 ? (Boolean) page.getStartParams().get("canPullDown") : true;
 
         // Failures from this API carry error code 5, with a message naming which condition failed.
-        if (!pullRefresh && callback != null) {
-            callback.sendBridgeResponse(BridgeResponse.newError(5,
-                    InternationalUtil.getString(apiContext, R.string.triver_bridge_pull_refresh_error)));
+        if (!pullRefresh) {
+            if (callback != null) {
+                callback.sendBridgeResponse(BridgeResponse.newError(5,
+                        InternationalUtil.getString(apiContext, R.string.triver_bridge_pull_refresh_error)));
+            }
             return;
         }
 
-        if (!canPullDown && callback != null) {
-            callback.sendBridgeResponse(BridgeResponse.newError(5,
-                    InternationalUtil.getString(apiContext, R.string.triver_bridge_canpulldown_error)));
+        if (!canPullDown) {
+            if (callback != null) {
+                callback.sendBridgeResponse(BridgeResponse.newError(5,
+                        InternationalUtil.getString(apiContext, R.string.triver_bridge_canpulldown_error)));
+            }
             return;
         }
 
