@@ -41,7 +41,7 @@ public class TriverUccLoginReceiver extends BroadcastReceiver {
         // ignored.
         if (!TextUtils.isEmpty(site) && !TextUtils.isEmpty(MtopAccountSiteUtils.getInstanceId(site))){
           //get user info
-          Mtop mtop = Mtop.instance(site, context);
+          Mtop mtop = Mtop.instance(MtopAccountSiteUtils.getInstanceId(site), context);
           if (mtop != null) {
             LoginContext loginContext = RemoteLogin.getLoginContext(mtop, null);
               // The same user id and nickname fill both the short and the long record.
