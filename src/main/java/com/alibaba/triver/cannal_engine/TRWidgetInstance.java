@@ -292,6 +292,9 @@ public class TRWidgetInstance implements Serializable {
      * -20 and -8.
      */
     private void initRootContainer(WidgetViewConfig config) {
+        if (mRootContainer == null) {
+            return;
+        }
         ViewGroup.LayoutParams params = mRootContainer.getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(config.width, config.height);
@@ -595,11 +598,6 @@ public class TRWidgetInstance implements Serializable {
                             commonArgs.put("miniapp_page_name", UrlUtils.getHash(mApp.getActivePage().getPageURI()));
                         }
                         try {
-                            if (!TextUtils.isEmpty(paramJson)) {
-                                JSONObject paramJsonObject = new JSONObject();
-                                paramJsonObject.put("widget_params", JSON.parseObject(paramJson));
-                                commonArgs.put("miniapp_biz_launch_params", paramJsonObject);
-                            }
                             commonArgs.put("miniapp_module_redirect_miniapp", relationId);
                             // mStartTime stays -1 until the first resume, so no stay time is sent
                             // before then. For example, a resume at 1000 ms and a pause at 4500 ms
@@ -607,6 +605,11 @@ public class TRWidgetInstance implements Serializable {
                             if (mStartTime > 0) {
                                 long stayTime = System.currentTimeMillis() - mStartTime;
                                 commonArgs.put(key, stayTime);
+                            }
+                            if (!TextUtils.isEmpty(paramJson)) {
+                                JSONObject paramJsonObject = new JSONObject();
+                                paramJsonObject.put("widget_params", JSON.parseObject(paramJson));
+                                commonArgs.put("miniapp_biz_launch_params", paramJsonObject);
                             }
 
                         } catch (Throwable throwable) {
@@ -814,6 +817,7 @@ public class TRWidgetInstance implements Serializable {
                     LaunchMonitorData monitorData = mApp.getData(LaunchMonitorData.class);
                     if (monitorData == null) {
                         monitorData = new LaunchMonitorData();
+                        mApp.setData(LaunchMonitorData.class, monitorData);
                     }
                     String errorCode = LaunchMonitorUtils.formatCode(errorInfo.errorCode);
                     String errorMsg = LaunchMonitorUtils.formatMessage(errorInfo.errorMessage);
