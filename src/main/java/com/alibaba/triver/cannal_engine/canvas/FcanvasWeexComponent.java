@@ -2,6 +2,7 @@ package com.alibaba.triver.cannal_engine.canvas;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -136,7 +137,8 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
 
     private void initFlutterCanvas() {
         // Without an "id" attribute there is no canvas, no touch binding and no ready event.
-        if (TextUtils.isEmpty(mCanvasId))
+        // The canvas is created once; later layouts reach it through resizeCanvas.
+        if (TextUtils.isEmpty(mCanvasId) || mCanvasInstance != null)
             return;
         try {
             mFCanvas = new FCanvas.Builder().withExternalImageProvider(new AlicdnImageProviderV2(null, mAppId)).withLoggingAdapter(new LoggingAdapterImpl()).build();
@@ -265,8 +267,35 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> implements Se
                 mEventProducer.unbindTouchEvent(mRootView);
             }
             if (mCanvasInstance != null) {
-                mCanvasInstance.destroy();
-                unRegisterFcanvasJSContext(0,getInstanceId());
+                final FCanvasInstance canvasInstance = mCanvasInstance;
+                final String instanceId = getInstanceId();
+                if (mJsHandler == null) {
+                    canvasInstance.destroy();
+                } else {
+                    final Handler mainHandler = new Handler(Looper.getMainLooper());
+                    // Runs after any pending register task; the canvas is destroyed after unregister.
+                    mJsHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            unRegisterFcanvasJSContext(0, instanceId);
+                            mJsHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                canvasInstance.destroy();
+                                            } catch (Exception e) {
+                                                RVLogger.e(TAG, e.getMessage());
+                                            }
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    });
+                }
             }
         } catch(Exception e) {
             RVLogger.e(TAG, e.getMessage());
