@@ -70,6 +70,11 @@ public class MultiTouchSupportWidgetEventProducer implements IWidgetEventProduce
     private Rect tempViewHitRect = new Rect();
 
     /**
+     * 当前手势是否在容器内按下
+     */
+    private boolean isTouchInContainer;
+
+    /**
      * 手势检测
      */
     private GestureDetector gestureDetector;
@@ -268,8 +273,8 @@ public class MultiTouchSupportWidgetEventProducer implements IWidgetEventProduce
 
     @Override
     public void unbindTouchEvent(View targetView) {
-        // Chooses the unbind path from the disableScroll value of the last bind.
-        if (disableScroll) {
+        // Chooses the unbind path from the disableScroll value of the last bind and the render mode.
+        if (disableScroll || FTinyCanvasUtil.isEmbedMixRender(targetView)) {
             targetView.setOnTouchListener(null);
         } else {
             FCanvasViewTouchManager.getInstance().unbindTouchEvent(targetView);
@@ -337,11 +342,19 @@ public class MultiTouchSupportWidgetEventProducer implements IWidgetEventProduce
             int touchX = (int) event.getX() + scrollX;
             int touchY = (int) event.getY() + scrollY;
 
-            if (tempViewHitRect.contains(touchX, touchY)) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                isTouchInContainer = tempViewHitRect.contains(touchX, touchY);
+            }
+            if (tempViewHitRect.contains(touchX, touchY) || isTouchInContainer) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    isTouchInContainer = false;
+                }
                 dispatchEvent(event, curOffsetX, curOffsetY);
                 return true;
             }
-            // Touches outside the container are not consumed and produce no event.
+            // Touches outside the container that did not start inside it are not consumed and
+            // produce no event.
             return false;
         }
     };
