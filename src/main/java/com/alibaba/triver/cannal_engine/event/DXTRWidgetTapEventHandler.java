@@ -27,14 +27,14 @@ public class DXTRWidgetTapEventHandler extends DXAbsEventHandler {
     @Override
     public void handleEvent(DXEvent dxEvent, Object[] args, DXRuntimeContext context) {
 
-        // args[1] is the fallback url and args[2] the group id. A null entry becomes the text
-        // "null", not null. An array that is too short throws, which is caught and leaves the
+        // args[1] is the fallback url and args[2] the group id. A null url stays null; a null group
+        // id becomes the text "null". An array that is too short throws, which is caught and leaves the
         // later values unset.
         String url = null;
         String groupId = null;
         try {
             if (args != null) {
-                url = String.valueOf(args[1]);
+                url = args[1] != null ? String.valueOf(args[1]) : null;
                 groupId = String.valueOf(args[2]);
             }
         } catch (Exception e) {
