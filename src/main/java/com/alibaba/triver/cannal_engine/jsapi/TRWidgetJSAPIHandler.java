@@ -276,7 +276,7 @@ public class TRWidgetJSAPIHandler extends WXModule implements Destroyable, Seria
                 TRWidgetInstance.RenderListener listener = page.getApp().getData(TRWidgetInstance.RenderListener.class);
                 // The clone keeps appx_open_name in the original params, which the monitoring
                 // below still reads, while the listener gets the params without it.
-                JSONObject apiParam = (JSONObject) param.clone();
+                JSONObject apiParam = param != null ? (JSONObject) param.clone() : null;
                 if (apiParam != null && apiParam.containsKey("appx_open_name")) {
                     apiParam.remove("appx_open_name");
                 }
