@@ -172,6 +172,10 @@ public class UnicornEngineManager {
         }
     }
     private synchronized void addWaitingTask(Runnable runnable){
+        if (isInited) {
+            runnable.run();
+            return;
+        }
         initWaitingTaskList.add(runnable);
     }
     /**
@@ -221,6 +225,7 @@ public class UnicornEngineManager {
         // Cleared first so that re-running, as replaceFrameworkAndReInit does, never accumulates
         // duplicate extension scripts.
         extendApiList.clear();
+        frameworkNewSource = true;
         RVTraceUtils.traceBeginSection("TRWidget_UnicornEngine_updateJSFramework");
         ResourcePackage rp = GlobalPackagePool.getInstance().getPackage("3000000050943074");
 
@@ -566,12 +571,12 @@ public class UnicornEngineManager {
 
     public synchronized void destroy(){
         RVLogger.e(TAG,"doDestroy");
-        // Cleared first so that calls arriving during teardown are queued rather than run against
-        // the engine being destroyed.
-        isInited = false;
         for(WidgetUnicornInstanceWrapper wrapper: widgetInstanceMap.values()){
             wrapper.destroy();
         }
+        // Cleared before the engine is torn down so that calls arriving during teardown are queued
+        // rather than run against the engine being destroyed.
+        isInited = false;
         initListeners.clear();
         initWaitingTaskList.clear();
         widgetInstanceMap.clear();
@@ -898,7 +903,7 @@ public class UnicornEngineManager {
          * 上报首屏、首帧、可交互等渲染埋点
          */
         public void reportFirstScreenMonitor(){
-            if(mWXInstance != null){
+            if(mWXInstance != null && mUnicornEngine != null){
                 // 1 检测首屏是否加载完成
                 long firstScreenTimeStamp = mUnicornEngine.getFirstScreenTimeStamp(mWXInstance.getInstanceId());
                 if (firstScreenTimeStamp > 0 ){
