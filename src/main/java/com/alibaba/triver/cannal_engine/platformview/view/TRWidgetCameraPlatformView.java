@@ -135,6 +135,9 @@ public class TRWidgetCameraPlatformView extends WXBasePlatformView implements Ba
         try {
             if ( arguments != null && arguments.length() > 0 ) {
                 data = JSONObject.parseObject( arguments.getString( 0 ) );
+                if ( data == null ) {
+                    data = new JSONObject();
+                }
                 callbackId = arguments.getString( 1 );
             }
         } catch ( Exception e ) {
