@@ -203,6 +203,9 @@ public abstract class TRWidgetEmbedPlatformView extends WXBasePlatformView {
     @Override
     public void onUpdateAttrs(Map<String, String> attrs) {
         // Merged attributes reach the embed view only on the next renderEmbedView.
+        if (mRenderParams == null) {
+            return;
+        }
         mRenderParams.putAll(attrs);
     }
 
