@@ -345,7 +345,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
     public void initReactorSo () {
         try {
             System.loadLibrary("ReactorSdk");
-        }catch (Exception e) {
+        }catch (Throwable e) {
             RVLogger.e(getLogTag(), e.getMessage());
         }
     }
@@ -378,7 +378,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
         initReactorSo();
         mWXInstance.registerReactorPageManager(0L, mJsHandler, mAppId);
         String jsEnv = "var __widgetUrl='";
-        jsEnv += mApp.getStartParams().getString("ori_url");
+        jsEnv += escapeJsString(mApp.getStartParams().getString("ori_url"));
         jsEnv += "';";
         doExecuteScript(jsEnv, null, 0);
         jsEnv = "var widgetEnvironment=";
@@ -509,9 +509,11 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
             tag.put("scriptName", scriptName);
             tag.put("errorMessage", t.getMessage());
             tag.put("widgetId", mApp.getAppId());
-            tag.put("sceneId", TRiverUtils.getWidgetSceneParams(mStartupParams, "sceneId"));
-            tag.put("frameworkNewSource", mStartupParams.getBoolean("widgetFrameworkNewSource"));
-            tag.put("frameworkVersion", mStartupParams.getString("widgetFrameworkVersion"));
+            if (mStartupParams != null) {
+                tag.put("sceneId", TRiverUtils.getWidgetSceneParams(mStartupParams, "sceneId"));
+                tag.put("frameworkNewSource", mStartupParams.getBoolean("widgetFrameworkNewSource"));
+                tag.put("frameworkVersion", mStartupParams.getString("widgetFrameworkVersion"));
+            }
             RVProxy.get(RVMonitor.class).error(mPage, "RV_WIDGET_JS_ERROR", t.getMessage(), t.getMessage(), tag, null);
         }
     }
@@ -524,7 +526,15 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
         if (TextUtils.isEmpty(mWidgetExtraData)) {
             mWidgetExtraData = mApp.getStartParams() != null ? mApp.getStartParams().getString("widgetExtraData") : "";
         }
-        return "{extraData:'" + mWidgetExtraData + "'}";
+        return "{extraData:'" + escapeJsString(mWidgetExtraData) + "'}";
+    }
+
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     protected String getWidgetPageId() {
@@ -616,7 +626,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
         mJsHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mV8Runtime.isReleased()) {
+                if (isReleased()) {
                     return;
                 }
                 if (mJsTimer != null) {
@@ -645,7 +655,7 @@ public class TRWidgetRenderImpl extends BaseRenderImpl implements Serializable, 
 
     public void terminate() {
         try {
-            if (this.isReleased()) {
+            if (mHandlerThread == null || !mHandlerThread.isAlive()) {
                 return;
             }
             RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.UI).execute(new Runnable() {
