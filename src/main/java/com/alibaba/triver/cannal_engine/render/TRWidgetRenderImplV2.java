@@ -105,10 +105,10 @@ public class TRWidgetRenderImplV2 extends BaseRenderImpl implements Serializable
         ExtensionPoint.as(RemoteLogPoint.class).node(mApp).create()
                 .eventLog("Triver/Runtime/Render", "WIDGET_RENDER_START",
                         AppManagerUtils.getSessionId(mApp), mApp, eventExtraInfo);
-        onConsoleLog("widgetRuntimeType : 2.0");
         if(mApp.getData(TRWidgetInstance.RenderListener.class)!=null){
             mRenderListener = mApp.getData(TRWidgetInstance.RenderListener.class);
         }
+        onConsoleLog("widgetRuntimeType : 2.0");
         mContext = activity;
         mRootView = new WidgetRootView(mContext, mApp);
         mRootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -335,7 +335,7 @@ public class TRWidgetRenderImplV2 extends BaseRenderImpl implements Serializable
             }
         }
         ExtensionPoint.as(CrashInfoPoint.class).node(mApp).create().addCrashInfo("widgetRuntimeVersion", "2.0");
-        String debugInfo = "var __widgetUrl='" + mApp.getStartParams().getString("ori_url") + "';";
+        String debugInfo = "var __widgetUrl=" + JSONObject.toJSONString(String.valueOf(mApp.getStartParams().getString("ori_url"))) + ";";
         mEngineManager.injectDebugInfo(debugInfo);
         if (mDebugMode) {
             mEngineManager.initDebugEnvironment(mDebugAgentJs);
