@@ -100,6 +100,7 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
 
     private WidgetRootView mRootView;
     private LaunchMonitorData mLaunchMonitorData;
+    private IWMDebugAdapter mDebugAdapter;
 
     public TRWidgetRenderImplV3(RVEngine engine, Activity activity, DataNode dataNode, CreateParams createParams) {
         super(engine, activity, dataNode, createParams);
@@ -150,7 +151,7 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
 
         //调试模式hook请求拦截
         if (MUSDKManager.getInstance().getDebugAdapter() == null) {
-            MUSDKManager.getInstance().setDebugAdapter(new IWMDebugAdapter() {
+            mDebugAdapter = new IWMDebugAdapter() {
                 @Override
                 public boolean setCustomRequest(String url, Map<String, String> params, IMUSHttpAdapter.HttpRequestListener listener) {
                     if (TextUtils.isEmpty(url)) {
@@ -205,7 +206,8 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
 
                     return false;
                 }
-            });
+            };
+            MUSDKManager.getInstance().setDebugAdapter(mDebugAdapter);
         }
 
         // 1. main Instance
@@ -240,7 +242,12 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
             try {
                 frameworkBytes = HttpDownloader.loadRawDataFromURL(jsfm);
                 if (CommonUtils.isApkDebug()) {
-                    Toast.makeText(getActivity(), "热替换小部件框架成功", Toast.LENGTH_LONG).show();
+                    RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.UI).execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "热替换小部件框架成功", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -547,6 +554,11 @@ public class TRWidgetRenderImplV3 extends BaseRenderImpl implements Serializable
                 if (mInstanceGroup != null) {
                     mInstanceGroup.onDestroy(mAppInstanceId);
                 }
+
+                if (mDebugAdapter != null && MUSDKManager.getInstance().getDebugAdapter() == mDebugAdapter) {
+                    MUSDKManager.getInstance().setDebugAdapter(null);
+                }
+                mDebugAdapter = null;
 
                 if (mActivity != null && mLifeCallback != null) {
                     mActivity.getApplication().unregisterActivityLifecycleCallbacks(mLifeCallback);
