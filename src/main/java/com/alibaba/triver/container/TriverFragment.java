@@ -137,6 +137,9 @@ public class TriverFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.triver_activity_main, container, false);
+        if (containerHelper == null) {
+            return view;
+        }
         activityHelper = new ActivityHelper(getActivity()) {
 
             @Override
