@@ -162,7 +162,7 @@ public class TriverTrackParamManager {
         return false;
     }
 
-    public JSONObject getCommonArgs() {
+    public synchronized JSONObject getCommonArgs() {
         // This is a shallow copy: callers may add keys, but nested objects such as the launch
         // params are shared.
         JSONObject ret = new JSONObject();
