@@ -330,7 +330,7 @@ public class TriverTitleBar implements TitleBar {
         if (Math.abs(dy) >= finalMaxScrollHeight) {
             res = dy > 0 ? 255 : 0;
         } else {
-            res = Math.abs(dy / finalScale);
+            res = Math.min(255, Math.abs(dy / finalScale));
         }
         return (int) res;
     }
