@@ -62,6 +62,7 @@ import com.alibaba.triver.ebiz.utils.AddressUtils;
 import com.alibaba.triver.ebiz.utils.DeliverAddrProvider;
 import com.alibaba.triver.kit.api.network.CommonListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,7 +132,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     private boolean isShowAddAddress = true;
     private boolean isShowSearchAddress = true;
     /**
-     * Once set, later scroll-to-bottom events never request another keyword page.
+     * Once set, later scroll-to-bottom events request no further keyword page until a new search
+     * starts again at page 1.
      */
     private boolean noMoreData = false;
     /**
@@ -362,7 +364,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Tips results replace the list and are not paged, so scrolling never loads pages
-                // during a tips search. Paging also stops for good once noMoreData is set.
+                // during a tips search. Paging also stops once noMoreData is set, until a new search.
                 if (ChooseAddressActivity.this.isTipsSearch) {
                     return;
                 }
@@ -535,6 +537,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         this.mDeliverView.setVisibility(8);
         this.mHistoryView.setVisibility(8);
         this.mKeyWordView.setVisibility(0);
+        this.isTipsSearch = false;
         this.mPageNum = 1;
         if (this.mInputStr != null) {
             this.mKeyWordFooter.setVisibility(0);
@@ -650,6 +653,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             }
 
             public void onSuccess(DeliverAddrListRspData deliverAddrListRspData) {
+                if (ChooseAddressActivity.this.mAdapter == null) {
+                    return;
+                }
                 if (deliverAddrListRspData != null && deliverAddrListRspData.result != null) {
                     ChooseAddressActivity.this.mAdapter.setData(deliverAddrListRspData.result);
                     ChooseAddressActivity.this.mDeliverNum = deliverAddrListRspData.result.size();
@@ -681,6 +687,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // offset is the page size: 10 results per page, with page starting at 1. For example, page
         // 3 asks for results 21 to 30.
         poiKeywordReq.offset = 10L;
+        if (this.mPageNum == 1) {
+            this.noMoreData = false;
+        }
         poiKeywordReq.page = this.mPageNum;
         // Before any successful nearby lookup, searches are scoped to the default city. After one,
         // they use the located city.
@@ -701,6 +710,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
 
             // state: 0 = request answered, 2 = request failed
             private void onKeyWorldResult(List<WlcPoiNearbyInfo> images, int state) {
+                if (ChooseAddressActivity.this.mWMLKeyWordSearchAdapter == null) {
+                    return;
+                }
                 if (images != null && images.size() > 0) {
                     ChooseAddressActivity.this.OnShowKeyWordList();
                     ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.addData(images);
@@ -945,7 +957,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         fillTipsSearchData(content);
     }
 
-    private void fillTipsSearchData(String content) {
+    private void fillTipsSearchData(final String content) {
         InputTipsSearchReq req = new InputTipsSearchReq(this.startClientBundle != null ? this.startClientBundle.appId : null, this.startClientBundle != null ? this.startClientBundle.startParams : null);
         req.key = content;
         req.city = this.mCurCity;
@@ -959,6 +971,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             }
 
             public void onSuccess(InputTipsSearchRspData rspData) {
+                if (ChooseAddressActivity.this.mWMLKeyWordSearchAdapter == null || !ChooseAddressActivity.this.isTipsSearch || !content.equals(ChooseAddressActivity.this.mInputStr)) {
+                    return;
+                }
                 if (rspData != null && rspData.tips != null && rspData.tips.size() > 0) {
                     ChooseAddressActivity.this.OnShowKeyWordList();
                     ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.setTipsData(rspData.tips);
@@ -1089,6 +1104,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 historySearchList = "";
             }
             AddressUtils.saveHistorySearchRecords(historySearchList, this, this.app);
+            this.mWMLHistorySearchAdapter.setData(new ArrayList<String>());
             this.mHistoryView.setVisibility(8);
         } else if (v.getId() == R.id.gethome_cur_location_btn) {
             // Until the nearby lookup succeeds, tapping the location row only offers the app
@@ -1149,13 +1165,13 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             this.mAddressSearch.setText("");
             this.mClear.setVisibility(8);
         } else if (v.getId() == R.id.gethome_address_search_cencel_button) {
+            this.mAddressSearch.setText("");
             this.mErrorView.setVisibility(8);
             this.mNoResultView.setVisibility(8);
             this.mNetErrorView.setVisibility(8);
             this.mDeliverView.setVisibility(0);
             this.mHistoryView.setVisibility(8);
             this.mKeyWordView.setVisibility(8);
-            this.mAddressSearch.setText("");
             this.mAddressSearch.setFocusable(false);
             this.mAddressSearch.setFocusableInTouchMode(false);
             this.isFirstClickEditText = true;
