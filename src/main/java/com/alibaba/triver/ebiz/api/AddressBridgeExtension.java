@@ -68,7 +68,7 @@ public class AddressBridgeExtension implements BridgeExtension {
             protected Boolean doInBackground(Void... voids) {
                 // If needAuth says this app and plugin need no authorization, the scope lookup
                 // below is skipped and access is granted.
-                if (page.getApp() != null && !MtopHeadUtils.needAuth(page.getApp(), page.getApp().getData(AppModel.class),
+                if (page != null && page.getApp() != null && !MtopHeadUtils.needAuth(page.getApp(), page.getApp().getData(AppModel.class),
                         apiContext.getPluginId())) {
                     return true;
                 }
