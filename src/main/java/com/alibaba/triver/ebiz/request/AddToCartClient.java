@@ -1,5 +1,6 @@
 package com.alibaba.triver.ebiz.request;
 
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.kit.api.network.AsyncRequestClient;
@@ -23,7 +24,8 @@ public class AddToCartClient extends AsyncRequestClient<AddToCartParams, JSONObj
                 return data;
             }
         } catch (Exception e) {
-            // A parse error becomes null, just like an empty body, and nothing is logged.
+            // A parse error is logged and becomes null, just like an empty body.
+            RVLogger.e("AriverTriver", "AddToCartClient", e);
             return null;
         }
     }
