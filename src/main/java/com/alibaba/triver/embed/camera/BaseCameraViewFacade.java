@@ -201,10 +201,10 @@ public class BaseCameraViewFacade implements ICameraViewFacade {
 
     @Override
     public void beginCaptureFame() {
-        // Acts only while mIsFrameStart is already true. Until the camera is open and its
+        // Does nothing while mIsFrameStart is already true. Until the camera is open and its
         // parameters are initialised, it checks again every 250 ms on the worker thread, with no
         // retry limit.
-        if (!mIsFrameStart) {
+        if (mIsFrameStart) {
             return;
         }
         if (mCameraView.isCameraOpened() && mCameraView.isCameraParamInit()) {
@@ -283,7 +283,7 @@ public class BaseCameraViewFacade implements ICameraViewFacade {
                         // Bitmap.compress writes no EXIF data.
                         int direction = getOrientation(data);
                         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                        int cameraIndex = 1;
+                        int cameraIndex = 0;
                         Camera.getCameraInfo(cameraIndex, cameraInfo);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         outBitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, baos);
@@ -347,6 +347,11 @@ public class BaseCameraViewFacade implements ICameraViewFacade {
                         outBitmap.recycle();
                     } catch (Throwable e) {
                         RVLogger.e(TAG, "onPictureTaken e:", e);
+                        if (mCallback != null) {
+                            JSONObject result = new JSONObject();
+                            result.put("tempImagePath", "");
+                            mCallback.onPictureTaken(result);
+                        }
                     }
                 }
             });
@@ -610,7 +615,7 @@ public class BaseCameraViewFacade implements ICameraViewFacade {
             mCameraView.startIfReady();
         }
         Size previewSize = mCameraView.updatePreviewSizeUsingCurrentParams(targetFrameSize);
-        // If no preview size fits, mIsFrameStart stays false, so beginCaptureFame does nothing.
+        // If no preview size fits, mIsFrameStart stays false, so capture is not marked as started.
         if (previewSize == null) {
             RVLogger.e(TAG, "Can't find a suitable size");
             return;
@@ -634,7 +639,7 @@ public class BaseCameraViewFacade implements ICameraViewFacade {
 
         if (!TextUtils.isEmpty(mode) && !mMode.equals(mode) && (mode.equalsIgnoreCase(QUALITY_NORMAL) || mode.equalsIgnoreCase("scanCode"))) {
             mMode = mode;
-            if (mode.equals("scanCode")) {
+            if (mode.equalsIgnoreCase("scanCode")) {
                 mHasSetScan = true;
                 mCameraView.setOnFrameCallback(new SnipCodeCallback());
             } else {
