@@ -484,7 +484,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
 
         if (!TextUtils.isEmpty(mode) && !mMode.equals(mode) && (mode.equalsIgnoreCase(QUALITY_NORMAL) || mode.equalsIgnoreCase("scanCode"))) {
             mMode = mode;
-            if (mode.equals("scanCode")) {
+            if (mode.equalsIgnoreCase("scanCode")) {
                 mHasSetScan = true;
                 mCameraView.setOnFrameCallback(new SnipCodeCallback());
             } else {
@@ -510,6 +510,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
             mDevicePosition = devicePosition;
         }
         if (!TextUtils.isEmpty(flash) && !mFlash.equals(flash)) {
+            mFlash = flash;
             if (flash.equalsIgnoreCase("auto") && mCameraView.getFlash() != 3) {
                 mCameraView.setFlash(3);
             } else if (flash.equalsIgnoreCase("on") && mCameraView.getFlash() != 1) {
@@ -600,6 +601,9 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         if (mWorkThread != null) {
             try {
                 // Pending scan decodes and start retries are dropped before the thread quits, and
@@ -717,7 +721,7 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                         // re-encode below produces a JPEG without the EXIF block.
                         int rotation = getOrientation(data);
                         Camera.CameraInfo camInfo = new Camera.CameraInfo();
-                        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, camInfo);
+                        Camera.getCameraInfo(0, camInfo);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, baos);
                         bitmap.recycle();
@@ -785,6 +789,11 @@ public class EmbedUniversalCameraView extends BaseEmbedView {
                         bitmap.recycle();
                     } catch (Throwable e) {
                         RVLogger.e(TAG, "onPictureTaken e:", e);
+                        if (mCallback != null) {
+                            JSONObject errData = new JSONObject();
+                            errData.put("tempImagePath", "");
+                            mCallback.sendJSONResponse(errData);
+                        }
                     }
                 }
             });
