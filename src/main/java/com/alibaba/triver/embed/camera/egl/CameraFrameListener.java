@@ -135,7 +135,9 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
         }
 
         OpenglHandler.release();
-        sEGLHelper.destroy();
+        if (sEGLHelper != null) {
+            sEGLHelper.destroy();
+        }
     }
 
     private void initOpenGL(int width, int height, boolean flipHorizontal) {
@@ -192,6 +194,10 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
             mIsInitDoing = false;
         } catch (Exception e) {
             RVLogger.e(TAG, "initOpenGL exception:", e);
+            if (sEGLHelper != null) {
+                sEGLHelper.destroy();
+                sEGLHelper = null;
+            }
             mIsInitSuccess = false;
             mIsInitDoing = false;
         }
@@ -244,7 +250,7 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
     }
 
     /**
-     * mIsDataSending is cleared only here, when the worker answers. Until then onPreviewFrame
+     * mIsDataSending is cleared here when the worker answers, or when a frame fails. Until then onPreviewFrame
      * drops frames.
      */
     IEmbedCallback mCallback = new IEmbedCallback() {
@@ -298,6 +304,7 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
             wrapDataAndSendEvent();
         } catch (Exception e) {
             RVLogger.w(Log.getStackTraceString(e));
+            mIsDataSending = false;
         }
     }
 
@@ -319,7 +326,7 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
         Render render = mBaseEmbedView.getOuterPage().getRender();
         String workerId = EngineUtils.getWorkerId(render);
         Worker worker = render.getEngine().getEngineRouter().getWorkerById(workerId);
-        // Without a worker nothing is sent and the callback is never invoked.
+        // Without a worker nothing is sent and the callback is invoked at once.
         if (worker != null) {
             EngineUtils.sendPushWorkMessage(render, worker, event, param, new SendToWorkerCallback() {
                 @Override
@@ -329,6 +336,8 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.onResponse(null);
         }
     }
 
