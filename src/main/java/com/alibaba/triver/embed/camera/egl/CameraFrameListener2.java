@@ -132,8 +132,8 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
             @Override
             public void run() {
                 if (mIsInitSuccess) {
-                    // The flag is set on the frame thread right before drawing, and only mCallback
-                    // clears it.
+                    // The flag is set on the frame thread right before drawing. mCallback clears
+                    // it, as does any path that sends nothing.
                     mIsDataSending = true;
                     processFrameDataWithOpenGL(oesTextureId, width, height, transformMatrix);
                 } else {
@@ -238,21 +238,37 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
             RVLogger.d(TAG, "init openGL success. scaleRate: " +scaleRate + ", horizontalClip: " + horizontalClip + ", verticalClip: " + verticalClip);
         } catch (GlUtil.GLException e) {
             RVLogger.e(TAG, "gl exception:" + e.getMessage());
-        } catch (Throwable e) {
-            RVLogger.e(TAG, "initOpenGL exception:", e);
+            releaseFailedEGL();
             mIsInitSuccess = false;
             mIsInitDoing = false;
+        } catch (Throwable e) {
+            RVLogger.e(TAG, "initOpenGL exception:", e);
+            releaseFailedEGL();
+            mIsInitSuccess = false;
+            mIsInitDoing = false;
+        }
+    }
+
+    /**
+     * A failed init destroys the context it created, since the next frame creates another one.
+     */
+    private void releaseFailedEGL() {
+        if (mEGLHelper != null) {
+            mEGLHelper.destroy();
+            mEGLHelper = null;
         }
     }
 
     private void processFrameDataWithOpenGL(int oesTextureId, int width, int height, float[] transformMatrix) {
         if (mBaseEmbedView == null || mBaseEmbedView.getOuterPage() == null) {
             RVLogger.e(TAG, "embedView is invalid");
+            mIsDataSending = false;
             return;
         }
         // Texture name 0 is GL's default texture, not a camera texture.
         if (oesTextureId <= 0 || width <= 0 || height <= 0) {
             RVLogger.e(TAG, "invalid external texture or image size");
+            mIsDataSending = false;
             return;
         }
 
@@ -280,13 +296,16 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
 
         } catch (GlUtil.GLException e) {
             RVLogger.e(TAG, "gl exception:" + e.getMessage());
+            mIsDataSending = false;
         } catch (Throwable e) {
             RVLogger.e(TAG, "unexpected error when process frame data with OpenGL", e);
+            mIsDataSending = false;
         }
     }
 
     private void wrapDataAndSendEvent(int width, int height) {
         if (mBaseEmbedView.getOuterPage() == null) {
+            mIsDataSending = false;
             return;
         }
         // Render and worker are resolved lazily and cached. If either is missing, nothing is sent.
@@ -299,6 +318,7 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
             mAttachedWorker = mAttachedRender.getEngine().getEngineRouter().getWorkerById(workerId);
         }
         if (mAttachedRender == null || mAttachedWorker == null) {
+            mIsDataSending = false;
             return;
         }
 
@@ -333,9 +353,13 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
         }
 
         // The drawer is released before the EGL helper is destroyed.
-        mFullScreenTextureDrawer.release();
-        mFullScreenTextureDrawer = null;
-        mEGLHelper.destroy();
+        if (mFullScreenTextureDrawer != null) {
+            mFullScreenTextureDrawer.release();
+            mFullScreenTextureDrawer = null;
+        }
+        if (mEGLHelper != null) {
+            mEGLHelper.destroy();
+        }
     }
 
     private final IEmbedCallback mCallback = new IEmbedCallback() {
