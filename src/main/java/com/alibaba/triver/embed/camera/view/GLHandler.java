@@ -159,6 +159,7 @@ public class GLHandler {
      * it has quit.
      */
     public void restart() {
+        mBufferConsume = 0;
         mHelper = new EGLHelper();
         mHandlerThread = new HandlerThread("Camera-gl-thread");
         start();
@@ -294,15 +295,20 @@ public class GLHandler {
 
     /**
      * quitSafely lets already-queued messages finish; quit is the fallback. The helper is
-     * destroyed in any case.
+     * destroyed on the GL thread, after the messages queued before it.
      */
     public void exit() {
+        final EGLHelper helper = mHelper;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                helper.destroy();
+            }
+        });
         try {
             mHandlerThread.quitSafely();
         } catch (Exception e) {
             mHandlerThread.quit();
-        } finally {
-            mHelper.destroy();
         }
     }
 
