@@ -57,6 +57,7 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
     private String[] sourceNames;
     private int maxDuration = 60;
     private IntentFilter filter;
+    private Context receiverContext;
     BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
@@ -196,6 +197,7 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             filter.addAction("get_vedio_info_from_album_action");
             filter.addAction("select_video_info");
             activity.getApplication().registerReceiver(receiver, filter);
+            receiverContext = activity.getApplication();
 
             final Activity finalActivity = activity;
             IPermissionRequestProxy permissionRequestProxy = RVProxy.get(IPermissionRequestProxy.class);
@@ -250,7 +252,6 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             @BindingRequest JSONObject req,
             @BindingNode(value = Page.class) Page page,
             @BindingCallback final BridgeCallback callback){
-        response_callback = callback;
         if (page.getPageContext()==null || page.getPageContext().getActivity()==null){
             activity = (Activity) RVProxy.get(RVEnvironmentService.class).getTopActivity().get();
         }else{
@@ -269,23 +270,23 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
                                 @Override
                                 public void downloadSuccess(File file) {
                                     RVLogger.e(TAG, "download success");
-                                    saveVideoToPhonesAlbumWithPath(file.getAbsolutePath(),response_callback);
+                                    saveVideoToPhonesAlbumWithPath(file.getAbsolutePath(),callback);
                                 }
 
                                 @Override
                                 public void downloadError(DownloadError downloadError) {
                                     RVLogger.e(TAG, "download error = " + downloadError.getMsg());
-                                    response_callback.sendBridgeResponse(BridgeResponse.newError(downloadError.getErrorCode(), downloadError.getMsg()));
+                                    callback.sendBridgeResponse(BridgeResponse.newError(downloadError.getErrorCode(), downloadError.getMsg()));
                                 }
 
                                 @Override
                                 public void downloadErrorWithHttpCode(String errorMsg, int httpCode) {
                                     RVLogger.e(TAG, "download error = " + errorMsg);
-                                    response_callback.sendBridgeResponse(BridgeResponse.newError(httpCode, errorMsg));
+                                    callback.sendBridgeResponse(BridgeResponse.newError(httpCode, errorMsg));
                                 }
                             });
                         }else {
-                            saveVideoToPhonesAlbumWithPath(filePath,response_callback);
+                            saveVideoToPhonesAlbumWithPath(filePath,callback);
                         }
                     }
 
@@ -297,11 +298,11 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
                         jsonObject1.put("errorMessage", InternationalUtil.getString(R.string.triver_video_no_permission));
                         JSONObject jsonObject2 = new JSONObject();
                         jsonObject2.put("fail", jsonObject1);
-                        response_callback.sendJSONResponse(jsonObject2);
+                        callback.sendJSONResponse(jsonObject2);
 
                         JSONObject jsonObject3 = new JSONObject();
                         jsonObject3.put("complete", "");
-                        response_callback.sendJSONResponse(jsonObject3);
+                        callback.sendJSONResponse(jsonObject3);
                     }
                 });
     }
@@ -360,6 +361,14 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                JSONObject error = new JSONObject();
+                JSONObject errorObj = new JSONObject();
+                errorObj.put("error", InternationalUtil.getString(R.string.triver_video_cancel));
+                error.put("fail", errorObj);
+                response_callback.sendJSONResponse(error);
+                JSONObject complete = new JSONObject();
+                complete.put("complete", "");
+                response_callback.sendJSONResponse(complete);
             }
         });
         AlertDialog alert = builder.create();
@@ -386,7 +395,14 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
 
     @Override
     public void onFinalized() {
-
+        if (receiverContext != null) {
+            try {
+                receiverContext.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                RVLogger.w(Log.getStackTraceString(e));
+            }
+            receiverContext = null;
+        }
     }
 
     @Override
