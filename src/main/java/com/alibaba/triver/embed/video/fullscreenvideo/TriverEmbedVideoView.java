@@ -286,7 +286,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
         } catch (Exception e) {
             RVLogger.w(Log.getStackTraceString(e));
             RVLogger.e(TAG, "url is not a json format , use raw url data");
-            if (!TRiverUtils.needAuthentication(getOuterPage()) || dataSource.startsWith("https://resource/") || DomainNameController
+            if (!TRiverUtils.needAuthentication(getOuterPage()) || url.startsWith("https://resource/") || DomainNameController
                     .checkResourceUrlValidInEmbedView(url, mOuterApp)) {
                 return url;
             } else {
@@ -345,6 +345,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                 MyTBMiniAppVideoStd.setVideoImageDisplayType(2);
             }
             myTBMiniAppVideoPlayerStandard.dissmissControlView();
+            if (callback == null) return;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("success", "true");
             callback.sendJSONResponse(jsonObject);
@@ -357,7 +358,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
             myTBMiniAppVideoPlayerStandard.onStatePlaying();
             myTBMiniAppVideoPlayerStandard.dissmissControlView();
         } else {
-            play(callback);
+            play(null);
         }
         if (callback == null) return;
         JSONObject jsonObject = new JSONObject();
@@ -523,7 +524,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                 }
             } else if ("seek".equals(event)) {
                 if (params.containsKey("time")) {
-                    int position = Integer.parseInt(params.getString("time"));
+                    int position = (int) Double.parseDouble(params.getString("time"));
                     if (null != myTBMiniAppVideoPlayerStandard) {
                         TBMiniAppMediaManager.seekTo(position * 1000);
                         this.myTBMiniAppVideoPlayerStandard.onSeekComplete();
@@ -602,6 +603,7 @@ public class TriverEmbedVideoView extends BaseEmbedView {
         if (global_callback == null) {
             global_callback = callback;
         }
+        parseVideoParams(params);
         if (!TextUtils.isEmpty(posterUrl)) {
             getPoster();
         } else if (!TextUtils.isEmpty(videoUrl)) {
@@ -620,7 +622,6 @@ public class TriverEmbedVideoView extends BaseEmbedView {
                 }
             });
         }
-        parseVideoParams(params);
         TBMiniAppMediaManager.instance().prepare();
 
 
