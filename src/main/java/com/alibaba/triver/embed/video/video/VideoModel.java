@@ -48,9 +48,14 @@ public class VideoModel implements Serializable {
             model.duration = (int) (number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000);
             model.width = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             model.height = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            retriever.release();
         } catch (Exception e) {
             RVLogger.w("VideoBridge", "video not read: " + e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                RVLogger.w("VideoBridge", "retriever not released: " + e);
+            }
         }
         return model;
     }
