@@ -141,6 +141,15 @@ public class AuthDialogExtentionV3 implements AuthDialogProxy {
         } else {
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl(protocols.get(0).getLink());
+            for (AuthProtocol protocol : protocols) {
+                TextView protocolItem = new TextView(context);
+                protocolItem.setText(protocol.getName());
+                protocolItem.setTag(protocol.getLink());
+                int padding = CommonUtils.dip2px(context, 12);
+                protocolItem.setPadding(padding, padding, padding, padding);
+                protocolItem.setOnClickListener(listener);
+                protocolListLayout.addView(protocolItem);
+            }
         }
         final AlertDialog authDescDialog = new AlertDialog.Builder(context, R.style.triver_wopc_dialog).create();
         authDescDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
