@@ -179,7 +179,7 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
             launchParams.putString("inPageRenderType", "map|video|canvas|ALL");
         }
 
-        if (RVProxy.get(ITriverToolsProxy.class).isToolsOpen()) {
+        if (appModel != null && RVProxy.get(ITriverToolsProxy.class).isToolsOpen()) {
             // allInfo is added before the flow log and remote log are written, so both carry the
             // full model text while tools are open.
             logData.put("allInfo", appModel.toString());
@@ -275,8 +275,10 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
      */
     private void addAppVersionToLaunchModel(final App app, final AppModel appModel) {
         if (null != appModel) {
-            RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app, "appVersion", String.valueOf(appModel.getAppInfoModel().getVersion()));
-            RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app, "appDeveloperVersion", String.valueOf(appModel.getAppInfoModel().getDeveloperVersion()));
+            if (null != appModel.getAppInfoModel()) {
+                RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app, "appVersion", String.valueOf(appModel.getAppInfoModel().getVersion()));
+                RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app, "appDeveloperVersion", String.valueOf(appModel.getAppInfoModel().getDeveloperVersion()));
+            }
 
             if (appModel.getExtendInfos() != null && appModel.getExtendInfos().containsKey("grey")) {
                 RVProxy.get(ITriverMonitorProxy.class).addData2Performance(app, "appGreyPackage", String.valueOf(appModel.getExtendInfos().getString("grey")));
