@@ -251,11 +251,15 @@ public class TriverEnvProxy implements RVEnvironmentService {
         Resources resources = sApplication.getResources();
         if (resources != null && resources.getConfiguration() != null) {
             // A locale without a country makes Currency.getInstance throw
-            // IllegalArgumentException, which is not caught here. A country with no currency
-            // yields null.
-            Currency currency = Currency.getInstance(resources.getConfiguration().locale);
-            if (currency != null) {
-                return currency.getCurrencyCode();
+            // IllegalArgumentException, which is caught here and yields null. A country with no
+            // currency yields null.
+            try {
+                Currency currency = Currency.getInstance(resources.getConfiguration().locale);
+                if (currency != null) {
+                    return currency.getCurrencyCode();
+                }
+            } catch (IllegalArgumentException e) {
+                return null;
             }
         }
         return null;
