@@ -97,9 +97,8 @@ public class MtopProxyImpl implements INetworkProxy {
                 try {
                     ResponseDO responseDO = buildResponse(mtopResponse);
                     if (responseDO.success) {
-                        // The listener runs before the count events. If it throws, the catch below
-                        // also calls onFailure, so one request can reach both callbacks.
-                        requestListener.onSuccess(responseDO);
+                        // The count events run before the listener. An exception from the listener
+                        // is only logged, so one request reaches a single callback.
                         RVCountDispatcher.MtopEvent mtopEvent = new RVCountDispatcher.MtopEvent();
                         mtopEvent.subtype = 1;
                         RVProxy.get(RVCountDispatcher.class).dispatch(mtopEvent);
@@ -107,6 +106,11 @@ public class MtopProxyImpl implements INetworkProxy {
                         mtopEvent.duration = System.currentTimeMillis() - start;
                         RVProxy.get(RVCountDispatcher.class).dispatch(mtopEvent);
                         monitorSession(mtopBusiness);
+                        try {
+                            requestListener.onSuccess(responseDO);
+                        } catch (Exception e) {
+                            RVLogger.e(RVLogger.makeLogTag(TAG), "mtop async success callback failed , api: " + mtopResponse.getApi() + ", message: " + e.getMessage());
+                        }
                     }else {
                         requestListener.onFailure(responseDO);
                         errorMonitor();
