@@ -73,7 +73,7 @@ public class RpcProxyImpl implements RVRpcProxy {
         }
         try {
             MpaasRpcService rpcService = RpcServiceHolder.get();
-            Object rpcProxy = rpcService.getRpcProxy(rpcProxyClazz);
+            Object rpcProxy = rpcService.getPBRpcProxy(rpcProxyClazz);
             RpcInvokeContext context = rpcService.getRpcInvokeContext(rpcProxy);
             setRpcConfig(context, rpcConfig);
             return (T) rpcProxy;
@@ -171,7 +171,9 @@ public class RpcProxyImpl implements RVRpcProxy {
         if (config.getAppId() != null) {
             context.setAppId(config.getAppId());
         }
-        config.getGwUrl();
+        if (config.getGwUrl() != null) {
+            context.setGwUrl(config.getGwUrl());
+        }
         if (config.getRequestHeader() != null) {
             context.setRequestHeaders(config.getRequestHeader());
         }
