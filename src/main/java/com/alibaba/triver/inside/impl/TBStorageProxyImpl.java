@@ -119,12 +119,14 @@ public class TBStorageProxyImpl implements KVStorageProxy, IReloadable {
             }
 
             String securityStr = "";
+            String ddsKey = key;
             // On SecException, the read is retried under the legacy key built by getOldKey.
             try {
                 securityStr = ddsComp.getStringDDpEx(key, 0);
             } catch (SecException e) {
                 // old key
-                securityStr = ddsComp.getStringDDpEx(getOldKey(key), 0);
+                ddsKey = getOldKey(key);
+                securityStr = ddsComp.getStringDDpEx(ddsKey, 0);
             }
 
 
@@ -136,7 +138,7 @@ public class TBStorageProxyImpl implements KVStorageProxy, IReloadable {
                 String parseValue = JSONObject.parseObject(securityStr, String.class);
                 String value = ddpComp.dynamicEncryptDDp(parseValue);
                 mSharePreferences.edit().putString(key, value).apply();
-                ddsComp.removeStringDDpEx(key, 0);
+                ddsComp.removeStringDDpEx(ddsKey, 0);
                 return parseValue;
             }
 
