@@ -42,6 +42,7 @@ public class TransportService implements RVTransportService {
         // failure through this value, not through an exception.
         rvHttpResponse.setStatusCode(-1);
         InputStream in = null;
+        boolean success = false;
         try {
             conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             // A request timeout of zero or less falls back to TIMEOUT. The long value is cast to
@@ -70,13 +71,16 @@ public class TransportService implements RVTransportService {
             rvHttpResponse.setResStream(in);
             rvHttpResponse.setStatusCode(conn.getResponseCode());
             rvHttpResponse.setHeaders(conn.getHeaderFields());
+            success = true;
         } catch (Throwable e) {
             RVLogger.e(TAG, "download app exception." + e);
         } finally {
-            if (conn != null) {
-                conn.disconnect();
+            if (!success) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                IOUtils.closeQuietly(in);
             }
-            IOUtils.closeQuietly(in);
         }
         return rvHttpResponse;
     }
@@ -128,6 +132,10 @@ public class TransportService implements RVTransportService {
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);
                     is = connection.getInputStream();
+                    if (task.downloadedSize > 0 && connection instanceof HttpURLConnection
+                            && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        task.downloadedSize = 0;
+                    }
                     // getContentLength returns -1 when the length is unknown, so fullSize stays
                     // non-positive and is read again on the next attempt.
                     if (task.fullSize <= 0) {
@@ -138,6 +146,7 @@ public class TransportService implements RVTransportService {
                         // The "rwd" mode writes file content through to storage on every write
                         // call.
                         raf = new RandomAccessFile(dstFile, "rwd");
+                        raf.setLength(task.downloadedSize);
                         //resume from the already downloaded position
                         raf.seek(task.downloadedSize);
                         buf = IOUtils.getBuf(1024);
