@@ -406,6 +406,11 @@ public class TriverMonitorProxyImpl implements ITriverMonitorProxy {
             return false;
         }
         utHitOriginalBuilder = new UTOriginalCustomHitBuilder(eventCode, eventId, eventPage, arg1, arg2, args);
+        if (pageProperties != null) {
+            for (Map.Entry<String, Object> entry : pageProperties.entrySet()) {
+                utHitOriginalBuilder.setProperty(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
 
         // Exceptions here are not caught and reach the caller.
         UTAnalytics.getInstance().getDefaultTracker().send(utHitOriginalBuilder.build());
