@@ -112,6 +112,11 @@ public class TriverAuthJsPlugin extends WVApiPlugin {
                         @Override
                         public void onResult(boolean b, String s) {
                             WVResult result = new WVResult();
+                            if (!b) {
+                                result.addData("message", s);
+                                wvCallBackContext.error(result);
+                                return;
+                            }
                             result.setSuccess();
                             result.addData("data", "success");
                             wvCallBackContext.success(result);
