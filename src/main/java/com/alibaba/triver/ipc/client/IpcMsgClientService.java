@@ -87,6 +87,13 @@ public class IpcMsgClientService extends Service {
                         sIsBinding = false;
                     }
                 };
+                if (mConn != null) {
+                    try {
+                        unbindService(mConn);
+                    } catch (Exception e) {
+                    }
+                    mConn = null;
+                }
                 bindService(intent, conn, BIND_AUTO_CREATE);
                 mConn = conn;
                 RVLogger.d(TAG, "Stub Service try bind finish");
