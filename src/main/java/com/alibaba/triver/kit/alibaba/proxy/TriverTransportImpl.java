@@ -84,11 +84,14 @@ public class TriverTransportImpl implements RVTransportService {
 
         // The counter is bumped before the null-header check, so ids keep rising even for requests
         // that cannot carry one.
-        sTriverRequestId++;
+        int triverRequestId;
+        synchronized (TriverTransportImpl.class) {
+            triverRequestId = ++sTriverRequestId;
+        }
         if (request != null && request.getHeaders() != null) {
             // Written into the headers before onRequestStart because getTriverRequestId reads the
             // id back from there. Start and finish stage names must match exactly.
-            request.getHeaders().put("triverRequestId", String.valueOf(sTriverRequestId));
+            request.getHeaders().put("triverRequestId", String.valueOf(triverRequestId));
         }
         // The trace stage has to be opened before either path runs, since both close it with
         // onRequestSuccess or onRequestError.
