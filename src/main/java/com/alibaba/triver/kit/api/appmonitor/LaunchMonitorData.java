@@ -92,13 +92,15 @@ public class LaunchMonitorData implements Parcelable {
             Set<String> keys = extras.keySet();
             for (String key : keys) {
                 String value = extras.getString(key);
-                mData.put(key, value);
+                if (value != null) {
+                    mData.put(key, value);
+                }
             }
         }
     }
 
     public void addExtra(String key, String value) {
-        if (!TextUtils.isEmpty(key)) {
+        if (!TextUtils.isEmpty(key) && value != null) {
             mData.put(key, value);
         }
     }
