@@ -85,7 +85,7 @@ public class ResourceFallbackCenter {
         }
         JSONObject templatePkg = getTemplatePkgInfo(pkgList);
         JSONArray pluginPkgs = getPluginPkgArray(pkgList);
-        if (templatePkg != null) {
+        if (templatePkg != null && TBShopOrangeController.enableShopPkgPreload()) {
             String name = templatePkg.getString("name");
             // Removing first makes the following update fetch the packages again instead of
             // reusing the cached copies.
@@ -397,7 +397,15 @@ public class ResourceFallbackCenter {
             tarIs = new FileInputStream(resourceTarFile);
             // The whole tar is parsed from disk on each call, and nothing is cached in
             // officialResourceMap.
-            resourceMap = parseTarFileWithStream(tarIs);
+            try {
+                resourceMap = parseTarFileWithStream(tarIs);
+            } finally {
+                try {
+                    tarIs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             Resource resource = resourceMap.get(key);
             if(resource == null){
