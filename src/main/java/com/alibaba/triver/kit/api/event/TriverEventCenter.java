@@ -91,8 +91,8 @@ public class TriverEventCenter {
         if (!eventListenerMap.containsKey(event.getType())) {
             CopyOnWriteArraySet<EventListener> eventListeners = new CopyOnWriteArraySet<>();
             eventListeners.add(listener);
-            eventListenerMap.put(event.getType(), eventListeners);
-            return true;
+            CopyOnWriteArraySet<EventListener> existing = ((ConcurrentHashMap<String, CopyOnWriteArraySet<EventListener>>) eventListenerMap).putIfAbsent(event.getType(), eventListeners);
+            return existing == null || existing.add(listener);
         } else {
             CopyOnWriteArraySet<EventListener> eventListeners = eventListenerMap.get(event.getType());
             if (eventListeners.contains(listener)) {
@@ -130,7 +130,7 @@ public class TriverEventCenter {
      * post event
      * @param event
      */
-    public static void sendEvent(Event event) {
+    public synchronized static void sendEvent(Event event) {
         // An event sent before init is not delivered; this call only starts the bus.
         if (!inited) {
             init();
