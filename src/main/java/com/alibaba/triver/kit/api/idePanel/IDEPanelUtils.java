@@ -48,6 +48,10 @@ public class IDEPanelUtils {
      * Source of messageId. It is reset to 0 by release, so each connection starts numbering at 0.
      */
     private static final AtomicInteger countId = new AtomicInteger();
+    /**
+     * Incremented on each startConnect, so callbacks of an earlier client can tell they are stale.
+     */
+    private static final AtomicInteger connectGen = new AtomicInteger();
 
     private static volatile BlackListConfig blackListConfig;
     private static Handler handler;
@@ -66,6 +70,7 @@ public class IDEPanelUtils {
         if (TextUtils.isEmpty(wsId)) {
             return;
         }
+        final int gen = connectGen.incrementAndGet();
         // Tears down any earlier thread and client, then starts a fresh handler thread. If that
         // fails the handler stays null and nothing connects.
         prepare();
@@ -115,6 +120,9 @@ public class IDEPanelUtils {
                         @Override
                         public void onSocketClose() {
                             RVLogger.d(TAG, "onSocketClose");
+                            if (gen != connectGen.get()) {
+                                return;
+                            }
                             // Close and error both tear down the whole session, including the
                             // cache and thread, through disable for the current target.
                             disableIdeDebugInfo(curTargetAppId);
@@ -155,6 +163,9 @@ public class IDEPanelUtils {
                         @Override
                         public void onSocketError(String message) {
                             RVLogger.e(TAG, "onSocketError : " + message);
+                            if (gen != connectGen.get()) {
+                                return;
+                            }
                             // 提示 IDE 调试：websocket 链接异常
                             TRiverUtils.toastInDebugAndRelease("链接IDE调试服务器出错 ：" + message);
                             disableIdeDebugInfo(curTargetAppId);
