@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -106,17 +107,19 @@ public class IDEPerfMemoryMonitor implements Runnable {
     public void run() {
         if (isRunning.get()) {
             getMemoryUsage();
-            // stop() may have cleared the handler while this sample was being taken.
-            if (mHandler == null) {
+            // stop() may have cleared the handler, or a new start() replaced it, while this sample
+            // was being taken.
+            Handler handler = mHandler;
+            if (handler == null || handler.getLooper() != Looper.myLooper()) {
                 return;
             }
             // reportCount counts short reschedules. Runs one to six post 500ms and later runs post
             // 1000ms.
             if (reportCount.get() < MAX_SHORT_INTERVAL_COUNT) {
                 reportCount.incrementAndGet();
-                mHandler.postDelayed(this, SAMPLING_INTERVAL_SHORT);
+                handler.postDelayed(this, SAMPLING_INTERVAL_SHORT);
             } else {
-                mHandler.postDelayed(this, SAMPLING_INTERVAL);
+                handler.postDelayed(this, SAMPLING_INTERVAL);
             }
         }
     }
