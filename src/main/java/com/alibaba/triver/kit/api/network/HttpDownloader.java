@@ -128,16 +128,22 @@ public class HttpDownloader {
         // No timeouts are set here, and every exception reaches the caller.
         URL url = new URL(urlString);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-        InputStream in = urlConnection.getInputStream();
-        BufferedInputStream bis = new BufferedInputStream(in);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[2048];
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+        InputStream in = null;
+        try {
+            in = urlConnection.getInputStream();
+            BufferedInputStream bis = new BufferedInputStream(in);
+            byte[] buffer = new byte[2048];
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+        } finally {
+            urlConnection.disconnect();
+            if (in != null) {
+                in.close();
+            }
         }
-        urlConnection.disconnect();
-        in.close();
         byte[] byteArray = baos.toByteArray();
         baos.flush();
         return byteArray;
@@ -292,6 +298,7 @@ public class HttpDownloader {
                     URL urlClient = new URL(url);
                     conn = (HttpURLConnection) urlClient.openConnection();
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(READ_TIMEOUT);
                     int statusCode = conn.getResponseCode();
                     if (statusCode != HttpURLConnection.HTTP_OK) {
                         if (cb != null) {
@@ -308,6 +315,7 @@ public class HttpDownloader {
                         while ((len = inputStream.read(buffer)) > 0) {
                             bufferedOutputStream.write(buffer, 0, len);
                         }
+                        bufferedOutputStream.flush();
                     }
                 } catch (IOException e) {
                     exceptionFlag = ERROR_IO;
