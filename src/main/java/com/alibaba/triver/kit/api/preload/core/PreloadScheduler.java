@@ -11,6 +11,7 @@ import com.alibaba.triver.kit.api.utils.CommonUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,12 +33,12 @@ public class PreloadScheduler {
      * Latest result per result class. A later job producing the same class replaces the earlier
      * entry.
      */
-    private Map<Class, PreloadResultWrapper> mLocalCache = new HashMap<>();
+    private Map<Class, PreloadResultWrapper> mLocalCache = Collections.synchronizedMap(new HashMap<Class, PreloadResultWrapper>());
     /**
      * Starts at count 1 so waiters block until an appx job finishes. Jobs marked
      * RunningAfterAppxJob wait on it for at most 10 seconds.
      */
-    private CountDownLatch mAppxJobLock = new CountDownLatch(1);
+    private volatile CountDownLatch mAppxJobLock = new CountDownLatch(1);
     /**
      * Names of jobs whose results were taken, keyed by the caller's startFrom value.
      */
@@ -132,7 +133,7 @@ public class PreloadScheduler {
                                 // one.
                                 if (appxJob != null && appxJob.value()) {
                                     //lock
-                                    synchronized (this) {
+                                    synchronized (PreloadScheduler.this) {
                                         //reset at the begin
                                         if (mAppxJobLock.getCount() == 0) {
                                             mAppxJobLock = new CountDownLatch(1);
