@@ -21,6 +21,9 @@ public class DefaultCreateContainerProxyImpl implements ICreateContainerProxy {
         }
         // The target class always overrides any component already set on the passed intent.
         intent.setClass(context, targetClass);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         // Options are applied only on API 16 and above, where startActivity accepts an options
         // bundle. Below that they are dropped.
         if (Build.VERSION.SDK_INT >= 16 && options != null) {
