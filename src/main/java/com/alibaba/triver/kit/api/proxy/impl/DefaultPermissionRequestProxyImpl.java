@@ -56,6 +56,10 @@ public class DefaultPermissionRequestProxyImpl implements IPermissionRequestProx
                     boolean isAllGranted = true;
                     // Null results count as all granted.
                     if (grantResults != null) {
+                        if (grantResults.length == 0) {
+                            isAllGranted = false;
+                            mCallback.onPermissionsDenied(permissions != null && permissions.length > 0 ? permissions[0] : null);
+                        }
                         for (int i = 0; i < grantResults.length; i++) {
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                                 // 部分权限拒绝
@@ -70,11 +74,11 @@ public class DefaultPermissionRequestProxyImpl implements IPermissionRequestProx
                     if (isAllGranted) {
                         mCallback.onPermissionsGranted();
                     }
-                }
 
-                // The receiver removes itself after its first broadcast.
-                LocalBroadcastManager instance = LocalBroadcastManager.getInstance(context);
-                instance.unregisterReceiver(this);
+                    // The receiver removes itself after the broadcast carrying its request code.
+                    LocalBroadcastManager instance = LocalBroadcastManager.getInstance(context);
+                    instance.unregisterReceiver(this);
+                }
             } catch (Throwable e) {
                 RVLogger.e(TAG, e);
             }
