@@ -12,7 +12,8 @@ public class InternationalUtil {
 
     public static String getString(int resId) {
         RVEnvironmentService environment = RVProxy.get(RVEnvironmentService.class);
-        return environment == null ? "" : getString(environment.getApplicationContext(), resId);
+        Context context = environment == null ? null : environment.getApplicationContext();
+        return context == null ? "" : context.getString(resId);
     }
 
     public static String getString(Context context, int resId) {
