@@ -24,7 +24,7 @@ public class SharedDataUtils {
         SharedPreferences.Editor editor = preferences.edit();
         for (Map.Entry<String, Object> entry : sharedData.entrySet()) {
             String key = entry.getKey().toString();
-            String value = entry.getValue().toString();
+            String value = entry.getValue() == null ? null : entry.getValue().toString();
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 editor.putString(key, value);
             }
