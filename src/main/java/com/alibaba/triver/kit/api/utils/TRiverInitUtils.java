@@ -9,7 +9,7 @@ public class TRiverInitUtils {
     private static volatile List<InitListener> initListeners = new ArrayList<>();
 
 
-    public static void addInitListener(InitListener initListener) {
+    public static synchronized void addInitListener(InitListener initListener) {
         if (initListener != null){
             // 没有初始化时，添加监听
             if (!isInited) {
