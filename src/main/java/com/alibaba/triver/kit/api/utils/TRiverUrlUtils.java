@@ -353,15 +353,15 @@ public class TRiverUrlUtils {
     }
 
     public static boolean shopIsHomePage(App app) {
-        return shopIsHomePage(app.getStartParams().getString(ORI_URL_KEY));
+        return shopIsHomePage(getUrl(app));
     }
 
     public static String getWeexShopToken(String uri) {
-        return getAllUrlParam(uri).get("weexShopToken");
+        return getUrlParamByKey(uri, "weexShopToken");
     }
 
     public static String getWeexShopTabId(String uri) {
-        return getAllUrlParam(uri).get("weexShopTabId");
+        return getUrlParamByKey(uri, "weexShopTabId");
     }
     /**
      * True only for shop URLs whose tab key is in the preload list from TBShopOrangeController,
@@ -387,6 +387,7 @@ public class TRiverUrlUtils {
      */
     public static String getBaseUrl(App app) {
         String url = getUrl(app);
+        if(url == null) return null;
         url = url.trim();
         if(url.equals("")) return null;
         String[] strArray = url.split("\\?");
@@ -405,6 +406,7 @@ public class TRiverUrlUtils {
      */
     public static String getUrlParams(App app) {
         String url = getUrl(app);
+        if(url == null) return null;
         url = url.trim();
         if(url.equals("")) return null;
         String[] strArray = url.split("\\?");
@@ -421,7 +423,7 @@ public class TRiverUrlUtils {
      * Only "true" counts.
      */
     public static boolean isNativeShop(App app) {
-        if (app == null) {
+        if (app == null || app.getStartParams() == null) {
             return false;
         }
         return "true".equals(app.getStartParams().getString("isDX"));
