@@ -80,9 +80,9 @@ public class TRiverUtils {
             result.put("currendMemory", current);
             if (current < 2600000) {
                 result.put("evaluatedStatus", "good");
-            } else if (current >= 2600000) {
+            } else if (current < 3000000) {
                 result.put("evaluatedStatus", "normal");
-            } else if (current >= 3000000) {
+            } else if (current < 3200000) {
                 result.put("evaluatedStatus", "dangerous");
             } else if (current >= 3200000) {
                 result.put("evaluatedStatus", "fatal");
@@ -177,7 +177,8 @@ public class TRiverUtils {
                 uri = uri.buildUpon().clearQuery().build(); // 去除所有query参数
                 String realPageUrl = uri.toString(); // 真正的页面URL（去除query参数）
                 String aboutUrl = getAboutUrl(); // 配置里面的关于页面URL
-                return aboutUrl.contains(realPageUrl); // 判断一下关于页面URL是否包含页面的真实URL
+                String realAboutUrl = Uri.parse(aboutUrl).buildUpon().clearQuery().build().toString(); // 关于页面URL（去除query参数）
+                return realAboutUrl.equals(realPageUrl); // 判断一下关于页面URL是否等于页面的真实URL
             }
         } catch (Exception e) {
         }
@@ -358,7 +359,8 @@ public class TRiverUtils {
 
     public static String getTemplateId(AppModel appModel) {
         if (appModel != null) {
-            TemplateConfigModel templateConfigModel = appModel.getAppInfoModel().getTemplateConfig();
+            AppInfoModel appInfoModel = appModel.getAppInfoModel();
+            TemplateConfigModel templateConfigModel = appInfoModel == null ? null : appInfoModel.getTemplateConfig();
             if (templateConfigModel != null) {
                 return templateConfigModel.getTemplateId();
             }
@@ -1034,14 +1036,14 @@ public class TRiverUtils {
     }
 
     /**
-     * Unlike the long and boolean variants, this returns null instead of defaultValue when there
-     * are no launch params. A present params object with an absent key also yields null from
+     * Like the long and boolean variants, this returns defaultValue when there are no launch
+     * params. A present params object with an absent key also yields null from
      * getString.
      */
     public static String getStringConfigFromAppJSON(String key, String defaultValue, App app) {
         JSONObject appLaunchParams = getAppLaunchParams(app);
         if (appLaunchParams == null) {
-            return null;
+            return defaultValue;
         }
         try {
             defaultValue = appLaunchParams.getString(key);
@@ -1394,7 +1396,7 @@ public class TRiverUtils {
         // Signum 1 makes BigInteger read the digest as unsigned, so the hex text never carries a
         // minus sign. toString drops leading zero digits.
         String result = new BigInteger(1, hash).toString(16);
-        for(int i = 0; i < 32 - result.length(); i ++){
+        for(int i = result.length(); i < 32; i ++){
             result = "0" + result;
         }
        return result;
