@@ -141,14 +141,19 @@ public class PriTitleBarBridge implements BridgeExtension {
             }
         });
 
-        // Enlarge the touch area of the exit button
-        Rect rect1 = new Rect();
-        exit.getGlobalVisibleRect(rect1);
-        rect1.bottom += com.alibaba.triver.utils.CommonUtils.dp2px(3);
-        rect1.right += com.alibaba.triver.utils.CommonUtils.dp2px(3);
-        rect1.left -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
-        rect1.top -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
-        container.setTouchDelegate(new TouchDelegate(rect1, exit));
+        // Enlarge the touch area of the exit button once laid out
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect rect1 = new Rect();
+                exit.getHitRect(rect1);
+                rect1.bottom += com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                rect1.right += com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                rect1.left -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                rect1.top -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                container.setTouchDelegate(new TouchDelegate(rect1, exit));
+            }
+        });
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
