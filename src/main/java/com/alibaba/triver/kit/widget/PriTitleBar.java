@@ -264,9 +264,11 @@ public class PriTitleBar implements ITitleBar, ITransparentTitleView {
                 if (!page.canGoback()) {
                     // Auth pages without history still get a back button, and the complaints item
                     // is removed.
-                    final PriBackAction backAction = new PriBackAction();
-                    backAction.attatchPage(page);
-                    mTitleView.addLeftAction(backAction);
+                    if (!isPushIn()) {
+                        final PriBackAction backAction = new PriBackAction();
+                        backAction.attatchPage(page);
+                        mTitleView.addLeftAction(backAction);
+                    }
                     // 授权页面无历史包袱时增加返回按钮，移除投诉菜单项
                     closeMoreAction.removeItem(IMenuAction.MENU_TYPE.COMPLAINTS);
                 }
