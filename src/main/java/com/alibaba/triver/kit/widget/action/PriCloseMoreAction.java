@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,8 +181,8 @@ public class PriCloseMoreAction extends PriAction implements ICloseableAction, I
                 }
             });
             // The menu icon widens mostly to the left: 11dp left, 4.5dp on the other sides. A view
-            // holds a single TouchDelegate, so whichever of these two runnables runs last decides
-            // which icon gets the larger touch area.
+            // holds a single TouchDelegate, so this one passes touches to the close icon's delegate
+            // first and handles them itself only when that one does not.
             mMenuView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -191,7 +192,16 @@ public class PriCloseMoreAction extends PriAction implements ICloseableAction, I
                     rect.right += CommonUtils.dip2px(mContext, 4.5f);
                     rect.top -= CommonUtils.dip2px(mContext, 4.5f);
                     rect.left -= CommonUtils.dip2px(mContext, 11);
-                    mCloseMoreView.setTouchDelegate(new TouchDelegate(rect, mMenuView));
+                    final TouchDelegate closeDelegate = mCloseMoreView.getTouchDelegate();
+                    mCloseMoreView.setTouchDelegate(new TouchDelegate(rect, mMenuView) {
+                        @Override
+                        public boolean onTouchEvent(MotionEvent event) {
+                            if (closeDelegate != null && closeDelegate.onTouchEvent(event)) {
+                                return true;
+                            }
+                            return super.onTouchEvent(event);
+                        }
+                    });
                 }
             });
 
