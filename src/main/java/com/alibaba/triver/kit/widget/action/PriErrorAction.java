@@ -302,6 +302,11 @@ public class PriErrorAction extends Action {
                                 } else {
                                     // Same retry rule as the windmill branch: the third app-error
                                     // click writes 3 and hides the button.
+                                    if (mPage.getApp().getStartParams() == null) {
+                                        mPage.getApp().restart();
+                                        mErrorView.setButtonVisibility(TBErrorView.ButtonType.BUTTON_LEFT, View.GONE);
+                                        return;
+                                    }
                                     retryCache.retryTime++;
                                     mPage.getApp().getStartParams().putInt("triverErrorRetryTime", retryCache.retryTime);
                                     mPage.getApp().restart();
