@@ -44,7 +44,7 @@ public class ZCacheProxy implements IZCacheProxy {
         // capped by the configured ZCache timeout.
         final CountDownLatch cdl = new CountDownLatch(1);
         final Bundle bundle = new Bundle();
-        ZCacheManager.instance().updatePack(packName, packConfig, 6, new IZCacheCore.UpdateCallback() {
+        ZCacheManager.instance().updatePack(packName, packConfig, type, new IZCacheCore.UpdateCallback() {
             // Only the first finish call fills the bundle. Later calls are dropped, so a bundle
             // already returned to the caller is not changed.
             volatile boolean called = false;
