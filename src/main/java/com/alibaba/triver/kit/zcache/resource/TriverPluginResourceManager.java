@@ -210,10 +210,15 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
             delegate.downloadAppAsync(appModel, pluginModel, innerPluginDownloadCallback);
         }
         try {
-            // Blocks the calling thread for up to 15 s. The await result is ignored, so after a
-            // timeout success is still reported unless a failure was recorded.
-            countDownLatch.await(15 * 1000L, TimeUnit.MILLISECONDS);
-            if (!isCallbackCalled.get()) {
+            // Blocks the calling thread for up to 15 s. A timeout is reported as a failure unless
+            // a failure was already recorded.
+            boolean finished = countDownLatch.await(15 * 1000L, TimeUnit.MILLISECONDS);
+            if (!finished) {
+                if (isCallbackCalled.compareAndSet(false, true)) {
+                    downloadCallback.onFailed(2, "request timeout");
+                    RVLogger.e(TAG, "plugin downloadPlugins timeout");
+                }
+            } else if (!isCallbackCalled.get()) {
                 downloadCallback.onSuccess();
                 RVLogger.d(TAG, "plugin downloadPlugins success");
             }
