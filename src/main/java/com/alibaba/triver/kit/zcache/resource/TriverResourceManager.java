@@ -154,6 +154,7 @@ public class TriverResourceManager implements RVResourceManager {
                 callback.onResult(false, "");
             }
             RVLogger.e(RVLogger.makeLogTag("TriverRes"), "installApp but appmodel is null");
+            RVTraceUtils.traceEndSection(traceName);
             return;
         }
         // Not logged for a null model or app info, since those return above.
@@ -183,6 +184,7 @@ public class TriverResourceManager implements RVResourceManager {
                         File zipFile = new File(ResUtils.getDir(context), ResUtils.packageUrl2FileName(ResUtils.getPackUrl(appModel)));
                         callback.onResult(true, zipFile.getAbsolutePath());
                     }
+                    RVTraceUtils.traceEndSection(traceName);
                     return;
                 } else {
                     RVLogger.d(RVLogger.makeLogTag("TriverRes"), "installApp use basic");
