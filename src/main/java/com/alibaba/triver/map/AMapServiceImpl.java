@@ -166,7 +166,8 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
         this.mMapView.getMap().setAMapGestureListener(mapEventListener);
         this.mMapView.getMap().setOnCameraChangeListener(mapEventListener);
 
-        this.mMapView.getMap().getUiSettings().setZoomControlsEnabled(false);
+        this.mMapView.getMap().getUiSettings().setZoomControlsEnabled(mParams != null && !mParams.isEmpty()
+            && UniversalParamParser.isZoomButtonEnable(mParams));
         this.mMapView.getMap().getUiSettings().setScaleControlsEnabled(false);
         this.mMapView.getMap().getUiSettings().setCompassEnabled(false);
 
@@ -439,8 +440,8 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
             if (position.getHeight() > 0) {
                 height = UIUtils.dp2px(mActivity, position.getHeight());
             }
-            left = mMapView.getLeft() + position.getLeft();
-            top = mMapView.getTop() + position.getTop();
+            left = mMapView.getLeft() + UIUtils.dp2px(mActivity, position.getLeft());
+            top = mMapView.getTop() + UIUtils.dp2px(mActivity, position.getTop());
         }
         options.draggable(true);
         options.icon(BitmapDescriptorFactory
@@ -450,7 +451,7 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
                     height,
                     false)));
         Marker marker = aMap.addMarker(options);
-        marker.setPositionByPixels(UIUtils.dp2px(mActivity, left), UIUtils.dp2px(mActivity, top));
+        marker.setPositionByPixels((int) left, (int) top);
 
 
         return marker;
@@ -514,7 +515,7 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
                 .center(new LatLng(c.getCenter().mLatitude, c.getCenter().mLongitude))
                 .strokeColor(MiniAppMapColorParser.parse(c.getColor()))
                 .fillColor(MiniAppMapColorParser.parse(c.getFillColor()))
-                .radius(UIUtils.dp2px(mActivity,c.getRadius()))
+                .radius(c.getRadius())
                 .strokeWidth(UIUtils.dp2px(mActivity,c.getStrokeWidth()));
 
             aMap.addCircle(options);
@@ -566,7 +567,9 @@ public class AMapServiceImpl implements IMapService, AMap.OnMapLoadedListener, A
                 }
             }
         } catch (Throwable r) {
-
+            if (listener != null) {
+                listener.onRouteResult(false, 0.0f, 0, 0);
+            }
         }
     }
 
