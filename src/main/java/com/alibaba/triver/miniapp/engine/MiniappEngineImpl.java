@@ -112,6 +112,7 @@ public class MiniappEngineImpl extends ABSTriverEngine implements Serializable {
                     return;
                 } else {
                     initCallback.fail("-9001", "uc core init fail");
+                    return;
                 }
             }
             initCallback.success();
@@ -508,6 +509,7 @@ public class MiniappEngineImpl extends ABSTriverEngine implements Serializable {
             return null;
         }
         if (checkPreloadRenderAppxVersionIsMatch(preloadResource, page) == false) {
+            destroyRenderPreloadResource(preloadResource);
             addRenderPreloadMissPointByAppXMiss(page);
             return null;
         }
