@@ -197,8 +197,10 @@ public abstract class WVRenderPreLoadJob implements IPreloadJob<RenderPreloadRes
                                 // scripts run.
                                 wmltrWebViews[0].injectJsEarly(taobaoBridgeCode);
                                 // A third check, just before loading, for the same reason. Failing
-                                // here drops the WebView that was already built.
+                                // here destroys the WebView that was already built.
                                 if (!canDoRenderPreloadJob()) {
+                                    wmltrWebViews[0].destroy();
+                                    wmltrWebViews[0] = null;
                                     onFailed(getCostTime(), 15, sessionId);
                                     RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("Render", "canDoRenderPreloadJob : false");
                                     return;
@@ -233,6 +235,15 @@ public abstract class WVRenderPreLoadJob implements IPreloadJob<RenderPreloadRes
                 countDownLatch.await(6, TimeUnit.SECONDS);
                 //failed 为 true，说明已经记录过失败码了
                 if (isFailed()) {
+                    final WMLTRWebView abandoned = wmltrWebViews[0];
+                    if (abandoned != null) {
+                        RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.UI).execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                abandoned.destroy();
+                            }
+                        });
+                    }
                     return null;
                 }
                 // Null when the UI task took its else or catch branch (code 7 or 8), or never ran
@@ -311,7 +322,7 @@ public abstract class WVRenderPreLoadJob implements IPreloadJob<RenderPreloadRes
                     try {
                         InputStream inputStream = getIndexHtmlInputStream(appxPackageResource);
                         if (inputStream != null) {
-                            webResourceResponse = new WebResourceResponse("text/html", "uft-8", inputStream);
+                            webResourceResponse = new WebResourceResponse("text/html", "utf-8", inputStream);
                             Map<String, String> header = new HashMap<>();
                             header.put("Access-Control-Allow-Origin", "*");
                             header.put("Cache-Control", "no-cache");
@@ -328,12 +339,12 @@ public abstract class WVRenderPreLoadJob implements IPreloadJob<RenderPreloadRes
                     if (requestUrl.startsWith("https://appx/af-appx.min.css")) {
                         InputStream inputStream = getAppxCssResource(requestUrl, appxPackageResource);
                         if (inputStream != null) {
-                            webResourceResponse = new WebResourceResponse("text/css", "uft-8", inputStream);
+                            webResourceResponse = new WebResourceResponse("text/css", "utf-8", inputStream);
                         }
                     } else if (requestUrl.startsWith("https://appx/af-appx.min.js")) {
                         InputStream inputStream = getAppxJsResource(requestUrl, appxPackageResource);
                         if (inputStream != null) {
-                            webResourceResponse = new WebResourceResponse("application/javascript", "uft-8", inputStream);
+                            webResourceResponse = new WebResourceResponse("application/javascript", "utf-8", inputStream);
                         }
                     }
                 }
