@@ -18,6 +18,7 @@ import com.alibaba.triver.appinfo.storage.AppxHotChangeStorage;
 import com.alibaba.triver.resource.BasicResourceManager;
 import com.alibaba.triver.utils.CommonUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -117,20 +118,32 @@ public class TriverAppxResourcePackage extends AppxResourcePackage {
         String path = url.substring(7);
         String host = "http://" + AppxHotChangeStorage.getInstance().getIPAddress();
         RVTransportService rvTransportService = RVProxy.get(RVTransportService.class);
-        RVHttpResponse response;
+        RVHttpResponse response = null;
         Resource resource = null;
         try {
             response = tryRedirect(rvTransportService, host, path);
             // Any status other than 200, or a null response, leaves resource null.
             if (response != null && response.getStatusCode() == HTTP_RESPONSE_OK) {
                 InputStream in = response.getResStream();
-                byte[] buffer = new byte[in.available()];
-                in.read(buffer);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    out.write(chunk, 0, n);
+                }
+                byte[] buffer = out.toByteArray();
                 String content = new String(buffer);
                 resource = new OfflineResource(url, buffer);
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "appx proxy response error", e);
+        } finally {
+            if (response != null && response.getResStream() != null) {
+                try {
+                    response.getResStream().close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return resource;
     }
