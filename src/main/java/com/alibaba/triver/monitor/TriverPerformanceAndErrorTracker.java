@@ -17,6 +17,7 @@ import com.alibaba.triver.kit.api.monitor.ErrReportBean;
 import com.alibaba.triver.kit.api.monitor.IPerformanceAndErrorTracker;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ public class TriverPerformanceAndErrorTracker implements IPerformanceAndErrorTra
     private final String perfArg1 = "RV_PERFORMANCE";
 
     private ILiteDb senderDb;
+    private final Object diskLock = new Object();
     /**
      * Created at class load. Any Throwable leaves it null, and the reflective mirror then does
      * nothing.
@@ -147,16 +149,16 @@ public class TriverPerformanceAndErrorTracker implements IPerformanceAndErrorTra
 
                     // After both attempts fail, the record is queued on disk and a flush is
                     // requested for the next success.
-                    if (!result) {
-                        save2Disk(topic, content);
-                        hasDiskData = true;
-                    }
+                    synchronized (diskLock) {
+                        if (!result) {
+                            save2Disk(topic, content);
+                            hasDiskData = true;
+                        }
 
-                    // A successful send also flushes the disk queue.
-                    if (result && hasDiskData) {
-                        tryLastFailedSend();
-
-                        hasDiskData = false;
+                        // A successful send also flushes the disk queue.
+                        if (result && hasDiskData) {
+                            tryLastFailedSend();
+                        }
                     }
                 } catch (Throwable t) {
                 }
@@ -171,21 +173,28 @@ public class TriverPerformanceAndErrorTracker implements IPerformanceAndErrorTra
     }
 
     private void tryLastFailedSend() {
-        // Each stored record is resent once and its result ignored. Then delete runs
-        // unconditionally, so records that fail again are not kept.
+        // Each stored record is resent once. Records that fail again are stored back after
+        // the delete.
         List<String> failedLogs = senderDb.select();
+        List<String> stillFailed = new ArrayList<>();
         if (failedLogs != null) {
             for (String item : failedLogs) {
                 if (item != null) {
                     String[] temp = item.split(SPLIT);
                     // Records without the separator are skipped.
                     if (temp.length >= 2) {
-                        sendPerfInner(temp[0], temp[1]);
+                        if (!sendPerfInner(temp[0], temp[1])) {
+                            stillFailed.add(item);
+                        }
                     }
                 }
             }
         }
         senderDb.delete();
+        for (String item : stillFailed) {
+            senderDb.insert(item);
+        }
+        hasDiskData = !stillFailed.isEmpty();
     }
 
     private void save2Disk(String topic, String content) {
