@@ -170,17 +170,26 @@ public class PHAJsApiHandler extends WVApiPlugin {
                     JSONObject params = JSONUtils.getJSONObject(jsonObject, "data", null);
                     if (app == null) {
                         RVLogger.e(TAG, "handleMsgFromJs: app is null");
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     RVEngine engine = app.getEngineProxy();
-                    // A missing or destroyed engine, or a missing router, ends the task without
-                    // calling sendToWorkerCallback, so JS gets no reply.
+                    // A missing or destroyed engine, or a missing router, ends the task with a
+                    // null result, so JS gets a bare error.
                     if (engine == null || engine.isDestroyed()) {
                         RVLogger.e(TAG, "handleMsgFromJs: engine is null or is destroyed, action: " + action + " params: " + params);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     if (engine.getEngineRouter() == null) {
                         RVLogger.e(TAG, "handleMsgFromJs: engineRouter is null, action: " + action + " params: " + params);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     final long startTime = System.currentTimeMillis();
