@@ -71,7 +71,7 @@ public class TinyPHAContainer extends DefaultPHAContainer {
                         if (!TextUtils.isEmpty(bizType)) {
                             String instId = MtopAccountSiteUtils.getInstanceId(bizType);
                             if (!TextUtils.isEmpty(instId)) {
-                                mtop = Mtop.instance(bizType, activity.getActivity());
+                                mtop = Mtop.instance(instId, activity.getActivity());
                                 if (mtop != null) {
                                     LoginContext loginContext = RemoteLogin.getLoginContext(mtop, null);
                                     if (loginContext != null) {
