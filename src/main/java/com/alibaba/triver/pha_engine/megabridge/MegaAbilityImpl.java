@@ -29,7 +29,9 @@ public class MegaAbilityImpl {
     public AbilityOperateResult callAbilityResult(String abilityHubName, final String s2, final JSONObject jsonObject, final BridgeResponseHelper bridgeResponseHelper, NativeCallContext nativeCallContext, ApiContext apiContext) {
         AbilityEnv abilityEnv = new AbilityEnv("test", "TinyApp");
         AbilityEnv abilityEnv2 = abilityEnv;
-        abilityEnv2.setContextRef(new WeakReference<>(nativeCallContext.getRender().getActivity()));
+        if (nativeCallContext.getRender() != null) {
+            abilityEnv2.setContextRef(new WeakReference<>(nativeCallContext.getRender().getActivity()));
+        }
         AbilityHubAdapter abilityHubAdapter = new AbilityHubAdapter(abilityEnv2);
         Map<String, Object> userDataMap = new HashMap<>();
         if (nativeCallContext.getRender() != null && nativeCallContext.getRender().getPage() != null) {
