@@ -367,7 +367,7 @@ public class ShopRenderPreloadJob extends WVRenderPreLoadJob {
         }
 
         InputStream inputStream = new ByteArrayInputStream(indexJsStr.getBytes());
-        WebResourceResponse response = new WebResourceResponse("application/javascript", "uft-8", inputStream);
+        WebResourceResponse response = new WebResourceResponse("application/javascript", "utf-8", inputStream);
         Map<String, String> reponseHeaders = new HashMap<>();
         reponseHeaders.put("Access-Control-Allow-Origin", "*");
         reponseHeaders.put("Cache-Control", "no-cache");
