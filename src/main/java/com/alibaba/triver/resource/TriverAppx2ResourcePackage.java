@@ -21,6 +21,7 @@ import com.alibaba.triver.kit.api.orange.TROrangeController;
 import com.alibaba.triver.utils.CommonUtils;
 import com.taobao.zcache.ZCache;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -140,15 +141,20 @@ public class TriverAppx2ResourcePackage extends AppxNgResourcePackage {
         String tryAppxUrl = AppxHotChangeStorage.getInstance().getIPAddress();
         String host = tryRequestHost + tryAppxUrl;
         RVTransportService rvTransportService = RVProxy.get(RVTransportService.class);
+        RVHttpResponse response = null;
         try {
-            RVHttpResponse response = null;
             // A null response (limit reached or request failed) or any non-200 status makes this
             // return null.
             response = tryRedirect(rvTransportService, host, path);
             if (response != null && response.getStatusCode() == HTTP_RESPONSE_OK) {
                 InputStream inputStream = response.getResStream();
-                byte[] temp = new byte[inputStream.available()];
-                inputStream.read(temp);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = inputStream.read(chunk)) != -1) {
+                    out.write(chunk, 0, n);
+                }
+                byte[] temp = out.toByteArray();
                 new String(temp);
                 resource = new OfflineResource(url, temp);
             } else {
@@ -156,6 +162,13 @@ public class TriverAppx2ResourcePackage extends AppxNgResourcePackage {
             }
         } catch (Exception e) {
             RVLogger.e(TAG, "appx proxy response error", e);
+        } finally {
+            if (response != null && response.getResStream() != null) {
+                try {
+                    response.getResStream().close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return resource;
     }
