@@ -113,7 +113,7 @@ public class TinyExternalMethodChannel implements IExternalMethodChannel {
             if (appModel != null) {
                 String belongBiz = appModel.getExtendInfos().getString("belongBiz");
                 if (!TextUtils.isEmpty(belongBiz) && !TextUtils.isEmpty(MtopAccountSiteUtils.getInstanceId(belongBiz))) {
-                    instance = Mtop.instance(belongBiz, mContext);
+                    instance = Mtop.instance(MtopAccountSiteUtils.getInstanceId(belongBiz), mContext);
                     if (instance != null) {
                         LoginContext loginContext = RemoteLogin.getLoginContext(instance, null);
                         if (loginContext != null) {
