@@ -109,8 +109,12 @@ public class BasicPluginResourceManager implements RVPluginResourceManager {
         }
 
         try {
-            countDownLatch.await(15000L, TimeUnit.MILLISECONDS);
-            if(!isCallbackCalled.get()){
+            boolean finished = countDownLatch.await(15000L, TimeUnit.MILLISECONDS);
+            if (!finished) {
+                if (isCallbackCalled.compareAndSet(false, true)) {
+                    pluginDownloadCallback.onFailed(2, "request timeout");
+                }
+            } else if(!isCallbackCalled.get()){
                 pluginDownloadCallback.onSuccess();
             }
         } catch ( InterruptedException e ){
