@@ -180,15 +180,24 @@ public class TinyAppBridge implements Handler.Callback, Serializable {
                     final JSONObject params = JSONUtils.getJSONObject(jsonObject, "data", null);
                     if (app == null) {
                         RVLogger.e(TAG, "handleMsgFromJs: app is null");
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     final RVEngine engine = app.getEngineProxy();
                     if (engine == null || engine.isDestroyed()) {
                         RVLogger.e(TAG, "handleMsgFromJs: engine is null or is destroyed, action: " + action + " params: " + params);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     if (engine.getEngineRouter() == null) {
                         RVLogger.e(TAG, "handleMsgFromJs: engineRouter is null, action: " + action + " params: " + params);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     final long startTime = System.currentTimeMillis();
