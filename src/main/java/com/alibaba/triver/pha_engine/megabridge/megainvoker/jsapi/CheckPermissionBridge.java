@@ -70,19 +70,27 @@ public class CheckPermissionBridge implements BridgeExtension {
                     // A missing "data" entry falls back to null, and that null becomes the context
                     // params.
                     JSONObject data = JSONUtils.getJSONObject(jsonObject, "data", null);
-                    // These early returns only log and never call sendToWorkerCallback, so no
-                    // reply reaches the caller.
+                    // These early returns log and answer sendToWorkerCallback with a null result.
                     if (app == null) {
                         RVLogger.e(TAG, "handleMsgFromJs: app is null");
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     RVEngine engine = app.getEngineProxy();
                     if (engine == null || engine.isDestroyed()) {
                         RVLogger.e(TAG, "handleMsgFromJs: engine is null or is destroyed, action: " + action + " params: " + data);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     if (engine.getEngineRouter() == null) {
                         RVLogger.e(TAG, "handleMsgFromJs: engineRouter is null, action: " + action + " params: " + data);
+                        if (sendToWorkerCallback != null) {
+                            sendToWorkerCallback.onCallBack(null);
+                        }
                         return;
                     }
                     final long startTime = System.currentTimeMillis();
