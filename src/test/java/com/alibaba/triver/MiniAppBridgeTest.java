@@ -176,6 +176,17 @@ public class MiniAppBridgeTest {
     }
 
     @Test
+    public void twoBatteryRequestsMadeBeforeTheReadingArrivesAreBothAnswered() throws Exception {
+        JSONObject[] first = send("getBatteryInfo", null);
+        JSONObject[] second = send("getBatteryInfo", null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+        assertTrue(answer(second, "second getBatteryInfo").containsKey("level"));
+        assertTrue(answer(first, "first getBatteryInfo").containsKey("level"));
+    }
+
+    @Test
     public void storageKeepsWhatWasSetAndAnswersEmptyForAMissingKey() throws Exception {
         assertTrue(call("setTinyLocalStorage", params("key", "cart", "data", "{\"n\":2}")).getBooleanValue("success"));
         assertEquals("{\"n\":2}", call("getTinyLocalStorage", params("key", "cart")).getString("data"));
