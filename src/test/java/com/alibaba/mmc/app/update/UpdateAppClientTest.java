@@ -1,12 +1,16 @@
 package com.alibaba.mmc.app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
@@ -14,12 +18,15 @@ import com.alibaba.mmc.app.update.model.MmcAiotDeviceAppDetailDTO;
 
 import localgateway.Gateway;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,6 +57,28 @@ public class UpdateAppClientTest {
         assertTrue(dialog.isShowing());
         assertEquals("new things", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         assertEquals("发现新版本", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+    }
+
+    /** The update dialog is kept app-wide while it shows, so one left up would keep the next test's dialog from opening. */
+    @After
+    public void closeTheUpdateDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void installingWithoutExternalStorageTakesTheProgressDialogDown() throws Exception {
+        check("e47d", release("e47d", "1000077", "http://localhost/app.apk"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        assertFalse("the progress dialog cannot be cancelled, so it must not stay up", progress.isShowing());
     }
 
     @Test
