@@ -272,6 +272,23 @@ public class CartCountSyncTest {
     }
 
     @Test
+    public void theServerCookiesArePlantedWhenOneCarriesAFlagOtherThanSecureOrHttpOnly() throws Exception {
+        // the cookie sync answer: a cookie with a bare flag before its path, then another cookie
+        Gateway.getInstance().register("mtop.1688.wireless.sync.cookie", "1.0", request -> new JSONObject().fluentPut("cookieList",
+                new JSONArray().fluentAdd("b37_flag=1; Domain=.1688.com; Partitioned; Path=/").fluentAdd("b37_next=2; Domain=.1688.com; Path=/")));
+        try {
+            // what a login outcome runs
+            CookieInjector.injectorCookie();
+            assertTrue("the cookie after it", Boot.waitFor(() -> String.valueOf(cookies()).contains("b37_next=2")));
+            assertTrue(cookies(), cookies().contains("b37_flag=1"));
+        } finally {
+            java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+            handlers.setAccessible(true);
+            ((Map<?, ?>) handlers.get(Gateway.getInstance())).remove("mtop.1688.wireless.sync.cookie$1.0");
+        }
+    }
+
+    @Test
     public void theFirstAddOpensTheCartGuideOnlyOnce() throws Exception {
         View button = cartButton(new JSONObject().fluentPut("id", "600000010").fluentPut("quantityBegin", 1).fluentPut("lstBuyScale", "1"));
         Intent guide = shadowOf(app).getNextStartedActivity();
