@@ -23,7 +23,7 @@ public class UserProtocolHelper {
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at a range edge does not join
         // the span.
         textSpan.setSpan(blueColorSpan, start1, end1, 33);
-        textSpan.setSpan(blueColorSpan, start2, end2, 33);
+        textSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#00ACFF")), start2, end2, 33);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
