@@ -90,9 +90,8 @@ public abstract class DBProvider extends ContentProvider {
         TableDefinition td = DBRegistry.getTableDefinition(uri);
         if (td != null) {
             try {
-                // The projection argument is not passed on. A null column list returns every
-                // column.
-                retCu = mDb.query(td.getmTableName(), null, selection, selectionArgs, null, null,
+                // A null projection returns every column.
+                retCu = mDb.query(td.getmTableName(), projection, selection, selectionArgs, null, null,
                         sortOrder);
             } catch (Exception e) {
                 Log.e(TAG, "query data error", e);
