@@ -48,7 +48,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -342,7 +344,8 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
             qrDecodeThread.start();
         }
 
-        mCompositeSubscription.add(Observable.just(frame)
+        final Subscription[] decodeSubscription = new Subscription[1];
+        Subscription subscription = Observable.just(frame)
                 .filter(new Func1<byte[], Boolean>() {
                     @Override
                     public Boolean call(byte[] datas) {
@@ -388,12 +391,26 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
                 .subscribeOn(AndroidSchedulers.from(qrDecodeThread.getLooper()))
                 .delay(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        Subscription s = decodeSubscription[0];
+                        if (s != null) {
+                            mCompositeSubscription.remove(s);
+                        }
+                    }
+                })
                 .subscribe(new SubscriberAdapter<MaScanResult[]>() {
                     @Override
                     public void onNext(MaScanResult[] maScanResults) {
                         processMaScanResult(maScanResults);
                     }
-                }));
+                });
+        decodeSubscription[0] = subscription;
+        mCompositeSubscription.add(subscription);
+        if (subscription.isUnsubscribed()) {
+            mCompositeSubscription.remove(subscription);
+        }
     }
 
     private boolean isUseOptimize() {
@@ -534,6 +551,8 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
 
         if (listener != null)
             FrameCallBackManager.UnRegisterDecodeFrameListener(listener);
+        if (qrDecodeThread != null)
+            qrDecodeThread.quit();
     }
 
     @Override
