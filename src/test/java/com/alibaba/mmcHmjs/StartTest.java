@@ -56,7 +56,11 @@ public class StartTest {
 
     /** Splash, consent given: the screen the app asks for next. */
     private static Intent afterConsent(Application app) throws InterruptedException {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        return afterConsent(app, new Intent());
+    }
+
+    private static Intent afterConsent(Application app, Intent link) throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBut).performClick();
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
@@ -65,6 +69,20 @@ public class StartTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         return next;
+    }
+
+    @Test
+    public void deepLinkWhoseBackUrlHoldsAPercentSignOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String back = "oppobrowser://search?q=50%off";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mmc://nav?url=" + Uri.encode("router://lst_page_search")
+                + "&backurl=" + Uri.encode(back)));
+        assertNotNull("no activity started after consent", afterConsent(app, link));
+        // the link's page opens a second after the splash starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the link's page did not open", page);
+        assertEquals("lst_page_search", page.getData().getHost());
     }
 
     @Test
