@@ -1,6 +1,7 @@
 package com.alibaba.mmcHmjs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class ServicesAndPluginsTest {
         Intent cart = shadowOf(app).getNextStartedActivity();
         assertEquals("com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity", activityOf(app, cart));
         assertTrue(cart.getStringExtra("URL"), cart.getStringExtra("URL").startsWith("https://lst.m.1688.com/page/cart.html"));
+        assertFalse("no spm given, none sent", Uri.parse(cart.getStringExtra("URL")).getQueryParameterNames().contains("spm"));
     }
 
     private static String activityOf(Application app, Intent intent) {
