@@ -252,9 +252,8 @@ public class TRWidgetJSAPIHandlerV3 extends MUSModule implements Serializable {
             if (page != null && page.getApp() != null) {
                 TRWidgetInstance.RenderListener renderListener = page.getApp().getData(TRWidgetInstance.RenderListener.class);
                 // The params are cloned so that removing appx_open_name for the listener leaves
-                // params intact for the monitoring below. Null params throw here, and the outer
-                // catch then skips all monitoring for this call.
-                JSONObject copyParam = (JSONObject) params.clone();
+                // params intact for the monitoring below. Null params stay null.
+                JSONObject copyParam = params != null ? (JSONObject) params.clone() : null;
                 if (copyParam != null && copyParam.containsKey("appx_open_name")) {
                     copyParam.remove("appx_open_name");
                 }
