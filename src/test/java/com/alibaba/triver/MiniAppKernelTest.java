@@ -482,6 +482,20 @@ public class MiniAppKernelTest {
     }
 
     @Test
+    public void aCameraFlashTheRenderTurnsOnGoesBackToAutoWhenTheRenderAsksForAutoAgain() throws Exception {
+        Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077784").getApp().getActivePage();
+        IEmbedView camera = page.getPageContext().getEmbedViewManager().createView("camera2", "camera");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "camera2");
+        params.put("flash", "auto");
+        CameraView view = (CameraView) ((ViewGroup) camera.getView(360, 640, "1", "camera", params)).getChildAt(0);
+        camera.onParamChanged(new String[]{"flash"}, new String[]{"on"});
+        assertEquals(1, view.getFlash());
+        camera.onParamChanged(new String[]{"flash"}, new String[]{"auto"});
+        assertEquals(3, view.getFlash());
+    }
+
+    @Test
     public void stoppingARecordingAnswersTheRecordedFile() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Page page = openContainer("https://m.example.com/app?_ariver_appid=3000000077786").getApp().getActivePage();
