@@ -211,6 +211,21 @@ public class MiniAppHostPagesTest extends NavPageTest {
     }
 
     @Test
+    public void chooseAddressCancellingATypedSearchShowsTheBuyersAddressesToPickAgain() throws Exception {
+        List<JSONObject> got = send("chooseAddress", null);
+        idle(300);
+        Activity picker = next();
+        EditText term = picker.findViewById(R.id.gethome_search_term);
+        term.performClick();
+        term.setText("体育");
+        idle(300);
+        picker.findViewById(R.id.gethome_address_search_cencel_button).performClick();
+        idle(100);
+        assertTrue(screen(picker), click(picker.getWindow().getDecorView(), "张三 13800000000\n浙江省杭州市西湖区文三路1号"));
+        assertEquals("张三", answer(got).getJSONObject("result").getString("fullName"));
+    }
+
+    @Test
     public void chooseAddressSearchForAKeywordNoPlaceHoldsShowsNoResult() throws Exception {
         send("chooseAddress", null);
         idle(300);
