@@ -257,6 +257,19 @@ public class MiniAppHostPagesTest extends NavPageTest {
     }
 
     @Test
+    public void chooseVideoFromTwoSourcesAnswersFailThenCompleteWhenTheSourceChoiceIsCancelled() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<JSONObject> got = send("chooseVideo", params("sourceType", JSONArray.parseArray("[\"album\",\"camera\"]"), "maxDuration", 30));
+        idle(300);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(String.valueOf(got), 2, got.size());
+        assertTrue(String.valueOf(got), got.get(0).containsKey("fail"));
+        assertTrue(String.valueOf(got), got.get(1).containsKey("complete"));
+    }
+
+    @Test
     public void showSkuOpensTheAppsSkuSheetForTheItemAndHideSkuClosesIt() throws Exception {
         assertTrue(call("showSku", params("itemId", "600000002")).getBooleanValue("success"));
         Activity loading = next();
