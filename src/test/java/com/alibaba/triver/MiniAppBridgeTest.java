@@ -32,6 +32,7 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.permission.api.proxy.AuthDialogProxy;
 import com.alibaba.ariver.permission.view.LocalPermissionDialog;
 import com.alibaba.ariver.permission.view.PermissionPermitListener;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ActivityInfoProviderJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstTrackerJob;
@@ -192,6 +193,13 @@ public class MiniAppBridgeTest {
         assertEquals("{\"n\":2}", call("getTinyLocalStorage", params("key", "cart")).getString("data"));
         assertEquals("", call("getTinyLocalStorage", params("key", "never-set")).getString("data"));
         assertEquals(2, call("setTinyLocalStorage", params("data", "x")).getIntValue("error"));
+    }
+
+    @Test
+    public void sharedDataKeepsTheValuesSetBesideANullOne() throws Exception {
+        JSONObject data = params("shopName", "小店", "note", null);
+        assertTrue(call("setSharedData", params("data", data)).getBooleanValue("success"));
+        assertEquals("小店", call("getSharedData", params("keys", JSON.parseArray("[\"shopName\", \"note\"]"))).getJSONObject("data").getString("shopName"));
     }
 
     @Test
