@@ -97,6 +97,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -493,6 +494,36 @@ public class MiniAppKernelTest {
         assertEquals(1, view.getFlash());
         camera.onParamChanged(new String[]{"flash"}, new String[]{"auto"});
         assertEquals(3, view.getFlash());
+    }
+
+    @Test
+    public void dismissingTheSystemPermissionDialogStartsNoRecordingAndSaysThePermissionsAreDenied() throws Exception {
+        TriverMainActivity container = openContainer("https://m.example.com/app?_ariver_appid=3000000077786");
+        Page page = container.getApp().getActivePage();
+        DefaultApiContext api = new DefaultApiContext(page, null, null);
+        List<JSONObject> answers = new ArrayList<>();
+        ExtensionManager.getInstance().callBridge("startAudioRecord", new JSONObject(), page, api, new BridgeCallback() {
+            public void sendJSONResponse(JSONObject data) {
+                answers.add(data);
+            }
+
+            public void sendJSONResponse(JSONObject data, boolean keep) {
+                answers.add(data);
+            }
+
+            public void sendBridgeResponse(BridgeResponse response) {
+                answers.add(response.get());
+            }
+        });
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shadowOf(container).getLastRequestedPermission() != null);
+        // the user dismisses the system dialog: it answers with no permissions and no results
+        container.onRequestPermissionsResult(shadowOf(container).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(com.alibaba.triver.embed.video.R.string.triver_video_permissions_denied_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(api.sentEvents.toString(), api.sentEvents.stream().anyMatch(e -> "recordStart".equals(e.getString("name"))));
+        assertTrue(answers.toString(), answers.size() <= 1);
     }
 
     @Test
