@@ -125,7 +125,7 @@ public class CameraViewEmbeded extends FrameLayout {
         int surfaceViewHeight = mSurfaceView.getMeasuredHeight();
         int 我的测量高度 = (this.getMeasuredHeight());
         mOffsetY = (surfaceViewHeight - 我的测量高度) / 2;
-        mSurfaceView.layout(left, -mOffsetY, right, surfaceViewHeight - mOffsetY);
+        mSurfaceView.layout(0, -mOffsetY, right - left, surfaceViewHeight - mOffsetY);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CameraViewEmbeded extends FrameLayout {
 
 
                     Rect rect = new Rect((int) (mOffsetY * rate_width), 0,
-                            (int) (getHeight() * rate_width), (int) (getWidth() * rate_height));
+                            (int) ((mOffsetY + getHeight()) * rate_width), (int) (getWidth() * rate_height));
                     Log.i(TAG, "mOffsetY:" + mOffsetY);
                     mLstCameraManager.setScanRect(rect);
                     Log.i("CameraView", "getHeight:" + getHeight());
