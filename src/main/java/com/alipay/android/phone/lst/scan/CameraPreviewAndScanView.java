@@ -144,7 +144,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
 
         // Example: a surface height of 2340 and a view height of 1800 give mOffsetY 270. The
         // preview then spans -270 to 2070, so 270 px are cropped at top and at bottom.
-        mSurfaceView.layout(left, 0 - mOffsetY, right, surfaceHeight - mOffsetY);
+        mSurfaceView.layout(0, 0 - mOffsetY, right - left, surfaceHeight - mOffsetY);
     }
 
     @Override
