@@ -364,6 +364,9 @@ public class BasePlugin extends WVBase {
     private void showAuthGuide(String params) {
         JSONObject jsonObject = JSONUtil.parseSafe(params);
         if (jsonObject == null) {
+            JSONObject errorMsg = new JSONObject();
+            errorMsg.put("errorMessage", "invalid parameter!");
+            WindvaneUtil.errorCallback(mWVCallBackContext, errorMsg);
             return;
         }
         String authType = jsonObject.getString("authType");
