@@ -25,6 +25,8 @@ import com.alibaba.wireless.lstretailer.util.PermissionGuideUtil;
 import com.taobao.tao.log.TLog;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -93,6 +95,7 @@ public class MediaPlugin extends BaseWvPlugin {
             return;
         }
         String src = args.getString("src");
+        final WVCallBackContext callback = mWVCallBackContext;
         String[] neededPermissions = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -102,25 +105,25 @@ public class MediaPlugin extends BaseWvPlugin {
             public void run() {
 
                 if (isLocalURL(src)) {
-                    saveVideoToPhonesAlbumWithPath(src);
+                    saveVideoToPhonesAlbumWithPath(callback, src);
                 } else {
                     HttpDownloader.downloadToFile(src, new HttpDownloader.DownloadCallback() {
                         @Override
                         public void downloadSuccess(File file) {
                             TLog.loge(TAG, "saveVideoToPhotosAlbum", "download success");
-                            saveVideoToPhonesAlbumWithPath(file.getAbsolutePath());
+                            saveVideoToPhonesAlbumWithPath(callback, file.getAbsolutePath());
                         }
 
                         @Override
                         public void downloadError(HttpDownloader.DownloadCallback.DownloadError error) {
                             TLog.loge(TAG, "saveVideoToPhotosAlbum", "download error = " + error.getMsg());
-                            onErrorCallback(String.valueOf(error.getErrorCode()), error.getMsg());
+                            onErrorCallback(callback, String.valueOf(error.getErrorCode()), error.getMsg());
                         }
 
                         @Override
                         public void downloadErrorWithHttpCode(String msg, int code) {
                             TLog.loge(TAG, "saveVideoToPhotosAlbum", "download error = " + msg);
-                            onErrorCallback(String.valueOf(code), msg);
+                            onErrorCallback(callback, String.valueOf(code), msg);
                         }
                     });
                 }
@@ -134,18 +137,18 @@ public class MediaPlugin extends BaseWvPlugin {
                 errorMessage.put("errorMessage", "没有权限");
                 JSONObject errors = new JSONObject();
                 errors.put("fail", errorMessage);
-                WindvaneUtil.errorCallback(mWVCallBackContext, errors);
+                WindvaneUtil.errorCallback(callback, errors);
 
                 JSONObject complete = new JSONObject();
                 complete.put("complete", "");
-                WindvaneUtil.errorCallback(mWVCallBackContext, complete);
+                WindvaneUtil.errorCallback(callback, complete);
             }
         }).execute();
 
 
     }
 
-    private void saveVideoToPhonesAlbumWithPath(String filePath) {
+    private void saveVideoToPhonesAlbumWithPath(final WVCallBackContext callback, String filePath) {
         AlbumNotifyHelper.insertVideoToMediaStore(mActivity, FileUtils.apUrlToFilePath(filePath), System.currentTimeMillis(), 0L, new AlbumNotifyHelper.InsertVideoCallBack() {
             /**
              * 保存成功
@@ -154,11 +157,11 @@ public class MediaPlugin extends BaseWvPlugin {
             public void insertSuccess() {
                 JSONObject result = new JSONObject();
                 result.put("success", true);
-                WindvaneUtil.successCallback(mWVCallBackContext, result);
+                WindvaneUtil.successCallback(callback, result);
 
                 JSONObject complete = new JSONObject();
                 complete.put("complete", "");
-                WindvaneUtil.successCallback(mWVCallBackContext, complete);
+                WindvaneUtil.successCallback(callback, complete);
             }
 
             /**
@@ -166,7 +169,7 @@ public class MediaPlugin extends BaseWvPlugin {
              */
             @Override
             public void insertFailed(int code, String errorMessage) {
-                onErrorCallback(String.valueOf(code), errorMessage);
+                onErrorCallback(callback, String.valueOf(code), errorMessage);
             }
         });
     }
@@ -175,6 +178,7 @@ public class MediaPlugin extends BaseWvPlugin {
         JSONObject args = JSONUtil.parseSafe(params);
         if (args == null) {
             TLog.loge(TAG, "uploadFile", "params null or error");
+            onErrorCallback(null, "params null or error");
             return;
         }
         String url = args.getString("url");
@@ -208,6 +212,7 @@ public class MediaPlugin extends BaseWvPlugin {
     }
 
     public void getImageInfo(final String params) {
+        final WVCallBackContext callback = mWVCallBackContext;
         RVExecutorService executorService = ServiceManager.get(RVExecutorService.class);
         if (executorService == null) {
             onErrorCallback(null, "RVExecutorService is null");
@@ -222,26 +227,26 @@ public class MediaPlugin extends BaseWvPlugin {
                     src = jsonObject.getString("src");
                 }
                 if (TextUtils.isEmpty(src)) {
-                    onErrorCallback(null, "src is empty");
+                    onErrorCallback(callback, null, "src is empty");
                     return;
                 } else if (!src.startsWith("https://") && !src.startsWith("http://") && !src.startsWith("/") && !src.startsWith("apml")) {
-                    onErrorCallback(null, "src is not support !");
+                    onErrorCallback(callback, null, "src is not support !");
                     return;
                 }
-                if (src.startsWith("https://resource/") || src.startsWith("/")) {// 本地
-                    String localPath = src.startsWith("/") ? src : FileUtils.apUrlToFilePath(src);
+                if (src.startsWith("https://resource/") || src.startsWith("/") || src.startsWith("apml")) {// 本地
+                    String localPath = src.startsWith("/") ? src : src.startsWith("apml") ? LocalIdTool.get().decodeToPath(src) : FileUtils.apUrlToFilePath(src);
                     try {
                         File file = new File(localPath);
                         FileInputStream inputStream = new FileInputStream(file);
                         JSONObject result = getImageInfoWithStream(inputStream, file.length());
                         result.put("success", "true");
                         result.put("path", src);
-                        WindvaneUtil.successCallback(mWVCallBackContext, result);
+                        WindvaneUtil.successCallback(callback, result);
                         inputStream.close();
                         return;
                     } catch (Exception e) {
                         TLog.logw(TAG, Log.getStackTraceString(e));
-                        onErrorCallback(null, "parse error");
+                        onErrorCallback(callback, null, "parse error");
                     }
                 } else {//网络地址 https://xxxx.xxx
                     HttpURLConnection urlConnection = null;
@@ -256,22 +261,22 @@ public class MediaPlugin extends BaseWvPlugin {
                             JSONObject result = getImageInfoWithStream(inputStream, urlConnection.getContentLength());
                             result.put("path", src);
                             result.put("success", "true");
-                            WindvaneUtil.successCallback(mWVCallBackContext, result);
+                            WindvaneUtil.successCallback(callback, result);
                             inputStream.close();
                             urlConnection.disconnect();
                         } else {
-                            onErrorCallback(String.valueOf(code), "network error , code is " + code);
+                            onErrorCallback(callback, String.valueOf(code), "network error , code is " + code);
                         }
                         return;
                     } catch (MalformedURLException e) {
                         TLog.logw(TAG, "getImageInfo", Log.getStackTraceString(e));
-                        onErrorCallback(null, "url error");
+                        onErrorCallback(callback, null, "url error");
                         return;
                     } catch (IOException io) {
-                        onErrorCallback(null, "io error");
+                        onErrorCallback(callback, null, "io error");
                         return;
                     } catch (Exception e) {
-                        onErrorCallback(null, "unknown error : " + e.getMessage());
+                        onErrorCallback(callback, null, "unknown error : " + e.getMessage());
                         return;
                     } finally {
                         if (urlConnection != null) {
@@ -288,7 +293,8 @@ public class MediaPlugin extends BaseWvPlugin {
         JSONObject result = new JSONObject();
         BitmapFactory.Options analyseOptions = new BitmapFactory.Options();
         analyseOptions.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, analyseOptions);
+        byte[] data = readAllBytes(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, analyseOptions);
         int w = analyseOptions.outWidth;
         int h = analyseOptions.outHeight;
         result.put("width", w);
@@ -309,7 +315,7 @@ public class MediaPlugin extends BaseWvPlugin {
         result.put("type", type);
         String orientation = "up";
         try {
-            ExifInterface exifInterface = new ExifInterface(inputStream);
+            ExifInterface exifInterface = new ExifInterface(new ByteArrayInputStream(data));
             String tagOrientation = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientationNum = Integer.parseInt(tagOrientation);
             switch (orientationNum) {
@@ -337,6 +343,7 @@ public class MediaPlugin extends BaseWvPlugin {
         JSONObject args = JSONUtil.parseSafe(params);
         if (args == null) {
             TLog.loge(TAG, "params", "params null or error");
+            onErrorCallback(null, "params null or error");
             return;
         }
         String url = args.getString("url");
@@ -358,7 +365,12 @@ public class MediaPlugin extends BaseWvPlugin {
         } catch (Throwable ignore) {
         }
         if (data != null) {//url is base64
-            String folderPath = mActivity.getApplicationContext().getExternalCacheDir().getAbsolutePath() + File.separator + "media";
+            File cacheDir = mActivity.getApplicationContext().getExternalCacheDir();
+            if (cacheDir == null) {
+                onErrorCallback(null, "write fail");
+                return;
+            }
+            String folderPath = cacheDir.getAbsolutePath() + File.separator + "media";
             File folder = new File(folderPath);
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -371,9 +383,12 @@ public class MediaPlugin extends BaseWvPlugin {
                 file.createNewFile();
                 OutputStream outputStream = new FileOutputStream(file);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
-                bufferedOutputStream.write(data);
-                bufferedOutputStream.flush();
-                bufferedOutputStream.close();
+                try {
+                    bufferedOutputStream.write(data);
+                    bufferedOutputStream.flush();
+                } finally {
+                    bufferedOutputStream.close();
+                }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("apFilePath", FileUtils.filePathToApUrl(file.getPath(), ""));
                 WindvaneUtil.successCallback(mWVCallBackContext, jsonObject);
@@ -397,7 +412,25 @@ public class MediaPlugin extends BaseWvPlugin {
         return path.startsWith("https://resource/");
     }
 
+    private static byte[] readAllBytes(InputStream inputStream) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return out.toByteArray();
+    }
+
     private void onErrorCallback(String error, String errorMessage) {
+        onErrorCallback(mWVCallBackContext, error, errorMessage);
+    }
+
+    private void onErrorCallback(WVCallBackContext callback, String error, String errorMessage) {
         JSONObject result = new JSONObject();
         if (!TextUtils.isEmpty(error)) {
             result.put("error", error);
@@ -405,6 +438,6 @@ public class MediaPlugin extends BaseWvPlugin {
         if (!TextUtils.isEmpty(errorMessage)) {
             result.put("errorMessage", errorMessage);
         }
-        WindvaneUtil.errorCallback(mWVCallBackContext, result);
+        WindvaneUtil.errorCallback(callback, result);
     }
 }
