@@ -176,6 +176,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
                         dialog.dismiss();
                     }
                 });
+                if (mPositiveButtonStyleFunc != null) {
+                    mPositiveButtonStyleFunc.call(buttonPositive);
+                }
             }
             if (!TextUtils.isEmpty(mNegativeButtonText)) {
                 buttonsLayout.setVisibility(View.VISIBLE);
