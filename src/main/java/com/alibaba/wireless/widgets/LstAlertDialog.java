@@ -154,6 +154,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
                         dialog.dismiss();
                     }
                 });
+                if (mPositiveButtonStyleFunc != null) {
+                    mPositiveButtonStyleFunc.call(button_positive);
+                }
             }
             if (!TextUtils.isEmpty(mNegativeButtonText)) {
                 layout_buttons.setVisibility(View.VISIBLE);
