@@ -103,11 +103,13 @@ public class NetResultView extends FrameLayout {
      */
     public void onResult(String text, int resId) {
         setResult(text, null, resId);
+        mState = STATE_IDLE;
     }
 
     public void onResult(String text, String subText, int resId) {
         setResult(text, subText, resId);
         setVisibility(VISIBLE);
+        mState = STATE_IDLE;
     }
 
     private void setText(String text) {
@@ -153,6 +155,7 @@ public class NetResultView extends FrameLayout {
             mClickRetry = false;
         }
         setResult(msg, drawable);
+        textViewSub.setText(null);
         setVisibility(VISIBLE);
         if (cover) {
             setBackgroundColor(0xffffffff);
@@ -206,6 +209,7 @@ public class NetResultView extends FrameLayout {
         button.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
         loadingView.start(1000);
+        textViewSub.setText(null);
         LayoutParams textViewParam = (LayoutParams) textView.getLayoutParams();
         // Places the text below the centred spinner.
         textViewParam.setMargins(0, ScreenUtil.dpToPx(50), 0, 0);
