@@ -938,6 +938,10 @@ public class AlibabaTitleBarView extends RelativeLayout implements
         }
     }
 
+    public void setBackgroundColorStr(String color) {
+        setBackgroundColor(Color.parseColor(color));
+    }
+
     private void showTitleBlackColorAnimator(boolean isEnter) {
         ObjectAnimator colorAnimator;
         if (isEnter) {
