@@ -50,8 +50,8 @@ public class Toasts {
     /**
      * Builds and shows a custom Toast at once. width: -1 fills the parent, 0 wraps the content,
      * any other value is a width in pixels. y: BOTTOM pins the toast to the bottom, stretched
-     * across, raised by offsetY. CENTER centres it and ignores offsetY. Any other value, TOP
-     * included, keeps the Toast's default position.
+     * across, raised by offsetY. CENTER centres it and ignores offsetY. TOP places it at the
+     * top. Any other value keeps the Toast's default position.
      */
     public static Toast show(final Context c, String icon, CharSequence text, int y, int width, int bgcolor, int textColor, int offsetY, boolean round, int duration) {
         LinearLayout linearLayout = new LinearLayout(c);
@@ -103,6 +103,8 @@ public class Toasts {
             toastStart.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, offsetY);
         } else if (y == CENTER) {
             toastStart.setGravity(Gravity.CENTER, 0, 0);
+        } else if (y == TOP) {
+            toastStart.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         toastStart.setView(linearLayout);
         toastStart.setDuration(duration);
@@ -142,8 +144,8 @@ public class Toasts {
         TextView textView = (TextView) v.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        // The cast throws ClassCastException unless the Snackbar view sits in FrameLayout params.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v.getLayoutParams();
+        // The Snackbar view's params are read as margin params, whichever parent holds it.
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         // y adds to the current bottom margin. A margin of 16 with y 48 gives 64.
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin + y);
         v.setLayoutParams(layoutParams);
