@@ -20,8 +20,7 @@ import com.alibaba.wireless.mmc.mmc_dx.R;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 /**
- * Vertical positions for show(). TOP has no branch there, so it leaves the toast at its default
- * position.
+ * Vertical positions for show(). TOP places the toast at the top of the screen.
  */
 public class Toasts {
     public static final int TOP    =  1;
@@ -101,8 +100,8 @@ public class Toasts {
         textView.setTextColor(0xFFFFFFFF);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        FrameLayout.LayoutParams layoutParams =
-                (FrameLayout.LayoutParams)rootView.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams =
+                (ViewGroup.MarginLayoutParams)rootView.getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,
                 layoutParams.bottomMargin + bottomMargin);
         rootView.setLayoutParams(layoutParams);
@@ -188,6 +187,8 @@ public class Toasts {
             toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, bottomMargin);
         } else if (verticalGravity == CENTER) {
             toast.setGravity(Gravity.CENTER, 0, 0);
+        } else if (verticalGravity == TOP) {
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         toast.setView(linearLayout);
         toast.setDuration(duration);
