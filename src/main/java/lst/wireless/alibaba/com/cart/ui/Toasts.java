@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ import com.mikepenz.iconics.view.IconicsTextView;
 public class Toasts {
 
     /**
-     * Position codes for show(). TOP and any other value leave the toast's gravity at the system
-     * default.
+     * Position codes for show(). TOP places the toast at the top; any other value leaves the
+     * toast's gravity at the system default.
      */
     public static final int BOTTOM = -1;
     public static final int CENTER = 0;
@@ -107,7 +108,7 @@ public class Toasts {
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Keeps the snackbar's own margins and adds spaceBetween to the bottom one, e.g. 0 plus 40
         // gives 40 px above the bottom edge.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin + spaceBetween);
         view.setLayoutParams(params);
         // Tapping dismisses the snackbar before its timeout.
@@ -180,6 +181,8 @@ public class Toasts {
             toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, spaceBetween);
         } else if(gravity == CENTER ) {
             toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0,0);
+        } else if (gravity == TOP) {
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         toast.setView(linearLayout);
         toast.setDuration(duration);
