@@ -126,6 +126,17 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void mediaGetImageInfoReportsTheOrientationOfARotatedJpeg() throws Exception {
+        File jpg = new File(app.getCacheDir(), "r.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(jpg.getPath());
+        exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        JSONObject info = JSON.parseObject(call(page(), "Media", "getImageInfo", "{\"src\":\"" + jpg + "\"}").getResult());
+        assertEquals("right", info.getString("orientation"));
+    }
+
+    @Test
     public void storageKeepsWhatThePageSavesUntilRemoved() {
         assertTrue(call("H5Storage", "setItem", "{\"key\":\"k1\",\"value\":\"v1\"}").isSucceeded());
         assertEquals("v1", JSON.parseObject(call("H5Storage", "getItem", "{\"key\":\"k1\"}").getResult()).getString("value"));
@@ -150,6 +161,13 @@ public class JsBridgeTest {
         assertTrue(auth.getBooleanValue("camera"));
         assertFalse(auth.getBooleanValue("location"));
         assertEquals("online", JSON.parseObject(cb.getResult()).getJSONObject("envSetting").getString("env"));
+    }
+
+    @Test
+    public void baseShowAuthGuideAnswersUnreadableParamsWithAnError() {
+        WVCallBackContext cb = call("Base", "showAuthGuide", "not json");
+        assertEquals(Boolean.FALSE, cb.isSucceeded());
+        assertTrue(cb.getResult(), cb.getResult().contains("invalid parameter!"));
     }
 
     @Test
