@@ -147,6 +147,15 @@ public class HmjsJobsTest {
     }
 
     @Test
+    public void anAlipayAnswerReachingTheOpenResultPageIsHandledAsAlipay() {
+        Boot.services();
+        org.robolectric.android.controller.ActivityController<ResultActivity> page =
+                Robolectric.buildActivity(ResultActivity.class, new Intent()).setup();
+        page.newIntent(new Intent().setData(Uri.parse("mmcHmjs://alipay?auth_code=x2")));
+        assertEquals("支付宝授权失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void jsLoginAnswersTheSignedInUser() {
         Application app = Boot.services();
         Boot.login(app);
