@@ -42,6 +42,7 @@ import com.alibaba.mmcHmjs.hmjs.scan.ScanActivity;
 import com.alibaba.triver.app.TriverAppContext;
 import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.triver.impl.TriverEnvProxy;
+import com.alibaba.triver.kit.api.utils.FileUtils;
 import com.alibaba.triver.kernel.SendToRenderPoint;
 import com.alibaba.wireless.lst.common.utils.AppInfo;
 import com.alibaba.wireless.util.AppUtil;
@@ -51,6 +52,8 @@ import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.alipay.ma.common.result.ResultMaType;
 
 import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -324,6 +328,17 @@ public class MiniAppBridgeTest {
     public void foregroundAudioKeepsTheOptionSet() throws Exception {
         call("setForegroundAudioOption", params("option", params("loop", true)));
         assertTrue(call("getForegroundAudioOption", params("optionName", "loop")).getBooleanValue("loop"));
+    }
+
+    @Test
+    public void foregroundAudioTakesASecondSourceOnThePlayerThatHasOne() throws Exception {
+        // the player refuses what a device's player refuses
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String first = FileUtils.filePathToApUrl(new File(context.getCacheDir(), "first.m4a").getPath(), "audio");
+        String second = FileUtils.filePathToApUrl(new File(context.getCacheDir(), "second.m4a").getPath(), "audio");
+        assertTrue(call("setForegroundAudioOption", params("audioPlayerID", "voice", "option", params("src", first))).getBooleanValue("success"));
+        assertTrue(call("setForegroundAudioOption", params("audioPlayerID", "voice", "option", params("src", second))).getBooleanValue("success"));
     }
 
     @Test
