@@ -34,6 +34,8 @@ public class DinamicOfferListComponent implements DinamicOfferDataLoderCallback 
 
     @Override
     public void onLoadError(int page, Throwable throwable) {
+        // Errors for any page other than the one last reported as loading are dropped.
+        if (page != mCurrentPage) return;
         // An error on the first page empties the list instead of keeping stale rows.
         if (page == PAGE_START) {
             mOfferListAdapter.clear();
