@@ -60,6 +60,7 @@ public class TinyAppBridge implements Handler.Callback, Serializable {
             result.addData("error", "10");
             result.addData("errorMessage", "UNSUPPORT_ENVIRONMENT");
             RVLogger.e(TAG, "execute: context is " + (mContext != null ? mContext.getClass().getSimpleName() : "null"));
+            sendErrorMsg(refId, result.toJsonString());
             return;
         }
 
@@ -70,6 +71,7 @@ public class TinyAppBridge implements Handler.Callback, Serializable {
             result.addData("error", "10");
             result.addData("errorMessage", "INVALID_ENVIRONMENT");
             RVLogger.e(TAG, "execute: app is null");
+            sendErrorMsg(refId, result.toJsonString());
             return;
         }
 
@@ -80,6 +82,7 @@ public class TinyAppBridge implements Handler.Callback, Serializable {
             result.addData("error", "10");
             result.addData("errorMessage", "INVALID_ENVIRONMENT");
             RVLogger.e(TAG, "execute: page is null");
+            sendErrorMsg(refId, result.toJsonString());
             return;
         }
 
@@ -107,7 +110,8 @@ public class TinyAppBridge implements Handler.Callback, Serializable {
                         } else if(rawResult.get(MegaAbilityImpl.KEY_MEGA_ERROR) instanceof JSONObject){
                             megaError = (JSONObject)rawResult.get(MegaAbilityImpl.KEY_MEGA_ERROR);
                         }else {
-                            sendErrorMsg(refId,"mega数据解析失败");
+                            sendErrorMsg(refId,toJsString("mega数据解析失败"));
+                            return;
                         }
                     }
                     if (rawResult.get("error") != null) {
