@@ -127,6 +127,7 @@ public class TinyAppAbilityImpl extends TinyIAbility {
   ExecuteResult popWindow(IAbilityContext context, Map<String, ?> params, AbilityCallback callback) {
     App app = (App) context.getUserDataMap().get("app");
     new WindowBridgeExtension().popWindow(app, JSONObject.parseObject(JSON.toJSONString(params)));
+    callback.finishCallback(new FinishResult());
     return new ExecutingResult();
   }
 
@@ -165,6 +166,7 @@ public class TinyAppAbilityImpl extends TinyIAbility {
     String animation = (String) params.get("animation");
     String animationType = (String) params.get("animationType");
     titleBarBridge.showNavigatorBar(animationType, animation, page);
+    callback.finishCallback(new FinishResult());
     return new ExecutingResult();
   }
 
@@ -176,6 +178,7 @@ public class TinyAppAbilityImpl extends TinyIAbility {
     String animation = (String) params.get("animation");
     String animationType = (String) params.get("animationType");
     titleBarBridge.hideNavigatorBar(animationType, animation, page);
+    callback.finishCallback(new FinishResult());
     return new ExecutingResult();
   }
 
