@@ -130,7 +130,14 @@ public class H5Render extends ABSTriverRender {
 
     @Override
     protected void onDestroy() {
-
+        if (mWebView != null) {
+            mWebView.removeJavascriptInterface("__tiny_app_bridge__");
+            if (mRootView != null) {
+                mRootView.removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
     }
 
     public void onStop() {
