@@ -431,7 +431,7 @@ public class PHARenderV2 extends ABSTriverRender implements ISupportShareAppMess
                     // query: "a?x=1" and "p.html" give "a?x=1&pha_jump_url=p.html".
                     if (!TextUtils.isEmpty(ori_url)) {       //优先读取URL
                         if (!TextUtils.isEmpty(mPHAViewRealUrl)) {
-                            ori_url = ori_url + "&pha_jump_url=" + mPHAViewRealUrl;
+                            ori_url = ori_url + "&pha_jump_url=" + Uri.encode(mPHAViewRealUrl);
                         }
                         bundleUrl = Uri.parse(ori_url);
                         if (!TextUtils.isEmpty(mPHAViewRealUrl)) {
