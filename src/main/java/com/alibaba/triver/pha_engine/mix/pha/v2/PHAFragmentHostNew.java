@@ -28,6 +28,7 @@ public class PHAFragmentHostNew extends Fragment implements IFragmentHost {
 
     private static final String TAG = PHAFragmentHostNew.class.getSimpleName();
     private String mManifestUrl;
+    private String mOnlineHost;
     private EventTarget.IEventListener mEventListener;
     private long mNavStartTime;
     private IExternalMethodChannel mExternalMethodChannel;
@@ -59,6 +60,7 @@ public class PHAFragmentHostNew extends Fragment implements IFragmentHost {
             mNavStartTime = arguments.getLong("pha_timestamp", 0);
             mNavigationBarHeight = arguments.getInt("navigationBarHeight", 0);
             mManifestUrl = arguments.getString("manifestUrl");
+            mOnlineHost = arguments.getString("onlineHost");
         }
 
         super.onCreate(savedInstanceState);
@@ -167,7 +169,20 @@ public class PHAFragmentHostNew extends Fragment implements IFragmentHost {
 
     @Override
     public boolean isTrustedUrl(String url) {
-        return true;
+        // The app's own pages are served from its online host, the manifest from its start url.
+        return isSameOrigin(url, mManifestUrl) || isSameOrigin(url, mOnlineHost);
+    }
+
+    private static boolean isSameOrigin(String url, String originUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(originUrl)) {
+            return false;
+        }
+        Uri target = Uri.parse(url);
+        Uri origin = Uri.parse(originUrl);
+        return target.getHost() != null
+                && TextUtils.equals(target.getScheme(), origin.getScheme())
+                && target.getHost().equalsIgnoreCase(origin.getHost())
+                && target.getPort() == origin.getPort();
     }
 
     @Override
