@@ -199,13 +199,11 @@ public class PHARenderNew extends ABSTriverRender implements ISupportShareAppMes
             if (startParams != null) {
                 String phaUrl = startParams.getString("ori_url");
                 if (!TextUtils.isEmpty(phaUrl)) {
-                    // pha_jump_url is appended as plain text with "&", so ori_url is expected to
-                    // carry a query already. For example, "...?a=1" becomes
-                    // "...?a=1&pha_jump_url=<real url>".
-                    bundleUrl = Uri.parse(
-                            !TextUtils.isEmpty(mPHAViewRealUrl) ? (phaUrl + "&pha_jump_url=" + mPHAViewRealUrl) : phaUrl);
+                    // pha_jump_url is appended as an encoded query parameter. For example,
+                    // "...?a=1" becomes "...?a=1&pha_jump_url=<encoded real url>".
+                    bundleUrl = Uri.parse(phaUrl);
                     if (!TextUtils.isEmpty(mPHAViewRealUrl)) {
-                        bundleUrl.buildUpon().appendQueryParameter("pha_jump_url", mPHAViewRealUrl);
+                        bundleUrl = bundleUrl.buildUpon().appendQueryParameter("pha_jump_url", mPHAViewRealUrl).build();
                     }
                 }
             }
@@ -301,6 +299,7 @@ public class PHARenderNew extends ABSTriverRender implements ISupportShareAppMes
             bundle1.putInt("manifest_uri_hashcode", manifestHashCode);
             bundle1.putLong("pha_timestamp", mNavStartTime);
             bundle1.putString("manifestUrl", bundleUrl.toString());
+            bundle1.putString("onlineHost", BundleUtils.getString(getStartParams(), "onlineHost"));
             bundle1.putInt("navigationBarHeight", navigationBarHeight);
             Fragment fragment = Fragment.instantiate(getActivity(), PHAFragmentHostNew.class.getName(), bundle1);
             if (fragment instanceof PHAFragmentHostNew) {
@@ -399,7 +398,7 @@ public class PHARenderNew extends ABSTriverRender implements ISupportShareAppMes
 
     @Override
     public JSONObject getShareInfo(String callback) {
-        JSONObject data = mAppController.getShareMessage();
+        JSONObject data = mAppController != null ? mAppController.getShareMessage() : null;
         // Never returns null; an empty object stands for "no share message".
         return data == null ? new JSONObject() : data;
     }
