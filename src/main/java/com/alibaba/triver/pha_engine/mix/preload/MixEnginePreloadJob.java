@@ -67,10 +67,14 @@ public class MixEnginePreloadJob implements IPreloadJob<Object>, Serializable {
                     if (!TextUtils.isEmpty(appUrl)) {
                         pageParam = Uri.parse(appUrl).getQueryParameter("page");
                         // With no "page" query parameter, the first registered entry is preloaded
-                        // without checking its pageType or pageUrl.
+                        // without checking its pageType, if it has a pageUrl and the app has a context.
                         if (TextUtils.isEmpty(pageParam)) {
                             String pageUrl = o.getString("pageUrl");
-                            doPreload(app, resource, pageUrl);
+                            if (!TextUtils.isEmpty(pageUrl)
+                                    && app.getAppContext() != null
+                                    && app.getAppContext().getContext() != null) {
+                                doPreload(app, resource, pageUrl);
+                            }
                             return resource;
                         }
                     }
