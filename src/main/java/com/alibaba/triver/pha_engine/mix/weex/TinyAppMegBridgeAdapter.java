@@ -68,6 +68,7 @@ public class TinyAppMegBridgeAdapter implements IMegBridgeAdapter {
                             megError = (JSONObject) data.get("key_mega_error");
                         } else {
                             sendErrorMsg("mega数据解析失败", callBackError);
+                            return;
                         }
                     }
                     String result = data.toJSONString();
