@@ -58,6 +58,10 @@ public class WeexRender extends ABSTriverRender {
         // Unbinds this render from the Weex instance, so later bridge calls from that instance
         // find no render.
         MixCommonUtils.removeRenderFromWeexInstance(mWeexInstance);
+        if (mWeexInstance != null) {
+            mWeexInstance.destroy();
+            mWeexInstance = null;
+        }
     }
 
     @Override
@@ -122,6 +126,10 @@ public class WeexRender extends ABSTriverRender {
         mRootView.removeAllViews();
         mRootView.addView(mRenderContainer);
 
+        if (mWeexInstance != null) {
+            MixCommonUtils.removeRenderFromWeexInstance(mWeexInstance);
+            mWeexInstance.destroy();
+        }
         // The instance name is tied to this render's id.
         mWeexInstance = new AliWXSDKInstance(mActivity, "TinyApp_" + getRenderId());
         mWeexInstance.setMegBridgeAdapter(new TinyAppMegBridgeAdapter());
