@@ -138,6 +138,9 @@ public class HttpPrefetchOption implements IPrefetchOption<HttpPrefetchOption.Ht
             if (!isSame(url, that.url)) {
                 return false;
             }
+            if (!isSame(method, that.method)) {
+                return false;
+            }
             if (!isSame(dataType, that.dataType)) {
                 return false;
             }
