@@ -16,7 +16,7 @@ public class ShopMtopRequestParam extends RequestParams {
     private String originUrl;
     public ShopMtopRequestParam(String url, Bundle startParams, Map<String, String> paramData) {
         super(url, startParams);
-        this.paramData = paramData;
+        this.paramData = paramData != null ? paramData : new HashMap<String, String>();
         api = "mtop.taobao.wireless.shop.fetch";
         needLogin = true;
         // The version comes from paramData "shopFetchVersion" and falls back to "3.0" when the map
