@@ -47,7 +47,7 @@ public class TriverResourcePreseter implements RVResourcePresetProxy, TriverSimp
         return ResourceUtils.getAppModelFromAssets(context, templateName + ".appinfo.json");
     }
     
-    private void initPreset() {
+    private static synchronized void initPreset() {
         // Built once. Both maps are assigned together, so a non-null pair means initialization
         // already ran.
         if (mPresetAppModels != null && mPresetPackages != null) {
