@@ -50,7 +50,8 @@ public class LocalDebugResource extends NormalResourcePackage {
         // with several tar files the one used is not predictable.
         File root = new File(packagePath);
         String main = null;
-        for (File f : root.listFiles()) {
+        File[] files = root.listFiles();
+        for (File f : files != null ? files : new File[0]) {
             if(f.getAbsolutePath().endsWith(".tar")) {
                 main = f.getAbsolutePath();
                 break;
