@@ -37,12 +37,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 直接请求授权状态 MTOP，参数包含所有 Scope，服务端一次性返回所有状态
  */
 public class AuthStatusGetter {
-    private static Map<String, Boolean> mLocalAuth = new HashMap<>();
+    private static Map<String, Boolean> mLocalAuth = new ConcurrentHashMap<>();
     public final static String TYPE_ORIGIN = "miniapp-vision";
     public final static String TYPE_CLIENT = "client-vision";
     /**
@@ -78,7 +79,14 @@ public class AuthStatusGetter {
                 permissionMap.put(key, "1".equalsIgnoreCase(openApiScope));
             }
         }
-        mLocalAuth.putAll(permissionMap);
+        for (String key : mScopeKey) {
+            Boolean localStatus = permissionMap.get(key);
+            if (localStatus != null) {
+                mLocalAuth.put(localAuthKey(appKey, appId, key), localStatus);
+            } else {
+                mLocalAuth.remove(localAuthKey(appKey, appId, key));
+            }
+        }
         Map<String, Boolean> topPlatformScopes = new HashMap<>();
         for (String scope : mScopeKey) {
             String status = RVProxy.get(KVStorageProxy.class).getString(appKey, buildPermissionKey(appKey, scope + "scope"));
@@ -193,7 +201,7 @@ public class AuthStatusGetter {
                                                 // their isChanged flag is ignored. All other scopes
                                                 // go into topMap, and any changed one triggers the
                                                 // server update.
-                                                Boolean isPermissionOpen = mLocalAuth.get(scope.scope);
+                                                Boolean isPermissionOpen = mLocalAuth.get(localAuthKey(appKey, appId, scope.scope));
                                                 if (isPermissionOpen != null) {
                                                     changeDevicePermissionState(appKey, appId, scope.scope, scope.isStatus() ? "1" : "0");
                                                 } else {
@@ -451,6 +459,10 @@ public class AuthStatusGetter {
             appId = appKey;
         }
         return appId + "_" + key;
+    }
+
+    private static String localAuthKey(String appKey, String appId, String scope) {
+        return appKey + "_" + appId + "_" + scope;
     }
 
     private static String getStringValue(String appKey, String scope) {
