@@ -187,11 +187,15 @@ public class StatusUpdater {
                                 .remove(tinyApp.getAppId(),
                                         StatusGetter.buildPermissionKey(tinyApp.getAppId(),getAppKey(tinyApp) + "token"));
                     }
+                    try {
                     if(responseDO.data !=null && TextUtils.equals("[\"FAIL_SYS_AUTH_CHECK_FAILED::TOPAUTH_ACCESSTOKEN_EXPIRED\"]", JSONObject.parseObject(new String(responseDO.data)).getString("ret"))){
                         //如果返回token过期，则清理本地
                         RVProxy.get(KVStorageProxy.class)
                                 .remove(tinyApp.getAppId(),
                                         StatusGetter.buildPermissionKey(tinyApp.getAppId(),getAppKey(tinyApp) + "token"));
+                    }
+                    } catch (Exception e) {
+                        //do nothing
                     }
                     callback.onResult(false, responseDO.errorMsg);
                 }
@@ -204,12 +208,12 @@ public class StatusUpdater {
                     authList);
             requestParams.api = "mtop.taobao.openlink.miniapp.auth.token.get";
             requestParams.version = "1.0";
-            // Neither listener method invokes the callback. The caller gets no result from this
-            // branch.
+            // The callback reports success only once the new token has been stored.
             RVProxy.get(INetworkProxy.class).executeAsync(requestParams, new INetworkProxy.RequestListener() {
 
                 @Override
                 public void onSuccess(ResponseDO response) {
+                    boolean saved = false;
                     if (response != null && response.success && response.data != null && response.data.length > 0) {
                         try {
                             String resultJson = new String(response.data, Charset.forName("UTF-8"));
@@ -219,6 +223,7 @@ public class StatusUpdater {
                                 // A missing or empty "data" object leaves both the token and the
                                 // scope flags unchanged.
                                 if (tokenInfo == null || tokenInfo.isEmpty()) {
+                                    callback.onResult(false, response.errorMsg);
                                     return;
                                 }
                                 KVStorageProxy proxy = RVProxy.get(KVStorageProxy.class);
@@ -231,16 +236,19 @@ public class StatusUpdater {
                                         proxy.putString(tinyApp.getAppId(),
                                                 StatusGetter.buildPermissionKey(tinyApp.getAppId(),scope+"scope"),"true");
                                     }
+                                    saved = true;
                                 }
                             }
                         } catch (Exception e) {
                             //do nothing
                         }
                     }
+                    callback.onResult(saved, saved ? null : (response == null ? null : response.errorMsg));
                 }
 
                 @Override
                 public void onFailure(ResponseDO response) {
+                    callback.onResult(false, response == null ? null : response.errorMsg);
                 }
             });
         }
