@@ -183,11 +183,8 @@ public class StatusUpdaterNew {
                                     authDomain.put("status", "reject");
                                 }
                                 authDomains.add(authDomain);
-                                // Changed flags are cleared before the domain request is sent. A
-                                // failed update below does not set them again.
-                                if (entity.isChanged()) {
-                                    entity.setChanged(false);
-                                }
+                                // Changed flags are cleared only after the domain request
+                                // succeeds, so a failed update is sent again on a later save.
                                 if (entity.getSubAuthStatusList() != null && !entity.getSubAuthStatusList().isEmpty()) {
                                     JSONArray subAuthDomains = new JSONArray();
                                     for (AuthStatusEntity subEntity : entity.getSubAuthStatusList()) {
@@ -199,9 +196,6 @@ public class StatusUpdaterNew {
                                             subdomainJSON.put("status", "reject");
                                         }
                                         subAuthDomains.add(subdomainJSON);
-                                        if (subEntity.isChanged()) {
-                                            subEntity.setChanged(false);
-                                        }
                                     }
                                     authDomain.put("resourceItems", subAuthDomains);
                                 }
@@ -211,6 +205,15 @@ public class StatusUpdaterNew {
                         if (!authDomains.isEmpty()) {
                             if (!updateDomain(app, authDomains)) {
                                 scopeSettingsResult = false;
+                            } else {
+                                for (AuthStatusEntity entity : domainsPayload) {
+                                    entity.setChanged(false);
+                                    if (entity.getSubAuthStatusList() != null) {
+                                        for (AuthStatusEntity subEntity : entity.getSubAuthStatusList()) {
+                                            subEntity.setChanged(false);
+                                        }
+                                    }
+                                }
                             }
                         }
 
@@ -221,9 +224,11 @@ public class StatusUpdaterNew {
 
                     }
                 } catch (Throwable t) {
-                    // Any exception ends the update here after logging, without invoking the
-                    // callback.
+                    // Any exception ends the update here after logging, and the callback
+                    // receives a failed result.
                     RVLogger.w(Log.getStackTraceString(t));
+                    callback.onResult(false, RVProxy.get(RVEnvironmentService.class).getApplicationContext().getResources()
+                            .getString(R.string.triver_system_error_and_retry));
                 }
             }
         });
