@@ -19,7 +19,7 @@ public class RemoteLogUtils {
     public static final String TAG = "TR_REMOTE_LOG";
 
     /**
-     * A single static buffer shared by all callers without locking; entries pile up until
+     * A single static buffer shared by all callers under the class lock; entries pile up until
      * reBuildLog swaps in an empty builder.
      */
     private static StringBuilder traceLog = new StringBuilder();
@@ -27,7 +27,7 @@ public class RemoteLogUtils {
     /**
      * Each entry ends with a newline, so getLog returns one JSON record per line.
      */
-    public static void appendLog(String log) {
+    public static synchronized void appendLog(String log) {
         if (traceLog != null) {
             traceLog.append(log).append("\n");
         }
@@ -36,13 +36,13 @@ public class RemoteLogUtils {
     /**
      * Drops everything collected so far; later reads see only entries appended after this call.
      */
-    public static void reBuildLog() {
+    public static synchronized void reBuildLog() {
         if (traceLog != null) {
             traceLog = new StringBuilder();
         }
     }
 
-    public static String getLog() {
+    public static synchronized String getLog() {
         if (traceLog != null) {
             return traceLog.toString();
         }else {
