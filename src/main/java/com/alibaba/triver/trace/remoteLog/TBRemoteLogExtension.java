@@ -38,7 +38,9 @@ public class TBRemoteLogExtension implements RemoteLogPoint {
         // local copy, the buffer may be cleared concurrently by onFinalized
         StringBuilder traceLog = TBRemoteLogExtension.traceLog;
         if (traceLog != null) {
-            traceLog.append(log).append("\n");
+            synchronized (traceLog) {
+                traceLog.append(log).append("\n");
+            }
         }
     }
 
@@ -47,7 +49,12 @@ public class TBRemoteLogExtension implements RemoteLogPoint {
         // Same local-copy read as appendLog; after onFinalized this returns an empty string rather
         // than null.
         StringBuilder traceLog = TBRemoteLogExtension.traceLog;
-        return traceLog != null ? traceLog.toString() : "";
+        if (traceLog == null) {
+            return "";
+        }
+        synchronized (traceLog) {
+            return traceLog.toString();
+        }
     }
 
     @Override
