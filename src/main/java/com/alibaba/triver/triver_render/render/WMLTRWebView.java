@@ -295,13 +295,14 @@ public class WMLTRWebView extends WVPTRUCWebView implements WMLWebView {
             return true;
         }
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        WVEventService.getInstance().addEventListener(new WVCoreEventFilter() {
+        WVCoreEventFilter coreListener = new WVCoreEventFilter() {
             @Override
             protected void onUCCorePrepared() {
                 super.onUCCorePrepared();
                 countDownLatch.countDown();
             }
-        });
+        };
+        WVEventService.getInstance().addEventListener(coreListener);
         // Checked again after the listener is registered, so a core that became ready between the
         // first check and registration does not cost the full wait.
         if (WVUCWebView.getUCSDKSupport()) {
@@ -312,6 +313,8 @@ public class WMLTRWebView extends WVPTRUCWebView implements WMLWebView {
             countDownLatch.await(TROrangeController.waitUCInitTime(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             RVLogger.w(Log.getStackTraceString(e));
+        } finally {
+            WVEventService.getInstance().removeEventListener(coreListener);
         }
         return WVUCWebView.getUCSDKSupport();
     }
