@@ -58,6 +58,7 @@ public class WVEmbedViewProvider implements EmbedViewProvider, Serializable {
             }
             sRegisteredView.put(type, classType);
         } catch (Exception e) {
+            RVLogger.e(TAG, "register embed view failed, class: " + className, e);
         }
     }
 
