@@ -563,11 +563,10 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
                         PageContext pageContext = mPage.getPageContext();
                         if(pageContext.getEmbedViewManager() != null) {
                             List<IEmbedView> embedViews = pageContext.getEmbedViewManager().findAllEmbedView();
-                            if (embedViews == null) {
-                                return;
-                            }
-                            for (IEmbedView embedView : embedViews) {
-                                embedView.onDestroy();
+                            if (embedViews != null) {
+                                for (IEmbedView embedView : embedViews) {
+                                    embedView.onDestroy();
+                                }
                             }
                         }
                     }
@@ -659,8 +658,8 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
             ((WMLWebView) mWebView._getRootView()).setScrollListener(scrollChangedCallback);
         } else {
             // The listener reports deltas, e.g. scrollY going from 100 to 120 gives dy 20. No
-            // listener is set on API 23 and below.
-            if (Build.VERSION.SDK_INT > 23) {
+            // listener is set below API 23.
+            if (Build.VERSION.SDK_INT >= 23) {
                 mWebView._getRootView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
