@@ -29,7 +29,7 @@ public class RenderPreloadUtils {
             if (preHash == null ? fragment == null : preHash.equals(fragment)) {
                 return;
             }
-            preloadedWebView.evaluateJavascript("window.location.hash = \"" + escapeJsString(fragment) + "\";");
+            preloadedWebView.evaluateJavascript("window.location.hash = \"" + escapeJsString(fragment == null ? "" : fragment) + "\";");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
