@@ -48,11 +48,10 @@ public class ResourceUtils {
             RVProxy.get(IImageProxy.class).loadImage(value, null, new IImageProxy.ImageListener() {
                 @Override
                 public void onImageFinish(Drawable drawable) {
-                    // If the drawable is not a BitmapDrawable, the cast throws, the error is
-                    // swallowed, and the callback is never called.
+                    // If the drawable is missing or not a BitmapDrawable, the callback gets null.
                     try {
-                        BitmapDrawable bd = (BitmapDrawable) drawable;
-                        Bitmap bitmap = bd.getBitmap();
+                        Bitmap bitmap = drawable instanceof BitmapDrawable
+                                ? ((BitmapDrawable) drawable).getBitmap() : null;
                         callback.onFinish(bitmap);
                     } catch (Throwable t) {
                         //ignore
