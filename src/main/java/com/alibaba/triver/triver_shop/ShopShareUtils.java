@@ -20,6 +20,8 @@ import java.util.Map;
 
 public class ShopShareUtils {
 
+    private static final long JS_FRAMEWORK_INIT_TIMEOUT_MS = 5000;
+
     /**
      * Builds weex-template share content. An empty image is replaced with a default image.
      */
@@ -42,14 +44,20 @@ public class ShopShareUtils {
      */
     private static void doShare(Context context, ShareContent shareContentModel, String originFrom) {
         // The weex template needs the JS framework ready before sharing. This blocks the calling
-        // thread, polling every 100 ms with no upper bound.
+        // thread, polling every 100 ms up to JS_FRAMEWORK_INIT_TIMEOUT_MS; sharing is skipped if
+        // the framework is not ready in time or the thread is interrupted.
         if (TextUtils.equals("weex", shareContentModel.templateId) && !WXEnvironment.JsFrameworkInit) {
             TBWXSDKEngine.initSDKEngine();
+            long deadline = System.currentTimeMillis() + JS_FRAMEWORK_INIT_TIMEOUT_MS;
             while (!WXEnvironment.JsFrameworkInit) {
+                if (System.currentTimeMillis() >= deadline) {
+                    return;
+                }
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
