@@ -165,7 +165,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
             MtopRequestCache.cacheRequest(new ShopMtopRequestParam(startClientBundle.appId, startClientBundle.startParams, shopUrlParams), mtopData, TROrangeController.getMtopCacheTimeoutBySecond() * 1000L);
             RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch local cache hit");
             // 增加请求成功事件打点
-            if (mainMonitorData != null && mainMonitorData.containsKey("shopFetchPreFetchEnd")) {
+            if (mainMonitorData != null && !mainMonitorData.containsKey("shopFetchPreFetchEnd")) {
                 mainMonitorData.addPoint("shopFetchPreFetchEnd");
             }
             parseFetchDataAndDoPreload(mtopData, shopUrlParams, startClientBundle, app);
@@ -186,7 +186,7 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
                     RVProxy.get(RVMonitor.class).flowLog("SHOP_WEEX_MTOP_PRELOAD_SUCCESS", "shop weex mtop preload：" + shopIdL, "Shop", "", "", mtopSuccessProp);
                     RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch request success");
                     // 增加请求成功事件打点
-                    if (mainMonitorData != null && mainMonitorData.containsKey("shopFetchPreFetchEnd")) {
+                    if (mainMonitorData != null && !mainMonitorData.containsKey("shopFetchPreFetchEnd")) {
                         mainMonitorData.addPoint("shopFetchPreFetchEnd");
                     }
                     // 本地缓存未命中时才在此处解析数据并预加载
@@ -203,8 +203,12 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
             public void onGetDataFail() {
                 RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch request failed");
                 try {
-                    // A failed request tears down the prepared Weex instance and clears the field;
-                    // errors during destroy are only logged.
+                    // A failed request tears down the prepared Weex instance and clears the field,
+                    // unless it is already rendering from the cached response; errors during
+                    // destroy are only logged.
+                    if (wxsdkInstance == null || !TextUtils.isEmpty(wxsdkInstance.getBundleUrl())) {
+                        return;
+                    }
                     wxsdkInstance.destroy();
                     wxsdkInstance = null;
                 } catch (Throwable e) {
@@ -599,6 +603,9 @@ public class ShopPrefetchJob implements IPreloadJob<Object>, IWXRenderListener, 
                     RVLogger.e("WeexViewCache", "Mtop request fail : error code =  " + s1 + "  errorMsg = " + s2 + " resp = " + s);
                 } catch (Throwable e) {
                     RVLogger.w(Log.getStackTraceString(e));
+                }
+                if (listener != null) {
+                    listener.onGetDataFail();
                 }
             }
         });
