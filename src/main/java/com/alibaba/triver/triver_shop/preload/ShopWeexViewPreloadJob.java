@@ -193,7 +193,11 @@ public class ShopWeexViewPreloadJob implements IPreloadJob<Object>, IWXRenderLis
             public void onGetDataFail() {
                 RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("ShopFetch", "ShopFetch request failed");
                 try {
-                    // The instance is released and cleared when the request yields no data.
+                    // The instance is released and cleared when the request yields no data,
+                    // unless it is already rendering from the cached response.
+                    if (wxsdkInstance == null || !TextUtils.isEmpty(wxsdkInstance.getBundleUrl())) {
+                        return;
+                    }
                     wxsdkInstance.destroy();
                     wxsdkInstance = null;
                 } catch (Throwable e) {
@@ -346,6 +350,9 @@ public class ShopWeexViewPreloadJob implements IPreloadJob<Object>, IWXRenderLis
                     RVLogger.e("WeexViewCache", "Mtop request fail : error code =  " + errorCode + "  errorMsg = " + errorMsg + " resp = " + data);
                 } catch (Throwable e) {
                     RVLogger.w(Log.getStackTraceString(e));
+                }
+                if (listener != null) {
+                    listener.onGetDataFail();
                 }
             }
 
