@@ -260,11 +260,11 @@ public class EmbedTVideo extends BaseEmbedView implements AppStartPoint, AppDest
 
     @Override
     public void onDestroy() {
-        // Everything after this check, including super.onDestroy, is skipped when there is no
-        // controller, for example after onAppDestroy has already released it.
-        if (mVideoController == null) return;
-        mVideoController.onDestroy();
-        mVideoController = null;
+        // The controller may already be gone, for example after onAppDestroy has released it.
+        if (mVideoController != null) {
+            mVideoController.onDestroy();
+            mVideoController = null;
+        }
         messageChannel = null;
         super.onDestroy();
     }
