@@ -43,6 +43,7 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> {
      * single native API registration. An entry is added only after registration succeeds.
      */
     private static volatile Map<String, Boolean> hasRegisterFcanvasJSContextMap = new ConcurrentHashMap<String, Boolean>();
+    private static final Map<String, Integer> sCanvasCountMap = new ConcurrentHashMap<String, Integer>();
     private static final String EVENT_READY = "ready";
     private static final String EVENT_TOUCH_START = "touchstart";
     private static final String EVENT_TOUCH_END = "touchend";
@@ -63,8 +64,9 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> {
         if (instance.getReactorPageManager() != null) {
             mJsHandler =  getInstance().getReactorPageManager().getJsHandler();
             mAppId = getInstance().getReactorPageManager().getAppId();
+            registerFcanvasJSContext(0, getInstanceId());
         }
-        registerFcanvasJSContext(0, getInstanceId());
+        updateCanvasCount(getInstanceId(), 1);
     }
 
     @Override
@@ -137,6 +139,17 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> {
                 }
             });
         }
+
+    private static synchronized int updateCanvasCount(String instanceId, int delta) {
+        Integer count = sCanvasCountMap.get(instanceId);
+        int next = (count == null ? 0 : count) + delta;
+        if (next <= 0) {
+            sCanvasCountMap.remove(instanceId);
+        } else {
+            sCanvasCountMap.put(instanceId, next);
+        }
+        return next;
+    }
 
     /**
      * Feeds Choreographer frame times to FlutterCanvasRuntime.PerformVsync.
@@ -325,9 +338,16 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> {
 
             mTbFlutterEngine.SetViewOpaque(false);
             FlutterCanvasRuntime.setJSHandle(mJsHandler);
+            if (mFcanvasVsyncManager != null) {
+                mFcanvasVsyncManager.DestoryDefaultVsync();
+            }
             mFcanvasVsyncManager = new FcanvasVsyncManager(mCanvasId);
             mFcanvasVsyncManager.CreateDefaultVsync();
             //创建Canvas
+            if (mNativeCanvasId != 0) {
+                TBFlutterCanvasEngine.destroyNativeCanvas(mNativeCanvasId);
+                mNativeCanvasId = 0;
+            }
             mNativeCanvasId = TBFlutterCanvasEngine.createOnScreenCanvas(settings);
             mTbFlutterEngine.setOnScreenNativeCanvasHandle(mNativeCanvasId);
             wrapChildView(mRootView, mTbFlutterEngine.getFlutterCanvasView());
@@ -430,8 +450,10 @@ public class FcanvasWeexComponent extends WXComponent<FrameLayout> {
                 mFcanvasVsyncManager.DestoryDefaultVsync();
             }
             mNativeCanvasId =0;
-            // Removes the per-instance registration shared by all canvases of this Weex instance.
-            unRegisterFcanvasJSContext(0, getInstanceId());
+            // Removes the per-instance registration once the last canvas of this Weex instance is destroyed.
+            if (updateCanvasCount(getInstanceId(), -1) <= 0) {
+                unRegisterFcanvasJSContext(0, getInstanceId());
+            }
         }
         catch (Exception e){
             RVLogger.e(TAG, e.getMessage());
