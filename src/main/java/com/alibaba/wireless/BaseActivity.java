@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TrackerP
         super.onActivityResult(requestCode, resultCode, data);
         // Finishes only when the result code is 1 and the extra "close" is true.
         if (requestCode == REQUEST_WITH_CLOSE_ABILITY && resultCode == 1) {
-            if (data.getBooleanExtra("close", false)) {
+            if (data != null && data.getBooleanExtra("close", false)) {
                 finish();
             }
         }
