@@ -94,9 +94,10 @@ public class ApWindVanePlugin extends WVApiPlugin {
             return true;
         } else if (METHOD_NAME_SET_RECOMMEND_SWITCH.equals(action)) {
             setRecommendStatus(params, callbackContext);
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -212,6 +213,6 @@ public class ApWindVanePlugin extends WVApiPlugin {
         Map<String, Object> exposeArgs = new HashMap<>();
         exposeArgs.put("status", stats);
 
-        TrackLog.createLog("getRecommendSwitch", null, JsonHelper.toJsonString(clickArgs), JsonHelper.toJsonString(exposeArgs));
+        EasyTrack.track(TrackLog.createLog("getRecommendSwitch", null, JsonHelper.toJsonString(clickArgs), JsonHelper.toJsonString(exposeArgs)));
     }
 }
