@@ -36,7 +36,7 @@ class AuthResultSettingsListener implements AuthRequestListener {
                 core.openSettings(context, callback, this.authType);
             } else {
                 Map<String, Object> result = new HashMap<>(1);
-                result.put("action", AuthPluginCore.ACTION_OPEN_SETTINGS);
+                result.put("action", AuthPluginCore.ACTION_ALERT_AUTH);
                 // The key is the type string the page sent, not the AuthType argument.
                 result.put(this.authType, AuthMapper.toStatusCode(status));
                 core.replySuccess(callback, core.successRet, "申请授权弹框成功", result);
