@@ -79,6 +79,7 @@ public class TrackManager {
         this.strategy = strategy != null ? strategy : createDefaultStrategy();
         // Removing first keeps repeated init calls from stacking several periodic flush chains.
         handler.removeMessages(MSG_FLUSH);
+        handler.removeMessages(MSG_STOP);
         handler.sendEmptyMessageDelayed(MSG_FLUSH, DELAY_MS);
     }
 
@@ -126,9 +127,9 @@ public class TrackManager {
      * @param stop 是否停止任务
      */
     private void dispatchFlush(boolean stop) {
-        // With nothing pending, the executor round trip is skipped, but the periodic schedule is
-        // still renewed or stopped.
-        if (pendingLogs.isEmpty()) {
+        // With nothing pending, a periodic flush skips the executor round trip but still renews
+        // the schedule; a stopping flush always runs on the executor after queued enqueue tasks.
+        if (!stop && pendingLogs.isEmpty()) {
             scheduleNext(stop);
             return;
         }
