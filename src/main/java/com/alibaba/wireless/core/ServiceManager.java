@@ -77,6 +77,18 @@ public class ServiceManager {
         instance.services.clear();
     }
 
+    private static Object defaultValue(Class<?> type){
+        if (!type.isPrimitive() || type == void.class) return null;
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        return 0d;
+    }
+
 
     public static <T extends Service> T get(Class<T> api){
 
@@ -84,20 +96,33 @@ public class ServiceManager {
             return null;
         }
 
-        T service = (T) instance.services.get(api.getCanonicalName());
+        T service;
+        synchronized (instance){
+            service = (T) instance.services.get(api.getCanonicalName());
+        }
 
         // Callers always get a non-null object back. lazyInit is not called on this fallback.
         if (service == null){
-            // no registered implementation: hand out a proxy whose methods all return null
+            // no registered implementation: hand out a proxy whose methods return null, or a default value for primitives
             service = (T) Proxy.newProxyInstance(api.getClassLoader(), new Class[]{api, Service.class}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
-                    return null;
+                    if (method.getDeclaringClass() == Object.class && "equals".equals(method.getName())){
+                        return o == objects[0];
+                    }
+                    if (method.getDeclaringClass() == Object.class && "hashCode".equals(method.getName())){
+                        return System.identityHashCode(o);
+                    }
+                    return defaultValue(method.getReturnType());
                 }
             });
 
-            // cache auto create service
-            instance.services.put(api.getCanonicalName(),service);
+            // cache auto create service, unless add() has registered one meanwhile
+            synchronized (instance){
+                if (!instance.services.containsKey(api.getCanonicalName())){
+                    instance.services.put(api.getCanonicalName(),service);
+                }
+            }
         }else{
             service.lazyInit();
         }
