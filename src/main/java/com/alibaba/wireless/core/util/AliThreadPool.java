@@ -23,10 +23,10 @@ public class AliThreadPool {
     /**
      * Tasks run through runInBackground go here. runNow goes to the high priority pool.
      */
-    private ThreadPoolExecutor mainThreadpool; // 默认的线程池
-    private ThreadPoolExecutor highPriorityThreadpool; // 高优先的线程池
+    private volatile ThreadPoolExecutor mainThreadpool; // 默认的线程池
+    private volatile ThreadPoolExecutor highPriorityThreadpool; // 高优先的线程池
 
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * ThreadPoolExecutor fills core threads first, then the queue, then extra threads up to the
@@ -152,6 +152,9 @@ public class AliThreadPool {
         }
 
         ThreadPoolExecutor pool = high ? highPriorityThreadpool : mainThreadpool;
+        if (pool == null) {
+            return;
+        }
         excuteTask(pool, task, high);
     }
 
@@ -170,6 +173,9 @@ public class AliThreadPool {
         }
 
         ThreadPoolExecutor pool = high ? highPriorityThreadpool : mainThreadpool;
+        if (pool == null) {
+            return null;
+        }
         return submitTask(pool, task, high);
     }
 
@@ -283,10 +289,14 @@ public class AliThreadPool {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
             // This runs on the thread that submitted the task and makes it wait 100 ms. The
-            // rejected task is then not run, and no exception reaches the caller.
+            // rejected task is then not run, and no exception reaches the caller. A rejected Future is
+            // cancelled so anyone waiting on it is released.
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
+            }
+            if (r instanceof Future) {
+                ((Future<?>) r).cancel(false);
             }
             if (Global.isDebug()) {
                 Log.e(TAG, "Task " + r.toString() + " rejected from " + executor.toString());
