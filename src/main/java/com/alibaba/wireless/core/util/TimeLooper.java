@@ -21,7 +21,7 @@ public class TimeLooper extends BroadcastReceiver {
      * Tick length in ms. Every tick subtracts it from each task's remaining time, so changing it
      * also changes how many ticks a task waits.
      */
-    private long lastAlarmStartTime;
+    private long lastAlarmStartTime = -1;
     private AlarmManager alarmManager;
     private PendingIntent operationIntent;
     private static final String TIME_LOOP_ACTION_NAME = "time.loop.action.name";
@@ -31,6 +31,7 @@ public class TimeLooper extends BroadcastReceiver {
     private static TimeLooper instance;
     private Context context;
     private Map<String, TimerTask> tasks;
+    private boolean receiverRegistered;
 
     /**
      * 10 seconds per tick.
@@ -62,7 +63,10 @@ public class TimeLooper extends BroadcastReceiver {
         operationIntent = PendingIntent.getBroadcast(context, 0,
                 supportIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         IntentFilter supportFilter = new IntentFilter(action);
-        this.context.registerReceiver(this, supportFilter);
+        if (!receiverRegistered) {
+            this.context.registerReceiver(this, supportFilter);
+            receiverRegistered = true;
+        }
     }
 
     /**
@@ -108,7 +112,7 @@ public class TimeLooper extends BroadcastReceiver {
         if (Global.isDebug()) {
             Log.d(TAG, "resume!");
         }
-        // resume registers the receiver again, because a cancelled loop unregistered it in
+        // resume registers the receiver again if a cancelled loop unregistered it in
         // onReceive.
         isCancel = false;
         registerLoopActionReceiver(this.context, TIME_LOOP_ACTION_NAME);
@@ -178,6 +182,7 @@ public class TimeLooper extends BroadcastReceiver {
         // Stopping takes effect here: no runTask, no new alarm.
         if (isCancel) {
             context.unregisterReceiver(this);
+            receiverRegistered = false;
             return;
         }
         if (TIME_LOOP_ACTION_NAME.equals(intent.getAction())) {
