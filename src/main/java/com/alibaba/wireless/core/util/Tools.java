@@ -165,7 +165,7 @@ public class Tools {
                 if (TextUtils.isEmpty(v)) {
                     continue;
                 }
-                urlBuilder.append(k).append("=").append(v).append("&");
+                urlBuilder.append(k).append("=").append(Uri.encode(v)).append("&");
             }
             // get rid of last "&"
             urlBuilder.deleteCharAt(urlBuilder.length() - 1);
