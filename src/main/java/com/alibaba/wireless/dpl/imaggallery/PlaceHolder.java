@@ -71,15 +71,13 @@ public class PlaceHolder {
 		}
 		IconicsDrawable placeHolder = null;
 		final WeakReference<IconicsDrawable> ref = mPlaceHolderMap.get(size);
-		if(ref == null || ref.get() == null){
+		if(ref == null || (placeHolder = ref.get()) == null){
 			 placeHolder = new IconicsDrawable(c)
 												 .icon(LstIconFont.Icon.lst_place_holder)
 												 .sizePx(size)
 												 .color(0xfff1f1f1)
 												 ;
 			 mPlaceHolderMap.put(size, new WeakReference<IconicsDrawable>(placeHolder));
-		} else {
-			placeHolder = ref.get();
 		}
 		return placeHolder;
 	}
