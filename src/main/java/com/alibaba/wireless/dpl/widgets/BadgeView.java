@@ -180,7 +180,7 @@ public class BadgeView extends AppCompatTextView {
         mShape = shape;
         mShowRedDot = show;
         setText("");
-        setMeasuredDimension((int) (DOTHEIGHT + Integer.MAX_VALUE / 2f), (int) (DOTHEIGHT + Integer.MAX_VALUE / 2f));
+        setMeasuredDimension((int) (DOTHEIGHT), (int) (DOTHEIGHT));
         setVisibility(mShowRedDot ? View.VISIBLE : View.GONE);
     }
 
