@@ -145,6 +145,7 @@ public class PopupWindowBuilder {
     private void animateDropDown(final View v) {
         // Pivot at the top edge so Y scaling keeps the top fixed and the view opens downward.
         v.setPivotY(0);
+        v.setScaleY(0f);
         v.animate()
                 .scaleY(1f)
                 .setDuration(400)
@@ -167,7 +168,7 @@ public class PopupWindowBuilder {
 
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) rootView
                 .getLayoutParams();
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = mDimAmount;
         wm.updateViewLayout(rootView, layoutParams);
     }
