@@ -79,9 +79,8 @@ public class FilterTabView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Uses the field directly, so getDropdownView or one of the listener setters must have run
-        // before the first click.
-        mFilterDropdownView.toggleDropdown();
+        // Goes through getDropdownView, so the first click builds the dropdown if nothing has yet.
+        getDropdownView().toggleDropdown();
     }
 
     public interface ExpandListener {
