@@ -28,6 +28,7 @@ public class LimitMaxHeightListView extends ListView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LimitMaxHeightListView);
         // The value is used as a pixel height; -1 means the attribute is absent.
         mMaxHeight = attributes.getInteger(R.styleable.LimitMaxHeightListView_maxHeight2, -1);
+        attributes.recycle();
         if (mMaxHeight == -1) {
             // With no attribute, the cap is 60% of the screen height, e.g. 1920 px gives 1152 px.
             mMaxHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.6);
