@@ -132,7 +132,7 @@ public class NetResultView extends FrameLayout {
      */
     public void onLoading() {
         // Repeated calls while loading are ignored so the spinner does not restart.
-        if (mState == STATE_LOADING) {
+        if (mState == STATE_LOADING && loadingView.getVisibility() == VISIBLE) {
             return;
         }
         loading("");
