@@ -85,13 +85,17 @@ public class EasyRxBus {
     }
 
     public static String dump() {
-        StringBuilder sb = new StringBuilder("default=").append(DEFAULT.subjects.keySet());
+        StringBuilder sb = new StringBuilder("default=").append(DEFAULT.subjectNames());
         synchronized (BUSES) {
             for (Map.Entry<Object, EasyRxBus> entry : BUSES.entrySet()) {
-                sb.append(", ").append(entry.getKey()).append('=').append(entry.getValue().subjects.keySet());
+                sb.append(", ").append(entry.getKey()).append('=').append(entry.getValue().subjectNames());
             }
         }
         return sb.toString();
+    }
+
+    private synchronized String subjectNames() {
+        return String.valueOf(subjects.keySet());
     }
 
     @SuppressWarnings("unchecked")
