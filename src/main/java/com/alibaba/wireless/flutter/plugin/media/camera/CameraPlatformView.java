@@ -137,14 +137,18 @@ public class CameraPlatformView implements
         Log.d(TAG, "flutter: dispose");
         // Drops the frame callback before the strategy is disposed, so no frame reaches a disposed
         // strategy.
-        mCameraManager.requestPreviewFrame(null);
+        if (mCameraManager != null) {
+            mCameraManager.requestPreviewFrame(null);
+        }
         mPreviewStrategy.dispose();
         if (CameraFlutterPlugin.Shared.binding != null) {
             CameraFlutterPlugin.Shared.binding.removeRequestPermissionsResultListener(this);
         }
         closeCameraDriver();
         // Removed last, so later surface events no longer reach this view.
-        mSurfaceHolder.removeCallback(this);
+        if (mSurfaceHolder != null) {
+            mSurfaceHolder.removeCallback(this);
+        }
     }
 
     @Override
