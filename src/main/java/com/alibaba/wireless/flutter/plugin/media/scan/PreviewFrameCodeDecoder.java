@@ -59,8 +59,10 @@ public class PreviewFrameCodeDecoder implements Camera.PreviewCallback {
                 if (now - mLastCodeTime <= mThrottleMillisecond) {
                     return;
                 }
+                RectProvider scanRectProvider = mScanRectProvider;
+                Rect scanRect = scanRectProvider == null ? null : scanRectProvider.get();
                 DecodeResult[] results = MaAnalyzeAPI.decode(
-                    data, mCameraSize.width, mCameraSize.height, null,
+                    data, mCameraSize.width, mCameraSize.height, scanRect,
                     DecodeType.ALLBARCODE, DecodeType.ALLQRCODE
                 );
                 if (results == null || results.length == 0 || results[0].strCode == null) {
