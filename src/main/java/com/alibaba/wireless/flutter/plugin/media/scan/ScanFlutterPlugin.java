@@ -40,6 +40,7 @@ public class ScanFlutterPlugin
 
     @Override
     public void onDetachedFromActivity() {
+        Shared.activity = null;
     }
 
     @Override
