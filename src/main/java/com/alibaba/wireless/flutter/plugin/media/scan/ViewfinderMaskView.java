@@ -176,11 +176,11 @@ public class ViewfinderMaskView extends View {
         if (previewSize == null) {
             return null;
         }
-        // Both sides use the longer view dimension.
+        // Width uses the longer view dimension, height the shorter.
         int viewWidth = Math.max(cameraWidth, cameraHeight);
-        int viewHeight = Math.max(cameraWidth, cameraHeight);
+        int viewHeight = Math.min(cameraWidth, cameraHeight);
         // Example: view 1080x1920 and preview 1920x1080 give widthScale 1920/1920=1 and
-        // heightScale 1080/1920=0.5625.
+        // heightScale 1080/1080=1.
         double widthScale = (double) Math.max(previewSize.height, previewSize.width)
             / (double) viewWidth;
         double heightScale = (double) Math.min(previewSize.height, previewSize.width)
@@ -198,7 +198,7 @@ public class ViewfinderMaskView extends View {
         rectF.right = Math.max(maxY, minY);
         rectF.bottom = Math.min(maxY, minY);
 
-        // Edges are rounded up. Continuing the example, the result is Rect(420, 76, 1230, 532).
+        // Edges are rounded up. Continuing the example, the result is Rect(420, 135, 1230, 945).
         int x1 = (int) Math.ceil(rectF.left * widthScale);
         int y1 = (int) Math.ceil(rectF.top * heightScale);
         int x2 = (int) Math.ceil(rectF.right * widthScale);
