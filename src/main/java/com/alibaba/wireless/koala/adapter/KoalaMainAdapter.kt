@@ -57,6 +57,7 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
         var viewHeader: LinearLayout = view.findViewById(R.id.viewHeader)!!
 
         fun setup(group: Group, itemClickListener: OnGroupItemClickListener?) {
+            viewHeader.removeAllViews()
             for (item in group.groupItems) {
                 // Inflated unattached so the parent's layout params apply; addView below attaches
                 // it.
@@ -91,6 +92,7 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
             // Integer division rounds down, so 9 items give 2 rows.
             val row = group.groupItems.size / 4
             viewContent.columnCount = 4
+            viewContent.removeAllViews()
             viewContent.rowCount = row
             for (item in group.groupItems) {
                 val v = LayoutInflater.from(view.context).inflate(R.layout.koala_item_card_content, viewContent, false)
