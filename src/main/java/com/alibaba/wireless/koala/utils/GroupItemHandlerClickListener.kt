@@ -59,7 +59,7 @@ class GroupItemHandlerClickListener : KoalaMainAdapter.OnGroupItemClickListener 
             "内存泄漏" -> {
                 val memoryLeakSwitch = KSharePres.sharePres.getBoolean("memoryLeakSwitch", false)
                 handleCommonSwitch("内存泄漏", "打开内存泄漏", memoryLeakSwitch) { openMemoryLeak ->
-                    if (openMemoryLeak != memoryLeakSwitch) {
+                    if (openMemoryLeak != KSharePres.sharePres.getBoolean("memoryLeakSwitch", false)) {
                         KSharePres.sharePres.edit().putBoolean("memoryLeakSwitch", openMemoryLeak).apply()
                     }
                     extraHandler.memoryLeakSwitch(openMemoryLeak)
@@ -83,7 +83,7 @@ class GroupItemHandlerClickListener : KoalaMainAdapter.OnGroupItemClickListener 
                 val tagTinyUIBrand = KSharePres.sharePres.getBoolean("TinyUIBrandDevConfigSwitch", false)
                 // Checked means the badge is closed; the stored flag has the same meaning.
                 handleCommonSwitch("关闭TinyUI角标", "关闭TinyUI角标", tagTinyUIBrand) { closeTinyUIBrand ->
-                    if (closeTinyUIBrand != tagTinyUIBrand) {
+                    if (closeTinyUIBrand != KSharePres.sharePres.getBoolean("TinyUIBrandDevConfigSwitch", false)) {
                         KSharePres.sharePres.edit()
                                 .putBoolean("TinyUIBrandDevConfigSwitch", closeTinyUIBrand).apply()
                     }
@@ -97,7 +97,7 @@ class GroupItemHandlerClickListener : KoalaMainAdapter.OnGroupItemClickListener 
             "开启Web-Pre环境调试" -> {
                 val openWebURLDebug = KSharePres.sharePres.getBoolean("webURLDevConfigSwitch", false)
                 handleCommonSwitch("Web-Pre环境调试", "开启Web-Pre环境调试", openWebURLDebug) { isOpen ->
-                    if (isOpen != openWebURLDebug) {
+                    if (isOpen != KSharePres.sharePres.getBoolean("webURLDevConfigSwitch", false)) {
                         KSharePres.sharePres.edit().putBoolean("webURLDevConfigSwitch", isOpen)
                                 .apply()
                     }
@@ -110,7 +110,7 @@ class GroupItemHandlerClickListener : KoalaMainAdapter.OnGroupItemClickListener 
             "我的页面开启配置" -> {
                 val myProfileConfigSwitch = KSharePres.sharePres.getBoolean("userProfileConfigSwitch", false)
                 handleCommonSwitch("我的页面配置", "开启我的页面配置", myProfileConfigSwitch) { openMyProfileConfig ->
-                    if (openMyProfileConfig != myProfileConfigSwitch) {
+                    if (openMyProfileConfig != KSharePres.sharePres.getBoolean("userProfileConfigSwitch", false)) {
                         KSharePres.sharePres.edit().putBoolean("userProfileConfigSwitch", openMyProfileConfig)
                                 .apply()
                     }
