@@ -19,6 +19,7 @@ public class LocateManager implements AMapLocationListener {
 
     private final Context context;
     private AMapLocation lastLocation;
+    private AMapLocationClient client;
 
     private LocateManager(Context context) {
         this.context = context.getApplicationContext();
@@ -33,9 +34,11 @@ public class LocateManager implements AMapLocationListener {
 
     public void updateLocateByAMapOnce() {
         try {
-            AMapLocationClient client = new AMapLocationClient(context);
-            client.setLocationListener(this);
-            client.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+            if (client == null) {
+                client = new AMapLocationClient(context);
+                client.setLocationListener(this);
+                client.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+            }
             client.startLocation();
         } catch (Exception e) {
             e.printStackTrace();
