@@ -221,11 +221,13 @@ public class AppSpotInjector {
         }
 
         // explicit sizes are given in dp; layout constants (negative) pass through
+        int width = mWidth;
+        int height = mHeight;
         if (mWidth > 0) {
-            mWidth = dp2px(mWidth);
+            width = dp2px(mWidth);
         }
         if (mHeight > 0) {
-            mHeight = dp2px(mHeight);
+            height = dp2px(mHeight);
         }
 
         // A resource id takes precedence over a color. A color of 0 counts as unset.
@@ -240,7 +242,7 @@ public class AppSpotInjector {
                 dp2px(mPaddingRight),
                 dp2px(mPaddingBottom));
 
-        mSpot.setContentView(view, mDirectionX, mPositionX, mDirectionY, mPositionY, mWidth, mHeight);
+        mSpot.setContentView(view, mDirectionX, mPositionX, mDirectionY, mPositionY, width, height);
 
         // Hiding the spot button triggers the same teardown as remove().
         mSpot.setOnSpotButtonHideListener(new Spot.OnSpotButtonHideListener() {
