@@ -385,7 +385,7 @@ public class Spot extends FrameLayout {
         // -792 or 88. The test compares the left edge, not the centre.
         int translateXPixel = -mOriginX;
         int parentWidth = getMeasuredWidth();
-        if (mEnableHorizontalDragging && mPositionX > parentWidth / 2) {
+        if (mPositionX > parentWidth / 2) {
             translateXPixel = parentWidth - mOriginX - child.getWidth();
         }
 
