@@ -137,9 +137,9 @@ public class CategoryMainContract {
                                             }
 
                                             mView.hideProgress();
-                                            // Shows the network error, which is null when this
+                                            // Shows the network error, or the cache error when this
                                             // lookup followed an empty network result.
-                                            mView.showError(throwable);
+                                            mView.showError(null != throwable ? throwable : e);
                                         }
 
                                         @Override
