@@ -123,7 +123,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
             mErrorView.setVisibility(View.GONE);
         }
         // A dialog is only created while the fragment is visible and no dialog is held.
-        // hideProgress dismisses the dialog but keeps the reference.
+        // hideProgress dismisses the dialog and drops the reference.
         if (isVisible() && mLoadingDialog == null) {
             mLoadingDialog = LstDialog.showProgress(getContext());
         }
@@ -197,6 +197,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+        mLoadingDialog = null;
     }
 
     @Override
