@@ -204,6 +204,9 @@ public class CategoryOfferListFragment extends Fragment implements CategoryOffer
                 // mFilterComponent.getSelectedFilters() without a null check.
                 initFilterComponent((ViewGroup)view);
                 initRecyclerView(view, aliDelivery);
+                if (mPresenter != null) {
+                    mPresenter.destroy();
+                }
                 mPresenter = new CategoryOfferListContract.CategoryOfferListPresenter(CategoryOfferListFragment.this, categoryModel, aliDelivery);
                 loadOrUpdateFirstPage(new CategoryOfferListContract.CategoryOfferListPresenter.RequestBuilder() {
                     @Override
