@@ -2,7 +2,9 @@ package com.alibaba.wireless.lst.category.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -86,6 +88,7 @@ public class CategoryOfferListAdapter extends PureRecyclerView.PureAdapter<JSONO
     public void OnBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         JSONObject jsonObject = getItem(position);
         String exposeInfo = null;
+        holder.itemView.setVisibility(View.VISIBLE);
         // If parsing or binding throws, exposeInfo stays null and the row is not recorded as
         // exposed.
         try {
@@ -107,7 +110,8 @@ public class CategoryOfferListAdapter extends PureRecyclerView.PureAdapter<JSONO
                 exposeInfo = jsonObject.getString("itemType") + ":" + jsonObject.getString("id");
             }
         } catch (Exception e) {
-
+            Log.e("CategoryOfferListAdapter", "bind failed at position " + position, e);
+            holder.itemView.setVisibility(View.INVISIBLE);
         }
 
         if (null != mExposeInfo && !TextUtils.isEmpty(exposeInfo)) {
