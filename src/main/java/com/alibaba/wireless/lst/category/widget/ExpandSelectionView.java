@@ -187,6 +187,10 @@ public class ExpandSelectionView extends LinearLayout {
 
         // Clicking the same parent again skips this step and only toggles its own expansion.
         // Clearing forgets the old child choice, so reopening shows no child selected.
+        if (parentIndex != mCurrentParentSelection
+                && getChildAt(mCurrentParentSelection) instanceof ChildSelectionView) {
+            ((ChildSelectionView) getChildAt(mCurrentParentSelection)).clear();
+        }
         if (mLastExpandedView != null && parentIndex != mCurrentParentSelection) {
             ((ChildSelectionView) mLastExpandedView).clear();
             if (mExpandCollapseListener != null) {
