@@ -65,7 +65,7 @@ public class SortTextLayout extends LinearLayout {
                 }
                 if (sortTextSelectionListener != null) {
                     // The listener may veto. Returning false leaves every selection unchanged.
-                    if (!sortTextSelectionListener.beforeTextSelection(SortTextSelection.SELECTION_DEFAULT, 3)) {
+                    if (!sortTextSelectionListener.beforeTextSelection(SortTextSelection.SELECTION_SALES, 3)) {
                         return;
                     }
                 }
