@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.common.router
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
@@ -29,7 +30,11 @@ class ThirdAPPRouter : NavTarget {
         if (intent.flags == 0)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.data = Uri.parse(navContext.uri)
-        navContext.context.startActivity(intent)
+        try {
+            navContext.context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this scheme.
+        }
         return null
     }
 
