@@ -57,11 +57,13 @@ public class DinamicPreviewTarget implements NavTarget {
             if (uri != null && activity != null) {
                 String previewUrl = uri.toString();
 
-                // The cut is at the first '&', so every parameter after the first is dropped.
-                // "p?a=1&b=2&show_close=1" becomes "p?a=1".
+                // Only the show_close parameter is removed; the other parameters are kept.
+                // "p?a=1&b=2&show_close=1" becomes "p?a=1&b=2".
                 if (!TextUtils.isEmpty(previewUrl) && previewUrl.contains("&show_close=")) {
                     //移除&show_close=1参数
-                    previewUrl = previewUrl.substring(0, previewUrl.indexOf('&'));
+                    int start = previewUrl.indexOf("&show_close=");
+                    int end = previewUrl.indexOf('&', start + 1);
+                    previewUrl = previewUrl.substring(0, start) + (end < 0 ? "" : previewUrl.substring(end));
                 }
 
                 DXPreviewUtil.showPreview(
