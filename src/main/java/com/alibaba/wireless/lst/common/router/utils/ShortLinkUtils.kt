@@ -40,9 +40,11 @@ object ShortLinkUtils {
         }
 
         // Any network or parsing failure falls back to returning the input unchanged.
+        var openedConnection: HttpURLConnection? = null
         return try {
             val url = URL(shortUrl)
             val connection = url.openConnection() as HttpURLConnection
+            openedConnection = connection
             connection.apply {
                 requestMethod = "GET"
                 // Redirects are not followed, so the 301/302 response itself can be read and its
@@ -64,6 +66,8 @@ object ShortLinkUtils {
         } catch (e: Exception) {
             e.printStackTrace()
             shortUrl
+        } finally {
+            openedConnection?.disconnect()
         }
     }
 
@@ -98,7 +102,7 @@ object ShortLinkUtils {
                 // value.
                 val path = if (url.startsWith("https://pathbanner.hemamax")) {
                     // pathbanner 链接，取 path 参数
-                    Uri.parse(url)?.getQueryParameter("path")
+                    Uri.parse(url)?.getQueryParameter("path") ?: return getHomePageURL()
                 } else if (url.startsWith("https")) {
                     return url
                 } else {
