@@ -101,7 +101,7 @@ public class AliThreadPool {
                 new AbortPolicy(false));
 
         // A rejected task is dropped after the caller's thread sleeps 100 ms, and nothing is
-        // thrown. A Future from submit for such a task never completes.
+        // thrown. A Future from submit for such a task is cancelled.
         highPriorityThreadpool = new ThreadPoolExecutor(
                 highCorePoolSize,
                 highMaxPoolSize,
@@ -305,6 +305,9 @@ public class AliThreadPool {
                 Thread.sleep(100);
             } catch (Exception exception) {
                 //ignore
+            }
+            if (r instanceof Future) {
+                ((Future<?>) r).cancel(false);
             }
             if (Global.isDebug()) {
                 Log.e(TAG, "Task " + r.toString() +
