@@ -120,6 +120,9 @@ public class DisplayUtil {
     	// name.
     	ActivityManager am = (ActivityManager) AppInfo.INSTANCE.application().getSystemService(Context.ACTIVITY_SERVICE);
     	List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+    	if(runningTasks.isEmpty()){
+    		return false;
+    	}
     	ComponentName topActivity = runningTasks.get(0).topActivity;
     	if(topActivity !=null){
 	    	String cName = topActivity.getClassName();
