@@ -317,8 +317,10 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                             .properties(args.mapValues { it.value.toString() })
                 }
                 lstTracker.appear()
+                result.success(null)
             } else if (call.method == "pageDisappear") {
                 LstTracker.currentPageEventOrNull()?.disppear()
+                result.success(null)
             } else if (call.method == "log") {
                 // Any failure, including a missing type or page argument, is logged here and never
                 // returned to Dart.
@@ -340,6 +342,7 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                     // Only click, expose and custom produce an event. Any other type sends
                     // nothing.
                     if (tracker == null) {
+                        result.success(null)
                         return
                     }
                     if (control != null) {
@@ -352,6 +355,7 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                 } catch (e: Exception) {
                     Log.e("flutter_plugin", "error", e)
                 }
+                result.success(null)
             } else if (call.method == "uploadImage") {
                 val imagePath: String = call.argument("imagePath")!!
                 val format: String = call.argument("format")!!
@@ -413,17 +417,24 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                 val instance = LstAppInfoProvider.get()
                 if ("checkNewVersion" == action) {
                     instance.appInfoCallback?.checkNewVersion()
+                    result.success(null)
                 } else if ("getVersion" == action) {
                     result.success(instance.appInfoCallback?.version)
                 } else if ("logout" == action) {
                     instance.appInfoCallback?.logout()
+                    result.success(null)
                 } else if ("tohome" == action) {
                     instance.appInfoCallback?.toHome(url)
+                    result.success(null)
                 }
             } else if (call.method == "geoNavigate") {
                 val lat: String? = call.argument("lat")
                 val lon: String? = call.argument("lon")
                 val mapUtils = MapUtil()
+                if (mActivitySet.empty()) {
+                    result.error("geoNavigate", "no resumed activity", null)
+                    return
+                }
                 mapUtils.navigate(currentActivity(), lat, lon, MapNavigateCallback(result))
             } else if (call.method == "geoLocate") {
                 // The holder is handed to the destroy callback registered below
@@ -432,8 +443,9 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                 locationPlugin.element?.getLocation(GlobalOrange.context, LocateCallback(result))
                 val locateCallback = LocateDestroyCallback(locationPlugin)
                 // The locator held in the ref is handed to the destroy callback of whichever
-                // activity is on top of the resume stack.
-                registerOnDestroyCallback(currentActivity(), locateCallback)
+                // activity is on top of the resume stack, or of the attached activity when none is
+                // resumed.
+                registerOnDestroyCallback(if (mActivitySet.empty()) curActivity else currentActivity(), locateCallback)
             } else if ("WVOfferCountCache" == call.method) {
                 val action: String? = call.argument("action")
                 if ("read" == action) {
@@ -476,11 +488,11 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                 call.argument<String>("path")?.let { decodeImage(it, result) }
             } else {
                 // Handlers are tried in registration order, and the first one returning true
-                // claims the call, so the rest are skipped. If none returns true, first throws
-                // NoSuchElementException.
-                val handler = sMethodCallHandlers.first {
+                // claims the call, so the rest are skipped. If none returns true, the call is
+                // answered as not implemented.
+                val handler = sMethodCallHandlers.firstOrNull {
                     it.onGlobalMethodCall(call, result)
-                }
+                } ?: return result.notImplemented()
                 Log.d("flutter_plugin", "${call.method} responsible handler ${handler.javaClass.simpleName}")
             }
 
