@@ -83,6 +83,12 @@ public class BrowserActivity extends Activity {
         if (mSelectedMaxCount <= 0 && savedInstanceState != null) {
             mSelectedMaxCount = savedInstanceState.getInt(SELECTED_MAX_COUNT, 1);
         }
+        if (savedInstanceState != null) {
+            String tempPhotoPath = savedInstanceState.getString("temp_photo_path");
+            if (tempPhotoPath != null) {
+                mTempPhotoFile = new File(tempPhotoPath);
+            }
+        }
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -390,6 +396,14 @@ public class BrowserActivity extends Activity {
                     finishWithData(mTempPhotoFile.getAbsolutePath());
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempPhotoFile != null) {
+            outState.putString("temp_photo_path", mTempPhotoFile.getAbsolutePath());
         }
     }
 
