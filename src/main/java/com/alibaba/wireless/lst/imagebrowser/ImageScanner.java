@@ -21,16 +21,18 @@ public class ImageScanner {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mStopped;
+    private volatile int mGeneration;
 
     public void start(final IImageSource source, final OnGetImageListener listener) {
         mStopped = false;
+        final int generation = ++mGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int count = source.getCount();
                 boolean any = false;
                 List<Image> batch = new ArrayList<>();
-                for (int i = 0; i < count && !mStopped; i++) {
+                for (int i = 0; i < count && !mStopped && generation == mGeneration; i++) {
                     Image image = source.getImage(i);
                     if (image == null) {
                         continue;
@@ -38,18 +40,18 @@ public class ImageScanner {
                     batch.add(image);
                     any = true;
                     if (batch.size() == BATCH) {
-                        deliver(listener, batch);
+                        deliver(listener, batch, generation);
                         batch = new ArrayList<>();
                     }
                 }
                 if (!batch.isEmpty()) {
-                    deliver(listener, batch);
+                    deliver(listener, batch, generation);
                 }
                 if (!any) {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mStopped) {
+                            if (!mStopped && generation == mGeneration) {
                                 listener.onNoImages();
                             }
                         }
@@ -59,11 +61,12 @@ public class ImageScanner {
         }, "ImageScanner").start();
     }
 
-    private void deliver(final OnGetImageListener listener, final List<Image> batch) {
+    private void deliver(final OnGetImageListener listener, final List<Image> batch,
+            final int generation) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!mStopped) {
+                if (!mStopped && generation == mGeneration) {
                     listener.onGetImage(batch.toArray(new Image[0]));
                 }
             }
