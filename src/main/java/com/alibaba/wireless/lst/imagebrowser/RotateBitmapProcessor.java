@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.util.SparseArray;
 
 import com.taobao.pexode.PexodeOptions;
@@ -51,7 +52,7 @@ public class RotateBitmapProcessor {
             Bitmap result = bitmapSupplier.get(w, h, bitmap.getConfig() != null ? bitmap.getConfig() : PexodeOptions.CONFIG);
 
             Canvas canvas = new Canvas(result);
-            canvas.drawColor(0xffff0000);
+            canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             canvas.drawBitmap(tmp, 0, 0, new Paint());
 
             // The input bitmap is recycled, so callers must not use it after process returns.
