@@ -60,6 +60,8 @@ public class LstProgressDialog extends ProgressDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        loadingView.stop();
+        if (loadingView != null) {
+            loadingView.stop();
+        }
     }
 }
