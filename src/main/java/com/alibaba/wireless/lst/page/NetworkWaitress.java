@@ -81,6 +81,10 @@ public class NetworkWaitress<T> {
             return;
         }
         loading = true;
+        if (timeSubscription != null) {
+            timeSubscription.unsubscribe();
+            timeSubscription = null;
+        }
         this.subscription = Rx.net(request, force).subscribe(new Action1<T>() {
             @Override
             public void call(T t) {
