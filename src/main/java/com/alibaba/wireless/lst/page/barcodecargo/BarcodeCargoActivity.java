@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.BaseActivity;
+import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.mmcHmjs.common_ui.dialog.LstDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.imagebrowser.ImageBrowser;
@@ -591,7 +592,10 @@ public class BarcodeCargoActivity extends BaseActivity {
                 .subscribe(new SubscriberAdapter<MaScanResult>() {
                     @Override
                     public void onNext(MaScanResult maScanResult) {
-                        if (isNotInCurrentSceneMaType(maScanResult)) {
+                        if (maScanResult == null) {
+                            Toasts.showTip(BarcodeCargoActivity.this, "无法识别");
+                        }
+                        if (maScanResult == null || isNotInCurrentSceneMaType(maScanResult)) {
                             //扫到不符合当前场景的码，重新打开
                             scannerFragment.enable(true);
                             return;
