@@ -147,9 +147,9 @@ public class ScanBottomTabHelper {
                         return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                             @Override
                             public Observable<?> call(Throwable throwable) {
-                                // Any error in the chain, including a response without the inner
-                                // "data" object, resubscribes after 5 seconds with no limit. Each
-                                // retry repeats the cache and remote steps for every entry.
+                                // Any error in the chain resubscribes after 5 seconds with no
+                                // limit. Each retry repeats the cache and remote steps for every
+                                // entry.
                                 return Observable.timer(5000, TimeUnit.MILLISECONDS);
                             }
                         });
@@ -174,7 +174,9 @@ public class ScanBottomTabHelper {
         }
         if (json.containsKey("2019122000")) {
             JSONObject data = json.getJSONObject("2019122000").getJSONObject("data");
-            SceneTabShow.put(request.getString("scene"), data.getBooleanValue("result"));
+            if (data != null) {
+                SceneTabShow.put(request.getString("scene"), data.getBooleanValue("result"));
+            }
         }
     }
 
