@@ -319,7 +319,7 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
         }
         mTipTv.setText(msg);
         if (dismissable) {
-            mCloseTip.setVisibility(View.GONE);
+            mCloseTip.setVisibility(View.VISIBLE);
             mCloseTip.setOnClickListener(this);
         } else {
             mCloseTip.setVisibility(View.GONE);
@@ -553,6 +553,7 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
 
             mCompositeSubscription.add(subscribe);
         } catch (Exception e) {
+            LstTracker.newCustomEvent("CargoPage").control("showPromotionDialog").property("stack", Log.getStackTraceString(e)).send();
         }
 
     }
@@ -1145,18 +1146,17 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
         if (freeShipingTip == null) {
             freeShipingTip = "不含券优惠和运费";
         }
-        // freeShipingTip is concatenated into the format string, so any % in it would be read as a
-        // format specifier.
-        final String info = String.format("%d种   %d件    " + freeShipingTip, totalKind, totalNum);
+        // freeShipingTip is passed as a format argument, so any % in it is shown as it is.
+        final String info = String.format("%d种   %d件    %s", totalKind, totalNum, freeShipingTip);
         Paint paint = mTotalInfoTv.getPaint();
         paint.setTextSize(mTotalInfoTv.getTextSize());
         // If the full "kinds, pieces, tip" line is wider than the view, the piece count is
         // dropped. Before the view has been measured its width is 0, so the short form is used
         // then.
         if (paint.measureText(info) <= mTotalInfoTv.getMeasuredWidth()) {
-            mTotalInfoTv.setText(String.format("%d种   %d件    " + freeShipingTip, totalKind, totalNum));
+            mTotalInfoTv.setText(String.format("%d种   %d件    %s", totalKind, totalNum, freeShipingTip));
         } else {
-            mTotalInfoTv.setText(String.format("%d种    " + freeShipingTip, totalKind));
+            mTotalInfoTv.setText(String.format("%d种    %s", totalKind, freeShipingTip));
         }
     }
 
@@ -1309,9 +1309,9 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
             mRecyclerView = null;
         }
         // The composite was created in onCreate and holds both fragment-level and view-level
-        // subscriptions. After unsubscribe, RxJava 1 unsubscribes anything added later right away.
+        // subscriptions. Clearing it ends them but keeps the composite usable for a recreated view.
         if (mCompositeSubscription != null) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
         if (presenter != null) {
             presenter.destroy();
