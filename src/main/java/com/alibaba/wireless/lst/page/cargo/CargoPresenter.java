@@ -66,6 +66,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.observables.GroupedObservable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -194,6 +195,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                     } else {
                         view.showToast(errorDesc.desc);
                     }
+                    view.stopProgressDialog();
                     view.stopRefresh();
                 }
             }
@@ -205,7 +207,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                         .send();
                 if (view != null) {
                     if (Utils.isEmpty(mList)) {
-                        // A timeout with rows on screen only stops the refresh indicator. With an
+                        // A timeout with rows on screen only stops the loading indicators. With an
                         // empty list, reload is offered even when no error text is found.
                         MtopError.ErrorDesc errorDesc = MtopError.getErrorDesc( "FAIL_SYS_SERVICE_TIMEOUT");
                         if (errorDesc != null) {
@@ -213,6 +215,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                         }
                         view.clickToReload();
                     }
+                    view.stopProgressDialog();
                     view.stopRefresh();
                 }
             }
@@ -260,7 +263,7 @@ public class CargoPresenter implements CargoContract.Presenter {
         // clears it, and the next response always rebuilds.
         this.dataMd5 = model.md5;
         // With data already shown and an unchanged hash, nothing is touched unless a check refresh
-        // was asked for. No view method runs in that case.
+        // was asked for. In that case only the loading indicators are stopped.
         if (! onlyRefresh || refreshAlongWithCheck) {
             List<AbstractFlexibleItem> nList = merge(model, false);
             mList.clear();
@@ -301,6 +304,9 @@ public class CargoPresenter implements CargoContract.Presenter {
             } else {
                 updateViewsForRefresh(model, modeAsync2Edit);
             }
+        } else if (view != null) {
+            view.stopProgressDialog();
+            view.stopRefresh();
         }
     }
 
@@ -476,7 +482,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                         return DeleteInvalidCargoGroupLoader.delete(
                                 removeInvalidGroupModel.invalidCartIds)
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .concatMap(new Func1<String, Observable<RemoveInvalidGroupModel>>() {
                                     @Override
                                     public Observable<RemoveInvalidGroupModel> call(String s) {
@@ -538,6 +544,10 @@ public class CargoPresenter implements CargoContract.Presenter {
                             }
                             view.showToast("删除失败", error);
                         }
+                        // The error ends this subscription, so the handler is registered again.
+                        if (subscriptions != null) {
+                            regDeleteInvalidGroup();
+                        }
                     }
                 });
         subscriptions.add(subscription);
@@ -547,11 +557,22 @@ public class CargoPresenter implements CargoContract.Presenter {
      * 当单品数量发生变化时，更新数量并将该商品置为选中
      */
     private void regCargoItemNumChangedEvent() {
-        // throttleLast emits only the last change in each 1000 ms window, whichever row it came
-        // from. Example: changes at 100, 400 and 800 ms send only the 800 ms one, at about 1000
-        // ms.
+        // Changes are grouped by cart id, and throttleLast emits only the last change of each row
+        // in each 1000 ms window. Example: changes to one row at 100, 400 and 800 ms send only the
+        // 800 ms one, at about 1000 ms.
         Subscription subscription = EasyRxBus.get(CargoNumPickerHandler.CargoItemNumChangedEvent.class)
-                .throttleLast(1000, TimeUnit.MILLISECONDS)
+                .groupBy(new Func1<CargoNumPickerHandler.CargoItemNumChangedEvent, String>() {
+                    @Override
+                    public String call(CargoNumPickerHandler.CargoItemNumChangedEvent event) {
+                        return event.cargoItem.cartId;
+                    }
+                })
+                .flatMap(new Func1<GroupedObservable<String, CargoNumPickerHandler.CargoItemNumChangedEvent>, Observable<CargoNumPickerHandler.CargoItemNumChangedEvent>>() {
+                    @Override
+                    public Observable<CargoNumPickerHandler.CargoItemNumChangedEvent> call(GroupedObservable<String, CargoNumPickerHandler.CargoItemNumChangedEvent> group) {
+                        return group.throttleLast(1000, TimeUnit.MILLISECONDS);
+                    }
+                })
                 .subscribe(new Action1<CargoNumPickerHandler.CargoItemNumChangedEvent>() {
                     @Override
                     public void call(final CargoNumPickerHandler.CargoItemNumChangedEvent cargoItemNumChangedEvent) {
@@ -624,8 +645,11 @@ public class CargoPresenter implements CargoContract.Presenter {
             public void call(Throwable throwable) {
                 TLog.loge("Category.CARGO", "更新失败", throwable);
                 if (view != null) {
-                    MtopError.Error error = (MtopError.Error) throwable;
-                    view.showToast("更新错误", error.getErrorDesc().desc);
+                    String error = throwable.getMessage();
+                    if (throwable instanceof MtopError.Error) {
+                        error = ((MtopError.Error) throwable).getErrorDesc().desc;
+                    }
+                    view.showToast("更新错误", error);
                 }
             }
         });
@@ -1236,9 +1260,9 @@ public class CargoPresenter implements CargoContract.Presenter {
         }
 
         // The last group has no following group to trigger the boundary check, so the same rules
-        // are applied to it once more here.
+        // are applied to it once more here. The invalid group holds no CargoItem but is kept.
         if (!section.isEmpty()) {
-            if (!hasType(section, CargoItem.class)) {
+            if (!hasType(section, CargoItem.class) && !hasType(section, CargoBriefItem.class)) {
                 needRemoveList.addAll(section);
             } else {
                 AbstractSectionableItem obj = (AbstractSectionableItem)section.get(1);
