@@ -422,12 +422,12 @@ public class Mapper {
         setStepPrice(item, stepPrices, color);
         if (!TextUtils.isEmpty(offerCargo.buyPrice)) {
             SmarterSpannableBuilder ssb = new SmarterSpannableBuilder();
-            // Unlike the price line, this uses offerCargo.unit directly, with no default unit.
+            // Like the price line, this falls back to the default unit when offerCargo.unit is null.
             ssb.append("到手价约", new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text12_Color3))
 
                     .append("¥" + offerCargo.buyPrice, new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text16_LstRed))
 
-                    .append("/" + offerCargo.unit, new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text12_Color9));
+                    .append("/" + (offerCargo.unit == null ? "件" : offerCargo.unit), new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text12_Color9));
             item.buyPrice = ssb.build();
         } else {
             // Empty string rather than null when there is no buy price.
