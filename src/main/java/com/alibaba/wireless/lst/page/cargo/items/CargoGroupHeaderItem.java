@@ -90,7 +90,7 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
 
     /**
      * Equality is decided by title and groupId. When title is null, only the other item's title
-     * nullness is compared, and likewise for groupId.
+     * nullness is compared; when groupId is null, the other's must be null and the titles equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -102,26 +102,18 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
             return false;
         } else {
             if (title == null) return ((CargoGroupHeaderItem) o).title == null;
-            if (groupId == null) return ((CargoGroupHeaderItem) o).groupId == null;
+            if (groupId == null) return ((CargoGroupHeaderItem) o).groupId == null && title.equals(((CargoGroupHeaderItem) o).title);
             return title.equals(((CargoGroupHeaderItem) o).title) && groupId.equals(((CargoGroupHeaderItem) o).groupId);
         }
     }
 
     /**
-     * Folds in both check states, status, content and tipLevel as well as the fields equals uses.
+     * Uses only the fields equals uses, and only when both are non-null.
      */
     @Override
     public int hashCode() {
-        int hash = (checked == null ? 8932 : (checked ? 6132 : 9121));
-        hash += (editModeChecked == null ? 3332 : (editModeChecked ? 34334 : 45458));
-        if (groupId != null) hash += groupId.hashCode();
-
-        if (title != null) hash += title.hashCode();
-        if (status != null) hash += status.hashCode();
-
-        if (content != null) hash += (content.hashCode() >> 2);
-
-        return hash + tipLevel >> 16;
+        if (title == null || groupId == null) return 0;
+        return title.hashCode() * 31 + groupId.hashCode();
     }
 
     @Override
@@ -161,7 +153,7 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
         } else {
             ((View) holder.mSelect.getParent()).setVisibility(View.VISIBLE);
         }
-        // With a null state, the radio keeps whatever status and listener the holder last had.
+        // With a null state, the radio keeps the status the holder last had but gets no listener.
         if (checked != null) {
             // Captures the state at bind time. A click posts the toggled value with groupId and
             // mode and changes no local field, so the radio only updates on a later rebind.
@@ -178,6 +170,8 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
                     }
                 }
             });
+        } else {
+            holder.mSelect.setOnClickListener(null);
         }
 
         holder.mTvCoupon.setVisibility(companyUserId != null ? View.VISIBLE : View.GONE);
@@ -312,9 +306,10 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
         @Override
         public void bind(HeadActivity headActivity, int index) {
             this.mHeadActivity = headActivity;
-            // mHeadActivity is stored first, but a missing activity returns early and leaves the
-            // row's previous text and link in place.
+            // mHeadActivity is stored first, but a missing activity clears mUrl, returns early and
+            // leaves the row's previous text and link views in place.
             if (headActivity == null || headActivity.activity == null) {
+                mUrl = null;
                 return;
             }
             CharSequence status = headActivity.status;
