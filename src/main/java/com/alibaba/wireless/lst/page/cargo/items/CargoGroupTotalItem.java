@@ -51,11 +51,11 @@ public class CargoGroupTotalItem extends AbstractFlexibleItem<CargoGroupTotalIte
     }
 
     /**
-     * Requires groupId, unit and amount to be non-null.
+     * Requires groupId to be non-null.
      */
     @Override
     public int hashCode() {
-        return groupId.hashCode() + unit.hashCode() + amount.hashCode() + type * 9324 + count * 7321;
+        return groupId.hashCode();
     }
 
     @Override
