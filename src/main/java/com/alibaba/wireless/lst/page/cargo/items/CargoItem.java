@@ -153,11 +153,7 @@ public class CargoItem
 
 	@Override
 	public int hashCode() {
-		int hashCodeChecked = checked ? 999 : 8888;
-		int hashCodeEditModeChecked = editModeChecked ? 823 : 83222;
-		int hashCodeHeader = (getHeader() == null ? 0 : getHeader().hashCode());
-		hashCodeHeader = error == null ? hashCodeHeader : hashCodeHeader + error.hashCode();
-		return cartId.hashCode() + price.hashCode() + hashCodeChecked + quantity * 1000 + mode * 623 + hashCodeEditModeChecked + hashCodeHeader + curNum >> ((int) (activityId + 4)) >> 16;
+		return cartId.hashCode();
 	}
 
 	@Override
