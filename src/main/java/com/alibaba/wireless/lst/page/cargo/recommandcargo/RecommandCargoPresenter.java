@@ -46,6 +46,7 @@ public class RecommandCargoPresenter extends CargoPresenter {
 
     private LstAlertDialog mLstAlertDialog;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private Object mLastRequest;
 
     public RecommandCargoPresenter(Context context) {
         super(context);
@@ -83,6 +84,7 @@ public class RecommandCargoPresenter extends CargoPresenter {
      * 封装重试清空并添加进货单加入进货单的方法
      */
     public void addOffersToCargo(Object request) {
+        mLastRequest = request;
         showLoading();
         mCompositeSubscription.add(RecommandCargoRepository.request(request).subscribe(new SubscriberAdapter<NetResult>() {
             @Override
@@ -156,9 +158,9 @@ public class RecommandCargoPresenter extends CargoPresenter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Retry rebuilds a plain add request from the current selection
-                            // instead of resending the earlier request object.
-                            addSelectedOffersToCargo();
+                            // Retry resends the earlier request object, so a clear-and-add
+                            // request stays a clear-and-add request.
+                            addOffersToCargo(mLastRequest);
                         }
                     }).create().show();
         } else if (!NetworkUtil.isConnectInternet(AppUtil.getApplication())) {
