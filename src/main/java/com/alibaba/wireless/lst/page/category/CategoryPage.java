@@ -384,7 +384,7 @@ public class CategoryPage extends TabFragment implements CategoryContract.View {
             }
 
             // 不满足3的倍数
-            if ((threeSize - 1) % 3 != 2) {
+            if (threeSize % 3 != 0) {
                 LeafCatItem item = new LeafCatItem(secondCatModel.id, firstCh, secondCh, null, this, itemWidth);
                 // The trailing row reports threeSize as its index, so its tagIndex is threeSize +
                 // 1. With 7 children that is 8.
@@ -559,8 +559,9 @@ public class CategoryPage extends TabFragment implements CategoryContract.View {
     public void onDetach() {
         super.onDetach();
         if (presenter != null) {
-            // With the view cleared, the presenter's view-null checks drop callbacks that arrive
-            // after detach.
+            // Pending requests are cancelled, and with the view cleared, the presenter's view-null
+            // checks drop callbacks that arrive after detach.
+            presenter.destroy();
             presenter.setView(null);
             presenter = null;
         }
