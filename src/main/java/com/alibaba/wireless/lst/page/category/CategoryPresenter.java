@@ -7,6 +7,7 @@ import com.alibaba.wireless.lst.page.category.data.CategoryRepository;
 import com.alibaba.wireless.lst.page.category.data.GetCategoriesResponse;
 import com.alibaba.wireless.widget.MtopError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -21,6 +22,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
     List<CategoryContract.Model> list;
 
     private NetworkWaitress<GetCategoriesResponse.Model> networkWaitress = new NetworkWaitress<>();
+    private final List<NetworkWaitress<GetCategoriesResponse.Model>> fetchWaitresses = new ArrayList<>();
     private CategoryContract.DataLoader categoryDataLoader = new CategoryRepository();
 
     public void setView(CategoryContract.View view) {
@@ -68,6 +70,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
                         // 默认指向第1个
                         if (model.categoryList != null && !model.categoryList.isEmpty()) {
                             final CategoryContract.Model firstCat = model.categoryList.get(0);
+                            currentTopCatId = firstCat.id;
                             // The first tab's tree loads in the background and lands on the main
                             // thread. showTopLevel below does not wait, so tabs appear before
                             // their children.
@@ -78,12 +81,13 @@ public class CategoryPresenter implements CategoryContract.Presenter {
 
                                         @Override
                                         public void call(GetCategoriesResponse.Model model) {
-                                            currentTopCatId = firstCat.id;
                                             firstCat.children = model.categoryList;
                                             firstCat.brands = model.brands;
                                             firstCat.banner = model.banner;
-                                            view.showChildren(firstCat);
-                                            view.itemChanged();
+                                            if (view != null && TextUtils.equals(currentTopCatId, firstCat.id)) {
+                                                view.showChildren(firstCat);
+                                                view.itemChanged();
+                                            }
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
@@ -182,8 +186,9 @@ public class CategoryPresenter implements CategoryContract.Presenter {
             return;
         }
 
-        // Each fetch gets its own waitress, so destroy() and a forced refresh do not cancel it.
+        // Each fetch gets its own waitress, so a forced refresh does not cancel it; destroy() does.
         NetworkWaitress<GetCategoriesResponse.Model> waitress = new NetworkWaitress<>();
+        fetchWaitresses.add(waitress);
         waitress.request(categoryDataLoader.loadOneCatTree(topCat.id)).onSuccess(new Action1<GetCategoriesResponse.Model>() {
                     @Override
                     public void call(GetCategoriesResponse.Model model) {
@@ -225,5 +230,9 @@ public class CategoryPresenter implements CategoryContract.Presenter {
         if (networkWaitress != null) {
             networkWaitress.destroy();
         }
+        for (NetworkWaitress<GetCategoriesResponse.Model> waitress : fetchWaitresses) {
+            waitress.destroy();
+        }
+        fetchWaitresses.clear();
     }
 }
