@@ -58,7 +58,7 @@ public class CategoryTracker {
                 .traceId(model.__trace_id__)
                 .property("obj_type", "category")
                 .property("objs", pageId)
-                .property("spm-cnt", " a21b01.8271219")
+                .property("spm-cnt", "a21b01.8271219")
                 .send();
     }
 
