@@ -90,7 +90,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryWithO
     private FrameLayout mScanCodeBtn;
     public final String mSearchSourceScene = "lst_category";
     /**
-     * Set once, by the first search that finishes, whether it succeeded or failed. Until then,
+     * Set once per view, by the first search that finishes, whether it succeeded or failed. Until then,
      * delivery-toggle clicks, resume and unhide reloads, and shading-word subscription are all
      * skipped.
      */
@@ -113,6 +113,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryWithO
         setHasOptionsMenu(false);
 
         mRoot = (ViewGroup) view;
+        mFirstSearchEnd = false;
 
         mSearchViewComponent = new SearchViewComponent();
         mSearchViewComponent.attachTo(mRoot);
