@@ -156,6 +156,8 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
                         Services.router().to(v.getContext(), Uri.parse(rankLink));
                     }
                 });
+            } else {
+                holder.mRankTv.setOnClickListener(null);
             }
         } else {
             holder.mRankImg.setVisibility(View.GONE);
