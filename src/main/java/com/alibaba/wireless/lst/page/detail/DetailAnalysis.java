@@ -75,33 +75,38 @@ public class DetailAnalysis {
      * events.
      */
     private void trackSummery() {
-        if (mPageId == null) {
+        trackSummery(mPageId);
+    }
+
+    private void trackSummery(String pageId) {
+        if (pageId == null) {
             return;
         }
         LstTracker.newCustomEvent(Page_LST_offerdetail)
                 .arg1("Detail_Summary")
-                .property("page_id", mPageId)
-                .property("item_id", mOfferMap.get(mPageId))
-                .property("addCartCount", String.valueOf(MapUtils.getOrZero(mAddCartCountMap, mPageId)))
+                .property("page_id", pageId)
+                .property("item_id", mOfferMap.get(pageId))
+                .property("addCartCount", String.valueOf(MapUtils.getOrZero(mAddCartCountMap, pageId)))
                 .send();
     }
 
     /**
-     * Summary and cleanup use the last resumed page id, which may belong to a different activity
-     * than the one passed in; nothing happens before the first onResume.
+     * Summary and cleanup use the page id of the activity passed in; nothing happens before the
+     * first onResume.
      */
     public void onDestroy(Activity activity) {
         if (mPageId == null) {
             return;
         }
 
-        trackSummery();
+        String pageId = LstTrackerUtils.generatePageId(activity);
+        trackSummery(pageId);
 
         // The entries are removed only after the summary is sent, so that event still carries the
-        // offer and the count. mPageId itself stays set, so a later pause reports this page id
-        // with no offer.
-        mAddCartCountMap.remove(mPageId);
-        mOfferMap.remove(mPageId);
+        // offer and the count. mPageId itself stays set, so if it names this page a later pause
+        // reports it with no offer.
+        mAddCartCountMap.remove(pageId);
+        mOfferMap.remove(pageId);
     }
 
     /**
@@ -746,7 +751,7 @@ public class DetailAnalysis {
         if (null == anchor || null == offerDetail) return;
         // Sets the same tag as the exposure and requires both arguments in the same way.
         anchor.setTag(offerDetail);
-        LstTracker.newExposeEvent(Page_LST_offerdetail)
+        LstTracker.newClickEvent(Page_LST_offerdetail)
                 .context(anchor)
                 .willJump(true)
                 .control("morebrand")
