@@ -59,7 +59,7 @@ public class DetailCouponTinyPlugin implements TinyUI.Plugin {
     @Override
     public void release() {
         if (!mCompositeSubscription.isUnsubscribed()) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
     }
 
