@@ -171,8 +171,10 @@ public class ComposedOfferComponent implements Component<OfferDetail>, View.OnAt
             imageView.setImageUrl(offer.offerImage);
             if(!TextUtils.isEmpty(offer.unit)) {
                 // The quantity text is only written when a unit is present. Otherwise the text
-                // already on the view stays as it is.
+                // is cleared, since holders are recycled.
                 quantityText.setText(offer.combineQuantity + offer.unit);
+            } else {
+                quantityText.setText(null);
             }
             // onClick reads this tag to open the offer.
             itemView.setTag(offer.offerId);
