@@ -140,6 +140,9 @@ public class CouponComponent implements Component<OfferDetail> {
 
         View mView;
 
+        final CompositeSubscription mReceiveRequests = new CompositeSubscription();
+        View.OnAttachStateChangeListener mDetachListener;
+
         public ChildViewHolder(ViewGroup parent) {
             mView = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.layout_coupon_item, parent, false);
@@ -230,21 +233,23 @@ public class CouponComponent implements Component<OfferDetail> {
                     Toasts.showTip(getView().getContext(), R.string.common_network_error);
                 }
             });
-            // Cancel the request once the button leaves the window, so a late result neither
+            mReceiveRequests.add(repository);
+            // Cancel the requests once the button leaves the window, so a late result neither
             // toasts nor rebinds a detached row.
-            v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
+            if (mDetachListener == null) {
+                mDetachListener = new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
 
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    if (repository != null) {
-                        repository.unsubscribe();
                     }
-                }
-            });
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        mReceiveRequests.clear();
+                    }
+                };
+                v.addOnAttachStateChangeListener(mDetachListener);
+            }
         }
     }
 
