@@ -67,7 +67,11 @@ public class IconTextSubTextComponent implements Component<IconTextSubTextCompon
                 if ("1".equals(descMaxLines)) {
                     mDescTv.setSingleLine(true);
                 }
-                mDescTv.setMaxLines(Integer.parseInt(descMaxLines));
+                try {
+                    mDescTv.setMaxLines(Integer.parseInt(descMaxLines));
+                } catch (NumberFormatException e) {
+                    // Values that are empty or do not fit an int keep the default line limit.
+                }
             }
         }
 
