@@ -119,7 +119,7 @@ public class PreferenceComponent implements Component<OfferDetail> {
         // Only the inline MODE_ALL instance reports exposure. The preview copy passes a null
         // model.
         if (mMode == MODE_ALL && model != null && model.config != null) {
-            mExposeSpm = String.valueOf(model.config.get(EXPOSE_SPM));
+            mExposeSpm = model.config.get(EXPOSE_SPM) == null ? null : String.valueOf(model.config.get(EXPOSE_SPM));
         }
         return mRoot;
     }
@@ -177,6 +177,9 @@ public class PreferenceComponent implements Component<OfferDetail> {
                         public void call(Void aVoid) {
                             // A fresh preview is built on every click and shares this page's bus.
                             // It is kept in a field so onDetachedFromWindow can unsubscribe it.
+                            if (mAllModePreferenceCV != null) {
+                                mAllModePreferenceCV.onDetachedFromWindow();
+                            }
                             mAllModePreferenceCV = new PreferenceComponent();
                             mAllModePreferenceCV.setMode(PreferenceComponent.MODE_PREVIEW);
                             mAllModePreferenceCV.setBus(EasyRxBus.with(mRoot.getContext()));
