@@ -418,7 +418,7 @@ public class PriceComponent implements Component<OfferDetail> {
     private void bindExtraView(final String offerId, final PriceFloorModel priceFloorModel) {
         if (priceFloorModel != null && priceFloorModel.extraData != null) {
             // In tiered mode the extra area is always hidden, whatever extraData holds.
-            if (priceFloorModel.priceArea.isGearPrice()) {
+            if (priceFloorModel.priceArea != null && priceFloorModel.priceArea.isGearPrice()) {
                 mExtraView.setVisibility(View.GONE);
             } else {
                 mExtraView.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class PriceComponent implements Component<OfferDetail> {
             String bgUrl = null;
             // With an activity background the divider becomes INVISIBLE, keeping its space.
             // Without one it is visible.
-            if (offerDetail.priceFloorModel.activityArea != null && !TextUtils.isEmpty(offerDetail.priceFloorModel.activityArea.bgUrl)) {
+            if (offerDetail.priceFloorModel != null && offerDetail.priceFloorModel.activityArea != null && !TextUtils.isEmpty(offerDetail.priceFloorModel.activityArea.bgUrl)) {
                 bgUrl = offerDetail.priceFloorModel.activityArea.bgUrl;
                 mPredictDividerView.setVisibility(View.INVISIBLE);
             } else {
@@ -883,6 +883,7 @@ public class PriceComponent implements Component<OfferDetail> {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     if (subscription != null) {
                         subscription.unsubscribe();
                     }
