@@ -341,6 +341,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
 
         public void setData(ArrayList<Item> items) {
             mItems = items;
+            notifyDataSetChanged();
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -532,6 +533,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
         private ArrayList<Item> mItems;
         private OnItemClickListener mOnItemClickListener;
         private PlayerLayout mTempPlayer;
+        private int mCurrentPosition;
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
             mOnItemClickListener = onItemClickListener;
@@ -545,6 +547,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
         public void setCurrentPosition(int position) {
             // Entries are keyed by page position. The selected page's player resumes and every
             // other mapped player pauses.
+            mCurrentPosition = position;
             for (Map.Entry<Integer, PlayerLayout> entry : mMapPosition2PlayerLayout.entrySet()) {
                 if (entry.getKey() == position) {
                     entry.getValue().resume();
@@ -639,16 +642,21 @@ public class SlideImageComponent implements Component<OfferDetail> {
                     return view;
                 } else {
                     PlayerLayout playerLayout;
-                    // A player view detached in destroyItem is reused here and only resumed, not
-                    // played again, so it keeps the item it was first given. bind adds at most one
+                    // A player view detached in destroyItem is reused here and only resumed when
+                    // selected, not played again, so it keeps the item it was first given. bind adds at most one
                     // video item, so a reused player always belongs to that same item.
                     if (!mPlayerLayoutCache.isEmpty()) {
                         playerLayout = mPlayerLayoutCache.get(0);
                         mPlayerLayoutCache.remove(0);
-                        playerLayout.resume();
+                        if (position == mCurrentPosition) {
+                            playerLayout.resume();
+                        }
                     } else {
                         playerLayout = new PlayerLayout(container.getContext());
                         playerLayout.play(item);
+                        if (position != mCurrentPosition) {
+                            playerLayout.pause();
+                        }
                     }
                     mMapPosition2PlayerLayout.put(position, playerLayout);
 
@@ -761,6 +769,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
         private TaoLiveVideoView mVideoView;
         private Item mItem;
         private long mPlayTimestamp;
+        private boolean mPaused;
 
         public PlayerLayout(@NonNull Context context) {
             super(context);
@@ -872,11 +881,13 @@ public class SlideImageComponent implements Component<OfferDetail> {
                     controller.setDefaultControllerHolder();
                     controller.showController(2);
 
-                    mVideoView.start();
+                    if (!mPaused) {
+                        mVideoView.start();
 
-                    // Timing starts only once playback begins, and postPlayingTime measures from
-                    // here.
-                    mPlayTimestamp = System.currentTimeMillis();
+                        // Timing starts only once playback begins, and postPlayingTime measures from
+                        // here.
+                        mPlayTimestamp = System.currentTimeMillis();
+                    }
                 }
             });
 
@@ -884,6 +895,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
         }
 
         public void pause() {
+            mPaused = true;
             mVideoView.pause();
             postPlayingTime();
         }
@@ -891,6 +903,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
         public void resume() {
             // Timing restarts on each resume, so a later pause reports only the time since this
             // resume.
+            mPaused = false;
             mPlayTimestamp = System.currentTimeMillis();
             mVideoView.start();
         }
