@@ -91,7 +91,11 @@ public class TextWithLinkComponent implements Component<TextWithLinkComponent.Te
                 if ("1".equals(maxLinesStr)) {
                     mDescTv.setSingleLine(true);
                 }
-                mDescTv.setMaxLines(Integer.parseInt(maxLinesStr));
+                try {
+                    mDescTv.setMaxLines(Integer.parseInt(maxLinesStr));
+                } catch (NumberFormatException e) {
+                    // Values that are empty or do not fit an int keep the default line limit.
+                }
             }
         }
 
@@ -145,6 +149,8 @@ public class TextWithLinkComponent implements Component<TextWithLinkComponent.Te
             });
         } else {
             mLinkTv.setVisibility(View.GONE);
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
     }
 }
