@@ -176,10 +176,8 @@ public class ConsultantPage extends Pager implements View.OnAttachStateChangeLis
 
         if (mRequestSubscription != null) mRequestSubscription.unsubscribe();
 
-        mView = null;
         // Clearing the flag lets the next start or attach request again.
         mHasRendered = false;
-        mTemplateRender = null;
     }
 
     private PullToRefreshScrollView mView;
