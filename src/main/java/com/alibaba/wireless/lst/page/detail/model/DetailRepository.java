@@ -69,6 +69,7 @@ public class DetailRepository implements DetailContract.Model {
                             offerDetail.md5 = MD5.getMD5(result.getBytedata());
                             if(offerDetail.offline){
                                 subscriber.onError(new DetailLoadException("此商品已下架"));
+                                return;
                             }
 
                             //linkId
