@@ -390,7 +390,7 @@ public class OfferDetail extends PojoParent implements RawModel {
 				SellUnitOfferGroup group = iterator.next();
 				// Groups with no offers left are then removed, so every remaining group has at
 				// least one offer.
-				if (CollectionUtils.sizeOf(group.offers) == 0) {
+				if (group == null || CollectionUtils.sizeOf(group.offers) == 0) {
 					iterator.remove();
 				}
 			}
