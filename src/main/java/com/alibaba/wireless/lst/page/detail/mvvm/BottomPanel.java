@@ -46,6 +46,7 @@ import java.util.List;
 
 import lst.wireless.alibaba.com.cart.ui.AddToCargoAnimHelp;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -73,6 +74,7 @@ public class BottomPanel extends LinearLayout {
     private OfferDetail mOfferDetail;
 
     private CompositeSubscription mSubscription;
+    private Subscription mFavoriteSubscription;
     private TextView mTextCartPrice;
     private BadgeView mCartCountDot;
     private List<String> mBucketIds = null;
@@ -474,7 +476,10 @@ public class BottomPanel extends LinearLayout {
     private void listenFavorite(String offerId) {
         // concatWith emits the find result first. Bus values follow only after find completes, and
         // all values are delivered on the main thread.
-        mSubscription.add(FavoriteApi.find(offerId)
+        if (mFavoriteSubscription != null) {
+            mSubscription.remove(mFavoriteSubscription);
+        }
+        mFavoriteSubscription = FavoriteApi.find(offerId)
                 .concatWith(EasyRxBus.with(getContext())
                         .getCachedBus(FavoriteApi.class)
                         .map(new Func1<FavoriteApi, Boolean>() {
@@ -491,7 +496,8 @@ public class BottomPanel extends LinearLayout {
                         mFavorited = b;
                         updateFavoriteState();
                     }
-                }));
+                });
+        mSubscription.add(mFavoriteSubscription);
 
     }
 
