@@ -27,7 +27,7 @@ public abstract class MVVMBinder<V extends View, D> implements View.OnAttachStat
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        if (mSubscription == null) {
+        if (mSubscription == null || mSubscription.isUnsubscribed()) {
             mSubscription = new CompositeSubscription();
         }
         onSubscribe();
