@@ -24,6 +24,7 @@ public class ProductionSection extends RelativeLayout {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ProductSection);
         CharSequence title = array.getString(R.styleable.ProductSection_title);
+        array.recycle();
 
         inflate(context, R.layout.product_section_title, this);
 
