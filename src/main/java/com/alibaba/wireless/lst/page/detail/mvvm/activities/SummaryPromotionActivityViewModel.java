@@ -209,7 +209,10 @@ public class SummaryPromotionActivityViewModel {
      * Merged summaries are joined with "; ", e.g. "满100返5; 满200返15".
      */
     private void mergeSummary(PromotionActivity activity, Context cxt) {
-        content = content + "; " + generateContent(activity, cxt);
+        CharSequence added = generateContent(activity, cxt);
+        if (added != null) {
+            content = content == null ? added : TextUtils.concat(content, "; ", added);
+        }
     }
 
     /**
