@@ -329,7 +329,7 @@ public class MoreMenuLayout extends LinearLayout implements View.OnClickListener
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 }
