@@ -171,6 +171,8 @@ public class CombineBinder implements View.OnAttachStateChangeListener {
             imageView.setImageUrl(combine.offerImage);
             if (!TextUtils.isEmpty(combine.unit)) {
                 quantityText.setText(combine.combineQuantity + combine.unit);
+            } else {
+                quantityText.setText(null);
             }
             // onClick reads this tag and casts it to String.
             itemView.setTag(combine.offerId);
