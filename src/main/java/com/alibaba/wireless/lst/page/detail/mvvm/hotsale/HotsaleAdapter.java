@@ -68,8 +68,8 @@ public class HotsaleAdapter extends RecyclerView.Adapter<HotsaleAdapter.HotsaleH
         }
 
         /**
-         * Each field is written only when non-empty. Otherwise a recycled holder keeps what it
-         * showed for its previous offer.
+         * Each field is written when non-empty and cleared otherwise, so a recycled holder does not
+         * keep what it showed for its previous offer.
          */
         public void bind(Offer offer) {
             if (offer == null) {
@@ -77,15 +77,21 @@ public class HotsaleAdapter extends RecyclerView.Adapter<HotsaleAdapter.HotsaleH
             }
             if (!TextUtils.isEmpty(offer.simpleSubject)) {
                 textTitle.setText(offer.simpleSubject);
+            } else {
+                textTitle.setText(null);
             }
             if (!TextUtils.isEmpty(offer.price)) {
                 textPrice.setText(generatePrice(itemView.getContext(), offer.price, offer.unit));
+            } else {
+                textPrice.setText(null);
             }
             if (!TextUtils.isEmpty(offer.picUrl)) {
                 // The placeholder is sized for 100dp before the image URL is set.
                 imagePic.setPlaceHoldForeground(PlaceHolder.get().getBySize(imagePic.getContext(),
                         UIUtils.dp(imagePic.getContext(), 100.0F)));
                 imagePic.setImageUrl(offer.picUrl);
+            } else {
+                imagePic.setImageUrl(null);
             }
             // The tag is how onClick finds the offer for this row.
             itemView.setTag(offer);
