@@ -29,6 +29,7 @@ public class LogisticsView extends RelativeLayout {
     private TextView mTitleView;
     private TextView mDetailView;
     private View mIconDetail;
+    private SubscriberAdapter<OfferDetail> mOfferSubscriber;
 
     public LogisticsView(Context context) {
         this(context, null);
@@ -52,18 +53,26 @@ public class LogisticsView extends RelativeLayout {
         super.onAttachedToWindow();
 
         // Rebinds each time the cached OfferDetail bus emits while this view is attached.
-        EasyRxBus.with(getContext()).getCachedBus(OfferDetail.class).subscribe(new SubscriberAdapter<OfferDetail>() {
+        if (mOfferSubscriber != null) {
+            mOfferSubscriber.unsubscribe();
+        }
+        mOfferSubscriber = new SubscriberAdapter<OfferDetail>() {
             @Override
             public void onNext(OfferDetail offerDetail) {
                 super.onNext(offerDetail);
                 bind(offerDetail);
             }
-        });
+        };
+        EasyRxBus.with(getContext()).getCachedBus(OfferDetail.class).subscribe(mOfferSubscriber);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mOfferSubscriber != null) {
+            mOfferSubscriber.unsubscribe();
+            mOfferSubscriber = null;
+        }
     }
 
     public void bind(OfferDetail offerDetail) {
