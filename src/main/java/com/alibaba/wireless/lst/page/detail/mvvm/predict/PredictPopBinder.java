@@ -33,6 +33,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action0;
 import rx.functions.Func0;
 import rx.functions.Func1;
 
@@ -316,7 +317,16 @@ public class PredictPopBinder {
                 return;
             DetailAnalysis.get().couponReceive(couponModel.uuid);
             Observable<ApplyCouponResult> applyCouponResultObservable = DetailRepository.provide().applyCoupon(couponModel.uuid);
-            final Subscription subscription = applyCouponResultObservable.subscribe(new SubscriberAdapter<ApplyCouponResult>() {
+            final View button = v;
+            final View.OnAttachStateChangeListener[] detachListener = new View.OnAttachStateChangeListener[1];
+            final Subscription subscription = applyCouponResultObservable.doAfterTerminate(new Action0() {
+                @Override
+                public void call() {
+                    if (detachListener[0] != null) {
+                        button.removeOnAttachStateChangeListener(detachListener[0]);
+                    }
+                }
+            }).subscribe(new SubscriberAdapter<ApplyCouponResult>() {
                 @Override
                 public void onNext(ApplyCouponResult applyCouponResult) {
                     if (applyCouponResult.data != null && !TextUtils.isEmpty(applyCouponResult.data.resourceId)) {
@@ -338,8 +348,12 @@ public class PredictPopBinder {
                 }
             });
             // The request is dropped when the tapped button detaches, so a late reply does not
-            // rebind a row that is gone. Each tap registers another listener.
-            v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            // rebind a row that is gone. Each listener is removed once its request ends or the
+            // button detaches.
+            if (subscription == null || subscription.isUnsubscribed()) {
+                return;
+            }
+            detachListener[0] = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                 }
@@ -349,8 +363,10 @@ public class PredictPopBinder {
                     if (subscription != null) {
                         subscription.unsubscribe();
                     }
+                    v.removeOnAttachStateChangeListener(this);
                 }
-            });
+            };
+            v.addOnAttachStateChangeListener(detachListener[0]);
         }
     }
 }
