@@ -155,6 +155,6 @@ public class ProtectionSummeryView extends LinearLayout {
         if (mSubscriptions != null) {
             mSubscriptions.unsubscribe();
         }
-        mRecyclerPool = null;
+        mRecyclerPool = new Pools.SimplePool<>(mMaxCount);
     }
 }
