@@ -102,7 +102,7 @@ public class CategorybrandBinder implements View.OnAttachStateChangeListener {
             public void onTabSelected(TabLayout.Tab tab) {
                 CategoryBrandRecommendModel.Recommendation recommendation = (CategoryBrandRecommendModel.Recommendation) tab.getTag();
                 // The key is kept for tracking and for restoring the same tab on the next bind. It
-                // is only set here, so with a single recommendation it keeps its earlier value.
+                // is set here, and by bindRecommend when there is a single recommendation.
                 mSelectedKey = recommendation.type;
                 if (mCategoryBrandConfig.isOneLineStyle()) {
                     //单行处理
@@ -151,16 +151,19 @@ public class CategorybrandBinder implements View.OnAttachStateChangeListener {
             @Override
             public void onPageSelected(int position) {
                 setRecommendIndicatorSelected(position);
-                DetailAnalysis.get().recommendOfferExpose(mRecommendViewPager, mOfferId, mSelectedKey, mRecommendAdapter.getOffersFromPosition(position));
 
                 // With a single recommendation the tabs are hidden and there is nothing to sync.
-                if (mTabTitles.getVisibility() != View.VISIBLE) return;
-                int tabIndex = getTabIndexFromViewPagerPosition(position);
-                // Selects the tab only when it differs, which together with the check in
-                // onTabSelected stops tab and pager from driving each other in a loop.
-                if (tabIndex != mTabTitles.getSelectedTabPosition()) {
-                    mTabTitles.getTabAt(tabIndex).select();
+                if (mTabTitles.getVisibility() == View.VISIBLE) {
+                    int tabIndex = getTabIndexFromViewPagerPosition(position);
+                    // Selects the tab only when it differs, which together with the check in
+                    // onTabSelected stops tab and pager from driving each other in a loop. The
+                    // selected tab then records the exposure under its own key.
+                    if (tabIndex != mTabTitles.getSelectedTabPosition()) {
+                        mTabTitles.getTabAt(tabIndex).select();
+                        return;
+                    }
                 }
+                DetailAnalysis.get().recommendOfferExpose(mRecommendViewPager, mOfferId, mSelectedKey, mRecommendAdapter.getOffersFromPosition(position));
             }
 
             @Override
@@ -269,6 +272,7 @@ public class CategorybrandBinder implements View.OnAttachStateChangeListener {
             mTextTitle.setVisibility(View.VISIBLE);
             mTabTitles.setVisibility(View.GONE);
             CategoryBrandRecommendModel.Recommendation recommendation = mCategoryBrandRecommendModel.recommends.get(0);
+            mSelectedKey = recommendation.type;
             mTextTitle.setText(recommendation.name);
             this.mOfferLists.add(recommendation.offerList);
             if (mCategoryBrandConfig.isOneLineStyle()) {
