@@ -39,8 +39,10 @@ import com.alibaba.wireless.util.StringUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 import rx.Subscription;
 import rx.functions.Func0;
@@ -92,7 +94,9 @@ public class SeriesBinder {
                         mSelectedUnitId = unit.id;
                         // Must be set before bind() below, because each row's bind compares its
                         // offerId with this value to hide the divider under the last row.
-                        mLastOfferId = unit.sellUnitOfferGroup.offers.get(unit.sellUnitOfferGroup.offers.size() - 1).offerId;
+                        List<OfferDetail.SellUnitOffer> offers = unit.sellUnitOfferGroup != null && unit.sellUnitOfferGroup.offers != null
+                                ? unit.sellUnitOfferGroup.offers : new ArrayList<OfferDetail.SellUnitOffer>();
+                        mLastOfferId = offers.isEmpty() ? null : offers.get(offers.size() - 1).offerId;
                         mLayoutBinder
                                 .bind(new Func0<ChildViewHolder>() {
                                     @Override
@@ -101,7 +105,7 @@ public class SeriesBinder {
                                         // and is not attached; LayoutBinder places it in the list.
                                         return new ChildViewHolder((ViewGroup) mView);
                                     }
-                                }, unit.sellUnitOfferGroup.offers);
+                                }, offers);
                         // Runs after the rows are rebuilt, so the visible rows are recorded under
                         // the newly selected unit.
                         updateExpose();
