@@ -37,7 +37,7 @@ public class SkuSummaryView extends LinearLayout {
     private OfferDetail mOfferDetail;
 
     public SkuSummaryView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SkuSummaryView(Context context, AttributeSet attrs) {
