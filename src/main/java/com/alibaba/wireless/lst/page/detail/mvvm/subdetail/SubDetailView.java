@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.detail.mvvm.subdetail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.taobao.windvane.webview.WVWebView;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.dpl.imaggallery.ImageGalleryDelegate;
+import com.alibaba.wireless.dpl.utils.LstViewUtils;
 import com.alibaba.wireless.dpl.utils.UIUtils;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.detail.DetailAnalysis;
@@ -69,6 +71,8 @@ public class SubDetailView extends LinearLayout {
             mWindvaneView.getSettings().setJavaScriptEnabled(true);
             mWindvaneView.getSettings().setUseWideViewPort(true);
             mWindvaneView.getSettings().setLoadWithOverviewMode(true);
+        } else {
+            mWindvaneView.onResume();
         }
         mRecommendGrid = findViewById(R.id.recommend_grid);
         mDocumentsViewPager = findViewById(R.id.viewpager_documents);
@@ -173,7 +177,13 @@ public class SubDetailView extends LinearLayout {
 
         if (mWindvaneView != null) {
             mWindvaneView.removeAllViews();
-            mWindvaneView.destroy();
+            // Paused while the page may attach again; destroyed once its activity is gone.
+            Activity activity = LstViewUtils.getActivityOrNull(getContext());
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                mWindvaneView.destroy();
+            } else {
+                mWindvaneView.onPause();
+            }
         }
     }
 
