@@ -201,6 +201,7 @@ public class SubPage extends Pager implements PullToRefreshScrollView.ScrollEven
                         BitmapDrawable bitmapDrawable = (BitmapDrawable)event.getDrawable();
 
                         priceInstructionView.setImageDrawable(bitmapDrawable);
+                        priceInstructionView.setVisibility("DoNotShow".equals(priceInstructionView.getTag(R.id.price_instruction)) ? View.GONE : View.VISIBLE);
                     }
 
                     return true;
