@@ -56,6 +56,10 @@ public class SummeryGenerator {
                 maxPrice = new BigDecimal(maxPrice).toPlainString();
             }
 
+            if (minPrice == null) {
+                minPrice = maxPrice;
+            }
+
             // This runs after normalising, so "1E+2" and "100" count as the same price.
             boolean sign = !TextUtils.equals(minPrice, maxPrice) && !TextUtils.isEmpty(maxPrice);
             String[] values = minPrice.split("\\.");
@@ -291,7 +295,7 @@ public class SummeryGenerator {
                 .append("¥", priceUnitAppearance)
                 .append(priceRange[0], largePriceAppearance)
                 .append(priceRange.length == 2 ? priceRange[1] : null, smallPriceAppearance)
-                .append("/" + offerDetail.getUnit(), priceUnitAppearance2)
+                .append(TextUtils.isEmpty(offerDetail.getUnit()) ? null : "/" + offerDetail.getUnit(), priceUnitAppearance2)
                 .build();
     }
 
@@ -328,7 +332,7 @@ public class SummeryGenerator {
                 .append("¥", priceUnitAppearance)
                 .append(priceRange[0], largePriceAppearance)
                 .append(priceRange.length == 2 ? priceRange[1] : null, smallPriceAppearance)
-                .append("/" + unit, priceUnitAppearance2)
+                .append(TextUtils.isEmpty(unit) ? null : "/" + unit, priceUnitAppearance2)
                 .build();
     }
 
