@@ -45,10 +45,10 @@ public class KeyValueTWLTransfer implements ComponentDataTransfer<OfferDetail, T
                     for (JSONObject jo : (List<JSONObject>) value) {
                         smarterSpannableBuilder.append(jo.getString("name") + ":  ", new TextAppearanceSpan(AppUtil.getApplication(), R.style.Text12_Color9));
                         smarterSpannableBuilder.append(jo.getString("value"), new TextAppearanceSpan(AppUtil.getApplication(), R.style.Text12_Color3));
-                        // A separator follows every entry except the one whose index equals
-                        // industryAttrs size minus one; e.g. with three attrs, none follows the
+                        // A separator follows every entry except the last one in the list;
+                        // e.g. with three entries, none follows the
                         // third.
-                        if (i++ != context.industryAttrs.size() - 1) {
+                        if (i++ != ((List) value).size() - 1) {
                             smarterSpannableBuilder.append("    |    ", new TextAppearanceSpan(AppUtil.getApplication(), R.style.Text12_Color9));
                         }
                     }
