@@ -343,7 +343,9 @@ public class PriceFloorUtil {
                 Position position = new Position();
                 position.index = explaination.indexOf("${" + i + "}");
                 position.length = args.get(i).length();
-                positions.add(position);
+                if (position.index >= 0) {
+                    positions.add(position);
+                }
                 explaination = explaination.replace("${" + i + "}", args.get(i));
             }
         }
