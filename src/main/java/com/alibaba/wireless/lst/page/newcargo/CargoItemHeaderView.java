@@ -173,8 +173,8 @@ public class CargoItemHeaderView extends LinearLayout {
             mBottomLine.setVisibility(GONE);
         }
 
-        this.headLineType = headLineType;
-        this.type = this.type;
+        this.headLineType = headLine;
+        this.type = type;
         this.value = value;
     }
 
