@@ -281,10 +281,10 @@ public class Mapper {
                 item.originPrice = "¥" + data.getPrice();
             }
         } else {
-            item.price = "¥" + data.getPrice();
+            item.price = data.getPrice() != null ? "¥" + data.getPrice() : "";
             item.originPrice = null;
         }
-        if (item.price != null) {
+        if (!TextUtils.isEmpty(item.price)) {
             CStringBuilder priceSpannable = new CStringBuilder();
 
             priceSpannable.append(item.price);
@@ -319,7 +319,7 @@ public class Mapper {
             SmarterSpannableBuilder sb = new SmarterSpannableBuilder();
             sb.append("到手价约", new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text12_Color3))
                     .append("¥" + data.getBuyPrice(), new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text16_LstRed))
-                    .append("/" + data.getUnit(), new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text12_Color9));
+                    .append("/" + (data.getUnit() == null ? "件" : data.getUnit()), new TextAppearanceSpan(AppUtils.getApplication(), R.style.Text12_Color9));
             item.buyPrice = sb.build();
         } else {
             // An empty string, not null, marks that there is no buy price.
