@@ -197,14 +197,6 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mCompositeSubscription = new CompositeSubscription();
         LifecycleDispatcher.get().onFragmentCreated(this,savedInstanceState);
 
-        // This subscription shares mCompositeSubscription with the view-level ones, so it ends
-        // when onDestroyView unsubscribes that composite.
-        mCompositeSubscription.add(EasyRxBus.getDefault().subscribe(PrimeChangeEvent.class, new SubscriberAdapter<PrimeChangeEvent>() {
-            @Override
-            public void onNext(PrimeChangeEvent event) {
-                showEmptyResult();
-            }
-        }));
         // 初始化turbox
         TurboX.init(DataProviderFactory.getApplicationContext());
         registerUserChangeEvent();
@@ -235,6 +227,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         }
 
         DxPageManager.Companion.destroy(mAdapter);
+        userchangeSubscription.unsubscribe();
     }
 
     private void initializeRecyclerView(View v) {
@@ -377,6 +370,14 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         });
         initializeRecyclerView(mRoot);
         registerCargoDxEvent();
+        // This subscription shares mCompositeSubscription with the view-level ones, so it ends
+        // when onDestroyView clears that composite.
+        mCompositeSubscription.add(EasyRxBus.getDefault().subscribe(PrimeChangeEvent.class, new SubscriberAdapter<PrimeChangeEvent>() {
+            @Override
+            public void onNext(PrimeChangeEvent event) {
+                showEmptyResult();
+            }
+        }));
 
         setReloadPageHandler(new ReloadPageHandler() {
             @Override
@@ -495,7 +496,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         mGlobalTipContainer.setVisibility(View.VISIBLE);
         final JSONObject data = new JSONObject();
         data.put("message", tip);
-        data.put("showClose", false);
+        data.put("showClose", showClose);
         data.put("type", tipType);
         // A child in the container means the template view already exists, so only rebinding is
         // needed. Otherwise it is created first and bound once it arrives.
@@ -741,7 +742,10 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
             }
 
         } catch (Exception e) {
-
+            LstTracker.newClickEvent(getPageName())
+                    .control("showPromotionDialog")
+                    .property("stacktrace", Log.getStackTraceString(e))
+                    .send();
         }
 
     }
@@ -1507,9 +1511,9 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
                 @Override
                 public void onNext(UserInfoChangedEvent userInfoChangedEvent) {
                     super.onNext(userInfoChangedEvent);
-                    // The handler touches view fields directly, so it assumes the view has been
-                    // created.
-                    if (userInfoChangedEvent != null && userInfoChangedEvent.key == 4) {
+                    // The handler touches view fields directly, so it runs only while the view
+                    // exists.
+                    if (userInfoChangedEvent != null && userInfoChangedEvent.key == 4 && mRecyclerView != null) {
                         bottomReduceUiManager.setReduceVisibility(View.GONE);
                         bottomReduceUiManager.getDxReduceView().setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.GONE);
@@ -1537,12 +1541,13 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
             mItems.clear();
         }
         if (mAdapter != null) {
+            DxPageManager.Companion.destroy(mAdapter);
             mAdapter = null;
             mRecyclerView = null;
         }
 
         if (mCompositeSubscription != null) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
 
         if (presenter != null) {
