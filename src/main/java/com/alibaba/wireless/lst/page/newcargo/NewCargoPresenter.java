@@ -360,7 +360,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
             if (item instanceof CargoDxBriefItem) {
                 CargoDxBriefItem cargoDxBriefItem = (CargoDxBriefItem) item;
                 if (cargoDxBriefItem.offerCargo != null) {
-                    String arrivalReminderValue = cargoDxBriefItem.offerCargo.getError().getString("arrivalReminder");
+                    String arrivalReminderValue = cargoDxBriefItem.offerCargo.getError() != null ? cargoDxBriefItem.offerCargo.getError().getString("arrivalReminder") : null;
                     if ("true".equals(arrivalReminderValue) && !"true".equals(cargoDxBriefItem.offerCargo.getString("isSetted"))) {
                         favoriteOfferIds.add(String.valueOf(cargoDxBriefItem.offerCargo.getOfferId()));
                     }
@@ -444,7 +444,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
      */
     private void dispatchSettle() {
         if (!isExistAnotherPayType()) {
-            JSONObject settleScene = settleScenes.size() >= 1 ? settleScenes.getJSONObject(0) : null;
+            JSONObject settleScene = settleScenes != null && settleScenes.size() >= 1 ? settleScenes.getJSONObject(0) : null;
             realPay(settleScene);
             return;
         }
@@ -583,12 +583,12 @@ public class NewCargoPresenter implements CargoContract.Presenter {
     }
 
     /**
-     * Builds the invalid cart id list on a computation thread. It calls the server only when there
+     * Builds the invalid cart id list on the main thread. It calls the server only when there
      * are ids; otherwise removeItems stays null. It then handles the result on the main thread.
      */
     private void regDeleteInvalidGroup() {
         Subscription subscription = EasyRxBus.get(DeleteInvalidGroupEvent.class)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<DeleteInvalidGroupEvent, RemoveInvalidGroupModel>() {
                     @Override
                     public RemoveInvalidGroupModel call(DeleteInvalidGroupEvent deleteInvalidGroupEvent) {
@@ -702,7 +702,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                 .api(CalCargoApi.class)
                 .deleteInvalidCargo(currentCargoWayType().getType(), JSON.toJSONString(removeInvalidGroupModel.invalidCartIds))
                 .subscribeOn(AndroidSchedulers.from(handlerThread.getLooper()))
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .concatMap(new Func1<JSONObject, Observable<RemoveInvalidGroupModel>>() {
                     @Override
                     public Observable<RemoveInvalidGroupModel> call(JSONObject calCargoResponse) {
@@ -807,8 +807,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                             public void call(Throwable throwable) {
                                 TLog.loge("Category.CARGO", "更新失败", throwable);
                                 if (view != null) {
-                                    MtopError.Error error = (MtopError.Error) throwable;
-                                    view.showNetErrorToast("更新错误", error.getErrorDesc().desc);
+                                    view.showNetErrorToast("更新错误", throwable instanceof MtopError.Error ? ((MtopError.Error) throwable).getErrorDesc().desc : throwable.getMessage());
                                 }
                             }
                         }
@@ -2072,12 +2071,13 @@ public class NewCargoPresenter implements CargoContract.Presenter {
     }
 
     /**
-     * Keys are merged into the cached "model" object. The first merge with no cache just adopts
-     * the given object.
+     * Keys are merged into the cached "model" object. The first merge with no cache wraps the
+     * given object as the cached "model".
      */
     private void mergeFavoriteOffers(JSONObject favoriteJSONObject) {
         if (arrivalReminderJSONObject == null) {
-            arrivalReminderJSONObject = favoriteJSONObject;
+            arrivalReminderJSONObject = new JSONObject();
+            arrivalReminderJSONObject.put("model", favoriteJSONObject);
         } else {
             if(arrivalReminderJSONObject.get("model")!=null){
                 for (String key : favoriteJSONObject.keySet()) {
@@ -2171,12 +2171,12 @@ public class NewCargoPresenter implements CargoContract.Presenter {
      */
     @Override
     public void destroy() {
-        view = null;
         if (mList != null) {
             mList.clear();
         }
         unregisterEvents();
         EasyRxBus.removeContext(view);
+        view = null;
 
         mainThreadHandler.removeCallbacksAndMessages(null);
         if (handlerThread != null) {
@@ -2184,6 +2184,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
         }
         userchangeSubscription.unsubscribe();
         querySubscription.unsubscribe();
+        queryPresetSubscription.unsubscribe();
 
     }
 
