@@ -10,8 +10,8 @@ public class BaseCargoInfo extends JSONObject {
     }
 
     public int getMaxQuantity() {
-        // Uses getInteger, unlike the getIntValue getters around it.
-        return getInteger("maxQuantity");
+        // Uses getIntValue, like the getters around it.
+        return getIntValue("maxQuantity");
     }
 
     public int getEffectiveStock() {
