@@ -52,11 +52,11 @@ public class CargoDxBriefItem extends BaseCargoSectionableItem implements View
     }
 
     /**
-     * No two instances compare equal, not even an item with itself.
+     * Two instances compare equal only when they are the same object.
      */
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     @Override
