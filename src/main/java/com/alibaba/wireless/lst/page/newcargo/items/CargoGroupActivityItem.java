@@ -155,7 +155,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
         final ViewHolder viewHolder = (ViewHolder) holder;
         final Boolean status = getCheckStatus();
 
-        // With a null status the radio button and its click target are not bound.
+        // With a null status the radio button is not bound and the click target is cleared.
         if (status != null) {
             viewHolder.mSelect.setStatus(status);
             viewHolder.mStatusRl.setOnClickListener(new View.OnClickListener() {
@@ -166,6 +166,8 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
                     EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(id_2, mode, !status));
                 }
             });
+        } else {
+            viewHolder.mStatusRl.setOnClickListener(null);
         }
 
         View.OnClickListener giftListener = new View.OnClickListener() {
