@@ -112,7 +112,8 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
         }
 
         if (groupId == null) {
-            return ((CargoGroupHeaderItem) o).groupId == null;
+            return ((CargoGroupHeaderItem) o).groupId == null &&
+                    title.equals(((CargoGroupHeaderItem) o).title);
         }
         return title.equals(((CargoGroupHeaderItem) o).title) &&
                 groupId.equals(((CargoGroupHeaderItem) o).groupId);
@@ -256,6 +257,8 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
                     onCheckStatusClick(!checkStatusBool);
                 }
             });
+        } else {
+            holder.mSelect.setOnClickListener(null);
         }
 
         holder.mTvCoupon.setVisibility(showCoupon ? View.VISIBLE : View.GONE);
@@ -421,6 +424,7 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
             mHeadActivity = activity;
             // Null input returns early and leaves the row showing whatever it held before.
             if (activity == null || activity.activity == null) {
+                mUrl = null;
                 return;
             }
             CharSequence desc = activity.status;
