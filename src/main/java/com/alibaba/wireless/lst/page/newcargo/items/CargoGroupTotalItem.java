@@ -40,7 +40,7 @@ public class CargoGroupTotalItem extends AbstractFlexibleItem<CargoGroupTotalIte
     }
 
     /**
-     * Equality is by groupId alone, while the hash also covers unit, amount, count and type.
+     * Equality and the hash are by groupId alone.
      */
     @Override
     public boolean equals(Object o) {
@@ -53,12 +53,7 @@ public class CargoGroupTotalItem extends AbstractFlexibleItem<CargoGroupTotalIte
 
     @Override
     public int hashCode() {
-        int result = groupId.hashCode();
-        result += unit.hashCode();
-        result += amount.hashCode();
-        result += count * 7321;
-        result += type * 9324;
-        return result;
+        return groupId.hashCode();
     }
 
     @Override
