@@ -41,6 +41,7 @@ public class ReceiverItem extends AbstractFlexibleItem<ReceiverItem.ChildViewHol
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
         if (mReceiveInfo != null) {
+            holder.itemView.setVisibility(View.VISIBLE);
             // The icon starts hidden and is shown again only when an address is present.
             holder.iconAddress.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(mReceiveInfo.fullName)) {
