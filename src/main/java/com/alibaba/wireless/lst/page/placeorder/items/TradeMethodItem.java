@@ -64,9 +64,14 @@ public class TradeMethodItem extends AbstractFlexibleItem<TradeMethodItem.ChildV
         // with the flags.
         TradeModeAdaptModel choseModel = findCheckedTradeModel(mModelList);
         holder.tradeMethodTitle.setText(R.string.order_trade_method);
-        holder.tradeMethodContent.setText(choseModel.name);
-        holder.tradeMethodContentSub.setText(new RichTextFormatter(holder.itemView.getContext())
-                .format(choseModel.briefDesc, choseModel.attributes));
+        if (choseModel != null) {
+            holder.tradeMethodContent.setText(choseModel.name);
+            holder.tradeMethodContentSub.setText(new RichTextFormatter(holder.itemView.getContext())
+                    .format(choseModel.briefDesc, choseModel.attributes));
+        } else {
+            holder.tradeMethodContent.setText(null);
+            holder.tradeMethodContentSub.setText(null);
+        }
 
         holder.itemView.setOnClickListener(this);
     }
