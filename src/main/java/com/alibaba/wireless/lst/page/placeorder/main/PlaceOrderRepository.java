@@ -131,12 +131,13 @@ public class PlaceOrderRepository {
                 try {
                     String msg = null;
                     String errorAction = null;
+                    PlaceOrderModel orderModel = null;
                     // Success needs API success, a non-null "model", msgCode "SUCCESS" or
                     // errorAction "disable", and a non-empty warehouse list. A commit may instead
                     // carry only wirelessRedirectUrl.
                     if (netResult != null && netResult.isApiSuccess()) { // API表达成功
                         JSONObject jsonObject = JSON.parseObject(netResult.getJsonData().toString());
-                        PlaceOrderModel orderModel = jsonObject.getObject("model", PlaceOrderModel.class);
+                        orderModel = jsonObject.getObject("model", PlaceOrderModel.class);
                         if (orderModel != null) {
                             msg = orderModel.msgInfo;// 信息用来toast
                             errorAction = orderModel.errorAction;// 错误处理分支点
@@ -179,7 +180,7 @@ public class PlaceOrderRepository {
                         }
                     }
 
-                    uploadException(logisticstOfferRequest, netResult, null);
+                    uploadException(logisticstOfferRequest, netResult, orderModel);
 
                     subscriber.onError(new PlaceOrderException(errorAction, msg));
                 } catch (Exception e) {
