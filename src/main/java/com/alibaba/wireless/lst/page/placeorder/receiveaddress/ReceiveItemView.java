@@ -54,14 +54,17 @@ public class ReceiveItemView extends RelativeLayout {
 
 	public ReceiveItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	public ReceiveItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		init(context);
 	}
 
 	public ReceiveItemView(Context context) {
 		super(context);
+		init(context);
 	}
 	
 	@Override
