@@ -197,7 +197,7 @@ public class PurchasePresetImpl implements IPurchase.Presenter {
                 PurchasePresetItem item = new PurchasePresetItem(this, preset);
                 mMap.put(preset.id, preset);
                 items.add(item);
-                if (preset.checked) {
+                if (preset.checked && preset.error == null) {
                     mCheckIds.add(preset.id);
                 }
             }
