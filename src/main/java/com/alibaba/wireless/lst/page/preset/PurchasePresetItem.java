@@ -106,6 +106,8 @@ public class PurchasePresetItem extends AbstractFlexibleItem<PurchasePresetItem.
                         .append(mPresetOffer.price.stripTrailingZeros().toPlainString(), new TextAppearanceSpan(holder.itemView.getContext(), R.style.Text16_LstRed))
                         .build();
                 holder.mPriceTxt.setText(price);
+            } else {
+                holder.mPriceTxt.setText("");
             }
 
             holder.mCountTxt.setText(String.format("x%s", mPresetOffer.quantity));
