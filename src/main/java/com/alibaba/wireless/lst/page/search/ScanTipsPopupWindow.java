@@ -52,7 +52,7 @@ public class ScanTipsPopupWindow {
                     // after the long cast. A missing or non-numeric value throws, and the catch
                     // drops the whole message.
                     float duration = Float.parseFloat(String.valueOf(data.get("duration")));
-                    String guideText = String.valueOf(data.get("guideText"));
+                    String guideText = data.get("guideText") == null ? null : String.valueOf(data.get("guideText"));
                     showPopupView(context, anchorView, guideText, (long) duration);
                     shake(anchorView);
                 } catch (Exception e) {
@@ -93,6 +93,9 @@ public class ScanTipsPopupWindow {
 
         // Acts only on finish; the ticks do nothing. A duration of 5 closes the popup after 5000
         // ms.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(duration * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
