@@ -83,9 +83,10 @@ public class SearchRepository implements SearchResultContract.Model {
 
                 if (result.isApiSuccess()) {
                     JSONObject jsonData = result.getJsonData();
-                    // A missing data object emits a null item.
+                    // A missing data object emits a null item, then completes the stream.
                     if (jsonData == null) {
                         subscriber.onNext(null);
+                        subscriber.onCompleted();
                         return;
                     }
 
