@@ -55,7 +55,7 @@ public class FilterManager {
 
 
         filterPanelView.setPadding(filterPanelView.getPaddingLeft(), UIUtils.dp(context, 20.0F),
-                filterPanelView.getPaddingRight(), filterPanelView.getPaddingRight());
+                filterPanelView.getPaddingRight(), filterPanelView.getPaddingBottom());
         filterPanelView.setBus(EasyRxBus.with(context));
 
         filterWindow.setAnimationStyle(R.style.Filter_Window_Animation);
@@ -68,8 +68,11 @@ public class FilterManager {
         filterPanelView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                filterWindow.dismiss();
-                return true;
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    filterWindow.dismiss();
+                    return true;
+                }
+                return false;
             }
         });
 
@@ -102,8 +105,8 @@ public class FilterManager {
         } else {
             sShowing = true;
             SearchAnalysis.get().onSearchListDisappear(LstViewUtils.getActivityOrNull(mContext));
-            // The listener removes itself after it fires, so it is set again on every open. The
-            // DISMISSED event it posts is what FilterPanel turns into a progress dialog.
+            // The listener removes itself after it fires, so it is set again on every open. It
+            // posts DISMISSED and drops the bus subscription made on this open.
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -113,6 +116,9 @@ public class FilterManager {
                             .getBus(FilterWindowEvent.class)
                             .onNext(new FilterWindowEvent(FilterWindowEvent.FILTER_WINDOW_EVENT_DISMISSED));
                     mPopupWindow.setOnDismissListener(null);
+                    if (mSubscription != null) {
+                        mSubscription.unsubscribe();
+                    }
                 }
             });
             mPopupWindow.showAtLocation(mParentView, Gravity.RIGHT, 0, 0);
