@@ -3,6 +3,7 @@ package com.alibaba.wireless.lst.page.search.mvvm.filter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -297,16 +298,17 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
             mEasyRxBus.getBus(KeyValueFilterEvent.class).onNext(filterEvent);
 
             // The window is asked to close before the request event is posted.
+            IBinder windowToken = v.getWindowToken();
             dismiss();
 
             mEasyRxBus.getBus(FilterWindowEvent.class)
                     .onNext(new FilterWindowEvent(FilterWindowEvent.FILTER_WINDOW_EVENT_REQUESTING));
 
             // The price fields can still hold the keyboard after the window closes, so it is
-            // toggled with HIDE_NOT_ALWAYS.
+            // hidden for the panel's window.
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(windowToken, 0);
             }
         }
     }
@@ -386,7 +388,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
                     public void onNext(FilterWindowEvent event) {
                         // The progress dialog opens here and is hidden when a first-page result or
                         // error arrives.
-                        if (event.event == FilterWindowEvent.FILTER_WINDOW_EVENT_DISMISSED) {
+                        if (event.event == FilterWindowEvent.FILTER_WINDOW_EVENT_REQUESTING) {
                             mLoadingDialog = LstDialog.showProgress(getContext());
                         }
                     }
@@ -399,7 +401,8 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
 
     private void hideDialog() {
         if (mLoadingDialog != null) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
         }
     }
 
@@ -409,6 +412,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener {
 
         // This drops all three subscriptions, so bus events posted while detached reach nothing.
         mSubscription.unsubscribe();
+        hideDialog();
 
         Activity topActivity = ActivityInfoProvider.getInstance().getTopActivityOrNull();
         SearchAnalysis.get().onFilterPanelExit();
