@@ -5,7 +5,7 @@ package com.alibaba.wireless.lst.page.search.mvvm.filter;
  */
 public class FilterWindowEvent {
     public static final int FILTER_WINDOW_EVENT_DISMISS = 1;
-    public static final int FILTER_WINDOW_EVENT_DISMISSED = 2;
+    public static final int FILTER_WINDOW_EVENT_DISMISSED = 3;
 
     public static final int FILTER_WINDOW_EVENT_REQUESTING = 2;
 
