@@ -223,7 +223,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (position < getTopBrandCount()) {
             return null;
         } else if (position < getTopBrandCount() + getNormalItemCount()) {
-            if (position == 0 && CollectionUtils.sizeOf(mResultItems) == 0) {
+            if (position == getTopBrandCount() && CollectionUtils.sizeOf(mResultItems) == 0) {
                 return null;
             }
             return mResultItems.get(position - getTopBrandCount());
@@ -237,8 +237,8 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (position < getTopBrandCount()) {
             return 10004;
         } else if (position < getNormalItemCount() + getTopBrandCount()) {
-            // With an empty result list and no top row, position 0 is the single empty-view row.
-            if (position == 0 && CollectionUtils.sizeOf(mResultItems) == 0) {
+            // With an empty result list, the row after the optional top row is the single empty-view row.
+            if (position == getTopBrandCount() && CollectionUtils.sizeOf(mResultItems) == 0) {
                 return 10001;
             }
             // Defaults are scene "search-tpls" and key "offer_bucket_1". The waterfall rewrite of
@@ -375,6 +375,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
                 LstTracker.get().onException("lst_page_search", "SearchResultListWrapper not in main thread");
+                return;
             }
             notifyItemChanged(getItemCount() - 1);
         }
@@ -392,6 +393,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
             LstTracker.get().onException("lst_page_search", "SearchResultListWrapper not in main thread");
+            return;
         }
         notifyItemRangeInserted(positionStart, itemCount);
     }
