@@ -395,10 +395,10 @@ public class SearchResultListWrapper implements OnMoreListener {
                 JSONObject js = items.get(i);
                 if (js != null && "offer".equals(js.getString("itemType"))) {
                     String offerId = js.getString("id");
-                    result += offerId;
-                    if (i != items.size() - 1) {
+                    if (result.length() > 0) {
                         result += ",";
                     }
+                    result += offerId;
                 }
             }
         }
@@ -477,10 +477,14 @@ public class SearchResultListWrapper implements OnMoreListener {
             }
         }
 
-        // There is no page or state check here, unlike onOffersLoaded. retry does not act on
-        // REQUEST_STATE_RESULT_RECOMMEND_ERROR.
+        // Like onOffersLoaded, this acts only while the recommend request is pending. retry does
+        // not act on REQUEST_STATE_RESULT_RECOMMEND_ERROR.
         @Override
         public void onOffersLoadedFailed(Throwable e) {
+            if (mRequestingPage != REQUESTING_PAGE_RECOMMEND
+                    || mRequestState != REQUEST_STATE_REQUESTING) {
+                return;
+            }
             mRequestState = REQUEST_STATE_RESULT_RECOMMEND_ERROR;
             mResultAdapter.onStateChanged(mRequestingPage, mRequestState);
         }
