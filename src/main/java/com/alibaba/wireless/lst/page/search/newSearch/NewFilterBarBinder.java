@@ -169,7 +169,15 @@ public class NewFilterBarBinder extends LinearLayout {
                     // Takes the previous item's request and nulls every value, so the event clears
                     // exactly the keys it had set, e.g. {tagType: tagId} becomes {tagType: null}.
                     // mSelectedSortItem is only assigned inside this listener.
-                    HashMap<String, String> hashMap = (HashMap<String, String>) mSelectedSortItem.request.clone();
+                    HashMap<String, String> hashMap;
+                    if (mSelectedSortItem != null) {
+                        hashMap = (HashMap<String, String>) mSelectedSortItem.request.clone();
+                    } else {
+                        hashMap = new HashMap<>();
+                        for (Filter f : ((PromotionFilterAdapter) getPromotionFilterTab().getFilterAdapter()).datas) {
+                            hashMap.putAll(((SortItem) f).request);
+                        }
+                    }
                     for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                         entry.setValue(null);
                     }
@@ -484,9 +492,12 @@ public class NewFilterBarBinder extends LinearLayout {
 
                 ((ViewGroup) compoundButton.getParent()).setVisibility(View.VISIBLE);
 
-                // setChecked notifies the checked-change subscriber at once while the tag still
-                // holds the previous TagFiltResult, or null on first load, which publishes
-                // nothing.
+                // publishCheckEvent compares against this tag to tell a user toggle from a state
+                // set here.
+                compoundButton.setTag(newTagFiltResult);
+
+                // setChecked notifies the checked-change subscriber at once; the tag already
+                // holds the new TagFiltResult, so this publishes nothing.
                 compoundButton.setChecked(newTagFiltResult.selected);
                 if (newTagFiltResult.selected) {
                     compoundButton.setTextColor(getContext().getResources().getColor(R.color.color_lst_orange));
@@ -494,10 +505,6 @@ public class NewFilterBarBinder extends LinearLayout {
                     compoundButton.setTextColor(getContext().getResources().getColor(R.color.color_333333));
                 }
                 compoundButton.setText(newTagFiltResult.tagName);
-
-                // publishCheckEvent compares against this tag to tell a user toggle from a state
-                // set here.
-                compoundButton.setTag(newTagFiltResult);
             }
         } else {
             mFilterBar.setVisibility(View.GONE);
