@@ -29,6 +29,21 @@ public class SearchFragmentManager {
 
     public SearchFragmentManager(FragmentManager fragmentManager) {
         this.mFragmentManager = fragmentManager;
+        // Popping a transaction changes the shown fragment, so the index follows the back stack top.
+        this.mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                int count = mFragmentManager.getBackStackEntryCount();
+                String top = count > 0 ? mFragmentManager.getBackStackEntryAt(count - 1).getName() : null;
+                int shown = -1;
+                for (int index = 0; index < mFragmentNum; index++) {
+                    if (makeFragmentName(index).equals(top)) {
+                        shown = index;
+                    }
+                }
+                mCurrentIndex = shown;
+            }
+        });
     }
 
     public Fragment getItem(int index) {
