@@ -516,6 +516,7 @@ public class SearchResultFragment extends TabFragment implements SearchResultCon
         }
         if (mDXViewCreator != null) {
             mDXViewCreator.release();
+            mDXViewCreator = null;
         }
     }
 
