@@ -95,8 +95,9 @@ public class BasicPluginResourceManager implements RVPluginResourceManager {
             @Override
             public void onFailed(PluginModel pluginModel, int error, String message) {
                 pluginDownloadCallback.onSingleFailed(pluginModel, error, message);
-                isCallbackCalled.set(true);
-                pluginDownloadCallback.onFailed(1, pluginModel.getAppId() + " download failed");
+                if (isCallbackCalled.compareAndSet(false, true)) {
+                    pluginDownloadCallback.onFailed(1, pluginModel.getAppId() + " download failed");
+                }
                 countDownLatch.countDown();
             }
         };
@@ -118,7 +119,7 @@ public class BasicPluginResourceManager implements RVPluginResourceManager {
                 pluginDownloadCallback.onSuccess();
             }
         } catch ( InterruptedException e ){
-            if(!isCallbackCalled.get()){
+            if(isCallbackCalled.compareAndSet(false, true)){
                 pluginDownloadCallback.onFailed(2, "request timeout");
             }
             RVLogger.w(Log.getStackTraceString(e));
