@@ -178,11 +178,10 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                     String alreadyExist = delegate.downloadApp(appModel, pluginModel);
                     // A non-empty path from the delegate's synchronous download means that
                     // fallback worked, so this item is not treated as a failure.
-                    if (!TextUtils.isEmpty(alreadyExist) || isCallbackCalled.get()) {
+                    if (!TextUtils.isEmpty(alreadyExist) || !isCallbackCalled.compareAndSet(false, true)) {
                         RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_SUCCESS", "pluginId" + pluginModel,
                                 "Plugin", null, null, null);
                     } else {
-                        isCallbackCalled.set(true);
                         RVProxy.get(RVMonitor.class).flowLog("DOWNLOAD_PLUGIN_FAILED", "pluginId" + pluginModel,
                                 "Plugin", null, null, null);
                         downloadCallback.onFailed(1, pluginModel.getAppId() + " download failed");
@@ -223,7 +222,7 @@ public class TriverPluginResourceManager implements RVPluginResourceManager {
                 RVLogger.d(TAG, "plugin downloadPlugins success");
             }
         } catch (InterruptedException e) {
-            if (!isCallbackCalled.get()) {
+            if (isCallbackCalled.compareAndSet(false, true)) {
                 downloadCallback.onFailed(2, "request timeout");
                 RVLogger.e(TAG, "plugin downloadPlugins failed");
             }
