@@ -9,6 +9,7 @@ import com.alibaba.ariver.app.api.mtop.SendMtopParams;
 import com.alibaba.ariver.app.api.mtop.SendMtopResponse;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVAccountService;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.triver.extensions.AuthUtils;
 import com.alibaba.triver.kit.api.network.SendMtopRequestClient;
+import com.alibaba.triver.support.ui.R;
 import com.alibaba.triver.support.ui.auth.newsetting.model.DomianItemEntity;
 import com.alibaba.triver.support.ui.auth.newsetting.model.ResourceItemEntity;
 import com.alibaba.triver.support.ui.auth.newsetting.model.ScopeSettingEntity;
@@ -172,11 +174,12 @@ public class AuthStatusGetter {
      */
     public static void updateSubscribe(final String appKey, final String appId, final List<ScopeSettingEntity> scopeSettingEntities, final String originType, final App app, final StatusUpdaterNew.Callback callback) {
         // Runs on the NETWORK executor. Every Throwable, including parse errors and class casts in
-        // the response handling, is only logged, and the caller gets no result from this thread.
+        // the response handling, is logged and reported to the callback as a failure.
         RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.NETWORK).execute(new Runnable() {
             @Override
             public void run() {
                 try {
+                    boolean success = true;
                     if (scopeSettingEntities != null && scopeSettingEntities.size() > 0) {
                         Map<String, Boolean> topMap = new HashMap<String, Boolean>();
                         List<DomianItemEntity> domainItemEntityList = new ArrayList<>();
@@ -270,6 +273,7 @@ public class AuthStatusGetter {
                             sendMtopParams.addData("scopeParam", JSON.toJSONString(scopeSettingEntities));
                             sendMtopParams.addData("origin", originType);
                             SendMtopResponse response = RVProxy.get(IMtopProxy.class).requestInnerSync(sendMtopParams);
+                            success = response.success;
                             if (response.success && response.data != null) {
                                 KVStorageProxy sp = RVProxy.get(KVStorageProxy.class);
                                 if (topMap.size() > 0 && sp != null) {
@@ -356,11 +360,19 @@ public class AuthStatusGetter {
 
                                 }
                             }
-                            updateDomain(appKey, appId, app, jsonDomainItems);
+                            success = updateDomain(appKey, appId, app, jsonDomainItems) && success;
                         }
+                    }
+                    if (callback != null) {
+                        callback.onResult(success, RVProxy.get(RVEnvironmentService.class).getApplicationContext().getResources()
+                                .getString(R.string.triver_system_error_and_retry));
                     }
                 } catch (Throwable e) {
                     RVLogger.w(Log.getStackTraceString(e));
+                    if (callback != null) {
+                        callback.onResult(false, RVProxy.get(RVEnvironmentService.class).getApplicationContext().getResources()
+                                .getString(R.string.triver_system_error_and_retry));
+                    }
                 }
             }
         });
