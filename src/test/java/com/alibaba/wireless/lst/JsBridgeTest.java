@@ -126,6 +126,16 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void triverAuthAnswersAPageThatSavesTheStatusesItShows() throws Exception {
+        Triver.initNecessary(app);
+        LstWebView page = page();
+        String scopes = "[{\"type\":\"top\",\"scopes\":[{\"scope\":\"scope.location\",\"name\":\"你的位置信息\",\"status\":true}]}]";
+        WVCallBackContext saved = call(page, "TriverAuth", "updateAuthStatus", new JSONObject().fluentPut("appKey", "34567001")
+                .fluentPut("appId", "3000000077777").fluentPut("scopes", scopes).toJSONString());
+        assertTrue(String.valueOf(saved.getResult()), saved.getResult() != null && saved.isSucceeded());
+    }
+
+    @Test
     public void mediaGetImageInfoReportsTheOrientationOfARotatedJpeg() throws Exception {
         File jpg = new File(app.getCacheDir(), "r.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
