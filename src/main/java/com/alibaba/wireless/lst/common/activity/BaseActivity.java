@@ -179,10 +179,10 @@ public abstract class BaseActivity extends AppCompatActivity implements TrackerP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 1 with the boolean extra "close" set finishes the page. data must not be
-        // null in that case.
+        // Only resultCode 1 with the boolean extra "close" set finishes the page. A result without
+        // data leaves it open.
         if(requestCode == REQUEST_WITH_CLOSE_ABILITY && resultCode == 1){
-            if(data.getBooleanExtra("close",false)){
+            if(data != null && data.getBooleanExtra("close",false)){
                 finish();
             }
         }
