@@ -126,6 +126,15 @@ public class CHandlersTest {
     }
 
     @Test
+    public void aPrivacyActionThePluginDoesNotKnowIsAnsweredAsUnhandled() throws Exception {
+        Application app = CBoot.boot();
+        new LstPrivacyJob().start(app);
+        WVCallBackContext answer = call(app, "WVPrivacyManager", "openPrivacyCenter", "{}");
+        assertEquals(Boolean.FALSE, answer.isSucceeded());
+        assertTrue(answer.getResult().contains("HY_NO_HANDLER"));
+    }
+
+    @Test
     public void theRecommendSwitchFollowsWhoIsSignedIn() throws Exception {
         Application app = CBoot.boot();
         reset(RecommendManager.class, "sContext", null);
