@@ -166,12 +166,12 @@ public class Toasts {
 
     public static Toasts makeText(final Context activity, int res, int time) {
         // The toast is already showing when this returns.
-        Toasts.showTip(activity, res);
+        show(activity, null, activity.getResources().getString(res), 0, 0, 0xec525252, -1, 0, true, time);
         return new Toasts();
     }
 
     public static Toasts makeText(final Context activity, String res, int time) {
-        Toasts.showTip(activity, res);
+        show(activity, null, res, 0, 0, 0xec525252, -1, 0, true, time);
         return new Toasts();
     }
 
