@@ -200,11 +200,11 @@ public class Toasts {
      * makeText(...).show() displays it once.
      */
     public static Toasts makeText(final Context context, int tid, final int toast) {
-        showTip(context, tid);
+        show(context, null, context.getResources().getString(tid), CENTER, 0, 0xEC525252, 0xFFFFFFFF, 0, true, toast);
         return new Toasts();
     }
     public static Toasts makeText(final Context context, String tid, final int toast) {
-        showTip(context, tid);
+        show(context, null, tid, CENTER, 0, 0xEC525252, 0xFFFFFFFF, 0, true, toast);
         return new Toasts();
     }
     public void show() {
