@@ -166,7 +166,7 @@ public class BadgeView extends AppCompatTextView {
         setText("");
 
         float h = DOTHEIGHT;
-        setMeasuredDimension((int) (h + MeasureSpec.EXACTLY), (int) (h + MeasureSpec.EXACTLY));
+        setMeasuredDimension((int) h, (int) h);
         setVisibility(mShowRedDot ? VISIBLE : GONE);
     }
 
