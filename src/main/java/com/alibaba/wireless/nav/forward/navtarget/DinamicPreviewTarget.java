@@ -46,10 +46,12 @@ public class DinamicPreviewTarget implements NavTarget {
             // Without a top activity the preview is skipped, and any error is swallowed.
             if (uri != null && activity != null) {
                 String url = uri.toString();
-                // Cuts at the first '&', whatever follows. For example,
-                // ...preview.htm?a=1&b=2&show_close=1 becomes ...preview.htm?a=1.
+                // Only the show_close parameter is removed. For example,
+                // ...preview.htm?a=1&b=2&show_close=1 becomes ...preview.htm?a=1&b=2.
                 if (!TextUtils.isEmpty(url) && url.contains("&show_close=")) {
-                    url = url.substring(0, url.indexOf('&'));
+                    int start = url.indexOf("&show_close=");
+                    int end = url.indexOf('&', start + 1);
+                    url = url.substring(0, start) + (end < 0 ? "" : url.substring(end));
                 }
                 DXPreviewUtil.showPreview(activity, url);
             }
