@@ -59,6 +59,8 @@ object ShortLinkUtils {
             e.printStackTrace()
             // Any network or URL failure falls back to the original link.
             return shortUrl
+        } finally {
+            conn?.disconnect()
         }
 
         return result
@@ -95,7 +97,7 @@ object ShortLinkUtils {
             if (url.startsWith("https://pathbanner.hemamax")) {
                 val uri = Uri.parse(url)
                 // The "path" query parameter replaces the URL and is what gets encoded below.
-                destUrl = uri?.getQueryParameter("path")
+                destUrl = uri?.getQueryParameter("path") ?: return "mmc://lst_page_home"
             } else if (url.startsWith("https")) { //其他 https 链接直接返回
                 return url
             }
