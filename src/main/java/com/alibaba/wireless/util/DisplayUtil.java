@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.List;
+
 public class DisplayUtil {
     public static int dipToPixel(float f) {
 
@@ -71,7 +73,11 @@ public class DisplayUtil {
      */
     public static boolean isCurrentSys() {
         ActivityManager am = (ActivityManager) AppUtil.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo info = tasks.get(0);
         ComponentName component = info.topActivity;
         if (component == null) {
             return false;
