@@ -94,4 +94,10 @@ public class LstFlutterPluginTest {
         args.put("action", "clear");
         assertEquals("error  ", call("MemoryCache", args));
     }
+
+    @Test
+    public void aFlutterPagesAppearAndDisappearCallsAreAnswered() throws Exception {
+        assertEquals("null", call("pageAppear", Collections.<String, Object>singletonMap("pageName", "Page_LstFlutterTest")));
+        assertEquals("null", call("pageDisappear", null));
+    }
 }
