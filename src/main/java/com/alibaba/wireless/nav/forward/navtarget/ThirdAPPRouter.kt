@@ -1,5 +1,6 @@
 package com.alibaba.wireless.nav.forward.navtarget
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
@@ -29,8 +30,11 @@ class ThirdAPPRouter : NavTarget {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         intent.data = Uri.parse(navContext.uri)
-        // Throws when nothing on the device handles the scheme.
-        navContext.context.startActivity(intent)
+        try {
+            navContext.context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this scheme.
+        }
         return null
     }
 }
