@@ -160,25 +160,11 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
     }
 
     /**
-     * Needs id_2, price and offerCargo to be non-null, because getCurNum reads offerCargo.
+     * Uses only id_2, as equals does, so it needs id_2 to be non-null.
      */
     @Override
     public int hashCode() {
-        int header = getHeader() != null ? getHeader().hashCode() : 0;
-        if (error != null) {
-            header += error.hashCode();
-        }
-
-        return
-            (id_2.hashCode())
-                + price.hashCode()
-                + (checked ? 999 : 8888)
-                + quantity * 1000
-                + mode * 623
-                + (editModeChecked ? 823 : 83222)
-                + header
-                + getCurNum()
-                >> (int) (activityId + 4) >> 16;
+        return id_2.hashCode();
     }
 
     @Override
