@@ -451,6 +451,7 @@ public class PriceMixedPopBinder {
 
                     @Override
                     public void onViewDetachedFromWindow(View view) {
+                        view.removeOnAttachStateChangeListener(this);
                         if (subscription != null) {
                             subscription.unsubscribe();
                         }
