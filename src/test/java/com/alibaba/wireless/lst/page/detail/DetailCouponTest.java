@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
+import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIPluginJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.tinyui.TinyUI;
+import com.alibaba.wireless.lst.tinyui.container.TinyUIPluginManager;
 import com.taobao.android.dinamicx.DXRootView;
 
 import org.junit.After;
@@ -102,5 +106,36 @@ public class DetailCouponTest extends NavPageTest {
         assertEquals("[优惠券领取成功，前往凑单页]", toast());
         String coudan = shadowOf(app).getNextStartedActivity().getDataString();
         assertTrue(coudan, coudan.contains("/coudan?") && coudan.contains("activityId=cp-maixiang-5") && coudan.contains("detailOfferId=600000006"));
+    }
+
+    @Test
+    public void theTinyUIsCouponApplyStillAnswersAfterAnEarlierDetailClosed() throws Exception {
+        Boot.services();
+        Boot.login(app);
+        new TinyUIPluginJob().start(app);
+        DetailActivity first = (DetailActivity) go("router://lst_page_detail?offerId=600000006");
+        final Object[] got = new Object[1];
+        TinyUI.Plugin.Callback callback = new TinyUI.Plugin.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onError(String message) {
+                got[0] = message;
+            }
+        };
+        TinyUIPluginManager.execute(first, "COUPON", "currentCoupons", "{}", callback);
+        // the first detail closes: its plugins are released, as TinyUI does when a screen is destroyed
+        shown.destroy();
+        TinyUIPluginManager.release(first);
+
+        DetailActivity page = (DetailActivity) go("router://lst_page_detail?offerId=600000006");
+        got[0] = null;
+        TinyUIPluginManager.execute(page, "COUPON", "applyCoupon", "{\"uuid\":\"cp-maixiang-5\"}", callback);
+        assertTrue(Boot.waitFor(() -> got[0] != null));
+        assertTrue(String.valueOf(got[0]), JSON.toJSONString(got[0]).contains("\"uuid\":\"cp-maixiang-5\""));
+        assertTrue(coupon.getBooleanValue("taken"));
     }
 }
