@@ -149,9 +149,9 @@ public class CargoItemHeaderView extends LinearLayout {
             mTopLine.setVisibility(View.INVISIBLE);
             mBottomLine.setVisibility(View.GONE);
         }
-        type = type;
+        this.type = type;
         this.value = value;
-        headLineType = headLineType;
+        this.headLineType = headLineType;
     }
 
     public void setOnSelect(OnSelect onSelect) {
