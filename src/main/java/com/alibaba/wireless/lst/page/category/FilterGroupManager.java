@@ -44,19 +44,22 @@ public class FilterGroupManager {
         final PopupWindow window = PopupWindowBuilder.from(panel, panel.getLayoutParams().width, panel.getLayoutParams().height)
                 .dimAmount(0.5f).build();
 
-        panel.setPadding(panel.getPaddingLeft(), UIUtils.dp(context, 20), panel.getPaddingRight(), panel.getPaddingRight());
+        panel.setPadding(panel.getPaddingLeft(), UIUtils.dp(context, 20), panel.getPaddingRight(), panel.getPaddingBottom());
         panel.setBus(EasyRxBus.with(context));
 
         window.setAnimationStyle(com.alibaba.wireless.lst.page.search.R.style.Filter_Window_Animation);
         window.setTouchable(true);
         window.setFocusable(true);
         window.setBackgroundDrawable(new ColorDrawable(0x33ff0000));
-        // Any key delivered to the panel dismisses the popup and is consumed.
+        // Back delivered to the panel dismisses the popup and is consumed; other keys pass on.
         panel.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                window.dismiss();
-                return true;
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    window.dismiss();
+                    return true;
+                }
+                return false;
             }
         });
 
