@@ -43,11 +43,11 @@ public class CargoDxBriefItemHeader extends BaseCargoItem implements IHeader<Fle
     }
 
     /**
-     * No two headers compare equal, not even a header with itself.
+     * Two headers compare equal only when they are the same object.
      */
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     /**
