@@ -58,6 +58,7 @@ public class GetSuggestApi {
          * partway through the loop, the entries not yet filled stay null.
          */
         public void setData(JSONObject data) {
+            this.data = data;
 
             if (data != null) {
                 try {
