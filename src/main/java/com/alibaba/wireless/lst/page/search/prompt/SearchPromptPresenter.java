@@ -175,9 +175,10 @@ public class SearchPromptPresenter implements SearchPromptContract.Presenter {
 
     @Override
     public void subscribe() {
-        // Only mSubscription is renewed here. A CompositeSubscription that has been unsubscribed
+        // Both composites are renewed here. A CompositeSubscription that has been unsubscribed
         // cancels anything added to it later.
         mSubscription = new CompositeSubscription();
+        mSubscriptionTextNotChange = new CompositeSubscription();
     }
 
     @Override
