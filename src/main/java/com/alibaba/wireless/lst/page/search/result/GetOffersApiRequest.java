@@ -144,7 +144,7 @@ public class GetOffersApiRequest extends HashMap<String, String> implements IMTO
         if (keywords != null ? !keywords.equals(that.keywords) : that.keywords != null) return false;
         if (exposeOffers != null ? !exposeOffers.equals(that.exposeOffers) : that.exposeOffers != null) return false;
         if (tags != null ? !tags.equals(that.tags) : that.tags != null) return false;
-        if (mBrandContainer != null ? !mBrandContainer.equals(that.mBrandContainer) : that.mBrandContainer != null)
+        if (mBrandContainer != null ? that.mBrandContainer == null || !TextUtils.equals(mBrandContainer.brandId, that.mBrandContainer.brandId) : that.mBrandContainer != null)
             return false;
         if (barcode != null ? !barcode.equals(that.barcode) : that.barcode != null) return false;
         if (extendProperties != null ? !extendProperties.equals(that.extendProperties) : that.extendProperties != null)
@@ -177,7 +177,7 @@ public class GetOffersApiRequest extends HashMap<String, String> implements IMTO
         result = 31 * result + (tags != null ? tags.hashCode() : 0);
         result = 31 * result + pageSize;
         result = 31 * result + beginPage;
-        result = 31 * result + (mBrandContainer != null ? mBrandContainer.hashCode() : 0);
+        result = 31 * result + (mBrandContainer != null && mBrandContainer.brandId != null ? mBrandContainer.brandId.hashCode() : 0);
         result = 31 * result + (isRequestByBarCode ? 1 : 0);
         result = 31 * result + (barcode != null ? barcode.hashCode() : 0);
         result = 31 * result + (extendProperties != null ? extendProperties.hashCode() : 0);
