@@ -166,7 +166,7 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
                 OffersResult offersResult = searchResult != null ? searchResult.offerResult : null;
                 if (offersResult != null) {
                     offersResult.beginPage = request.beginPage;
-                    mView.onOffersResult(request.keywords, mRequest.beginPage, offersResult.dealWithSameCategory(mClonedRequest.getInnerCategoryId()));
+                    mView.onOffersResult(request.keywords, request.beginPage, offersResult.dealWithSameCategory(mClonedRequest.getInnerCategoryId()));
                     findFavResult(offersResult.getItems());
 
                     // analysis
