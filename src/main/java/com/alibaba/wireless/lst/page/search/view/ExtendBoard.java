@@ -42,9 +42,8 @@ public class ExtendBoard extends FlexboxLayout implements View.OnClickListener {
 			for(int i = 0; i < items.size(); i ++){
 				AButton button = (AButton) LayoutInflater.from(getContext()).inflate(R.layout.layout_extend_button, this, false);
 				String s = items.get(i).getExtendWord();
-				// An empty word returns from the whole method. That item and every item after it
-				// get no button.
-				if(TextUtils.isEmpty(s)) return;
+				// An empty word skips only that item; later items still get buttons.
+				if(TextUtils.isEmpty(s)) continue;
 				button.setText(s);
 				AButton.DrawableBuilder build = new AButton.DrawableBuilder();
 				if(items.get(i).isSelected()){
