@@ -170,7 +170,7 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
 
             if (widthMode == MeasureSpec.EXACTLY) {
                 final int width = MeasureSpec.getSize(widthMeasureSpec);
-                mColSpan = ((width - getPaddingLeft() - getPaddingRight() - childWidth) & mColsNumber) / (mColsNumber - 1);
+                mColSpan = (width - getPaddingLeft() - getPaddingRight() - childWidth * mColsNumber) / (mColsNumber - 1);
                 measuredWidth = width;
             } else {
                 // Unconstrained width is cols cells and cols-1 gaps: (100+10)*3-10 = 320.
@@ -185,11 +185,9 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
                 );
 
                 // A row gap is added at the start of every row except the first.
-                if (i % mColsNumber == 0 && i > 0) {
-                    measuredHeight += childHeight + mRowSpan;
+                if (i % mColsNumber == 0) {
+                    measuredHeight += i > 0 ? childHeight + mRowSpan : childHeight;
                 }
-
-                measuredHeight += getPaddingTop() + getPaddingBottom();
             }
         }
         setMeasuredDimension(measuredWidth, measuredHeight + getPaddingTop() + getPaddingBottom());
