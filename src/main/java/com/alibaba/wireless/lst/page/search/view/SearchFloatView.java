@@ -58,6 +58,7 @@ public class SearchFloatView extends RelativeLayout {
         anim2ScaleY.setDuration(320).setStartDelay(80);
         // Only the X animator gets a start listener. The Y animator shares its timing, so one
         // listener covers the circle.
+        anim2ScaleX.removeAllListeners();
         anim2ScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -65,6 +66,7 @@ public class SearchFloatView extends RelativeLayout {
                 mSuperCircleView2.setVisibility(VISIBLE);
             }
         });
+        mSuperCircleView1.setVisibility(VISIBLE);
         anim1ScaleX.start();
         anim1ScaleY.start();
         anim2ScaleX.start();
@@ -91,6 +93,7 @@ public class SearchFloatView extends RelativeLayout {
         anim4ScaleX.setDuration(600).setStartDelay(750);
         anim4ScaleY.setDuration(600).setStartDelay(750);
         anim4Alpha.setDuration(600).setStartDelay(750);
+        anim3ScaleX.removeAllListeners();
         anim3ScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -98,6 +101,7 @@ public class SearchFloatView extends RelativeLayout {
                 mSuperCircleView3.setVisibility(VISIBLE);
             }
         });
+        anim4ScaleX.removeAllListeners();
         anim4ScaleX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
