@@ -88,6 +88,7 @@ public class SkuTabView {
     private long offerId;
 
     private CompositeSubscription compositeSubscription = new CompositeSubscription();
+    private final List<Func0<Subscription>> mRowSubscribers = new ArrayList<>();
 
 
     PublishSubject<SkuOptState.SkuItemOptState> tabSubject;
@@ -148,7 +149,8 @@ public class SkuTabView {
                     continue;
                 }
                 // After the loop, mSkuItemOptState holds the state of the last row added.
-                // updatePriceView reads its num.
+                // updateRowPriceView points it at the row being updated before updatePriceView
+                // reads its num.
                 skuList.addView(createSkuItemView(skuList, sku, mSkuItemOptState = optState.getOrCreate(sku.specId, prop, sku.name, sku)));
             }
         }
@@ -157,6 +159,12 @@ public class SkuTabView {
         mRoot.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                if (compositeSubscription.isUnsubscribed()) {
+                    compositeSubscription = new CompositeSubscription();
+                    for (Func0<Subscription> subscriber : mRowSubscribers) {
+                        compositeSubscription.add(subscriber.call());
+                    }
+                }
             }
 
             @Override
@@ -196,6 +204,10 @@ public class SkuTabView {
         mMorePriceGroup = (ViewGroup) content.findViewById(R.id.p_sku_more_price_group);
         mLessConditionView = (TextView) content.findViewById(R.id.p_sku_condition_less);
         mMorePriceView = (TextView) content.findViewById(R.id.p_sku_price_more);
+        final TextView rowPriceView = mPriceView;
+        final View rowPromotionView = mPromotionView;
+        final TextView rowMorePriceView = mMorePriceView;
+        final SkuOptState.SkuItemOptState rowState = state;
         TextView multipleView = (TextView) content.findViewById(R.id.p_sku_dialog_sku_tab_item_multiple);
         TextView soldOutView = (TextView) content.findViewById(R.id.p_sku_dialog_sku_tab_item_soldout_tv);
         SkuNumPicker picker = (SkuNumPicker) content.findViewById(R.id.p_sku_dialog_sku_tab_item_num_selector);
@@ -269,7 +281,7 @@ public class SkuTabView {
                     // The discount stays visible when isLimit is set, when there is no tier limit,
                     // or while num is within limitCount. For example, with limitCount 10 and
                     // isLimit false, num 11 switches to the original price.
-                    updatePriceView(sku, isLimit || limitCount <= 0 || num <= limitCount);
+                    updateRowPriceView(sku, isLimit || limitCount <= 0 || num <= limitCount, rowPriceView, rowPromotionView, rowMorePriceView, rowState);
                 }
             });
             picker.setOnNumChanged(handler);
@@ -307,13 +319,20 @@ public class SkuTabView {
             // Subscribed only when there is a tier limit and not in the limited case. An
             // over-limit event hides the discount for SKUs that have a price, unless the event is
             // EDLP.
-            Subscription subscription = EasyRxBus.with(mRoot.getContext()).subscribe(OverLimitEvent.class, new SubscriberAdapter<OverLimitEvent>() {
+            Func0<Subscription> subscriber = new Func0<Subscription>() {
                 @Override
-                public void onNext(OverLimitEvent event) {
-                    // 当接收到事件为超过了阶梯之后 显示原价
-                    updatePriceView(sku, !(event.isOver && sku.price != null && !event.isEdlp));
+                public Subscription call() {
+                    return EasyRxBus.with(mRoot.getContext()).subscribe(OverLimitEvent.class, new SubscriberAdapter<OverLimitEvent>() {
+                        @Override
+                        public void onNext(OverLimitEvent event) {
+                            // 当接收到事件为超过了阶梯之后 显示原价
+                            updateRowPriceView(sku, !(event.isOver && sku.price != null && !event.isEdlp), rowPriceView, rowPromotionView, rowMorePriceView, rowState);
+                        }
+                    });
                 }
-            });
+            };
+            mRowSubscribers.add(subscriber);
+            Subscription subscription = subscriber.call();
             compositeSubscription.add(subscription);
         }
 
@@ -370,6 +389,14 @@ public class SkuTabView {
                 mMorePriceView.setTextColor(Color.LTGRAY);
             }
         }
+    }
+
+    private void updateRowPriceView(Sku sku, boolean showPrice, TextView priceView, View promotionView, TextView morePriceView, SkuOptState.SkuItemOptState state) {
+        mPriceView = priceView;
+        mPromotionView = promotionView;
+        mMorePriceView = morePriceView;
+        mSkuItemOptState = state;
+        updatePriceView(sku, showPrice);
     }
 
     public View createView(Activity activity) {
