@@ -55,7 +55,9 @@ public class SkuTurboDialog extends LstFloatLayer implements SkuContract.TurboVi
             JSONObject data = json.getJSONObject("data");
             // This exposes the leaf property's offers once, at creation. It also fills
             // mExposedOfferIds, which getProperties() reports.
-            onOfferExposed(data.getJSONObject("leafPropertyValue"));
+            if (data != null) {
+                onOfferExposed(data.getJSONObject("leafPropertyValue"));
+            }
         }
     }
 
