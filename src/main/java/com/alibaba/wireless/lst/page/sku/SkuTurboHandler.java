@@ -263,8 +263,12 @@ public class SkuTurboHandler {
                 int discountQuantity = Math.min(limitCount, quantity);
                 // 限购以外的数量占比
                 int primaryQuantity = Math.max(0, quantity - limitCount);
+                BigDecimal discountPrice = getDiscountPrice(offerDict, discountQuantity);
+                if (discountPrice == null) {
+                    discountPrice = new BigDecimal(price);
+                }
                 itemPrice = itemPrice.add(new BigDecimal(price).multiply(BigDecimal.valueOf(primaryQuantity)))
-                        .add(getDiscountPrice(offerDict, discountQuantity).multiply(BigDecimal.valueOf(discountQuantity)));
+                        .add(discountPrice.multiply(BigDecimal.valueOf(discountQuantity)));
             } else {
                 // 超出限购数量，按原价计算
                 if (quantity > limitCount) {
