@@ -31,14 +31,15 @@ public class DXPropertySelectedEventHandler extends DXAbsEventHandler {
 
         String eventType = String.valueOf(args[0]);
         String updateDataKey = null;
+        JSONObject updateData = new JSONObject();
         // Choosing a top-level property clears the leaf selection, cart entries and totals, so
         // counts from the previous property are not carried over.
         if ("property".equals(eventType)) {
-            subData.put("leafPropertyValue", new JSONObject());
-            subData.put("addCargoOfferDict", new JSONObject());
-            subData.put("propertyTotalCountDict", new JSONObject());
-            subData.put("totalCount", "0");
-            subData.put("totalPrice", "0");
+            updateData.put("leafPropertyValue", new JSONObject());
+            updateData.put("addCargoOfferDict", new JSONObject());
+            updateData.put("propertyTotalCountDict", new JSONObject());
+            updateData.put("totalCount", "0");
+            updateData.put("totalPrice", "0");
             updateDataKey = "secondPropertyValue";
         } else if ("leafProperty".equals(eventType)) {
             updateDataKey = "leafPropertyValue";
@@ -52,7 +53,6 @@ public class DXPropertySelectedEventHandler extends DXAbsEventHandler {
         }
 
         // The tapped item's subData becomes the new value of the selection key.
-        JSONObject updateData = new JSONObject();
         updateData.put(updateDataKey, subData);
 
         // 交给注册的数据更新事件处理器
