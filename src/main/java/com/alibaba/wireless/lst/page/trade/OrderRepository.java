@@ -77,8 +77,10 @@ public class OrderRepository implements OrderCollectionContract.Model, OrderList
                     NetResult result = netService.syncConnect(new NetRequest(request, null));
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     }else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     JSONObject root = JSON.parseObject(new String(result.bytedata));
@@ -120,8 +122,10 @@ public class OrderRepository implements OrderCollectionContract.Model, OrderList
                     NetResult result = netService.syncConnect(new NetRequest(request, null));
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     }else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     JSONObject root = JSON.parseObject(new String(result.bytedata));
@@ -160,8 +164,10 @@ public class OrderRepository implements OrderCollectionContract.Model, OrderList
                     NetResult result = netService.syncConnect(new NetRequest(request, null));
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     }else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
 
                     JSONObject root = JSON.parseObject(new String(result.bytedata));
@@ -249,8 +255,10 @@ public class OrderRepository implements OrderCollectionContract.Model, OrderList
                     NetResult result = ServiceManager.get(NetService.class).syncConnect(new NetRequest(request, null));
                     if (result == null) {
                         subscriber.onError(new NullPointerException());
+                        return;
                     } else if (!result.isApiSuccess()) {
                         subscriber.onError(new InfoException(result.getDescription()));
+                        return;
                     }
                     // The JSON data is parsed again from its string form, and "model" is read as a
                     // GroupOrderModel. If there is no model, it signals Exception("no data").
@@ -285,8 +293,9 @@ public class OrderRepository implements OrderCollectionContract.Model, OrderList
                     if (result == null || !result.isApiSuccess()) {
                         if (result!=null){
                             subscriber.onError(new InfoException(result.errDescription));
+                        } else {
+                            subscriber.onError(new Exception("unknown exception"));
                         }
-                        subscriber.onError(new Exception("unknown exception"));
                     } else {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
@@ -312,8 +321,9 @@ public class OrderRepository implements OrderCollectionContract.Model, OrderList
                     if (result==null||!result.isApiSuccess()){
                         if (result!=null){
                             subscriber.onError(new InfoException(result.errDescription));
+                        } else {
+                            subscriber.onError(new Exception("unknown exception"));
                         }
-                        subscriber.onError(new Exception("unknown exception"));
                     } else{
                         subscriber.onNext(true);
                         subscriber.onCompleted();
