@@ -34,13 +34,14 @@ public class ConfirmReceiptRespository {
                             ConfirmReceiptResultModel.class);
                     // An API-level success can still be rejected by the body's success flag. The
                     // server's msgInfo, or a default text, becomes the error message.
-                    boolean parseSuccess = TextUtils.equals(model.model.success, "true");
+                    boolean parseSuccess = model != null && model.model != null
+                            && TextUtils.equals(model.model.success, "true");
                     if (parseSuccess) {
                         subscriber.onNext(model);
                         subscriber.onCompleted();
                     } else {
                         String msgInfo;
-                        if (!TextUtils.isEmpty(model.model.msgInfo)) {
+                        if (model != null && model.model != null && !TextUtils.isEmpty(model.model.msgInfo)) {
                             msgInfo = model.model.msgInfo;
                         } else {
                             msgInfo = "请求失败，请稍后重试";
