@@ -34,8 +34,8 @@ public class DetailReceiverItem extends AbstractFlexibleItem<DetailReceiverItem.
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ChildViewHolder holder, int position, List payloads) {
-        // With a null receiver, nothing is set, even when a virtual account exists.
-        if (mGroupReceiver != null) {
+        // With a null receiver and no virtual account, nothing is set.
+        if (mGroupReceiver != null || !TextUtils.isEmpty(mMainOrderModel.virtualRechargeAccount)) {
             // A non-empty virtualRechargeAccount takes precedence. Icon, phone and name are hidden
             // and cleared, and the info line shows the formatted account.
             if (!TextUtils.isEmpty(mMainOrderModel.virtualRechargeAccount)) {
