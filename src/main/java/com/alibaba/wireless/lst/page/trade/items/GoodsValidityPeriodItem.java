@@ -70,9 +70,9 @@ public class GoodsValidityPeriodItem extends AbstractFlexibleItem<GoodsValidityP
 
     @Override
     public boolean equals(Object o) {
-        // No instance is equal to any object, including itself, so the adapter treats every
-        // instance as distinct.
-        return false;
+        // An instance is equal only to itself, so the adapter treats every other instance as
+        // distinct.
+        return this == o;
     }
 
     static class GoodsValidityPeriodViewHolder extends FlexibleViewHolder{
