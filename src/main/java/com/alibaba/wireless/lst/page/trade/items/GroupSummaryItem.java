@@ -423,6 +423,7 @@ public class GroupSummaryItem extends AbstractFlexibleItem<GroupSummaryItem.Chil
             if (index != -1) {
                 spannableString.setSpan(new SuperscriptSpan(parcel), index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            parcel.recycle();
             return spannableString;
         }
 
@@ -463,6 +464,8 @@ public class GroupSummaryItem extends AbstractFlexibleItem<GroupSummaryItem.Chil
                 if (productTagAdaptVO != null) {
                     holder.textViewTag.setVisibility(View.VISIBLE);
                     holder.textViewTag.setText(productTagAdaptVO.tagName);
+                } else {
+                    holder.textViewTag.setVisibility(View.GONE);
                 }
             }
         }
