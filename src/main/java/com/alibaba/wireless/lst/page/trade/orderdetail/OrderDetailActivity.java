@@ -345,6 +345,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
             // to 3 are bound and indices 4 and 5 go to the "more" popup.
             if(CollectionUtils.sizeOf(operations) <= SHOW_OPERATION_COUNT){
                 mOperationMoreBtn.setOnClickListener(null);
+                mOperationMoreBtn.setVisibility(View.GONE);
             } else {
                 mOperationMoreBtn.setVisibility(View.VISIBLE);
                 // Both subList calls are views over the model's list, not copies.
