@@ -191,12 +191,12 @@ public class OrderDetailItemsHelper {
                         public Object handle() {
                             if(!CollectionUtils.isEmpty(warehouseOrderModel.orderServiceVOList)) {
                                 final int count = warehouseOrderModel.orderServiceVOList.size();
+                                int position = 0;
                                 for (OrderServiceVO orderServiceVO : warehouseOrderModel.orderServiceVOList) {
                                     final CornerStyleType cornerStyleType;
-                                    // Bottom corners only when there is exactly one service and no
-                                    // operation bar. With two or more, every service row is
-                                    // NO_CORNER.
-                                    if (count - 1 == 0 && !finalShowOrderOperationItem) {
+                                    // Bottom corners only on the last service row, and only when
+                                    // there is no operation bar.
+                                    if (position++ == count - 1 && !finalShowOrderOperationItem) {
                                         cornerStyleType = CornerStyleType.ONLY_BOTTOM;
                                     } else {
                                         cornerStyleType = CornerStyleType.NO_CORNER;
