@@ -119,7 +119,8 @@ public class FiterDialogHelper implements OnClickListener {
                     Calendar calendar = Calendar.getInstance();
                     // The start bound is 00:00 of the chosen day and the end bound is 23:59 of its
                     // day. Picking the same day for both still gives start before end.
-                    calendar.set(year, month, dayOfMonth, 0, 0);
+                    calendar.set(year, month, dayOfMonth, 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     mStartTime = calendar.getTimeInMillis();
                     // DatePicker months are zero-based, so month 0 is shown as "1". There is no
                     // zero padding.
