@@ -9,6 +9,8 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 
+import java.util.regex.Pattern;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.Router;
 import com.alibaba.wireless.core.ServiceManager;
@@ -37,6 +39,8 @@ public class RebuyOperationAction extends DefaultOperationAction {
     private Context context;
 
     private String groupId;
+
+    private boolean retryClear;
 
    /**
     * Request object for the rebuy API. The uppercase fields describe the call, and lstRebuyParam
@@ -109,6 +113,7 @@ public class RebuyOperationAction extends DefaultOperationAction {
      * 执行一次一键回购逻辑
      */
     private void addAll() {
+        retryClear = false;
         showLoading();
         Observable<NetResult> observable = RxTop.from(new Observable.OnSubscribe<NetResult>() {
             @Override
@@ -129,8 +134,8 @@ public class RebuyOperationAction extends DefaultOperationAction {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
-                // The retry button calls clearAndAddAll, so a retry after a network failure always
-                // sends cleanUp=true, even when the first attempt was addAll.
+                // The retry button repeats the request that failed, so a retry after addAll
+                // keeps cleanUp=false.
                 showRetryClearAndAddAllDialog();
             }
 
@@ -173,6 +178,7 @@ public class RebuyOperationAction extends DefaultOperationAction {
      * 清空购物车后执行一键回购逻辑
      */
     private void clearAndAddAll() {
+        retryClear = true;
         showLoading();
         Observable<NetResult> observable = RxTop.from(new Observable.OnSubscribe<NetResult>() {
             @Override
@@ -246,7 +252,11 @@ public class RebuyOperationAction extends DefaultOperationAction {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                clearAndAddAll();
+                if (retryClear) {
+                    clearAndAddAll();
+                } else {
+                    addAll();
+                }
             }
         });
         builder.create().show();
@@ -265,7 +275,7 @@ public class RebuyOperationAction extends DefaultOperationAction {
             // Rebuilds the message without the brackets and colours the inner text. For "over [5]
             // items" the split gives "over " and " items", the message becomes "over 5 items", and
             // characters 5..6 are red.
-            String[] array = contextText.split("\\["+destination+"\\]");
+            String[] array = contextText.split(Pattern.quote("["+destination+"]"));
             String before = "";
             String after = "";
             // split drops trailing empty strings, so a bracket at the very end yields one part.
