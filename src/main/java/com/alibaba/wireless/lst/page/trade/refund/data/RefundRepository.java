@@ -79,8 +79,7 @@ public class RefundRepository {
     public Observable<RefundInfoModel> fetchMock(){
         RefundInfoModel refundInfoModel= new RefundInfoModel();
 
-        Observable.timer(3000,TimeUnit.MILLISECONDS);
-        return Observable.just(refundInfoModel);
+        return Observable.just(refundInfoModel).delay(3000,TimeUnit.MILLISECONDS);
     }
 
     /**
