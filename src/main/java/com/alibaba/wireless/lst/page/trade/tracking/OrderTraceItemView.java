@@ -19,6 +19,7 @@ import com.alibaba.wireless.service.Services;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * One page of the order tracking pager. It shows a model's title and description, an optional pay
@@ -142,13 +143,18 @@ public class OrderTraceItemView extends FrameLayout {
     }
 
     /**
-     * Formats a millisecond duration as minutes and seconds, for example 75 000 -> "01:15".
+     * Formats a millisecond duration as minutes and seconds, with whole hours in front when there
+     * are any, for example 75 000 -> "01:15".
      */
     public static String timeParse(long duration) {
         String time = "";
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date d = new Date(duration);
         time = format.format(d);
+        if (duration >= 3600000L) {
+            time = (duration / 3600000L) + ":" + time;
+        }
         return time;
     }
 }
