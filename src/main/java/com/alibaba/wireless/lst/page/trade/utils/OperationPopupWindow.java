@@ -63,8 +63,8 @@ public class OperationPopupWindow {
             textLayoutParams.bottomMargin = ScreenUtil.dpToPx(dpHeight);
 
             layout.addView(textView, textLayoutParams);
-            // A 1px divider follows every row except the one for the last list index.
-            if (index != operaSize - 1) {
+            // A 1px divider follows every row except the last one that is shown.
+            if (hasNamedOperationAfter(operations, index)) {
                 View line = new View(context);
                 line.setBackgroundColor(context.getResources().getColor(R.color.color_d8d8d8));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -98,6 +98,16 @@ public class OperationPopupWindow {
             popup.showAsDropDown(anchor, 0, -ScreenUtil.dpToPx(5));
             layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.more_operation_bg_down));
         }
+    }
+
+    private static boolean hasNamedOperationAfter(List<OperationModel> operations, int index) {
+        for (int i = index + 1; i < operations.size(); i++) {
+            OperationModel model = operations.get(i);
+            if (model != null && !TextUtils.isEmpty(model.operationName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
