@@ -36,6 +36,7 @@ public class PromotionDialogView extends FrameLayout {
     private LinearLayout mPromotionDetail;
     private TextView title;
     private boolean mHasShowDialog = false;
+    private Subscription mSubscription;
 
     public boolean isHasShowDialog() {
         return mHasShowDialog;
@@ -53,7 +54,7 @@ public class PromotionDialogView extends FrameLayout {
     }
 
     public PromotionDialogView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public PromotionDialogView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -94,6 +95,10 @@ public class PromotionDialogView extends FrameLayout {
             // The bottom margin leaves the area below offsetTop uncovered. For example, a real
             // height of 2340 and an offsetTop of 1800 leave 540 px free.
             params.bottomMargin = ScreenUtil.getRealScreenHeight() - offsetTop;
+            ViewParent oldParent = getParent();
+            if (oldParent instanceof ViewGroup) {
+                ((ViewGroup) oldParent).removeView(this);
+            }
             mRoot.addView(this, params);
             mHasShowDialog = true;
 
@@ -132,7 +137,9 @@ public class PromotionDialogView extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mRoot.removeView(PromotionDialogView.this);
+                    if (!mHasShowDialog) {
+                        mRoot.removeView(PromotionDialogView.this);
+                    }
                 }
 
             });
@@ -148,6 +155,10 @@ public class PromotionDialogView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
     }
 
     private void init() {
@@ -169,5 +180,6 @@ public class PromotionDialogView extends FrameLayout {
         // Registered under the activity with SubscriptionManager. A new subscription is made on
         // every attach.
         SubscriptionManager.get().add(activity, subscription);
+        mSubscription = subscription;
     }
 }
