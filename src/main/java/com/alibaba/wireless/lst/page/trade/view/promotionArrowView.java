@@ -22,6 +22,8 @@ import rx.Subscription;
  */
 public class promotionArrowView extends IconicsImageView {
 
+    private Subscription mDialogSubscription;
+
     public promotionArrowView(Context context) {
         this(context, null);
     }
@@ -43,6 +45,10 @@ public class promotionArrowView extends IconicsImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mDialogSubscription != null) {
+            mDialogSubscription.unsubscribe();
+            mDialogSubscription = null;
+        }
     }
 
     public void setIcon(IIcon icon) {
@@ -63,6 +69,7 @@ public class promotionArrowView extends IconicsImageView {
             }
         });
         SubscriptionManager.get().add(activity, dialogSubscription);
+        mDialogSubscription = dialogSubscription;
     }
 
 }
