@@ -99,8 +99,8 @@ public class SkuNumHandler implements SkuNumPicker.OnNumChanged {
                     }
                 }
                 // The limit is shared by every item of this offer. A limit of 10 with other items
-                // at 4 and 3 leaves 3 for this one. This value replaces any addMax set from stock.
-                addMax = limitNum - alreadyChosen;
+                // at 4 and 3 leaves 3 for this one. addMax keeps the smaller of this and stock.
+                addMax = stock > 0 ? Math.min(addMax, limitNum - alreadyChosen) : limitNum - alreadyChosen;
                 if (num > addMax) {
                     num = addMax;
                     tip = Math.max(OVER_LIMIT, tip);
