@@ -64,7 +64,7 @@ public class PayServiceSupport implements PayService {
 
     /**
      * Static, so one dialog is shared by all instances. showLoading dismisses any earlier one
-     * first so it is not left on screen. hideLoading keeps the reference.
+     * first so it is not left on screen. hideLoading clears the reference.
      */
     private static Dialog mLoadingDialog;
 
@@ -77,6 +77,7 @@ public class PayServiceSupport implements PayService {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+        mLoadingDialog = null;
     }
 
     @Override
@@ -196,6 +197,9 @@ public class PayServiceSupport implements PayService {
                                         "resultStatus", resultStatus).property("memo", memo).property("result",
                                         resultStr).send();
                                 AppMonitor.Alarm.commitFail("pay", payType, resultStatus, memo);
+                                if (TextUtils.equals("payOrder", payType)) {
+                                    mLastPayCallTime = 0;
+                                }
                                 if (payListener != null) {
                                     // "8000" and "6004" are still reported as failures, but they
                                     // carry a message telling the user the payment may still be
@@ -207,7 +211,7 @@ public class PayServiceSupport implements PayService {
                                         payListener.onPayFailed(context, resultStatus, memo, resultStr, null);
                                 }
                             } else {
-                                // Only this success arms the 30000 ms guard in checkPay.
+                                // This success restarts the 30000 ms guard in checkPay.
                                 if (TextUtils.equals("payOrder", payType)) {
                                     mLastPayCallTime = System.currentTimeMillis();
                                 }
@@ -236,11 +240,17 @@ public class PayServiceSupport implements PayService {
             // failures with no message. The signed result string is what payV2 receives as its
             // order argument.
             if (!signResponseModel.isSignSuccess() || TextUtils.isEmpty(signResponseModel.getResult())) {
+                if (TextUtils.equals("payOrder", payType)) {
+                    mLastPayCallTime = 0;
+                }
                 checkSignFailed(context, null, payListener);
             } else {
                 callPayTask(context, signResponseModel.getResult(), payListener, payType, uuid);
             }
         } else {
+            if (TextUtils.equals("payOrder", payType)) {
+                mLastPayCallTime = 0;
+            }
             checkSignFailed(context, result.errDescription, payListener);
         }
     }
@@ -258,8 +268,9 @@ public class PayServiceSupport implements PayService {
 
     // 防重复调用，防止点太快重复调起支付宝
     private boolean checkPay(final Activity context) {
-        // Only a payOrder that ends with status 9000 sets mLastPayCallTime. This check therefore
-        // blocks payOrder for 30000 ms after a success. The field starts at 0, so the first call
+        // A payOrder that passes sets mLastPayCallTime, a failed one clears it, and one that ends
+        // with status 9000 sets it again. This check therefore blocks payOrder while one is running
+        // and for 30000 ms after a success. The field starts at 0, so the first call
         // passes. pay and checkPWD never run this check.
         if (System.currentTimeMillis() - mLastPayCallTime < 30000) {
             context.runOnUiThread(new Runnable() {
@@ -270,6 +281,7 @@ public class PayServiceSupport implements PayService {
             });
             return false;
         }
+        mLastPayCallTime = System.currentTimeMillis();
         return true;
     }
 
@@ -323,12 +335,13 @@ public class PayServiceSupport implements PayService {
             public void onDataArrive(NetResult result) {
                 AlipaySignServiceGetAlipayUserIdResponse signResponse = (AlipaySignServiceGetAlipayUserIdResponse)
                         result.getData();
-                // A null response or null data returns without calling the listener, so the caller
-                // gets neither onSuccess nor onFailed.
+                // A null response or null data is reported through onFailed.
                 if (signResponse == null) {
+                    alipayUserIdListener.onFailed();
                     return;
                 }
                 if (signResponse.getData() == null) {
+                    alipayUserIdListener.onFailed();
                     return;
                 }
                 AlipaySignServiceGetAlipayUserIdResponseData data = signResponse.getData();
