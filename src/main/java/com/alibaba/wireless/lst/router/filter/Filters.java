@@ -34,7 +34,7 @@ public class Filters {
     public String check(String url) {
         RoutingModel model = new RoutingModel();
         model.uri = url;
-        check(model);
-        return model.uri;
+        model = check(model);
+        return model == null ? null : model.uri;
     }
 }
