@@ -22,7 +22,7 @@ public class RouterMapRegister implements IRouteRegister {
                 } else if (parameter.getSourceFragment() != null) {
                     _intent = new LstretailerMaActivityIntent(parameter.getSourceFragment(), "com.alibaba.mmcHmjs.hmjs.scan.LstretailerMaActivity");
                 } else {
-                    _intent = null;
+                    return null;
                 }
 
                 if (parameter.pathParams() != null && !parameter.pathParams().isEmpty()) {
