@@ -152,8 +152,8 @@ final class Builtins {
             case "substr":
                 return (self, a) -> {
                     String s = (String) self;
-                    int start = Math.max(0, Math.min(i(a, 0, 0), s.length()));
-                    return s.substring(start, Math.min(s.length(), start + i(a, 1, s.length())));
+                    int start = i(a, 0, 0) < 0 ? Math.max(0, s.length() + i(a, 0, 0)) : Math.min(i(a, 0, 0), s.length());
+                    return s.substring(start, Math.min(s.length(), start + Math.max(0, i(a, 1, s.length()))));
                 };
             case "charAt":
                 return (self, a) -> {
