@@ -214,7 +214,7 @@ final class Interpreter {
                 } catch (ScriptException e) {
                     if (n.b == null) throw e;
                     Scope handler = new Scope(scope);
-                    if (n.name != null) handler.vars.put(n.name, e.thrown instanceof String || e.thrown == null ? e.getMessage() : e.thrown);
+                    if (n.name != null) handler.vars.put(n.name, e.thrown == null ? e.getMessage() : e.thrown);
                     exec(n.b, handler);
                 } finally {
                     if (n.c != null) exec(n.c, new Scope(scope));
