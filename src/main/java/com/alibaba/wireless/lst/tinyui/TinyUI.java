@@ -1179,7 +1179,7 @@ public class TinyUI {
                     // px, and a null json gives 0 for every size.
                     h.height = getPxFromJson(context, json, "height");
                     h.backgroundColor = getColorFromJson(json, "backgroundColor");
-                    h.text = json.getString("text");
+                    h.text = json == null ? null : json.getString("text");
                     h.textColor = getColorFromJson(json, "textColor");
                     h.textSize = getPxFromJson(context, json, "textSize");
                     h.paddingLeft = getPxFromJson(context, json, "paddingLeft");
@@ -1282,7 +1282,7 @@ public class TinyUI {
         TinyScript.singleInstance().registerFunction("error", 1, new TinyScript.Callable() {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
-                if (values == null || values.length < 0) {
+                if (values == null || values.length < 1) {
                     return null;
                 }
                 IRenderer renderer = getRenderer(evaluator);
@@ -1398,7 +1398,9 @@ public class TinyUI {
                     public void run() {
                         // The task removes its own entry first, so a clearTimeout after it has
                         // fired finds nothing to cancel.
-                        handlerSparseArray.remove(timerId);
+                        synchronized (handlerSparseArray) {
+                            handlerSparseArray.remove(timerId);
+                        }
                         Evaluator evaluator = ref.get();
                         if (isActivityFinishing(evaluator)) {
                             return;
@@ -1408,7 +1410,9 @@ public class TinyUI {
                         }
                     }
                 };
-                handlerSparseArray.put(timerId, task);
+                synchronized (handlerSparseArray) {
+                    handlerSparseArray.put(timerId, task);
+                }
                 handler.postDelayed(task, params[1].intVal);
                 return new Value(timerId);
             }
@@ -1419,10 +1423,12 @@ public class TinyUI {
             public Value call(Evaluator evaluator, Value[] values) {
                 // Non-integer, unknown or already fired ids are ignored.
                 if (values.length > 0 && values[0].type == 0) {
-                    Runnable task = handlerSparseArray.get((int)values[0].intVal);
-                    if (task != null) {
-                        handlerSparseArray.remove((int)values[0].intVal);
-                        handler.removeCallbacks(task);
+                    synchronized (handlerSparseArray) {
+                        Runnable task = handlerSparseArray.get((int)values[0].intVal);
+                        if (task != null) {
+                            handlerSparseArray.remove((int)values[0].intVal);
+                            handler.removeCallbacks(task);
+                        }
                     }
                 }
                 return null;
@@ -1769,14 +1775,14 @@ public class TinyUI {
                 synchronized (mapEventName2Evaluator) {
                     List<Pair<WeakReference<Evaluator>, String>> l = mapEventName2Evaluator.get(event);
                     if (l != null) {
-                        Iterator<Pair<WeakReference<Evaluator>, String>> iterator = l.iterator();
+                        Iterator<Pair<WeakReference<Evaluator>, String>> iterator = new ArrayList<>(l).iterator();
                         while (iterator.hasNext()) {
                             Pair<WeakReference<Evaluator>, String> p = iterator.next();
                             final Evaluator evaluator = p.first.get();
                             // Listeners whose evaluator has been collected are pruned lazily, only
                             // when their event fires.
                             if (evaluator == null) {
-                                iterator.remove();
+                                l.remove(p);
                                 continue;
                             }
                             invoke(evaluator, p.second, new Args(eventData));
