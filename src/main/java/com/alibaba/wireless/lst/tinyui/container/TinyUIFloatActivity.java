@@ -81,12 +81,13 @@ public class TinyUIFloatActivity extends TinyUIBaseActivity {
 
         // Values are converted to pixels with a fallback of 0, so an absent width or height leaves
         // the layout's own size in place.
-        int width = getPx(tinyData.get(KEY_WIDTH));
-        int height = getPx(tinyData.get(KEY_HEIGHT));
+        final JSONObject sizeData = tinyData != null ? tinyData : new JSONObject();
+        int width = getPx(sizeData.get(KEY_WIDTH));
+        int height = getPx(sizeData.get(KEY_HEIGHT));
 
         // Margins are always overwritten, which means an absent key resets the margin to 0.
-        layoutParams.leftMargin = getPx(tinyData.get(KEY_MARGIN_LEFT));
-        layoutParams.rightMargin = getPx(tinyData.get(KEY_MARGIN_RIGHT));
+        layoutParams.leftMargin = getPx(sizeData.get(KEY_MARGIN_LEFT));
+        layoutParams.rightMargin = getPx(sizeData.get(KEY_MARGIN_RIGHT));
 
         if (width > 0) {
             layoutParams.width = width;
@@ -100,7 +101,7 @@ public class TinyUIFloatActivity extends TinyUIBaseActivity {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            String heightPercentString = tinyData.getString(KEY_HEIGHT_PERCENT);
+            String heightPercentString = sizeData.getString(KEY_HEIGHT_PERCENT);
 
             // An empty or absent percentage string becomes "70". A string that fails to parse also
             // keeps 70, because of the default set below.
