@@ -93,7 +93,7 @@ public class TinyUIItemDecoration extends RecyclerView.ItemDecoration {
                     c.drawText(header.text, x, y, mPaint);
                 }
             }
-            if (mDivider != null && mDivider.height > 0 && i < parent.getChildCount() - 1) {
+            if (mDivider != null && mDivider.height > 0 && parent.getChildAdapterPosition(child) < state.getItemCount() - 1) {
                 mPaint.setColor(mDivider.color);
                 c.drawRect(child.getLeft() + mDivider.paddingLeft, child.getBottom(),
                            child.getRight() - mDivider.paddingRight, child.getBottom() + mDivider.height, mPaint);
