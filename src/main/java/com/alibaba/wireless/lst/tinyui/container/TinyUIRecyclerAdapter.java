@@ -57,7 +57,7 @@ public class TinyUIRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
-        if (mFooterEnabled) {
+        if (mFooterEnabled && !mDatas.isEmpty()) {
             notifyItemChanged(mDatas.size());
         }
     }
@@ -85,7 +85,7 @@ public class TinyUIRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         mDatas.add(at, data);
         mTypes.add(at, type);
         if (notify) {
-            notifyItemInserted(at);
+            notifyItemRangeInserted(at, mFooterEnabled && mDatas.size() == 1 ? 2 : 1);
         }
     }
 
@@ -94,7 +94,8 @@ public class TinyUIRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         for (int i = 0; i < array.size(); i++) {
             addData(at + i, array.getJSONObject(i), type, false);
         }
-        notifyItemRangeInserted(at, array.size());
+        notifyItemRangeInserted(at, array.size()
+                + (mFooterEnabled && !array.isEmpty() && mDatas.size() == array.size() ? 1 : 0));
     }
 
     public void updateData(int position, JSONObject data, boolean animation) {
@@ -129,7 +130,7 @@ public class TinyUIRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mTypes.remove(i);
         }
         if (notify && end > position) {
-            notifyItemRangeRemoved(position, end - position);
+            notifyItemRangeRemoved(position, end - position + (mFooterEnabled && mDatas.isEmpty() ? 1 : 0));
         }
     }
 
