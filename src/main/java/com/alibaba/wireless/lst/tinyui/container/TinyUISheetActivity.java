@@ -146,7 +146,7 @@ public class TinyUISheetActivity extends TinyUIBaseActivity {
      */
     private void setContentGravity() {
         RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams) mContainer.getLayoutParams());
-        String value = mTinyData.getString(KEY_GRAVITY);
+        String value = mTinyData != null ? mTinyData.getString(KEY_GRAVITY) : null;
         if ("top".equals(value)) {
             mGravity = Gravity.TOP;
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
