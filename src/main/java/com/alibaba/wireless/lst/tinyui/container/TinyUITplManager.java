@@ -209,6 +209,9 @@ public class TinyUITplManager {
         mPage.footer.clear();
         mPage.flow.clear();
         mPage.scrollableHeader = null;
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.dispose();
+        }
         mCompositeDisposable = new CompositeDisposable();
         // The evaluator is built on the io scheduler and delivered on the main thread, because
         // script onCreate adds views. An exception thrown inside the success consumer is routed by
@@ -232,7 +235,7 @@ public class TinyUITplManager {
                                 Log.d(TAG, "call onPageConfig");
                                 mCallback.onPageCreated(mPage);
 
-                                if (mNeedInvokeAppearWhenCreate.get()) {
+                                if (mNeedInvokeAppearWhenCreate.getAndSet(false)) {
                                     invokeOnAppearFunction(data);
                                 }
                             }
@@ -251,6 +254,7 @@ public class TinyUITplManager {
      * instead of dropped.
      */
     public void onResume(JSONObject data) {
+        mSavedInstance = false;
         if (mPage == null || mPage.evaluator == null) {
             mNeedInvokeAppearWhenCreate.set(true);
             return;
@@ -259,6 +263,7 @@ public class TinyUITplManager {
     }
 
     public void onPause() {
+        mNeedInvokeAppearWhenCreate.set(false);
         invokeOnDisappearFunction();
     }
 
