@@ -37,13 +37,15 @@ public class TinyUIView extends LinearLayout {
     public static TinyUIView newInstance(Context context, DXViewCreator creator, String path, JSONObject data) {
         final TinyUIView view = new TinyUIView(context, creator, data);
         view.mTplManager.onCreate(context, path, data, new AbsCallback() {
+            private int mHeaderCount;
+
             @Override
             public void onAddCard(View card, TinyUITplManager.TemplateItem.Position position, JSONObject args) {
                 if (card == null) {
                     return;
                 }
                 if (position == TinyUITplManager.TemplateItem.Position.HEADER) {
-                    view.addView(card, 0);
+                    view.addView(card, mHeaderCount++);
                 } else {
                     view.addView(card);
                 }
@@ -57,6 +59,7 @@ public class TinyUIView extends LinearLayout {
             @Override
             public void onRemoveAllCards() {
                 view.removeAllViews();
+                mHeaderCount = 0;
             }
 
             @Override
