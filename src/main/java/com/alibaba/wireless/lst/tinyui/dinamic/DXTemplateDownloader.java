@@ -94,6 +94,20 @@ public class DXTemplateDownloader {
                             }
                         }
                     }
+
+                    if (dxNotificationResult.failedTemplateItems != null) {
+                        for (int i = 0; i < dxNotificationResult.failedTemplateItems.size(); i++) {
+                            DXTemplateItem dxTemplateItem = dxNotificationResult.failedTemplateItems.get(i);
+                            List<ObservableEmitter<DXTemplateItem>> emitterList = mEmitterCache.remove(dxTemplateItem.getIdentifier());
+                            if (emitterList != null) {
+                                for (ObservableEmitter<DXTemplateItem> emitter : emitterList) {
+                                    if (emitter != null && !emitter.isDisposed()) {
+                                        emitter.onError(new RuntimeException("template download failed: " + dxTemplateItem.getIdentifier()));
+                                    }
+                                }
+                            }
+                        }
+                    }
                 }
             }
         });
@@ -109,7 +123,7 @@ public class DXTemplateDownloader {
         DXTemplateItem dxTemplateItem = mRouter.fetchTemplate(templateItem.template);
         if (dxTemplateItem != null) {
             Log.d(TAG, "getObservableForDownload fetchTemplate true");
-            return Observable.just(templateItem.template);
+            return Observable.just(dxTemplateItem);
         }
         // Nothing is registered or downloaded until someone subscribes.
         return Observable.create(new ObservableOnSubscribe<DXTemplateItem>() {
