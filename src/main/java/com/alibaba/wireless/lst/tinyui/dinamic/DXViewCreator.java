@@ -26,6 +26,7 @@ import com.taobao.android.dinamicx.template.download.DXTemplateItem;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -121,6 +122,8 @@ public class DXViewCreator {
     private DXTemplateDownloader mDXTemplateDownloader;
 
     private Disposable mDisposable;
+
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     private DXViewCreatorListener mDXViewCreatorListener;
 
@@ -247,7 +250,7 @@ public class DXViewCreator {
             mDXViewCreatorListener.onStartDownload(downUrl);
         }
 
-        // Only the most recent subscription is kept, and release() disposes only that one.
+        // Every subscription is kept, and release() disposes all of them.
         mDisposable= mDXTemplateDownloader.getObservableForDownload(templateItem)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,6 +295,7 @@ public class DXViewCreator {
                         }
                     }
                 });
+        mCompositeDisposable.add(mDisposable);
         return shellView;
     }
 
@@ -382,11 +386,12 @@ public class DXViewCreator {
     }
 
     /**
-     * Stops the most recent download from reaching its ShellView.
+     * Stops every pending download from reaching its ShellView.
      */
     public void release() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
+        mCompositeDisposable.clear();
     }
 }
