@@ -35,6 +35,9 @@ public class HttpDownloader {
             return path;
         }
         String host = TinyUI.WEB_HOST;
+        if (host.endsWith("/") && path.startsWith("/")) {
+            return host + path.substring(1);
+        }
         return host.endsWith("/") || path.startsWith("/") ? host + path : host + "/" + path;
     }
 
