@@ -27,6 +27,7 @@ public class LoadingView extends FrameLayout {
         super(context, attrs);
         ProgressBar bar = new ProgressBar(context);
         addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setVisibility(GONE);
     }
 
     /** Milliseconds show() waits before the spinner appears. */
