@@ -746,7 +746,7 @@ public class LstTracker {
 		}
 
 		public boolean idEquals(Object id) {
-			return TextUtils.equals(pageId, generatePageId(id));
+			return TextUtils.equals(pageId, id == null ? null : generatePageId(id));
 		}
 
 		public PageEventTracker pageName(String pageName) {
