@@ -37,6 +37,7 @@ public class ApplyRefundPresenter implements RefundContract.Presenter {
         // reaches the view.
         if (mSubscription != null && !mSubscription.isUnsubscribed()) {
             mSubscription.unsubscribe();
+            mView.onStopLoading();
         }
 
         mSubscription = RefundRepository.provide().queryRefundOrderInfo(groupId, orderId)
