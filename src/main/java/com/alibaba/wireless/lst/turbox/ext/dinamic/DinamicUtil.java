@@ -20,6 +20,9 @@ public class DinamicUtil {
         boolean isExpression = expression.startsWith("$(") && expression.endsWith(")");
         String path = isExpression ? expression.substring(2, expression.length() - 1) : expression;
         Object value = data instanceof RawModel ? ((RawModel) data).getRaw() : data;
+        if (data instanceof RawModel && value instanceof String) {
+            value = JSON.parse((String) value);
+        }
         for (String key : path.split("\\.")) {
             if (key.isEmpty()) {
                 continue;
