@@ -116,6 +116,7 @@ public class LstWebViewFragment extends Fragment {
 
         if (mWebView != null) {
             mWebView.destroy();
+            mWebView = null;
         }
     }
 
