@@ -294,7 +294,7 @@ public class LstWebSettings {
     @Deprecated
     public boolean getLightTouchEnabled() {
         if (mSettings != null) {
-            return mSettings.getLoadsImagesAutomatically();
+            return mSettings.getLightTouchEnabled();
         } else {
             throw new NullPointerException();
         }
@@ -686,7 +686,7 @@ public class LstWebSettings {
         if (mSettings != null) {
 
         } else if (mUcSettings != null) {
-            mUcSettings.setAllowFileAccessFromFileURLs(flag);
+            // Plugins are not supported by either backend, so the flag is ignored.
         }
     }
 
