@@ -54,9 +54,12 @@ public class AlbumPlugin extends BaseWvPlugin {
                 Context context = getContext(callback);
                 Uri uri = Uri.parse(url);
                 DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                dm.enqueue(new DownloadManager.Request(uri)
-                                   .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_PICTURES,
-                                                                     uri.getLastPathSegment()));
+
+                DownloadManager.Request request = new DownloadManager.Request(uri)
+                                   .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
+                                                                      uri.getLastPathSegment());
+                request.allowScanningByMediaScanner();
+                dm.enqueue(request);
                 callback.success();
             }
         } catch (Exception e) {
