@@ -82,6 +82,7 @@ public class LogisticsDao {
 			if (null != db) {
 				db.endTransaction();
 			}
+			client.release();
 		}
 
 		return true;
@@ -125,6 +126,9 @@ public class LogisticsDao {
 
 	public int updateSearchCount(String logisticsId) {
 		LogisticsModel model = query(null, LogisticsDB.LogisticsCols.COL_LOGISTICS_ID + "=?", new String[]{logisticsId}, null);
+		if (model == null) {
+			return 0;
+		}
 		return updateSearchCount(model);
 	}
 
