@@ -27,6 +27,7 @@ public class DeliverDetailOrderItem extends AbstractFlexibleItem<DeliverDetailOr
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+        holder.boundEntry = orderEntry;
         holder.draweeView.setImageUrl(orderEntry.getImage());
         holder.orderName.setText(orderEntry.getProductName());
         // For example, quantity 3 with unit "件" shows "x3件". No separator is put between the
@@ -68,6 +69,7 @@ public class DeliverDetailOrderItem extends AbstractFlexibleItem<DeliverDetailOr
         private LstImageView draweeView;
         private TextView orderName;
         private TextView orderNum;
+        private OrderEntry boundEntry;
 
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
@@ -78,7 +80,7 @@ public class DeliverDetailOrderItem extends AbstractFlexibleItem<DeliverDetailOr
                 public void onClick(View v) {
                     EasyRxBus.with(v.getContext())
                             .getBus(GotoOfferDetailEvent.class)
-                            .onNext(new GotoOfferDetailEvent(orderEntry));
+                            .onNext(new GotoOfferDetailEvent(boundEntry));
                 }
             });
             draweeView = (LstImageView) view.findViewById(R.id.deliver_detail_order_pic);
