@@ -66,6 +66,9 @@ public class DeliverDetailPackagePresenter implements DeliverDetail.PackagePrese
 
     @Override
     public void refreshTrack() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mItems.clear();
         mItems.add(mDeliverDetailPackageItem);
         final DeliverDetailTrackHeadItem headItem = new DeliverDetailTrackHeadItem();
