@@ -31,6 +31,10 @@ public class DeliverDetailTrackHeadItem extends AbstractFlexibleItem {
         return ((DeliverDetailTrackHeadItem)o).getLayoutRes() == getLayoutRes();
     }
 
+    @Override public int hashCode() {
+        return getLayoutRes();
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.deliver_detail_track_head_item;
