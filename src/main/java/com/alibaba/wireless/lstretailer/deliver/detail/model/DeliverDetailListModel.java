@@ -66,11 +66,11 @@ public class DeliverDetailListModel {
 
         DeliverDetailListModel that = (DeliverDetailListModel) o;
 
-        return waitSendItemCount.equals(that.waitSendItemCount)
-                && packageCount.equals(that.packageCount)
-                && warehouseCode.equals(that.warehouseCode)
-                && warehouseName.equals(that.warehouseName)
-                && lstShipOrderDetailVOList.equals(that.lstShipOrderDetailVOList);
+        return (waitSendItemCount != null ? waitSendItemCount.equals(that.waitSendItemCount) : that.waitSendItemCount == null)
+                && (packageCount != null ? packageCount.equals(that.packageCount) : that.packageCount == null)
+                && (warehouseCode != null ? warehouseCode.equals(that.warehouseCode) : that.warehouseCode == null)
+                && (warehouseName != null ? warehouseName.equals(that.warehouseName) : that.warehouseName == null)
+                && (lstShipOrderDetailVOList != null ? lstShipOrderDetailVOList.equals(that.lstShipOrderDetailVOList) : that.lstShipOrderDetailVOList == null);
     }
 
     /**
@@ -80,11 +80,11 @@ public class DeliverDetailListModel {
      */
     @Override
     public int hashCode() {
-        int result = waitSendItemCount.hashCode();
-        result = 31 * result + packageCount.hashCode();
-        result = 31 * result + warehouseCode.hashCode();
-        result = 31 * result + warehouseName.hashCode();
-        result = 31 * result + lstShipOrderDetailVOList.hashCode();
+        int result = waitSendItemCount != null ? waitSendItemCount.hashCode() : 0;
+        result = 31 * result + (packageCount != null ? packageCount.hashCode() : 0);
+        result = 31 * result + (warehouseCode != null ? warehouseCode.hashCode() : 0);
+        result = 31 * result + (warehouseName != null ? warehouseName.hashCode() : 0);
+        result = 31 * result + (lstShipOrderDetailVOList != null ? lstShipOrderDetailVOList.hashCode() : 0);
         return result;
     }
 }
