@@ -78,7 +78,7 @@ public abstract class V5RequestListener3<T> implements NetDataListener {
 
 			public boolean isOnlyCallback() {
 				//该回调监听是否为单次事件，即监听到登录回调后是否会被删除并不再接收回调，true仅添加一次，也仅会有一次回调，false添加后会一直存在于登录回调队列中，长期多次触发回调
-				return false;
+				return true;
 			}
 		};
 	}
