@@ -147,26 +147,29 @@ public class ChooseLogisticsCompanyView extends AlibabaViewStub {
 						@Override
 						public void onUIDataArrive(Object support, final HashMap<String, List<LogisticsModel>> res) {
 							if (res != null) {
-								// The refresh time is recorded as soon as data arrives, before the
-								// background insert runs.
-								LogisticsStoreService.saveLogisticsDataTime(System.currentTimeMillis());
+								// The refresh time is recorded only after the background insert
+								// has finished.
 								// 将物流数据保存到DB
 								AliThreadPool.runNow(new Runnable() {
 									@Override
 									public void run() {
-										Set<Map.Entry<String, List<LogisticsModel>>> entrys = res.entrySet();
-										for (Map.Entry<String, List<LogisticsModel>> entry : entrys) {
-											// Each map key is passed along with its own list.
-											LogisticsDao.instance().batchInsertLogistics(entry.getValue(), entry.getKey());
-										}
-										// Views may only be touched on the main thread.
-										mSafeHandler.post(new  Runnable() {
-											@Override
-											public void run() {
-												mContentContainer.dismiss();
-												initListDada();
+										try {
+											Set<Map.Entry<String, List<LogisticsModel>>> entrys = res.entrySet();
+											for (Map.Entry<String, List<LogisticsModel>> entry : entrys) {
+												// Each map key is passed along with its own list.
+												LogisticsDao.instance().batchInsertLogistics(entry.getValue(), entry.getKey());
 											}
-										});
+											LogisticsStoreService.saveLogisticsDataTime(System.currentTimeMillis());
+										} finally {
+											// Views may only be touched on the main thread.
+											mSafeHandler.post(new  Runnable() {
+												@Override
+												public void run() {
+													mContentContainer.dismiss();
+													initListDada();
+												}
+											});
+										}
 									}
 								});
 
@@ -218,7 +221,7 @@ public class ChooseLogisticsCompanyView extends AlibabaViewStub {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Position 0 is the header. The sticky title is hidden while the header is at the
 				// top.
-				if (firstVisibleItem == 1) {
+				if (firstVisibleItem >= 1) {
 					sectionTitleLayout.setVisibility(View.VISIBLE);
 				} else if (firstVisibleItem == 0) {
 					sectionTitleLayout.setVisibility(View.INVISIBLE);
