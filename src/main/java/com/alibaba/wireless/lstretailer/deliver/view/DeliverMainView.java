@@ -76,6 +76,8 @@ public class DeliverMainView extends AlibabaViewStub {
 
     private long mOrderId;
 
+    private boolean mBarcodeReceiverRegistered;
+
     private TextWatcher mTvDeliverOtherWordscountWatcher = new TextWatcher() {
 
         @Override
@@ -145,10 +147,27 @@ public class DeliverMainView extends AlibabaViewStub {
     protected void onFinishChildInflate() {
         super.onFinishChildInflate();
         mContentContainer = (CommonLinearLayout) findViewByID(R.id.layout_deliver_main_container);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Registered as not exported, so only broadcasts sent from inside this app reach the
         // barcode receiver.
-        mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
-                Context.RECEIVER_NOT_EXPORTED);
+        if (mContentContainer != null && !mBarcodeReceiverRegistered) {
+            mContext.registerReceiver(mBarcodeReceiver, new IntentFilter(ACTION_BAROCDE_DECOCE),
+                    Context.RECEIVER_NOT_EXPORTED);
+            mBarcodeReceiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mBarcodeReceiverRegistered) {
+            mContext.unregisterReceiver(mBarcodeReceiver);
+            mBarcodeReceiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
