@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.alibaba.wireless.lstretailer.deliver.R;
 
 /**
- * Row container that follows the select-all broadcast. It registers at construction and
+ * Row container that follows the select-all broadcast. It registers on attach and
  * unregisters on detach.
  */
 public class DeliverOrderEntryItemLayout extends LinearLayout {
@@ -23,6 +23,11 @@ public class DeliverOrderEntryItemLayout extends LinearLayout {
     public DeliverOrderEntryItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         context.registerReceiver(mReceiver, new IntentFilter("action_select_all"), Context.RECEIVER_NOT_EXPORTED);
     }
 
