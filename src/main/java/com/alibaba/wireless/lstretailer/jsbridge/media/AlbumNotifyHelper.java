@@ -115,7 +115,7 @@ public class AlbumNotifyHelper {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         ContentResolver contentResolver = context.getContentResolver();
         contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         // Reached whenever the source file existed.
         if (back != null) {
@@ -138,9 +138,10 @@ public class AlbumNotifyHelper {
             copyFile(path, save.getPath());
         } catch (IOException e) {
             TLog.logw(TAG, "writeToFile", Log.getStackTraceString(e));
+            return "";
         }
 
-        // Copy errors are only logged, and the target path is returned either way.
+        // Copy errors are logged and return "", so the original path is registered instead.
         return save.getAbsolutePath();
     }
 
@@ -149,18 +150,22 @@ public class AlbumNotifyHelper {
         // A missing source copies nothing and raises no error.
         if (file.exists()) {
             InputStream input = new FileInputStream(source);
-            OutputStream output = new FileOutputStream(target);
+            OutputStream output = null;
             try {
+                output = new FileOutputStream(target);
                 byte[] buf = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = input.read(buf)) != -1) {
                     output.write(buf, 0, bytesRead);
                 }
-            } catch (Exception e) {
+            } catch (IOException e) {
                 TLog.logw(TAG, "copyFile", Log.getStackTraceString(e));
+                throw e;
             } finally {
                 input.close();
-                output.close();
+                if (output != null) {
+                    output.close();
+                }
             }
         }
     }
@@ -193,7 +198,7 @@ public class AlbumNotifyHelper {
         if (path.endsWith("mp4") || path.endsWith("mpeg4")) {
             mimeType = "video/mp4";
         } else if (path.endsWith("3gp")) {
-            mimeType = "video/3gp";
+            mimeType = "video/3gpp";
         }
         return mimeType;
     }
