@@ -128,7 +128,9 @@ public class HttpDownloader {
         // No timeouts are set and nothing is caught, so every failure goes to the caller as an
         // exception.
         HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
-        InputStream in = urlConn.getInputStream();
+        InputStream in = null;
+        try {
+        in = urlConn.getInputStream();
         BufferedInputStream bis = new BufferedInputStream(in);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int count = 0;
@@ -137,11 +139,13 @@ public class HttpDownloader {
         while ((count = bis.read(buffer)) != -1) {
             baos.write(buffer, 0, count);
         }
-        urlConn.disconnect();
-        in.close();
         byte[] bytes = baos.toByteArray();
         baos.flush();
         return bytes;
+        } finally {
+            urlConn.disconnect();
+            IOUtils.closeQuietly(in);
+        }
     }
 
     public static String readStreamToString(InputStream in) {
@@ -265,7 +269,9 @@ public class HttpDownloader {
                 boolean otherError = false;
                 File f = null;
                 try {
-                    String extension = FileUtils.getExtension(downloadURL);
+                    String path = new URL(downloadURL).getPath();
+                    String name = path.substring(path.lastIndexOf('/') + 1);
+                    String extension = name.lastIndexOf('.') >= 0 ? FileUtils.getExtension(name) : "";
                     if (TextUtils.isEmpty(extension)) {
                         // URLs without an extension are saved as ".mp4", for example
                         // "<millis>_file.mp4".
@@ -282,6 +288,7 @@ public class HttpDownloader {
                     URL url = new URL(downloadURL);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5*1000);
+                    connection.setReadTimeout(5*1000);
                     int httpCode = connection.getResponseCode();
                     // The early return still runs the finally block but skips the success and
                     // error callbacks after it. A non-200 response therefore gets exactly one
