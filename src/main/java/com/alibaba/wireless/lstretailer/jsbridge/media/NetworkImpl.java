@@ -20,6 +20,7 @@ import com.alibaba.wireless.lstretailer.util.PermissionGuideUtil;
 import com.alibaba.wireless.util.AppUtil;
 import com.taobao.tao.log.TLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -73,6 +74,7 @@ public class NetworkImpl {
     /* package */ static void doDownloadFile(final String url,
                                               final WVCallBackContext wvCallBackContext, final JSONObject header) {
         if (TextUtils.isEmpty(url)) {
+            onErrorCallback(wvCallBackContext, ERROR_CODE_DOWNLOAD_FAILED, "url is empty");
             return;
         }
         HttpRequest request = new HttpRequest(url);
@@ -150,7 +152,7 @@ public class NetworkImpl {
             os.write(bytes);
             os.flush();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (null != os) {
@@ -258,8 +260,8 @@ public class NetworkImpl {
                         }
                     }
                     httpUrlConnection.setDoOutput(true);
-                    OutputStream out = httpUrlConnection.getOutputStream();
-                    InputStream in = new FileInputStream(file);
+                    try (OutputStream out = httpUrlConnection.getOutputStream();
+                         InputStream in = new FileInputStream(file)) {
                     int bytes = 0;
                     byte[] bufferOut = new byte[1024];
                     // Write data
@@ -272,16 +274,18 @@ public class NetworkImpl {
                     in.close();
                     out.flush();
                     out.close();
+                    }
                     // Receive Server Response
                     if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK
                             || httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) {
                         InputStream is = httpUrlConnection.getInputStream();
                         int ch;
-                        StringBuffer b = new StringBuffer();
-                        while ((ch = is.read()) != -1) {
-                            b.append((char) ch);
+                        byte[] buffer = new byte[1024];
+                        ByteArrayOutputStream b = new ByteArrayOutputStream();
+                        while ((ch = is.read(buffer)) != -1) {
+                            b.write(buffer, 0, ch);
                         }
-                        String data = b.toString().trim();
+                        String data = b.toString("UTF-8").trim();
                         JSONObject result = new JSONObject();
                         result.put("statusCode", String.valueOf(httpUrlConnection.getResponseCode()));
                         result.put("data", data);
