@@ -71,7 +71,7 @@ public class AlipayBindActivity extends Activity implements View.OnClickListener
 
     private Dialog progressDialog;
 
-    private AlipayUserIdListener alipayUserIdListener;
+    private AlipayUserIdListener alipayUserIdListener = new MyAlipayUserIdListener(this);
 
     private SafeHandler safeHandler = new SafeHandler(Looper.getMainLooper());
 
@@ -95,8 +95,8 @@ public class AlipayBindActivity extends Activity implements View.OnClickListener
             }
         });
 
-        // alipayUserIdListener is created only in init(), after this reply. Earlier calls to
-        // getAlipayUserId or authAlipayAccount get whatever the field holds at that moment.
+        // alipayUserIdListener is created with the activity and created again in init(), after
+        // this reply, so earlier calls to getAlipayUserId or authAlipayAccount also get a listener.
         bindAlipayManager.findMemberByUserId(new NetDataListener() {
             @Override
             public void onDataArrive(final NetResult data) {
