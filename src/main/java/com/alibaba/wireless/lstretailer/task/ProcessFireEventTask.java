@@ -123,7 +123,7 @@ public class ProcessFireEventTask {
                         // follows is reported by the inner catch.
                         Date dt = simpleDateFormat.parse(item.eventTime, pos);
                         if (dt.getTime() < System.currentTimeMillis()) {
-                            return;
+                            continue;
                         }
 
                         Intent intent = new Intent(AppUtil.getApplication(),
