@@ -71,7 +71,7 @@ public class GrayConfigUtil {
         // Zero for a bound means unbounded on that side; both zero accepts every SDK level. Bounds
         // are inclusive.
         if (minVersion == 0) {
-            return Build.VERSION.SDK_INT > maxVersion ? false : true;
+            return maxVersion != 0 && Build.VERSION.SDK_INT > maxVersion ? false : true;
         }
         if (maxVersion == 0) {
             return Build.VERSION.SDK_INT < minVersion ? false : true;
