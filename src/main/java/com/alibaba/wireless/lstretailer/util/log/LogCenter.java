@@ -116,9 +116,10 @@ public class LogCenter {
 
             Log.d(TAG, "rtLogFileLen: " + rtLogFileLen);
             if (rtLogFileLen >= MaxLogSize) {
+                BufferedReader br = null;
                 try {
                     FileReader fr = new FileReader(fileName);
-                    BufferedReader br = new BufferedReader(fr, 8192);
+                    br = new BufferedReader(fr, 8192);
                     String line;
 
                     // 跳过开头的旧行，直到剩余长度低于 MinRtLogSize
@@ -137,6 +138,14 @@ public class LogCenter {
                     Log.e(TAG,"FileNotFoundException");
                 }catch (IOException e) {
                     Log.e(TAG,"IOException");
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException e) {
+                            Log.e(TAG,"IOException");
+                        }
+                    }
                 }
 
                 // Overwrites the file with the kept tail plus a new timestamp prefix. If nothing
@@ -222,8 +231,8 @@ public class LogCenter {
 
         len = data.length;
         if (len <= 0) return;
+        FileOutputStream rtLog = null;
         try{
-            FileOutputStream rtLog;
             byte[] timeBuf;
             int len2;
             timeBuf = LogStatInfo.getCurrentTime().getBytes();
@@ -238,6 +247,14 @@ public class LogCenter {
             rtLog.close();
         } catch (Exception e) {
             Log.w(TAG, "writeFile failed");
+        } finally {
+            if (rtLog != null) {
+                try {
+                    rtLog.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "writeFile failed");
+                }
+            }
         }
     }
 
@@ -252,10 +269,11 @@ public class LogCenter {
 
     public String getLogcatMsg() {
         StringBuilder logcatBuffer = new StringBuilder();
+        Process proc = null;
         try {
             // -d makes logcat dump and exit, so the read loop ends. *:W keeps warnings and above,
             // with timestamps.
-            Process proc = Runtime.getRuntime().exec("logcat -d *:W -v time");
+            proc = Runtime.getRuntime().exec("logcat -d *:W -v time");
             BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -263,6 +281,10 @@ public class LogCenter {
             }
         } catch (IOException e) {
             Log.e(TAG, "readLine failed");
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         return logcatBuffer.toString();
@@ -289,7 +311,7 @@ public class LogCenter {
         File file = new File(filePathAndName);
         if (file.exists() && !file.isDirectory()) {
             StringBuffer buffers = new StringBuffer();
-            BufferedReader br;
+            BufferedReader br = null;
             String line;
             try {
                 br = new BufferedReader(new FileReader(file));
@@ -300,6 +322,14 @@ public class LogCenter {
                 }
             } catch (IOException e) {
                     e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return buffers.toString();
         }
