@@ -15,7 +15,7 @@ public class LogPing {
     public static String Ping(String destIP)
     {
         String commend = "ping -c 5 " + destIP;
-        Process process;
+        Process process = null;
         double rtt = 0;
         try
         {
@@ -42,11 +42,18 @@ public class LogPing {
                     }
                 }
             }
+            bufferedReader.close();
         }
         catch (IOException e)
         {
             Log.e(TAG, "ping failed, " + e);
             return  null;
+        }
+        finally
+        {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         // Truncates to two decimals, e.g. 22.567 becomes "22.56". Returns "0.0" when no reply was
