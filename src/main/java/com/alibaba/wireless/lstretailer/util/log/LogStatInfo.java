@@ -34,6 +34,7 @@ public class LogStatInfo {
             BufferedReader bufferedReader = new BufferedReader(cpuMaxFreqFileReader);
 
             maxFreq = bufferedReader.readLine().trim();
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
            Log.e(TAG,"FileNotFoundException");
         } catch (IOException e) {
@@ -96,6 +97,7 @@ public class LogStatInfo {
                     break;
                 }
             }
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             Log.e(TAG,"FileNotFoundException");
         } catch (IOException e) {
@@ -145,7 +147,7 @@ public class LogStatInfo {
      */
     public static String getCurrentTime() {
 
-        SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss", Locale.US );
+        SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.US );
         String mTime = formatter.format(new Date()) + " - ";
 
         return mTime;
@@ -258,8 +260,8 @@ public class LogStatInfo {
             Log.e(TAG, "read /proc/pid/stat failed");
         }
 
-        totalTime = Long.parseLong(cpuInfos[14]) + Long.parseLong(cpuInfos[15])
-                + Long.parseLong(cpuInfos[16]) + Long.parseLong(cpuInfos[17]);
+        totalTime = Long.parseLong(cpuInfos[13]) + Long.parseLong(cpuInfos[14])
+                + Long.parseLong(cpuInfos[15]) + Long.parseLong(cpuInfos[16]);
 
         return totalTime;
     }
