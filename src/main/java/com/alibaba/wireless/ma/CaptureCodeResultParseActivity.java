@@ -47,6 +47,9 @@ public class CaptureCodeResultParseActivity extends Activity implements View.OnC
 				if(rRCode!=null && rRCode.startsWith("http")){
 					if(rRCode.contains("ma.m.1688.com")){
 						doParseCodeForRemote(rRCode);
+					}else{
+						Services.router().to(null, Uri.parse(rRCode));
+						finish();
 					}
 					getIntent().getDataString();
 				}else if(rRCode!=null && rRCode.startsWith("wireless1688")){
