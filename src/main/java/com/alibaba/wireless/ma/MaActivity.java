@@ -170,6 +170,10 @@ public class MaActivity extends FragmentActivity implements Camera.PreviewCallba
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
+                            if (!granted) {
+                                Toasts.showTip(MaActivity.this, "请到app设置界面，开启相机权限");
+                                return;
+                            }
                             try {
                                 mCameraManager.openDriver(surfaceHolder);
                                 mCameraManager.startPreview();
