@@ -98,7 +98,9 @@ public class DXEventHandlerActionsHandler extends DXAbsEventHandler {
                 }
             }
 
-            EasyRxBus.with(args[0]).publish(String.class, args[1].toString());
+            if (args.length > 1 && !(args[0] instanceof Map)) {
+                EasyRxBus.with(args[0]).publish(String.class, args[1].toString());
+            }
         } catch (Exception e) {
             Log.e("turbox", "failed action handle", e);
         }
