@@ -24,10 +24,10 @@ public class DXEventHandlerCopyText extends DXAbsEventHandler {
             return;
         }
 
-        // args[0] is the text to copy and args[1] is the success tip. Both must be strings,
+        // args[0] is the text to copy and args[1], if present, is the success tip. Both must be strings,
         // because these casts sit outside the try.
         String text = (String) args[0];
-        String tip = (String) args[1];
+        String tip = args.length > 1 ? (String) args[1] : null;
         String tip1 = null;
         if (args.length > 2) {
             tip1 = (String) args[2];
@@ -39,7 +39,9 @@ public class DXEventHandlerCopyText extends DXAbsEventHandler {
             // The copied text is also used as the clip label.
             ClipData clipData = ClipData.newPlainText(text, text);
             clipboardManager.setPrimaryClip(clipData);
-            Toasts.makeText(context.getContext(), tip, Toast.LENGTH_SHORT).show();
+            if (tip != null) {
+                Toasts.makeText(context.getContext(), tip, Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
             Log.e("dinamic", "failed to copy", e);
             // Without a third argument, a failed copy is only logged and nothing is shown.
