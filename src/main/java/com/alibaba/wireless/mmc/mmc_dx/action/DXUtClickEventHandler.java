@@ -49,13 +49,16 @@ public class DXUtClickEventHandler extends DXAbsEventHandler {
             builder.spm(spmCnt);
         }
 
-        // Every key and value in args[1] must be non-null, since each is converted with toString()
-        // outside any try.
+        // Entries in args[1] with a null key or value are skipped, since each is converted with
+        // toString() outside any try.
         if (args.length > 1 && args[1] instanceof Map) {
             Map<String, Object> extras = (Map<String, Object>) args[1];
 
             Map<String,String> currentExtras = new HashMap<>();
             for (Map.Entry<?, ?> entry : extras.entrySet()) {
+                if (entry.getKey() == null || entry.getValue() == null) {
+                    continue;
+                }
                 currentExtras.put(entry.getKey().toString(), entry.getValue().toString());
             }
 
