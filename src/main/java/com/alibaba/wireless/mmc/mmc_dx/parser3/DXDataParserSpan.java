@@ -22,11 +22,15 @@ public class DXDataParserSpan extends ParserSupport {
             if (arg(args, 1) != null) {
                 span.setSpan(new ForegroundColorSpan(Color.parseColor(text(arg(args, 1)))), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+        } catch (Exception ignore) {
+            // a bad colour leaves the text uncoloured
+        }
+        try {
             if (arg(args, 2) != null) {
                 span.setSpan(new AbsoluteSizeSpan(Integer.parseInt(text(arg(args, 2)).trim()), true), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception ignore) {
-            // a bad colour or size leaves the text as is
+            // a bad size leaves the text size as is
         }
         if (Boolean.parseBoolean(text(arg(args, 3)))) {
             span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
