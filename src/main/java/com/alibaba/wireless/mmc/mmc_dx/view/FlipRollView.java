@@ -220,8 +220,9 @@ public class FlipRollView extends FrameLayout {
             FlipRollView.this.setVisibility(VISIBLE);
             bindView(mView0, 0);
 
+            stopViewAnimation();
+            mCurrentIndex = 0;
             if (mFlipRollAdapter.getItemCount() > 1) {
-                stopViewAnimation();
                 startViewAnimation();
             }
         }
