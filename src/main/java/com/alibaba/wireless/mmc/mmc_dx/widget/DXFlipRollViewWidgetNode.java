@@ -163,7 +163,7 @@ public class DXFlipRollViewWidgetNode extends DXWidgetNode {
             // The default icon size of 0 gives a zero-sized icon unless the template sets one.
             return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
         } else if (key == DXFLIPROLLVIEW_INTERVAL) {
-            return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 3000);
+            return 3000;
         } else if (key == DXFLIPROLLVIEW_ORIENTATION) {
             return DXFLIPROLLVIEW_ORIENTATION_HORIZONTAL;
         }
@@ -280,14 +280,18 @@ public class DXFlipRollViewWidgetNode extends DXWidgetNode {
             JSONObject jsonObject = mList.getJSONObject(index);
             if (jsonObject != null) {
                 String title = jsonObject.getString("desc");
-                // The two rows are reused across items, so an empty desc or image leaves whatever
+                // The two rows are reused across items, so an empty desc or image clears whatever
                 // the row showed for an earlier item.
                 if (!TextUtils.isEmpty(title)) {
                     textView.setText(title);
+                } else {
+                    textView.setText(null);
                 }
                 String imageUrl = jsonObject.getString("image");
                 if (!TextUtils.isEmpty(imageUrl)) {
                     Phenix.instance().with(view.getContext()).load(imageUrl).into(iconView);
+                } else {
+                    iconView.setImageDrawable(null);
                 }
             }
         }
