@@ -84,6 +84,9 @@ public class DXLSLottieWidgetNode extends DXImageWidgetNode {
                     @Override
                     public void onNext(String o) {
                         super.onNext(o);
+                        if (o == null) {
+                            return;
+                        }
                         LottieAnimationView temView = (LottieAnimationView) view;
                         temView.setAnimationFromJson(o);
                         temView.playAnimation();
