@@ -35,7 +35,7 @@ public class DXLSQRImageWidgetNode extends DXImageWidgetNode {
 
     /**
      * One listener exists per attached view. It encodes the QR code on a layout pass and stops
-     * once a bitmap has been applied.
+     * once a bitmap for the current url has been applied.
      */
     private class QRCodeListener implements ViewTreeObserver.OnGlobalLayoutListener {
         private LstImageView mView;
@@ -46,17 +46,21 @@ public class DXLSQRImageWidgetNode extends DXImageWidgetNode {
 
         private Subscription mSubscription = null;
         private boolean mIsQRCodeSetDone = false;
+        private String mDoneUrl = null;
 
         @Override
         public void onGlobalLayout() {
-            // Returns at once after destroy() has cleared mView, or after a bitmap was applied, so
-            // later layout passes do no work.
-            if (mView == null || mIsQRCodeSetDone) return;
+            // Returns at once after destroy() has cleared mView, or after a bitmap for the same url
+            // was applied, so later layout passes do no work.
+            if (mView == null) return;
 
             // The URL comes from the view tag set in onRenderView, not from the node, so the value
             // rendered most recently is the one used.
             final String url = (String) mView.getTag(R.id.tag_qrcode_url);
             if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            if (mIsQRCodeSetDone && url.equals(mDoneUrl)) {
                 return;
             }
 
@@ -91,6 +95,7 @@ public class DXLSQRImageWidgetNode extends DXImageWidgetNode {
                     // The flag is set only on success. Errors are dropped silently and leave it
                     // false, so the next layout pass tries again.
                     mIsQRCodeSetDone = true;
+                    mDoneUrl = url;
                 }
             });
         }
