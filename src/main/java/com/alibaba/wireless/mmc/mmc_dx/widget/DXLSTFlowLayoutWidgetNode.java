@@ -93,6 +93,7 @@ public class DXLSTFlowLayoutWidgetNode extends DXLayout {
     }
 
     private List<DXWidgetNode> mLineNodes = new ArrayList<DXWidgetNode>();
+    private List<DXWidgetNode> mHiddenNodes = new ArrayList<DXWidgetNode>();
     /**
      * 步骤1：
      * 计算和调整当前widget、子widget的尺寸，在onMeasure完成后，由父widget调用setMeasuredDimension
@@ -112,6 +113,10 @@ public class DXLSTFlowLayoutWidgetNode extends DXLayout {
         int sizeHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         // 高度固定时，放不下的子控件会被隐藏
         boolean enableHeightWrap = modeHeight == View.MeasureSpec.EXACTLY;
+        for (DXWidgetNode node : mHiddenNodes) {
+            node.setVisibility(View.VISIBLE);
+        }
+        mHiddenNodes.clear();
 
         int childCount = this.getChildrenCount();
         int childrenMaxWidth = 0; // 已完成各行的最大宽度
@@ -131,6 +136,10 @@ public class DXLSTFlowLayoutWidgetNode extends DXLayout {
                 break;
             }
             DXWidgetNode child = this.getChildAt(cut);
+            if (child.getVisibility() == View.GONE) {
+                cut++;
+                continue;
+            }
             lastLineWidth = currentLineNodeAllWidth;
             this.measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             int width = child.getMeasuredWidth() + child.getMarginLeft() + child.getMarginRight();
@@ -168,11 +177,14 @@ public class DXLSTFlowLayoutWidgetNode extends DXLayout {
 
         //隐藏剩余子控件
         if (enableHeightWrap && cut != -1) {
-            // Hides from the last child down to cut, so the first child that did not fit and all
-            // children after it become GONE.
+            // Hides from the last child down to cut, so the visible children from the first that
+            // did not fit on become GONE. The next measure shows them again.
             for (int i = this.getChildrenCount() - 1; i >= cut; i--) {
                 DXWidgetNode child = this.getChildAt(i);
-                child.setVisibility(View.GONE);
+                if (child.getVisibility() == View.VISIBLE) {
+                    child.setVisibility(View.GONE);
+                    mHiddenNodes.add(child);
+                }
             }
         }
         // An exact mode uses the spec size. Otherwise the content extent measured above is used.
@@ -205,6 +217,9 @@ public class DXLSTFlowLayoutWidgetNode extends DXLayout {
         mLineNodes.clear();
         for (int i = 0; i < this.getChildrenCount(); i++) {
             DXWidgetNode child = this.getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
