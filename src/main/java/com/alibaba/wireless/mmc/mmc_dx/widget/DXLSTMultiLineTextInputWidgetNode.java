@@ -106,7 +106,7 @@ public class DXLSTMultiLineTextInputWidgetNode extends DXWidgetNode {
     /**
      * 占位文本
      */
-    private String placeholder = "null";
+    private String placeholder = "";
     
     /**
      * 占位文本颜色
@@ -206,8 +206,7 @@ public class DXLSTMultiLineTextInputWidgetNode extends DXWidgetNode {
         }
 
         final EditText tv = (EditText) view;
-        // When the placeholder attribute is never set, the literal string "null" is shown as the
-        // hint.
+        // When the placeholder attribute is never set, no hint is shown.
         tv.setHint(placeholder);
         tv.setHintTextColor(placeholderColor);
         tv.setText(text);
@@ -217,7 +216,9 @@ public class DXLSTMultiLineTextInputWidgetNode extends DXWidgetNode {
         tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         tv.setLines(Integer.MAX_VALUE);
         tv.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        tv.setGravity(Gravity.TOP | Gravity.LEFT);
+        int horizontalGravity = textGravity == DXLSTMULTILINETEXTINPUT_TEXTGRAVITY_CENTER ? Gravity.CENTER_HORIZONTAL
+                : (textGravity == DXLSTMULTILINETEXTINPUT_TEXTGRAVITY_RIGHT ? Gravity.RIGHT : Gravity.LEFT);
+        tv.setGravity(Gravity.TOP | horizontalGravity);
         tv.setSingleLine(false);
         // The cursor stays hidden until the first touch is released.
         tv.setCursorVisible(false);
@@ -369,7 +370,7 @@ public class DXLSTMultiLineTextInputWidgetNode extends DXWidgetNode {
         if (key == DXLSTMULTILINETEXTINPUT_PLACEHOLDER) {
             // These defaults match the field initial values, so resetting an attribute restores
             // the constructor state.
-            return "null";
+            return "";
         }
         if (key == DXLSTMULTILINETEXTINPUT_TEXT) {
             return "";
