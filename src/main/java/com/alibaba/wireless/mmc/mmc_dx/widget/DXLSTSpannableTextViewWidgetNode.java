@@ -155,9 +155,13 @@ public class DXLSTSpannableTextViewWidgetNode extends DXTextViewWidgetNode {
             String color = spannableObj.getString("textColor");
             if (color != null) {
                 // The value must be a color string Color.parseColor accepts, such as "#RRGGBB".
-                // Otherwise it throws.
-                ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(color));
-                spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                // Otherwise the color is ignored.
+                try {
+                    ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(color));
+                    spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                } catch (RuntimeException e) {
+                    // unparseable color, keep the default text color
+                }
             }
 
             String sTextSize = spannableObj.getString("textSize");
