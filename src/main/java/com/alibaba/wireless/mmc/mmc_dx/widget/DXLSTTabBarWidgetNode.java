@@ -84,12 +84,16 @@ public class DXLSTTabBarWidgetNode extends DXWidgetNode {
         if(view instanceof  TabLayout){
             TabLayout tabLayout=(TabLayout)view;
             if(this.listData!=null){
-                // Tabs are rebuilt only when the count changes. A list of equal length keeps the
+                // Tabs are rebuilt only when the count changes. A list of equal length updates the
                 // labels already shown.
                 if(tabLayout.getTabCount()!=listData.size()){
                     tabLayout.removeAllTabs();
                     for(int i=0;i<listData.size();i++){
-                        tabLayout.addTab(tabLayout.newTab().setText(listData.get(i).toString()));
+                        tabLayout.addTab(tabLayout.newTab().setText(listData.get(i).toString()), false);
+                    }
+                }else{
+                    for(int i=0;i<listData.size();i++){
+                        tabLayout.getTabAt(i).setText(listData.get(i).toString());
                     }
                 }
 
