@@ -128,7 +128,7 @@ public class DXLSTTextInputWidgetNode extends DXTextInputWidgetNode {
             editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setGravity(Gravity.LEFT|Gravity.TOP);
             editText.setSingleLine(false);
-            editText.setLines(Integer.MAX_VALUE); //设置最大行
+            editText.setMaxLines(Integer.MAX_VALUE); //设置最大行
         }
 
 
