@@ -43,9 +43,9 @@ public class DXLstRichTextViewWidgetNode extends DXTextViewWidgetNode {
             return;
         }
         super.onClone(widgetNode, isClone);
-        // Only attributeText is copied. The new node's attributeSpannableStringBuilder is left as
-        // it was.
+        // attributeText and attributeSpannableStringBuilder are both copied.
         this.attributeText=((DXLstRichTextViewWidgetNode)widgetNode).attributeText;
+        this.attributeSpannableStringBuilder=((DXLstRichTextViewWidgetNode)widgetNode).attributeSpannableStringBuilder;
 
     }
 
