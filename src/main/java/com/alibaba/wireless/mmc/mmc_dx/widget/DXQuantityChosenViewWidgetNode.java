@@ -17,12 +17,11 @@ import com.taobao.android.dinamicx.widget.utils.DXScreenTool;
 public class DXQuantityChosenViewWidgetNode extends DXWidgetNode {
 
     /**
-     * These defaults pass through ap2px in the same way as getDefaultValueForIntAttr, so both
-     * start from the same numbers.
+     * These defaults match getDefaultValueForIntAttr, so both start from the same numbers.
      */
     private int maxCount = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
     private int minCount = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
-    private int multiple = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 1);
+    private int multiple = 1;
     private int quantity = DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
     private Object data;
 
@@ -175,7 +174,7 @@ public class DXQuantityChosenViewWidgetNode extends DXWidgetNode {
         } else if (attrId == DXQUANTITYCHOSENVIEW_MINCOUNT) {
             return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
         } else if (attrId == DXQUANTITYCHOSENVIEW_MULTIPLE) {
-            return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 1);
+            return 1;
         } else if (attrId == DXQUANTITYCHOSENVIEW_QUANTITY) {
             return DXScreenTool.ap2px(DinamicXEngine.getApplicationContext(), 0);
         }
