@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.alibaba.wireless.mmc.msgcenter.ut.UT;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class CrossProcessStorage {
     private ContentResolver mContentResolver;
     private Context mContext;
 
-    private Map<String, String> mCache = new HashMap<>();
+    private Map<String, String> mCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     private static CrossProcessStorage sInstance;
 
@@ -36,9 +37,13 @@ public class CrossProcessStorage {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 super.onChange(selfChange, uri);
-                for(String key : mCache.keySet()) {
+                Map<String, String> snapshot;
+                synchronized (mCache) {
+                    snapshot = new HashMap<>(mCache);
+                }
+                for(String key : snapshot.keySet()) {
                     String value = mContentResolver.getType(Uri.parse(getUri(context)
-                            + "?type=bool&key=" + key + "&value=" + mCache.get(key)));
+                            + "?type=bool&key=" + key + "&value=" + snapshot.get(key)));
                     mCache.put(key, value);
                 }
             }
