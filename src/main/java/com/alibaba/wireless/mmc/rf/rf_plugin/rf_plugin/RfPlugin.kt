@@ -104,7 +104,9 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
         // Replaced on every new listen, and cleared in onCancel.
         this.eventSink = eventSink
         val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(View(context).windowToken, 0)
+        if (::activity.isInitialized) {
+            inputManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
+        }
     }
     
     override fun onCancel(arguments: Any?) {
@@ -235,6 +237,7 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
                 } else {
                     UT.ut19999(page, arg1, arg2, args?.mapValues { it.value.toString() })
                 }
+                result.success(null)
             }
             "Log" -> {
                 val type = call.argument<String>("type")!!
@@ -247,6 +250,7 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
                 } else if (type == "i") {
                     Log.i("RF_Plugin", content)
                 }
+                result.success(null)
             }
             "getPlatformVersion" -> {
                 // Example: a device on Android 13 returns "Android 13".
@@ -281,6 +285,7 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
                     activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
 
                 }
+                result.success(null)
 
             }
 
@@ -295,6 +300,7 @@ class RfPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, A
                     // GONE also removes the button's space from the layout, unlike INVISIBLE.
                     scanBtn?.visibility = View.GONE
                 }
+                result.success(null)
             }
             else -> {
                 result.notImplemented()
