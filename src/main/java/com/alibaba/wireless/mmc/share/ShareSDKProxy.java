@@ -69,7 +69,7 @@ public class ShareSDKProxy {
 
         switch (platform) {
             case WX:
-                PlatformInfo p = getPlatformInfo(arrayListMap);
+                PlatformInfo p = info;
                 p.subPlatform = SubPlatform.WX_SESSION;
                 mMapPlatformInfo.put(SubPlatform.WX_SESSION, p);
                 break;
