@@ -68,8 +68,8 @@ public class Utils {
             return url;
         }
 
-        String query = paramName + "=" + paramValue;
-        String oldQuery = oldUri.getQuery();
+        String query = Uri.encode(paramName) + "=" + Uri.encode(paramValue);
+        String oldQuery = oldUri.getEncodedQuery();
         if (oldQuery != null) {
             query = oldQuery + "&" + query;
         }
@@ -77,13 +77,14 @@ public class Utils {
         URI newUri = null;
         try {
             // The multi-argument URI constructor quotes characters that are illegal in each
-            // component.
-            newUri = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), query, oldUri.getFragment());
+            // component; the already-encoded query and fragment are appended as they are.
+            newUri = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), null, null);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return url;
         }
 
-        return newUri.toString();
+        String fragment = oldUri.getEncodedFragment();
+        return newUri.toString() + "?" + query + (fragment != null ? "#" + fragment : "");
     }
 }
