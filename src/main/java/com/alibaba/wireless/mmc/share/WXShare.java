@@ -26,6 +26,7 @@ public abstract class WXShare implements IShare<Config>{
 
     private IWXAPI mWXAPI;
     private Config mConfig;
+    private BroadcastReceiver mRefreshReceiver;
 
     enum WXScene {
         TIME_LINE, SESSION
@@ -42,18 +43,23 @@ public abstract class WXShare implements IShare<Config>{
         }
 
         // Registers the app id again whenever WeChat broadcasts its refresh action.
-        config.context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mWXAPI.registerApp(config.appId);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        config.context.getApplicationContext().registerReceiver(mRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     @Override
     public void uninit() {
         if(mWXAPI != null) {
             mWXAPI.unregisterApp();
+        }
+        if(mRefreshReceiver != null && mConfig != null && mConfig.context != null) {
+            mConfig.context.getApplicationContext().unregisterReceiver(mRefreshReceiver);
+            mRefreshReceiver = null;
         }
     }
 
