@@ -96,7 +96,6 @@ public class ShareTool {
                                         Bitmap bitmap = succEvent.getDrawable().getBitmap();
                                         if (bitmap != null) {
                                             shareInstance.shareMiniProgram(shareParams, bitmap);
-                                            bitmap.recycle();
                                         }
                                     } else {
                                         shareMiniProgram(context, shareInstance, shareParams);
