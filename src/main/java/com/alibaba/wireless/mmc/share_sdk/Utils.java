@@ -68,10 +68,7 @@ public class Utils {
             return url;
         }
         String newQuery = key + "=" + value;
-        String query = uri.getQuery();
-        if (query != null) {
-            newQuery = query + "&" + newQuery;
-        }
+        String query = uri.getEncodedQuery();
         URI newUri;
         try {
             newUri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), newQuery,
@@ -79,6 +76,10 @@ public class Utils {
         } catch (URISyntaxException e) {
             e.printStackTrace();
             return url;
+        }
+        if (query != null) {
+            return Uri.parse(newUri.toString()).buildUpon()
+                    .encodedQuery(query + "&" + newUri.getRawQuery()).build().toString();
         }
         return newUri.toString();
     }
