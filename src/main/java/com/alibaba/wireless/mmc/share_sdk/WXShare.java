@@ -25,6 +25,7 @@ public abstract class WXShare implements IShare<Config> {
     private static String TAG = WXShare.class.getName();
     private IWXAPI mWXAPI;
     private Config mConfig;
+    private BroadcastReceiver mRefreshReceiver;
 
     enum WXScene {
         TIME_LINE,
@@ -34,6 +35,7 @@ public abstract class WXShare implements IShare<Config> {
 
     @Override
     public void init(final Config config) {
+        unregisterRefreshReceiver();
         mConfig = config;
         // Created on the application context with signature checking enabled.
         mWXAPI = WXAPIFactory.createWXAPI(config.context.getApplicationContext(), config.appId, true);
@@ -42,21 +44,31 @@ public abstract class WXShare implements IShare<Config> {
         }
         // Registers the app id again whenever WeChat broadcasts a refresh. A new receiver is
         // registered on each init.
-        config.context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        mRefreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
                 mWXAPI.registerApp(config.appId);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        config.context.getApplicationContext().registerReceiver(mRefreshReceiver,
+                new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     @Override
     public void uninit() {
+        unregisterRefreshReceiver();
         if (mWXAPI != null) {
             mWXAPI.unregisterApp();
         }
+    }
+
+    private void unregisterRefreshReceiver() {
+        if (mRefreshReceiver != null && mConfig != null && mConfig.context != null) {
+            mConfig.context.getApplicationContext().unregisterReceiver(mRefreshReceiver);
+        }
+        mRefreshReceiver = null;
     }
 
     @Override
@@ -166,9 +178,19 @@ public abstract class WXShare implements IShare<Config> {
                 msg.thumbData = Utils.bitmap2Bytes(thumb);
                 if (msg.thumbData != null && msg.thumbData.length > maxThumbSize) {
                     // Quality is scaled by the overshoot with a 0.8 margin. Example: 40000 bytes
-                    // against 32768 gives quality 65. The result is not checked again, and a large
-                    // overshoot can give quality 0.
+                    // against 32768 gives quality 65. If the result is still too large, the bitmap is
+                    // halved in size until it fits. A large overshoot can give quality 0.
                     msg.thumbData = Utils.bitmap2Bytes(thumb, (int) (maxThumbSize * 1.0f / msg.thumbData.length * 0.8f * 100));
+                    Bitmap scaled = thumb;
+                    while (msg.thumbData != null && msg.thumbData.length > maxThumbSize
+                            && scaled.getWidth() > 1 && scaled.getHeight() > 1) {
+                        Bitmap next = Bitmap.createScaledBitmap(scaled, scaled.getWidth() / 2, scaled.getHeight() / 2, true);
+                        if (scaled != thumb) {
+                            scaled.recycle();
+                        }
+                        scaled = next;
+                        msg.thumbData = Utils.bitmap2Bytes(scaled);
+                    }
                 }
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
