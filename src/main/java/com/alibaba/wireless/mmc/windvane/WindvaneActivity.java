@@ -121,9 +121,9 @@ public class WindvaneActivity extends AlibabaTitleBarActivity implements IAction
                 int i = 0;
                 for (String key : jsonObject.keySet()) {
                     if (i == 0) {
-                        json += key + "=" + jsonObject.getString(key);
+                        json += Uri.encode(key) + "=" + Uri.encode(jsonObject.getString(key));
                     } else {
-                        json += "&" + key + "=" + jsonObject.getString(key);
+                        json += "&" + Uri.encode(key) + "=" + Uri.encode(jsonObject.getString(key));
                     }
                     i++;
                 }
