@@ -108,10 +108,12 @@ public class Nav {
      */
     public void to(final Uri uri, final int requestCode){
         Forward.to(mContext, uri.toString(), requestCode);
+        mContext = null;
     }
 
     public void to(final RoutingModel model){
         Forward.to(model);
+        mContext = null;
     }
 
     private void init() {
