@@ -75,12 +75,15 @@ public class UrlConfigReadHelper {
             // A missing file gives an empty string; a read error gives null.
             if (xmlFile != null && xmlFile.exists()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(xmlFile), IO_ENCODING));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    // Line breaks are dropped, so the result is all lines joined together.
-                    xmlString.append(line);
+                try {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        // Line breaks are dropped, so the result is all lines joined together.
+                        xmlString.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
             }
             return xmlString.toString();
         } catch (Exception e) {
@@ -146,11 +149,14 @@ public class UrlConfigReadHelper {
             try {
                 BufferedReader bfr = new BufferedReader(
                         new InputStreamReader(AppUtil.getApplication().getAssets().open(navFileName)), 1024);
-                String line = "";
-                while ((line = bfr.readLine()) != null) {
-                    navCfg.append(line);
+                try {
+                    String line = "";
+                    while ((line = bfr.readLine()) != null) {
+                        navCfg.append(line);
+                    }
+                } finally {
+                    bfr.close();
                 }
-                bfr.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
