@@ -80,8 +80,8 @@ public class UrlMatchHelper {
             String spp = uri.getEncodedSchemeSpecificPart();
             if (!TextUtils.isEmpty(spp)
                     && spp.startsWith("//")) {
-                // Only the scheme of fixedUri is checked below; the target is built from the
-                // original uri.
+                // Only the scheme of fixedUri is checked below; the target is built from
+                // fixedUri.
                 fixedUri = Uri.parse(HttpsUtil.fixUrlSchema(spp));
             }
         }
@@ -92,7 +92,7 @@ public class UrlMatchHelper {
                         || TextUtils.equals(fixedUri.getScheme(), "https")
                         || TextUtils.equals(fixedUri.getScheme(), "wireless1688"))) {
 
-            Uri target = disposeWingUrlString(uri);
+            Uri target = disposeWingUrlString(fixedUri);
 
             resMap.put(URL_STATUS, true);
             resMap.put(URL_TARGET, target);
