@@ -64,8 +64,11 @@ public class WebURLDevInterceptor implements NavInterceptor{
                 URI uri = new URI(routingModel.uri);
 
                 // 创建一个新的 URI 对象来替换原始的主机名
-                URI uriNew = new URI(uri.getScheme(), uri.getUserInfo(), devHost, uri.getPort(),
-                        uri.getPath(), uri.getQuery(), uri.getFragment());
+                URI uriNew = new URI(new URI(uri.getScheme(), uri.getUserInfo(), devHost, uri.getPort(),
+                        null, null, null).toString()
+                        + (uri.getRawPath() == null ? "" : uri.getRawPath())
+                        + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+                        + (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment()));
                 routingModel.setHost(devHost);
                 routingModel.uri = uriNew.toString();
             }
