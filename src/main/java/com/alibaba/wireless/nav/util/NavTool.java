@@ -149,7 +149,7 @@ public class NavTool {
             return navMap;
         }
 
-        // One try covers all keys. If a key is absent, list is null and size() throws, so the
+        // One try covers all keys. An absent rule key is skipped. If parsing throws, the
         // remaining keys are skipped, while entries already added are kept.
         try {
             for (int i = 0; i < JSON_KEY.length; i++) {
@@ -162,6 +162,9 @@ public class NavTool {
                     // must use that spelling.
                     navMap.put("urlWlist", urlWhite);
                 } else {
+                    if (list == null) {
+                        continue;
+                    }
                     for (int k = 0; k < list.size(); k++) {
                         // Every array element must be an object, otherwise the cast throws and
                         // parsing stops.
