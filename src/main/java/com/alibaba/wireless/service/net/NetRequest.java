@@ -4,8 +4,10 @@ import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One MTOP call. The request object names the api in its API_NAME, VERSION, NEED_ECODE and
@@ -26,6 +28,7 @@ public class NetRequest {
         if (requestObj == null) {
             return;
         }
+        Set<String> seen = new HashSet<String>();
         for (Class c = requestObj.getClass(); c != null && !c.getName().startsWith("java."); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 boolean isStatic = Modifier.isStatic(field.getModifiers());
@@ -41,15 +44,21 @@ public class NetRequest {
                 }
                 String name = field.getName();
                 if ("API_NAME".equals(name)) {
-                    apiName = (String) value;
+                    if (seen.add(name)) {
+                        apiName = (String) value;
+                    }
                 } else if ("VERSION".equals(name)) {
-                    if (value != null) {
+                    if (value != null && seen.add(name)) {
                         version = (String) value;
                     }
                 } else if ("NEED_ECODE".equals(name)) {
-                    needEcode = Boolean.TRUE.equals(value);
+                    if (seen.add(name)) {
+                        needEcode = Boolean.TRUE.equals(value);
+                    }
                 } else if ("NEED_SESSION".equals(name)) {
-                    needSession = Boolean.TRUE.equals(value);
+                    if (seen.add(name)) {
+                        needSession = Boolean.TRUE.equals(value);
+                    }
                 } else if (!isStatic && value != null && !params.containsKey(name)) {
                     params.put(name, toParam(value));
                 }
