@@ -51,8 +51,8 @@ public class SpeechRecognizerRepository {
                         subscriber.onError(new Exception("convert SpeechTokenModel exception"));
                     }
                 } else {
-                    // An unsuccessful response errors with the server's errCode as the message.
-                    subscriber.onError(new Exception(response.errCode));
+                    // An unsuccessful response errors with the server's errCode as the message; a missing response errors without one.
+                    subscriber.onError(new Exception(response != null ? response.errCode : null));
                 }
             }
         });
