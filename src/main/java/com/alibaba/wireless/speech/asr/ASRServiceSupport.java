@@ -156,8 +156,8 @@ public class ASRServiceSupport implements ASRService {
                                         }
                                         int nErrorCode = finalSpeechRecognizer.start();
                                         Log.d(TAG, "speechRecognizer.start");
-                                        // A negative start code stops the recognizer and returns
-                                        // without emitting anything; only the tracker records it.
+                                        // A negative start code stops the recognizer and emits a
+                                        // status-2 item with that code; the tracker records it.
                                         if (nErrorCode < 0) {
                                             LstTracker.newCustomEvent(TAG).arg1("on_recognize_result")
                                                     .property("errorMsg", "start_SpeechRecognizer_failed")
@@ -165,6 +165,7 @@ public class ASRServiceSupport implements ASRService {
                                                     .send();
                                             finalSpeechRecognizer.stop();
                                             Log.d(TAG, "speechRecognizer.stop");
+                                            subscriber.onNext(new SpeechResponse(2, "", nErrorCode));
                                             return;
                                         }
                                         // Audio capture begins only after a successful start.
@@ -236,8 +237,9 @@ public class ASRServiceSupport implements ASRService {
     @Override
     public void stopRecognizer() {
         try {
-            // Only clears the sending flag. The capture thread exits after its current read, then
-            // stops the recognizer and releases the recorder.
+            // Cancels pending token queries and clears the sending flag. The capture thread exits
+            // after its current read, then stops the recognizer and releases the recorder.
+            mCompositeSubscription.clear();
             myRecorder.stop();
         }catch (Exception e){
             LstTracker.newCustomEvent(TAG)
@@ -306,6 +308,10 @@ public class ASRServiceSupport implements ASRService {
 
         public synchronized void recordTo(SpeechRecognizer speechRecognizer) {
             try {
+                if (sending) {
+                    speechRecognizer.stop();
+                    return;
+                }
                 this.recognizer = speechRecognizer;
                 Log.d(TAG, "init audio recorder");
                 // Twice the platform minimum buffer size.
@@ -383,7 +389,9 @@ public class ASRServiceSupport implements ASRService {
                         Log.d(TAG, "发送语音失败");
                         break;
                     }
-                    pcmCaptureBuffer.position(ret);
+                    if (ret >= 0) {
+                        pcmCaptureBuffer.position(ret);
+                    }
                     pcmCaptureBuffer.flip();
                 }
                 mAudioRecorder.stop();
