@@ -101,6 +101,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
         if (service == null) {
             return;
         }
+        mIsStop = true;
         // Results are observed on the main thread, where fireEvent is invoked.
         Subscription subscription = service
                 .startRecognizer(mAutoStop, mEnable)
@@ -210,6 +211,7 @@ public class LstAsrPlugin extends BaseWvPlugin {
     }
 
     private void registerEvent(final WVCallBackContext callback) {
+        unRegisterEvent();
         mSubscription = EasyRxBus.getDefault()
                 .subscribe(VolumeEvent.class, new SubscriberAdapter<VolumeEvent>() {
                     @Override
