@@ -155,6 +155,11 @@ public class TTSServiceSupport implements TTSService {
                 mClient.release();
                 mClient = null;
             }
+            if (mAudioTrack != null) {
+                mAudioTrack.release();
+                mAudioTrack = null;
+            }
+            sInited = false;
         } catch (Exception e) {
             LstTracker.newCustomEvent("lst_service_speech")
                     .control("tts_onDestroy_exception")
