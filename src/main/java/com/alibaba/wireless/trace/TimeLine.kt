@@ -84,8 +84,8 @@ class TimeLine(fileName: String) : EventEmitter {
         event.args = args
         event.pid = Process.myPid().toLong()
         event.tid = Thread.currentThread().id
-        // Milliseconds, matching the reporter's displayTimeUnit "ms".
-        event.ts = System.currentTimeMillis()
+        // Microseconds, as the trace format expects; displayTimeUnit "ms" only affects display.
+        event.ts = System.currentTimeMillis() * 1000
 
         traceReporter.traceEvents.add(event)
     }
