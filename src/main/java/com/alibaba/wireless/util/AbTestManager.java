@@ -95,7 +95,7 @@ public class AbTestManager {
                 abTestModel = JSON.parseObject(abTestValue, AbTestModel.class);
                 if (abTestModel != null) {
                     // A JSON null for strategy falls back to stop, so only an explicit 1 or 2 can
-                    // enable B. A missing grayPercent admits buckets 0..50.
+                    // enable B. A missing grayPercent admits buckets 0..49.
                     if (abTestModel.strategy == null) {
                         abTestModel.strategy = StopGrayStrategy;
                     }
@@ -168,9 +168,9 @@ public class AbTestManager {
     private boolean isGrayUser() {
         String local_device_id = DeviceIDManager.getInstance().getLocalDeviceID(AppUtil.getApplication());
         // The bucket is abs(hash % 100), in 0..99, and stable per device ID. For example, hash
-        // -1234 gives -34, so bucket 34, admitted when grayPercent >= 34. A device without an ID
+        // -1234 gives -34, so bucket 34, admitted when grayPercent >= 35. A device without an ID
         // is never admitted.
-        return !TextUtils.isEmpty(local_device_id) && (Math.abs(local_device_id.hashCode() % 100) <= abTestModel.grayPercent);
+        return !TextUtils.isEmpty(local_device_id) && (Math.abs(local_device_id.hashCode() % 100) < abTestModel.grayPercent);
     }
 
     private boolean isRightVersion() {
