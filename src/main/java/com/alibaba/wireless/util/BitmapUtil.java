@@ -34,9 +34,12 @@ public class BitmapUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
 
@@ -55,6 +58,9 @@ public class BitmapUtil {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap result = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (result == null) {
+            return null;
+        }
 
         if (result.getWidth() < result.getHeight()) {
             return Bitmap.createBitmap(result, (int) ((1 - widthRatio) * result.getWidth() / 2), (int) ((1 - heightRatio) * result.getHeight() / 2),
