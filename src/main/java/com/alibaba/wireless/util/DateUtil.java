@@ -73,6 +73,9 @@ public class DateUtil {
             return "";
         }
         Date date = parse_YYYY_MM_DD_HH_MM(orgtime);
+        if (date == null) {
+            return "";
+        }
         String dataStr = format_YYYY_MM_DD_CHINESE(date);
         if (DateUtil.getYY_MM_DD(0).equals(dataStr)) {
 
