@@ -19,8 +19,11 @@ public class FileUtil {
                 file.getParentFile().mkdirs();
             }
             Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            writer.write(content == null ? "" : content);
-            writer.close();
+            try {
+                writer.write(content == null ? "" : content);
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
