@@ -72,7 +72,14 @@ public class LstThreadPoolUtil {
         @Override
         public void execute(Runnable command) {
             if (ThreadPriorityBackground) {
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                final Runnable task = command;
+                command = new Runnable() {
+                    @Override
+                    public void run() {
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                        task.run();
+                    }
+                };
             }
             super.execute(command);
 
