@@ -58,7 +58,8 @@ public class MtopInterceptor {
                                 @Override
                                 public String doAfter(MtopContext mtopContext) {
                                     try {
-                                        if ("mtop.1688.lstm.home.index.query".equals(mtopContext.mtopRequest.getApiName())) {
+                                        if ("mtop.1688.lstm.home.index.query".equals(mtopContext.mtopRequest.getApiName())
+                                                && mtopContext.mtopResponse != null && mtopContext.mtopResponse.getBytedata() != null) {
                                             Log.i("JobSet", "home.response:" + new String(mtopContext.mtopResponse.getBytedata()));
                                         }
                                         if (mtopContext.mtopResponse != null && mtopContext.mtopResponse.isApiSuccess()) {
@@ -77,6 +78,8 @@ public class MtopInterceptor {
                                 }
                             });
 
+                } else {
+                    throw new RuntimeException("Mtop SDK not initialized");
                 }
             }
         }).retryWhen(new RetryWithDelayV2(3, 2000));
