@@ -130,6 +130,6 @@ public class NetWorkUtils {
             return NetWork.TYPE_4G;
         }
 
-        return NetWork.TYPE_NONE;
+        return NetWork.TYPE_4G;
     }
 }
