@@ -56,9 +56,12 @@ public class DeviceIDManager {
                     tc = AppUtil.getApplication();
                 }
                 String ak = AppUtil.getAppKey();
-                // A preloaded request is reused on every call until a value gets cached.
+                // A preloaded request is reused until a value gets cached or it completes without one.
                 if (future != null) {
                     deviceId = future.get(3000, TimeUnit.MILLISECONDS);
+                    if (TextUtils.isEmpty(deviceId)) {
+                        future = null;
+                    }
                 } else {
                     Future<String> future = mtopsdk.mtop.deviceid.DeviceIDManager.getInstance().getDeviceID(tc, ak);
                     deviceId = future.get(3000, TimeUnit.MILLISECONDS);
@@ -70,6 +73,9 @@ public class DeviceIDManager {
 
             } catch (Exception ex) {
                 deviceId = null;
+                if (future != null && future.isDone()) {
+                    future = null;
+                }
                 Log.e("DeviceIdManager", ex.getMessage(), ex);
             }
         }
