@@ -177,12 +177,12 @@ public class SkuNumPicker extends LinearLayout {
                         }
                         // The first typed edit marks the user as a typist and stops the fast-click
                         // watcher.
-                        if (!INPUT) {
+                        if (!INPUT && name != this.lastNum) {
                             Log.i("TAG_SkuNum", "Input"+INPUT);
                             LstTracker.newCustomEvent(TAG).property("userInput", "input").send();
                             SkuNumPickerHelper.writeUserInputSignal();
                         }
-                        if (mFastClickSubsctiption != null) {
+                        if (name != this.lastNum && mFastClickSubsctiption != null) {
                             mFastClickSubsctiption.unsubscribe();
                         }
                     } catch (Exception e) {
@@ -233,6 +233,9 @@ public class SkuNumPicker extends LinearLayout {
      * 监听用户在一段时间内快速点击加减按钮，达到次数后提示用户直接输入数量
      */
     private void addCheckUserFastClickListener() {
+        if (mFastClickSubsctiption != null) {
+            mCompositeSubscription.remove(mFastClickSubsctiption);
+        }
         if (!INPUT) {
             Observable<Object> rx = Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
@@ -261,8 +264,7 @@ public class SkuNumPicker extends LinearLayout {
                     mSubscriber=null;
                 }
             });
-            // Once the composite has been unsubscribed in onDetachedFromWindow, a subscription
-            // added here is unsubscribed on add.
+            // onDetachedFromWindow unsubscribes the composite and replaces it with a fresh one.
             mCompositeSubscription.add(mFastClickSubsctiption);
         }
     }
@@ -339,6 +341,7 @@ public class SkuNumPicker extends LinearLayout {
         super.onDetachedFromWindow();
         if (mCompositeSubscription != null) {
             mCompositeSubscription.unsubscribe();
+            mCompositeSubscription = new CompositeSubscription();
         }
     }
 
