@@ -331,10 +331,11 @@ public class AlibabaTitleBarView extends RelativeLayout implements
         // 先移除之前有的
         int size = mCenterLayout.getChildCount();
         // Children are walked from the end, so a removal does not shift the indices still to be
-        // visited. Only ImageView and FrameLayout children are removed; children of other types
-        // are kept.
+        // visited. Only ImageView and FrameLayout children and menu views tagged with a MenuInfo
+        // are removed; other children are kept.
         for (int x = size; x >= 0; x--) {
-            if (mCenterLayout.getChildAt(x) instanceof ImageView || mCenterLayout.getChildAt(x) instanceof FrameLayout) {
+            if (mCenterLayout.getChildAt(x) instanceof ImageView || mCenterLayout.getChildAt(x) instanceof FrameLayout
+                    || (mCenterLayout.getChildAt(x) != null && mCenterLayout.getChildAt(x).getTag(R.id.tag) instanceof MenuInfo)) {
                 mCenterLayout.removeView(mCenterLayout.getChildAt(x));
             }
         }
