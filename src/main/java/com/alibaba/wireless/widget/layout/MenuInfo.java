@@ -152,6 +152,7 @@ public class MenuInfo {
 			MenuClickListener listener) {
 		mMenuName = menuName;
 		mResId = resId;
+		mTagId = tagId;
 		mLogotype = LOGO_IS_RESID;
 		mClickListener = listener;
 	}
