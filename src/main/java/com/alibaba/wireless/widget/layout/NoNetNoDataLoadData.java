@@ -15,10 +15,10 @@ public class NoNetNoDataLoadData extends CommonErrorLinearLayout implements NoDa
     NoNetLinearLayout noNet = null;
     LoadDataLinearLayout loadData = null;
     /**
-     * This constructor creates no child layouts, and every state method below dereferences them.
+     * This constructor delegates to the attribute constructor so the child layouts are created.
      */
     public NoNetNoDataLoadData(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NoNetNoDataLoadData(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -68,6 +68,7 @@ public class NoNetNoDataLoadData extends CommonErrorLinearLayout implements NoDa
     public void hideNoNetView() {
         // No visibility check here; hiding goes straight to the child.
         noNet.hideNoNetView();
+        noNet.setVisibility(GONE);
     }
 
     @Override
@@ -83,6 +84,7 @@ public class NoNetNoDataLoadData extends CommonErrorLinearLayout implements NoDa
     @Override
     public void hideLoadingView() {
             loadData.hideLoadingView();
+            loadData.setVisibility(GONE);
     }
 
     @Override
@@ -99,6 +101,7 @@ public class NoNetNoDataLoadData extends CommonErrorLinearLayout implements NoDa
     public void hideNodataView() {
 
         noData.hideNodataView();
+        noData.setVisibility(GONE);
 
     }
 
