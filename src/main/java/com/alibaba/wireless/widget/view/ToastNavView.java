@@ -66,6 +66,7 @@ public class ToastNavView extends FrameLayout {
         setVisibility(View.VISIBLE);
         startEnterAnimation();
         // Auto-hide after 3000 ms; hide() cancels it.
+        removeCallbacks(mQuitAction);
         postDelayed(mQuitAction, 3 * 1000);
     }
 
@@ -105,8 +106,8 @@ public class ToastNavView extends FrameLayout {
     private final Runnable mQuitAction = new Runnable() {
         @Override
         public void run() {
-            setVisibility(View.GONE);
             startQuitAnimation();
+            setVisibility(View.GONE);
         }
     };
 
