@@ -18,6 +18,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 public class UrlFrameLayout extends FrameLayout{
     private BitmapDrawable mDrawable;
     private String mScaleType = "fitXY";
+    private volatile String mUrl;
 
     public UrlFrameLayout(Context context) {
         super(context);
@@ -33,6 +34,8 @@ public class UrlFrameLayout extends FrameLayout{
 
     public void setBackgroundUrl(String imagesUrl) {
         // Null or empty clears the image at once.
+        mUrl = imagesUrl;
+        final String requestUrl = imagesUrl;
         if (TextUtils.isEmpty(imagesUrl)) {
             mDrawable = null;
             postInvalidate();
@@ -40,6 +43,9 @@ public class UrlFrameLayout extends FrameLayout{
             Phenix.instance().load(imagesUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+                    if (!requestUrl.equals(mUrl)) {
+                        return true;
+                    }
                     // Cast assumes the loader delivers a BitmapDrawable; postInvalidate works from
                     // any thread.
                     mDrawable = (BitmapDrawable) succPhenixEvent.getDrawable();
