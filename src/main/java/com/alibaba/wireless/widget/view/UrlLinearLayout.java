@@ -18,6 +18,7 @@ import com.taobao.phenix.intf.event.SuccPhenixEvent;
 public class UrlLinearLayout extends LinearLayout{
     private BitmapDrawable mDrawable;
     private String mScaleType = "fitXY";
+    private volatile String mUrl;
 
     public UrlLinearLayout(Context context) {
         super(context);
@@ -31,7 +32,8 @@ public class UrlLinearLayout extends LinearLayout{
         super(context, attrs, defStyleAttr);
     }
 
-    public void setBackgroundUrl(String imagesUrl) {
+    public void setBackgroundUrl(final String imagesUrl) {
+        mUrl = imagesUrl;
         // Null or empty removes the image at once.
         if (TextUtils.isEmpty(imagesUrl)) {
             mDrawable = null;
@@ -40,6 +42,9 @@ public class UrlLinearLayout extends LinearLayout{
             Phenix.instance().load(imagesUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
                 public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
+                    if (!imagesUrl.equals(mUrl)) {
+                        return true;
+                    }
                     // Cast assumes the loader delivers a BitmapDrawable; postInvalidate is used
                     // because it can be called from any thread.
                     mDrawable = (BitmapDrawable) succPhenixEvent.getDrawable();
