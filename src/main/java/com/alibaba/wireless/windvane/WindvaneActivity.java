@@ -19,6 +19,7 @@ import com.alibaba.wireless.windvane.intercepter.UrlConfig;
 import com.alibaba.wireless.windvane.ui.NativeHeadTitleView;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -140,9 +141,9 @@ public class WindvaneActivity extends AlibabaTitleBarActivity implements IAction
                 int j = 0;
                 for (String i : json.keySet()) {
                     if (j == 0) {
-                        result += i + "=" + json.getString(i);
+                        result += URLEncoder.encode(i, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(json.getString(i)), "UTF-8");
                     } else {
-                        result += "&" + i + "=" + json.getString(i);
+                        result += "&" + URLEncoder.encode(i, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(json.getString(i)), "UTF-8");
                     }
                     j++;
                 }
