@@ -1,6 +1,7 @@
 package com.alibaba.wireless.windvane;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -125,7 +126,11 @@ public class WindvaneFragment extends LstWebViewFragment {
                         intent.setData(uri);
                         //以下固定写法
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        WindvaneFragment.this.startActivity(intent);
+                        try {
+                            WindvaneFragment.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                     url = tempUrl;
@@ -332,7 +337,7 @@ public class WindvaneFragment extends LstWebViewFragment {
     public void onDestroyView() {
         super.onDestroyView();
         subscription.unsubscribe();
-        mCompositeSubscription.unsubscribe();
+        mCompositeSubscription.clear();
     }
 
     @Override
