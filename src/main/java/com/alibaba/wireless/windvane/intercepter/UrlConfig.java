@@ -19,6 +19,8 @@ import com.alibaba.wireless.mmc.windvane.util.FileUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Singleton that holds the host lists and a fixed URL rewrite table. Together they decide how
@@ -270,9 +272,8 @@ public class UrlConfig {
                     }
                 }
 
-                sendIntent.setData(Uri.parse("sms:" + address));
                 sendIntent.putExtra("address", address);
-                sendIntent.setType("vnd.android-dir/mms-sms");
+                sendIntent.setDataAndType(Uri.parse("sms:" + address), "vnd.android-dir/mms-sms");
                 context.startActivity(sendIntent);
                 return true;
             } catch (Exception e) {
@@ -384,8 +385,8 @@ public class UrlConfig {
         if (!TextUtils.isEmpty(url)) {
             Uri site = Uri.parse(url);
             String scheme = site.getScheme();
-            url = url.replace(site.getHost(),
-                WING_WEB_ONLINE_HOST + getProductKey(url));
+            url = url.replaceFirst(Pattern.quote(site.getHost()),
+                Matcher.quoteReplacement(WING_WEB_ONLINE_HOST + getProductKey(url)));
             url = fixHttpSchema(url);
         }
         return url;
