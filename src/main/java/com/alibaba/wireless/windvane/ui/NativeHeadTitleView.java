@@ -190,7 +190,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements IActionB
                     if (TextUtils.isEmpty(control)) {
                         control = "navmenu_" + menuItem.type;
                     }
-                    spmCntFull = spmCnt + "." + control + ".1";
+                    spmCntFull = spmCnt == null ? null : spmCnt + "." + control + ".1";
                     LstTracker.newClickEvent(pageName).control(control).spmCnt(spmCntFull).send();
                 }
                 String url = actionUrl;
@@ -216,7 +216,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements IActionB
                         Uri uri = Uri.parse(url);
                         String spm = uri.getQueryParameter("spm");
                         // An spm already in the URL wins. Otherwise the click's spm is appended.
-                        if (TextUtils.isEmpty(spm)) {
+                        if (TextUtils.isEmpty(spm) && !TextUtils.isEmpty(spmCntFull)) {
                             Uri.Builder builder = uri.buildUpon();
                             realUrl = builder.appendQueryParameter("spm", spmCntFull).build().toString();
                         }
