@@ -473,12 +473,20 @@ public class AliWvLog {
     public static void writetraceLogtoFile(String log) {
         Log.i("jsbridge", log);
         File file = new File(Environment.getExternalStorageDirectory(), "jsbridge_tracelog.txt");
+        BufferedWriter bw = null;
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
+            bw = new BufferedWriter(new FileWriter(file, true));
             bw.write(log + "\n");
-            bw.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
     }
 
