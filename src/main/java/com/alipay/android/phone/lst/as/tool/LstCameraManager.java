@@ -172,6 +172,7 @@ public class LstCameraManager implements GenericLifecycleObserver,
         mRxPermisson = new RxPermissions(activity);
         mCompositeDisposable = new CompositeDisposable();
         mScanRect = rect;
+        mRestartTime = mOnCreateTime = System.currentTimeMillis();
     }
 
     /**
@@ -582,7 +583,7 @@ public class LstCameraManager implements GenericLifecycleObserver,
 
                 @Override
                 public void e(String tag, String msg, Throwable tr) {
-                    android.util.Log.d(tag, msg, tr);
+                    android.util.Log.e(tag, msg, tr);
                 }
 
                 @Override
