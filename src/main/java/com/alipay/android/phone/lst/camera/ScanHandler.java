@@ -24,6 +24,7 @@ public class ScanHandler {
     private MPaasScanService bqcScanService;
     private Context context;
     private ScanResultCallbackProducer producer;
+    private ToneGenerator toneGenerator;
 
     public void setBqcScanService(MPaasScanService service) {
         bqcScanService = service;
@@ -78,6 +79,10 @@ public class ScanHandler {
 
     public void destroy() {
         bqcScanService = null;
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
     }
 
     /**
@@ -85,8 +90,10 @@ public class ScanHandler {
      */
     public void shootSound() {
         try {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            if (toneGenerator == null) {
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
+            toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         } catch (RuntimeException e) {
             Log.w(TAG, "shootSound: " + e.getMessage());
         }
