@@ -45,6 +45,8 @@ public abstract class BaseScanHandlerActivity extends AppCompatActivity implemen
 
     private Disposable disposable;
 
+    private Disposable decodeDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -204,6 +206,7 @@ public abstract class BaseScanHandlerActivity extends AppCompatActivity implemen
         .subscribe(new Observer<MaScanResult>() {
             @Override
             public void onSubscribe(Disposable d) {
+                decodeDisposable = d;
                 progressDialog.show();
             }
 
@@ -229,6 +232,9 @@ public abstract class BaseScanHandlerActivity extends AppCompatActivity implemen
         super.onDestroy();
         if (null != disposable) {
             disposable.dispose();
+        }
+        if (null != decodeDisposable) {
+            decodeDisposable.dispose();
         }
     }
 
