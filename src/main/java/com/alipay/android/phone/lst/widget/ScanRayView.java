@@ -49,6 +49,7 @@ public class ScanRayView extends View {
         if (mAnimator != null) {
             mAnimator.cancel();
             mAnimator = null;
+            invalidate();
         }
     }
 
