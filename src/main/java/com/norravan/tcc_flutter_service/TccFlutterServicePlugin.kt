@@ -146,18 +146,18 @@ class TccFlutterServicePlugin: FlutterPlugin, MethodCallHandler {
         LstTracker.currentPageEventOrNull()?.disppear()
       }
       "custom" -> {
-        LstTracker.newCustomEvent(scene)
+        builder = LstTracker.newCustomEvent(scene)
       }
       "startCustom" -> {
-        LstTracker.newCustomEvent(scene)
+        builder = LstTracker.newCustomEvent(scene)
       }
       "finishCustom" -> {
-        LstTracker.newCustomEvent(scene)
+        builder = LstTracker.newCustomEvent(scene)
       }
     }
 
-    // Builder is set only for click, expose and swipe; for every other event it stays null and
-    // this line does nothing.
+    // Builder is set only for click, expose, swipe and the custom events; for every other event it
+    // stays null and this line does nothing.
     builder?.control(name)?.properties(info)?.send()
     result.success("success")
   }
