@@ -410,8 +410,8 @@ public class GuangGuangNavProcessorNode extends NavProcessorNode {
     @Override
     public boolean filter(Intent intent, NavContext navContext) {
         Uri uri = getUriCompat(intent.getData());
-        // A null URI skips straight to the component check instead of failing.
-        if (uri != null && !uriFilterItems.isEmpty()) {
+        // A null or opaque URI skips straight to the component check instead of failing.
+        if (uri != null && !uri.isOpaque() && !uriFilterItems.isEmpty()) {
             String scheme = uri.getScheme();
             String host = uri.getHost();
             // Uri.getPath returns the decoded path, so percent-escapes are resolved before
