@@ -351,7 +351,7 @@ public class AliSpeed {
         }
         Log.i(TAG, "updateDataTrack datatrack:" + datatrack);
         // sDataTrack is the value read at init and is not updated here.
-        if (!datatrack.equals(sDataTrack)) {
+        if (!datatrack.equals(getString(SP_SPEED_DATA_TRACK, ""))) {
             putString(SP_SPEED_DATA_TRACK, datatrack);
             Log.e(TAG, "save datatrack:" + datatrack);
         }
@@ -378,7 +378,7 @@ public class AliSpeed {
         sGlobalContextRef.compareAndSet(null, context);
     }
 
-    private static void init() {
+    private static synchronized void init() {
         // This runs once per process. Stored flags changed later are picked up only by the next
         // process's init.
         if (!sInitState.compareAndSet(false, true)) {
@@ -540,8 +540,9 @@ public class AliSpeed {
 
         if (bizSpeedMap != null) {
 
-            if (!bizSpeedMap.equals(sBizSpeedMap)) {
-                putString(SP_SPEED_BIZ_MAP_KEY, JSON.toJSONString(bizSpeedMap));
+            String bizMapJson = JSON.toJSONString(bizSpeedMap);
+            if (!bizMapJson.equals(getString(SP_SPEED_BIZ_MAP_KEY, ""))) {
+                putString(SP_SPEED_BIZ_MAP_KEY, bizMapJson);
             }
 
         } else {
