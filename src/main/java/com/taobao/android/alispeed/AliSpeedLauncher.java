@@ -10,12 +10,15 @@ import com.taobao.application.common.ApmManager;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Entry points into AliSpeed. Most catch Throwable, log it and return a default, so a failure here
  * cannot break the caller. getAliabFlag and the test methods do not catch.
  */
 public class AliSpeedLauncher {
+
+    private static final AtomicBoolean sListenersAdded = new AtomicBoolean(false);
 
 
     /**
@@ -46,8 +49,11 @@ public class AliSpeedLauncher {
             // Stored before the listeners are registered, so they see it when they fire.
             AliSpeed.sComponent = component;
             Log.i("AliSpeed", "update ab component:" + component);
-            // Each call adds another pair of listeners. Calling this repeatedly makes
-            // setSpeedEdition run several times per event.
+            // The pair of listeners is added only once; later calls just update the component.
+            if (!sListenersAdded.compareAndSet(false, true)) {
+                return;
+            }
+            final Context appContext = context.getApplicationContext();
             ApmManager.addAppLaunchListener(new Apm.OnAppLaunchListener() {
                 @Override
                 public void onLaunchChanged(int preState, int currentState) {
@@ -57,7 +63,7 @@ public class AliSpeedLauncher {
                             currentState == 4) {
                         Log.i("AliSpeed", "launch complete updateAB ");
                         // Uses the application context instead of the caller's.
-                        AliSpeed.setSpeedEdition(context.getApplicationContext());
+                        AliSpeed.setSpeedEdition(appContext);
                     }
                 }
             });
@@ -67,7 +73,7 @@ public class AliSpeedLauncher {
                     // event 1: app went to background
                     if (status == 1) {
                         Log.i("AliSpeed", "to background updateAB ");
-                        AliSpeed.setSpeedEdition(context.getApplicationContext());
+                        AliSpeed.setSpeedEdition(appContext);
                     }
                 }
             });
