@@ -46,7 +46,7 @@ public class MemberShopNavProcessorNode extends NavProcessorNode {
             @Override
             public boolean pathFilter(String path) {
                 if (path == null) {
-                    return true;
+                    return false;
                 }
                 return path.equals("/wow/tmclub/act/home") || path.equals("/wow/z/tmclub/channel/home");
             }
