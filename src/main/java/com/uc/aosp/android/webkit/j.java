@@ -38,7 +38,7 @@ public final class j {
             } else {
                 try {
                     URL url1 = new URL(d);
-                    title = (new StringBuilder()).append("The page at \\").append(url1.getProtocol()).append("://").append(url1.getHost()).append("\" says:").toString();
+                    title = (new StringBuilder()).append("The page at \"").append(url1.getProtocol()).append("://").append(url1.getHost()).append("\" says:").toString();
                 }
                 catch (MalformedURLException malformedurlexception) {
                 }
