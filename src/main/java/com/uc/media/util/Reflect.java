@@ -181,21 +181,21 @@ public abstract class Reflect {
             Class fieldCls = field.getType();
             try {
                 if (boolean.class == fieldCls) {
-                    field.setBoolean(receiver, (Boolean) (Object) val);
+                    field.setBoolean(receiver, val.intValue() != 0);
                 } else if (char.class == fieldCls) {
-                    field.setChar(receiver, (Character) (Object) val);
+                    field.setChar(receiver, (char) val.intValue());
                 } else if (byte.class == fieldCls) {
-                    field.setByte(receiver, (Byte) (Object) val);
+                    field.setByte(receiver, val.byteValue());
                 } else if (short.class == fieldCls) {
-                    field.setShort(receiver, (Short) (Object) val);
+                    field.setShort(receiver, val.shortValue());
                 } else if (int.class == fieldCls) {
                     field.setInt(receiver, val);
                 } else if (long.class == fieldCls) {
-                    field.setLong(receiver, (Long) (Object) val);
+                    field.setLong(receiver, val.longValue());
                 } else if (float.class == fieldCls) {
-                    field.setFloat(receiver, (Float) (Object) val);
+                    field.setFloat(receiver, val.floatValue());
                 } else if (double.class == fieldCls) {
-                    field.setDouble(receiver, (Double) (Object) val);
+                    field.setDouble(receiver, val.doubleValue());
                 } else {
                     field.set(receiver, val);
                 }
@@ -323,7 +323,7 @@ public abstract class Reflect {
                                 (short.class == cls) ? Short.valueOf((short) 0) :
                                         (int.class == cls) ? Integer.valueOf(0) :
                                                 (long.class == cls) ? Long.valueOf(0) :
-                                                        (float.class == cls) ? Float.valueOf(0) :
+                                                        (float.class == cls) ? (Object) Float.valueOf(0) :
                                                                 (double.class == cls) ? Double.valueOf(0) : null;
     }
 
