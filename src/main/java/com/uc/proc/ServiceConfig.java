@@ -26,6 +26,7 @@ public class ServiceConfig {
     public static int sandboxedRestartCount;
     public static int primaryRestartCount;
     private static boolean enabled;
+    private static volatile boolean initialized;
 
     /**
      * Picks the renderer mode and then the GPU mode. Each starts at -1, meaning not decided yet,
@@ -416,17 +417,19 @@ public class ServiceConfig {
     }
     
     /**
-     * Double-checked initialisation on the two volatile group fields. initSettings always sets
-     * primarySettings, so later calls return at the outer check. A thread that loses the race
+     * Double-checked initialisation. The outer check reads a volatile flag that is set only after
+     * initSettings has finished. The inner check uses the two volatile group fields, and
+     * initSettings always sets primarySettings. Later calls return at the outer check. A thread that loses the race
      * returns inside the lock, so the log and the prestartup update run once.
      */
     public static void ensureInitialized() {
-        if (ServiceConfig.primarySettings == null && ServiceConfig.sandboxedSettings == null) {
+        if (!ServiceConfig.initialized) {
             synchronized (ServiceConfig.class) {
                 if (ServiceConfig.primarySettings != null || ServiceConfig.sandboxedSettings != null) {
                     return;
                 }
                 initSettings();
+                ServiceConfig.initialized = true;
             }
             ProcLog.info("ServiceConfig", "multi proc settings:\n   " + ((ServiceConfig.sandboxedSettings != null) ? ServiceConfig.sandboxedSettings : ServiceConfig.primarySettings) + "\n      " + ServiceConfig.gpuSettings + "\n              ALT: " + true + "\n  startup timeout: " + 5000 + "\n     package name: " + org.chromium.base.utils.d.b().getPackageName() + "\n         dex path: " + ServiceConfig.dexPath + "\n        odex path: " + ServiceConfig.odexPath + "\n    core lib path: " + ServiceConfig.coreLibPath + "\n     app lib path: " + org.chromium.base.utils.d.b().getApplicationInfo().nativeLibraryDir + "\n    app data path: " + org.chromium.base.utils.d.b().getApplicationInfo().dataDir + "\n     core version: " + "5.12.3.0" + "\n    core revision: " + "abe619c1eab355664b83d1394a2b4d2a3666f1a2" + "\n   core timestamp: " + "240327103816");
             ServiceKey prestartupGroup;
