@@ -48,4 +48,17 @@ public final class ServiceKey {
         }
         return true;
     }
+
+    /**
+     * Hashes only the first size ids and names, matching equals.
+     */
+    @Override
+    public final int hashCode() {
+        int result = size;
+        for (int i = 0; i < size; ++i) {
+            result = 31 * result + ids[i];
+            result = 31 * result + (names[i] == null ? 0 : names[i].hashCode());
+        }
+        return result;
+    }
 }
