@@ -173,7 +173,7 @@ public class ServiceMonitor implements DebugFlags
         final int currentEvent2 = this.currentEvent;
         this.currentEvent = currentEvent;
         String str2;
-        if (t == null && s != null) {
+        if (s != null) {
             str2 = "\n  " + s;
         }
         else if (currentEvent == 3) {
