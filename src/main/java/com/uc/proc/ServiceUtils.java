@@ -122,7 +122,7 @@ public abstract class ServiceUtils {
                     if (TextUtils.isEmpty(meta)) {
                         if (TextUtils.isEmpty(defaultServiceName)) {
                             errorCode = 54;
-                            currentServiceName = meta;
+                            currentServiceName = serviceMetaKey;
                             ProcLog.logError("ServiceUtils",
                                     "meta [" + serviceMetaKey + "] is undefined in AndroidManifest.xml");
                         }
