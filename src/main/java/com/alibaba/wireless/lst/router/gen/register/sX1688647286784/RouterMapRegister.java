@@ -24,7 +24,7 @@ public class RouterMapRegister implements IRouteRegister {
                     intent = new LstretailerMaActivityIntent(model.getSourceFragment(),
                             "com.alibaba.mmcHmjs.hmjs.scan.LstretailerMaActivity");
                 } else {
-                    intent = null;
+                    return null;
                 }
                 // path and query parameters are both forwarded as intent params
                 if (model.pathParams() != null && !model.pathParams().isEmpty()) {
