@@ -80,4 +80,36 @@ public class SkuSheetTest extends NavPageTest {
         assertEquals(2, Gateway.getInstance().store().find("cart", "skuId", "60000000101").getIntValue("quantity"));
         assertEquals(1, Gateway.getInstance().store().find("cart", "skuId", "60000000102").getIntValue("quantity"));
     }
+
+    @Test
+    public void aTypedQuantityOnALimitedOfferIsRoundedToTheStepWithinTheStock() throws Exception {
+        CBoot.boot();
+        // the server's answer for an offer bought in steps of 3, 10 in stock and limited to 20 an order
+        java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Gateway.Handler> all = (java.util.Map<String, Gateway.Handler>) handlers.get(Gateway.getInstance());
+        String api = "mtop.1688.lstm.offer.detail.get";
+        Gateway.Handler served = all.get(api);
+        Gateway.getInstance().register(api, request -> {
+            com.alibaba.fastjson.JSONObject answer = (com.alibaba.fastjson.JSONObject) served.handle(request);
+            answer.getJSONObject("model").fluentPut("effectiveStock", "10").fluentPut("multiple", "3").fluentPut("limit", true).fluentPut("limitCount", 20);
+            return answer;
+        });
+        try {
+            SKURouter.gotoOffer(app, "600000003");
+            next();
+            idle(700);
+            Activity sheet = next();
+            android.widget.EditText num = sheet.findViewById(R.id.p_sku_dialog_sku_tab_item_num);
+            num.requestFocus();
+            num.setText("10");
+            num.clearFocus();
+            idle(100);
+            assertEquals("9", num.getText().toString());
+        } finally {
+            Gateway.getInstance().register(api, served);
+        }
+    }
+
 }
