@@ -112,4 +112,43 @@ public class SkuSheetTest extends NavPageTest {
         }
     }
 
+    @Test
+    public void eachSkuRowShowsTheTierPriceOfItsOwnQuantity() throws Exception {
+        CBoot.boot();
+        // the server's answer with tier prices: from 3 boxes a box of either sku costs less
+        java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Gateway.Handler> all = (java.util.Map<String, Gateway.Handler>) handlers.get(Gateway.getInstance());
+        String api = "mtop.1688.lstm.offer.detail.get";
+        Gateway.Handler served = all.get(api);
+        Gateway.getInstance().register(api, request -> {
+            com.alibaba.fastjson.JSONObject answer = (com.alibaba.fastjson.JSONObject) served.handle(request);
+            com.alibaba.fastjson.JSONObject offer = answer.getJSONObject("model");
+            String[][] tiers = {{"28.80", "26.50"}, {"560.00", "540.00"}};
+            for (int i = 0; i < 2; i++) {
+                offer.getJSONArray("skuInfos").getJSONObject(i).put("multiGearPriceModelList", new com.alibaba.fastjson.JSONArray()
+                        .fluentAdd(new com.alibaba.fastjson.JSONObject().fluentPut("countAt", 1).fluentPut("promotionPrice", tiers[i][0]))
+                        .fluentAdd(new com.alibaba.fastjson.JSONObject().fluentPut("countAt", 3).fluentPut("promotionPrice", tiers[i][1])));
+            }
+            return answer;
+        });
+        try {
+            SKURouter.gotoOffer(app, "600000001");
+            next();
+            idle(700);
+            Activity sheet = next();
+            ViewGroup pager = sheet.findViewById(R.id.p_sku_dialog_sku_list_vp);
+            ViewGroup rows = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+            for (int i = 0; i < 3; i++) {
+                rows.getChildAt(0).findViewById(R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+                idle(100);
+            }
+            assertEquals("¥26.5", ((TextView) rows.getChildAt(0).findViewById(R.id.p_sku_dialog_sku_tab_item_price)).getText().toString());
+            assertEquals("¥560", ((TextView) rows.getChildAt(1).findViewById(R.id.p_sku_dialog_sku_tab_item_price)).getText().toString());
+        } finally {
+            Gateway.getInstance().register(api, served);
+            com.alibaba.lst.business.sku.SkuOptState.getInstance().clear(600000001L);
+        }
+    }
 }
