@@ -119,4 +119,45 @@ public class NavFiltersTest {
         asoConfig("[\"e41-no-such-phone\"]");
         assertEquals(null, paymentSuccess(page));
     }
+
+    /** Alipay as the buyer leaves it without paying; counts how often it is opened. */
+    @org.robolectric.annotation.Implements(com.alipay.sdk.app.PayTask.class)
+    public static class CancelledAlipay {
+        static int opened;
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            opened++;
+            return Collections.singletonMap("resultStatus", "6001");
+        }
+    }
+
+    @Test
+    @Config(shadows = CancelledAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void aSecondPayTapWhileThePaymentRunsDoesNotOpenAlipayAgain() throws Exception {
+        Application app = Boot.services();
+        Activity order = page(app);
+        String sign = "mtop.alibaba.lsttrade.alipay.pay";
+        localgateway.Gateway.getInstance().register(sign, "1.0", request -> new com.alibaba.fastjson.JSONObject().fluentPut("model",
+                new com.alibaba.fastjson.JSONObject().fluentPut("signSuccess", true).fluentPut("result", "signed")));
+        try {
+            for (int i = 0; i < 2; i++) {
+                NavContext pay = new NavContext();
+                pay.uri = "com.android.alibaba.pay";
+                pay.sourceContext(order);
+                pay.queryParams().put("orderid", "e40-order");
+                pay.queryParams().put("failUrl", Uri.encode("router://lst_page_detail?offerId=600000002"));
+                Nav.from(order).to(pay);
+            }
+            assertTrue(Boot.waitFor(() -> shadowOf(app).getNextStartedActivity() != null));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, CancelledAlipay.opened);
+            assertEquals("支付正在进行中，请稍侯", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            java.lang.reflect.Field handlers = localgateway.Gateway.class.getDeclaredField("handlers");
+            handlers.setAccessible(true);
+            ((java.util.Map<?, ?>) handlers.get(localgateway.Gateway.getInstance())).remove(sign + "$1.0");
+        }
+    }
 }
