@@ -74,8 +74,7 @@ public class RefundRepository {
 
     public Observable<RefundInfoModel> fetchMock() {
         RefundInfoModel model = new RefundInfoModel();
-        Observable.timer(3000, TimeUnit.MILLISECONDS);
-        return Observable.just(model);
+        return Observable.just(model).delay(3000, TimeUnit.MILLISECONDS);
     }
 
     /**
