@@ -56,4 +56,33 @@ public class OrderOperationsTest extends PageTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>()).contains("已加入进货单"));
         assertEquals(before + 10, Gateway.getInstance().store().find("cart", "offerId", "600000001").getIntValue("quantity"));
     }
+
+    @Test
+    public void retryingARebuyThatTimedOutKeepsTheGoodsAlreadyInTheCart() throws Exception {
+        java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        final java.util.Map<?, ?> map = (java.util.Map<?, ?>) handlers.get(Gateway.getInstance());
+        // the first rebuy answers only after the app has given up waiting; later ones go to the usual handler
+        Gateway.getInstance().register("mtop.lst.buyer.rebuy", "1.0", request -> {
+            map.remove("mtop.lst.buyer.rebuy$1.0");
+            try {
+                Thread.sleep(8000);
+            } catch (InterruptedException ignored) {
+            }
+            throw new Gateway.ApiException("FAIL_SYS_TIMEOUT", "timeout");
+        });
+        try {
+            OrderDetailActivity page = detail("router://lst_page_trade/detail?groupId=8700000001");
+            assertTrue(screen(page), click(page.getWindow().getDecorView(), "再次购买"));
+            idle(8500);
+            View retry = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(click(retry, app.getString(com.alibaba.wireless.lst.page.trade.R.string.rebuy_button_retry)));
+            idle(1000);
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>()).contains("已加入进货单"));
+            JSONObject kept = Gateway.getInstance().store().find("cart", "offerId", "600000012");
+            assertTrue("the cart was emptied", kept != null && kept.getIntValue("quantity") == 2);
+        } finally {
+            map.remove("mtop.lst.buyer.rebuy$1.0");
+        }
+    }
 }
