@@ -174,7 +174,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements IActionB
                         control = "navmenu_" + item.type;
                     }
 
-                    spm = spmcnt + "." + control + ".1";
+                    spm = spmcnt == null ? null : spmcnt + "." + control + ".1";
                     LstTracker.newClickEvent(pageName).control(control).spmCnt(spm).send();
                 }
 
@@ -183,7 +183,7 @@ public class NativeHeadTitleView extends AlibabaTitleBarView implements IActionB
                     getToggleMoreListener().onClick(null);
                 } else if (!TextUtils.isEmpty(actionUrlWithSpm)) {
                     Uri actionUri = Uri.parse(actionUrlWithSpm);
-                    if (TextUtils.isEmpty(actionUri.getQueryParameter("spm"))) {
+                    if (TextUtils.isEmpty(actionUri.getQueryParameter("spm")) && !TextUtils.isEmpty(spm)) {
                         actionUrlWithSpm = actionUri.buildUpon().appendQueryParameter("spm", spm).build().toString();
                     }
                     Services.router().to(getContext(), Uri.parse(actionUrlWithSpm));
