@@ -50,4 +50,11 @@ public class WindvaneActivityTest {
         assertEquals("https://m.8.1688.com/inner.html",
                 open("http://wingui.m.1688.com/page/loadwap/withhead.html?wap=" + Uri.encode("https://m.8.1688.com/inner.html")));
     }
+
+    @Test
+    public void aProductPageKeepsAReturnLinkThatPointsToItsOwnHost() {
+        String back = Uri.encode("https://trade.m.1688.com/page/list.html");
+        assertEquals("https://h5.m.1688.com/trade/page/order.html?backUrl=" + back,
+                open("https://trade.m.1688.com/page/order.html?backUrl=" + back));
+    }
 }
