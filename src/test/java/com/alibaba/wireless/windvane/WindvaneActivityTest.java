@@ -1,6 +1,7 @@
 package com.alibaba.wireless.windvane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -56,5 +57,27 @@ public class WindvaneActivityTest {
         String back = Uri.encode("https://trade.m.1688.com/page/list.html");
         assertEquals("https://h5.m.1688.com/trade/page/order.html?backUrl=" + back,
                 open("https://trade.m.1688.com/page/order.html?backUrl=" + back));
+    }
+
+    @Test
+    public void anSmsLinkOnAPageOpensTheMessageAppWithTheNumber() {
+        Application app = CBoot.boot();
+        WebView core = webView("https://m.8.1688.com/page/index.html?id=3");
+        assertTrue(shadowOf(core).getWebViewClient().shouldOverrideUrlLoading(core, "sms:10086?body=hi"));
+        assertEquals("sms:10086", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** The web view of the page that Nav opens for url. */
+    private WebView webView(String url) {
+        Application app = CBoot.boot();
+        Nav.from(app).to(Uri.parse(url));
+        SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LstWebViewFragment) {
+                return (WebView) ((LstWebViewFragment) f).getWebView().getCoreView();
+            }
+        }
+        return null;
     }
 }
