@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.runtimepermission.PermissionProposer;
 import android.text.TextUtils;
@@ -36,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.UUID;
 
 public class MediaPlugin extends BaseWvPlugin {
     private static final String TAG = "MediaPlugin";
@@ -375,7 +375,7 @@ public class MediaPlugin extends BaseWvPlugin {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            File file = new File(folder, String.valueOf(SystemClock.currentThreadTimeMillis()));
+            File file = new File(folder, UUID.randomUUID().toString());
             if (file.exists()) {
                 file.delete();
             }
