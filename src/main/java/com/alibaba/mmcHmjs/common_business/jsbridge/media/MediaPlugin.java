@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import androidx.exifinterface.media.ExifInterface;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.runtimepermission.PermissionProposer;
@@ -39,6 +38,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.UUID;
 
 public class MediaPlugin extends BaseWvPlugin {
 
@@ -363,7 +363,7 @@ public class MediaPlugin extends BaseWvPlugin {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File cacheFile = new File(dir, String.valueOf(SystemClock.currentThreadTimeMillis()));
+            File cacheFile = new File(dir, UUID.randomUUID().toString());
             if (cacheFile.exists()) {
                 cacheFile.delete();
             }
