@@ -236,6 +236,7 @@ public class BasePlugin extends WVBase  {
             getSystemInfoInnerCompat(needCache);
         } catch(Exception e) {
             TLog.loge(TAG, "getSystemInfo", e.getMessage());
+            WindvaneUtil.errorCallback(mWVCallBackContext, new JSONObject());
         }
     }
 
