@@ -186,4 +186,18 @@ public class JsBridgeTest {
         assertFalse(call("Base", "isInstall", "{\"android\":\"com.no.such.app\"}").isSucceeded());
         assertTrue(call("Base", "noSuchAction", "{}").getResult().contains("HY_NO_HANDLER"));
     }
+
+    @Test
+    public void mediaDownloadFileKeepsEveryBase64FileThePageSaves() throws Exception {
+        LstWebView page = page();
+        String first = JSON.parseObject(call(page, "Media", "downloadFile", "{\"url\":\"Zmlyc3Q=\"}").getResult()).getString("apFilePath");
+        String second = JSON.parseObject(call(page, "Media", "downloadFile", "{\"url\":\"c2Vjb25k\"}").getResult()).getString("apFilePath");
+        assertFalse(first.equals(second));
+        java.util.List<String> saved = new java.util.ArrayList<>();
+        for (File f : new File(app.getExternalCacheDir(), "media").listFiles()) {
+            saved.add(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+        }
+        java.util.Collections.sort(saved);
+        assertEquals("[first, second]", saved.toString());
+    }
 }
