@@ -119,4 +119,17 @@ public class ConfigAndTimerJobsTest {
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("'TimedTaskEvent'") && script.contains("e29"));
     }
+
+    @Test
+    public void anAlarmTaskListedAfterOneAlreadyPastStillBecomesAnAlarm() throws Exception {
+        Application app = Boot.services();
+        new BusinessJobSet().start(app);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String past = format.format(new Date(System.currentTimeMillis() - 60_000));
+        String at = format.format(new Date(System.currentTimeMillis() + 900_000));
+        orange("AlarmTask", "timed_task", "[{\"eventId\":\"gone\",\"eventTime\":\"" + past + "\"},{\"eventId\":\"e30\",\"eventTime\":\"" + at + "\"}]");
+        long due = format.parse(at).getTime();
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .anyMatch(a -> a.getTriggerAtMs() == due));
+    }
 }
