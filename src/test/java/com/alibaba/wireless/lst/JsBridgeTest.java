@@ -29,6 +29,7 @@ import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.core.LstWebView;
 import com.alibaba.wireless.nav.Nav;
 import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,5 +200,24 @@ public class JsBridgeTest {
         }
         java.util.Collections.sort(saved);
         assertEquals("[first, second]", saved.toString());
+    }
+
+    @Test
+    public void replenishmentGetsTheWholeHistoryWhenTheGrayConfigSetsNoOsVersionBounds() throws Exception {
+        LstWebView page = page();
+        java.util.Map<String, String> before = OrangeConfig.getInstance().getConfigs("lst_search_config");
+        OrangeConfig.getInstance().setConfigs("lst_search_config",
+                java.util.Collections.singletonMap("getSearchHistorys", "{\"isGrayEnable\":\"true\"}"));
+        try {
+            SearchRepository.provide().clearHistory();
+            SearchRepository.provide().addHistory("矿泉");
+            SearchRepository.provide().addHistory("可乐");
+            SearchRepository.provide().onDirectSearch("可乐");
+            JSONObject data = JSON.parseObject(call(page, "Replenishment", "getSearchHistorys", "{}").getResult()).getJSONObject("data");
+            assertEquals("[\"可乐\",\"矿泉\"]", data.getJSONArray("keywords").toJSONString());
+        } finally {
+            OrangeConfig.getInstance().setConfigs("lst_search_config",
+                    before == null ? java.util.Collections.<String, String>emptyMap() : before);
+        }
     }
 }
