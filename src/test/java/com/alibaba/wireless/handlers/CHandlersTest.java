@@ -191,4 +191,17 @@ public class CHandlersTest {
         new UserInfoHotStartJob().start(app);
         assertTrue(Boot.waitFor(() -> "L10001".equals(members.getUserInfo().leadsId)));
     }
+
+    @Test
+    public void aCopyTapWithoutATipStillCopiesTheText() throws Exception {
+        Application app = CBoot.boot();
+        reset(TurboX.class, "INITED", false);
+        new TurboXJob().start(app);
+        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
+        DXRuntimeContext ctx = new DXRuntimeContext(engine, app);
+        engine.dispatchEvent(7532476064482811112L, new DXEvent(0), new Object[]{"8700000004"}, ctx);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("8700000004", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
 }
