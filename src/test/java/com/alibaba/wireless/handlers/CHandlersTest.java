@@ -19,6 +19,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstPrivacyJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.QueryPickUpStationJob;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -204,4 +206,17 @@ public class CHandlersTest {
         assertEquals("8700000004", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void aTemplateClickWithAnEmptyExtraIsStillTracked() throws Exception {
+        Application app = CBoot.boot();
+        reset(TurboX.class, "INITED", false);
+        new TurboXJob().start(app);
+        DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
+        DXRuntimeContext ctx = new DXRuntimeContext(engine, app);
+        JSONObject extras = new JSONObject();
+        extras.put("offerId", "8700000005");
+        extras.put("coupon", null);
+        engine.dispatchEvent(-4501966506631929684L, new DXEvent(0), new Object[]{"cardClick", extras}, ctx);
+        assertTrue(ShadowLog.getLogsForTag("UTTracker").stream().anyMatch(l -> l.msg.contains("cardClick") && l.msg.contains("8700000005")));
+    }
 }
