@@ -183,8 +183,8 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
     }
 
     /**
-     * Turns a JSON object into key=value pairs joined by "&", in keySet order, with no URL
-     * encoding. Example: {"a":1,"b":"x"} gives "a=1&b=x". If parsing fails or yields no pairs, the
+     * Turns a JSON object into URL-encoded key=value pairs joined by "&", in keySet order.
+     * Example: {"a":1,"b":"x"} gives "a=1&b=x". If parsing fails or yields no pairs, the
      * raw string is returned.
      */
     private String parseParamsFromJson(String params) {
@@ -196,9 +196,9 @@ public class MainActivity extends AlibabaTitleBarActivity implements IActionBar 
                 int i = 0;
                 for (String key : obj.keySet()) {
                     if (i == 0) {
-                        urlParams += key + "=" + obj.getString(key);
+                        urlParams += Uri.encode(key) + "=" + Uri.encode(obj.getString(key));
                     } else {
-                        urlParams += "&" + key + "=" + obj.getString(key);
+                        urlParams += "&" + Uri.encode(key) + "=" + Uri.encode(obj.getString(key));
                     }
                     i++;
                 }
