@@ -113,4 +113,20 @@ public class RfPluginTest {
         assertEquals("[1]", call("getCustomOrange", args)[0]);
         assertEquals("notImplemented", call("noSuchMethod", args)[0]);
     }
+
+    @Test
+    public void utLogAndScreenCallsAnswerDart() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("type", "click");
+        args.put("page", "Page_RF_Home");
+        args.put("arg1", "scan");
+        assertEquals("null", call("UT", args)[0]);
+        args.put("type", "i");
+        args.put("content", "scanned LP0001");
+        assertEquals("null", call("Log", args)[0]);
+        args.put("operation", "hideNaviBar");
+        assertEquals("null", call("systemUi", args)[0]);
+        args.put("operation", "hide");
+        assertEquals("null", call("scanButton", args)[0]);
+    }
 }
