@@ -220,4 +220,12 @@ public class JsBridgeTest {
                     before == null ? java.util.Collections.<String, String>emptyMap() : before);
         }
     }
+
+    @Test
+    public void aSharedLinkKeepsItsEscapedQueryValues() throws Exception {
+        new ShareJob().start(app);
+        IWVWebView page = page();
+        assertTrue(call(page, "Share", "share", "{\"title\":\"春季进货\",\"url\":\"https://m.8.1688.com/offer/32.html?from=a%26b%3Dc\"}").isSucceeded());
+        assertTrue(ShadowLog.getLogsForTag("UTTracker").stream().anyMatch(l -> l.msg.contains("offer/32.html?from=a%26b%3Dc&tracelog=__share__wxfriend")));
+    }
 }
