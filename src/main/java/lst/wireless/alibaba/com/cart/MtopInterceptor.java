@@ -18,7 +18,7 @@ import mtopsdk.mtop.intf.Mtop;
 public class MtopInterceptor {
     /**
      * Each subscription registers a before and an after filter, but only once the SDK is
-     * initialised. Before that, nothing is registered and nothing is emitted.
+     * initialised. Before that, the subscription fails so that it is retried.
      */
     public static Observable<MtopContext> registerMtopContextObservable(final Context context){
         return Observable.create(new ObservableOnSubscribe<MtopContext>() {
@@ -95,6 +95,8 @@ public class MtopInterceptor {
                             }
                         });
                     }
+                } else {
+                    throw new RuntimeException("Mtop SDK not initialized");
                 }
             }
         }).retryWhen(new RetryWithDelayV2(3, 2000));
