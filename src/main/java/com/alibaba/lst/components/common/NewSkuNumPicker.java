@@ -102,13 +102,14 @@ public class NewSkuNumPicker extends LinearLayout {
                 if (NewSkuNumPicker.this.hasFocus && !hasFocus) {// 失去焦点
                     try {
                         int num = getCurrentNum();
-                        if (num != NewSkuNumPicker.this.num && onNumChanged != null) {
+                        boolean edited = num != NewSkuNumPicker.this.num;
+                        if (edited && onNumChanged != null) {
                             onNumChanged.onChanged(num, TYPE_SOURCE.EDITOR_INPUT.getValue());
                         }
 
                         // This records the first manual input only once. After the write, INPUT is
                         // true for every picker and for later launches.
-                        if (!INPUT) {
+                        if (!INPUT && edited) {
                             Log.i("TAG_SkuNum", "Input" + INPUT);
 
                             LstTracker.newCustomEvent("SkuNumPicker").property("userInput", "input").send();
@@ -117,7 +118,7 @@ public class NewSkuNumPicker extends LinearLayout {
                         }
 
                         // 取消用户快速点击订阅
-                        if (mFastClickSubsctiption != null) {
+                        if (edited && mFastClickSubsctiption != null) {
                             mFastClickSubsctiption.unsubscribe();
                         }
 
