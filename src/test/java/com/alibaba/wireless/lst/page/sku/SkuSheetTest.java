@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,5 +151,24 @@ public class SkuSheetTest extends NavPageTest {
             Gateway.getInstance().register(api, served);
             com.alibaba.lst.business.sku.SkuOptState.getInstance().clear(600000001L);
         }
+    }
+
+    @Test
+    public void aTapOnTheQuantityBoxWithoutTypingKeepsTheFastTapTip() throws Exception {
+        CBoot.boot();
+        SKURouter.gotoOffer(app, "600000002");
+        next();
+        idle(700);
+        Activity sheet = next();
+        // the user taps the box, types nothing, then taps plus
+        assertTrue(sheet.findViewById(R.id.p_sku_dialog_sku_tab_item_num).requestFocus());
+        idle(100);
+        sheet.findViewById(R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+        idle(500);
+        assertTrue(screen(sheet).contains("共2箱"));
+        sheet.findViewById(R.id.p_sku_dialog_sku_tab_item_decreaser).performClick();
+        idle(500);
+        // no edit happened, so the user is not remembered as one who types the quantity
+        assertEquals("false", app.getSharedPreferences("UserInput", Context.MODE_PRIVATE).getString("input", "false"));
     }
 }
