@@ -163,7 +163,7 @@ public class TriverNavProcessorNode extends NavProcessorNode {
         // Each rule must pass scheme, host, path and query in that order; a failing step moves on
         // to the next rule.
         Uri uri = getUriCompat(intent.getData());
-        if (uri != null) {
+        if (uri != null && !uri.isOpaque()) {
             if (!uriFilterItems.isEmpty()) {
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
