@@ -265,4 +265,34 @@ public class TccFlutterServicePluginTest {
         assertEquals("EmbedCaptureBarcode.result", ((Map<?, ?>) last.arguments).get("name"));
         assertEquals("6901234567892", ((Map<?, ?>) ((Map<?, ?>) last.arguments).get("info")).get("barcode"));
     }
+
+    @Test
+    public void aTrackedCustomEventReachesTheTrackerUnderItsSceneAndName() throws Exception {
+        final List<LstTracker.EventTrackerBuilder> sent = new ArrayList<>();
+        new LstTrackerJob().start(RuntimeEnvironment.getApplication());
+        TrackerListener listener = new TrackerListener() {
+            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
+                sent.add(e);
+            }
+        };
+        LstTracker.get().addTrackerListener(listener);
+        try {
+            Map<String, Object> args = new HashMap<>();
+            args.put("event", "custom");
+            args.put("type", "event");
+            args.put("name", "tcc_stock_checked");
+            args.put("scene", "Page_Tcc");
+            args.put("info", Collections.singletonMap("offerId", "42"));
+            assertEquals("success", call("track", args).value);
+            assertEquals(1, sent.size());
+            assertEquals("Page_Tcc", sent.get(0).page);
+            assertEquals("tcc_stock_checked", sent.get(0).control);
+            assertEquals("42", sent.get(0).properties.get("offerId"));
+        } finally {
+            LstTracker.get().removeTrackerListener(listener);
+        }
+    }
 }
