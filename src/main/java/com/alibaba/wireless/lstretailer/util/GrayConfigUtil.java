@@ -57,10 +57,10 @@ public class GrayConfigUtil {
             return false;
         }
 
-        // The bucket is 0..9999. With percent "500", buckets 0..500 pass, 501 of every 10000
-        // devices, and "10000" admits all.
+        // The bucket is 0..9999. With percent "500", buckets 0..499 pass, 500 of every 10000
+        // devices; "0" admits none and "10000" admits all.
         int bucket = Math.abs(deviceId.hashCode() % 10000);
-        if (bucket > Integer.valueOf(percent)) {
+        if (bucket >= Integer.valueOf(percent)) {
             return false;
         }
         return true;
