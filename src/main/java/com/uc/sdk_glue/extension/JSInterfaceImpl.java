@@ -47,8 +47,7 @@ public class JSInterfaceImpl {
         if (!this.inCallback) {
             throw new IllegalStateException("JSInterface.getJSRoute" + " must be called in js callback!");
         }
-        // Rebuilt only when tabId or routeId differ; invokeId and routeFlags come from the call
-        // that created the cached route.
+        // Cached for the current callback only; rebuilt when tabId or routeId differ.
         if (this.cachedRoute == null || this.cachedRoute.tabId != tabId || this.cachedRoute.routeId != routeId) {
             this.cachedRoute = new JSRoute(invokeId, tabId, routeId, routeFlags);
         }
@@ -66,6 +65,7 @@ public class JSInterfaceImpl {
         implObj.tabId = tabId;
         implObj.routeId = routeId;
         implObj.routeFlags = userFlags;
+        implObj.cachedRoute = null;
         if (implObj.callbackThread == null) {
             implObj.callbackThread = Thread.currentThread();
         } else {
