@@ -111,9 +111,9 @@ public final class NavigationHistory {
       } else {
          int savedIndex = parcel.readInt();
          int savedCount = parcel.readInt();
-         // Counts the steps of entries already present. The saved index is shifted past them. E.g.
-         // one existing entry of 2 steps and savedIndex 3 give currentIndex 5.
-         int totalSize = this.getTotalSize();
+         // Counts the entries already present. The saved index is shifted past them. E.g.
+         // one existing entry and savedIndex 3 give currentIndex 4.
+         int totalSize = this.entryIds.size();
          boolean restored = false;
          boolean added = false;
 
@@ -150,7 +150,7 @@ public final class NavigationHistory {
          this.currentIndex = savedIndex + totalSize;
          // An out-of-range index falls back to 0 and makes the result false. Otherwise the result
          // is true only if some entry was added.
-         if (this.currentIndex >= this.getTotalSize()) {
+         if (this.currentIndex >= this.entryIds.size()) {
             this.currentIndex = 0;
          } else {
             restored = added;
