@@ -347,6 +347,7 @@ final class WebViewChromium implements WebViewProvider, ScrollDelegate, ViewDele
         if (backgroundColorSet && awContents != null) {
             if (sharedWebViewChromium.checkNeedsPost()) {
                 factory.addTask(new ApplyBackgroundColorTask(this, contents));
+                return;
             }
             contents.g(backgroundColor);
         }
@@ -525,6 +526,7 @@ final class WebViewChromium implements WebViewProvider, ScrollDelegate, ViewDele
         factory.awInit.startYourEngines(false);
         if (sharedWebViewChromium.checkNeedsPost()) {
             factory.runVoidTaskOnUiThreadBlocking(new AutofillTask(this, values));
+            return;
         }
         awContents.a(values);
     }
@@ -1984,9 +1986,9 @@ final class WebViewChromium implements WebViewProvider, ScrollDelegate, ViewDele
         this.preRender = preRender;
         // The mode is 1 while prerendering and 0 otherwise.
         int mode = preRender ? 1 : 0;
-        this.awContents.j(mode);
         AwContents contents = this.awContents;
         if (contents != null) {
+            contents.j(mode);
             contents.i(preRender);
         }
     }
