@@ -661,7 +661,9 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
             this.discardCurrentEntry();
             final BackForwardCacheEntry fromEntry = this.history.getCurrentEntry();
             if (!this.history.canGoForward()) {
-                fromEntry.getOriginalUrl();
+                if (fromEntry != null) {
+                    fromEntry.getOriginalUrl();
+                }
             }
             else {
                 GlobalSettings2.getInstance().onNavigationStart();
