@@ -46,7 +46,7 @@ public class DataCollection {
 		try {
 			beginTime=HttpDnsTools.currentTimeMillis();
 			socket = new Socket();
-		    isa = new InetSocketAddress(host,80);
+		    InetSocketAddress isa = new InetSocketAddress(host,80);
 			socket.connect(isa,timeout);
 			
 		} catch (IOException e) {
