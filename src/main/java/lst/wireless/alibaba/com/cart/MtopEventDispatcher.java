@@ -45,11 +45,14 @@ public class MtopEventDispatcher {
     }
 
     /**
-     * Each call starts another "asyncProcess" thread and adds two more subscriptions.
+     * Each call adds two more subscriptions; the "asyncProcess" thread is started once and reused
+     * until destroy.
      */
     public void init(Context context) {
-        handlerThread = new HandlerThread("asyncProcess");
-        handlerThread.start();
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("asyncProcess");
+            handlerThread.start();
+        }
 
         // Subscribing and observing on this thread's looper keeps strategy loading and dispatching
         // off the main thread.
@@ -139,6 +142,10 @@ public class MtopEventDispatcher {
      */
     public void destroy(){
         this.compositeDisposable.dispose();
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     private void dispatchMtopContextMessage(MtopContext mtopContext){
