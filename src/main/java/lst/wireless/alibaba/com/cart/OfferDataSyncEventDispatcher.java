@@ -144,7 +144,6 @@ public class OfferDataSyncEventDispatcher {
      * matches on name and version alone, and so does data of "{}".
      */
     private boolean isMatch(InterceptorMtopRequestStrategy strategy, MtopContext context) {
-        boolean match = false;
         if (strategy == null || context == null) {
             return false;
         }
@@ -183,10 +182,9 @@ public class OfferDataSyncEventDispatcher {
                             }
                         }
                     } else {
-                        if (expectValue != null && expectValue.equals(actualValue)) {
-                            match = true;
+                        if (expectValue == null || !expectValue.equals(actualValue)) {
+                            return false;
                         }
-                        return match;
                     }
                 } catch (Exception e) {
                     if (expectValue instanceof String) {
