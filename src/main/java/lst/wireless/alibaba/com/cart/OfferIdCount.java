@@ -50,4 +50,10 @@ public class OfferIdCount implements Comparable<OfferIdCount> {
         OfferIdCount that = (OfferIdCount) o;
         return this.quantity != that.quantity || !TextUtils.equals(this.offerId, that.offerId) ? false : true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = this.offerId != null ? this.offerId.hashCode() : 0;
+        return 31 * result + this.quantity;
+    }
 }
