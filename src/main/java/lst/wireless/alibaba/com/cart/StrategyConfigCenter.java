@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -40,13 +41,17 @@ public class StrategyConfigCenter {
                 // opened, the exception thrown from subscribe reaches the subscriber as onError.
                 if (TextUtils.isEmpty(strategy)) {//如果没有配置就取assets目录文件的
                     InputStream inputStream = context.getAssets().open("strategyTable.json");
-                    StringBuilder builder = new StringBuilder();
-                    byte[] buffer = new byte[1024];
-                    int length = -1;
-                    while ((length = inputStream.read(buffer)) > -1) {
-                        builder.append(new String(buffer, 0, length));
+                    try {
+                        ByteArrayOutputStream builder = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        int length = -1;
+                        while ((length = inputStream.read(buffer)) > -1) {
+                            builder.write(buffer, 0, length);
+                        }
+                        strategy = builder.toString();
+                    } finally {
+                        inputStream.close();
                     }
-                    strategy = builder.toString();
                 }
                 // A parse failure here throws before anything is emitted, so the subscriber gets
                 // onError and no listener is registered.
