@@ -187,6 +187,7 @@ public class CommonCartComponent extends FrameLayout implements Cart.AddCartView
                 if (offerObj != null) {
                     jsonObject = offer;
                     bind(offerObj, target);
+                    addCartUnit.request.jsonObject = offer;
                 }
                 if (cartPosition != null) {
                     this.cartPosition = cartPosition;
@@ -232,6 +233,7 @@ public class CommonCartComponent extends FrameLayout implements Cart.AddCartView
             mTargetRect = new Rect();
             mTarget.getDrawingRect(mTargetRect);
         }
+        touchDelegates.clear();
         setTouchTargetForLargeClickArea(findViewById(R.id.add_cart_add2), mTarget, largestRectMode);
         setTouchTargetForLargeClickArea(findViewById(R.id.add_cart_add), mTarget, largestRectMode);
         setTouchTargetForLargeClickArea(findViewById(R.id.add_cart_minus), mTarget, largestRectMode);
@@ -927,7 +929,7 @@ public class CommonCartComponent extends FrameLayout implements Cart.AddCartView
                     mDelegateTargeted = false;
                     break;
             }
-            if (sendToDelegate) {
+            if (sendToDelegate && mDelegateView.getVisibility() == VISIBLE) {
                 if (hit) {
                     // Events inside the bounds are placed at the button's centre so the button
                     // treats them as its own.
