@@ -122,8 +122,8 @@ public final class AwNetworkHostingService$AwTransaction implements TransactionL
             try {
                 // Skips waiting when the operation is already marked done. An exception during the
                 // wait ends it, and the current result is returned.
-                if (!pendingOperation.done) {
-                    synchronized (pendingOperation.lock) {
+                synchronized (pendingOperation.lock) {
+                    while (!pendingOperation.done) {
                         pendingOperation.lock.wait();
                     }
                 }
@@ -162,8 +162,8 @@ public final class AwNetworkHostingService$AwTransaction implements TransactionL
         }
         if (!done) {
             try {
-                if (!pendingOperation.done) {
-                    synchronized (pendingOperation.lock) {
+                synchronized (pendingOperation.lock) {
+                    while (!pendingOperation.done) {
                         pendingOperation.lock.wait();
                     }
                 }
