@@ -104,28 +104,32 @@ public class AwNetworkRequestInfoDelegate {
     }
 
     private static void NotifyBeforeSendRequest(long originTag, String url, String method, String[] requestHeaderNames, String[] requestHeaderValues, String[] extrasNames, String[] extrasValues) {
-        if (notifier != null) {
-            ((NetworkRequestInfoNotifier) notifier).notifyBeforeSendRequest(originTag, url, method, toMap(requestHeaderNames, requestHeaderValues), toMap(extrasNames, extrasValues));
+        RequestNotifier currentNotifier = notifier;
+        if (currentNotifier != null) {
+            ((NetworkRequestInfoNotifier) currentNotifier).notifyBeforeSendRequest(originTag, url, method, toMap(requestHeaderNames, requestHeaderValues), toMap(extrasNames, extrasValues));
         }
     }
 
     private static void NotifyResponseReceived(long originTag, String url, int httpStatusCode, String[] responseHeaderNames, String[] responseHeaderValues, String[] extrasNames, String[] extrasValues) {
         // Response headers are passed as the raw arrays, not a map, so duplicate header names
         // survive.
-        if (notifier != null) {
-            ((NetworkRequestInfoNotifier) notifier).notifyResponseReceived(originTag, url, httpStatusCode, responseHeaderNames, responseHeaderValues, toMap(extrasNames, extrasValues));
+        RequestNotifier currentNotifier = notifier;
+        if (currentNotifier != null) {
+            ((NetworkRequestInfoNotifier) currentNotifier).notifyResponseReceived(originTag, url, httpStatusCode, responseHeaderNames, responseHeaderValues, toMap(extrasNames, extrasValues));
         }
     }
 
     private static void NotifyCompleted(String url, String[] extrasNames, String[] extrasValues) {
-        if (notifier != null) {
-            ((NetworkRequestInfoNotifier) notifier).notifyCompleted(url, toMap(extrasNames, extrasValues));
+        RequestNotifier currentNotifier = notifier;
+        if (currentNotifier != null) {
+            ((NetworkRequestInfoNotifier) currentNotifier).notifyCompleted(url, toMap(extrasNames, extrasValues));
         }
     }
 
     private static void NotifyError(String url, int errorCode, String[] extrasNames, String[] extrasValues) {
-        if (notifier != null) {
-            ((NetworkRequestInfoNotifier) notifier).notifyError(url, errorCode, toMap(extrasNames, extrasValues));
+        RequestNotifier currentNotifier = notifier;
+        if (currentNotifier != null) {
+            ((NetworkRequestInfoNotifier) currentNotifier).notifyError(url, errorCode, toMap(extrasNames, extrasValues));
         }
     }
 }
