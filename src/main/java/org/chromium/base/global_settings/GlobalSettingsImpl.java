@@ -19,7 +19,7 @@ public class GlobalSettingsImpl {
      * had changed to the native side. A backend that is already native is left as is, so
      * getModified is never called on it here.
      */
-    private static void enableNativeProxy() {
+    private static synchronized void enableNativeProxy() {
         SettingsBackend current = (SettingsBackend) backend.get();
         if (current instanceof NativeGlobalSettings) {
             return;
@@ -89,7 +89,7 @@ public class GlobalSettingsImpl {
         return ((SettingsBackend) backend.get()).get(id);
     }
 
-    public static boolean setSetting(int id, String value) {
+    public static synchronized boolean setSetting(int id, String value) {
         return ((SettingsBackend) backend.get()).set(id, value);
     }
 
@@ -117,11 +117,11 @@ public class GlobalSettingsImpl {
         return ((SettingsBackend) backend.get()).get(id);
     }
 
-    static boolean disableDefaultFlag() {
+    static synchronized boolean disableDefaultFlag() {
         return ((SettingsBackend) backend.get()).set(10, Boolean.toString(false));
     }
 
-    static boolean setIntSetting(int value) {
+    static synchronized boolean setIntSetting(int value) {
         return ((SettingsBackend) backend.get()).set(108, Integer.toString(value));
     }
 }
