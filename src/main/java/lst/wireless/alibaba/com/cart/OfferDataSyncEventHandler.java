@@ -63,14 +63,16 @@ public class OfferDataSyncEventHandler {
     private String activityId;
 
     /**
-     * Each call starts a new thread and registers another pair of bus subscribers.
+     * Each call registers another pair of bus subscribers; the thread is started once and reused.
      */
     public void init(Context context) {
         this.application = context.getApplicationContext();
 
-        handlerThread = new HandlerThread("offerDataSyncManager");
-        handlerThread.start();
-        asyncProcessHandler = new Handler(handlerThread.getLooper());
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("offerDataSyncManager");
+            handlerThread.start();
+            asyncProcessHandler = new Handler(handlerThread.getLooper());
+        }
         registerEvent();
     }
 
