@@ -27,6 +27,7 @@ import com.alibaba.lst.business.cookie.CookieInjector;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.AddComponentJob;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
+import com.alibaba.wireless.lst.page.newcargo.data.CalCargoApi;
 import com.alibaba.wireless.service.Services;
 import com.taobao.orange.OrangeConfig;
 
@@ -115,6 +116,30 @@ public class CartCountSyncTest {
         Boot.await(Services.net().api(AddCartApi.class).addCart(bizData));
         assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000003") == 4));
         assertTrue(Boot.waitFor(() -> kindsOnServer().equals(OfferDataStorageManager.getInstance().getTotalKinds())));
+    }
+
+    @Test
+    public void aCountyCartChangeLeavesTheCountsThatOnlyThePurchaseCartRuleSets() throws Exception {
+        // a pushed rule: the cart page's quantity changes set the counts, for the purchase cart ("CART") only
+        String rules = OrangeConfig.getInstance().getConfig("addcartComponent", "strategy", "");
+        JSONObject table = JSON.parseObject(rules);
+        table.getJSONArray("config").add(0, new JSONObject().fluentPut("apiName", "mtop.lst.purchase.union.cart.calc")
+                .fluentPut("data", "{\"action\":\"UPDATE\",\"type\":\"CART\"}").fluentPut("offerSource", "request").fluentPut("strategy", "merge")
+                .fluentPut("describeJson", "{\"actionData\":{\"updateItems\":[{\"offerId\":\"offerId\",\"quantity\":\"quantity\"}]}}"));
+        OrangeConfig.getInstance().setConfigs("addcartComponent", Collections.singletonMap("strategy", table.toJSONString()));
+        try {
+            Boot.await(Services.net().api(AddCartApi.class).addCart("{\"addOffers\":[{\"offerId\":\"600000011\",\"quantity\":7}]}"));
+            assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000011") == 7));
+            // the same offer changed in the county cart
+            Boot.await(Services.net().api(CalCargoApi.class).requestCargo("LST_COUNTY_CART", "UPDATE",
+                    "{\"updateItems\":[{\"cartId\":\"county1\",\"offerId\":\"600000011\",\"quantity\":9}]}"));
+            // an add after it: once it is counted, the county change has been handled
+            Boot.await(Services.net().api(AddCartApi.class).addCart("{\"addOffers\":[{\"offerId\":\"600000012\",\"quantity\":5}]}"));
+            assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000012") == 5));
+            assertEquals(7, OfferDataStorageManager.getInstance().getOfferCount("600000011"));
+        } finally {
+            OrangeConfig.getInstance().setConfigs("addcartComponent", Collections.singletonMap("strategy", rules));
+        }
     }
 
     @Test
