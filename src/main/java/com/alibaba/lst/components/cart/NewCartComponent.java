@@ -140,6 +140,7 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
                 if (offer != null) {
                     this.jsonObject = jsonObject;
                     bind(offer, target);
+                    addCartUnit.request.jsonObject = jsonObject;
                 }
             }
             // Errors while parsing or binding are reported instead of thrown, leaving the previous
@@ -445,7 +446,7 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
                         mDelegateTargeted = false;
                         break;
                 }
-                if (sendToDelegate) {
+                if (sendToDelegate && mDelegateView.getVisibility() == VISIBLE) {
                     final View delegateView = mDelegateView;
 
                     if (hit) {
@@ -498,8 +499,6 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
         add.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Touch delegates dispatch straight to the view, so a hidden button can still get
-                // a click; this check drops it.
                 if (v.getVisibility() == View.VISIBLE) {
                     tipAddCartSuccess = null;
                     showGuideLayerIfNeeded(v);
