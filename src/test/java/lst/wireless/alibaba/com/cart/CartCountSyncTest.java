@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -245,6 +248,42 @@ public class CartCountSyncTest {
         button.findViewById(com.alibaba.lst.components.R.id.add_cart_add).performClick();
         assertTrue(Boot.waitFor(() -> quantityOnServer("600000006") == 2));
         assertEquals("2", ((EditText) button.findViewById(com.alibaba.lst.components.R.id.add_cart_input)).getText().toString());
+    }
+
+    /** A finger's tap on the page at (x, y) of the view. */
+    private void tap(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapWhereTheCartButtonWasBeforeItMovedAddsNothing() throws Exception {
+        View button = CartComponentSwitcher.getCartComponent(page, 0);
+        FrameLayout card = new FrameLayout(page);
+        card.addView(button);
+        page.setContentView(card);
+        ((lst.wireless.alibaba.com.cart.ui.Cart.AddCartView) button).bind(new JSONObject().fluentPut("id", "600000007")
+                .fluentPut("quantityBegin", 1).fluentPut("lstBuyScale", "1"), card);
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = button.findViewById(lst.wireless.alibaba.com.cart.R.id.add_cart_add2);
+        assertEquals("0", shown(button));
+        // the card lays the button out again further right
+        ((FrameLayout.LayoutParams) button.getLayoutParams()).leftMargin = card.getWidth() / 2;
+        button.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        // just below the + where it was drawn: nothing is there now
+        tap(card, add.getWidth() / 2, add.getHeight() + 5);
+        assertEquals("0", shown(button));
+        // just below the + where it is drawn now
+        tap(card, button.getLeft() + add.getWidth() / 2, add.getHeight() + 5);
+        assertEquals("1", shown(button));
+        assertTrue(Boot.waitFor(() -> quantityOnServer("600000007") == 1));
+        assertTrue(Boot.waitFor(() -> OfferDataStorageManager.getInstance().getOfferCount("600000007") == 1));
     }
 
     private static int quantityOnServer(String offerId) {
