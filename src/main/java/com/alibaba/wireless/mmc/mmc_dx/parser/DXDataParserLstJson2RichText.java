@@ -1,4 +1,4 @@
-package com.alibaba.wireless.mmc.mmc_dx.parser3;
+package com.alibaba.wireless.mmc.mmc_dx.parser;
 
 import android.graphics.Color;
 import android.text.Spannable;

@@ -1,4 +1,4 @@
-package com.alibaba.wireless.mmc.mmc_dx.parser3;
+package com.alibaba.wireless.mmc.mmc_dx.parser;
 
 import com.taobao.android.dinamicx.DXRuntimeContext;
 
