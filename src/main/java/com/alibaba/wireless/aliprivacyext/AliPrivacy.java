@@ -13,7 +13,7 @@ import com.alibaba.wireless.aliprivacy.router.listener.OnOpenSettingListener;
 import com.alibaba.wireless.aliprivacyext.adapter.CoreLogReporter;
 import com.alibaba.wireless.aliprivacyext.adapter.CoreSettingsProvider;
 import com.alibaba.wireless.aliprivacyext.recommend.RecommendManager;
-import com.alibaba.wireless.aliprivacyext.plugins.PluginRegistry2;
+import com.alibaba.wireless.aliprivacyext.plugins.ApPluginManager;
 import com.alibaba.wireless.aliprivacyext.track.EasyTrack;
 import com.alibaba.wireless.aliprivacyext.track.core.TrackUploadImpl;
 
@@ -45,7 +45,7 @@ public class AliPrivacy {
         // Core init comes first in every entry point. Repeated calls are harmless because initCore
         // runs only once.
         initCore(context);
-        PluginRegistry2.registerAll();
+        ApPluginManager.registerAll();
         RecommendManager.init(context);
         RecommendManager.updateUserId(userInfo);
         ApLog.d("AliPrivacy", "init finish");
@@ -58,7 +58,7 @@ public class AliPrivacy {
         // Unlike the overload with userInfo, this one sets up EasyTrack and its uploader but does
         // not set a user id.
         initCore(context);
-        PluginRegistry2.registerAll();
+        ApPluginManager.registerAll();
         RecommendManager.init(context);
         EasyTrack.init(context);
         EasyTrack.setTrackUpload(new TrackUploadImpl(context));
@@ -76,7 +76,7 @@ public class AliPrivacy {
     public static void lazyInit(Context context) {
         // Registers only the WindVane plugin, not everything registerAll covers.
         initCore(context);
-        PluginRegistry2.registerWindVanePlugin();
+        ApPluginManager.registerWindVanePlugin();
     }
 
     /**
@@ -87,7 +87,7 @@ public class AliPrivacy {
         // Registers only the Weex plugin and initializes recommendation, but not tracking.
         initCore(context);
         RecommendManager.init(context);
-        PluginRegistry2.registerWeexPlugin();
+        ApPluginManager.registerWeexPlugin();
     }
 
     /**

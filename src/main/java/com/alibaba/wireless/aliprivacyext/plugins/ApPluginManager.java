@@ -2,7 +2,7 @@ package com.alibaba.wireless.aliprivacyext.plugins;
 
 import com.alibaba.wireless.aliprivacy.ApLog;
 
-public class PluginRegistry2 {
+public class ApPluginManager {
 
 
     /**
