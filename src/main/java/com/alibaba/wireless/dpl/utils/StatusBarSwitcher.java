@@ -15,7 +15,7 @@ import com.alibaba.wireless.widget.R;
 
 public class StatusBarSwitcher {
     public static int STATUS_BAR_COLOR = -1;
-    private static boolean translucent = Build.VERSION.SDK_INT >= 19;
+    private static boolean translucent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     public StatusBarSwitcher() {
     }
@@ -29,7 +29,7 @@ public class StatusBarSwitcher {
             // The view is never used, but it must be non-null or the window flag is not set.
             if(view != null && activity != null) {
                 Window window = activity.getWindow();
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }
@@ -62,7 +62,7 @@ public class StatusBarSwitcher {
      */
     public static ViewGroup findViewToAddStatusBar(Activity activity) {
         ViewGroup viewGroup = null;
-        View contentView = activity.findViewById(16908290);
+        View contentView = activity.findViewById(android.R.id.content);
         if(contentView instanceof ViewGroup) {
             ViewGroup window = (ViewGroup)contentView;
             viewGroup = findFirstLinearLayout(window);
@@ -99,7 +99,7 @@ public class StatusBarSwitcher {
      */
     public static void setStatusBarViaTopPadding(Activity activity, View view) {
         if(translucent && view != null && activity != null) {
-            activity.getWindow().addFlags(67108864);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             setStatusBarColor(activity.getWindow());
             view.setPadding(0, getStatusBarHeight(activity), 0, 0);
         }
@@ -108,7 +108,7 @@ public class StatusBarSwitcher {
     public static void setStatusBar(Activity activity, ViewGroup viewGroup, boolean needPlaceHolder, int color) {
         if(translucent && viewGroup != null && activity != null) {
             Window window = activity.getWindow();
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // -1 is also opaque white as an ARGB int, so an explicit white is replaced by the
             // transparent resource as well.
             if(color == -1) {
@@ -120,9 +120,9 @@ public class StatusBarSwitcher {
             View placeHolder = viewGroup.getChildAt(0);
             if(placeHolder instanceof StatusBarPlaceHolder) {
                 if(!needPlaceHolder) {
-                    placeHolder.setVisibility(8);
+                    placeHolder.setVisibility(View.GONE);
                 } else {
-                    placeHolder.setVisibility(0);
+                    placeHolder.setVisibility(View.VISIBLE);
                     setStatusBarColor(activity.getWindow());
                     placeHolder.setBackgroundColor(color);
                 }
@@ -133,7 +133,7 @@ public class StatusBarSwitcher {
                 StatusBarPlaceHolder placeHolder1 = new StatusBarPlaceHolder(activity);
                 // Full width and exactly one status bar high, so the content below starts under
                 // the bar.
-                placeHolder1.setLayoutParams(new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity)));
+                placeHolder1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
                 placeHolder1.setBackgroundColor(color);
                 viewGroup.addView(placeHolder1, 0);
             }
@@ -145,8 +145,8 @@ public class StatusBarSwitcher {
      * let content draw under the bar, and the bar itself is painted transparent.
      */
     private static void setStatusBarColor(Window window) {
-        if(Build.VERSION.SDK_INT >= 21) {
-            window.clearFlags(67108864);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
