@@ -344,7 +344,7 @@ public class PhoneInfo {
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString(IMEI, imei);
             // apply writes asynchronously and needs API 9; commit writes synchronously.
-            if (Build.VERSION.SDK_INT >= 9){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             	ed.apply();
             }else {            	
             	ed.commit();
@@ -384,7 +384,7 @@ public class PhoneInfo {
 
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString(IMSI, imsi);
-            if (Build.VERSION.SDK_INT >= 9){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             	ed.apply();
             }else {            	
             	ed.commit();
@@ -427,7 +427,7 @@ public class PhoneInfo {
         } else {
             SharedPreferences.Editor ed = context.getSharedPreferences(MACADDRESS, 0).edit();
             ed.putString(MACADDRESS, macAddress);
-            if (Build.VERSION.SDK_INT >= 9){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             	ed.apply();
             }else {            	
             	ed.commit();
@@ -482,7 +482,7 @@ public class PhoneInfo {
     public static String getPhoneImei(Context context) {
         String getImei = null;
         try {
-            if (Build.VERSION.SDK_INT < 23 ||
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                     context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 
                 TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -497,7 +497,7 @@ public class PhoneInfo {
     public static String getPhoneImsi(Context context) {
         String imsi = null;
         try {
-            if (Build.VERSION.SDK_INT < 23 ||
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                     context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 
                 TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
