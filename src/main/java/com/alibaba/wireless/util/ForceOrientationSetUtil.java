@@ -18,7 +18,7 @@ public class ForceOrientationSetUtil {
      * Matches API level 26 exactly, so other levels are skipped.
      */
     private static boolean isVersionO() {
-        return Build.VERSION.SDK_INT == 26;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 
     public static void forceUnspecified(final Activity activity) {
