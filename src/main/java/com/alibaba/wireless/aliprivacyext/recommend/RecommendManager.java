@@ -72,7 +72,7 @@ public class RecommendManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoginAction.NOTIFY_LOGIN_SUCCESS.name());
         filter.addAction(LoginAction.NOTIFY_LOGOUT.name());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sContext.registerReceiver(new LoginReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             sContext.registerReceiver(new LoginReceiver(), filter);
