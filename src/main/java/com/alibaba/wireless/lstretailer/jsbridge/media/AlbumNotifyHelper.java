@@ -101,7 +101,7 @@ public class AlbumNotifyHelper {
             values.put(MediaStore.Video.Media.DURATION, duration);
         }
         // Width and height are written only above API 16, and only when positive.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (width > 0) {
                 values.put(MediaStore.Video.Media.WIDTH, width);
             }
