@@ -584,7 +584,7 @@ class FilterDropdownView extends LinearLayout {
             mPopupWindow = PopupWindowBuilder.from(this)
                     .build();
             // setAttachedInDecor exists from API 22 on.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mPopupWindow.setAttachedInDecor(false);
             }
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
