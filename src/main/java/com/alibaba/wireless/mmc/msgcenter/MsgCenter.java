@@ -66,7 +66,7 @@ public class MsgCenter {
                     .putExtra("tag", message.tag)
                     .putExtra("agoo_message_id", message.agooMessageId)
                     .putExtra("agoo_ext_data", message.agooExtData);
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             int requestCode = message.messageId == null ? 0 : message.messageId.hashCode();
             param.contentIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
             callback.onGetParam(param);
