@@ -149,7 +149,7 @@ public class DXLSQRImageWidgetNode extends DXImageWidgetNode {
                 Object tag = view.getTag(R.id.tag_qrcode_listener);
                 if (tag instanceof QRCodeListener) {
                     // Below API 16 only the older method name exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver().removeGlobalOnLayoutListener((QRCodeListener) tag);
                     } else {
                         view.getViewTreeObserver().removeOnGlobalLayoutListener((QRCodeListener) tag);
