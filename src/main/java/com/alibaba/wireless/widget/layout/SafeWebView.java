@@ -11,7 +11,7 @@ public class SafeWebView extends WebView{
         super(context, attrs);
         // removeJavascriptInterface exists only from API 11, so the check keeps older devices from
         // failing on a missing method.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Remove the vulnerable search box bridge interface
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
