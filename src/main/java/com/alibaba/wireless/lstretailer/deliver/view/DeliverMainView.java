@@ -269,11 +269,11 @@ public class DeliverMainView extends AlibabaViewStub {
             Intent intent = new Intent(mContext, DeliverOrderEntriesActivity.class);
             intent.putExtra("orderId", mOrderId);
             intent.putExtra("key_choosed_order_entry_ids", ((DeliverMainActivity)mContext).getOrderEntryIdsToSend());
-            ((FragmentActivity)mContext).startActivityForResult(intent, 1001);
+            ((FragmentActivity)mContext).startActivityForResult(intent, DeliverMainActivity.ORDER_ENTRY_RESULT_ACTIVITY_REQUEST_CODE);
         }else if(id == R.id.tv_deliver_choose_send_way){
             showChooseSendWay();
         }else if(id == R.id.tv_deliver_choose_company){
-            ((FragmentActivity)mContext).startActivityForResult(new Intent(mContext, ChooseLogisticsCompanyActivity.class), 4096);
+            ((FragmentActivity)mContext).startActivityForResult(new Intent(mContext, ChooseLogisticsCompanyActivity.class), ChooseLogisticsCompanyActivity.LogisticsConstant.REQUEST_CODE_CHOOSE_LOGISTICS);
         }else if(id == R.id.iv_deliver_input_tracking_no){
             UTLog.pageButtonClick("fh_deliveryID_scan");
             Intent intent = new Intent(mContext, MaActivity.class);
