@@ -61,14 +61,14 @@ public class SearchLogisticsCompanyActivity extends AlibabaTitleBarActivity {
     public void updateAndNotifyLogisticCompanyChoosed(LogisticsModel model) {
         LogisticsDao.instance().updateSearchCount(model);
         Intent intent = new Intent();
-        intent.putExtra("key_logistics_company_name", model);
+        intent.putExtra(ChooseLogisticsCompanyActivity.LogisticsConstant.KEY_CHOOSED_LOGISTICS_COMPANY, model);
         doNotifyLogisticCompanyChoosed(intent);
     }
 
     public void doNotifyLogisticCompanyChoosed(Intent intent) {
-        // Callers must check for 16384 rather than RESULT_OK. The result reaches them once
-        // finish() closes this screen.
-        setResult(16384, intent);
+        // Callers must check for RESULT_CODE_CHOOSE_FROM_SEARCH rather than RESULT_OK. The result
+        // reaches them once finish() closes this screen.
+        setResult(ChooseLogisticsCompanyActivity.LogisticsConstant.RESULT_CODE_CHOOSE_FROM_SEARCH, intent);
         finish();
     }
 }
