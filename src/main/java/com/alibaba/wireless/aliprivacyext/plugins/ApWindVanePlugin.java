@@ -177,7 +177,7 @@ public class ApWindVanePlugin extends WVApiPlugin {
 
     private void requestAuth(String param, WVCallBackContext callbackContext) {
         RequestAuthCallback callback = new RequestAuthCallback(this, callbackContext);
-        pluginCore.requestAuth2(mContext, param, callback);
+        pluginCore.requestAuth(mContext, param, callback);
     }
 
     private void requestAuthStatus(String param, WVCallBackContext callbackContext) {

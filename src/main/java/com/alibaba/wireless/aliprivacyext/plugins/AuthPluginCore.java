@@ -48,7 +48,7 @@ public class AuthPluginCore {
         replySuccess(callback, successRet, MSG_SUCCESS, result);
     }
 
-    public void requestAuth2(Context context, String param, PluginResultCallback callback) {
+    public void requestAuth(Context context, String param, PluginResultCallback callback) {
         JSONObject json = parseJson(param);
 
         if (json != null) {
@@ -125,7 +125,7 @@ public class AuthPluginCore {
         try {
             AliPrivacy.getInstance().openAuthSettings(context, AuthMapper.toAuthType(type), new OpenSettingResultListener(this, callback));
         } catch (ApException e) {
-            // Unlike requestAuth2, the exception's own message is passed to the page.
+            // Unlike requestAuth, the exception's own message is passed to the page.
             replyError(callback, this.paramErrRet, e.getMessage(), null);
         }
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Listener for requestAuth2. On resultCode 3 it returns the status code keyed by the page's type
+ * Listener for requestAuth. On resultCode 3 it returns the status code keyed by the page's type
  * string. Any other code yields failedRet with no data.
  */
 class AuthRequestResultListener implements AuthRequestListener {

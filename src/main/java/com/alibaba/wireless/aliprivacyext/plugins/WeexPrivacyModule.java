@@ -44,7 +44,7 @@ public class WeexPrivacyModule extends WXModule {
     @JSMethod
     public void requestAuth(String param, JSCallback success, JSCallback error) {
         WeexRequestAuthCallback callback = new WeexRequestAuthCallback(this, success, error);
-        core.requestAuth2(mWXSDKInstance.getContext(), param, callback);
+        core.requestAuth(mWXSDKInstance.getContext(), param, callback);
     }
 
     @JSMethod
