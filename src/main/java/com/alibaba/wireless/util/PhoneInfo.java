@@ -62,7 +62,7 @@ public class PhoneInfo {
      * Returns "offline" when there is no connectivity service or no active network, "WIFI" for
      * Wi-Fi, and the subtype name for every other network type.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getActiveNetworkType(Context context) {
     	ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) return "offline";
 		NetworkInfo info = cm.getActiveNetworkInfo();
