@@ -156,21 +156,21 @@ public class LogCenter {
     }
 
     public String getRealtimeInfoPath(Context context) {
-        String path1;
+        String logDirPath;
         String path = null;
-        path1 = getAppLogPath(context);
-        if (path1 != null && path1.length() > 0) {
-            path = path1 + "/rtinfo.txt";
+        logDirPath = getAppLogPath(context);
+        if (logDirPath != null && logDirPath.length() > 0) {
+            path = logDirPath + "/rtinfo.txt";
         }
         return path;
     }
 
     public String getSysInfoPath(Context context) {
-        String path1;
+        String logDirPath;
         String path = null;
-        path1 = getAppLogPath(context);
-        if (path1 != null && path1.length() > 0) {
-            path = path1 + "/sysinfo.txt";
+        logDirPath = getAppLogPath(context);
+        if (logDirPath != null && logDirPath.length() > 0) {
+            path = logDirPath + "/sysinfo.txt";
         }
         return path;
     }
@@ -223,10 +223,10 @@ public class LogCenter {
     }
 
     /**
-     * Every write is prefixed with getCurrentTime(). flag true appends and false overwrites. Empty
+     * Every write is prefixed with getCurrentTime(). append true appends and false overwrites. Empty
      * data writes nothing, not even the timestamp. Write errors are only logged.
      */
-    public void rawRriteFile(String path, byte[] data, boolean flag){
+    public void rawRriteFile(String path, byte[] data, boolean append){
         int len;
 
         len = data.length;
@@ -234,16 +234,16 @@ public class LogCenter {
         FileOutputStream rtLog = null;
         try{
             byte[] timeBuf;
-            int len2;
+            int bufferLen;
             timeBuf = LogStatInfo.getCurrentTime().getBytes();
-            len2 = len + timeBuf.length;
-            byte[] buffer = new byte[len2];
+            bufferLen = len + timeBuf.length;
+            byte[] buffer = new byte[bufferLen];
 
             System.arraycopy(timeBuf, 0, buffer, 0, timeBuf.length);
             System.arraycopy(data, 0, buffer, timeBuf.length, len);
 
-            rtLog = new FileOutputStream(path, flag);
-            rtLog.write(buffer, 0, len2);
+            rtLog = new FileOutputStream(path, append);
+            rtLog.write(buffer, 0, bufferLen);
             rtLog.close();
         } catch (Exception e) {
             Log.w(TAG, "writeFile failed");
@@ -258,9 +258,9 @@ public class LogCenter {
         }
     }
 
-    public void writeFile(String path, byte[] data, boolean flag){
+    public void writeFile(String path, byte[] data, boolean append){
         delOldLog(path);
-        rawRriteFile(path, data, flag);
+        rawRriteFile(path, data, append);
     }
 
     public String getNetRtt(String url){
