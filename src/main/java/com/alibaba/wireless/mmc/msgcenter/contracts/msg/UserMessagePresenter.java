@@ -23,9 +23,8 @@ public class UserMessagePresenter extends MvpContracts.Presenter<UserMessageCont
 
     @Override
     public void getUserMessages(String messageGroupId, final int page) {
-        final String messageGroupId1 = messageGroupId;
         // page is both sent to MsgKit and passed back to the view with the result.
-        addSubscription(MsgKit.singleInstance().getUserMessages(messageGroupId1, page)
+        addSubscription(MsgKit.singleInstance().getUserMessages(messageGroupId, page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<List<UserMessage>>() {
@@ -44,10 +43,8 @@ public class UserMessagePresenter extends MvpContracts.Presenter<UserMessageCont
 
     @Override
     public void deleteMessages(String messageGroupId, final ArrayList<String> ids) {
-        final String messageGroupId1 = messageGroupId;
-
         // The view later receives this same ids list object, not a copy.
-        addSubscription(MsgKit.singleInstance().deleteMessages(messageGroupId1, ids)
+        addSubscription(MsgKit.singleInstance().deleteMessages(messageGroupId, ids)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<Boolean>() {
@@ -68,9 +65,7 @@ public class UserMessagePresenter extends MvpContracts.Presenter<UserMessageCont
 
     @Override
     public void markMessageGroupReadStatus(String messageGroupId) {
-        final String messageGroupId1 = messageGroupId;
-
-        addSubscription(MsgKit.singleInstance().updateReadStatus(messageGroupId1)
+        addSubscription(MsgKit.singleInstance().updateReadStatus(messageGroupId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<Boolean>() {
@@ -81,7 +76,7 @@ public class UserMessagePresenter extends MvpContracts.Presenter<UserMessageCont
                                 show(new Cb<UserMessageContracts.V>() {
                                     @Override
                                     public void show(UserMessageContracts.V v) {
-                                        v.showMessageGroupReadStatusUpdated(messageGroupId1);
+                                        v.showMessageGroupReadStatusUpdated(messageGroupId);
                                     }
                                 });
                             }
