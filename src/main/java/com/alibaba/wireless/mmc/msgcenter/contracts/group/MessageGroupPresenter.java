@@ -68,7 +68,6 @@ public class MessageGroupPresenter extends MvpContracts.Presenter<MessageGroupCo
 
     @Override
     public void markMessageGroupReadStatus(String messageGroupId) {
-        final String messageGroupId1 = messageGroupId;
         // Any emitted value, true or false, leads to the read-status callback. Failures reach the
         // view only through errorAction.
         addSubscription(MsgKit.singleInstance().updateReadStatus(messageGroupId)
@@ -80,7 +79,7 @@ public class MessageGroupPresenter extends MvpContracts.Presenter<MessageGroupCo
                                 show(new Cb<MessageGroupContracts.V>() {
                                     @Override
                                     public void show(MessageGroupContracts.V v) {
-                                        v.showMessageGroupReadStatusUpdated(messageGroupId1);
+                                        v.showMessageGroupReadStatusUpdated(messageGroupId);
                                     }
                                 });
                             }
@@ -90,8 +89,7 @@ public class MessageGroupPresenter extends MvpContracts.Presenter<MessageGroupCo
 
     @Override
     public void removeMessageGroup(String channelId) {
-        final String channelId1 = channelId;
-        addSubscription(MsgKit.singleInstance().deleteGroup(channelId1)
+        addSubscription(MsgKit.singleInstance().deleteGroup(channelId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<Boolean>() {
@@ -102,7 +100,7 @@ public class MessageGroupPresenter extends MvpContracts.Presenter<MessageGroupCo
                                     public void show(MessageGroupContracts.V v) {
                                         // errorMessage is always null on this path, because errors
                                         // go to showError instead.
-                                        v.showRemoveMessageGroupResult(channelId1, aBoolean, null);
+                                        v.showRemoveMessageGroupResult(channelId, aBoolean, null);
                                     }
                                 });
                             }
