@@ -64,17 +64,17 @@ public class StatusBarSwitcher {
         ViewGroup viewGroup = null;
         View contentView = activity.findViewById(android.R.id.content);
         if(contentView instanceof ViewGroup) {
-            ViewGroup window = (ViewGroup)contentView;
-            viewGroup = findFirstLinearLayout(window);
+            ViewGroup contentGroup = (ViewGroup)contentView;
+            viewGroup = findFirstLinearLayout(contentGroup);
         }
 
         // the decor view, when it is a ViewGroup, takes precedence over the content view
-        View decorView1 = activity.getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
         // When the decor view is a ViewGroup, this result replaces the content-view result, even
         // when it is null.
-        if(decorView1 instanceof ViewGroup) {
-            ViewGroup decorView = (ViewGroup)decorView1;
-            viewGroup = findFirstLinearLayout(decorView);
+        if(decorView instanceof ViewGroup) {
+            ViewGroup decorGroup = (ViewGroup)decorView;
+            viewGroup = findFirstLinearLayout(decorGroup);
         }
 
         return viewGroup;
@@ -130,12 +130,12 @@ public class StatusBarSwitcher {
             } else if(needPlaceHolder) {
 
                 setStatusBarColor(activity.getWindow());
-                StatusBarPlaceHolder placeHolder1 = new StatusBarPlaceHolder(activity);
+                StatusBarPlaceHolder newPlaceHolder = new StatusBarPlaceHolder(activity);
                 // Full width and exactly one status bar high, so the content below starts under
                 // the bar.
-                placeHolder1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
-                placeHolder1.setBackgroundColor(color);
-                viewGroup.addView(placeHolder1, 0);
+                newPlaceHolder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
+                newPlaceHolder.setBackgroundColor(color);
+                viewGroup.addView(newPlaceHolder, 0);
             }
         }
     }
