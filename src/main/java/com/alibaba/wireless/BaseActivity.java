@@ -78,8 +78,8 @@ public abstract class BaseActivity extends AppCompatActivity implements TrackerP
         if(!TextUtils.isEmpty(blackModelList)) {
             String[] modelList = blackModelList.split(",");
             String model = Build.MODEL;
-            for(String model2 : modelList) {
-                if(model != null && model.contains(model2)) {
+            for(String blackModel : modelList) {
+                if(model != null && model.contains(blackModel)) {
                     return true;
                 }
             }
