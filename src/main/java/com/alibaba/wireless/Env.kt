@@ -5,6 +5,13 @@ import com.taobao.login4android.constants.LoginEnvType
 import com.taobao.orange.OConstant
 import mtopsdk.mtop.domain.EnvModeEnum
 
+/**
+ * Stored env preference values; also each Env's index.
+ */
+const val ENV_KEY_ONLINE = 0
+const val ENV_KEY_PRE = 1
+const val ENV_KEY_TEST = 2
+
 open class Env(
     val index: Int,
     val title: String,
