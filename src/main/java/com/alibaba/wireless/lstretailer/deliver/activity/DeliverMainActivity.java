@@ -102,7 +102,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
         if (hasLogin()) {
             mDeliverMainView.getOrderInfo(mOrderId);
         } else {
-            AliMemberService service = (AliMemberService) ServiceManager.get(AliMemberService.class);
+            AliMemberService service = ServiceManager.get(AliMemberService.class);
             service.addLoginListener(getLoginListener());
             service.login(true);
         }
