@@ -30,7 +30,7 @@ public abstract class V5RequestListener3<T> implements NetDataListener {
 		// of any kind is made.
 		if (response == null || "ERR_SID_INVALID".equalsIgnoreCase(response.getErrCode())) {
 			// 会话失效，重新登录
-			AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+			AliMemberService memberService = ServiceManager.get(AliMemberService.class);
 			// A new listener is added on each such response. Its success callback is empty, so the
 			// original request is not sent again here.
 			memberService.addLoginListener(loginAfterTryAgain());
