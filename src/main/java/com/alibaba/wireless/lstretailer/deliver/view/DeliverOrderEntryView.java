@@ -68,7 +68,7 @@ public class DeliverOrderEntryView extends AlibabaViewStub {
         ImageView productImg = (ImageView)view.findViewById(R.id.iv_deliver_order_entry_item_product_icon);
         final TextView productName = (TextView)view.findViewById(R.id.tv_deliver_order_entry_item_product_name);
 
-        ImageService imageService = (ImageService) ServiceManager.get(ImageService.class);
+        ImageService imageService = ServiceManager.get(ImageService.class);
         imageService.bindImage(productImg, model.getProductImg(), DisplayUtil.dipToPixel(60), DisplayUtil.dipToPixel(60));
         productName.setText(model.getProductName());
         container.addView(view);
