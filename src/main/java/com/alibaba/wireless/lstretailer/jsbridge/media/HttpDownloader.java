@@ -247,7 +247,7 @@ public class HttpDownloader {
             return;
         }
 
-        RVExecutorService executorService = (RVExecutorService) ServiceManager.get(RVExecutorService.class);
+        RVExecutorService executorService = ServiceManager.get(RVExecutorService.class);
         if (null == executorService) {
             callBackSystemError(downloadCallback);
             return;
