@@ -49,7 +49,7 @@ public class NetworkImpl {
                 .setTaskOnPermissionGranted(new Runnable() {
                     @Override
                     public void run() {
-                        RVExecutorService executorService = (RVExecutorService) ServiceManager.get(RVExecutorService.class);
+                        RVExecutorService executorService = ServiceManager.get(RVExecutorService.class);
                         if (executorService == null) {
                             return;
                         }
@@ -195,7 +195,7 @@ public class NetworkImpl {
 
     /* package */ static void doUploadFileByHttp(final WVCallBackContext callback, Map<String, Object> formData,
                                                  String filePath, String name, String webName, String url, JSONObject header) {
-        RVExecutorService executorService = (RVExecutorService) ServiceManager.get(RVExecutorService.class);
+        RVExecutorService executorService = ServiceManager.get(RVExecutorService.class);
         if (executorService == null) {
             onErrorCallback(callback, null, "executorService is null");
             return;
