@@ -50,7 +50,7 @@ public class LstAccountInfoQueryTask {
                 if (model == null || model.model == null) {
                     return;
                 }
-                AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+                AliMemberService memberService = ServiceManager.get(AliMemberService.class);
                 if (memberService == null || memberService.getUserInfo() == null) {
                     return;
                 }
