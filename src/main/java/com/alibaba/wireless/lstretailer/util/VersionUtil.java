@@ -24,7 +24,7 @@ public class VersionUtil {
      * 是否是第一次启动
      */
     public static boolean isFirstEnterApp() {
-        CacheService cacheService = (CacheService) ServiceManager.get(CacheService.class);
+        CacheService cacheService = ServiceManager.get(CacheService.class);
         String spFlag = (String) cacheService.getDeletableCache().getCache("firstEntered");
         String old391SpFlag = (String) cacheService.getDeletableCache().getCache("firstEntered3.9.1");
 
@@ -114,7 +114,7 @@ public class VersionUtil {
      * 是否第一次检测UgaUrl
      */
     public static boolean isFirstCheckUgaUrl() {
-        CacheService cacheService = (CacheService) ServiceManager.get(CacheService.class);
+        CacheService cacheService = ServiceManager.get(CacheService.class);
         String spFlag = (String) cacheService.getDeletableCache().getCache("firstCheckUgaUrl");
 
         // The marker is written before returning, so only the first call after the cache is
@@ -143,7 +143,7 @@ public class VersionUtil {
         if (FIRST_LAUNCH_IN_CURRENT_VERSION_FLAG != -1) {
             return FIRST_LAUNCH_IN_CURRENT_VERSION_FLAG == 1 ? true : false;
         }
-        CacheService cacheService = (CacheService) ServiceManager.get(CacheService.class);
+        CacheService cacheService = ServiceManager.get(CacheService.class);
         // The key is the prefix plus the version name, so each new version starts with no marker.
         // For example, version "2.1" gives "KEY_CURRENT_VERSION_LAUNCHED2.1".
         String versionName = KEY_CURRENT_VERSION_LAUNCHED + AppUtil.getVersionName();
@@ -170,7 +170,7 @@ public class VersionUtil {
     }
 
     public static boolean isShowPullToRefreshGuideWhenFirst() {
-        CacheService cacheService = (CacheService) ServiceManager.get(CacheService.class);
+        CacheService cacheService = ServiceManager.get(CacheService.class);
         String spFlag = (String) cacheService.getDeletableCache().getCache("showPullToRefreshGuideWhenFirst");
 
         // As in isFirstCheckUgaUrl, only the first call after the cache is emptied returns true.
