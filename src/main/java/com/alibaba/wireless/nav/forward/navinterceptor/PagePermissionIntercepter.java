@@ -42,7 +42,7 @@ public class PagePermissionIntercepter implements NavInterceptor {
                     // listener routes the original uri again.
                     Login.login(true);
 
-                    AliMemberService userService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+                    AliMemberService userService = ServiceManager.get(AliMemberService.class);
                     // Without the member service, login still starts but nothing reopens the page.
                     if (userService != null) {
                         userService.addLoginListener(new LoginListener() {
