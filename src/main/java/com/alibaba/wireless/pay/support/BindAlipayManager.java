@@ -25,19 +25,19 @@ public class BindAlipayManager {
      * synchronized only orders calls on this one manager.
      */
     synchronized public void bindAlipay(String account, NetDataListener dataListener){
-    	BindAlipayService service = (BindAlipayService) ServiceManager.get(BindAlipayService.class);
+    	BindAlipayService service = ServiceManager.get(BindAlipayService.class);
     	service.init(mActivity, null);
     	service.bindAlipay(account, dataListener);
     }
     
 	synchronized public void unbindAlipay(NetDataListener dataListener){
-		BindAlipayService service = (BindAlipayService) ServiceManager.get(BindAlipayService.class);
+		BindAlipayService service = ServiceManager.get(BindAlipayService.class);
 		service.init(mActivity, null);
 		service.unbindAlipay(dataListener);
 	}
 
 	synchronized public void findMemberByUserId(NetDataListener dataListener){
-		BindAlipayService service = (BindAlipayService) ServiceManager.get(BindAlipayService.class);
+		BindAlipayService service = ServiceManager.get(BindAlipayService.class);
 		service.init(mActivity, null);
 		service.findMemberByUserId(dataListener);
 	}
