@@ -32,7 +32,7 @@ public class BindAlipayServiceSupport implements BindAlipayService {
 		// Tags the request with platform and app version, e.g. "Android " followed by the version
 		// name.
 		nBandAlipayBindRequest.setBindFrom("Android " + AppInfo.INSTANCE.versionName()) ;
-		NetService netService = (NetService) ServiceManager.get(NetService.class);
+		NetService netService = ServiceManager.get(NetService.class);
 		netService.asynConnect(new NetRequest(nBandAlipayBindRequest, BandAlipayBindResponse.class), dataListener);
 	}
 
@@ -40,7 +40,7 @@ public class BindAlipayServiceSupport implements BindAlipayService {
 	public void unbindAlipay(NetDataListener dataListener) {
 		// No fields are set here for unbind or the lookup below.
 		UnBandAlipayBindRequest nUnBandAlipayBindRequest = new UnBandAlipayBindRequest();
-		NetService netService = (NetService) ServiceManager.get(NetService.class);
+		NetService netService = ServiceManager.get(NetService.class);
 		netService.asynConnect(new NetRequest(nUnBandAlipayBindRequest,
 				UnBandAlipayBindResponse.class), dataListener);
 	}
@@ -48,7 +48,7 @@ public class BindAlipayServiceSupport implements BindAlipayService {
 	@Override
 	public void findMemberByUserId(NetDataListener dataListener) {
 		FindMemberByUserIdRequest nFindMemberByUserIdRequest = new FindMemberByUserIdRequest();
-		NetService netService = (NetService) ServiceManager.get(NetService.class);
+		NetService netService = ServiceManager.get(NetService.class);
 		netService.asynConnect(new NetRequest(nFindMemberByUserIdRequest,
 				FindMemberByUserIdResponse.class), dataListener);
 	}
