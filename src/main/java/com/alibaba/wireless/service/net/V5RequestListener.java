@@ -32,7 +32,7 @@ public abstract class V5RequestListener<T extends IMTOPDataObject> implements Ne
         // A null response or invalid session starts a login and returns here, so neither data
         // callback runs.
         if(response == null || response.isSessionInvalid()){
-            AliMemberService aliMemberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+            AliMemberService aliMemberService = ServiceManager.get(AliMemberService.class);
             aliMemberService.login(true);
             return;
         }
