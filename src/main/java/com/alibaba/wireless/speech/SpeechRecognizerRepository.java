@@ -37,7 +37,7 @@ public class SpeechRecognizerRepository {
             @Override
             public void call(Subscriber<? super SpeechTokenModel> subscriber) {
                 NetRequest req = new NetRequest(speechTokenRequest, null);
-                NetResult response = ((NetService) ServiceManager.get(NetService.class)).syncConnect(req);
+                NetResult response = ServiceManager.get(NetService.class).syncConnect(req);
                 if (response != null && response.isApiSuccess()) {
                     try {
                         SpeechTokenModel model = JSON.parseObject(response.getJsonData().toString(), SpeechTokenModel.class);
