@@ -80,8 +80,7 @@ public abstract class BasePreferences {
             return null;
         } else {
             String[] array = str.split(delimiter.toString());
-            List<String> list = Arrays.asList(array);
-            return list;
+            return Arrays.asList(array);
         }
     }
 
