@@ -61,8 +61,7 @@ public class AliThreadPool {
 
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "HighPriorityAsyncTask #" + mCount.getAndIncrement());
-            return t;
+            return new Thread(r, "HighPriorityAsyncTask #" + mCount.getAndIncrement());
         }
     };
 
