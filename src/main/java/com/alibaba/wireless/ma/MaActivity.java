@@ -447,8 +447,7 @@ public class MaActivity extends FragmentActivity implements Camera.PreviewCallba
             type = MaType.PRODUCT;
         }
 
-        MaResult maResult = new MaResult(type, value);
-        return maResult;
+        return new MaResult(type, value);
     }
 
     @Override
