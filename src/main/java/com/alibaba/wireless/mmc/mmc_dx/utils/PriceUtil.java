@@ -114,8 +114,7 @@ public class PriceUtil {
         try {
             double data=Double.parseDouble(s);
             DecimalFormat format = new DecimalFormat("#.###########");
-            String result=  format.format(data);
-            return result;
+            return format.format(data);
         } catch (Exception e) {
             return s;
         }
