@@ -71,8 +71,7 @@ public class DXQuantityChosenViewWidgetNode extends DXWidgetNode {
 
     @Override
     protected View onCreateView(Context context) {
-        SkuNumPicker picker = new SkuNumPicker(context);
-        return picker;
+        return new SkuNumPicker(context);
     }
 
     @Override
