@@ -22,8 +22,7 @@ public class MessageCenterDataProvider extends ContentProvider {
         String key = uri.getQueryParameter("key");
         String value = uri.getQueryParameter("value");
         if ("bool".equals(type)) {
-            String result = DataPersistence.getBoolean(getContext(), key, "true".equals(value));
-            return result;
+            return DataPersistence.getBoolean(getContext(), key, "true".equals(value));
         }
         return value;
     }
