@@ -20,8 +20,7 @@ public class BitmapUtil {
         int h = b.getHeight();
         Matrix matrix = new Matrix();
         matrix.setRotate(degrees);
-        Bitmap rotated = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
-        return rotated;
+        return Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
     }
 
     public static void compressImageToFile(Bitmap bitmap, File file, int quality) throws IOException {
