@@ -58,8 +58,7 @@ public class DisplayUtil {
 
     public static int getScaleHeight(int i) {
         // Uses the same width-based ratio as getScaleWidth, but with no cap.
-        int ret = i * getScreenWidth() / 480;
-        return ret;
+        return i * getScreenWidth() / 480;
     }
 
     public static void closeBoard(Context ctx, View viewToken) {
