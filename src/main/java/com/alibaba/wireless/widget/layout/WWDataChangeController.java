@@ -70,13 +70,11 @@ public class WWDataChangeController {
      * an instance.
      */
     public static int getNoRedPointNum() {
-        int numNoRed = 0;
-        return numNoRed;
+        return 0;
     }
 
     public static int getRedPointNum(){
-        int reg = 0;
-        return reg;
+        return 0;
     }
 
 }
