@@ -207,8 +207,7 @@ public class WindvaneActivity extends AlibabaTitleBarActivity implements IAction
         if (!TextUtils.isEmpty(targetUrl) && targetUrl.startsWith(WING_UI_HEAD)) {
             Uri uri = Uri.parse(targetUrl);
             String url = uri.getQueryParameter(WAP);
-            String decodeUrl = URLDecoder.decode(url);
-            return decodeUrl;
+            return URLDecoder.decode(url);
         }
         return targetUrl;
     }
