@@ -62,7 +62,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
      * Having no data and having no network both show the failure dialog, because
      * showSendResultDialog treats null as failure.
      */
-    private V5RequestListener2<SendOrderResponseData> mV5RequestListener2 = new V5RequestListener2<SendOrderResponseData>() {
+    private V5RequestListener2<SendOrderResponseData> mSendOrderListener = new V5RequestListener2<SendOrderResponseData>() {
         @Override
         public void onUINoData() {
             showSendResultDialog(null);
@@ -269,7 +269,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
             // reaches showSendResultDialog.
             mBtnSendConfirm.setEnabled(false);
             mContentContainer.show(CommonViewContexts.LOADING).handler("正在操作发货...");
-            DeliverBO.instance().deliverOfflineOrder(request, mV5RequestListener2);
+            DeliverBO.instance().deliverOfflineOrder(request, mSendOrderListener);
         }
     }
 
@@ -376,7 +376,7 @@ public class DeliverMainActivity extends AlibabaTitleBarActivity {
         if (canDeliver) {
             mBtnSendConfirm.setEnabled(false);
             mContentContainer.show(CommonViewContexts.LOADING).handler("正在操作发货...");
-            DeliverBO.instance().deliverDummyOrser(request, mV5RequestListener2);
+            DeliverBO.instance().deliverDummyOrser(request, mSendOrderListener);
         }
     }
 
