@@ -39,7 +39,7 @@ public class NotificationHelper {
             nm.createNotificationChannel(channel);
         }
 
-        // setDefaults(-1) turns on every default (sound, vibration, lights). PRIORITY_MAX only
+        // setDefaults(DEFAULT_ALL) turns on every default (sound, vibration, lights). PRIORITY_MAX only
         // takes effect below API 26; from API 26 the channel importance decides.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(smallIcon)
@@ -51,7 +51,7 @@ public class NotificationHelper {
                 .setContentIntent(intent)
                 .setDeleteIntent(deleteIntent)
                 .setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
 
         if (intentIcon != null) {
