@@ -3,6 +3,7 @@ package com.alibaba.wireless.koala
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
 
 import com.alibaba.wireless.koala.data.KSharePres
 import com.alibaba.wireless.koala.ui.KoalaMainActivity
@@ -29,12 +30,12 @@ object Koala {
                 .setPosition(0f, 0.5f)
                 .setPadding(20, 10, 20, 10)
                 .setTitle("DEBUG")
-                .setTitleTextColor(-1)
+                .setTitleTextColor(Color.WHITE)
                 .setAlpha(0.5f)
                 .setAutoCloseMillisInFuture(3000)
                 .setTitleBackgroundColor(0xffff0000.toInt())
                 .ignoreActivity(KoalaMainActivity::class.java.name, "com.alibaba.wireless.lstretailer.LstretailerMaActivity")
-                .setMenuItemTextColor(-1)
+                .setMenuItemTextColor(Color.WHITE)
                 .setMenuItemBackgroundColor(0xff444444.toInt())
                 .setMenuItems("扫一扫", "刷新", "开发助手")
                 .setOnSpotMenuItemClickListener(object : AppSpotMenu.OnSpotMenuItemClickListener {
