@@ -67,7 +67,7 @@ class KoalaMainAdapter(factory: Group.Factory) : RecyclerView.Adapter<RecyclerVi
                 val headerDescription = v.findViewById<TextView>(R.id.headerDescription)!!
                 val iconicsDrawable = IconicsDrawable(view.context)
                 iconicsDrawable.icon(item.icon)
-                iconicsDrawable.color(-1)
+                iconicsDrawable.color(Color.WHITE)
                 headerImage.setImageDrawable(iconicsDrawable)
                 headerText.text = item.name
                 // Only the item with this exact name shows a description, set to the current
