@@ -240,8 +240,7 @@ class GroupItemHandlerClickListener : KoalaMainAdapter.OnGroupItemClickListener 
         @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         fun getScreenInfo(activity: Activity): String {
             val display = activity.windowManager.defaultDisplay
-            // Despite the name, this holds the display's name, not a width.
-            val width = display.name
+            val displayName = display.name
             val point = Point()
             // getSize and getMetrics both fill their results from the default display. Their
             // values are listed side by side for comparison.
@@ -265,7 +264,7 @@ class GroupItemHandlerClickListener : KoalaMainAdapter.OnGroupItemClickListener 
             // trimIndent strips the shared leading indentation and the first and last blank lines,
             // so each entry starts at column 0.
             return """
-                displayName  = $width
+                displayName  = $displayName
                 width        = $displayWidth
                 height       = $displayHeight
                 widthPixels  = $realWidth
