@@ -71,20 +71,20 @@ public abstract class WXShare implements IShare<Config>{
         mWXAPI.handleIntent(intent, new IWXAPIEventHandler() {
             @Override
             public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
-                IShare.BaseReq baseReq2 = new IShare.BaseReq();
-                baseReq2.openId = baseReq.openId;
-                baseReq2.transaction = baseReq.transaction;
-                eventHandler.onReq(baseReq2);
+                IShare.BaseReq shareReq = new IShare.BaseReq();
+                shareReq.openId = baseReq.openId;
+                shareReq.transaction = baseReq.transaction;
+                eventHandler.onReq(shareReq);
             }
 
             @Override
             public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
-                IShare.BaseResp baseResp2 = new IShare.BaseResp();
-                baseResp2.errCode = baseResp.errCode;
-                baseResp2.errStr = baseResp.errStr;
-                baseResp2.openId = baseResp.openId;
-                baseResp2.transaction = baseResp.transaction;
-                eventHandler.onResp(baseResp2);
+                IShare.BaseResp shareResp = new IShare.BaseResp();
+                shareResp.errCode = baseResp.errCode;
+                shareResp.errStr = baseResp.errStr;
+                shareResp.openId = baseResp.openId;
+                shareResp.transaction = baseResp.transaction;
+                eventHandler.onResp(shareResp);
             }
         });
     }
