@@ -30,16 +30,16 @@ public class DXLst_ut_exposureEventHandler extends DXAbsEventHandler {
                 String eventArg1 = String.valueOf(args[1]);
                 Map<String, String> property = null;
                 if (args.length > 2 && args[2] instanceof Map) {
-                    Map<String, Object> property0 = (Map<String, Object>) args[2];
-                    property = TrackDataFormat.buildPropertyMap(property0);
+                    Map<String, Object> propertyObj = (Map<String, Object>) args[2];
+                    property = TrackDataFormat.buildPropertyMap(propertyObj);
                 }
-                Map<String, String> context1 = null;
+                Map<String, String> trackContext = null;
                 if (args.length > 3 && args[3] instanceof Map) {
                     Map<String, Object> contextObj = (Map<String, Object>) args[3];
-                    context1 = TrackDataFormat.buildPropertyMap(contextObj);
+                    trackContext = TrackDataFormat.buildPropertyMap(contextObj);
                 }
 
-                LstTracker.newExposeEvent(eventName).arg1(eventArg1).context(context1).properties(property).send();
+                LstTracker.newExposeEvent(eventName).arg1(eventArg1).context(trackContext).properties(property).send();
             }
         } catch (Exception e) {
             // Failures are sent as a custom tracking event with the stack trace, and they do not
