@@ -46,10 +46,10 @@ public class DXEventHandlerListExpose extends DXAbsEventHandler {
                     }
                 }
 
-                Map<String, String> context1 = null;
+                Map<String, String> trackContext = null;
                 if (args.length > 5 && args[5] instanceof Map) {
                     Map<String, Object> contextObj = (Map) args[5];
-                    context1 = TrackDataFormat.buildPropertyMap(contextObj);
+                    trackContext = TrackDataFormat.buildPropertyMap(contextObj);
                 }
 
                 Map<String, String> property = new HashMap<>();
@@ -60,7 +60,7 @@ public class DXEventHandlerListExpose extends DXAbsEventHandler {
                 // Put last, so on a key clash the extras properties replace obj_type and objs.
                 property.putAll(objExtras);
 
-                LstTracker.newExposeEvent(eventName).arg1(eventArg1).context(context1).properties(property).send();
+                LstTracker.newExposeEvent(eventName).arg1(eventArg1).context(trackContext).properties(property).send();
             }
         } catch (Exception e) {
             // Failures are reported as a custom tracking event carrying the stack trace, and they
