@@ -28,9 +28,9 @@ public class DXEventHandlerCopyText extends DXAbsEventHandler {
         // because these casts sit outside the try.
         String text = (String) args[0];
         String tip = args.length > 1 ? (String) args[1] : null;
-        String tip1 = null;
+        String failTip = null;
         if (args.length > 2) {
-            tip1 = (String) args[2];
+            failTip = (String) args[2];
         }
 
 
@@ -45,8 +45,8 @@ public class DXEventHandlerCopyText extends DXAbsEventHandler {
         } catch (Exception e) {
             Log.e("dinamic", "failed to copy", e);
             // Without a third argument, a failed copy is only logged and nothing is shown.
-            if (tip1 != null) {
-                Toasts.makeText(context.getContext(), tip1, Toast.LENGTH_SHORT).show();
+            if (failTip != null) {
+                Toasts.makeText(context.getContext(), failTip, Toast.LENGTH_SHORT).show();
             }
         }
     }
