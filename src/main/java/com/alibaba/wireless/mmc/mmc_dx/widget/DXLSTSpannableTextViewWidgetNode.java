@@ -127,16 +127,16 @@ public class DXLSTSpannableTextViewWidgetNode extends DXTextViewWidgetNode {
             // Each entry may have "text", "link", "textColor" and "textSize". An entry with empty
             // text is skipped along with its other attributes.
             JSONObject spannableObj = spannableList.getJSONObject(i);
-            String text1 = spannableObj.getString("text");
-            if (TextUtils.isEmpty(text1)) {
+            String segmentText = spannableObj.getString("text");
+            if (TextUtils.isEmpty(segmentText)) {
                 continue;
             }
             // Offsets come from the builder length before appending. After "ab", a segment "cde"
             // covers 2..5.
             int start = spannableStringBuilder.length();
-            int end = start + text1.length();
+            int end = start + segmentText.length();
 
-            spannableStringBuilder.append(text1);
+            spannableStringBuilder.append(segmentText);
 
             final String link = spannableObj.getString("link");
             if (!TextUtils.isEmpty(link)) {
