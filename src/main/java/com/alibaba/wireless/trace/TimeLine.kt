@@ -143,8 +143,8 @@ class TimeLine(fileName: String) : EventEmitter {
             if (cacheDir != null) {
                 File(cacheDir.absolutePath + File.separator + outputFile)
             } else {
-                val cacheDir1 = AppUtil.getApplication().cacheDir
-                File(cacheDir1.absolutePath + File.separator + outputFile)
+                val internalCacheDir = AppUtil.getApplication().cacheDir
+                File(internalCacheDir.absolutePath + File.separator + outputFile)
             }
         } else {
             File(path!!.absolutePath + File.separator + outputFile)
