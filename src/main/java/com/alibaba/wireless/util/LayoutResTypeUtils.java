@@ -30,8 +30,8 @@ public class LayoutResTypeUtils {
         if (mCache.containsKey(type)) {
             return mCache.get(type);
         }
-        int type1 = mResId++;
-        mCache.put(type, type1);
-        return type1;
+        int resType = mResId++;
+        mCache.put(type, resType);
+        return resType;
     }
 }
