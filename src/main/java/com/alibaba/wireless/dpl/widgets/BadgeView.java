@@ -91,12 +91,12 @@ public class BadgeView extends AppCompatTextView {
                 mWhiteStrokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 canvas.drawRoundRect(rectF, mRadius, mRadius, mWhiteStrokePaint);
 
-                RectF rectF2 = new RectF(clipBounds);
-                rectF2.left = rectF.left + 1;
-                rectF2.top = rectF.top + 1;
-                rectF2.bottom = rectF.bottom - 1;
-                rectF2.right = rectF.right - 1;
-                canvas.drawRoundRect(rectF2, mRadius, mRadius, drawable.mPaint);
+                RectF insetRect = new RectF(clipBounds);
+                insetRect.left = rectF.left + 1;
+                insetRect.top = rectF.top + 1;
+                insetRect.bottom = rectF.bottom - 1;
+                insetRect.right = rectF.right - 1;
+                canvas.drawRoundRect(insetRect, mRadius, mRadius, drawable.mPaint);
             }
         };
 
