@@ -96,9 +96,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
                 // px. The default 0 keeps the layout's own gravity.
                 if (mTitleGravity == Gravity.CENTER) {
                     text_title.setGravity(Gravity.CENTER);
-                    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) text_title.getLayoutParams();
-                    layoutParams2.leftMargin = convertDpToPx(ApplicationProvider.get(), 0f);
-                    text_title.setLayoutParams(layoutParams2);
+                    ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) text_title.getLayoutParams();
+                    titleParams.leftMargin = convertDpToPx(ApplicationProvider.get(), 0f);
+                    text_title.setLayoutParams(titleParams);
                 }
             }
             if (mHasCloseButton) {
@@ -131,9 +131,9 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
                 // setMessage(CharSequence) passes CENTER, which keeps the layout's own gravity.
                 if (mMessageGravity == Gravity.LEFT) {
                     text_message.setGravity(Gravity.LEFT);
-                    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) text_message.getLayoutParams();
-                    layoutParams2.leftMargin = convertDpToPx(ApplicationProvider.get(), 5f);
-                    text_message.setLayoutParams(layoutParams2);
+                    ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) text_message.getLayoutParams();
+                    messageParams.leftMargin = convertDpToPx(ApplicationProvider.get(), 5f);
+                    text_message.setLayoutParams(messageParams);
                 }
             }
             View layout_buttons = layout.findViewById(R.id.layout_buttons);
