@@ -1,4 +1,4 @@
-package com.alibaba.wireless.lst.router.gen.register.sX1688647286784;
+package com.alibaba.wireless.lst.router.gen.register.ma;
 
 import com.alibaba.mmcHmjs.hmjs.scan.LstretailerMaActivityIntent;
 import com.alibaba.wireless.lst.router.base.IRouteRegister;

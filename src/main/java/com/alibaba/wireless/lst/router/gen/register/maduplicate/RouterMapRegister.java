@@ -1,4 +1,4 @@
-package com.alibaba.wireless.lst.router.gen.register.uG1697533293284;
+package com.alibaba.wireless.lst.router.gen.register.maduplicate;
 
 import com.alibaba.mmcHmjs.hmjs.scan.LstretailerMaActivityIntent;
 import com.alibaba.wireless.lst.router.base.IRouteRegister;
