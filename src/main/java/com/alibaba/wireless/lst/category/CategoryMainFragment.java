@@ -69,7 +69,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
         super.onCreate(savedInstanceState);
         // This clears the host activity's window background, not just this fragment's, and only
         // below API level 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             getActivity().getWindow().setBackgroundDrawable(null);
         }
     }
