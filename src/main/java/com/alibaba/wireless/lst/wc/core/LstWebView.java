@@ -494,7 +494,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
     public void addJavascriptInterface(Object object, String name) {
         // WVWebView receives interfaces only on API 17 and above. Below that, or for the UC core,
         // only a WVUCWebView gets the interface.
-        if (Build.VERSION.SDK_INT < 17 || !(mWebView instanceof WVWebView)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !(mWebView instanceof WVWebView)) {
             if (mWebView instanceof WVUCWebView) {
                 ((WVUCWebView) mWebView).addJavascriptInterface(object, name);
             }
