@@ -126,7 +126,7 @@ public class LstWebViewClient {
         // that, a system view skips this branch. It also fails the UC type check, so it falls
         // through to null and the request is not intercepted.
         if (view instanceof android.webkit.WebView && mWebViewClient != null
-                && Build.VERSION.SDK_INT >= 21)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return LstWebResourceResponse.from( mWebViewClient.shouldInterceptRequest(
                     (android.webkit.WebView) view,
                     request == null ? null : request.toWebResourceRequest() ) );
