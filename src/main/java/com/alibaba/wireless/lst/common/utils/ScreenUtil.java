@@ -46,7 +46,7 @@ public class ScreenUtil {
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics needs API 17; it reports the full display, while the fallback below can
         // be smaller.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(dm);
             return dm.widthPixels;
         } else {
@@ -57,7 +57,7 @@ public class ScreenUtil {
     public static int getRealScreenHeight() {
         WindowManager windowManager = (WindowManager) AppInfo.INSTANCE.application().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(dm);
             return dm.heightPixels;
         } else {
