@@ -541,7 +541,7 @@ public class TinyUI {
     private static ILayout.CardParam getCardParams(Value[] values) {
         ILayout.CardParam cp = new ILayout.CardParam();
         if (values.length > 0) {
-            if (values[0].type == -1) {
+            if (values[0].type == Value.NULL) {
                 cp.name = null;
             } else {
                 cp.name = values[0].toString();
@@ -549,7 +549,7 @@ public class TinyUI {
         }
 
         if (values.length > 1) {
-            if (values[1].type == -1) {
+            if (values[1].type == Value.NULL) {
                 cp.url = null;
             } else {
                 cp.url = values[1].toString();
@@ -557,7 +557,7 @@ public class TinyUI {
         }
 
         if (values.length > 2) {
-            if (values[2].type == -1) {
+            if (values[2].type == Value.NULL) {
                 cp.version = null;
             } else {
                 cp.version = values[2].toString();
@@ -565,7 +565,7 @@ public class TinyUI {
         }
 
         if (values.length > 3) {
-            if (values[3].type == -1) {
+            if (values[3].type == Value.NULL) {
                 cp.args = null;
             } else {
                 cp.args = values[3].jsonVal;
@@ -884,7 +884,7 @@ public class TinyUI {
                 // A closure (type 6) third argument is stored in the evaluator extras under
                 // KEY_RESULT_CLOSURE_ID, so a result from the opened page can be routed back to
                 // it.
-                if (params[2].type == 6) {
+                if (params[2].type == Value.CLOSURE) {
                     Log.d(TAG, "save closureId: " + params[2].closureId);
                     evaluator.putExtraString(KEY_RESULT_CLOSURE_ID, params[2].closureId);
                 }
@@ -928,26 +928,26 @@ public class TinyUI {
                             // Otherwise the result carries "type" plus one value key chosen by
                             // type. For example, exit(5) gives type=0 and int=5. A closure (type
                             // 6) sets only "type".
-                            if (params[0].type != -1) {
+                            if (params[0].type != Value.NULL) {
                                 Intent intent = new Intent();
                                 intent.putExtra("type", params[0].type);
                                 switch (params[0].type) {
-                                    case 0:
+                                    case Value.INT:
                                         intent.putExtra("int", params[0].intVal);
                                         break;
-                                    case 1:
+                                    case Value.FLOAT:
                                         intent.putExtra("float", params[0].floatVal);
                                         break;
-                                    case 2:
+                                    case Value.STRING:
                                         intent.putExtra("string", params[0].stringVal);
                                         break;
-                                    case 3:
+                                    case Value.OBJECT:
                                         intent.putExtra("json", params[0].jsonVal.toJSONString());
                                         break;
-                                    case 4:
+                                    case Value.BOOL:
                                         intent.putExtra("bool", params[0].boolVal);
                                         break;
-                                    case 5:
+                                    case Value.ARRAY:
                                         intent.putExtra("array", params[0].jsonArray.toJSONString());
                                         break;
                                 }
@@ -1051,14 +1051,14 @@ public class TinyUI {
                     // template, count, items) inserts at that position. For example,
                     // addListItem(3, tpl, 2, items) inserts at 3. Any other first argument calls
                     // the renderer with -1, null, 0, null.
-                    if (values[0].type == 3) {
+                    if (values[0].type == Value.OBJECT) {
                         renderer.addListItem(-1, values[0].jsonVal, (int)values[1].intVal, values[2].jsonArray);
-                    } else if (values[0].type == 5) {
+                    } else if (values[0].type == Value.ARRAY) {
                         renderer.addListItemWithArray(-1, values[0].jsonArray, (int)values[1].intVal, values[2].jsonArray);
-                    } else if (values[0].type == 0) {
-                        if (values[1].type == 3) {
+                    } else if (values[0].type == Value.INT) {
+                        if (values[1].type == Value.OBJECT) {
                             renderer.addListItem((int)values[0].intVal, values[1].jsonVal, (int)values[2].intVal, values[3].jsonArray);
-                        } else if (values[1].type == 5) {
+                        } else if (values[1].type == Value.ARRAY) {
                             renderer.addListItemWithArray((int)values[0].intVal, values[1].jsonArray, (int)values[2].intVal, values[3].jsonArray);
                         }
                     } else {
@@ -1080,9 +1080,9 @@ public class TinyUI {
                 if (renderer != null) {
                     // Only object (type 3) or array (type 5) items are cached. Any other type does
                     // nothing.
-                    if (values[0].type == 3) {
+                    if (values[0].type == Value.OBJECT) {
                         renderer.addListItemToCache(values[0].jsonVal, (int)values[1].intVal);
-                    } else if (values[0].type == 5) {
+                    } else if (values[0].type == Value.ARRAY) {
                         renderer.addListItemWithArrayToCache(values[0].jsonArray, (int)values[1].intVal);
                     }
                 }
@@ -1114,7 +1114,7 @@ public class TinyUI {
                     renderer.updateListItem(
                             (int)values[0].intVal,
                             values[1].jsonVal,
-                            values[2] == null || values[2].type == -1 || values[2].boolVal);
+                            values[2] == null || values[2].type == Value.NULL || values[2].boolVal);
                 }
                 return null;
             }
@@ -1228,8 +1228,8 @@ public class TinyUI {
                 if (renderer != null) {
                     // Arguments that are not integers become 0. For example, removeListItem(5)
                     // removes count 0 starting at index 5.
-                    renderer.removeListItem(values.length > 0 && values[0].type == 0 ? (int)values[0].intVal : 0,
-                            values.length > 1 && values[1].type == 0 ? (int)values[1].intVal : 0);
+                    renderer.removeListItem(values.length > 0 && values[0].type == Value.INT ? (int)values[0].intVal : 0,
+                            values.length > 1 && values[1].type == Value.INT ? (int)values[1].intVal : 0);
                 }
                 return null;
             }
@@ -1267,7 +1267,7 @@ public class TinyUI {
                     // true unless the second argument is a boolean.
                     boolean animate = true;
                     if (values.length > 1) {
-                        if (values[1].type == 4) {
+                        if (values[1].type == Value.BOOL) {
                             animate = values[1].boolVal;
                         }
                         renderer.setCurrentPage((int) values[0].intVal, animate);
@@ -1315,7 +1315,7 @@ public class TinyUI {
             public Value call(Evaluator evaluator, Value[] values) {
                 // With no date or no format, the current time in milliseconds is returned. If
                 // parsing fails, 0 is returned.
-                if (values == null || values.length < 2 || values[0].type == -1) {
+                if (values == null || values.length < 2 || values[0].type == Value.NULL) {
                     return new Value(System.currentTimeMillis());
                 } else if (values.length >= 2) {
                     try {
@@ -1382,7 +1382,7 @@ public class TinyUI {
 
                 // The first argument must be a closure (type 6) and the second an integer delay in
                 // milliseconds (type 0). Otherwise no timer is created and null is returned.
-                if (params[0].type != 6 || params[1].type != 0) {
+                if (params[0].type != Value.CLOSURE || params[1].type != Value.INT) {
                     return null;
                 }
 
@@ -1422,7 +1422,7 @@ public class TinyUI {
             @Override
             public Value call(Evaluator evaluator, Value[] values) {
                 // Non-integer, unknown or already fired ids are ignored.
-                if (values.length > 0 && values[0].type == 0) {
+                if (values.length > 0 && values[0].type == Value.INT) {
                     synchronized (handlerSparseArray) {
                         Runnable task = handlerSparseArray.get((int)values[0].intVal);
                         if (task != null) {
@@ -1591,22 +1591,22 @@ public class TinyUI {
                 String __message;
                 String __positive;
                 String __negative;
-                if (values[0].type != -1) {
+                if (values[0].type != Value.NULL) {
                     __title = values[0].toString();
                 } else {
                     __title = null;
                 }
-                if (values[1].type != -1) {
+                if (values[1].type != Value.NULL) {
                     __message = values[1].toString();
                 } else {
                     __message = null;
                 }
-                if (values[2].type != -1) {
+                if (values[2].type != Value.NULL) {
                     __positive = values[2].toString();
                 } else {
                     __positive = null;
                 }
-                if (values[3].type != -1) {
+                if (values[3].type != Value.NULL) {
                     __negative = values[3].toString();
                 } else {
                     __negative = null;
@@ -2068,7 +2068,7 @@ public class TinyUI {
                 // Only a boolean true third argument selects the in-memory map, which lasts only
                 // for the process lifetime. Anything else writes to the shared preferences file.
                 // Both the key and the value are stored as their text form.
-                if (params[2].type == 4 && params[2].boolVal) {
+                if (params[2].type == Value.BOOL && params[2].boolVal) {
                     // 内存缓存
                     sMemoryCache.put(params[0].toString(), params[1].toString());
                     return new Value(true);
@@ -2100,7 +2100,7 @@ public class TinyUI {
                 }
                 // The second argument must be a boolean true to read from memory. A missing key
                 // returns null in both stores.
-                if (params[1].type == 4 && params[1].boolVal) {
+                if (params[1].type == Value.BOOL && params[1].boolVal) {
                     // 非持久化存储
                     if (sMemoryCache.containsKey(params[0].toString())) {
                         return new Value(sMemoryCache.get(params[0].toString()));
@@ -2125,7 +2125,7 @@ public class TinyUI {
                     return null;
                 }
                 // Removes from the same store that writeCache chose, under the same boolean rule.
-                if (params[1].type == 4 && params[1].boolVal) {
+                if (params[1].type == Value.BOOL && params[1].boolVal) {
                     // 非持久化存储
                     if (sMemoryCache.containsKey(params[0].toString())) {
                         sMemoryCache.remove(params[0].toString());
@@ -2168,14 +2168,14 @@ public class TinyUI {
                 TinyUIPluginManager.execute(getContext(evaluator), params[0].stringVal, params[1].stringVal, params[2].toString(), new Plugin.Callback() {
                     @Override
                     public void onSuccess(Object o) {
-                        if (params[3].type == 6) {
+                        if (params[3].type == Value.CLOSURE) {
                             invoke(evaluator, params[3].closureId, new Args(true, o));
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
-                        if (params[3].type == 6) {
+                        if (params[3].type == Value.CLOSURE) {
                             invoke(evaluator, params[3].closureId, new Args(false, msg));
                         }
                     }
@@ -2201,14 +2201,14 @@ public class TinyUI {
                 TinyUIWVPluginManager.execute(getContext(evaluator), params[0].stringVal, params[1].stringVal, params[2].toString(), new Plugin.Callback() {
                     @Override
                     public void onSuccess(Object o) {
-                        if (params[3].type == 6) {
+                        if (params[3].type == Value.CLOSURE) {
                             invoke(evaluator, params[3].closureId, new Args(true, o));
                         }
                     }
 
                     @Override
                     public void onError(String msg) {
-                        if (params[3].type == 6) {
+                        if (params[3].type == Value.CLOSURE) {
                             invoke(evaluator, params[3].closureId, new Args(false, msg));
                         }
                     }
