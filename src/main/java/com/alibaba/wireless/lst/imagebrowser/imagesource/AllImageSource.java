@@ -55,15 +55,15 @@ public class AllImageSource implements IImageSource {
             try {
                 // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees. Every other value,
                 // including mirrored ones, stays 0.
-                int exifOrientation = (new ExifInterface(imagePath)).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                int exifOrientation = (new ExifInterface(imagePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (exifOrientation) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         degree = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         degree = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         degree = 270;
                         break;
                 }
