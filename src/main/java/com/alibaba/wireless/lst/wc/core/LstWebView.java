@@ -171,11 +171,11 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
                 // Returning false lets the core view handle the long press for these hit types. A
                 // null result and every other type are consumed.
                 switch (result.getType()) {
-                    case 9:
-                    case 4:
-                    case 3:
-                    case 2:
-                    case 0:
+                    case android.webkit.WebView.HitTestResult.EDIT_TEXT_TYPE:
+                    case android.webkit.WebView.HitTestResult.EMAIL_TYPE:
+                    case android.webkit.WebView.HitTestResult.GEO_TYPE:
+                    case android.webkit.WebView.HitTestResult.PHONE_TYPE:
+                    case android.webkit.WebView.HitTestResult.UNKNOWN_TYPE:
                         return false;
                     default:
                         return true;
