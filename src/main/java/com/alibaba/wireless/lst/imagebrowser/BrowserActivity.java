@@ -503,9 +503,9 @@ public class BrowserActivity extends Activity {
             View itemView;
 
             switch (viewType) {
-                // The literals 0 and 1 match ITEM_TYPE_CAMERA and ITEM_TYPE_IMAGE. getItemViewType
-                // returns only these, so the default branch is not reached.
-                case 0:
+                // getItemViewType returns only ITEM_TYPE_CAMERA and ITEM_TYPE_IMAGE, so the default
+                // branch is not reached.
+                case ITEM_TYPE_CAMERA:
                     itemView = mLayoutInflater.inflate(R.layout.layout_image_browser_image_item_camera, null);
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -517,7 +517,7 @@ public class BrowserActivity extends Activity {
                     });
                     break;
 
-                case 1:
+                case ITEM_TYPE_IMAGE:
                     itemView = mLayoutInflater.inflate(R.layout.layout_image_browser_image_item, null);
                     ImageView check = (ImageView) itemView.findViewById(R.id.iv_check);
                     check.setOnClickListener(new View.OnClickListener() {
