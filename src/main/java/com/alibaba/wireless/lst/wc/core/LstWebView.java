@@ -55,9 +55,9 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
     public static final String PAGE_NAME = "Page_LST_WEBVIEW";
     private static final String TAG = "LstWebView";
     private final static String SUCCESS_CALLBACK_PREFIX = "javascript:window.__windvane__&&window.__windvane__.onSuccess&&window.__windvane__.onSuccess";
-    private final static String SUCCESS_CALLBACK_PREFIX1 = "javascript:window.WindVane&&window.WindVane.onSuccess";
+    private final static String WINDVANE_OBJECT_SUCCESS_CALLBACK_PREFIX = "javascript:window.WindVane&&window.WindVane.onSuccess";
     private final static String FAILURE_CALLBACK_PREFIX = "javascript:window.__windvane__&&window.__windvane__.onFailure&&window.__windvane__.onFailure";
-    private final static String FAILURE_CALLBACK_PREFIX1 = "javascript:window.WindVane&&window.WindVane.onFailure";
+    private final static String WINDVANE_OBJECT_FAILURE_CALLBACK_PREFIX = "javascript:window.WindVane&&window.WindVane.onFailure";
     private IWVWebView mWebView;
     private WVBridgeEngineDelegate mWVBridgeEngineDelegate;
     private final LstJsBridgeDispatcher mLstJsBridgeDispatcher = new LstJsBridgeDispatcher(this);
@@ -675,8 +675,8 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
         if (function == null) { return; }
 
         if (!function.startsWith(SUCCESS_CALLBACK_PREFIX) && !function.startsWith(
-                SUCCESS_CALLBACK_PREFIX1) && !function.startsWith(FAILURE_CALLBACK_PREFIX) && !function.startsWith(
-                FAILURE_CALLBACK_PREFIX1)) {
+                WINDVANE_OBJECT_SUCCESS_CALLBACK_PREFIX) && !function.startsWith(FAILURE_CALLBACK_PREFIX) && !function.startsWith(
+                WINDVANE_OBJECT_FAILURE_CALLBACK_PREFIX)) {
             return;
         }
 
