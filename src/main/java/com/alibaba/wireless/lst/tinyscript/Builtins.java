@@ -33,12 +33,12 @@ final class Builtins {
         globals.put("JSON", json);
 
         JSONObject math = new JSONObject();
-        math.put("floor", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.floor(d(a, 0))));
-        math.put("ceil", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.ceil(d(a, 0))));
-        math.put("round", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.floor(d(a, 0) + 0.5)));
-        math.put("abs", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.abs(d(a, 0))));
-        math.put("pow", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.pow(d(a, 0), d(a, 1))));
-        math.put("sqrt", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.sqrt(d(a, 0))));
+        math.put("floor", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.floor(numberArg(a, 0))));
+        math.put("ceil", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.ceil(numberArg(a, 0))));
+        math.put("round", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.floor(numberArg(a, 0) + 0.5)));
+        math.put("abs", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.abs(numberArg(a, 0))));
+        math.put("pow", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.pow(numberArg(a, 0), numberArg(a, 1))));
+        math.put("sqrt", (Interpreter.Builtin) (self, a) -> Interpreter.normalize(Math.sqrt(numberArg(a, 0))));
         math.put("random", (Interpreter.Builtin) (self, a) -> Math.random());
         math.put("max", (Interpreter.Builtin) (self, a) -> {
             double m = Double.NEGATIVE_INFINITY;
@@ -63,7 +63,7 @@ final class Builtins {
             }
         });
         globals.put("parseFloat", (Interpreter.Builtin) (self, a) -> Interpreter.toNumber(in.toText(arg(a, 0))));
-        globals.put("isNaN", (Interpreter.Builtin) (self, a) -> Double.isNaN(d(a, 0)));
+        globals.put("isNaN", (Interpreter.Builtin) (self, a) -> Double.isNaN(numberArg(a, 0)));
         globals.put("String", (Interpreter.Builtin) (self, a) -> in.toText(arg(a, 0)));
         globals.put("Number", (Interpreter.Builtin) (self, a) -> Interpreter.toNumber(arg(a, 0)));
         globals.put("Boolean", (Interpreter.Builtin) (self, a) -> Interpreter.truthy(arg(a, 0)));
@@ -96,11 +96,11 @@ final class Builtins {
         return i < a.length ? a[i] : null;
     }
 
-    private static double d(Object[] a, int i) {
+    private static double numberArg(Object[] a, int i) {
         return Interpreter.toDouble(arg(a, i));
     }
 
-    private static int i(Object[] a, int i, int def) {
+    private static int intArg(Object[] a, int i, int def) {
         return i < a.length && a[i] != null ? (int) Interpreter.toLong(a[i]) : def;
     }
 
@@ -113,7 +113,7 @@ final class Builtins {
 
     static Interpreter.Builtin numberMethod(String name) {
         if ("toFixed".equals(name)) {
-            return (self, a) -> String.format(java.util.Locale.US, "%." + i(a, 0, 0) + "f", Interpreter.toDouble(self));
+            return (self, a) -> String.format(java.util.Locale.US, "%." + intArg(a, 0, 0) + "f", Interpreter.toDouble(self));
         }
         if ("toString".equals(name)) {
             return (self, a) -> Interpreter.numberText(Interpreter.toDouble(self));
@@ -138,8 +138,8 @@ final class Builtins {
                 final boolean slice = "slice".equals(name);
                 return (self, a) -> {
                     String s = (String) self;
-                    int start = i(a, 0, 0);
-                    int end = i(a, 1, s.length());
+                    int start = intArg(a, 0, 0);
+                    int end = intArg(a, 1, s.length());
                     if (slice) {
                         if (start < 0) start += s.length();
                         if (end < 0) end += s.length();
@@ -152,13 +152,13 @@ final class Builtins {
             case "substr":
                 return (self, a) -> {
                     String s = (String) self;
-                    int start = i(a, 0, 0) < 0 ? Math.max(0, s.length() + i(a, 0, 0)) : Math.min(i(a, 0, 0), s.length());
-                    return s.substring(start, Math.min(s.length(), start + Math.max(0, i(a, 1, s.length()))));
+                    int start = intArg(a, 0, 0) < 0 ? Math.max(0, s.length() + intArg(a, 0, 0)) : Math.min(intArg(a, 0, 0), s.length());
+                    return s.substring(start, Math.min(s.length(), start + Math.max(0, intArg(a, 1, s.length()))));
                 };
             case "charAt":
                 return (self, a) -> {
                     String s = (String) self;
-                    int index = i(a, 0, 0);
+                    int index = intArg(a, 0, 0);
                     return index >= 0 && index < s.length() ? String.valueOf(s.charAt(index)) : "";
                 };
             case "split":
@@ -218,8 +218,8 @@ final class Builtins {
             case "slice":
                 return (self, a) -> {
                     JSONArray s = (JSONArray) self;
-                    int start = i(a, 0, 0);
-                    int end = i(a, 1, s.size());
+                    int start = intArg(a, 0, 0);
+                    int end = intArg(a, 1, s.size());
                     if (start < 0) start += s.size();
                     if (end < 0) end += s.size();
                     start = Math.max(0, Math.min(start, s.size()));
@@ -229,10 +229,10 @@ final class Builtins {
             case "splice":
                 return (self, a) -> {
                     JSONArray s = (JSONArray) self;
-                    int start = i(a, 0, 0);
+                    int start = intArg(a, 0, 0);
                     if (start < 0) start += s.size();
                     start = Math.max(0, Math.min(start, s.size()));
-                    int count = Math.max(0, Math.min(i(a, 1, s.size() - start), s.size() - start));
+                    int count = Math.max(0, Math.min(intArg(a, 1, s.size() - start), s.size() - start));
                     List<Object> removed = new ArrayList<>(s.subList(start, start + count));
                     s.subList(start, start + count).clear();
                     for (int k = a.length - 1; k >= 2; k--) s.add(start, a[k]);
