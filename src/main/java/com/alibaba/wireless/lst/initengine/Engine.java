@@ -100,14 +100,14 @@ public class Engine {
         JobWrapperManager.setOnJobExecuteListener(listener);
     }
 
-    public void setFirstActivityClass(Class<? extends Activity> defaultActivityClass) {
-        Log.d(TAG, "setFirstActivityClass:" + defaultActivityClass);
-        mFirstActivityClass = defaultActivityClass;
+    public void setFirstActivityClass(Class<? extends Activity> firstActivityClass) {
+        Log.d(TAG, "setFirstActivityClass:" + firstActivityClass);
+        mFirstActivityClass = firstActivityClass;
     }
 
-    public void setIndexActivityClass(Class<? extends Activity> defaultActivityClass) {
-        Log.d(TAG, "setIndexActivityClass:" + defaultActivityClass);
-        mIndexActivityClass = defaultActivityClass;
+    public void setIndexActivityClass(Class<? extends Activity> indexActivityClass) {
+        Log.d(TAG, "setIndexActivityClass:" + indexActivityClass);
+        mIndexActivityClass = indexActivityClass;
     }
 
     public void setDelayedTime(int delayTime) {
@@ -312,9 +312,9 @@ public class Engine {
         mHotStartJobExecutor.execute();
     }
 
-    private void addTimingSplit(String processName) {
-        if (processName != null && mTimingLogger != null) {
-            mTimingLogger.addSplit(processName);
+    private void addTimingSplit(String splitLabel) {
+        if (splitLabel != null && mTimingLogger != null) {
+            mTimingLogger.addSplit(splitLabel);
         }
     }
 
