@@ -229,10 +229,10 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
       // of a new empty one.
       Serializable pagerData = savedInstanceState.getSerializable(KEY_VIEW_PAGER_DATA);
       if (pagerData instanceof ArrayList) {
-        ArrayList _data = (ArrayList) pagerData;
+        ArrayList savedItems = (ArrayList) pagerData;
         ArrayList<JSONObject> data = new ArrayList<>();
-        for (int i = 0; i < _data.size(); i++) {
-          Object item = _data.get(i);
+        for (int i = 0; i < savedItems.size(); i++) {
+          Object item = savedItems.get(i);
           if (item instanceof Map) {
             data.add(new JSONObject((Map) item));
           }
