@@ -125,15 +125,15 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
         val subscription = EasyRxBus.getDefault().subscribe(OfferCountChangeEvent::class.java, object : SubscriberAdapter<OfferCountChangeEvent>() {
             override fun onNext(offerCountChangeEvent: OfferCountChangeEvent) {
                 val offers = OfferDataStorageManager.getInstance().offers
-                val object1 = JSONObject()
+                val data = JSONObject()
                 // Serializing and re-parsing turns the offer objects into a plain JSONArray of
                 // maps before they are nested and stringified.
-                object1.put("offers", JSON.parseArray(JSON.toJSONString(offers)))
-                val object2 = JSONObject()
-                object2.put("data", object1)
+                data.put("offers", JSON.parseArray(JSON.toJSONString(offers)))
+                val message = JSONObject()
+                message.put("data", data)
                 // Events reach Dart as a JSON string, not a map. While no Dart listener is
                 // attached the sink is null and events are dropped.
-                mEventSink?.success(object2.toJSONString())
+                mEventSink?.success(message.toJSONString())
             }
         })
         compositeSubscription.add(subscription)
@@ -144,11 +144,11 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
             override fun onNext(cartTotalKindsChangeEvent: CartTotalKindsChangeEvent) {
                 super.onNext(cartTotalKindsChangeEvent)
                 val totalKinds = OfferDataStorageManager.getInstance().totalKinds
-                val object1 = JSONObject()
-                object1.put("totalKinds", totalKinds)
-                val object2 = JSONObject()
-                object2.put("data", object1)
-                mEventSink?.success(object2.toJSONString())
+                val data = JSONObject()
+                data.put("totalKinds", totalKinds)
+                val message = JSONObject()
+                message.put("data", data)
+                mEventSink?.success(message.toJSONString())
             }
         })
         compositeSubscription.add(subscription)
@@ -451,12 +451,12 @@ class LstFlutterPlugin : FlutterPlugin, ActivityAware {
                 if ("read" == action) {
                     val offers = OfferDataStorageManager.getInstance().offers
                     val totalKinds = OfferDataStorageManager.getInstance().totalKinds
-                    val object1 = JSONObject()
-                    object1.put("offers", JSON.parseArray(JSON.toJSONString(offers)))
-                    object1.put("totalKinds", totalKinds)
-                    val object2 = JSONObject()
-                    object2.put("data", object1)
-                    result.success(object2)
+                    val data = JSONObject()
+                    data.put("offers", JSON.parseArray(JSON.toJSONString(offers)))
+                    data.put("totalKinds", totalKinds)
+                    val message = JSONObject()
+                    message.put("data", data)
+                    result.success(message)
                 }
             } else if ("startImageBrowser" == call.method) {
                 // The result is kept so onActivityResult can answer it later with the first picked
