@@ -670,9 +670,9 @@ public class TinyUITplManager {
         }
 
         @Override
-        public void synchronizeListItemCache(boolean ntf) {
+        public void synchronizeListItemCache(boolean replace) {
             if (mCallback != null) {
-                mCallback.onSynchronizeListItemCache(ntf);
+                mCallback.onSynchronizeListItemCache(replace);
             }
         }
 
@@ -1170,7 +1170,7 @@ public class TinyUITplManager {
 
         void onAddListDataToCache(JSONArray values, int position);
 
-        void onSynchronizeListItemCache(boolean ntf);
+        void onSynchronizeListItemCache(boolean replace);
 
         void onUpdateListData(int position, JSONObject data, boolean animation);
 
