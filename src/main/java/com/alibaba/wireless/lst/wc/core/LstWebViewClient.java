@@ -298,20 +298,20 @@ public class LstWebViewClient {
 
             @Override
             public void onReceivedError(
-                    com.uc.webview.export.WebView webView, int i, String s, String s1) {
-                LstWebViewClient.this.onReceivedError( (IWVWebView) webView, i, s, s1 );
+                    com.uc.webview.export.WebView webView, int errorCode, String description, String failingUrl) {
+                LstWebViewClient.this.onReceivedError( (IWVWebView) webView, errorCode, description, failingUrl );
             }
 
             @Override
             public void onFormResubmission(
-                    com.uc.webview.export.WebView webView, Message message, Message message1) {
-                LstWebViewClient.this.onFormResubmission( (IWVWebView) webView, message, message1 );
+                    com.uc.webview.export.WebView webView, Message dontResend, Message resend) {
+                LstWebViewClient.this.onFormResubmission( (IWVWebView) webView, dontResend, resend );
             }
 
             @Override
             public void doUpdateVisitedHistory(
-                    com.uc.webview.export.WebView webView, String s, boolean b) {
-                LstWebViewClient.this.doUpdateVisitedHistory( (IWVWebView) webView, s, b );
+                    com.uc.webview.export.WebView webView, String url, boolean isReload) {
+                LstWebViewClient.this.doUpdateVisitedHistory( (IWVWebView) webView, url, isReload );
             }
 
             @Override
@@ -324,8 +324,8 @@ public class LstWebViewClient {
             @Override
             public void onReceivedHttpAuthRequest(
                     com.uc.webview.export.WebView view,
-                    HttpAuthHandler httpAuthHandler, String s, String s1) {
-                LstWebViewClient.this.onReceivedHttpAuthRequest( view, httpAuthHandler, s, s1 );
+                    HttpAuthHandler httpAuthHandler, String host, String realm) {
+                LstWebViewClient.this.onReceivedHttpAuthRequest( view, httpAuthHandler, host, realm );
             }
 
             @Override
@@ -343,8 +343,8 @@ public class LstWebViewClient {
 
             @Override
             public void onScaleChanged(
-                    com.uc.webview.export.WebView view, float v, float v1) {
-                LstWebViewClient.this.onScaleChanged( (IWVWebView) view, v, v1 );
+                    com.uc.webview.export.WebView view, float oldScale, float newScale) {
+                LstWebViewClient.this.onScaleChanged( (IWVWebView) view, oldScale, newScale );
             }
 
             @Override
@@ -417,20 +417,20 @@ public class LstWebViewClient {
 
             @Override
             public void onReceivedError(
-                    android.webkit.WebView webView, int i, String s, String s1) {
-                LstWebViewClient.this.onReceivedError( (IWVWebView) webView, i, s, s1 );
+                    android.webkit.WebView webView, int errorCode, String description, String failingUrl) {
+                LstWebViewClient.this.onReceivedError( (IWVWebView) webView, errorCode, description, failingUrl );
             }
 
             @Override
             public void onFormResubmission(
-                    android.webkit.WebView webView, Message message, Message message1) {
-                LstWebViewClient.this.onFormResubmission( (IWVWebView) webView, message, message1 );
+                    android.webkit.WebView webView, Message dontResend, Message resend) {
+                LstWebViewClient.this.onFormResubmission( (IWVWebView) webView, dontResend, resend );
             }
 
             @Override
             public void doUpdateVisitedHistory(
-                    android.webkit.WebView webView, String s, boolean b) {
-                LstWebViewClient.this.doUpdateVisitedHistory( (IWVWebView) webView, s, b );
+                    android.webkit.WebView webView, String url, boolean isReload) {
+                LstWebViewClient.this.doUpdateVisitedHistory( (IWVWebView) webView, url, isReload );
             }
 
             @Override
@@ -443,8 +443,8 @@ public class LstWebViewClient {
             @Override
             public void onReceivedHttpAuthRequest(
                     android.webkit.WebView view,
-                    android.webkit.HttpAuthHandler httpAuthHandler, String s, String s1) {
-                LstWebViewClient.this.onReceivedHttpAuthRequest( view, httpAuthHandler, s, s1 );
+                    android.webkit.HttpAuthHandler httpAuthHandler, String host, String realm) {
+                LstWebViewClient.this.onReceivedHttpAuthRequest( view, httpAuthHandler, host, realm );
             }
 
             @Override
@@ -459,8 +459,8 @@ public class LstWebViewClient {
             }
 
             @Override
-            public void onScaleChanged(android.webkit.WebView view, float v, float v1) {
-                LstWebViewClient.this.onScaleChanged( (IWVWebView) view, v, v1 );
+            public void onScaleChanged(android.webkit.WebView view, float oldScale, float newScale) {
+                LstWebViewClient.this.onScaleChanged( (IWVWebView) view, oldScale, newScale );
             }
         };
     }
