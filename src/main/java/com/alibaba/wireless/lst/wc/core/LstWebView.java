@@ -520,10 +520,10 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
             ((WVUCWebView) mWebView).setDownloadListener(listener == null ? null :
                                                                  new com.uc.webview.export.DownloadListener() {
                                                                      @Override
-                                                                     public void onDownloadStart(String s1, String s2,
-                                                                                                 String s3, String s4,
-                                                                                                 long l1) {
-                                                                         listener.onDownloadStart(s1, s2, s3, s4, l1);
+                                                                     public void onDownloadStart(String url, String userAgent,
+                                                                                                 String contentDisposition, String mimetype,
+                                                                                                 long contentLength) {
+                                                                         listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
                                                                      }
                                                                  });
         }
