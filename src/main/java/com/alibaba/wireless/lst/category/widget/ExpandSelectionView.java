@@ -150,14 +150,14 @@ public class ExpandSelectionView extends LinearLayout {
         transition.setDuration(100);
         transition.addTransitionListener(new LayoutTransition.TransitionListener() {
             @Override
-            public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
                 if (mTransitionStartRunnable != null) {
                     mTransitionStartRunnable.run();
                 }
             }
 
             @Override
-            public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
 
             }
         });
