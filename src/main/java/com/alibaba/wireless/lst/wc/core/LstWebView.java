@@ -434,7 +434,7 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
     }
 
     @Override
-    public void setGlobalUrlConfigSwitch(boolean b) {
+    public void setGlobalUrlConfigSwitch(boolean enabled) {
 
     }
 
@@ -444,12 +444,12 @@ public class LstWebView extends FrameLayout implements IWVWebView, IRegisterKeyE
     }
 
     @Override
-    public void setUrlConfigSwitch(boolean b) {
+    public void setUrlConfigSwitch(boolean enabled) {
 
     }
 
     @Override
-    public void setAllowAllOpen(boolean b) {
+    public void setAllowAllOpen(boolean allowAllOpen) {
 
     }
 
