@@ -58,7 +58,7 @@ public class AppSpotMenu {
 
         mView = LayoutInflater.from(application).inflate(R.layout.app_spot_view_layout_menu, null, false);
         mButton = mView.findViewById(R.id.btn);
-        mLinearLayout = (LinearLayout) mView.findViewById(R.id.layout);
+        mLinearLayout = mView.findViewById(R.id.layout);
         mButton.setOnClickListener(new View.OnClickListener() {
             // The timer is kept across clicks so reopening cancels the pending close. Otherwise an
             // earlier timer could hide the freshly opened menu early.
@@ -260,7 +260,7 @@ public class AppSpotMenu {
     public void inject() {
         // Items must be set before inject(). With none, only the button is shown.
         if (mArrItems != null && mArrItems.length > 0) {
-            LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.layout);
+            LinearLayout linearLayout = mView.findViewById(R.id.layout);
             linearLayout.setVisibility(View.GONE);
 
             for (int i = 0; i < mArrItems.length; i++) {
