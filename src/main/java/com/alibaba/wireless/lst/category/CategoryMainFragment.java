@@ -228,7 +228,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
     }
 
     private void initErrorView(ViewGroup root) {
-        mErrorView = (NetResultView) root.findViewById(R.id.categoryErrorView);
+        mErrorView = root.findViewById(R.id.categoryErrorView);
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
     }
 
     private void initCategoryTreeRootView(ViewGroup root) {
-        mCategoryRootView = (ExposeScrollView) root.findViewById(R.id.category_tree_root_view);
+        mCategoryRootView = root.findViewById(R.id.category_tree_root_view);
         // The same list instance is filled by the adapter's bind methods below, so every bound
         // title view is watched for exposure without being registered again.
         mCategoryRootView.setExposeViewList(mExposedCategoryViews);
@@ -273,7 +273,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
     }
 
     private void initExpandSelectionView(ViewGroup root) {
-        mExpandSelectionView = (ExpandSelectionView) root.findViewById(R.id.selectionView);
+        mExpandSelectionView = root.findViewById(R.id.selectionView);
 
         mExpandSelectionView.setOnSelectionItemListener(new ExpandSelectionView.OnSelectionItemListener() {
             @Override
@@ -312,7 +312,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
         mExpandSelectionView.setOnExpandCollapseListener(new ExpandSelectionView.OnExpandCollapseListener() {
             @Override
             public void onExpanded(final int parentIndex, View parentItemView, ExpandSelectionView.ExpandSelectionAdapter selectionAdapter) {
-                ImageView arrowView = (ImageView) parentItemView.findViewById(R.id.arrow);
+                ImageView arrowView = parentItemView.findViewById(R.id.arrow);
                 // Expanding flips the arrow with a 180 degree turn over 200 ms. Collapsing turns
                 // it back to 0.
                 arrowView.animate().rotation(180).setDuration(200).start();
@@ -332,16 +332,16 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
                 // The pending scroll is dropped so a collapse never runs the scroll queued by an
                 // earlier expand.
                 mExpandSelectionView.setOnTransitionStartRunnable(null);
-                ImageView arrowView = (ImageView) parentView.findViewById(R.id.arrow);
+                ImageView arrowView = parentView.findViewById(R.id.arrow);
                 arrowView.animate().rotation(0).setDuration(200).start();
                 ExpandSelectionView.ChildSelectionView childSelectionView = (ExpandSelectionView.ChildSelectionView) parentView;
                 // -1 means no child is selected. If a child was picked, collapsing goes back to
                 // the parent category. The offer list is rebuilt for the parent and the child
                 // selection is cleared, so the title and arrow show the parent as selected.
                 if (childSelectionView.getCurrentSelection() != -1) {
-                    TextView titleView = (TextView) parentView.findViewById(R.id.tvParent);
+                    TextView titleView = parentView.findViewById(R.id.tvParent);
                     titleView.setTextColor(parentView.getContext().getResources().getColor(R.color.category_text_red_selected));
-                    ImageView arrowIndicator = (ImageView) parentView.findViewById(R.id.arrow);
+                    ImageView arrowIndicator = parentView.findViewById(R.id.arrow);
                     arrowIndicator.setImageResource(R.drawable.category_icon_indicator_arrow);
                     CategoryModel selection = (CategoryModel) selectionAdapter.getItem(parentIndex);
                     showOrHideAliDelivery(selection.type);
@@ -353,7 +353,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
             @Override
             public void onLastCollapsed(View parentView, ExpandSelectionView.ExpandSelectionAdapter selectionAdapter) {
                 mExpandSelectionView.setOnTransitionStartRunnable(null);
-                ImageView arrowView = (ImageView) parentView.findViewById(R.id.arrow);
+                ImageView arrowView = parentView.findViewById(R.id.arrow);
                 arrowView.animate().rotation(0).setDuration(200).start();
             }
         });
@@ -362,11 +362,11 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
             @Override
             public void onSelectedState(int parentIndex, View parentItemView, ExpandSelectionView.ExpandSelectionAdapter selectionAdapter) {
                 parentItemView.setBackgroundColor(Color.WHITE);
-                TextView titleView = (TextView) parentItemView.findViewById(R.id.tvParent);
+                TextView titleView = parentItemView.findViewById(R.id.tvParent);
                 titleView.setTextColor(CategoryMainFragment.this.getContext().getResources().getColor(R.color.category_text_red_selected));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 parentItemView.findViewById(R.id.indicatorParent).setVisibility(View.VISIBLE);
-                ImageView arrow = (ImageView) parentItemView.findViewById(R.id.arrow);
+                ImageView arrow = parentItemView.findViewById(R.id.arrow);
                 // The arrow is shown only for parents whose hasLeaf flag is set, even if a
                 // children list is present.
                 arrow.setVisibility(selectionAdapter.hasChildren(parentIndex) ? View.VISIBLE : View.GONE);
@@ -376,11 +376,11 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
             @Override
             public void onUnselectedState(int parentIndex, View parentItemView, ExpandSelectionView.ExpandSelectionAdapter selectionAdapter) {
                 parentItemView.setBackgroundColor(CategoryMainFragment.this.getContext().getResources().getColor(R.color.category_parent_item_bg_normal));
-                TextView titleView = (TextView) parentItemView.findViewById(R.id.tvParent);
+                TextView titleView = parentItemView.findViewById(R.id.tvParent);
                 titleView.setTextColor(CategoryMainFragment.this.getContext().getResources().getColor(R.color.category_text_gray_sort_normal));
                 titleView.setTypeface(Typeface.DEFAULT);
                 parentItemView.findViewById(R.id.indicatorParent).setVisibility(View.GONE);
-                ImageView arrow = (ImageView) parentItemView.findViewById(R.id.arrow);
+                ImageView arrow = parentItemView.findViewById(R.id.arrow);
                 arrow.setVisibility(View.GONE);
             }
         });
@@ -420,7 +420,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
 
     private void initSearchView(ViewGroup root) {
         // 返回
-        IconicsImageView imgBack = (IconicsImageView) root.findViewById(R.id.id_back);
+        IconicsImageView imgBack = root.findViewById(R.id.id_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
     }
 
     private void initAliDeliveryView(View root) {
-        mAliDeliveryView = (TextView) root.findViewById(R.id.p_category_ali_delivery);
+        mAliDeliveryView = root.findViewById(R.id.p_category_ali_delivery);
         mAliDeliveryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +474,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
     }
 
     private void initScanCodeView(View root) {
-        FrameLayout container = (FrameLayout) root.findViewById(R.id.p_category_scan_btn);
+        FrameLayout container = root.findViewById(R.id.p_category_scan_btn);
 
         GradientDrawable gradientDrawable=new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -541,7 +541,7 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
 
             @Override
             public void bindParentItemViewHolder(ExpandSelectionView.ViewHolder holder, int parentIndex) {
-                TextView titleView = (TextView) holder.mView.findViewById(R.id.tvParent);
+                TextView titleView = holder.mView.findViewById(R.id.tvParent);
                 CategoryModel selection = getItem(parentIndex);
                 titleView.setText(selection.name);
 
@@ -553,8 +553,8 @@ public class CategoryMainFragment extends TabFragment implements CategoryMainCon
 
             @Override
             public void bindChildItemViewHolder(int parentIndex, ExpandSelectionView.ViewHolder holder, int childIndex) {
-                TextView titleView = (TextView) holder.mView.findViewById(R.id.tvChild);
-                TextView tagView = (TextView) holder.mView.findViewById(R.id.tagChild);
+                TextView titleView = holder.mView.findViewById(R.id.tvChild);
+                TextView tagView = holder.mView.findViewById(R.id.tagChild);
                 CategoryModel selection = getChildItem(parentIndex, childIndex);
                 titleView.setText(selection.name);
                 if (TextUtils.isEmpty(selection.tag)) {
