@@ -126,10 +126,10 @@ public class SortTextLayout extends LinearLayout {
         // attachToRoot is false so the XML layout params are built for this parent. The view is
         // attached explicitly afterwards.
         View priceSortItemView = LayoutInflater.from(getContext()).inflate(R.layout.item_sort_item, this, false);
-        priceSortLayout = (LinearLayout) priceSortItemView.findViewById(R.id.priceSortLayout);
-        priceText = (TextView) priceSortItemView.findViewById(R.id.priceText);
-        priceDescUpIcon = (ImageView) priceSortItemView.findViewById(R.id.priceDescUpIcon);
-        priceAscDownIcon = (ImageView) priceSortItemView.findViewById(R.id.priceAscDownIcon);
+        priceSortLayout = priceSortItemView.findViewById(R.id.priceSortLayout);
+        priceText = priceSortItemView.findViewById(R.id.priceText);
+        priceDescUpIcon = priceSortItemView.findViewById(R.id.priceDescUpIcon);
+        priceAscDownIcon = priceSortItemView.findViewById(R.id.priceAscDownIcon);
         addView(priceSortItemView);
         addView(salesText = generateTextView());
 
