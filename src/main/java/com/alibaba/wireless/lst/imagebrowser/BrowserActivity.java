@@ -97,7 +97,7 @@ public class BrowserActivity extends Activity {
             }
         });
 
-        final TextView tvDone = (TextView) findViewById(R.id.tv_done);
+        final TextView tvDone = findViewById(R.id.tv_done);
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,7 +135,7 @@ public class BrowserActivity extends Activity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(mImageAdapter = new ImageAdapter(this));
 
         mImageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
@@ -384,7 +384,7 @@ public class BrowserActivity extends Activity {
                         mArrSelectedIndex = listSelected;
                         mImageAdapter.resetSelectedPosition(listSelected);
 
-                        TextView tvDone = (TextView) findViewById(R.id.tv_done);
+                        TextView tvDone = findViewById(R.id.tv_done);
                         String selectStr = getResources().getString(R.string.image_browser_select);
                         tvDone.setText(selectStr + listSelected.size() + "/" + mSelectedMaxCount);
                     }
@@ -519,7 +519,7 @@ public class BrowserActivity extends Activity {
 
                 case ITEM_TYPE_IMAGE:
                     itemView = mLayoutInflater.inflate(R.layout.layout_image_browser_image_item, null);
-                    ImageView check = (ImageView) itemView.findViewById(R.id.iv_check);
+                    ImageView check = itemView.findViewById(R.id.iv_check);
                     check.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -604,8 +604,8 @@ public class BrowserActivity extends Activity {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                mImageView = (ImageView) itemView.findViewById(R.id.iv_image);
-                mIvCheck = (ImageView) itemView.findViewById(R.id.iv_check);
+                mImageView = itemView.findViewById(R.id.iv_image);
+                mIvCheck = itemView.findViewById(R.id.iv_check);
             }
 
             public void bind(Image image, int position) {
