@@ -68,7 +68,7 @@ public class PreviewActivity extends Activity {
             }
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mImageAdapter = new ImageAdapter(this);
         // The adapter then pages over the passed list only, so the page count is that list's size.
         if (mIsSelectedConfirm) {
@@ -112,7 +112,7 @@ public class PreviewActivity extends Activity {
         };
         mViewPager.addOnPageChangeListener(mOnPageChangeListener);
 
-        final TextView tvDone = (TextView) findViewById(R.id.tv_done);
+        final TextView tvDone = findViewById(R.id.tv_done);
         final String txtDone = getResources().getString(R.string.image_browser_done);
         tvDone.setText(txtDone + mSelectedSet.size() + "/" + mSelectedMaxCount);
 
