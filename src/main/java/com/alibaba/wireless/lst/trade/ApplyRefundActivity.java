@@ -99,7 +99,7 @@ public class ApplyRefundActivity extends AlibabaTitleBarActivity implements Refu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_refund);
-        mContentView = (ViewGroup) findViewById(R.id.refund_order_content);
+        mContentView = findViewById(R.id.refund_order_content);
         mApplyView = findViewById(R.id.button_apply_refund);
         mApplyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,9 +195,9 @@ public class ApplyRefundActivity extends AlibabaTitleBarActivity implements Refu
                 // replaced only when the payload is an Exception; otherwise it keeps its layout
                 // text.
                 mApplyView.setVisibility(View.INVISIBLE);
-                ViewGroup errorView = (ViewGroup) findViewById(R.id.refund_order_error);
+                ViewGroup errorView = findViewById(R.id.refund_order_error);
                 errorView.setVisibility(View.VISIBLE);
-                TextView errorDesc = (TextView) findViewById(R.id.refund_order_error_desc_tv);
+                TextView errorDesc = findViewById(R.id.refund_order_error_desc_tv);
                 if (o instanceof Exception) {
                     errorDesc.setText(MtopError.wrapMessage((Throwable) o));
                 }
@@ -221,7 +221,7 @@ public class ApplyRefundActivity extends AlibabaTitleBarActivity implements Refu
                     // Reverses the error callback's state: the button is shown again and the error
                     // panel is hidden before the rendered view is appended.
                     mApplyView.setVisibility(View.VISIBLE);
-                    ViewGroup errorView = (ViewGroup) findViewById(R.id.refund_order_error);
+                    ViewGroup errorView = findViewById(R.id.refund_order_error);
                     errorView.setVisibility(View.GONE);
                     mContentView.addView(view);
                 }
