@@ -53,12 +53,12 @@ public class FilterComponent {
                 container.findViewById(R.id.category_filter_5)
         };
         mFilterTexts = new TextView[] {
-                (TextView)container.findViewById(R.id.category_filter_text_0),
-                (TextView)container.findViewById(R.id.category_filter_text_1),
-                (TextView)container.findViewById(R.id.category_filter_text_2),
-                (TextView)container.findViewById(R.id.category_filter_text_3),
-                (TextView)container.findViewById(R.id.category_filter_text_4),
-                (TextView)container.findViewById(R.id.category_filter_text_5)
+                container.findViewById(R.id.category_filter_text_0),
+                container.findViewById(R.id.category_filter_text_1),
+                container.findViewById(R.id.category_filter_text_2),
+                container.findViewById(R.id.category_filter_text_3),
+                container.findViewById(R.id.category_filter_text_4),
+                container.findViewById(R.id.category_filter_text_5)
         };
         mFilterCloses = new View[] {
                 container.findViewById(R.id.category_filter_close_0),
