@@ -13,7 +13,7 @@ import com.alibaba.wireless.dpl.widgets.recyclerview.RecyclerViewSetuper;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.detail.DetailAnalysis;
 import com.alibaba.wireless.lst.page.detail.R;
-import com.alibaba.wireless.lst.page.detail.model.HotsaleRepositoryx;
+import com.alibaba.wireless.lst.page.detail.model.HotsaleRepository;
 import com.alibaba.wireless.lst.page.detail.model.OfferDetail;
 import com.alibaba.wireless.lst.page.detail.mvvm.MVVMBinder;
 import com.alibaba.wireless.lst.common.rx.SubscriberAdapter;
@@ -133,7 +133,7 @@ public class HotsaleBinder extends MVVMBinder<View, ArrayList<Offer>>
         mHotsaleRetrived = true;
 
         addToSubscription(
-                HotsaleRepositoryx.provide()
+                HotsaleRepository.provide()
                         .getHotSaleOffers(offerId, categoryId)
                         .subscribe(new SubscriberAdapter<ArrayList<Offer>>() {
                             @Override

@@ -16,16 +16,16 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.exceptions.Exceptions;
 
-public class HotsaleRepositoryx {
+public class HotsaleRepository {
 
     /**
      * Created lazily on the first provide() call and reused afterwards.
      */
-    private static HotsaleRepositoryx repository;
+    private static HotsaleRepository repository;
 
-    public static HotsaleRepositoryx provide() {
+    public static HotsaleRepository provide() {
         if (repository == null) {
-            repository = new HotsaleRepositoryx();
+            repository = new HotsaleRepository();
         }
         return repository;
     }
