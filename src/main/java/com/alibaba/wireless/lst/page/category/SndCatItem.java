@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
 
-    public String id_2;
+    public String id;
 
     public String name;
 
@@ -38,17 +38,17 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
     /**
      * When hotSalesEntryModel is null, rankTitle stays null and the rank entry is hidden.
      */
-    public SndCatItem(CategoryContract.View view1, String id_2, String name, String link, boolean searchable, CategoryContract.HotSalesEntryModel hotSalesEntryModel) {
+    public SndCatItem(CategoryContract.View view, String id, String name, String link, boolean searchable, CategoryContract.HotSalesEntryModel hotSalesEntryModel) {
         super();
 
         setHidden(false);
 
 
-        this.id_2 = id_2;
+        this.id = id;
         this.name = name;
         this.linkUrl = link;
         this.searchable = searchable;
-        this.view = new WeakReference<>(view1);
+        this.view = new WeakReference<>(view);
         if(hotSalesEntryModel!=null){
             rankLink = hotSalesEntryModel.link;
             rankTitle = hotSalesEntryModel.title;
@@ -59,26 +59,26 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
 
 
     /**
-     * Items match on id_2 and name. If either is null on this item, it equals nothing, not even
+     * Items match on id and name. If either is null on this item, it equals nothing, not even
      * itself.
      */
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof SndCatItem) {
-            if (this.id_2 != null && this.name != null) {
+            if (this.id != null && this.name != null) {
                 SndCatItem that = (SndCatItem) o;
-                return this.id_2.equals(that.id_2) && this.name.equals(that.name);
+                return this.id.equals(that.id) && this.name.equals(that.name);
             }
         }
         return false;
     }
 
     /**
-     * Needs both id_2 and name to be non-null.
+     * Needs both id and name to be non-null.
      */
     @Override
     public int hashCode() {
-        return this.id_2.hashCode() + this.name.hashCode();
+        return this.id.hashCode() + this.name.hashCode();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
 
                 if (SndCatItem.this.view.get() != null) {
                     // Tracker
-                    CategoryTracker.clickSecondLevelCat(view, id_2);
+                    CategoryTracker.clickSecondLevelCat(view, id);
 
                     // A link URL takes precedence over the category id. If parsing throws, the
                     // item falls back to a search by id.
@@ -123,7 +123,7 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
                         try {
                             routerUri = Uri.parse(linkUrl);
                         } catch (Exception e) {
-                            SndCatItem.this.view.get().navToSearchResult(String.valueOf(id_2), null, null);
+                            SndCatItem.this.view.get().navToSearchResult(String.valueOf(id), null, null);
                         }
 
                         if (routerUri != null) {
@@ -131,8 +131,8 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
                         }
                     } else {
                         // With neither a link nor an id, the click does nothing.
-                        if (!TextUtils.isEmpty(id_2)){
-                        SndCatItem.this.view.get().navToSearchResult(String.valueOf(id_2), null, null);
+                        if (!TextUtils.isEmpty(id)){
+                        SndCatItem.this.view.get().navToSearchResult(String.valueOf(id), null, null);
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
                 holder.mRankTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CategoryTracker.clickRankLink(v, id_2);
+                        CategoryTracker.clickRankLink(v, id);
                         Services.router().to(v.getContext(), Uri.parse(rankLink));
                     }
                 });
