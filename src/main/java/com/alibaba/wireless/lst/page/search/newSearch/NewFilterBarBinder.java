@@ -364,20 +364,20 @@ public class NewFilterBarBinder extends LinearLayout {
             // is always visible; anything after needs full permission.
             fixedCount = data.size();
 
-            HashMap<String, String> hashMap6 = new HashMap<>();
-            hashMap6.put("sortType", "va_rmdarkgmv90");
-            hashMap6.put("descendOrder", "true");
-            data.add(new SortItem(RANGE_METHOD_GMV, hashMap6));
+            HashMap<String, String> hashGmv = new HashMap<>();
+            hashGmv.put("sortType", "va_rmdarkgmv90");
+            hashGmv.put("descendOrder", "true");
+            data.add(new SortItem(RANGE_METHOD_GMV, hashGmv));
 
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put("sortType", "price_normal");
-            hashMap2.put("descendOrder", "false");
-            data.add(new SortItem(RANGE_METHOD_PRICE_LOW, hashMap2));
+            HashMap<String, String> hashPriceLow = new HashMap<>();
+            hashPriceLow.put("sortType", "price_normal");
+            hashPriceLow.put("descendOrder", "false");
+            data.add(new SortItem(RANGE_METHOD_PRICE_LOW, hashPriceLow));
 
-            HashMap<String, String> hashMap3 = new HashMap<>();
-            hashMap3.put("sortType", "price_normal");
-            hashMap3.put("descendOrder", "true");
-            data.add(new SortItem(RANGE_METHOD_PRICE_HIGH, hashMap3));
+            HashMap<String, String> hashPriceHigh = new HashMap<>();
+            hashPriceHigh.put("sortType", "price_normal");
+            hashPriceHigh.put("descendOrder", "true");
+            data.add(new SortItem(RANGE_METHOD_PRICE_HIGH, hashPriceHigh));
         }
 
         @Override
