@@ -572,31 +572,31 @@ public class NewFilterBarBinder extends LinearLayout {
      * false, checking posts tagType to tagId; with selected true, unchecking posts tagType to
      * null.
      */
-    private void publishCheckEvent(Boolean aBoolean, CompoundButton compoundButton1) {
-        TagFiltResult newTagFiltResult1 = (TagFiltResult) compoundButton1.getTag();
-        boolean isClick = newTagFiltResult1 != null && aBoolean != newTagFiltResult1.selected;
+    private void publishCheckEvent(Boolean aBoolean, CompoundButton checkBox) {
+        TagFiltResult tagFiltResult = (TagFiltResult) checkBox.getTag();
+        boolean isClick = tagFiltResult != null && aBoolean != tagFiltResult.selected;
         if (!isClick) {
             return;
         }
         // These analytics calls fire only when a box is checked.
         if (aBoolean) {
-            if (TextUtils.equals(newTagFiltResult1.tagId, "195586")) {
+            if (TextUtils.equals(tagFiltResult.tagId, "195586")) {
                 SearchAnalysis.get().onCouponClicked(false);
-            } else if (TextUtils.equals(newTagFiltResult1.tagId, "72514")) {
+            } else if (TextUtils.equals(tagFiltResult.tagId, "72514")) {
                 SearchAnalysis.get().onFromImportClicked(false);
-            } else if (TextUtils.equals(newTagFiltResult1.tagType, "aliDelivery")) {
+            } else if (TextUtils.equals(tagFiltResult.tagType, "aliDelivery")) {
                 SearchAnalysis.get().onAliDeliveryClicked(false);
             }
         }
 
         // This tag reports both checking and unchecking.
-        if (TextUtils.equals(newTagFiltResult1.tagId, "210114")) {
+        if (TextUtils.equals(tagFiltResult.tagId, "210114")) {
             SearchAnalysis.get().onWorryFreeClicked(aBoolean);
         }
 
         EasyRxBus.with(mFilterBar.getContext()).getBus(KeyValueFilterEvent.class).onNext(new KeyValueFilterEvent(
-                newTagFiltResult1.tagType,
-                aBoolean ? newTagFiltResult1.tagId : null));
+                tagFiltResult.tagType,
+                aBoolean ? tagFiltResult.tagId : null));
     }
 
     @Override
