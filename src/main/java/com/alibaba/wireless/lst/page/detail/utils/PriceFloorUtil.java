@@ -138,48 +138,48 @@ public class PriceFloorUtil {
      * adds no currency sign, so the text then starts with the separator.
      */
     public static SpannableString generateSlideFullPredictPrice(final Context context, final boolean isInLine, final String minPrice, final String maxPirce) {
-        String[] ss1 = null;
-        String[] ss2 = null;
+        String[] minPriceParts = null;
+        String[] maxPriceParts = null;
 
         String tempMinPrice = PriceFormater.get().removeZero(minPrice);
         if (!TextUtils.isEmpty(tempMinPrice)) {
-            ss1 = tempMinPrice.split("\\.");
+            minPriceParts = tempMinPrice.split("\\.");
         }
 
         String tempMaxPrice = PriceFormater.get().removeZero(maxPirce);
         if (!TextUtils.isEmpty(tempMaxPrice)) {
-            ss2 = tempMaxPrice.split("\\.");
+            maxPriceParts = tempMaxPrice.split("\\.");
         }
 
         SmarterSpannableBuilder builder = new SmarterSpannableBuilder();
 
-        if (ss1 != null) {
+        if (minPriceParts != null) {
             builder.append("￥", new TextAppearanceSpan(context, R.style.Text11_PredictRed));
 
-            if (ss1.length > 0) {
-                builder.append(ss1[0], new TextAppearanceSpan(context, R.style.Text13_PredictRed));
+            if (minPriceParts.length > 0) {
+                builder.append(minPriceParts[0], new TextAppearanceSpan(context, R.style.Text13_PredictRed));
             }
 
-            if (ss1.length > 1) {
-                builder.append("." + ss1[1], new TextAppearanceSpan(context, R.style.Text11_PredictRed));
+            if (minPriceParts.length > 1) {
+                builder.append("." + minPriceParts[1], new TextAppearanceSpan(context, R.style.Text11_PredictRed));
             }
         }
 
         // Inline, the second price follows " - " without its own currency sign. Stacked, the dash
         // sits on its own line and "￥" opens the second price.
-        if (ss2 != null) {
+        if (maxPriceParts != null) {
             String seperator = isInLine ?
                     " - " :
                     "\n-\n￥";
 
             builder.append(seperator, new TextAppearanceSpan(context, R.style.Text11_PredictRed));
 
-            if (ss2.length > 0) {
-                builder.append(ss2[0], new TextAppearanceSpan(context, R.style.Text13_PredictRed));
+            if (maxPriceParts.length > 0) {
+                builder.append(maxPriceParts[0], new TextAppearanceSpan(context, R.style.Text13_PredictRed));
             }
 
-            if (ss2.length > 1) {
-                builder.append("." + ss2[1], new TextAppearanceSpan(context, R.style.Text11_PredictRed));
+            if (maxPriceParts.length > 1) {
+                builder.append("." + maxPriceParts[1], new TextAppearanceSpan(context, R.style.Text11_PredictRed));
             }
         }
 
@@ -187,11 +187,11 @@ public class PriceFloorUtil {
     }
 
     public static SpannableString generateGraphPrice(final Context context, final String price, final String scene) {
-        String[] ss1 = null;
+        String[] priceParts = null;
 
         String tempMinPrice = PriceFormater.get().removeZero(price);
         if (!TextUtils.isEmpty(tempMinPrice)) {
-            ss1 = tempMinPrice.split("\\.");
+            priceParts = tempMinPrice.split("\\.");
         }
 
         SmarterSpannableBuilder builder = new SmarterSpannableBuilder();
@@ -199,13 +199,13 @@ public class PriceFloorUtil {
         // The currency sign is appended even when the price is empty, so the result always
         // contains at least "￥".
         builder.append("￥", new TextAppearanceSpan(context, SCENE_PROMOTION.equals(scene) ? StyleConfig.PROMOTION_GRAPH_MONEY : StyleConfig.NORMAL_GRAPH_MONEY));
-        if (ss1 != null) {
-            if (ss1.length > 0) {
-                builder.append(ss1[0], new TextAppearanceSpan(context, SCENE_PROMOTION.equals(scene) ? StyleConfig.PROMOTION_GRAPH_INTEGRAL : StyleConfig.NORMAL_GRAPH_INTEGRAL));
+        if (priceParts != null) {
+            if (priceParts.length > 0) {
+                builder.append(priceParts[0], new TextAppearanceSpan(context, SCENE_PROMOTION.equals(scene) ? StyleConfig.PROMOTION_GRAPH_INTEGRAL : StyleConfig.NORMAL_GRAPH_INTEGRAL));
             }
 
-            if (ss1.length > 1) {
-                builder.append("." + ss1[1], new TextAppearanceSpan(context, SCENE_PROMOTION.equals(scene) ? StyleConfig.PROMOTION_GRAPH_DECIMAL : StyleConfig.NORMAL_GRAPH_DECIMAL));
+            if (priceParts.length > 1) {
+                builder.append("." + priceParts[1], new TextAppearanceSpan(context, SCENE_PROMOTION.equals(scene) ? StyleConfig.PROMOTION_GRAPH_DECIMAL : StyleConfig.NORMAL_GRAPH_DECIMAL));
             }
         }
 
@@ -219,23 +219,23 @@ public class PriceFloorUtil {
     public static SpannableString generateGearPrice(final Context context, final GearPrice gearPrice, final String scene) {
         String floorPrice = gearPrice.promotionPrice;
 
-        String[] ss1 = null;
+        String[] priceParts = null;
 
         String tempMinPrice = PriceFormater.get().removeZero(floorPrice);
         if (!TextUtils.isEmpty(tempMinPrice)) {
-            ss1 = tempMinPrice.split("\\.");
+            priceParts = tempMinPrice.split("\\.");
         }
 
         SmarterSpannableBuilder builder = new SmarterSpannableBuilder();
 
         builder.append("￥", new TextAppearanceSpan(context, getMoneyStyle(scene, "highlight", true)));
-        if (ss1 != null) {
-            if (ss1.length > 0) {
-                builder.append(ss1[0], new TextAppearanceSpan(context, getIntegralStyle(scene, "highlight", true)));
+        if (priceParts != null) {
+            if (priceParts.length > 0) {
+                builder.append(priceParts[0], new TextAppearanceSpan(context, getIntegralStyle(scene, "highlight", true)));
             }
 
-            if (ss1.length > 1) {
-                builder.append("." + ss1[1], new TextAppearanceSpan(context, getDecimalStyle(scene, "highlight", true)));
+            if (priceParts.length > 1) {
+                builder.append("." + priceParts[1], new TextAppearanceSpan(context, getDecimalStyle(scene, "highlight", true)));
             }
         }
 
@@ -250,40 +250,40 @@ public class PriceFloorUtil {
         String minPrice = PriceFormater.get().removeZero(basePrice.minPrice);
         String maxPrice = PriceFormater.get().removeZero(basePrice.maxPrice);
 
-        String[] ss1 = null;
-        String[] ss2 = null;
+        String[] minPriceParts = null;
+        String[] maxPriceParts = null;
 
         if (!TextUtils.isEmpty(minPrice)) {
-            ss1 = minPrice.split("\\.");
+            minPriceParts = minPrice.split("\\.");
         }
 
         if (!TextUtils.isEmpty(maxPrice)) {
-            ss2 = maxPrice.split("\\.");
+            maxPriceParts = maxPrice.split("\\.");
         }
 
         SmarterSpannableBuilder builder = new SmarterSpannableBuilder();
 
         builder.append("￥", new TextAppearanceSpan(context, getMoneyStyle(scene, basePrice.status, isMainStyle)));
-        if (ss1 != null) {
-            if (ss1.length > 0) {
-                builder.append(ss1[0], new TextAppearanceSpan(context, getIntegralStyle(scene, basePrice.status, isMainStyle)));
+        if (minPriceParts != null) {
+            if (minPriceParts.length > 0) {
+                builder.append(minPriceParts[0], new TextAppearanceSpan(context, getIntegralStyle(scene, basePrice.status, isMainStyle)));
             }
 
-            if (ss1.length > 1) {
-                builder.append("." + ss1[1], new TextAppearanceSpan(context, getDecimalStyle(scene, basePrice.status, isMainStyle)));
+            if (minPriceParts.length > 1) {
+                builder.append("." + minPriceParts[1], new TextAppearanceSpan(context, getDecimalStyle(scene, basePrice.status, isMainStyle)));
             }
         }
 
-        if (ss2 != null) {
-            if (ss2.length > 0) {
+        if (maxPriceParts != null) {
+            if (maxPriceParts.length > 0) {
                 // The dash is added only when a max price exists, and it takes the smaller decimal
                 // style rather than the integer style.
                 builder.append("-", new TextAppearanceSpan(context, getDecimalStyle(scene, basePrice.status, isMainStyle)));
-                builder.append(ss2[0], new TextAppearanceSpan(context, getIntegralStyle(scene, basePrice.status, isMainStyle)));
+                builder.append(maxPriceParts[0], new TextAppearanceSpan(context, getIntegralStyle(scene, basePrice.status, isMainStyle)));
             }
 
-            if (ss2.length > 1) {
-                builder.append("." + ss2[1], new TextAppearanceSpan(context, getDecimalStyle(scene, basePrice.status, isMainStyle)));
+            if (maxPriceParts.length > 1) {
+                builder.append("." + maxPriceParts[1], new TextAppearanceSpan(context, getDecimalStyle(scene, basePrice.status, isMainStyle)));
             }
         }
 
