@@ -24,7 +24,7 @@ public class DetailsModule extends Application {
     /**
      * Enabled only on API level 19 and above.
      */
-    public static boolean CONFIG_DYNAMIC_OFFER = Build.VERSION.SDK_INT >= 19 ? true : false;
+    public static boolean CONFIG_DYNAMIC_OFFER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false;
 
     @Override
     public void onCreate() {
