@@ -63,7 +63,7 @@ public class DXPropertySelectedEventHandler extends DXAbsEventHandler {
         if (TextUtils.equals(updateDataKey, "leafPropertyValue")) {
             Activity activity = ViewUtils.getActivityOrNull(dxRuntimeContext.getRootView());
             if (activity instanceof SkuTurboDialog && !activity.isFinishing()) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isDestroyed()) {
                         ((SkuTurboDialog) activity).onOfferExposed(subData);
                     }
