@@ -59,7 +59,7 @@ public class DXQuantityChangedEventHandler extends DXAbsEventHandler {
 
             Activity activity = ViewUtils.getActivityOrNull(dxRuntimeContext.getRootView());
             if (activity instanceof SkuTurboDialog && !activity.isFinishing()) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isDestroyed()) {
                         ((SkuTurboDialog) activity).onOfferNumMayAdded(offerId);
                     }
