@@ -393,7 +393,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptCon
         boolean flag = false;
         // Below API 23 permissions are granted at install time. For apps targeting below 23,
         // PermissionChecker also consults app-ops, which Context.checkSelfPermission does not.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             flag = true;
         } else {
             int targetSdkVersion = getContext().getApplicationInfo().targetSdkVersion;
