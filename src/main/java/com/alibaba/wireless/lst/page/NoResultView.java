@@ -35,7 +35,7 @@ public class NoResultView extends LinearLayout implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        AliMemberService memberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+        AliMemberService memberService = ServiceManager.get(AliMemberService.class);
         UserInfo userInfo = memberService.getUserInfo();
         // lstAuth is a Boolean. Null is treated as false, so only an explicit true opens the fixed
         // page, and everyone else goes to the configured landing URL.
