@@ -59,18 +59,18 @@ public class SkuInfoComponent implements Component<OfferDetail> {
                 mBracketView.setVisibility(View.GONE);
                 if (CollectionUtils.sizeOf(mOfferDetail.getSkuProps()) > 0) {
                     // A null property name is shown as blank.
-                    final String prop = ((SkuProp) mOfferDetail.getSkuProps().get(0)).getProp();
+                    final String prop = mOfferDetail.getSkuProps().get(0).getProp();
                     mBracketView.setVisibility(View.VISIBLE);
                     builder.append("请选择" + (prop == null ? "" : prop), new TextAppearanceSpan(root.getContext(), R.style.Text14_Color3));
                     // The value list is only joined when it is non-null. Each element is read as a
                     // SkuPropValue name.
-                    if (((SkuProp) mOfferDetail.getSkuProps().get(0)).getValue() != null) {
+                    if (mOfferDetail.getSkuProps().get(0).getValue() != null) {
                         builder.append("(" + new Joiner("、").with(new Func1<Object, String>() {
                             @Override
                             public String call(Object propValue) {
                                 return ((SkuPropValue) propValue).getName();
                             }
-                        }).of(((SkuProp) mOfferDetail.getSkuProps().get(0)).getValue().iterator()), new TextAppearanceSpan(root.getContext(), R.style.Text12_Color6));
+                        }).of(mOfferDetail.getSkuProps().get(0).getValue().iterator()), new TextAppearanceSpan(root.getContext(), R.style.Text12_Color6));
                     }
                 } else {
                     mBracketView.setVisibility(View.VISIBLE);
