@@ -329,7 +329,7 @@ public class PriceMixedComponent implements MixedComponent<OfferDetail> {
         if (activityMap.size() == 1) {
             builder.appendQueryParameter("detailOfferId", mOfferDetail.offerId);
             if (!CollectionUtils.isEmpty(mOfferDetail.getSkuInfos())) {
-                SkuInfo skuInfo = (SkuInfo) mOfferDetail.getSkuInfos().get(0);
+                SkuInfo skuInfo = mOfferDetail.getSkuInfos().get(0);
                 if (skuInfo != null && !TextUtils.isEmpty(skuInfo.skuId)) {
                     builder.appendQueryParameter("skuId", skuInfo.skuId);
                 }
