@@ -122,7 +122,7 @@ public class DetailActivity extends BaseActivity implements DetailContract.View 
         mExtraView = (NetResultView) findViewById(R.id.extra_net_result_view);
         mToolBar = (Toolbar) findViewById(R.id.toolbar);
 
-        mButtonGotoTop = (View) findViewById(R.id.button_gotoTop);
+        mButtonGotoTop = findViewById(R.id.button_gotoTop);
         mButtonGotoTop.setVisibility(View.GONE);
 
         // Must exist before initViewPager, which adds its bus subscriptions to it.
