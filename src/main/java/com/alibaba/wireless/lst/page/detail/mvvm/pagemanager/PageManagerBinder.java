@@ -106,7 +106,7 @@ public class PageManagerBinder {
                 if (shouldShowSubPage(offerDetailModel) && !pagerList.contains(mSubPage)) {
                     pagerList.add(mSubPage);
                 }
-                AliMemberService service = (AliMemberService) ServiceManager.get(AliMemberService.class);
+                AliMemberService service = ServiceManager.get(AliMemberService.class);
                 // The consultant tab needs all of: a member service, a logged-in user and an
                 // advisor model on the offer.
                 if (service != null && service.isLogin() && offerDetailModel.lstPurchaseAdvisorBaseModel != null && !pagerList.contains(mConsultantPage)) {
