@@ -99,7 +99,7 @@ public class MainPage extends Pager<OfferDetail> implements View.OnAttachStateCh
         // render.
         mView.addOnAttachStateChangeListener(this);
 
-        mHotsalePlaceHolder = (View) findViewById(R.id.hotsale_placeholder);
+        mHotsalePlaceHolder = findViewById(R.id.hotsale_placeholder);
         mSectionDividerMore = (ProductionSection) findViewById(R.id.section_divider_more);
 
         mView.setScrollEventCallbacks(this);
