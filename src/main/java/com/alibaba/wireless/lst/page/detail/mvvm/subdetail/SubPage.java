@@ -104,7 +104,7 @@ public class SubPage extends Pager implements PullToRefreshScrollView.ScrollEven
                     // "DoNotShow" tag again because that tag may be set after loadPriceDescription
                     // ran. The cast assumes a bitmap-backed drawable.
                     if (event.getDrawable() != null && !event.isIntermediate()) {
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable)event.getDrawable();
+                        BitmapDrawable bitmapDrawable = event.getDrawable();
 
                         priceInstructionView.setImageDrawable(bitmapDrawable);
                         priceInstructionView.setVisibility("DoNotShow".equals(priceInstructionView.getTag(R.id.price_instruction)) ? View.GONE : View.VISIBLE);
@@ -198,7 +198,7 @@ public class SubPage extends Pager implements PullToRefreshScrollView.ScrollEven
                 @Override
                 public boolean onHappen(SuccPhenixEvent event) {
                     if (event.getDrawable() != null && !event.isIntermediate()) {
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable)event.getDrawable();
+                        BitmapDrawable bitmapDrawable = event.getDrawable();
 
                         priceInstructionView.setImageDrawable(bitmapDrawable);
                         priceInstructionView.setVisibility("DoNotShow".equals(priceInstructionView.getTag(R.id.price_instruction)) ? View.GONE : View.VISIBLE);
