@@ -92,7 +92,7 @@ public class ConsultantPage extends Pager implements View.OnAttachStateChangeLis
         // With no offer id or no login, nothing is requested and the placeholder stays as it is.
         if (offerId == null) return;
 
-        AliMemberService aliMemberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+        AliMemberService aliMemberService = ServiceManager.get(AliMemberService.class);
         if (aliMemberService == null || !aliMemberService.isLogin()) return;
 
         if (mNetResultView != null) {
@@ -123,10 +123,10 @@ public class ConsultantPage extends Pager implements View.OnAttachStateChangeLis
                             // requests show no loading state.
                             if (mNetResultView != null) {
                                 mNetResultView.stop();
-                                ((ScrollView) mView.getRefreshableView()).removeView(mNetResultView);
+                                mView.getRefreshableView().removeView(mNetResultView);
                                 mNetResultView = null;
 
-                                ScrollView view = (ScrollView) mView.getRefreshableView();
+                                ScrollView view = mView.getRefreshableView();
                                 view.addView(create(mView.getContext()));
                             }
 
