@@ -91,7 +91,7 @@ public class ProtectionView extends RelativeLayout {
                     mSeeDetail.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RouterService routerService = (RouterService) ServiceManager.get(RouterService.class);
+                            RouterService routerService = ServiceManager.get(RouterService.class);
                             routerService.to(AppUtil.getApplication(), Uri.parse(protection.mUrl));
                         }
                     });
