@@ -45,7 +45,7 @@ public class SkuTurboDialog extends LstFloatLayer implements SkuContract.TurboVi
         super.onCreate(savedInstanceState);
         // The tracker's current page name and next-page spm are captured at creation. Exposure and
         // button events below are reported under these, not under getPageName().
-        mLastSpm = (String) LstTracker.get().getNextPageProperties().get("spm-url");
+        mLastSpm = LstTracker.get().getNextPageProperties().get("spm-url");
         mLastPage = LstTracker.get().currentPageName();
         mPresenter = new SkuTurboPresenter(this);
         mExposedOfferIds.clear();
