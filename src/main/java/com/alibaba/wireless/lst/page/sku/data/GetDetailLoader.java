@@ -27,7 +27,7 @@ public class GetDetailLoader {
                 api.jsonData = JSON.toJSONString(data);
 
                 try {
-                    NetService netService = (NetService) ServiceManager.get(NetService.class);
+                    NetService netService = ServiceManager.get(NetService.class);
                     NetRequest request = new NetRequest(api, null);
                     NetResult result = netService.syncConnect(request);
                     // Outcomes map as in the cart loader, except that a null result reports
