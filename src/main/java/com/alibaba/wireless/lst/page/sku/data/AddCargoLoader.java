@@ -74,7 +74,7 @@ public class AddCargoLoader {
                 api.jsonData = data.toJSONString();
 
                 try {
-                    NetService netService = (NetService) ServiceManager.get(NetService.class);
+                    NetService netService = ServiceManager.get(NetService.class);
                     NetRequest request = new NetRequest(api, null);
                     // syncConnect blocks the subscribing thread, so subscribe off the main thread.
                     NetResult result = netService.syncConnect(request);
@@ -157,7 +157,7 @@ public class AddCargoLoader {
                 api.jsonData = data.toJSONString();
 
                 try {
-                    NetService netService = (NetService) ServiceManager.get(NetService.class);
+                    NetService netService = ServiceManager.get(NetService.class);
                     NetRequest request = new NetRequest(api, null);
                     NetResult result = netService.syncConnect(request);
                     if (result != null && result.isApiSuccess()) {
