@@ -150,7 +150,7 @@ public class SearchResultListWrapper implements OnMoreListener {
      */
     private boolean shouldShowTopBrand(SNBusinessResult brandResult) {
         int size = brandResult == null ? 0 : CollectionUtils.sizeOf(brandResult.getValues());
-        boolean preChecked = size == 1 && ((SNBusinessResult.SNItem) brandResult.getValues().get(0)).isSelected();
+        boolean preChecked = size == 1 && brandResult.getValues().get(0).isSelected();
         return !(size <= 1 && !preChecked);
     }
 
