@@ -225,7 +225,7 @@ public class SearchResultPresenter implements SearchResultContract.Presenter {
                 if (field != null && !TextUtils.equals((String)field.get(mRequest), value)) {
                     field.set(mRequest, value);
                     return true;
-                } else if (field == null && !TextUtils.equals((String) mRequest.get(key), value)) {
+                } else if (field == null && !TextUtils.equals(mRequest.get(key), value)) {
                     mRequest.put(key, value);
                     return true;
                 }
