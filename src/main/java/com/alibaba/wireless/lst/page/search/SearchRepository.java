@@ -75,10 +75,10 @@ public class SearchRepository implements SearchResultContract.Model {
 
                 GetSeriesOffersApiRequest request = new GetSeriesOffersApiRequest();
                 request.offerId = offerId;
-                AliMemberService aliMemberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+                AliMemberService aliMemberService = ServiceManager.get(AliMemberService.class);
                 request.addressCode = aliMemberService.getUserInfo().getAddressCodePath();
 
-                NetService ns = (NetService) ServiceManager.get(NetService.class);
+                NetService ns = ServiceManager.get(NetService.class);
                 NetResult result = ns.syncConnect(new NetRequest(request, null));
 
                 if (result.isApiSuccess()) {
@@ -130,7 +130,7 @@ public class SearchRepository implements SearchResultContract.Model {
             @Override
             public void call(Subscriber<? super SearchResult> subscriber) {
 
-                NetService ns = (NetService) ServiceManager.get(NetService.class);
+                NetService ns = ServiceManager.get(NetService.class);
                 NetRequest netRequest = new NetRequest(request, null);
                 if (post) {
                     netRequest.setMethodPost(true);
@@ -267,7 +267,7 @@ public class SearchRepository implements SearchResultContract.Model {
             @Override
             public void call(Subscriber<? super String[]> subscriber) {
 
-                NetService ns = (NetService) ServiceManager.get(NetService.class);
+                NetService ns = ServiceManager.get(NetService.class);
                 NetResult result = ns.syncConnect(new NetRequest(new GetSuggestApi.Request(key), GetSuggestApi.Response.class));
 
                 if (result.isApiSuccess()) {
@@ -403,7 +403,7 @@ public class SearchRepository implements SearchResultContract.Model {
         String config = null;
         HashMap<String, ShortCutModel> map = null;
 
-        OrangeConfigService configService = (OrangeConfigService) ServiceManager.get(OrangeConfigService.class);
+        OrangeConfigService configService = ServiceManager.get(OrangeConfigService.class);
         if (configService != null) {
             config = configService.getConfig(ORANGE_GROUP_NAME_SEARCH, ORANGE_KEY_FUNCTION_SEARCH, null);
         }
