@@ -430,7 +430,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptCon
 
         try {
             addFloatView();
-            final ASRService asrService = (ASRService) ServiceManager.get(ASRService.class);
+            final ASRService asrService = ServiceManager.get(ASRService.class);
             Subscription subscription = asrService.startRecognizer(true, false)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SpeechResponse>() {
                         @Override
@@ -550,7 +550,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptCon
         }
         removeFloatView();
 
-        ASRService asrService = (ASRService) ServiceManager.get(ASRService.class);
+        ASRService asrService = ServiceManager.get(ASRService.class);
         asrService.stopRecognizer();
         asrService.onDestroy();
         mRecognizing = false;
@@ -769,7 +769,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptCon
                 Action0() {
                     @Override
                     public void call() {
-                        RouterService service = ((RouterService) ServiceManager.get(RouterService.class));
+                        RouterService service = ServiceManager.get(RouterService.class);
                         if (service != null) {
                             // The spm is rebuilt from the page spm plus the type. For type
                             // "magiccode" it becomes "a21b01.8271127.magiccode.1".
@@ -935,7 +935,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptCon
      * included.
      */
     public HashMap<String, String> getASRErrorCorrectMap() {
-        OrangeConfigService orangeConfigService = (OrangeConfigService) ServiceManager.get(OrangeConfigService.class);
+        OrangeConfigService orangeConfigService = ServiceManager.get(OrangeConfigService.class);
         String asrErrorCorrectMap = null;
         if (orangeConfigService != null) {
             asrErrorCorrectMap = orangeConfigService.getConfig(ORANGE_GROUP_NAME, ORANGE_KEY_ASR_ERROR_CORRECT, null);
@@ -1112,7 +1112,7 @@ public class SearchPromptFragment extends TabFragment implements SearchPromptCon
      * info, and otherwise the user's code path.
      */
     private String getAddressCode() {
-        AliMemberService aliMemberService = (AliMemberService) ServiceManager.get(AliMemberService.class);
+        AliMemberService aliMemberService = ServiceManager.get(AliMemberService.class);
         if (aliMemberService == null) {
             return null;
         }
