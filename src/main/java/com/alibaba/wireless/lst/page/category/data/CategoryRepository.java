@@ -35,7 +35,7 @@ public class CategoryRepository implements CategoryContract.DataLoader {
 
         // The address code path is read when this method is called, not when the returned
         // Observable is subscribed.
-        String addressCodePath = ((AliMemberService)ServiceManager.get(AliMemberService.class)).getUserInfo().getAddressCodePath();
+        String addressCodePath = ServiceManager.get(AliMemberService.class).getUserInfo().getAddressCodePath();
         return Services.net().api(CategoryApi.class)
                 .queryCategories(addressCodePath, "")
                 .map(new Func1<GetCategoriesResponse, GetCategoriesResponse.Model>() {
@@ -54,7 +54,7 @@ public class CategoryRepository implements CategoryContract.DataLoader {
      */
     @Override
     public Observable<GetCategoriesResponse.Model> loadOneCatTree(String catId) {
-        String addressCodePath = ((AliMemberService)ServiceManager.get(AliMemberService.class)).getUserInfo().getAddressCodePath();
+        String addressCodePath = ServiceManager.get(AliMemberService.class).getUserInfo().getAddressCodePath();
         return Services.net().api(CategoryApi.class)
                 .queryCategories(addressCodePath, catId)
                 .map(new Func1<GetCategoriesResponse, GetCategoriesResponse.Model>() {
