@@ -695,7 +695,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryWithO
                         if (feature.length() != 0) {
                             feature.append(",");
                         }
-                        feature.append(CategoryTrackerNew.transformBrand(((SNBusinessResult.SNItem) filter.getValues().get(0)).getId()));
+                        feature.append(CategoryTrackerNew.transformBrand(filter.getValues().get(0).getId()));
                     }
                 }
             }
