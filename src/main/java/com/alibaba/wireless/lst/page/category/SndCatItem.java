@@ -187,7 +187,7 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
 
 
             mRankTv = (TextView) view.findViewById(R.id.p_category_snd_cat_rank_text);
-            mRankImg = (View) view.findViewById(R.id.p_category_snd_cat_rank_img);
+            mRankImg = view.findViewById(R.id.p_category_snd_cat_rank_img);
 
         }
     }
