@@ -297,7 +297,7 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
             public void onClick(View view) {
                 LstTracker.newClickEvent(mPageName)
                         .spm(mSpm + ".click_cart_botton.1").control("click_cart_botton").send();
-                ((Router) ServiceManager.require(Router.class)).gotoCartList(BarcodeScannerFragment.this.getContext());
+                ServiceManager.require(Router.class).gotoCartList(BarcodeScannerFragment.this.getContext());
             }
         });
 
