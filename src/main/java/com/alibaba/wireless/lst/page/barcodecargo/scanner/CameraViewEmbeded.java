@@ -198,8 +198,8 @@ public class CameraViewEmbeded extends FrameLayout {
                     int 我的视频宽度 = mSurfaceView.getWidth();
                     // This is float division, so a surface that is not yet laid out (size 0) gives
                     // Infinity or NaN, not an exception.
-                    float rate_width = (float) cameraRect_width / (float) mSurfaceView.getHeight();
-                    float rate_height = (float) cameraRect_height / (float) 我的视频宽度;
+                    float rate_width = cameraRect_width / (float) mSurfaceView.getHeight();
+                    float rate_height = cameraRect_height / (float) 我的视频宽度;
                     Log.i(TAG, "rateX:" + rate_width);
                     Log.i(TAG, "rateY:" + rate_height);
 
