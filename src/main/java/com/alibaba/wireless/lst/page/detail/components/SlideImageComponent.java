@@ -522,8 +522,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
         // context must be an Activity. Any other Context fails this cast with ClassCastException.
         final Activity activity = (Activity) context;
         Window window = activity.getWindow();
-        ViewGroup decorView = (ViewGroup) window.getDecorView();
-        return decorView;
+        return (ViewGroup) window.getDecorView();
     }
 
     public static class OverlayPageAdapter extends PagerAdapter {
