@@ -33,8 +33,7 @@ public class DetailTemplateManagerImpl extends TemplateManangerImpl{
             return super.fetch(context, object);
         }
         try {
-            TemplateModel templateModel = JSON.parseObject(templateStr, TemplateModel.class);
-            return templateModel;
+            return JSON.parseObject(templateStr, TemplateModel.class);
         }catch(Exception e){
             TLog.loge("Detail.template","template parse failed",e);
             return super.fetch(context, object);
