@@ -33,8 +33,7 @@ public class TextWithLinkTransferImpl implements ComponentDataTransfer<OfferDeta
                 // Only a Map result is converted, by fastjson's castToJavaBean; any other type, or
                 // null, yields null.
                 if (value != null && value instanceof Map) {
-                    TextWithLink data = TypeUtils.castToJavaBean(value, TextWithLink.class);
-                    return data;
+                    return TypeUtils.castToJavaBean(value, TextWithLink.class);
                 }
             }
         }
