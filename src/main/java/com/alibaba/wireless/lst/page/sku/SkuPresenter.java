@@ -441,8 +441,7 @@ public class SkuPresenter implements SkuContract.Presenter{
         }
         // A sku without storeCode, or an offer without a logistics map, yields null.
         if (storeCode == null || offer.logisticsInfoMap == null) return null;
-        Logistics logistics = offer.logisticsInfoMap.get(storeCode);
-        return logistics;
+        return offer.logisticsInfoMap.get(storeCode);
     }
 
 
