@@ -573,8 +573,7 @@ public class GetOffersApiRequest extends HashMap<String, String> implements IMTO
         }
         try {
             JSONObject categoryInfo = JSON.parseObject(categoryId);
-            String id = categoryInfo.getString("id");
-            return id;
+            return categoryInfo.getString("id");
         } catch (Exception ex) {
             return null;
         }
