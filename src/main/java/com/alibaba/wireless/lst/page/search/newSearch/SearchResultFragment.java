@@ -207,8 +207,7 @@ public class SearchResultFragment extends TabFragment implements SearchResultCon
     }
 
     private Drawable searchIcon() {
-        Drawable drawable = new IconicsDrawable(getContext(), LstIconFont.Icon.lst_search).sizeDp(13).color(getResources().getColor(R.color.color_999999));
-        return drawable;
+        return new IconicsDrawable(getContext(), LstIconFont.Icon.lst_search).sizeDp(13).color(getResources().getColor(R.color.color_999999));
     }
 
     private void initSearchBar() {
