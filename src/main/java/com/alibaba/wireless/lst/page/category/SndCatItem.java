@@ -88,8 +88,7 @@ public class SndCatItem extends AbstractFlexibleItem<SndCatItem.ViewHolder> {
 
     @Override
     public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        ViewHolder viewHolder = new ViewHolder(view, adapter);
-        return viewHolder;
+        return new ViewHolder(view, adapter);
     }
 
     @Override
