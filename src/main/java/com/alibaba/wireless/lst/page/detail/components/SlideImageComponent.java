@@ -855,7 +855,7 @@ public class SlideImageComponent implements Component<OfferDetail> {
 
             mVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     Toast.makeText(getContext(), "无法获取视频信息", Toast.LENGTH_SHORT).show();
 
                     // Reports the player's two error codes together with the offer.
@@ -863,8 +863,8 @@ public class SlideImageComponent implements Component<OfferDetail> {
                         LstTracker.newCustomEvent("Page_LST_offerdetail")
                                 .control("play_error")
                                 .property("offerId", mItem.offerId)
-                                .property("i", String.valueOf(i))
-                                .property("i1", String.valueOf(i1))
+                                .property("i", String.valueOf(what))
+                                .property("i1", String.valueOf(extra))
                                 .send();
                     }
                     return false;
