@@ -169,19 +169,19 @@ public class SwitchAppBarBehavior extends CoordinatorLayout.Behavior {
      * all three run 500ms.
      */
     private void animateToSub() {// 从主页平移到子页
-        PropertyValuesHolder holder1 = PropertyValuesHolder
+        PropertyValuesHolder mainSlide = PropertyValuesHolder
                 .ofFloat("translationY", 0, -mMainScroll.getHeight());
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(mMainScroll, holder1)
+        ObjectAnimator mainAnimator = ObjectAnimator.ofPropertyValuesHolder(mMainScroll, mainSlide)
                 .setDuration(PAGE_ANIMATION_DURATION);
-        ObjectAnimator o2 = ObjectAnimator.ofPropertyValuesHolder(mHeadView, holder1)
+        ObjectAnimator headAnimator = ObjectAnimator.ofPropertyValuesHolder(mHeadView, mainSlide)
                 .setDuration(PAGE_ANIMATION_DURATION);
-        PropertyValuesHolder holder3 = PropertyValuesHolder
+        PropertyValuesHolder subSlide = PropertyValuesHolder
                 .ofFloat("translationY", mSubScroll.getHeight(), 0);
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(mSubScroll, holder3)
+        ObjectAnimator subAnimator = ObjectAnimator.ofPropertyValuesHolder(mSubScroll, subSlide)
                 .setDuration(PAGE_ANIMATION_DURATION);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(o2, o1, o3);
+        animatorSet.playTogether(headAnimator, mainAnimator, subAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -203,20 +203,20 @@ public class SwitchAppBarBehavior extends CoordinatorLayout.Behavior {
     }
 
     private void animateToMain() {// 从子页平移到主页
-        PropertyValuesHolder holder1 = PropertyValuesHolder
+        PropertyValuesHolder mainSlide = PropertyValuesHolder
                 .ofFloat("translationY", -mMainScroll.getHeight(), 0);
-        ObjectAnimator o1 = ObjectAnimator.ofPropertyValuesHolder(mMainScroll, holder1);
-        ObjectAnimator o2 = ObjectAnimator.ofPropertyValuesHolder(mHeadView, holder1)
+        ObjectAnimator mainAnimator = ObjectAnimator.ofPropertyValuesHolder(mMainScroll, mainSlide);
+        ObjectAnimator headAnimator = ObjectAnimator.ofPropertyValuesHolder(mHeadView, mainSlide)
                 .setDuration(PAGE_ANIMATION_DURATION);
-        PropertyValuesHolder holder3 = PropertyValuesHolder
+        PropertyValuesHolder subSlide = PropertyValuesHolder
                 .ofFloat("translationY", 0, mSubScroll.getHeight());
-        ObjectAnimator o3 = ObjectAnimator.ofPropertyValuesHolder(mSubScroll, holder3);
+        ObjectAnimator subAnimator = ObjectAnimator.ofPropertyValuesHolder(mSubScroll, subSlide);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        // The duration on the set applies to every child, including o1 and o3, which have none of
-        // their own.
+        // The duration on the set applies to every child, including mainAnimator and subAnimator,
+        // which have none of their own.
         animatorSet.setDuration(PAGE_ANIMATION_DURATION);
-        animatorSet.playTogether(o2, o1, o3);
+        animatorSet.playTogether(headAnimator, mainAnimator, subAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
