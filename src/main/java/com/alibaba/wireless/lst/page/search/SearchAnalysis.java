@@ -142,10 +142,10 @@ public class SearchAnalysis {
                 .send();
     }
 
-    public void onQueryExpose(String word2) {
+    public void onQueryExpose(String word) {
         LstTracker.newCustomEvent(Page_LSTSearchInput)
                 .control("Query_Exposure")
-                .property("keyword", word2)
+                .property("keyword", word)
                 .send();
     }
 
