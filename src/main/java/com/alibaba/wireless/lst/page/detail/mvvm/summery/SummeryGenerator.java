@@ -217,13 +217,13 @@ public class SummeryGenerator {
      * The prefix comes from resources. Count 5 with unit "件" appends "5件" after it.
      */
     public static String generateMonth(int totalLimitCount, String unit) {
-        String s1 = AppUtil.getApplication().getResources()
+        String prefix = AppUtil.getApplication().getResources()
                 .getString(com.alibaba.wireless.lst.page.detail.R.string.detail_limit_month);
-        String s2 = "{limitCount}{unit}"
+        String count = "{limitCount}{unit}"
                 .replace("{limitCount}", String.valueOf(totalLimitCount))
                 .replace("{unit}", unit);
 
-        return s1 + s2;
+        return prefix + count;
     }
 
     public static String generateMoq(int moq, String unit) {
