@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class BrandItem extends AbstractFlexibleItem<BrandItem.ViewHolder> {
     private final int itemWidth;
-    private Brand mBannerModel1;
-    private Brand mBannerModel2;
-    private Brand mBannerModel3;
+    private Brand mBrand1;
+    private Brand mBrand2;
+    private Brand mBrand3;
     /**
      * A weak reference, so this item does not keep the page's view alive. Clicks are ignored once
      * the view is gone.
@@ -41,13 +41,13 @@ public class BrandItem extends AbstractFlexibleItem<BrandItem.ViewHolder> {
      */
     private boolean mJoinable = true;
 
-    public BrandItem(String topCatId, CategoryContract.View view, int itemWidth, Brand item1, Brand item2, Brand item3) {
+    public BrandItem(String topCatId, CategoryContract.View view, int itemWidth, Brand brand1, Brand brand2, Brand brand3) {
         this.topCatId = topCatId;
         this.view = new WeakReference<>(view);
         this.itemWidth = itemWidth;
-        this.mBannerModel1 = item1;
-        this.mBannerModel2 = item2;
-        this.mBannerModel3 = item3;
+        this.mBrand1 = brand1;
+        this.mBrand2 = brand2;
+        this.mBrand3 = brand3;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class BrandItem extends AbstractFlexibleItem<BrandItem.ViewHolder> {
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, final ViewHolder holder, int position, List payloads) {
-        bindBrand(holder.imageView1, mBannerModel1);
-        bindBrand(holder.imageView2, mBannerModel2);
-        bindBrand(holder.imageView3, mBannerModel3);
+        bindBrand(holder.imageView1, mBrand1);
+        bindBrand(holder.imageView2, mBrand2);
+        bindBrand(holder.imageView3, mBrand3);
     }
 
     private void bindBrand(final LstImageView simpleDraweeView, final Brand model) {
