@@ -437,20 +437,20 @@ public class CategoryPage extends TabFragment implements CategoryContract.View {
         // Brands go three per row, and the last row is padded with nulls. With 7 brands the rows
         // are (0,1,2), (3,4,5), (6, null, null).
         for (int i = 0; i < size; i += 3) {
-            Brand ch1 = null;
-            Brand ch2 = null;
-            Brand ch3 = null;
+            Brand brand1 = null;
+            Brand brand2 = null;
+            Brand brand3 = null;
             if (i < size) {
-                ch1 = brands.get(i);
+                brand1 = brands.get(i);
             }
             if (i + 1 < size) {
-                ch2 = brands.get(i + 1);
+                brand2 = brands.get(i + 1);
             }
             if (i + 2 < size) {
-                ch3 = brands.get(i + 2);
+                brand3 = brands.get(i + 2);
             }
 
-            BrandItem item = new BrandItem(cat, this, itemWidth, ch1, ch2, ch3);
+            BrandItem item = new BrandItem(cat, this, itemWidth, brand1, brand2, brand3);
             item.setJoinable(joinable);
 
             result.add(item);
