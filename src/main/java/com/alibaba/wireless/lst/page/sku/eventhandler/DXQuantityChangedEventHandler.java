@@ -49,12 +49,12 @@ public class DXQuantityChangedEventHandler extends DXAbsEventHandler {
         // Only increases (type > 0) notify the dialog. offerId falls back to "" when the row has
         // no offer.
         if (changeEvent.type > 0) {
-            JSONObject _offer = subData.getJSONObject("offer");
+            JSONObject offer = subData.getJSONObject("offer");
             String offerId;
-            if (_offer == null) {
+            if (offer == null) {
                 offerId = "";
             } else {
-                offerId = _offer.getString("offerId");
+                offerId = offer.getString("offerId");
             }
 
             Activity activity = ViewUtils.getActivityOrNull(dxRuntimeContext.getRootView());
@@ -111,12 +111,12 @@ public class DXQuantityChangedEventHandler extends DXAbsEventHandler {
      * {"1001":{...,"quantity":"3","needDisablePlusButton":false}}.
      */
     private static JSONObject updateAddCargoOfferDict(JSONObject offer, int newNum) {
-        JSONObject _offer = (JSONObject) offer.clone();
-        _offer.put("quantity", String.valueOf(newNum));
-        _offer.put("needDisablePlusButton", false);
+        JSONObject offerCopy = (JSONObject) offer.clone();
+        offerCopy.put("quantity", String.valueOf(newNum));
+        offerCopy.put("needDisablePlusButton", false);
 
         JSONObject addCargoOfferDict = new JSONObject();
-        addCargoOfferDict.put(offer.getString("offerId"), _offer);
+        addCargoOfferDict.put(offer.getString("offerId"), offerCopy);
 
         return addCargoOfferDict;
     }
