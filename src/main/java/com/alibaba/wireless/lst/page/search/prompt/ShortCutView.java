@@ -54,18 +54,18 @@ public class ShortCutView extends BaseShortCutView {
         int startTanX = -ScreenUtil.dpToPx(150);
         int startTanY = ScreenUtil.dpToPx(127);
 
-        ObjectAnimator trans1 = ObjectAnimator.ofFloat(this.mImageView, "translationX", startTanX, 0);
-        ObjectAnimator trans2 = ObjectAnimator.ofFloat(this.mImageView, "translationY", startTanY, 0);
-        ObjectAnimator trans3 = ObjectAnimator.ofFloat(this.mImageView, "alpha", 0, 1f);
+        ObjectAnimator imageMoveX = ObjectAnimator.ofFloat(this.mImageView, "translationX", startTanX, 0);
+        ObjectAnimator imageMoveY = ObjectAnimator.ofFloat(this.mImageView, "translationY", startTanY, 0);
+        ObjectAnimator imageFadeIn = ObjectAnimator.ofFloat(this.mImageView, "alpha", 0, 1f);
         // The image also grows from 30% to full size while fading from 0 to 1 alpha.
-        ObjectAnimator trans4 = ObjectAnimator.ofFloat(this.mImageView, "scaleX", 0.3f, 1f);
-        ObjectAnimator trans5 = ObjectAnimator.ofFloat(this.mImageView, "scaleY", 0.3f, 1f);
-        ObjectAnimator trans6 = ObjectAnimator.ofFloat(this.mLinearLayout, "alpha", 0, 1f);
+        ObjectAnimator imageScaleX = ObjectAnimator.ofFloat(this.mImageView, "scaleX", 0.3f, 1f);
+        ObjectAnimator imageScaleY = ObjectAnimator.ofFloat(this.mImageView, "scaleY", 0.3f, 1f);
+        ObjectAnimator textFadeIn = ObjectAnimator.ofFloat(this.mLinearLayout, "alpha", 0, 1f);
 
         this.mAnimatorSet = new AnimatorSet();
         // All six animators run together for 400 ms, and together they bring the image and the
         // text container to their resting state.
-        this.mAnimatorSet.play(trans1).with(trans2).with(trans3).with(trans4).with(trans5).with(trans6);
+        this.mAnimatorSet.play(imageMoveX).with(imageMoveY).with(imageFadeIn).with(imageScaleX).with(imageScaleY).with(textFadeIn);
         this.mAnimatorSet.setDuration(400);
     }
 
