@@ -258,8 +258,8 @@ public class GetOffersApiRequest extends HashMap<String, String> implements IMTO
             return this;
         }
 
-        public Builder aliDelivery(boolean b) {
-            this.aliDelivery = b;
+        public Builder aliDelivery(boolean aliDelivery) {
+            this.aliDelivery = aliDelivery;
             return this;
         }
 
