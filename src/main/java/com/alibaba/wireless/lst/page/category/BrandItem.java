@@ -55,8 +55,8 @@ public class BrandItem extends AbstractFlexibleItem<BrandItem.ViewHolder> {
         return false;
     }
 
-    public void setJoinable(boolean b) {
-        mJoinable = b;
+    public void setJoinable(boolean joinable) {
+        mJoinable = joinable;
     }
 
     @Override
