@@ -107,7 +107,7 @@ public class MiniCargoActivity extends Activity implements SkuContract.MiniCargo
 		}
 		// setFlags replaces the whole flag set before the extra flag is added.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.addFlags(65536);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		Services.router().to(this, Uri.parse("router://lst_page_native_cargo"), intent);
 	}
 
@@ -127,7 +127,7 @@ public class MiniCargoActivity extends Activity implements SkuContract.MiniCargo
 			intent.putExtra("taskCode", mTaskCode);
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.addFlags(65536);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		Services.router().to(this, Uri.parse("router://lst_page_turbo_cargo"), intent);
 	}
 
