@@ -76,7 +76,7 @@ public class NewSearchActivity extends BaseActivity {
                     @Override
                     public void onNext(SearchEvent event) {
                         int type = event.event;
-                        if (type == 9999) {
+                        if (type == SearchEvent.EVENT_TYPE_SEARCH) {
                             // The channel key includes this activity's hashCode, so only listeners
                             // bound to this instance get the close signal.
                             EasyRxBus.with("lst_yoyo_click_closelstSearchListCouponIa" + NewSearchActivity.this.hashCode()).publish(Object.class, "close");
@@ -91,7 +91,7 @@ public class NewSearchActivity extends BaseActivity {
                             // speech or typed search, not requests from the "lst_new_search"
                             // channel.
                             mSearchText = event.text;
-                        } else if (type == 10001) {
+                        } else if (type == SearchEvent.EVENT_TYPE_PROMPT) {
                             SearchPromptFragment searchPromptFragment = (SearchPromptFragment) changeTabFragment(SearchFragmentManager.SEARCH_FRG_PROMPT);
                             searchPromptFragment.setPrePromptData(event.text, null, null);
                         }
