@@ -480,7 +480,7 @@ public class SearchResultFragment extends TabFragment implements SearchResultCon
             if (v == mDeleteInputView) {
                 mTextFakeSearch.setText("");
             }
-            SearchEvent searchEvent = new SearchEvent(10001);
+            SearchEvent searchEvent = new SearchEvent(SearchEvent.EVENT_TYPE_PROMPT);
             searchEvent.text = mTextFakeSearch.getText().toString();
             EasyRxBus.with(getContext()).getBus(SearchEvent.class).onNext(searchEvent);
 
@@ -610,7 +610,7 @@ public class SearchResultFragment extends TabFragment implements SearchResultCon
                 super.onNext(event);
                 // Event value 1 records the result list as shown again with the current search
                 // context.
-                if (event.event == 1) {
+                if (event.event == FilterWindowEvent.FILTER_WINDOW_EVENT_DISMISS) {
                     SearchAnalysis.get().onSearchListAppear(getActivity(), sourceType, nullable(mKeyword),fromSpeech,originWord,recommendType);
                 }
             }
