@@ -374,7 +374,7 @@ public class CategoryWithOffersPage extends TabFragment implements CategoryWithO
                     @Override
                     public void onNext(FilterWindowEvent event) {
                         // Event value 1 closes the filter group window.
-                        if (event.event == 1) {
+                        if (event.event == FilterWindowEvent.FILTER_WINDOW_EVENT_DISMISS) {
                             mFilterGroupWindow.hide();
                         }
                     }
