@@ -119,11 +119,11 @@ public class FilterGroupPanel extends LinearLayout implements View.OnClickListen
         if (v.getId() == R.id.button_reset) {
             if (mEasyRxBus != null) {
                 mEasyRxBus.getBus(FeatureFilterEvent.class).onNext(new FeatureFilterEvent(null, null));
-                mEasyRxBus.getBus(FilterWindowEvent.class).onNext(new FilterWindowEvent(2));
+                mEasyRxBus.getBus(FilterWindowEvent.class).onNext(new FilterWindowEvent(FilterWindowEvent.FILTER_WINDOW_EVENT_REQUESTING));
             }
         } else if (v.getId() == R.id.button_submit) {
             if (mEasyRxBus != null) {
-                mEasyRxBus.getBus(FilterWindowEvent.class).onNext(new FilterWindowEvent(1));
+                mEasyRxBus.getBus(FilterWindowEvent.class).onNext(new FilterWindowEvent(FilterWindowEvent.FILTER_WINDOW_EVENT_DISMISS));
                 SNBusinessResult.SNItem item = new SNBusinessResult.SNItem();
                 item.type = "confirm";
                 mEasyRxBus.getBus(FeatureFilterEvent.class).onNext(new FeatureFilterEvent(null, item));
