@@ -109,7 +109,7 @@ public class FilterBoardImproved extends ViewGroup implements View.OnClickListen
         mSNBusinessResult.fromFilter = mFilterDrawable == R.drawable.filter_button;
         // These events go to the global bus, not to a per-activity one.
         EasyRxBus.get(FeatureFilterEvent.class).onNext(new FeatureFilterEvent(mSNBusinessResult, item));
-        EasyRxBus.get(FilterWindowEvent.class).onNext(new FilterWindowEvent(2));
+        EasyRxBus.get(FilterWindowEvent.class).onNext(new FilterWindowEvent(FilterWindowEvent.FILTER_WINDOW_EVENT_REQUESTING));
     }
 
     @Override
