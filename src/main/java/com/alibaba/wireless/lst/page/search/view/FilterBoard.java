@@ -119,7 +119,7 @@ public class FilterBoard extends ViewGroup implements View.OnClickListener, Filt
         }
 
         EasyRxBus.with(activity).getBus(FeatureFilterEvent.class).onNext(new FeatureFilterEvent(mSNBusinessResult, item));
-        EasyRxBus.with(activity).getBus(FilterWindowEvent.class).onNext(new FilterWindowEvent(2));
+        EasyRxBus.with(activity).getBus(FilterWindowEvent.class).onNext(new FilterWindowEvent(FilterWindowEvent.FILTER_WINDOW_EVENT_REQUESTING));
     }
 
     @Override
