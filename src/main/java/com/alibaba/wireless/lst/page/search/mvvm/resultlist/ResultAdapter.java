@@ -91,13 +91,13 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView;
-        if (viewType == 10002) {
+        if (viewType == SearchResultListWrapper.VIEW_TYPE_DEFAULT_ITEM) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_recycle_item_default, parent, false);
-        } else if (viewType == 10001) {
+        } else if (viewType == SearchResultListWrapper.VIEW_TYPE_EMPTY) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_search_result_empty, parent, false);
-        } else if (viewType == 10003) {
+        } else if (viewType == SearchResultListWrapper.VIEW_TYPE_FOOTER) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_search_footer, parent, false);
-        } else if (viewType == 10004) {
+        } else if (viewType == SearchResultListWrapper.VIEW_TYPE_TOP_BRAND) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_top_brand, parent, false);
         } else if (templateInfoMap.containsKey(viewType)) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_dinamic_offer_item, parent, false);
@@ -114,9 +114,9 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Holders are recycled, so span is reset on every bind. Otherwise a holder last used as a
         // full-width row would keep spanning both columns.
         setFullSpan(holder.itemView, false);
-        if (getItemViewType(position) == 10002) {
+        if (getItemViewType(position) == SearchResultListWrapper.VIEW_TYPE_DEFAULT_ITEM) {
             holder.itemView.setVisibility(View.GONE);
-        } else if (getItemViewType(position) == 10003) {
+        } else if (getItemViewType(position) == SearchResultListWrapper.VIEW_TYPE_FOOTER) {
             setFullSpan(holder.itemView, true);
             TextView footerView = holder.itemView.findViewById(R.id.text_footer);
             footerView.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 footerView.setText(R.string.scroll_no_more);
             }
             footerView.setTag(mRequestingState);
-        } else if (getItemViewType(position) == 10004) {
+        } else if (getItemViewType(position) == SearchResultListWrapper.VIEW_TYPE_TOP_BRAND) {
             setFullSpan(holder.itemView, true);
             FilterBoard brandBoard = holder.itemView.findViewById(R.id.id_brand_board);
             View extendInfoLayout = holder.itemView.findViewById(R.id.extend_info_section);
@@ -168,7 +168,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 extendInfoLayout.setVisibility(View.GONE);
             }
-        } else if (getItemViewType(position) == 10001) {
+        } else if (getItemViewType(position) == SearchResultListWrapper.VIEW_TYPE_EMPTY) {
             setFullSpan(holder.itemView, true);
         } else if (templateInfoMap.containsKey(getItemViewType(position))) {
             JSONObject map = getItemOffer(position);
@@ -235,11 +235,11 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (position < getTopBrandCount()) {
-            return 10004;
+            return SearchResultListWrapper.VIEW_TYPE_TOP_BRAND;
         } else if (position < getNormalItemCount() + getTopBrandCount()) {
             // With an empty result list, the row after the optional top row is the single empty-view row.
             if (position == getTopBrandCount() && CollectionUtils.sizeOf(mResultItems) == 0) {
-                return 10001;
+                return SearchResultListWrapper.VIEW_TYPE_EMPTY;
             }
             // Defaults are scene "search-tpls" and key "offer_bucket_1". The waterfall rewrite of
             // the default scene applies only when templateInfo is present.
@@ -276,11 +276,11 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // With no template config the row falls back to the hidden 10002 layout. The report
             // records whether templateInfo itself was missing.
-            return 10002;
+            return SearchResultListWrapper.VIEW_TYPE_DEFAULT_ITEM;
         } else if (position < getTopBrandCount() + getNormalItemCount() + getRecommendItemCount()) {
             return mFlexibleAdapter.getItemViewType(getRecommendRelativePosition(position));
         } else {
-            return 10003;
+            return SearchResultListWrapper.VIEW_TYPE_FOOTER;
         }
     }
 
