@@ -120,7 +120,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             setFullSpan(holder.itemView, true);
             TextView footerView = holder.itemView.findViewById(R.id.text_footer);
             footerView.setOnClickListener(this);
-            if (mRequestingState == 103) {
+            if (mRequestingState == SearchResultListWrapper.REQUEST_STATE_RESULT_ERROR) {
                 footerView.setText(R.string.common_error_click_to_reload);
             } else {
                 footerView.setText(R.string.scroll_no_more);
@@ -293,9 +293,9 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The footer row exists only in states 103, 105 and 106.
      */
     public int getExtraItemCount() {
-        if (mRequestingState == 103
-                || mRequestingState == 105
-                || mRequestingState == 106) {
+        if (mRequestingState == SearchResultListWrapper.REQUEST_STATE_RESULT_ERROR
+                || mRequestingState == SearchResultListWrapper.REQUEST_STATE_RESULT_LAST_NO_MORE
+                || mRequestingState == SearchResultListWrapper.REQUEST_STATE_RESULT_RECOMMEND_ERROR) {
             return 1;
         } else {
             return 0;
@@ -350,7 +350,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onClick(View v) {
         // The footer tag holds the state from bind time, so a tap retries only if the footer was
         // showing the 103 reload text.
-        if (v.getId() == R.id.text_footer && ((Integer) v.getTag()) == 103) {
+        if (v.getId() == R.id.text_footer && ((Integer) v.getTag()) == SearchResultListWrapper.REQUEST_STATE_RESULT_ERROR) {
             mResultListHelper.retry();
         } else if (v.getTag() instanceof Offer) {
             Offer tag = (Offer) v.getTag();
