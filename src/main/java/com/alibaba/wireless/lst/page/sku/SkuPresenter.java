@@ -396,29 +396,29 @@ public class SkuPresenter implements SkuContract.Presenter{
 
                 long deliveryTime = 0;
                 for (Sku sku : mSelectedSkus) {
-                    Logistics temp = findLogistics(sku);
-                    if (temp == null) {
+                    Logistics skuLogistics = findLogistics(sku);
+                    if (skuLogistics == null) {
                         break;
                     }
 
-                    if (temp.sendAddress != null) {
-                        addressSet.add(temp.sendAddress);
+                    if (skuLogistics.sendAddress != null) {
+                        addressSet.add(skuLogistics.sendAddress);
                     }
 
                     // A zero (unknown) delivery time is promoted to Long.MAX_VALUE and its text
                     // dropped, so an unknown time always wins as the latest. This writes into the
                     // shared Logistics objects in logisticsInfoMap.
-                    if (temp.deliveryTime == 0) {
-                        temp.deliveryTime = Long.MAX_VALUE;
-                        temp.deliveryDesc = null;
+                    if (skuLogistics.deliveryTime == 0) {
+                        skuLogistics.deliveryTime = Long.MAX_VALUE;
+                        skuLogistics.deliveryDesc = null;
                     }
 
                     // The merged result keeps the latest delivery time and its description. For
                     // example, times 5 and 8 give 8. Times 5 and 0 give Long.MAX_VALUE with a null
                     // description.
-                    if (temp.deliveryTime > deliveryTime) {
-                        deliveryTime = temp.deliveryTime;
-                        deliveryDesc = temp.deliveryDesc;
+                    if (skuLogistics.deliveryTime > deliveryTime) {
+                        deliveryTime = skuLogistics.deliveryTime;
+                        deliveryDesc = skuLogistics.deliveryDesc;
                     }
                 }
                 logisticsInfo.deliveryTime = deliveryTime;
