@@ -356,14 +356,14 @@ public class SkuTurboHandler {
     }
 
     private static String getGearPrice(JSONArray multiGearPriceModelList, int maxAmountOfSum) {
-        JSONObject temp = null;
+        JSONObject gear = null;
         // Scans from the last gear backwards and returns the first whose countAt does not exceed
         // the quantity. Example: countAt 1, 10, 50 and quantity 12 give the gear at 10. Returns ""
         // when the quantity is below every gear.
         for (int i = CollectionUtils.sizeOf(multiGearPriceModelList) - 1; i >= 0; i--) {
-            temp = (JSONObject) multiGearPriceModelList.get(i);
-            if (maxAmountOfSum >= temp.getIntValue("countAt")) {
-                return temp.getString("promotionPrice");
+            gear = (JSONObject) multiGearPriceModelList.get(i);
+            if (maxAmountOfSum >= gear.getIntValue("countAt")) {
+                return gear.getString("promotionPrice");
             }
         }
         return "";
