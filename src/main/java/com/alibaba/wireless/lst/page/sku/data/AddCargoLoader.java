@@ -118,27 +118,27 @@ public class AddCargoLoader {
                 if (!CollectionUtils.isEmpty(offers)) {
                     Iterator<Object> iterator = offers.iterator();
                     while (iterator.hasNext()) {
-                        Object obj = iterator.next();
+                        Object entry = iterator.next();
                         // Null entries are skipped.
-                        if (obj == null) {
+                        if (entry == null) {
                             continue;
                         }
 
-                        JSONObject jobj = (JSONObject)obj;
+                        JSONObject offer = (JSONObject)entry;
                         // getIntValue reads a missing quantity as 0, so such entries are dropped
                         // along with zero or negative ones.
-                        if (jobj.getIntValue("quantity") <= 0) {
+                        if (offer.getIntValue("quantity") <= 0) {
                             continue;
                         }
 
                         JSONObject cargoItem = new JSONObject();
                         // Values are copied as-is, so a quantity held as the string "3" is sent as
                         // a string.
-                        cargoItem.put("offerId", jobj.get("offerId"));
-                        cargoItem.put("quantity", jobj.get("quantity"));
+                        cargoItem.put("offerId", offer.get("offerId"));
+                        cargoItem.put("quantity", offer.get("quantity"));
                         // specId is forwarded only when the entry has that key.
-                        if (jobj.containsKey("specId")) {
-                            cargoItem.put("specId", jobj.get("specId"));
+                        if (offer.containsKey("specId")) {
+                            cargoItem.put("specId", offer.get("specId"));
                         }
 
                         cargoList.add(cargoItem);
