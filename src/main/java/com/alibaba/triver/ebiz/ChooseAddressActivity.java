@@ -161,10 +161,10 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             // clear icon and shows the history list.
             chooseAddressActivity.mInputStr = editable.toString();
             if (ChooseAddressActivity.this.mInputStr == null || ChooseAddressActivity.this.mInputStr.isEmpty()) {
-                ChooseAddressActivity.this.mClear.setVisibility(8);
+                ChooseAddressActivity.this.mClear.setVisibility(View.GONE);
                 ChooseAddressActivity.this.showSearchHistory();
             } else {
-                ChooseAddressActivity.this.mClear.setVisibility(0);
+                ChooseAddressActivity.this.mClear.setVisibility(View.VISIBLE);
             }
             // setText from a history tap also fires this watcher. The flag skips the tips request
             // once, because the history tap runs the full keyword search itself. The flag is then
@@ -323,15 +323,15 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     private void initView() {
         TextView textView = this.addAddressTextView;
         if (textView != null) {
-            // 4 is INVISIBLE. The add-address text keeps its space but takes no clicks.
-            textView.setVisibility(4);
+            // The add-address text keeps its space but takes no clicks.
+            textView.setVisibility(View.INVISIBLE);
             this.addAddressTextView.setOnClickListener(null);
         }
         this.searchViewContainer = findViewById(R.id.gethome_Address_search_bar);
         if (!this.isShowSearchAddress) {
             View view = this.searchViewContainer;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         initSearchBarView();
@@ -348,7 +348,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         this.mWMLHistorySearchAdapter = new HistorySearchAdapter(this, this.addressOptionListener1);
         this.mHistoryListView = (ListView) findViewById(R.id.history_list_block);
         this.mHistoryFooter = getLayoutInflater().inflate(R.layout.triver_gethome_history_list_view_footer, null);
-        this.mHistoryFooter.setVisibility(0);
+        this.mHistoryFooter.setVisibility(View.VISIBLE);
         this.mHistoryListView.addFooterView(this.mHistoryFooter);
         this.mHistoryListView.setAdapter(this.mWMLHistorySearchAdapter);
         this.clearBtn = (TextView) this.mHistoryFooter.findViewById(R.id.history_clear);
@@ -356,8 +356,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         this.mWMLKeyWordSearchAdapter = new KeyWordSearchAdapter(this, this.addressOptionListener2);
         this.mKeyWordSearchListView = (ListView) findViewById(R.id.keyword_list_block);
         this.mKeyWordFooter = getLayoutInflater().inflate(R.layout.triver_gethome_keyword_list_view_footer, null);
-        // The keyword footer stays hidden (8 is GONE) until a load starts.
-        this.mKeyWordFooter.setVisibility(8);
+        // The keyword footer stays hidden until a load starts.
+        this.mKeyWordFooter.setVisibility(View.GONE);
         this.mKeyWordSearchListView.addFooterView(this.mKeyWordFooter);
         this.mKeyWordSearchListView.setAdapter(this.mWMLKeyWordSearchAdapter);
         this.mKeyWordSearchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -379,9 +379,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     // When the first visible row is 0, the whole list fits on screen, so the
                     // loading footer stays hidden.
                     if (ChooseAddressActivity.this.firstItem == 0) {
-                        ChooseAddressActivity.this.mKeyWordFooter.setVisibility(8);
+                        ChooseAddressActivity.this.mKeyWordFooter.setVisibility(View.GONE);
                     } else {
-                        ChooseAddressActivity.this.mKeyWordFooter.setVisibility(0);
+                        ChooseAddressActivity.this.mKeyWordFooter.setVisibility(View.VISIBLE);
                     }
                     // The page number is advanced before the request, and fillKeyWordData reads it
                     // when building the request.
@@ -468,17 +468,17 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     if (actionId == 3) {
                         ChooseAddressActivity chooseAddressActivity = ChooseAddressActivity.this;
                         chooseAddressActivity.isTipsSearch = false;
-                        chooseAddressActivity.mErrorView.setVisibility(8);
-                        ChooseAddressActivity.this.mNoResultView.setVisibility(8);
-                        ChooseAddressActivity.this.mNetErrorView.setVisibility(8);
-                        ChooseAddressActivity.this.mDeliverView.setVisibility(8);
-                        ChooseAddressActivity.this.mHistoryView.setVisibility(8);
-                        ChooseAddressActivity.this.mKeyWordFooter.setVisibility(8);
-                        ChooseAddressActivity.this.mKeyWordView.setVisibility(8);
+                        chooseAddressActivity.mErrorView.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.mNoResultView.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.mNetErrorView.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.mDeliverView.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.mHistoryView.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.mKeyWordFooter.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.mKeyWordView.setVisibility(View.GONE);
                         ChooseAddressActivity.this.mPageNum = 1;
                         if (ChooseAddressActivity.this.mInputStr != null && !ChooseAddressActivity.this.mInputStr.isEmpty()) {
-                            ChooseAddressActivity.this.mKeyWordView.setVisibility(0);
-                            ChooseAddressActivity.this.mKeyWordFooter.setVisibility(0);
+                            ChooseAddressActivity.this.mKeyWordView.setVisibility(View.VISIBLE);
+                            ChooseAddressActivity.this.mKeyWordFooter.setVisibility(View.VISIBLE);
                             ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.clearData();
                             ChooseAddressActivity.this.fillKeyWordData();
                             ChooseAddressActivity chooseAddressActivity2 = ChooseAddressActivity.this;
@@ -486,7 +486,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                         }
                     }
                     if (ChooseAddressActivity.this.mInputStr == null || ChooseAddressActivity.this.mInputStr.isEmpty()) {
-                        ChooseAddressActivity.this.mClear.setVisibility(8);
+                        ChooseAddressActivity.this.mClear.setVisibility(View.GONE);
                     }
                 }
                 return isSearch;
@@ -495,10 +495,10 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         this.mAddressSearch.setOnClickListener(this);
         this.mClear = (ImageView) findViewById(R.id.clear_search);
         this.mClear.setOnClickListener(this);
-        this.mClear.setVisibility(8);
+        this.mClear.setVisibility(View.GONE);
         this.mCancelBtn = (TextView) findViewById(R.id.gethome_address_search_cencel_button);
         this.mCancelBtn.setOnClickListener(this);
-        this.mCancelBtn.setVisibility(8);
+        this.mCancelBtn.setVisibility(View.GONE);
     }
 
     public void hideIMM() {
@@ -510,9 +510,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     private void showSearchHistory() {
-        this.mDeliverView.setVisibility(8);
-        this.mHistoryView.setVisibility(0);
-        this.mKeyWordView.setVisibility(8);
+        this.mDeliverView.setVisibility(View.GONE);
+        this.mHistoryView.setVisibility(View.VISIBLE);
+        this.mKeyWordView.setVisibility(View.GONE);
     }
 
     private void onDeliverAddressItemClick(DeliverAddrInfo deliverAddrInfo, int position) {
@@ -531,16 +531,16 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         Editable etext = this.mAddressSearch.getText();
         Selection.setSelection(etext, etext.length());
         hideIMM();
-        this.mErrorView.setVisibility(8);
-        this.mNoResultView.setVisibility(8);
-        this.mNetErrorView.setVisibility(8);
-        this.mDeliverView.setVisibility(8);
-        this.mHistoryView.setVisibility(8);
-        this.mKeyWordView.setVisibility(0);
+        this.mErrorView.setVisibility(View.GONE);
+        this.mNoResultView.setVisibility(View.GONE);
+        this.mNetErrorView.setVisibility(View.GONE);
+        this.mDeliverView.setVisibility(View.GONE);
+        this.mHistoryView.setVisibility(View.GONE);
+        this.mKeyWordView.setVisibility(View.VISIBLE);
         this.isTipsSearch = false;
         this.mPageNum = 1;
         if (this.mInputStr != null) {
-            this.mKeyWordFooter.setVisibility(0);
+            this.mKeyWordFooter.setVisibility(View.VISIBLE);
             this.mWMLKeyWordSearchAdapter.clearData();
             fillKeyWordData();
         }
@@ -582,11 +582,11 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     private void fillCurLocation() {
         double lon = this.mCurLon;
         double lat = this.mCurLat;
-        this.mCurLocationTailView.setVisibility(8);
+        this.mCurLocationTailView.setVisibility(View.GONE);
         // The pair (0.0, 0.0) means "no fix", so no nearby request is sent for it. The tail view
         // becomes the retry action.
         if (lon == 0.0d && lat == 0.0d) {
-            this.mCurLocationTailView.setVisibility(0);
+            this.mCurLocationTailView.setVisibility(View.VISIBLE);
             this.mCurLocationTailView.setText("刷新一下");
             this.mCurLocationIconView.setImageResource(R.drawable.triver_address_location_button_icon_ray);
             this.mCurLocationTextView.setText("定位失败");
@@ -604,7 +604,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         new PoiNearby(req, new CommonListener<PoiNearbyRspData, JSONObject>() {
             @Override
             public void onFailure(String apiName, String errorMsg, JSONObject header) {
-                ChooseAddressActivity.this.mCurLocationTailView.setVisibility(0);
+                ChooseAddressActivity.this.mCurLocationTailView.setVisibility(View.VISIBLE);
                 ChooseAddressActivity.this.mCurLocationTailView.setText("刷新一下");
                 ChooseAddressActivity.this.mCurLocationIconView.setImageResource(R.drawable.triver_address_location_button_icon_ray);
                 ChooseAddressActivity.this.mCurLocationTextView.setText("定位失败");
@@ -625,7 +625,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     ChooseAddressActivity.this.mCurCity = info.getCityname();
                     return;
                 }
-                ChooseAddressActivity.this.mCurLocationTailView.setVisibility(0);
+                ChooseAddressActivity.this.mCurLocationTailView.setVisibility(View.VISIBLE);
                 ChooseAddressActivity.this.mCurLocationTailView.setText("刷新一下");
                 ChooseAddressActivity.this.mCurLocationIconView.setImageResource(R.drawable.triver_address_location_button_icon_ray);
                 ChooseAddressActivity.this.mCurLocationTextView.setText("定位失败");
@@ -640,8 +640,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     private void fillDeliverAddress(final boolean isAdd) {
-        this.mDeliverView.setVisibility(0);
-        this.mDeliverAddrtile.setVisibility(0);
+        this.mDeliverView.setVisibility(View.VISIBLE);
+        this.mDeliverAddrtile.setVisibility(View.VISIBLE);
         DeliverAddrListReq req = new DeliverAddrListReq(this.startClientBundle != null ? this.startClientBundle.appId : null, this.startClientBundle != null ? this.startClientBundle.startParams : null);
         // Up to 100 saved addresses are requested, while adding is capped at 20.
         req.maxCount = 100L;
@@ -675,13 +675,13 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 // A null response or a null list counts as zero addresses, and the list title is
                 // hidden. On failure, mDeliverNum keeps its previous value.
                 ChooseAddressActivity.this.mDeliverNum = 0;
-                ChooseAddressActivity.this.mDeliverAddrtile.setVisibility(8);
+                ChooseAddressActivity.this.mDeliverAddrtile.setVisibility(View.GONE);
             }
         }).executeAysnc();
     }
 
     private void fillKeyWordData() {
-        this.mKeyWordView.setVisibility(0);
+        this.mKeyWordView.setVisibility(View.VISIBLE);
         PoiKeywordReq poiKeywordReq = new PoiKeywordReq(this.startClientBundle != null ? this.startClientBundle.appId : null, this.startClientBundle != null ? this.startClientBundle.startParams : null);
         poiKeywordReq.key = this.mInputStr;
         // offset is the page size: 10 results per page, with page starting at 1. For example, page
@@ -741,28 +741,28 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     public void OnShowKeyWordList() {
-        this.mErrorView.setVisibility(8);
-        this.mNoResultView.setVisibility(8);
-        this.mNetErrorView.setVisibility(8);
-        this.mKeyWordView.setVisibility(0);
+        this.mErrorView.setVisibility(View.GONE);
+        this.mNoResultView.setVisibility(View.GONE);
+        this.mNetErrorView.setVisibility(View.GONE);
+        this.mKeyWordView.setVisibility(View.VISIBLE);
     }
 
     public void OnShowNetError() {
-        this.mKeyWordView.setVisibility(8);
-        this.mErrorView.setVisibility(0);
-        this.mNoResultView.setVisibility(8);
-        this.mNetErrorView.setVisibility(0);
+        this.mKeyWordView.setVisibility(View.GONE);
+        this.mErrorView.setVisibility(View.VISIBLE);
+        this.mNoResultView.setVisibility(View.GONE);
+        this.mNetErrorView.setVisibility(View.VISIBLE);
     }
 
     public void OnShowNoDataError() {
-        this.mKeyWordView.setVisibility(8);
-        this.mErrorView.setVisibility(0);
-        this.mNoResultView.setVisibility(0);
-        this.mNetErrorView.setVisibility(8);
+        this.mKeyWordView.setVisibility(View.GONE);
+        this.mErrorView.setVisibility(View.VISIBLE);
+        this.mNoResultView.setVisibility(View.VISIBLE);
+        this.mNetErrorView.setVisibility(View.GONE);
     }
 
     public void onLoadComplete() {
-        this.mKeyWordFooter.setVisibility(8);
+        this.mKeyWordFooter.setVisibility(View.GONE);
         this.isLoading = false;
     }
 
@@ -826,7 +826,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             SpannableString spString = new SpannableString("未开启定位");
             spString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.triver_address_manager_text_color2)), 0, spString.length(), 0);
             this.mCurLocationTextView.setText(spString);
-            this.mCurLocationTailView.setVisibility(0);
+            this.mCurLocationTailView.setVisibility(View.VISIBLE);
             this.mCurLocationTailView.setText("去开启定位");
             this.isOpenLocation = true;
             this.isLocationSuccess = false;
@@ -860,7 +860,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             this.mLocationManager.getLastKnownLocation("passive");
         }
         this.isOpenLocation = false;
-        this.mCurLocationTailView.setVisibility(8);
+        this.mCurLocationTailView.setVisibility(View.GONE);
         this.mCurLocationTextView.setText("定位中…");
         // This must be cleared before requesting updates. Otherwise a flag left set by an earlier
         // fix would make both listeners drop the new fix and just unregister.
@@ -900,7 +900,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         SpannableString spString = new SpannableString("未开启定位");
         spString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.triver_address_manager_text_color2)), 0, spString.length(), 0);
         this.mCurLocationTextView.setText(spString);
-        this.mCurLocationTailView.setVisibility(0);
+        this.mCurLocationTailView.setVisibility(View.VISIBLE);
         this.mCurLocationTailView.setText("去开启定位");
         this.isOpenLocation = true;
         this.isLocationSuccess = false;
@@ -946,13 +946,13 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // Each keystroke issues a tips request, and the adapter is cleared first, so only the
         // latest answer fills the list. Paging stays off until a full search.
         this.isTipsSearch = true;
-        this.mErrorView.setVisibility(8);
-        this.mNoResultView.setVisibility(8);
-        this.mNetErrorView.setVisibility(8);
-        this.mDeliverView.setVisibility(8);
-        this.mHistoryView.setVisibility(8);
-        this.mKeyWordView.setVisibility(0);
-        this.mKeyWordFooter.setVisibility(0);
+        this.mErrorView.setVisibility(View.GONE);
+        this.mNoResultView.setVisibility(View.GONE);
+        this.mNetErrorView.setVisibility(View.GONE);
+        this.mDeliverView.setVisibility(View.GONE);
+        this.mHistoryView.setVisibility(View.GONE);
+        this.mKeyWordView.setVisibility(View.VISIBLE);
+        this.mKeyWordFooter.setVisibility(View.VISIBLE);
         this.mWMLKeyWordSearchAdapter.clearData();
         fillTipsSearchData(content);
     }
@@ -1105,7 +1105,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             }
             AddressUtils.saveHistorySearchRecords(historySearchList, this, this.app);
             this.mWMLHistorySearchAdapter.setData(new ArrayList<String>());
-            this.mHistoryView.setVisibility(8);
+            this.mHistoryView.setVisibility(View.GONE);
         } else if (v.getId() == R.id.gethome_cur_location_btn) {
             // Until the nearby lookup succeeds, tapping the location row only offers the app
             // settings screen. After success, it returns the located POI.
@@ -1134,7 +1134,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 fillKeyWordData();
             }
         } else if (v.getId() == R.id.gethome_search_term) {
-            this.mCancelBtn.setVisibility(0);
+            this.mCancelBtn.setVisibility(View.VISIBLE);
             this.mAddressSearch.setFocusable(true);
             this.mAddressSearch.setFocusableInTouchMode(true);
             this.mAddressSearch.requestFocus();
@@ -1147,9 +1147,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 this.isFirstClickEditText = false;
                 String historySearchList = AddressUtils.getHistorySearchRecords(this, this.app);
                 if (historySearchList == null || historySearchList.isEmpty()) {
-                    this.mHistoryView.setVisibility(8);
+                    this.mHistoryView.setVisibility(View.GONE);
                 } else {
-                    this.mHistoryView.setVisibility(0);
+                    this.mHistoryView.setVisibility(View.VISIBLE);
                     List<String> list = Arrays.asList(historySearchList.split("&"));
                     this.mWMLHistorySearchAdapter.setData(list);
                 }
@@ -1163,15 +1163,15 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             this.isTipsSearch = false;
             this.mInputStr = "";
             this.mAddressSearch.setText("");
-            this.mClear.setVisibility(8);
+            this.mClear.setVisibility(View.GONE);
         } else if (v.getId() == R.id.gethome_address_search_cencel_button) {
             this.mAddressSearch.setText("");
-            this.mErrorView.setVisibility(8);
-            this.mNoResultView.setVisibility(8);
-            this.mNetErrorView.setVisibility(8);
-            this.mDeliverView.setVisibility(0);
-            this.mHistoryView.setVisibility(8);
-            this.mKeyWordView.setVisibility(8);
+            this.mErrorView.setVisibility(View.GONE);
+            this.mNoResultView.setVisibility(View.GONE);
+            this.mNetErrorView.setVisibility(View.GONE);
+            this.mDeliverView.setVisibility(View.VISIBLE);
+            this.mHistoryView.setVisibility(View.GONE);
+            this.mKeyWordView.setVisibility(View.GONE);
             this.mAddressSearch.setFocusable(false);
             this.mAddressSearch.setFocusableInTouchMode(false);
             this.isFirstClickEditText = true;
@@ -1179,8 +1179,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             // Resetting to null, together with isFirstClickEditText, makes the next tap on the
             // search field reload history.
             this.mInputStr = null;
-            this.mClear.setVisibility(8);
-            this.mCancelBtn.setVisibility(8);
+            this.mClear.setVisibility(View.GONE);
+            this.mCancelBtn.setVisibility(View.GONE);
             this.isTipsSearch = false;
         }
     }
