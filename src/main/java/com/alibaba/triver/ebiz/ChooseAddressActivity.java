@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -18,9 +19,11 @@ import android.text.Selection;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -312,8 +315,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("");
         actionBar.setDisplayShowCustomEnabled(true);
-        // 17 is Gravity.CENTER, so the custom action bar view is centered.
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(17);
+        // The custom action bar view is centered.
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(Gravity.CENTER);
         View customActionBarView = getLayoutInflater().inflate(R.layout.triver_gethome_change_address_actionbar, null);
         this.addAddressTextView = (TextView) customActionBarView.findViewById(R.id.gethome_home_actionbar_add_address_text);
         this.addAddressTextView.setOnClickListener(this);
@@ -372,9 +375,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     return;
                 }
                 // The next keyword page loads only when the last visible row is the last row,
-                // scrolling has stopped (0 is SCROLL_STATE_IDLE), and no load is running.
+                // scrolling has stopped, and no load is running.
                 // totalItem counts the footer view as well.
-                if (ChooseAddressActivity.this.totalItem == ChooseAddressActivity.this.lastItem && scrollState == 0 && !ChooseAddressActivity.this.isLoading) {
+                if (ChooseAddressActivity.this.totalItem == ChooseAddressActivity.this.lastItem && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !ChooseAddressActivity.this.isLoading) {
                     ChooseAddressActivity.this.isLoading = true;
                     // When the first visible row is 0, the whole list fits on screen, so the
                     // loading footer stays hidden.
@@ -423,7 +426,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // isOpenLocation is true while the "enable location" prompt is shown. A tap then leads to
         // settings. In the failure state (false), a tap re-runs location.
         if (this.isOpenLocation) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 startActivity(intent);
                 return;
@@ -431,7 +434,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             // With permission already granted on API 23+, this tap does nothing. The dialog only
             // appears while the permission is missing.
             int permissionResult = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
-            if (permissionResult != 0) {
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this).setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -455,17 +458,17 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isSearch = false;
-                // Every listed IME action counts as a search and is consumed. Only actionId 3
-                // (search) starts a full paged keyword search. The other actions just hide the
+                // Every listed IME action counts as a search and is consumed. Only the search
+                // action starts a full paged keyword search. The other actions just hide the
                 // keyboard.
-                if (actionId == 6 || actionId == 0 || actionId == 2 || actionId == 5 || actionId == 7 || actionId == 3 || actionId == 4 || actionId == 0) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_PREVIOUS || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) {
                     isSearch = true;
                 }
                 if (isSearch) {
                     ChooseAddressActivity.this.hideIMM();
                     // A full search resets to page 1 and leaves tips mode, so scroll paging works
                     // again. The query is saved to history only when it is non-empty.
-                    if (actionId == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         ChooseAddressActivity chooseAddressActivity = ChooseAddressActivity.this;
                         chooseAddressActivity.isTipsSearch = false;
                         chooseAddressActivity.mErrorView.setVisibility(View.GONE);
@@ -502,10 +505,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     public void hideIMM() {
-        // 2 is HIDE_NOT_ALWAYS. Without a focused view there is no window token, so nothing is
-        // hidden.
+        // Without a focused view there is no window token, so nothing is hidden.
         if (getCurrentFocus() != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -805,12 +807,12 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     private boolean isLocationOpen() {
-        // From API 23 on, only the fine-location permission is checked (0 is PERMISSION_GRANTED),
+        // From API 23 on, only the fine-location permission is checked,
         // and the UI is left alone. Below 23 the providers are checked instead, and the closed
         // state is drawn here as a side effect.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;
@@ -1020,7 +1022,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1112 is the add-address page. The list is refreshed only when an address came back.
-        if (resultCode == -1 && requestCode == 1112) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1112) {
             if (data == null) {
                 return;
             }
@@ -1034,7 +1036,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             }
             fillDeliverAddress();
         }
-        if (resultCode == -1 && requestCode == 1113) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1113) {
             if (data == null) {
                 return;
             }
@@ -1065,8 +1067,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
 
     private void doNext(int requestCode, int[] grantResults) {
         // 113 is the request code stored in ACCESS_FINE_LOCATION_CODE. Location is re-read only
-        // when the first result is granted (0).
-        if (requestCode == this.ACCESS_FINE_LOCATION_CODE && grantResults[0] == 0) {
+        // when the first result is granted.
+        if (requestCode == this.ACCESS_FINE_LOCATION_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             flushCurLocation();
         }
     }
@@ -1074,11 +1076,11 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The Up button sends the same broadcast with resultCode 0, so the listener always
+            // The Up button sends the same broadcast with RESULT_CANCELED, so the listener always
             // gets an answer before this page closes.
             Intent intentBroad = new Intent("com.taobao.triver.api.taobao.chooseAddress.Broadcast");
             intentBroad.setPackage(getPackageName());
-            intentBroad.putExtra("resultCode", 0);
+            intentBroad.putExtra("resultCode", Activity.RESULT_CANCELED);
             intentBroad.putExtra("showAddress_page", getIntent().getStringExtra("showAddress_page"));
             sendBroadcast(intentBroad);
             finish();
@@ -1154,8 +1156,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     this.mWMLHistorySearchAdapter.setData(list);
                 }
                 InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
-                // 0 and 2 are the show and HIDE_NOT_ALWAYS flags for toggleSoftInput.
-                manager.toggleSoftInput(0, 2);
+                // 0 is no show flag.
+                manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } else if (v.getId() == R.id.clear_search) {
             // Leaving tips mode lets keyword paging run again. setText("") fires the watcher,
@@ -1186,7 +1188,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     /**
-     * The choice is delivered by a broadcast limited to this app's package, with resultCode -1 and
+     * The choice is delivered by a broadcast limited to this app's package, with RESULT_OK and
      * the address. The "showAddress_page" extra is sent back unchanged. A null address sends
      * nothing and leaves the page open.
      */
@@ -1194,8 +1196,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         if (activity != null && address != null) {
             Intent intentBroad = new Intent("com.taobao.triver.api.taobao.chooseAddress.Broadcast");
             intentBroad.setPackage(getPackageName());
-            // -1 is Activity.RESULT_OK. The cancel paths send 0 instead.
-            intentBroad.putExtra("resultCode", -1);
+            // The cancel paths send RESULT_CANCELED instead.
+            intentBroad.putExtra("resultCode", Activity.RESULT_OK);
             intentBroad.putExtra("address", address);
             intentBroad.putExtra("showAddress_page", getIntent().getStringExtra("showAddress_page"));
             sendBroadcast(intentBroad);
@@ -1205,15 +1207,14 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back sends a cancel broadcast, then lets the default handling close
-        // the page.
-        if (keyCode == 4) {
+        // Back sends a cancel broadcast, then lets the default handling close the page.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent("com.taobao.triver.api.taobao.chooseAddress.Broadcast");
             intent.setPackage(getPackageName());
             intent.putExtra("showAddress_page", getIntent().getStringExtra("showAddress_page"));
-            intent.putExtra("resultCode", 0);
+            intent.putExtra("resultCode", Activity.RESULT_CANCELED);
             sendBroadcast(intent);
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
         }
         return super.onKeyDown(keyCode, event);
     }
