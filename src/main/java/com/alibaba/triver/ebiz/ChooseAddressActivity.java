@@ -159,10 +159,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
 
         @Override
         public void afterTextChanged(Editable editable) {
-            ChooseAddressActivity chooseAddressActivity = ChooseAddressActivity.this;
             // Every change, including clearing the text, updates mInputStr. Empty text hides the
             // clear icon and shows the history list.
-            chooseAddressActivity.mInputStr = editable.toString();
+            ChooseAddressActivity.this.mInputStr = editable.toString();
             if (ChooseAddressActivity.this.mInputStr == null || ChooseAddressActivity.this.mInputStr.isEmpty()) {
                 ChooseAddressActivity.this.mClear.setVisibility(View.GONE);
                 ChooseAddressActivity.this.showSearchHistory();
@@ -173,8 +172,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             // once, because the history tap runs the full keyword search itself. The flag is then
             // cleared so the next keystroke searches normally.
             if (!ChooseAddressActivity.this.bClickHistoryItem) {
-                ChooseAddressActivity chooseAddressActivity2 = ChooseAddressActivity.this;
-                chooseAddressActivity2.onKeyInputing(chooseAddressActivity2.mInputStr);
+                ChooseAddressActivity.this.onKeyInputing(ChooseAddressActivity.this.mInputStr);
                 return;
             }
             ChooseAddressActivity.this.bClickHistoryItem = false;
@@ -210,8 +208,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         public void onClick(WlcPoiNearbyInfo wmlWlcPoiNearbyInfo, int position, boolean needPoiRequest) {
             if (needPoiRequest) {
                 ChooseAddressActivity.this.requestPoiData(ChooseAddressActivity.this.startClientBundle != null ? ChooseAddressActivity.this.startClientBundle.appId : null, ChooseAddressActivity.this.startClientBundle != null ? ChooseAddressActivity.this.startClientBundle.startParams : null, wmlWlcPoiNearbyInfo);
-                ChooseAddressActivity chooseAddressActivity = ChooseAddressActivity.this;
-                chooseAddressActivity.saveSearchHistoryRecord(chooseAddressActivity.app);
+                ChooseAddressActivity.this.saveSearchHistoryRecord(ChooseAddressActivity.this.app);
                 return;
             }
             ChooseAddressActivity.this.onKeyWordItemClick(wmlWlcPoiNearbyInfo);
@@ -324,17 +321,15 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     private void initView() {
-        TextView textView = this.addAddressTextView;
-        if (textView != null) {
+        if (this.addAddressTextView != null) {
             // The add-address text keeps its space but takes no clicks.
-            textView.setVisibility(View.INVISIBLE);
+            this.addAddressTextView.setVisibility(View.INVISIBLE);
             this.addAddressTextView.setOnClickListener(null);
         }
         this.searchViewContainer = findViewById(R.id.gethome_Address_search_bar);
         if (!this.isShowSearchAddress) {
-            View view = this.searchViewContainer;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            if (this.searchViewContainer != null) {
+                this.searchViewContainer.setVisibility(View.GONE);
             }
         }
         initSearchBarView();
@@ -469,9 +464,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     // A full search resets to page 1 and leaves tips mode, so scroll paging works
                     // again. The query is saved to history only when it is non-empty.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        ChooseAddressActivity chooseAddressActivity = ChooseAddressActivity.this;
-                        chooseAddressActivity.isTipsSearch = false;
-                        chooseAddressActivity.mErrorView.setVisibility(View.GONE);
+                        ChooseAddressActivity.this.isTipsSearch = false;
+                        ChooseAddressActivity.this.mErrorView.setVisibility(View.GONE);
                         ChooseAddressActivity.this.mNoResultView.setVisibility(View.GONE);
                         ChooseAddressActivity.this.mNetErrorView.setVisibility(View.GONE);
                         ChooseAddressActivity.this.mDeliverView.setVisibility(View.GONE);
@@ -484,8 +478,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                             ChooseAddressActivity.this.mKeyWordFooter.setVisibility(View.VISIBLE);
                             ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.clearData();
                             ChooseAddressActivity.this.fillKeyWordData();
-                            ChooseAddressActivity chooseAddressActivity2 = ChooseAddressActivity.this;
-                            chooseAddressActivity2.saveSearchHistoryRecord(chooseAddressActivity2.app);
+                            ChooseAddressActivity.this.saveSearchHistoryRecord(ChooseAddressActivity.this.app);
                         }
                     }
                     if (ChooseAddressActivity.this.mInputStr == null || ChooseAddressActivity.this.mInputStr.isEmpty()) {
