@@ -188,7 +188,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             ChooseAddressActivity.this.onDeliverAddressItemClick(deliverAddrInfo, position);
         }
     };
-    private HistorySearchAdapter.OnAddressOptionListener addressOptionListener1 = new HistorySearchAdapter.OnAddressOptionListener() {
+    private HistorySearchAdapter.OnAddressOptionListener historyOptionListener = new HistorySearchAdapter.OnAddressOptionListener() {
         @Override
         public void onLongClick(String record) {
         }
@@ -199,7 +199,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         }
     };
     private boolean bClickHistoryItem = false;
-    private KeyWordSearchAdapter.OnAddressOptionListener addressOptionListener2 = new KeyWordSearchAdapter.OnAddressOptionListener() {
+    private KeyWordSearchAdapter.OnAddressOptionListener keyWordOptionListener = new KeyWordSearchAdapter.OnAddressOptionListener() {
         @Override
         public void onLongClick(WlcPoiNearbyInfo wmlWlcPoiNearbyInfo) {
         }
@@ -343,7 +343,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             this.mDeliverAddressListView.addHeaderView(this.mDeliverListHeaderView);
         }
         this.mDeliverAddressListView.setAdapter(this.mAdapter);
-        this.mWMLHistorySearchAdapter = new HistorySearchAdapter(this, this.addressOptionListener1);
+        this.mWMLHistorySearchAdapter = new HistorySearchAdapter(this, this.historyOptionListener);
         this.mHistoryListView = (ListView) findViewById(R.id.history_list_block);
         this.mHistoryFooter = getLayoutInflater().inflate(R.layout.triver_gethome_history_list_view_footer, null);
         this.mHistoryFooter.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         this.mHistoryListView.setAdapter(this.mWMLHistorySearchAdapter);
         this.clearBtn = (TextView) this.mHistoryFooter.findViewById(R.id.history_clear);
         this.clearBtn.setOnClickListener(this);
-        this.mWMLKeyWordSearchAdapter = new KeyWordSearchAdapter(this, this.addressOptionListener2);
+        this.mWMLKeyWordSearchAdapter = new KeyWordSearchAdapter(this, this.keyWordOptionListener);
         this.mKeyWordSearchListView = (ListView) findViewById(R.id.keyword_list_block);
         this.mKeyWordFooter = getLayoutInflater().inflate(R.layout.triver_gethome_keyword_list_view_footer, null);
         // The keyword footer stays hidden until a load starts.
@@ -433,8 +433,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 new AlertDialog.Builder(this).setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent2 = AddressUtils.getAppDetailSettingIntent(ChooseAddressActivity.this);
-                        ChooseAddressActivity.this.startActivity(intent2);
+                        Intent settingsIntent = AddressUtils.getAppDetailSettingIntent(ChooseAddressActivity.this);
+                        ChooseAddressActivity.this.startActivity(settingsIntent);
                         dialog.dismiss();
                     }
                 }).setMessage(getString(R.string.triver_address_location_tips)).setCancelable(false).create().show();
@@ -692,25 +692,25 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         new PoiKeyword(poiKeywordReq, new CommonListener<PoiKeywordRspData, JSONObject>() {
             @Override
             public void onFailure(String apiName, String errorMsg, JSONObject header) {
-                onKeyWorldResult(null, 2);
+                onKeyWordResult(null, 2);
             }
 
             public void onSuccess(PoiKeywordRspData poiKeywordRspData) {
                 if (poiKeywordRspData != null && poiKeywordRspData.pois != null) {
-                    onKeyWorldResult(poiKeywordRspData.pois, 0);
+                    onKeyWordResult(poiKeywordRspData.pois, 0);
                 } else {
-                    onKeyWorldResult(null, 0);
+                    onKeyWordResult(null, 0);
                 }
             }
 
             // state: 0 = request answered, 2 = request failed
-            private void onKeyWorldResult(List<WlcPoiNearbyInfo> images, int state) {
+            private void onKeyWordResult(List<WlcPoiNearbyInfo> pois, int state) {
                 if (ChooseAddressActivity.this.mWMLKeyWordSearchAdapter == null) {
                     return;
                 }
-                if (images != null && images.size() > 0) {
+                if (pois != null && pois.size() > 0) {
                     ChooseAddressActivity.this.OnShowKeyWordList();
-                    ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.addData(images);
+                    ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.addData(pois);
                     ChooseAddressActivity.this.onLoadComplete();
                     ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.notifyDataSetChanged();
                     ChooseAddressActivity.this.mAddressSearch.setTextColor(ChooseAddressActivity.this.getResources().getColor(R.color.triver_address_list_item_text_color));
@@ -718,7 +718,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 int baseAdapterSize = ChooseAddressActivity.this.mWMLKeyWordSearchAdapter.getCount();
                 // An empty answer counts as "no results" only when the adapter is also empty,
                 // meaning the first page. An empty later page instead marks the end of the data.
-                if (state == 1 || (state == 0 && images != null && images.size() <= 0 && baseAdapterSize == 0)) {
+                if (state == 1 || (state == 0 && pois != null && pois.size() <= 0 && baseAdapterSize == 0)) {
                     ChooseAddressActivity.this.OnShowNoDataError();
                 } else if (state == 2) {
                     // After a keyword failure, the retry button re-runs the keyword search from
@@ -726,7 +726,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     ChooseAddressActivity.this.OnShowNetError();
                     ChooseAddressActivity.this.isFlushDeliver = false;
                 } else {
-                    if (state == 0 && baseAdapterSize != 0 && images != null && images.size() <= 0) {
+                    if (state == 0 && baseAdapterSize != 0 && pois != null && pois.size() <= 0) {
                         ChooseAddressActivity.this.noMoreData = true;
                     }
                     ChooseAddressActivity.this.onLoadComplete();
@@ -875,9 +875,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                 // The transformed pair comes back as [lat, lon], the reverse of the argument
                 // order. If the transform throws, both coordinates stay 0.0, which later shows the
                 // failure state.
-                double[] doubleSight = AddressUtils.transform(loc.getLatitude(), loc.getLongitude());
-                lat = doubleSight[0];
-                lon = doubleSight[1];
+                double[] latLon = AddressUtils.transform(loc.getLatitude(), loc.getLongitude());
+                lat = latLon[0];
+                lon = latLon[1];
             } catch (Exception e) {
                 RVLogger.e(TAG, "onGDLocation: ", e);
             }
@@ -1019,11 +1019,11 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             if (data == null) {
                 return;
             }
-            Bundle bd = data.getExtras();
-            if (bd == null) {
+            Bundle addedExtras = data.getExtras();
+            if (addedExtras == null) {
                 return;
             }
-            DeliverAddrProvider.ArriveAddressInfo addedInfo = (DeliverAddrProvider.ArriveAddressInfo) bd.get("deliverAddress");
+            DeliverAddrProvider.ArriveAddressInfo addedInfo = (DeliverAddrProvider.ArriveAddressInfo) addedExtras.get("deliverAddress");
             if (addedInfo == null) {
                 return;
             }
@@ -1033,11 +1033,11 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             if (data == null) {
                 return;
             }
-            Bundle bd2 = data.getExtras();
-            if (bd2 == null) {
+            Bundle managerExtras = data.getExtras();
+            if (managerExtras == null) {
                 return;
             }
-            DeliverAddrProvider.ArriveAddressInfo managerInfo = (DeliverAddrProvider.ArriveAddressInfo) bd2.get("deliverManager");
+            DeliverAddrProvider.ArriveAddressInfo managerInfo = (DeliverAddrProvider.ArriveAddressInfo) managerExtras.get("deliverManager");
             if (managerInfo == null) {
                 return;
             }
@@ -1083,7 +1083,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
 
     @Override
     public void onClick(View v) {
-        boolean isSearch;
+        boolean hasHistory;
         if (v.getId() == R.id.gethome_home_actionbar_add_address_text) {
             onAddAddressBtn();
         } else if (v.getId() == R.id.history_clear) {
@@ -1091,11 +1091,11 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
             // written back as it is.
             String historySearchList = AddressUtils.getHistorySearchRecords(this, this.app);
             if (historySearchList == null || historySearchList.isEmpty()) {
-                isSearch = false;
+                hasHistory = false;
             } else {
-                isSearch = true;
+                hasHistory = true;
             }
-            if (isSearch) {
+            if (hasHistory) {
                 historySearchList = "";
             }
             AddressUtils.saveHistorySearchRecords(historySearchList, this, this.app);
