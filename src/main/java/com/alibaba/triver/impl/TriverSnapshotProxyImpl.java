@@ -71,12 +71,12 @@ public class TriverSnapshotProxyImpl implements ISnapshotProxy {
         Context context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         if (context != null) {
             // The toast is shown only in debuggable builds. It is posted to the UI executor
-            // because Toast needs a looper thread; duration 1 is Toast.LENGTH_LONG.
+            // because Toast needs a looper thread.
             if (CommonUtils.isApkDebug(context)) {
                 RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.UI).execute(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "命中Snapshot", 1).show();
+                        Toast.makeText(context, "命中Snapshot", Toast.LENGTH_LONG).show();
                     }
                 });
             }
