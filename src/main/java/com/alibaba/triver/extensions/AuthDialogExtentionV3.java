@@ -566,9 +566,8 @@ public class AuthDialogExtentionV3 implements AuthDialogProxy {
                             authDialog.getWindow().setContentView(view);
                             authDialog.getWindow().setGravity(Gravity.BOTTOM);
                             authDialog.getWindow().setWindowAnimations(R.style.triver_wopc_dialog_anim);
-                            // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, so the sheet
-                            // spans the screen width at the bottom.
-                            authDialog.getWindow().setLayout(-1,-2);
+                            // The sheet spans the screen width at the bottom.
+                            authDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                         }
                     }
                 });
