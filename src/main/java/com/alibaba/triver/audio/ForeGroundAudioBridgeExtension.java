@@ -562,9 +562,9 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             String whatMsg;
-            // 1 is MediaPlayer.MEDIA_ERROR_UNKNOWN. Any other "what" value is reported as
+            // Any "what" value other than MEDIA_ERROR_UNKNOWN is reported as
             // SERVER_DIED.
-            if (what == 1) {
+            if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                 whatMsg = "UNKNOWN_ERROR";
             } else {
                 whatMsg = "SERVER_DIED";
@@ -574,16 +574,16 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
             // These are MediaPlayer's MEDIA_ERROR_IO, MALFORMED, UNSUPPORTED and TIMED_OUT extras.
             // Unknown extras are sent with their raw numbers.
             switch (extra) {
-                case -1004:
+                case MediaPlayer.MEDIA_ERROR_IO:
                     extraMsg = "IO_ERROR";
                     break;
-                case -1007:
+                case MediaPlayer.MEDIA_ERROR_MALFORMED:
                     extraMsg = "ERROR_MALFORMED";
                     break;
-                case -1010:
+                case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                     extraMsg = "ERROR_UNSUPPORTED";
                     break;
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     extraMsg = "TIMED_OUT_ERROR";
                     break;
                 default:
