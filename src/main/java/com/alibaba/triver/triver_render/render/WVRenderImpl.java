@@ -659,7 +659,7 @@ public class WVRenderImpl extends BaseRenderImpl implements ITRRender {
         } else {
             // The listener reports deltas, e.g. scrollY going from 100 to 120 gives dy 20. No
             // listener is set below API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mWebView._getRootView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
