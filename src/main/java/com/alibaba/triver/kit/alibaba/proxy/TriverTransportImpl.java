@@ -225,7 +225,7 @@ public class TriverTransportImpl implements RVTransportService {
     private String getLanguageString() {
         try {
             Locale locale;
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // From API 24 the first entry of the user's LocaleList is used, otherwise the JVM
                 // default locale.
                 locale = LocaleList.getDefault().get(0);
