@@ -47,7 +47,7 @@ public class TriverEventCenter {
             // Pending deliveries are dropped before quitting, so no listener runs after destroy.
             mBackgroundHandler.removeCallbacksAndMessages(null);
             // quitSafely exists only from API 18. Older devices fall back to quit.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mBackgroundThread.quitSafely();
             } else {
                 mBackgroundThread.quit();
