@@ -159,7 +159,7 @@ public class IDEPerfMemoryMonitor implements Runnable {
             jsonObject.put("memory", memoryInfo.getTotalPss() / 1024f);
             jsonObject.put("dalvikPss", memoryInfo.dalvikPss / 1024f);
             jsonObject.put("nativePss", memoryInfo.nativePss / 1024f);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // getMemoryStat exists from API 23. The value is a kB count held as a string. A
                 // parse failure drops the whole sample through the catch below.
                 String graphics = memoryInfo.getMemoryStat("summary.graphics");
