@@ -92,7 +92,7 @@ public class DefaultPermissionRequestProxyImpl implements IPermissionRequestProx
             return;
         }
         // Below API 23 (Android 6.0), permissions count as granted without asking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 6.0以下直接认为权限申请成功
             callback.onPermissionsGranted();
             return;
