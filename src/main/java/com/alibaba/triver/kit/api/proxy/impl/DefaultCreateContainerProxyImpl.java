@@ -26,7 +26,7 @@ public class DefaultCreateContainerProxyImpl implements ICreateContainerProxy {
         }
         // Options are applied only on API 16 and above, where startActivity accepts an options
         // bundle. Below that they are dropped.
-        if (Build.VERSION.SDK_INT >= 16 && options != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && options != null) {
             // A result is requested only from an Activity context. Otherwise requestCode is
             // ignored.
             if (requestCode != null && context instanceof Activity) {
