@@ -413,9 +413,9 @@ public class LaunchMonitorUtils {
                 // API 23+ asks the process directly. API 21–22 checks whether os.arch contains
                 // "64". Below 21 the value is always "32". Any Throwable here is swallowed, so the
                 // stat is still sent without these fields.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     param.put("os_arch", android.os.Process.is64Bit() ? "64" : "32");
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String os_arch = System.getProperty("os.arch");
                     param.put("os_arch", TextUtils.isEmpty(os_arch) || !os_arch.contains("64") ? "32" : "64");
                 } else {
