@@ -63,7 +63,7 @@ public class TRWidgetAPIHandlerFactory {
             try {
                 // quitSafely (API 18+) still runs messages already due, while quit drops all
                 // pending ones. Posts to the old Handler afterwards are dropped.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     thread.quitSafely();
                 } else {
                     thread.quit();
