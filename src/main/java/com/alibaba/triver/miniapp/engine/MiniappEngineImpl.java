@@ -218,7 +218,7 @@ public class MiniappEngineImpl extends ABSTriverEngine implements Serializable {
         try {
             // On API 18+ quitSafely() lets messages that are already due finish. quit() drops
             // every pending message.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mRenderChannelThread.quitSafely();
             } else {
                 mRenderChannelThread.quit();
