@@ -213,7 +213,7 @@ public class TriverStartClientProxy implements RVClientStarter {
             RVProxy.get(RVExecutorService.class).getExecutor(currentType).execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (null != restartRecord) {
                             // A restarted app opens without an animation.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
