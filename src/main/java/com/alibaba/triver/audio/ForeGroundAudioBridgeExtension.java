@@ -1131,7 +1131,7 @@ public class ForeGroundAudioBridgeExtension implements BridgeExtension {
                         mHandler.removeCallbacksAndMessages(null);
                         // quitSafely (API 18+) lets messages already due finish; older devices
                         // fall back to an immediate quit.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             mHandlerThread.quitSafely();
                         } else {
                             mHandlerThread.quit();
