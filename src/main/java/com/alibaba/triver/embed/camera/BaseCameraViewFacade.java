@@ -157,7 +157,7 @@ public class BaseCameraViewFacade implements ICameraViewFacade {
                 // run against a stopped camera.
                 mWorkHandler.removeCallbacksAndMessages(null);
                 // quitSafely is used only above API 18; otherwise quit.
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWorkThread.quitSafely();
                 } else {
                     mWorkThread.quit();
