@@ -226,7 +226,7 @@ public class LocationBridgeExtension implements BridgeExtension {
         try {
             if (!sPermissionChecked) {
                 // Android P 特殊判断定位开关
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     if (sLocationManager == null) {
                         sLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     }
