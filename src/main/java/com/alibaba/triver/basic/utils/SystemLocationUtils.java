@@ -185,7 +185,7 @@ public class SystemLocationUtils {
         try {
             // API 19+ reads LOCATION_MODE. Older versions treat a non-empty allowed-providers list
             // as enabled. Any exception yields false.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 isEnable = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF;
                 return isEnable;
             } else {
