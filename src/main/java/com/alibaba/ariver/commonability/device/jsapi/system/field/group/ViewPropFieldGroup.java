@@ -171,7 +171,7 @@ public class ViewPropFieldGroup extends DynamicFieldGroup {
             return heightPixels;
         }
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return heightPixels;
         }
 
