@@ -51,7 +51,7 @@ public class DeviceFieldGroup extends StaticFieldGroup {
     private static String getInternalMemorySize() {
         // StatFs getBlockSizeLong and getBlockCountLong exist only from API 18, so older devices
         // get an empty string.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return "";
         }
 
