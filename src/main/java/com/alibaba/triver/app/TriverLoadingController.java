@@ -184,10 +184,10 @@ public class TriverLoadingController implements SplashView {
 
         }
 
-        final ErrorInfo errorInfo2 = new ErrorInfo();
-        errorInfo2.errorCode = errorCode;
+        final ErrorInfo errorViewInfo = new ErrorInfo();
+        errorViewInfo.errorCode = errorCode;
         // 错误信息最多保留16个字符
-        errorInfo2.errorMsg = (errorMsg != null && errorMsg.length() > 16) ? errorMsg.substring(0, 16) : errorMsg;
+        errorViewInfo.errorMsg = (errorMsg != null && errorMsg.length() > 16) ? errorMsg.substring(0, 16) : errorMsg;
 
         InterceptShowErrorPoint interceptShowErrorPoint = (InterceptShowErrorPoint) ExtensionPoint.as(InterceptShowErrorPoint.class).node(mApp).create();
         // If an interceptor returns true, it owns the error. No error view is shown, status is not
@@ -196,14 +196,14 @@ public class TriverLoadingController implements SplashView {
             return;
         }
         if (extra != null) {
-            errorInfo2.subTitle = extra.get("errorSubInfo");
-            errorInfo2.buttonText = extra.get("buttonText");
-            errorInfo2.buttonUrl = extra.get("buttonUrl");
-            errorInfo2.errorLogo = extra.get("errorLogo");
-            errorInfo2.errorTitle = extra.get("errorInfo");
-            errorInfo2.guideTip = extra.get("guideTip");
-            errorInfo2.guideTipUrl = extra.get("guideTipUrl");
-            errorInfo2.buttonType = extra.get("buttonType");
+            errorViewInfo.subTitle = extra.get("errorSubInfo");
+            errorViewInfo.buttonText = extra.get("buttonText");
+            errorViewInfo.buttonUrl = extra.get("buttonUrl");
+            errorViewInfo.errorLogo = extra.get("errorLogo");
+            errorViewInfo.errorTitle = extra.get("errorInfo");
+            errorViewInfo.guideTip = extra.get("guideTip");
+            errorViewInfo.guideTipUrl = extra.get("guideTipUrl");
+            errorViewInfo.buttonType = extra.get("buttonType");
 
             final String downgradeUrl = extra.get("downgradeUrl");
             // A non-empty downgradeUrl replaces the error view. Status becomes ERROR at once so
@@ -261,32 +261,32 @@ public class TriverLoadingController implements SplashView {
                 updateUrl = "https://app-update.example/act/snipcode.html";
             }
 
-            errorInfo2.buttonText = InternationalUtil.getString(mContext, R.string.triver_update_tip);
-            errorInfo2.buttonUrl = updateUrl;
-            if (TextUtils.isEmpty(errorInfo2.errorTitle)) {
-                errorInfo2.errorTitle = InternationalUtil.getString(mContext, R.string.triver_version_too_lower);
-                errorInfo2.subTitle = InternationalUtil.getString(mContext, R.string.triver_must_update_info);
+            errorViewInfo.buttonText = InternationalUtil.getString(mContext, R.string.triver_update_tip);
+            errorViewInfo.buttonUrl = updateUrl;
+            if (TextUtils.isEmpty(errorViewInfo.errorTitle)) {
+                errorViewInfo.errorTitle = InternationalUtil.getString(mContext, R.string.triver_version_too_lower);
+                errorViewInfo.subTitle = InternationalUtil.getString(mContext, R.string.triver_must_update_info);
             }
         }
 
         // With no title from extra or the update branch, the truncated message becomes the title.
-        if (TextUtils.isEmpty(errorInfo2.errorTitle)) {
-            errorInfo2.errorTitle = errorInfo2.errorMsg;
+        if (TextUtils.isEmpty(errorViewInfo.errorTitle)) {
+            errorViewInfo.errorTitle = errorViewInfo.errorMsg;
         }
 
         // Codes passing mtopErrorCheck get a refresh button and the first wait tip. All other
         // codes get a back button and the second tip. In both cases any subtitle already set is
         // kept.
-        if (com.alibaba.triver.utils.CommonUtils.mtopErrorCheck(errorInfo2.errorCode)) {
-            errorInfo2.buttonAction = ErrorInfo.buttonActionType.refresh;
-            if (TextUtils.isEmpty(errorInfo2.subTitle)) {
-                errorInfo2.subTitle = InternationalUtil.getString(mContext, R.string.triver_wait_tip);
+        if (com.alibaba.triver.utils.CommonUtils.mtopErrorCheck(errorViewInfo.errorCode)) {
+            errorViewInfo.buttonAction = ErrorInfo.buttonActionType.refresh;
+            if (TextUtils.isEmpty(errorViewInfo.subTitle)) {
+                errorViewInfo.subTitle = InternationalUtil.getString(mContext, R.string.triver_wait_tip);
             }
 
         } else {
-            errorInfo2.buttonAction = ErrorInfo.buttonActionType.back;
-            if (TextUtils.isEmpty(errorInfo2.subTitle)) {
-                errorInfo2.subTitle = InternationalUtil.getString(mContext, R.string.triver_wait_tip2);
+            errorViewInfo.buttonAction = ErrorInfo.buttonActionType.back;
+            if (TextUtils.isEmpty(errorViewInfo.subTitle)) {
+                errorViewInfo.subTitle = InternationalUtil.getString(mContext, R.string.triver_wait_tip2);
             }
         }
 
@@ -299,7 +299,7 @@ public class TriverLoadingController implements SplashView {
                 if (mAppLoading.isShowLoading(mView)) {
                     mAppLoading.hideAppLoading(mView);
                 }
-                mAppLoading.onAppLoadError(mView, new TriverAppWrapper(mApp), errorInfo2);
+                mAppLoading.onAppLoadError(mView, new TriverAppWrapper(mApp), errorViewInfo);
             }
         });
         mStatus = Status.ERROR;
