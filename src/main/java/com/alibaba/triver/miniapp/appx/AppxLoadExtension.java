@@ -62,29 +62,29 @@ public class AppxLoadExtension implements AppLoadInterceptorPoint {
             }
 
             if ("YES".equalsIgnoreCase(flag)) {
-                ResourcePackage package0 = GlobalPackagePool.getInstance().getPackage("68687209");
+                ResourcePackage appx2Package = GlobalPackagePool.getInstance().getPackage("68687209");
                 // A missing pool entry, or one of another type, is replaced with a freshly set-up
                 // package.
-                if (!(package0 instanceof TriverAppx2ResourcePackage)) {
-                    package0 = new TriverAppx2ResourcePackage(new ResourceContext());
-                    package0.setup(true);
-                    GlobalPackagePool.getInstance().add(package0);
+                if (!(appx2Package instanceof TriverAppx2ResourcePackage)) {
+                    appx2Package = new TriverAppx2ResourcePackage(new ResourceContext());
+                    appx2Package.setup(true);
+                    GlobalPackagePool.getInstance().add(appx2Package);
                 } else {
-                    AppInfoQuery query1 = new AppInfoQuery("68687209");
-                    AppModel appModel = RVProxy.get(RVAppInfoManager.class).getAppModel(query1);
+                    AppInfoQuery query = new AppInfoQuery("68687209");
+                    AppModel appModel = RVProxy.get(RVAppInfoManager.class).getAppModel(query);
                     if (appModel != null) {
-                        TriverAppx2ResourcePackage appx2ResourcePackage = (TriverAppx2ResourcePackage) package0;
-                        AppModel appModel2 = appx2ResourcePackage.getAppModel();
+                        TriverAppx2ResourcePackage appx2ResourcePackage = (TriverAppx2ResourcePackage) appx2Package;
+                        AppModel pooledAppModel = appx2ResourcePackage.getAppModel();
                         // The pooled package is rebuilt only when the stored app info reports a
                         // different version and at most one app record exists. With two or more
                         // records, or a null record list, the old package stays until a later
                         // start.
-                        if (appModel2 != null && !TextUtils.equals(appModel2.getAppVersion(), appModel.getAppVersion())) {
+                        if (pooledAppModel != null && !TextUtils.equals(pooledAppModel.getAppVersion(), appModel.getAppVersion())) {
                             LongSparseArray<RVAppRecord> appRecords = RVMain.getAppRecords();
                             if (appRecords != null && appRecords.size() <= 1) {
-                                package0 = new TriverAppx2ResourcePackage(new ResourceContext());
-                                package0.setup(true);
-                                GlobalPackagePool.getInstance().add(package0);
+                                appx2Package = new TriverAppx2ResourcePackage(new ResourceContext());
+                                appx2Package.setup(true);
+                                GlobalPackagePool.getInstance().add(appx2Package);
                             }
                         }
                     }
@@ -106,7 +106,7 @@ public class AppxLoadExtension implements AppLoadInterceptorPoint {
                 // Publishes the loaded model to Triver.currentAppxModel. A package without a model
                 // leaves the previous value in place.
                 try {
-                    AppModel appModel = ((TriverAppx2ResourcePackage) package0).getAppModel();
+                    AppModel appModel = ((TriverAppx2ResourcePackage) appx2Package).getAppModel();
                     if (appModel != null) {
                         Triver.currentAppxModel = appModel;
                         RVLogger.d(TAG, "current Appx2 version is " + appModel.getAppVersion());
@@ -115,23 +115,23 @@ public class AppxLoadExtension implements AppLoadInterceptorPoint {
                     RVLogger.e(TAG, "getAppx2Version error", e);
                 }
             } else {
-                ResourcePackage package2 = GlobalPackagePool.getInstance().getPackage("66666692");
-                if (!(package2 instanceof TriverAppxResourcePackage)) {
+                ResourcePackage appxPackage = GlobalPackagePool.getInstance().getPackage("66666692");
+                if (!(appxPackage instanceof TriverAppxResourcePackage)) {
                     // On this path the package is added to the pool without calling setup().
-                    package2 = new TriverAppxResourcePackage(new ResourceContext());
-                    GlobalPackagePool.getInstance().add(package2);
+                    appxPackage = new TriverAppxResourcePackage(new ResourceContext());
+                    GlobalPackagePool.getInstance().add(appxPackage);
                 } else {
-                    AppInfoQuery query2 = new AppInfoQuery("66666692");
-                    AppModel appModel3 = RVProxy.get(RVAppInfoManager.class).getAppModel(query2);
-                    if (appModel3 != null) {
-                        TriverAppxResourcePackage appxResourcePackage = (TriverAppxResourcePackage) package2;
-                        AppModel appModel4 = appxResourcePackage.getAppModel();
-                        if (appModel4 != null) {
-                            if (!TextUtils.equals(appModel4.getAppVersion(), appModel3.getAppVersion())) {
+                    AppInfoQuery query = new AppInfoQuery("66666692");
+                    AppModel appModel = RVProxy.get(RVAppInfoManager.class).getAppModel(query);
+                    if (appModel != null) {
+                        TriverAppxResourcePackage appxResourcePackage = (TriverAppxResourcePackage) appxPackage;
+                        AppModel pooledAppModel = appxResourcePackage.getAppModel();
+                        if (pooledAppModel != null) {
+                            if (!TextUtils.equals(pooledAppModel.getAppVersion(), appModel.getAppVersion())) {
                                 LongSparseArray<RVAppRecord> appRecords = RVMain.getAppRecords();
                                 if (appRecords != null && appRecords.size() <= 1) {
-                                    package2 = new TriverAppxResourcePackage(new ResourceContext());
-                                    GlobalPackagePool.getInstance().add(package2);
+                                    appxPackage = new TriverAppxResourcePackage(new ResourceContext());
+                                    GlobalPackagePool.getInstance().add(appxPackage);
                                 }
                             }
                         }
@@ -139,7 +139,7 @@ public class AppxLoadExtension implements AppLoadInterceptorPoint {
                 }
 
                 try {
-                    AppModel appModel = ((TriverAppxResourcePackage) package2).getAppModel();
+                    AppModel appModel = ((TriverAppxResourcePackage) appxPackage).getAppModel();
                     if (appModel != null) {
                         Triver.currentAppxModel = appModel;
                         RVLogger.d(TAG, "current Appx version is " + appModel.getAppVersion());
@@ -169,33 +169,33 @@ public class AppxLoadExtension implements AppLoadInterceptorPoint {
      */
     private static void loadWidgetFramework(String appId) {
 
-        ResourcePackage package4 = GlobalPackagePool.getInstance().getPackage(appId);
-        if (!(package4 instanceof TRWidgetFrameworkResourcePackage)) {
-            package4 = new TRWidgetFrameworkResourcePackage(appId, new ResourceContext()) {
+        ResourcePackage frameworkPackage = GlobalPackagePool.getInstance().getPackage(appId);
+        if (!(frameworkPackage instanceof TRWidgetFrameworkResourcePackage)) {
+            frameworkPackage = new TRWidgetFrameworkResourcePackage(appId, new ResourceContext()) {
                 @Override
                 public void onEachPluginPackageSetup(TRWidgetFrameworkPluginPackage pluginPackage) {
                     GlobalPackagePool.getInstance().add(pluginPackage);
                 }
             };
-            package4.setup(true);
-            GlobalPackagePool.getInstance().add(package4);
+            frameworkPackage.setup(true);
+            GlobalPackagePool.getInstance().add(frameworkPackage);
         } else {
-            AppInfoQuery query4 = new AppInfoQuery(appId);
-            AppModel appModel6 = RVProxy.get(RVAppInfoManager.class).getAppModel(query4);
-            if (appModel6 != null) {
-                TRWidgetFrameworkResourcePackage widgetPackage = (TRWidgetFrameworkResourcePackage) package4;
-                AppModel appModel7 = widgetPackage.getAppModel();
-                if (appModel7 != null && !TextUtils.equals(appModel7.getAppVersion(), appModel6.getAppVersion())) {
+            AppInfoQuery query = new AppInfoQuery(appId);
+            AppModel appModel = RVProxy.get(RVAppInfoManager.class).getAppModel(query);
+            if (appModel != null) {
+                TRWidgetFrameworkResourcePackage widgetPackage = (TRWidgetFrameworkResourcePackage) frameworkPackage;
+                AppModel pooledAppModel = widgetPackage.getAppModel();
+                if (pooledAppModel != null && !TextUtils.equals(pooledAppModel.getAppVersion(), appModel.getAppVersion())) {
                     if (canUpdateWidgetFramework()) {
-                        RVLogger.e(TAG, "widget framework2 update , new version is = " + appModel6.getAppVersion());
-                        package4 = new TRWidgetFrameworkResourcePackage(appId, new ResourceContext()) {
+                        RVLogger.e(TAG, "widget framework2 update , new version is = " + appModel.getAppVersion());
+                        frameworkPackage = new TRWidgetFrameworkResourcePackage(appId, new ResourceContext()) {
                             @Override
                             public void onEachPluginPackageSetup(TRWidgetFrameworkPluginPackage pluginPackage) {
                                 GlobalPackagePool.getInstance().add(pluginPackage);
                             }
                         };
-                        package4.setup(true);
-                        GlobalPackagePool.getInstance().add(package4);
+                        frameworkPackage.setup(true);
+                        GlobalPackagePool.getInstance().add(frameworkPackage);
                     }
                 }
             }
