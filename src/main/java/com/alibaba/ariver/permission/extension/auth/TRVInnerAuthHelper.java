@@ -178,14 +178,14 @@ public class TRVInnerAuthHelper {
             // The execute result is rebuilt, and extInfo again carries the previously cached
             // token, not the one just received.
             resultModel.setAuthExecuteResult(new AuthExecuteResultModel());
-            Map<String, String> extInfoExecute2 = resultModel.getAuthExecuteResult().getExtInfo();
-            if (extInfoExecute2 == null) {
-                extInfoExecute2 = new HashMap<>();
+            Map<String, String> executeExtInfo = resultModel.getAuthExecuteResult().getExtInfo();
+            if (executeExtInfo == null) {
+                executeExtInfo = new HashMap<>();
             }
             if (!TextUtils.isEmpty(deviceAccessToken)) {
-                extInfoExecute2.put("accessToken", String.valueOf(deviceAccessToken));
+                executeExtInfo.put("accessToken", String.valueOf(deviceAccessToken));
             }
-            resultModel.getAuthExecuteResult().setExtInfo(extInfoExecute2);
+            resultModel.getAuthExecuteResult().setExtInfo(executeExtInfo);
             // A new token is cached only when both fields are present; expirationTime is stored as
             // the server's string and later read back with getLong.
             if (!(TextUtils.isEmpty(newAccessToken) || TextUtils.isEmpty(newExpirationTime))) {
@@ -199,14 +199,14 @@ public class TRVInnerAuthHelper {
             // The share-scene path needs all four: authType "platform", isShareScene true, and a
             // sceneCode set from extra earlier.
             if (TextUtils.isEmpty(authType) || !"platform".equals(authType) || !data.getBoolean("isShareScene") || TextUtils.isEmpty(resultModel.getSceneCode())) {
-                JSONObject tmp = data.getJSONObject("scopes");
-                if (tmp != null) {
-                    for (String scopeNick : tmp.keySet()) {
+                JSONObject scopeResults = data.getJSONObject("scopes");
+                if (scopeResults != null) {
+                    for (String scopeNick : scopeResults.keySet()) {
                         // Device scopes are never written from the server response; only
                         // non-device scopes get their returned value cached.
                         if (!"device".equals(scopeTypeMap.get(scopeNick))) {
-                            if (tmp.get(scopeNick) != null) {
-                                RVProxy.get(KVStorageProxy.class).putString(TRVOpenAuthHelper.getAuthAppkey(app), TRVOpenAuthHelper.buildPermissionKey(app, scopeNick + "scope"), String.valueOf(tmp.get(scopeNick)));
+                            if (scopeResults.get(scopeNick) != null) {
+                                RVProxy.get(KVStorageProxy.class).putString(TRVOpenAuthHelper.getAuthAppkey(app), TRVOpenAuthHelper.buildPermissionKey(app, scopeNick + "scope"), String.valueOf(scopeResults.get(scopeNick)));
                             }
                         }
                     }
@@ -222,17 +222,17 @@ public class TRVInnerAuthHelper {
                 // Without an alert, every requested scope is reported successful, including ones
                 // that were unresolved locally.
                 authSkipResultModel = buildSuccessResultModel(resultModel, requestModel.getScopeNicks());
-                authSkipResultModel.getAuthExecuteResult().setExtInfo(extInfoExecute2);
+                authSkipResultModel.getAuthExecuteResult().setExtInfo(executeExtInfo);
             } else {
-                JSONObject tmp2 = data.getJSONObject("scopes");
-                JSONObject tmp3 = data.getJSONObject("alertInfo");
+                JSONObject scopeResults = data.getJSONObject("scopes");
+                JSONObject alertInfo = data.getJSONObject("alertInfo");
                 resultModel.setSuccess(true);
                 resultModel.setAuthContentResult(new AuthContentResultModel());
-                resultModel.getAuthContentResult().setAppName(tmp3.getString("appName"));
-                resultModel.getAuthContentResult().setAppLogoLink(tmp3.getString("appLogoLink"));
+                resultModel.getAuthContentResult().setAppName(alertInfo.getString("appName"));
+                resultModel.getAuthContentResult().setAppLogoLink(alertInfo.getString("appLogoLink"));
                 resultModel.getAuthContentResult().setAgreements(new ArrayList<>());
                 resultModel.getAuthContentResult().setIsvAgent(false);
-                String appAlias = tmp3.getString("appAlias");
+                String appAlias = alertInfo.getString("appAlias");
                 if (!TextUtils.isEmpty(appAlias)) {
                     Map<String, String> extInfo = resultModel.getAuthContentResult().getExtInfo();
                     if (extInfo == null) {
@@ -241,24 +241,24 @@ public class TRVInnerAuthHelper {
                     extInfo.put("appAlias", String.valueOf(appAlias));
                     resultModel.getAuthContentResult().setExtInfo(extInfo);
                 }
-                List<String> authTexts = JSONUtils.toStringArray(tmp3.getJSONArray("authTextList"));
+                List<String> authTexts = JSONUtils.toStringArray(alertInfo.getJSONArray("authTextList"));
                 resultModel.getAuthContentResult().setAuthText(authTexts);
                 resultModel.getAuthContentResult().setSuccess(true);
-                JSONArray agreementsJsonArray = tmp3.getJSONArray("agreements");
+                JSONArray agreementsJsonArray = alertInfo.getJSONArray("agreements");
                 if (agreementsJsonArray != null) {
-                    int jSONArraySize = agreementsJsonArray.size();
-                    for (int i2 = 0; i2 < jSONArraySize; i2++) {
+                    int agreementCount = agreementsJsonArray.size();
+                    for (int i = 0; i < agreementCount; i++) {
                         AuthAgreementModel authAgreementModel = new AuthAgreementModel();
-                        authAgreementModel.setLink(agreementsJsonArray.getJSONObject(i2).getString("link"));
-                        authAgreementModel.setName(agreementsJsonArray.getJSONObject(i2).getString("name"));
+                        authAgreementModel.setLink(agreementsJsonArray.getJSONObject(i).getString("link"));
+                        authAgreementModel.setName(agreementsJsonArray.getJSONObject(i).getString("name"));
                         resultModel.getAuthContentResult().getAgreements().add(authAgreementModel);
                     }
                 }
                 // Scopes the server reports as true count as granted; if that covers everything,
                 // the dialog is skipped after all.
-                for (String scope2 : tmp2.keySet()) {
-                    if (tmp2.getBoolean(scope2)) {
-                        noAuthScopes.remove(scope2);
+                for (String scopeNick : scopeResults.keySet()) {
+                    if (scopeResults.getBoolean(scopeNick)) {
+                        noAuthScopes.remove(scopeNick);
                     }
                 }
                 if (noAuthScopes.size() == 0) {
@@ -346,10 +346,10 @@ public class TRVInnerAuthHelper {
                     // Only entries with a matching sceneCode and an existing map are updated; when
                     // no entry matches, the new entity is not appended.
                     if (sceneScopeEntity.sceneCode.equals(scope.sceneCode) && scope.dataKeyDiffs != null && sceneScopeEntity.dataKeyDiffs != null) {
-                        for (String scopeNick2 : sceneScopeEntity.dataKeyDiffs.keySet()) {
+                        for (String scopeNick : sceneScopeEntity.dataKeyDiffs.keySet()) {
                             // Existing scope values are overwritten, and scopes not in scopeNicks
                             // are kept.
-                            scope.dataKeyDiffs.put(scopeNick2, sceneScopeEntity.dataKeyDiffs.get(scopeNick2));
+                            scope.dataKeyDiffs.put(scopeNick, sceneScopeEntity.dataKeyDiffs.get(scopeNick));
                         }
                     }
                 }
@@ -358,9 +358,9 @@ public class TRVInnerAuthHelper {
             return;
         }
         // With nothing stored yet, the list holds just the new entity.
-        List<SceneScopeEntity> sceneList2 = new ArrayList<>();
-        sceneList2.add(sceneScopeEntity);
-        RVProxy.get(KVStorageProxy.class).putString(caller, buildAppIdShareScopeLocalKey(caller), JSONObject.toJSONString(sceneList2));
+        List<SceneScopeEntity> sceneList = new ArrayList<>();
+        sceneList.add(sceneScopeEntity);
+        RVProxy.get(KVStorageProxy.class).putString(caller, buildAppIdShareScopeLocalKey(caller), JSONObject.toJSONString(sceneList));
     }
 
     /**
