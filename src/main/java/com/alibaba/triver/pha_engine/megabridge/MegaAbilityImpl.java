@@ -28,11 +28,10 @@ public class MegaAbilityImpl {
 
     public AbilityOperateResult callAbilityResult(String abilityHubName, final String s2, final JSONObject jsonObject, final BridgeResponseHelper bridgeResponseHelper, NativeCallContext nativeCallContext, ApiContext apiContext) {
         AbilityEnv abilityEnv = new AbilityEnv("test", "TinyApp");
-        AbilityEnv abilityEnv2 = abilityEnv;
         if (nativeCallContext.getRender() != null) {
-            abilityEnv2.setContextRef(new WeakReference<>(nativeCallContext.getRender().getActivity()));
+            abilityEnv.setContextRef(new WeakReference<>(nativeCallContext.getRender().getActivity()));
         }
-        AbilityHubAdapter abilityHubAdapter = new AbilityHubAdapter(abilityEnv2);
+        AbilityHubAdapter abilityHubAdapter = new AbilityHubAdapter(abilityEnv);
         Map<String, Object> userDataMap = new HashMap<>();
         if (nativeCallContext.getRender() != null && nativeCallContext.getRender().getPage() != null) {
             Page page = (Page) nativeCallContext.getRender().getPage();
@@ -40,7 +39,7 @@ public class MegaAbilityImpl {
             userDataMap.put("app", page.getApp());
         }
         userDataMap.put("apiContext", apiContext);
-        AbilityContext abilityContext = new AbilityContext(abilityEnv2);
+        AbilityContext abilityContext = new AbilityContext(abilityEnv);
         abilityContext.setUserDataMap(userDataMap);
         abilityHubAdapter.asyncCall(abilityHubName, s2, abilityContext, jsonObject, new IOnCallbackListener() {
             @Override
