@@ -26,7 +26,7 @@ public class MegaAbilityImpl {
         AbilityEntrance.init();
     }
 
-    public AbilityOperateResult callAbilityResult(String abilityHubName, final String s2, final JSONObject jsonObject, final BridgeResponseHelper bridgeResponseHelper, NativeCallContext nativeCallContext, ApiContext apiContext) {
+    public AbilityOperateResult callAbilityResult(String abilityHubName, final String actionName, final JSONObject jsonObject, final BridgeResponseHelper bridgeResponseHelper, NativeCallContext nativeCallContext, ApiContext apiContext) {
         AbilityEnv abilityEnv = new AbilityEnv("test", "TinyApp");
         if (nativeCallContext.getRender() != null) {
             abilityEnv.setContextRef(new WeakReference<>(nativeCallContext.getRender().getActivity()));
@@ -41,7 +41,7 @@ public class MegaAbilityImpl {
         userDataMap.put("apiContext", apiContext);
         AbilityContext abilityContext = new AbilityContext(abilityEnv);
         abilityContext.setUserDataMap(userDataMap);
-        abilityHubAdapter.asyncCall(abilityHubName, s2, abilityContext, jsonObject, new IOnCallbackListener() {
+        abilityHubAdapter.asyncCall(abilityHubName, actionName, abilityContext, jsonObject, new IOnCallbackListener() {
             @Override
             public void onCallback(FinishResult finishResult) {
                 bridgeResponseHelper.sendBridgeResult(new JSONObject(finishResult.toFormattedData()));
