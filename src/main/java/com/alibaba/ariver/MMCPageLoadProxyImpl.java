@@ -8,14 +8,14 @@ import com.alibaba.triver.kit.impl.PageLoadProxyImpl;
 public class MMCPageLoadProxyImpl extends PageLoadProxyImpl {
     @Override
     public ITitleBar attachPage(ITitleBar titleBar, Page page) {
-        ITitleBar titleBar1 = super.attachPage(titleBar, page);
+        ITitleBar attachedTitleBar = super.attachPage(titleBar, page);
         // The action is read from the title bar that super returned, after the page is attached.
         // With no menu action, nothing is removed.
-        IMenuAction tbMenuAction = titleBar1.getAction(IMenuAction.class);
+        IMenuAction tbMenuAction = attachedTitleBar.getAction(IMenuAction.class);
         if (tbMenuAction != null) {
             tbMenuAction.removeItem(IMenuAction.MENU_TYPE.SHARE);
             tbMenuAction.removeItem(IMenuAction.MENU_TYPE.COMPLAINTS);
         }
-        return titleBar1;
+        return attachedTitleBar;
     }
 }
