@@ -34,12 +34,12 @@ public class TriverSnapshotProxyImpl implements ISnapshotProxy {
         }
         Application context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         File appspace = new File(TriverSnapshotProxyImpl.getDir(context, app));
-        File appspace1 = new File(appspace, app.getAppId());
+        File appDir = new File(appspace, app.getAppId());
         // The mkdirs result is ignored, so the path is returned even if creation failed.
-        if (!appspace1.exists()) {
-            appspace1.mkdirs();
+        if (!appDir.exists()) {
+            appDir.mkdirs();
         }
-        return appspace1;
+        return appDir;
     }
 
     private static String getDir(Context context, App app) {
