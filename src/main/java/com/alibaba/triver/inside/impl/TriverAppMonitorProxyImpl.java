@@ -606,16 +606,16 @@ public class TriverAppMonitorProxyImpl implements ITriverAppMonitorProxy, TRVMon
                     dimensionValues.setValue(key, newDimValues.getString(key));
                 }
                 MeasureSet measureSet = MeasureSet.create();
-                MeasureValueSet measureValues1 = MeasureValueSet.create();
+                MeasureValueSet statMeasureValues = MeasureValueSet.create();
                 for (String key : measureValues.keySet()) {
                     measureSet.addMeasure(new Measure(key));
-                    measureValues1.setValue(key, measureValues.getDoubleValue(key));
+                    statMeasureValues.setValue(key, measureValues.getDoubleValue(key));
                 }
                 // Measure and dimension sets are built from this record's own keys and registered
                 // again before every commit. That is why the builders put null placeholders: the
                 // key set stays the same whether or not a value is known.
                 AppMonitor.register(module, monitorPoint, measureSet, dimensionSet, true);
-                AppMonitor.Stat.commit(module, monitorPoint, dimensionValues, measureValues1);
+                AppMonitor.Stat.commit(module, monitorPoint, dimensionValues, statMeasureValues);
                 if (CommonUtils.isApkDebug()) {
                     RVLogger.d("TRMonitor", "AppMonitor.trackStat---- module:" + module + ", monitorPoint:" + monitorPoint
                             + ", dim:" + newDimValues.toString() + ",measure:" + measureValues.toString());
