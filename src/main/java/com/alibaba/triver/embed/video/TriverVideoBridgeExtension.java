@@ -293,16 +293,16 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
                     @Override
                     public void onPermissionsDenied(String permission) {
                         RVLogger.e(TAG, "Permission denied");
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("error", 4);
-                        jsonObject1.put("errorMessage", InternationalUtil.getString(R.string.triver_video_no_permission));
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("fail", jsonObject1);
-                        callback.sendJSONResponse(jsonObject2);
+                        JSONObject errorObj = new JSONObject();
+                        errorObj.put("error", 4);
+                        errorObj.put("errorMessage", InternationalUtil.getString(R.string.triver_video_no_permission));
+                        JSONObject error = new JSONObject();
+                        error.put("fail", errorObj);
+                        callback.sendJSONResponse(error);
 
-                        JSONObject jsonObject3 = new JSONObject();
-                        jsonObject3.put("complete", "");
-                        callback.sendJSONResponse(jsonObject3);
+                        JSONObject complete = new JSONObject();
+                        complete.put("complete", "");
+                        callback.sendJSONResponse(complete);
                     }
                 });
     }
