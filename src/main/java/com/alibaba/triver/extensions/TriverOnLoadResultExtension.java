@@ -57,9 +57,9 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
 
         // The lifecycle start hook fires before any launch param or log field is written.
         if (app != null) {
-            ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class)
+            ExtensionPoint.as(TriverLifecyclePoint.class)
                     .node(app)
-                    .create()).onAppStart(app);
+                    .create().onAppStart(app);
         }
 
         if (app != null) {
@@ -186,7 +186,7 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
             saveInfoForTools(app, logData, appModel);
         }
 
-        ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).createAppContext(app);
+        ExtensionPoint.as(OnPreloadPoint.class).create().createAppContext(app);
 
         RVProxy.get(RVMonitor.class).flowLog("APP_INFO_DESC", null, "AppInfo", app.getAppId(), null, logData);
 
@@ -194,9 +194,9 @@ public class TriverOnLoadResultExtension implements AppOnLoadResultPoint {
         // including allInfo when tools are open.
         JSONObject remoteLogData = new JSONObject();
         remoteLogData.putAll(logData);
-        ((RemoteLogPoint) ExtensionPoint.as(RemoteLogPoint.class)
+        ExtensionPoint.as(RemoteLogPoint.class)
                 .node(app)
-                .create())
+                .create()
                 .eventLog("Triver/Launch/AppInfo", "APP_INFO_DESC",
                         AppManagerUtils.getSessionId(app),
                         app, remoteLogData);
