@@ -189,7 +189,7 @@ public class TriverLoadingController implements SplashView {
         // 错误信息最多保留16个字符
         errorViewInfo.errorMsg = (errorMsg != null && errorMsg.length() > 16) ? errorMsg.substring(0, 16) : errorMsg;
 
-        InterceptShowErrorPoint interceptShowErrorPoint = (InterceptShowErrorPoint) ExtensionPoint.as(InterceptShowErrorPoint.class).node(mApp).create();
+        InterceptShowErrorPoint interceptShowErrorPoint = ExtensionPoint.as(InterceptShowErrorPoint.class).node(mApp).create();
         // If an interceptor returns true, it owns the error. No error view is shown, status is not
         // set to ERROR and no status broadcast is sent.
         if (interceptShowErrorPoint.interceptLaunchError(mApp, errorCode, errorMsg, extra)) {
