@@ -151,7 +151,7 @@ public class TriverTitleBar implements TitleBar {
                 if (!imgTitle.startsWith(onlineHost)) {
                     originUrl = FileUtils.combinePath(onlineHost, imgTitle);
                 }
-                Resource res = ((ResourceLoadPoint) ExtensionPoint.as(ResourceLoadPoint.class).node(mApp).create()).load(ResourceLoadContext.newBuilder().originUrl(originUrl).build());
+                Resource res = ExtensionPoint.as(ResourceLoadPoint.class).node(mApp).create().load(ResourceLoadContext.newBuilder().originUrl(originUrl).build());
                 if (res != null) {
                     byte[] data = res.getBytes();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
