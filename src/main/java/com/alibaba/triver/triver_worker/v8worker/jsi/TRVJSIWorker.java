@@ -321,7 +321,7 @@ public class TRVJSIWorker extends V8Worker {
     public void terminate() {
         // The destroy event is logged after the base teardown.
         super.terminate();
-        ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(app).create()).eventLog("Triver/Runtime/Worker", "WORKER_DESTROY",
+        ExtensionPoint.as(RemoteLogPoint.class).node(app).create().eventLog("Triver/Runtime/Worker", "WORKER_DESTROY",
             AppManagerUtils.getSessionId(app), app, null);
     }
 
