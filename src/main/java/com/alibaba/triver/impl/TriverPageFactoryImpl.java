@@ -31,23 +31,23 @@ public class TriverPageFactoryImpl extends DefaultPageFactoryImpl {
 
         // With no parent, no events are logged and TriverCreatePagePoint is not notified.
         if(parent != null) {
-            ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(parent).create()).eventLog("Triver/Launch/Node", "START_PAGE_CREATE", AppManagerUtils.getSessionId(parent), parent.getAppId(), eventParam);
+            ExtensionPoint.as(RemoteLogPoint.class).node(parent).create().eventLog("Triver/Launch/Node", "START_PAGE_CREATE", AppManagerUtils.getSessionId(parent), parent.getAppId(), eventParam);
             ISnapshotProxy snapshotProxy = RVProxy.get(ISnapshotProxy.class);
             // With a snapshot on disk, the first tab or first page logs PAGE_ENTER and returns
             // early. TriverCreatePagePoint is then skipped, and PAGE_ENTER is logged once on
             // either path.
             if(snapshotProxy != null && snapshotProxy.isSnapshotFileExist(parent)
                     && (TRiverUtils.isFirstTab(page) || TRiverUtils.isFirstPage(page))) {
-                ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(parent).create()).eventLog("Triver/Launch/Node", "PAGE_ENTER",
+                ExtensionPoint.as(RemoteLogPoint.class).node(parent).create().eventLog("Triver/Launch/Node", "PAGE_ENTER",
                         AppManagerUtils.getSessionId(parent), parent.getAppId(), String.valueOf(page.getPageId()), eventParam);
                 return page;
             }
-            ((TriverCreatePagePoint)ExtensionPoint.as(TriverCreatePagePoint.class).node(page).create()).onCreatePage(parent, page, id, startParams, beforeData);
+            ExtensionPoint.as(TriverCreatePagePoint.class).node(page).create().onCreatePage(parent, page, id, startParams, beforeData);
         }
         // page is checked for null only here. The extension call above already passed it to
         // node().
         if(parent != null && page != null) {
-            ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(parent).create()).eventLog("Triver/Launch/Node", "PAGE_ENTER", AppManagerUtils.getSessionId(parent), parent.getAppId(), String.valueOf(page.getPageId()), eventParam);
+            ExtensionPoint.as(RemoteLogPoint.class).node(parent).create().eventLog("Triver/Launch/Node", "PAGE_ENTER", AppManagerUtils.getSessionId(parent), parent.getAppId(), String.valueOf(page.getPageId()), eventParam);
         }
         return page;
     }
