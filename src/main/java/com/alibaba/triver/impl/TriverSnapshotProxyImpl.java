@@ -67,7 +67,7 @@ public class TriverSnapshotProxyImpl implements ISnapshotProxy {
         if (app != null) {
             app.putBooleanValue("snapshotHit", true);
         }
-        ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(app).create()).eventLog("Triver/Runtime/Render", "LOAD_SNAPSHOT", AppManagerUtils.getSessionId(app), app, null);
+        ExtensionPoint.as(RemoteLogPoint.class).node(app).create().eventLog("Triver/Runtime/Render", "LOAD_SNAPSHOT", AppManagerUtils.getSessionId(app), app, null);
         Context context = RVProxy.get(RVEnvironmentService.class).getApplicationContext();
         if (context != null) {
             // The toast is shown only in debuggable builds. It is posted to the UI executor
