@@ -268,7 +268,7 @@ public class TriverActivity extends FragmentActivity {
                 try {
                     if (CommonUtils.isApkDebug(this)
                             && (startParams == null || startParams.getBoolean("enableAnalytics", true))) {
-                        TriverAnalyticsPoint point = (TriverAnalyticsPoint) ExtensionPoint.as(TriverAnalyticsPoint.class).create();
+                        TriverAnalyticsPoint point = ExtensionPoint.as(TriverAnalyticsPoint.class).create();
                         point.onStartSuccess(this, startParams);
                     }
                 } catch (Throwable throwable) {
@@ -395,7 +395,7 @@ public class TriverActivity extends FragmentActivity {
             refactor.put("startParamsBundle", startClientBundle);
             refactor.put("context", this);
             refactor.put("app", getApp());
-            ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).createActivityPreload(refactor);
+            ExtensionPoint.as(OnPreloadPoint.class).create().createActivityPreload(refactor);
         }
 
         RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("Container", "Start app create");
@@ -499,7 +499,7 @@ public class TriverActivity extends FragmentActivity {
         // releaseProxy is sent on every exit path: finish, finishAndRemoveTask and moveTaskToBack.
         releaseProxy(mAppId, mToken);
         if (this.activityHelper != null) {
-            OnPreloadPoint preloadPoint = (OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create();
+            OnPreloadPoint preloadPoint = ExtensionPoint.as(OnPreloadPoint.class).create();
             preloadPoint.closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
 
             RemoteLogUtils.eventLog("Triver/Launch/Node", "APP_EXIT",
@@ -519,7 +519,7 @@ public class TriverActivity extends FragmentActivity {
 
         RVProxy.get(RVMonitor.class).flowLog("APP_EXIT_SUCCESS",
                 null, "AppExit", mAppId, null, null);
-        ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(getApp()).create()).eventLog(
+        ExtensionPoint.as(RemoteLogPoint.class).node(getApp()).create().eventLog(
                 "Triver/Launch/Container", "APP_EXIT_SUCCESS", AppManagerUtils.getSessionId(getApp()), getApp(), null);
     }
 
@@ -528,7 +528,7 @@ public class TriverActivity extends FragmentActivity {
         // This mirrors finish(). The preload hook receives null when creation never built the
         // helper.
         releaseProxy(mAppId, mToken);
-        OnPreloadPoint preloadPoint = (OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create();
+        OnPreloadPoint preloadPoint = ExtensionPoint.as(OnPreloadPoint.class).create();
         preloadPoint.closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
         super.finishAndRemoveTask();
 
@@ -541,7 +541,7 @@ public class TriverActivity extends FragmentActivity {
         doExitAnim();
         RVProxy.get(RVMonitor.class).flowLog("APP_EXIT_SUCCESS",
                 null, "AppExit", mAppId, null, null);
-        ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(getApp()).create()).eventLog(
+        ExtensionPoint.as(RemoteLogPoint.class).node(getApp()).create().eventLog(
                 "Triver/Launch/Container", "APP_EXIT_SUCCESS", AppManagerUtils.getSessionId(getApp()), getApp(), null);
     }
 
@@ -560,7 +560,7 @@ public class TriverActivity extends FragmentActivity {
             super.onDestroy();
         }
         if(getApp() != null) {
-            ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).node(getApp()).create()).onDestroy(null);
+            ExtensionPoint.as(TriverLifecyclePoint.class).node(getApp()).create().onDestroy(null);
         }
 
         // The status broadcast is sent only when the start params set needTargetAppStatus. It
@@ -648,7 +648,7 @@ public class TriverActivity extends FragmentActivity {
         // animation and logging run only when the task actually moved.
         boolean rst = super.moveTaskToBack(nonRoot);
         if (rst) {
-            OnPreloadPoint preloadPoint = (OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create();
+            OnPreloadPoint preloadPoint = ExtensionPoint.as(OnPreloadPoint.class).create();
             preloadPoint.closeAppPointPreload(activityHelper != null ? activityHelper.getApp() : null);
             if (activityHelper != null) {
                 IpcClientUtils.sendMsgToServerByApp(activityHelper.getApp(),
@@ -661,7 +661,7 @@ public class TriverActivity extends FragmentActivity {
             RVProxy.get(RVMonitor.class).flowLog("APP_MOVE_BACKGROUND_SUCCESS",
                     null, "AppExit", mAppId, null, null);
 
-            ((RemoteLogPoint)ExtensionPoint.as(RemoteLogPoint.class).node(getApp()).create()).eventLog(
+            ExtensionPoint.as(RemoteLogPoint.class).node(getApp()).create().eventLog(
                     "Triver/Launch/Container", "APP_MOVE_BACKGROUND_SUCCESS", AppManagerUtils.getSessionId(getApp()), getApp(), null);
         }
         return rst;
