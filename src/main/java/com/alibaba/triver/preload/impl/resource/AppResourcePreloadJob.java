@@ -111,7 +111,7 @@ public class AppResourcePreloadJob implements IPreloadJob<Object> {
      * 提前下载资源
      */
     private void resourcePreload(Map<String, Object> appIdAndVersionMap) {
-        GetTopAppPoint point = (GetTopAppPoint) ExtensionPoint.as(GetTopAppPoint.class).create();
+        GetTopAppPoint point = ExtensionPoint.as(GetTopAppPoint.class).create();
         Set<String> top2MPreloadApp = point.getTopApp();
         if (top2MPreloadApp == null || top2MPreloadApp.isEmpty()) {
             top2MPreloadApp = new HashSet<>();
