@@ -56,7 +56,7 @@ public class IpcMsgClientService extends Service {
         mIpcChannel = new MsgStub();
         checkConnection();
         ProcessResourceManager.addService(this);
-        ((OnPreloadPoint)ExtensionPoint.as(OnPreloadPoint.class).create()).processCreatedPointPreload();
+        ExtensionPoint.as(OnPreloadPoint.class).create().processCreatedPointPreload();
         try {
             RVProxy.get(IPerformanceAndErrorTracker.class).sendPerfStageLog("Process", "process init finish");
         } catch (Exception e) {
