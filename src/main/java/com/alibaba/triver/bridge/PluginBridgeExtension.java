@@ -301,7 +301,7 @@ public class PluginBridgeExtension implements BridgeExtension {
                 ResourceContextManager.getInstance().get(app.getAppId());
 
         PackageQueryPoint tinyAppPackageQueryPoint =
-                (PackageQueryPoint) ExtensionPoint.as(PackageQueryPoint.class).node(app).create();
+                ExtensionPoint.as(PackageQueryPoint.class).node(app).create();
 
         ResourcePackage pluginResourcePackage = tinyAppPackageQueryPoint
                 .createPluginPackage(appModel, pluginModel, resourceContext);
