@@ -226,8 +226,8 @@ public class TriverFragment extends Fragment {
         // The extension points are told only when getApp() still returns an app after the teardown
         // above.
         if (getApp() != null) {
-            ((TriverLifecyclePoint) ExtensionPoint.as(TriverLifecyclePoint.class).node(getApp()).create()).onDestroy(null);
-            ((OnPreloadPoint) ExtensionPoint.as(OnPreloadPoint.class).create()).closeAppPointPreload(getApp());
+            ExtensionPoint.as(TriverLifecyclePoint.class).node(getApp()).create().onDestroy(null);
+            ExtensionPoint.as(OnPreloadPoint.class).create().closeAppPointPreload(getApp());
         }
     }
 
