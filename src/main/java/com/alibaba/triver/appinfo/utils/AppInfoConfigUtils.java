@@ -53,7 +53,7 @@ public class AppInfoConfigUtils {
      */
     public static boolean useDeveloperVersionForDB() {
 
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_common_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_common_config");
 
         if (configs != null){
             String useDeveloperVersionForDB = configs.get("useDeveloperVersionForDB");
@@ -74,7 +74,7 @@ public class AppInfoConfigUtils {
      * false.
      */
     public static boolean closeAppInfoManagerDeepClone() {
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_common_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_common_config");
 
         if (configs != null) {
             return "true".equals(configs.get("closeAppInfoManagerDeepClone"));
@@ -95,7 +95,7 @@ public class AppInfoConfigUtils {
                 appInfoModel.getTemplateConfig() != null ? appInfoModel.getTemplateConfig().getTemplateId() : null)) {
             return;
         }
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_common_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_common_config");
         if (configs != null && "true".equals(configs.get("closeChangeVHost"))) {
             return;
         }
@@ -107,7 +107,7 @@ public class AppInfoConfigUtils {
      * 秒开是否关闭离线包
      */
     public static boolean closeOfflineOpen() {
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_common_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_common_config");
 
         if (configs != null) {
             return "true".equals(configs.get("closeOfflineOpen"));
@@ -120,7 +120,7 @@ public class AppInfoConfigUtils {
      */
     public static boolean closeAssembleAppInfo() {
         // Reads the white-list group, not triver_common_config.
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
         if (configs != null) {
             String close =  configs.get("closeAssembleAppInfo");
@@ -138,7 +138,7 @@ public class AppInfoConfigUtils {
      */
     public static AppModel getTemplateInfo(String templateId) {
         try {
-            Map<String, String> configs = ((IConfigProxy) RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+            Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
             if (configs != null) {
                 String templateInfoJson =  configs.get("templateInfo");
@@ -161,7 +161,7 @@ public class AppInfoConfigUtils {
      */
     public static boolean isErrorCodeMatch(String errorCode) {
         try {
-            Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+            Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
             if (configs != null) {
                 String errorCodeJsonArray = configs.get("templateErrorCodes");
@@ -187,7 +187,7 @@ public class AppInfoConfigUtils {
      */
     public static boolean isTemplateIdInWhiteList(String templateId) {
         try {
-            Map<String, String> configs = ((IConfigProxy) RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+            Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
             if (configs != null) {
                 String templateWhiteListJson =  configs.get("templateIdWhiteList");
@@ -212,7 +212,7 @@ public class AppInfoConfigUtils {
     public static List<String> necessaryParamArray() {
         List<String> necessaryParam = Arrays.asList("templateId");
         try {
-            Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+            Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
             if (configs != null) {
                 String configNecessaryParam = configs.get("necessaryParam");
@@ -237,7 +237,7 @@ public class AppInfoConfigUtils {
      */
     public static PluginModel getPluginInfo(String pluginId, String pluginVersion) {
         try {
-            Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+            Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
             if (configs != null) {
                 String pluginInfoJson = configs.get("pluginInfo");
@@ -268,7 +268,7 @@ public class AppInfoConfigUtils {
      */
     public static boolean isPluginInfoErrorCode(String errorCode) {
         try {
-            Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+            Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
             if (configs != null) {
                 String errorCodeJsonArray = configs.get("pluginInfoErrorCodes");
@@ -288,7 +288,7 @@ public class AppInfoConfigUtils {
 
     public static boolean closePluginInfoBackUp() {
 
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("triver_white_list_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("triver_white_list_config");
 
         if (configs != null) {
             String closePluginInfoBackUp =  configs.get("closePluginInfoBackUp");
@@ -303,7 +303,7 @@ public class AppInfoConfigUtils {
      * Reads ariver_common_config, unlike the other plugin switches.
      */
     public static boolean downgradePluginRelationCheck() {
-        Map<String, String> configs = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getConfigsByGroup("ariver_common_config");
+        Map<String, String> configs = RVProxy.get(IConfigProxy.class).getConfigsByGroup("ariver_common_config");
 
         if (configs != null) {
             String downgradePluginRelationCheck =  configs.get("downgradePluginRelationCheck");
@@ -369,7 +369,7 @@ public class AppInfoConfigUtils {
         if (CommonUtils.closeGetTopPublishConfig()) {
             return null;
         }
-        String config = ((IConfigProxy)RVProxy.get(IConfigProxy.class)).getCustomConfigsByGroup("miniapp_top_publish_config");
+        String config = RVProxy.get(IConfigProxy.class).getCustomConfigsByGroup("miniapp_top_publish_config");
         if (TextUtils.isEmpty(config)) {
             return null;
         }
