@@ -36,7 +36,7 @@ public class AppInfoMonitorUtils {
                     .putExtra("channelName", channel)
                     .putExtra("timeCost", timeCost)
                     .create();
-            ((ITriverAppMonitorProxy) RVProxy.get(ITriverAppMonitorProxy.class)).commitTriverLaunch(launchPointerPointer);
+            RVProxy.get(ITriverAppMonitorProxy.class).commitTriverLaunch(launchPointerPointer);
             RVLogger.d(TAG, appId + " channel " + channel +  " request success cost " + timeCost + "ms.");
         } catch (Exception e) {
             RVLogger.w(TAG, e.toString());
@@ -59,7 +59,7 @@ public class AppInfoMonitorUtils {
                     .putExtra("channelName", channel)
                     .putExtra("timeCost", timeCost)
                     .create();
-            ((ITriverAppMonitorProxy) RVProxy.get(ITriverAppMonitorProxy.class)).commitTriverLaunch(launchPointerPointer);
+            RVProxy.get(ITriverAppMonitorProxy.class).commitTriverLaunch(launchPointerPointer);
             RVLogger.d(TAG, appId + " channel " + channel + " request error cost " + timeCost + "ms.");
         } catch (Exception e) {
             RVLogger.e(TAG, e.toString());
@@ -84,11 +84,11 @@ public class AppInfoMonitorUtils {
         if (timeCost > 0L) {
             monitorData.put("timeCost", timeCost);
             if (pluginModel == null) {
-                ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+                RVProxy.get(ITriverAppMonitorProxy.class).
                         trackAlarm(false, "Triver", "DynamicPluginInfo", errorDetail.get("errorCode"),
                                 errorDetail.get("errorMsg"), monitorData.toString());
             } else {
-                ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+                RVProxy.get(ITriverAppMonitorProxy.class).
                         trackAlarm(true, "Triver", "DynamicPluginInfo", null, null,
                                 monitorData.toString());
             }
@@ -97,10 +97,10 @@ public class AppInfoMonitorUtils {
         // NONE is reported as a cache success and SYNC_LOAD as a cache failure. Other strategies
         // send no cache alarm.
         if (appInfoStrategy == AppInfoStrategy.NONE) {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(true, "Triver", "DynamicPluginInfoCache", null, null, monitorData.toString());
         } else if (appInfoStrategy == AppInfoStrategy.SYNC_LOAD) {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(false, "Triver", "DynamicPluginInfoCache", null, null, monitorData.toString());
         }
     }
@@ -113,11 +113,11 @@ public class AppInfoMonitorUtils {
         monitorData.put("pluginVersion", version);
         monitorData.put("mainAppId", mainAppId);
         if (success) {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(true, "Triver", "DynamicPluginInfoBackUp",
                             null, null, monitorData.toString());
         } else {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(false, "Triver", "DynamicPluginInfoBackUp",
                             errorCode, errorMsg, monitorData.toString());
         }
@@ -138,7 +138,7 @@ public class AppInfoMonitorUtils {
                     .putExtra("timeCost", timeCost)
                     .putExtra("pluginId", pluginId)
                     .create();
-            ((ITriverAppMonitorProxy) RVProxy.get(ITriverAppMonitorProxy.class)).trackStat("DynamicPlugin", launchPointer);
+            RVProxy.get(ITriverAppMonitorProxy.class).trackStat("DynamicPlugin", launchPointer);
 
             RVLogger.d(TAG, appId + " require plugin " + pluginId + " sign check success. cost " + timeCost + "ms.");
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class AppInfoMonitorUtils {
                     .putExtra("timeCost", timeCost)
                     .putExtra("pluginId", pluginId)
                     .create();
-            ((ITriverAppMonitorProxy) RVProxy.get(ITriverAppMonitorProxy.class)).trackStat("DynamicPlugin", launchPointer);
+            RVProxy.get(ITriverAppMonitorProxy.class).trackStat("DynamicPlugin", launchPointer);
 
             RVLogger.d(TAG, appId + " require plugin " + pluginId + " sign check error. cost " + timeCost + "ms.");
         } catch (Exception e) {
@@ -175,11 +175,11 @@ public class AppInfoMonitorUtils {
         monitorData.put("miniAppId", appId);
         monitorData.put("appInfoStrategy", appInfoStrategy);
         if (success) {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(true, "Triver", "AppInfoPreload",
                             null, null, monitorData.toString());
         } else {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(false, "Triver", "AppInfoPreload",
                             errorCode, errorMsg, monitorData.toString());
         }
@@ -197,11 +197,11 @@ public class AppInfoMonitorUtils {
             monitorData.put("templateId", templateId);
         }
         if (success) {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(true, "Triver", "SimpleAppInfo", null, null,
                             monitorData.toString());
         } else {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(false, "Triver", "SimpleAppInfo", errorCode, errorMsg,
                             monitorData.toString());
         }
@@ -233,11 +233,11 @@ public class AppInfoMonitorUtils {
         monitorData.put("cacheTime", cacheTime);
         monitorData.put("configTime", configTime);
         if (success) {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(true, "Triver", "AppInfoPushUpdate", null, null,
                             monitorData.toString());
         } else {
-            ((ITriverAppMonitorProxy)RVProxy.get(ITriverAppMonitorProxy.class)).
+            RVProxy.get(ITriverAppMonitorProxy.class).
                     trackAlarm(false, "Triver", "AppInfoPushUpdate", null, null,
                             monitorData.toString());
         }
