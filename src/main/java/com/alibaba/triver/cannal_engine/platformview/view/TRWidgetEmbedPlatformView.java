@@ -62,7 +62,7 @@ public abstract class TRWidgetEmbedPlatformView extends WXBasePlatformView {
             // The delegate is keyed by the embed view id as a string, so render events for this id
             // reach onSendEvent.
             if (mApp != null && mApp.getData(TRWidgetBaseDelegateManager.class) != null) {
-                mDelegateManager =  (TRWidgetBaseDelegateManager)mApp.getData(TRWidgetBaseDelegateManager.class);
+                mDelegateManager =  mApp.getData(TRWidgetBaseDelegateManager.class);
                 mDelegateManager.addBridgeDelegate(String.valueOf(mEmbedViewId), mDelegate);
             }
 
