@@ -65,7 +65,7 @@ public class TriverEngineFactory implements EngineFactory {
                     return engineType;
                 }
             }
-            AppModel appModel = (AppModel) app.getData(AppModel.class);
+            AppModel appModel = app.getData(AppModel.class);
             if (appModel != null) {
                 engineType = EngineType.getEngineType(app);
             }
