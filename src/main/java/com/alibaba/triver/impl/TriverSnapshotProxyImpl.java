@@ -45,7 +45,7 @@ public class TriverSnapshotProxyImpl implements ISnapshotProxy {
     private static String getDir(Context context, App app) {
         // The app must carry AppModel data, or this line throws. Creating the directory is a side
         // effect of every call.
-        File tai = new File(context.getFilesDir() + File.separator + SNAPSHOT_FILE + File.separator + app.getAppId() + File.separator + ((AppModel) app.getData(AppModel.class)).getAppVersion());
+        File tai = new File(context.getFilesDir() + File.separator + SNAPSHOT_FILE + File.separator + app.getAppId() + File.separator + app.getData(AppModel.class).getAppVersion());
         if (!tai.exists()) {
             tai.mkdirs();
         }
