@@ -191,7 +191,7 @@ public class TriverAuthJsPlugin extends WVApiPlugin {
     }
 
     public void clearTopScope(String appKey, String appId) {
-        KVStorageProxy kvStorageProxy = (KVStorageProxy)RVProxy.get(KVStorageProxy.class);
+        KVStorageProxy kvStorageProxy = RVProxy.get(KVStorageProxy.class);
         if (kvStorageProxy != null) {
             if(!TextUtils.isEmpty(AuthStatusGetter.buildPermissionKey(appKey, appKey + "token"))) {
                 RVProxy.get(KVStorageProxy.class).remove(appKey, AuthStatusGetter.buildPermissionKey(appKey,
