@@ -58,7 +58,7 @@ public class AuthStatusGetter {
         Set<String> mScopeKey = new HashSet();
         if (TYPE_ORIGIN.equals(originType)) {
             if (app != null) {
-                AppModel appModel = (AppModel)app.getData(AppModel.class);
+                AppModel appModel = app.getData(AppModel.class);
                 if (appModel != null && appModel.getPermissionModel() != null) {
                     JSONObject jsonObject = appModel.getPermissionModel().getNativeApiScopeConfig();
                     if (jsonObject != null) {
@@ -305,7 +305,7 @@ public class AuthStatusGetter {
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("accessToken", accessToken);
                                             jsonObject.put("expirationTime", expirationTime);
-                                            KVStorageProxy storageProxy = (KVStorageProxy)RVProxy.get(KVStorageProxy.class);
+                                            KVStorageProxy storageProxy = RVProxy.get(KVStorageProxy.class);
                                             storageProxy.putString(TRVOpenAuthHelper.getAuthAppkey(app), TRVOpenAuthHelper.buildPermissionKey(app, TRVOpenAuthHelper.getAuthAppkey(app) + "token"), jsonObject.toJSONString());
                                         }
                                     }
@@ -415,9 +415,9 @@ public class AuthStatusGetter {
         String mInvokerAppId = appId;
         String mInvokerAppKey = appKey;
         if (app != null) {
-            AppModel appModel = (AppModel)app.getData(AppModel.class);
+            AppModel appModel = app.getData(AppModel.class);
             if (appModel != null) {
-                DynamicPluginInfo dynamicPluginInfo = (DynamicPluginInfo)app.getData(DynamicPluginInfo.class);
+                DynamicPluginInfo dynamicPluginInfo = app.getData(DynamicPluginInfo.class);
                 if (appModel.getAppInfoModel() != null && appModel.getAppInfoModel().getTemplateConfig() != null
                         && appModel.getAppInfoModel().getTemplateConfig().getTemplateId() != null) {
                     mInvokerAppId = appModel.getAppInfoModel().getTemplateConfig().getTemplateId();
@@ -478,7 +478,7 @@ public class AuthStatusGetter {
     }
 
     private static String getStringValue(String appKey, String scope) {
-        KVStorageProxy sp = (KVStorageProxy)RVProxy.get(KVStorageProxy.class);
+        KVStorageProxy sp = RVProxy.get(KVStorageProxy.class);
         return sp.getString(appKey, scope);
     }
 }
