@@ -66,7 +66,7 @@ public class WMLTRClient extends WVUCClient {
                 if (app != null) {
                     //non-shop:record uc_t2_time
                     if (app != null && app.getData(LaunchMonitorData.class) != null && !TRiverUrlUtils.isShop(app)) {
-                        LaunchMonitorData data = (LaunchMonitorData) app.getData(LaunchMonitorData.class);
+                        LaunchMonitorData data = app.getData(LaunchMonitorData.class);
                         // The first reported value wins for "uc_t2_time", while "real_uc_t2_time"
                         // below is overwritten by each event.
                         if (data != null && !data.containsKey("uc_t2_time")) {
@@ -79,7 +79,7 @@ public class WMLTRClient extends WVUCClient {
                         RVProxy.get(RVPerformanceTracker.class).track(app, app.getStartUrl(), "uc_t2_time", isnowTime);
                     }
                     //record uc_t2_time
-                    LaunchMonitorData data = (LaunchMonitorData) app.getData(LaunchMonitorData.class);
+                    LaunchMonitorData data = app.getData(LaunchMonitorData.class);
                     if (data != null) {
                         data.addPoint("real_uc_t2_time", Long.valueOf(Long.parseLong(t2time)));
                     }
