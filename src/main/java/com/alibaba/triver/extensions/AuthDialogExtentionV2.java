@@ -677,14 +677,14 @@ public class AuthDialogExtentionV2 implements AuthDialogProxy {
          * Tracking errors, including a null app or a missing monitor proxy, are logged and
          * swallowed so they never interrupt the dialog flow.
          */
-        private void trackClick(String arg2) {
+        private void trackClick(String event) {
             try {
                 Map<String, String> args = new HashMap<>();
                 Map<String, String> utparamCnt = new HashMap<>();
                 utparamCnt.put("miniapp_id", app.getAppId());
                 args.put("utparam-cnt", JSON.toJSONString(utparamCnt));
                 RVProxy.get(ITriverMonitorProxy.class).customAdvance("2101",
-                        "TRVTbApiPage", arg2, "", "", args, null);
+                        "TRVTbApiPage", event, "", "", args, null);
             } catch (Exception e) {
                 RVLogger.e("AriverTriver", "trackClick埋点异常", e);
             }
