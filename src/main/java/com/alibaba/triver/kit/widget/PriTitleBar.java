@@ -741,7 +741,7 @@ public class PriTitleBar implements ITitleBar, ITransparentTitleView {
             isTranslucent = translucent;
             if (isTranslucent) {
                 mTitleView.setTitleBarAlpha(0);
-                mTitleView.setBackgroundColor(0);
+                mTitleView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 mTitleView.setBackgroundResource(android.R.color.white);
                 mTitleView.setTitleBarAlpha(255);
@@ -754,7 +754,7 @@ public class PriTitleBar implements ITitleBar, ITransparentTitleView {
         } else {
             // 二级页面
             mTitleView.setTitleBarAlpha(0);
-            mTitleView.setBackgroundColor(0);
+            mTitleView.setBackgroundColor(Color.TRANSPARENT);
             isTranslucent = true;
         }
         // In translucent mode the wrapper, not the title view, gets the dark or light background
