@@ -312,9 +312,9 @@ public class AudioRecorderBridgeExtension implements BridgeExtension, AppPausePo
         try {
             // The receiver is registered only between initRecorder and stop, so this broadcast
             // stops nothing when no recording is running.
-            Intent intent2 = new Intent();
-            intent2.setAction(ACTION_APP_PAUSE_STOP_RECORD);
-            LocalBroadcastManager.getInstance(app.getAppContext().getContext()).sendBroadcast(intent2);
+            Intent stopIntent = new Intent();
+            stopIntent.setAction(ACTION_APP_PAUSE_STOP_RECORD);
+            LocalBroadcastManager.getInstance(app.getAppContext().getContext()).sendBroadcast(stopIntent);
             RVLogger.e(TAG, "on mini app pause , stop record broadcast send");
         } catch (Exception e) {
             e.printStackTrace();
