@@ -102,9 +102,9 @@ public class TriverAppInfoUpdater implements IAppUpdater {
                 // A removeShareUrl() value of "nothing" turns off stripping s_share_url from the
                 // URL sent upstream.
                 if (!"nothing".equals(CommonUtils.removeShareUrl())) {
-                    Uri uri1 = CommonUtils.removeUrlParameter(uri, "s_share_url");
-                    if (uri1 != null) {
-                        params.oriUrl = uri1.toString();
+                    Uri sharelessUri = CommonUtils.removeUrlParameter(uri, "s_share_url");
+                    if (sharelessUri != null) {
+                        params.oriUrl = sharelessUri.toString();
                     }
                 }
             } else {
