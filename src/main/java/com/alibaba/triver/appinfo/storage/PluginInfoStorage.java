@@ -92,9 +92,9 @@ public class PluginInfoStorage {
                             // With several rows, the highest version by compareVersion wins. On a
                             // tie, the earlier row (the higher id) stays. Example: 1.0.2 and 1.1.0
                             // yield 1.1.0.
-                            for (PluginInfoDao temp1 : daoMap) {
-                                if (ret == null || RVResourceUtils.compareVersion(temp1.version, ret.version) > 0) {
-                                    ret = temp1;
+                            for (PluginInfoDao dao : daoMap) {
+                                if (ret == null || RVResourceUtils.compareVersion(dao.version, ret.version) > 0) {
+                                    ret = dao;
                                 }
                             }
                         }
