@@ -83,16 +83,16 @@ public class PluginInfoStorage {
                     // Several rows can share a pluginId because inserts never overwrite. The
                     // newest id comes first.
                     sql += " ORDER BY id DESC";
-                    List<PluginInfoDao> daoMap = db.queryPluginSQL(sql);
+                    List<PluginInfoDao> daoList = db.queryPluginSQL(sql);
                     PluginInfoDao ret = null;
-                    if (daoMap != null) {
-                        if (daoMap.size() == 1) {
-                            ret = daoMap.get(0);
+                    if (daoList != null) {
+                        if (daoList.size() == 1) {
+                            ret = daoList.get(0);
                         } else {
                             // With several rows, the highest version by compareVersion wins. On a
                             // tie, the earlier row (the higher id) stays. Example: 1.0.2 and 1.1.0
                             // yield 1.1.0.
-                            for (PluginInfoDao dao : daoMap) {
+                            for (PluginInfoDao dao : daoList) {
                                 if (ret == null || RVResourceUtils.compareVersion(dao.version, ret.version) > 0) {
                                     ret = dao;
                                 }
