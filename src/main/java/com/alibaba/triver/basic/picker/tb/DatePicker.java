@@ -579,15 +579,15 @@ public class DatePicker extends DialogFragment {
                             // the month list is no longer the full year.
                             if (data.id == 0) {
                                 monthSign = false;
-                                List<TBPickerData> data1 = getStartMonthDate(minDate);
-                                monthBuilder.setDataList(data1);
+                                List<TBPickerData> monthList = getStartMonthDate(minDate);
+                                monthBuilder.setDataList(monthList);
                                 mScrollMonthPickerAdapter = monthBuilder.build();
                                 mScrollMonthPickerView.setAdapter(mScrollMonthPickerAdapter);
 
                             } else if (data.id == list.size() - 1) {
                                 monthSign = false;
-                                List<TBPickerData> data1 = getEndMonthDate(maxDate);
-                                monthBuilder.setDataList(data1);
+                                List<TBPickerData> monthList = getEndMonthDate(maxDate);
+                                monthBuilder.setDataList(monthList);
                                 mScrollMonthPickerAdapter = monthBuilder.build();
                                 mScrollMonthPickerView.setAdapter(mScrollMonthPickerAdapter);
                             } else {
@@ -596,8 +596,8 @@ public class DatePicker extends DialogFragment {
                                 // the adapter. This call also rewrites selectedTwoIndex.
                                 if (!monthSign) {
                                     monthSign = true;
-                                    List<TBPickerData> data1 = convertMonthStringToMyData(minDate, maxDate, beginDate);
-                                    monthBuilder.setDataList(data1);
+                                    List<TBPickerData> monthList = convertMonthStringToMyData(minDate, maxDate, beginDate);
+                                    monthBuilder.setDataList(monthList);
                                     mScrollMonthPickerAdapter = monthBuilder.build();
                                     mScrollMonthPickerView.setAdapter(mScrollMonthPickerAdapter);
                                 }
@@ -662,11 +662,11 @@ public class DatePicker extends DialogFragment {
                                 int yearInt = Integer.valueOf(year);
                                 int monthInt = Integer.valueOf(month);
                                 if (yearDate.id == 0 && monthDate.id == 0) {
-                                    List<TBPickerData> data2 = getStartDayDate(minDate);
-                                    daybuilder.setDataList(data2);
+                                    List<TBPickerData> dayList = getStartDayDate(minDate);
+                                    daybuilder.setDataList(dayList);
                                 } else if (yearInt == maxDate.get(Calendar.YEAR) && monthInt == maxDate.get(Calendar.MONTH) + 1) {
-                                    List<TBPickerData> data2 = getEndDayDate(maxDate);
-                                    daybuilder.setDataList(data2);
+                                    List<TBPickerData> dayList = getEndDayDate(maxDate);
+                                    daybuilder.setDataList(dayList);
                                 }
                                 mScrollDayPickerAdapter = daybuilder.build();
                                 mScrollDayPickerView.setAdapter(mScrollDayPickerAdapter);
@@ -727,8 +727,8 @@ public class DatePicker extends DialogFragment {
                                 // full 0-23 list once after leaving either edge.
                                 if (yearDate.id == 0 && monthDate.id == 0 && dayDate.id == 0) {
                                     hourSign = false;
-                                    List<TBPickerData> data2 = getStartHourDate(minDate);
-                                    hourBuilder.setDataList(data2);
+                                    List<TBPickerData> hourList = getStartHourDate(minDate);
+                                    hourBuilder.setDataList(hourList);
                                     mScrollHourPickerAdapter = hourBuilder.build();
                                     mScrollHourPickerView.setAdapter(mScrollHourPickerAdapter);
                                 } else if (yearInt == maxDate.get(Calendar.YEAR)
@@ -736,15 +736,15 @@ public class DatePicker extends DialogFragment {
                                     && dayInt == maxDate.get(Calendar.DATE)
                                 ) {
                                     hourSign = false;
-                                    List<TBPickerData> data2 = getEndHourDate(maxDate);
-                                    hourBuilder.setDataList(data2);
+                                    List<TBPickerData> hourList = getEndHourDate(maxDate);
+                                    hourBuilder.setDataList(hourList);
                                     mScrollHourPickerAdapter = hourBuilder.build();
                                     mScrollHourPickerView.setAdapter(mScrollHourPickerAdapter);
                                 } else {
                                     if (!hourSign) {
                                         hourSign = true;
-                                        List<TBPickerData> data2 = convertHourStringToMyData(minDate, maxDate, beginDate);
-                                        hourBuilder.setDataList(data2);
+                                        List<TBPickerData> hourList = convertHourStringToMyData(minDate, maxDate, beginDate);
+                                        hourBuilder.setDataList(hourList);
                                         mScrollHourPickerAdapter = hourBuilder.build();
                                         mScrollHourPickerView.setAdapter(mScrollHourPickerAdapter);
                                     }
@@ -791,21 +791,21 @@ public class DatePicker extends DialogFragment {
 
                                     if (hourDate.id == 0) {
                                         minSign = false;
-                                        List<TBPickerData> data2 = getStartMinuteDate(minDate);
-                                        minBuilder.setDataList(data2);
+                                        List<TBPickerData> minuteList = getStartMinuteDate(minDate);
+                                        minBuilder.setDataList(minuteList);
                                         mScrollMinPickerAdapter = minBuilder.build();
                                         mScrollMinPickerView.setAdapter(mScrollMinPickerAdapter);
                                     } else if (hourInt == maxDate.get(Calendar.HOUR_OF_DAY)) {
                                         minSign = false;
-                                        List<TBPickerData> data2 = getEndMinuteDate(maxDate);
-                                        minBuilder.setDataList(data2);
+                                        List<TBPickerData> minuteList = getEndMinuteDate(maxDate);
+                                        minBuilder.setDataList(minuteList);
                                         mScrollMinPickerAdapter = minBuilder.build();
                                         mScrollMinPickerView.setAdapter(mScrollMinPickerAdapter);
                                     } else {
                                         if (!minSign) {
                                             minSign = true;
-                                            List<TBPickerData> data2 = convertMinStringToMyData(minDate, maxDate, beginDate);
-                                            minBuilder.setDataList(data2);
+                                            List<TBPickerData> minuteList = convertMinStringToMyData(minDate, maxDate, beginDate);
+                                            minBuilder.setDataList(minuteList);
                                             mScrollMinPickerAdapter = minBuilder.build();
                                             mScrollMinPickerView.setAdapter(mScrollMinPickerAdapter);
                                         }
@@ -855,21 +855,21 @@ public class DatePicker extends DialogFragment {
                                     if (yearDate.id == 0 && monthDate.id == 0
                                         && dayDate.id == 0 && hourDate.id == 0) {
                                         minSign = false;
-                                        List<TBPickerData> data2 = getStartMinuteDate(minDate);
-                                        minBuilder.setDataList(data2);
+                                        List<TBPickerData> minuteList = getStartMinuteDate(minDate);
+                                        minBuilder.setDataList(minuteList);
                                         mScrollMinPickerAdapter = minBuilder.build();
                                         mScrollMinPickerView.setAdapter(mScrollMinPickerAdapter);
                                     } else if (maxSelected) {
                                         minSign = false;
-                                        List<TBPickerData> data2 = getEndMinuteDate(maxDate);
-                                        minBuilder.setDataList(data2);
+                                        List<TBPickerData> minuteList = getEndMinuteDate(maxDate);
+                                        minBuilder.setDataList(minuteList);
                                         mScrollMinPickerAdapter = minBuilder.build();
                                         mScrollMinPickerView.setAdapter(mScrollMinPickerAdapter);
                                     } else {
                                         if (!minSign) {
                                             minSign = true;
-                                            List<TBPickerData> data2 = convertMinStringToMyData(minDate, maxDate, beginDate);
-                                            minBuilder.setDataList(data2);
+                                            List<TBPickerData> minuteList = convertMinStringToMyData(minDate, maxDate, beginDate);
+                                            minBuilder.setDataList(minuteList);
                                             mScrollMinPickerAdapter = minBuilder.build();
                                             mScrollMinPickerView.setAdapter(mScrollMinPickerAdapter);
                                         }
