@@ -584,13 +584,13 @@ public class TriverTransportImpl implements RVTransportService {
                             long duration = System.currentTimeMillis() - start;
                             RVLogger.d(RVLogger.makeLogTag(TAG), "http request end, url:" + rvHttpRequest.getUrl() + ", duration:" + duration);
 
-                            RVCountDispatcher.NetworkEvent event1 = new RVCountDispatcher.NetworkEvent();
-                            event1.subtype = 1;
-                            RVProxy.get(RVCountDispatcher.class).dispatch(event1);
+                            RVCountDispatcher.NetworkEvent eventSucceeded = new RVCountDispatcher.NetworkEvent();
+                            eventSucceeded.subtype = 1;
+                            RVProxy.get(RVCountDispatcher.class).dispatch(eventSucceeded);
 
-                            event1.subtype = 3;
-                            event1.duration = duration;
-                            RVProxy.get(RVCountDispatcher.class).dispatch(event1);
+                            eventSucceeded.subtype = 3;
+                            eventSucceeded.duration = duration;
+                            RVProxy.get(RVCountDispatcher.class).dispatch(eventSucceeded);
 
                             onRequestSuccess(rvHttpRequest.getUrl(), rvHttpRequest);
                         }
