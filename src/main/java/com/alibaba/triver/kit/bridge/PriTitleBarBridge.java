@@ -145,13 +145,13 @@ public class PriTitleBarBridge implements BridgeExtension {
         view.post(new Runnable() {
             @Override
             public void run() {
-                Rect rect1 = new Rect();
-                exit.getHitRect(rect1);
-                rect1.bottom += com.alibaba.triver.utils.CommonUtils.dp2px(3);
-                rect1.right += com.alibaba.triver.utils.CommonUtils.dp2px(3);
-                rect1.left -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
-                rect1.top -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
-                container.setTouchDelegate(new TouchDelegate(rect1, exit));
+                Rect hitRect = new Rect();
+                exit.getHitRect(hitRect);
+                hitRect.bottom += com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                hitRect.right += com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                hitRect.left -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                hitRect.top -= com.alibaba.triver.utils.CommonUtils.dp2px(3);
+                container.setTouchDelegate(new TouchDelegate(hitRect, exit));
             }
         });
         exit.setOnClickListener(new View.OnClickListener() {
