@@ -65,8 +65,8 @@ public class RemoteLogUtils {
                 // "time" field is missing.
                 long currentTimeMillis = System.currentTimeMillis();
                 Date date = new Date(currentTimeMillis);
-                SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                finalLog.put("time", dateformat2.format(date));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                finalLog.put("time", dateFormat.format(date));
             }catch (Throwable throwable){}
 
             // The key is the type argument ("error" or "point"), so the point name sits under a
@@ -121,8 +121,8 @@ public class RemoteLogUtils {
             try {
                 long currentTimeMillis = System.currentTimeMillis();
                 Date date = new Date(currentTimeMillis);
-                SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                finalLog.put("time", dateformat2.format(date));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                finalLog.put("time", dateFormat.format(date));
             }catch (Throwable throwable){}
 
             finalLog.put(type, point);
