@@ -17,11 +17,11 @@ public class SPUtils {
     public static final String ORANGE_KEY_WINDMILL_DELETE_LIST = "_delete_list";     // 从配置文件中 对应每次要删数据的 key
 
     public static void writeBoolean(String key, boolean value) {
-        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).edit().putString(key, value + "").apply();
+        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).edit().putString(key, value + "").apply();
     }
 
     public static boolean readBoolean(String key, boolean defaultVal) {
-        String value = getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).getString(key, defaultVal + "");
+        String value = getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).getString(key, defaultVal + "");
         try {
             return Boolean.parseBoolean(value);
         } catch (Exception e) {
@@ -31,11 +31,11 @@ public class SPUtils {
 
 
     public static void writeInt(String key, int value) {
-        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).edit().putString(key, value + "").apply();
+        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).edit().putString(key, value + "").apply();
     }
 
     public static int readInt(String key, int defaultVal) {
-        String value = getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).getString(key, defaultVal + "");
+        String value = getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).getString(key, defaultVal + "");
         try {
             return Integer.parseInt(value);
         } catch (Exception e) {
@@ -45,11 +45,11 @@ public class SPUtils {
 
 
     public static void writeLong(String key, long value) {
-        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).edit().putString(key, value + "").apply();
+        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).edit().putString(key, value + "").apply();
     }
 
     public static long readLong(String key, long defaultVal) {
-        String value = getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).getString(key, defaultVal + "");
+        String value = getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).getString(key, defaultVal + "");
         try {
             return Long.parseLong(value);
         } catch (Exception e) {
@@ -66,23 +66,23 @@ public class SPUtils {
     }
 
     public static void writeString(String key, String value) {
-        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).edit().putString(key, value).apply();
+        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static void writeString(String namespace, String key, String value) {
-        getContext().getApplicationContext().getSharedPreferences(namespace, 0).edit().putString(key, value).apply();
+        getContext().getApplicationContext().getSharedPreferences(namespace, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static String readString(String key, String defaultVal) {
-        return getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).getString(key, defaultVal);
+        return getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).getString(key, defaultVal);
     }
 
     public static String readString(String namespace, String key, String defaultVal) {
-        return getContext().getApplicationContext().getSharedPreferences(namespace, 0).getString(key, defaultVal);
+        return getContext().getApplicationContext().getSharedPreferences(namespace, Context.MODE_PRIVATE).getString(key, defaultVal);
     }
 
     public static void remove(String key) {
-        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, 0).edit().remove(key).apply();
+        getContext().getApplicationContext().getSharedPreferences(NAME_SPACE, Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
     public static void initIfNeed() {
