@@ -215,7 +215,7 @@ public class StorageBridgeExtension implements BridgeExtension {
                     // setTinyLocalStorage writes.
                     String valueString = (String)entry.getValue();
                     currentUsedSize += (valueString.getBytes("utf-8").length);
-                    currentUsedSize += (((String)entry.getKey()).getBytes("utf-8").length);
+                    currentUsedSize += (entry.getKey().getBytes("utf-8").length);
                 } catch (UnsupportedEncodingException e) {
                     RVLogger.w(Log.getStackTraceString(e));
                 }
