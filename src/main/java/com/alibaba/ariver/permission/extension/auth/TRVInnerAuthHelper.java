@@ -70,7 +70,7 @@ public class TRVInnerAuthHelper {
         } else {
             for (String s : deviceScopes) {
                 // Device scopes count as granted only when their cached value is exactly "1".
-                if (TextUtils.equals("1", RVProxy.get(KVStorageProxy.class).getString(TRVOpenAuthHelper.getAuthAppkey(appModel), TRVOpenAuthHelper.buildPermissionKey(app, (String) null, s)))) {
+                if (TextUtils.equals("1", RVProxy.get(KVStorageProxy.class).getString(TRVOpenAuthHelper.getAuthAppkey(appModel), TRVOpenAuthHelper.buildPermissionKey(app, null, s)))) {
                     noAuthScopes.remove(s);
                     alreadyAuthedScopes.add(s);
                 }
