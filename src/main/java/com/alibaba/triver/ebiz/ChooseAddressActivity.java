@@ -1,8 +1,10 @@
 package com.alibaba.triver.ebiz;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -303,7 +306,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         } catch (Exception e2) {
             RVLogger.e(TAG, e2);
         }
-        this.mLocationManager = (LocationManager) getSystemService("location");
+        this.mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         initView();
         fillData();
     }
@@ -422,13 +425,13 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // settings. In the failure state (false), a tap re-runs location.
         if (this.isOpenLocation) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
                 return;
             }
             // With permission already granted on API 23+, this tap does nothing. The dialog only
             // appears while the permission is missing.
-            int permissionResult = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
+            int permissionResult = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this).setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
@@ -446,7 +449,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     }
 
     private void initSearchBarView() {
-        this.imm = (InputMethodManager) getSystemService("input_method");
+        this.imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.mAddressSearch = (EditText) findViewById(R.id.gethome_search_term);
         this.mAddressSearch.addTextChangedListener(this.mTextWatcher);
         this.mAddressSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -500,7 +503,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
     public void hideIMM() {
         // Without a focused view there is no window token, so nothing is hidden.
         if (getCurrentFocus() != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -804,7 +807,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // and the UI is left alone. Below 23 the providers are checked instead, and the closed
         // state is drawn here as a side effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int result = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
+            int result = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -813,9 +816,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // Below API 23, location counts as closed only when both gps and network are disabled.
         // isOpenLocation then routes a tap on the tail view to the settings screen instead of a
         // retry.
-        LocationManager locationManager = (LocationManager) getSystemService("location");
-        boolean gpsEnabled = locationManager.isProviderEnabled("gps");
-        boolean networkEnabled = locationManager.isProviderEnabled("network");
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (!gpsEnabled && !networkEnabled) {
             this.mCurLocationIconView.setImageResource(R.drawable.triver_address_location_button_icon_ray);
             SpannableString spString = new SpannableString("未开启定位");
@@ -845,14 +848,14 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // only when the previous one gave nothing. The shown location itself is set only by the
         // listeners registered below.
         List<String> suppliers = this.mLocationManager.getProviders(true);
-        if (suppliers.contains("gps")) {
-            gpsLoc = this.mLocationManager.getLastKnownLocation("gps");
+        if (suppliers.contains(LocationManager.GPS_PROVIDER)) {
+            gpsLoc = this.mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
-        if (gpsLoc == null && suppliers.contains("network")) {
-            netLoc = this.mLocationManager.getLastKnownLocation("network");
+        if (gpsLoc == null && suppliers.contains(LocationManager.NETWORK_PROVIDER)) {
+            netLoc = this.mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
-        if (gpsLoc == null && netLoc == null && suppliers.contains("passive")) {
-            this.mLocationManager.getLastKnownLocation("passive");
+        if (gpsLoc == null && netLoc == null && suppliers.contains(LocationManager.PASSIVE_PROVIDER)) {
+            this.mLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         }
         this.isOpenLocation = false;
         this.mCurLocationTailView.setVisibility(View.GONE);
@@ -863,8 +866,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
         // Updates from both providers are requested at most every 3000 ms with no minimum
         // distance. The first fix from either provider wins, and both listeners are also removed
         // in onDestroy.
-        this.mLocationManager.requestLocationUpdates("network", 3000L, 0.0f, this.mNetWorkLocationListener);
-        this.mLocationManager.requestLocationUpdates("gps", 3000L, 0.0f, this.mGPSLocationListener);
+        this.mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000L, 0.0f, this.mNetWorkLocationListener);
+        this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 0.0f, this.mGPSLocationListener);
     }
 
     private void onGDLocation(Location loc) {
@@ -1148,7 +1151,7 @@ public class ChooseAddressActivity extends AppCompatActivity implements Activity
                     List<String> list = Arrays.asList(historySearchList.split("&"));
                     this.mWMLHistorySearchAdapter.setData(list);
                 }
-                InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 0 is no show flag.
                 manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
