@@ -48,13 +48,13 @@ class ScanBridgeExtension : BridgeExtension {
                         val data = JSONObject()
                         // Any type other than "qr", including a missing one, is reported under
                         // barCode. The same value is always also put under "code".
-                        val result = if ("qr" == intent.getStringExtra("type")) {
+                        val codeKey = if ("qr" == intent.getStringExtra("type")) {
                             "qrCode"
                         } else {
                             "barCode"
                         }
                         data["code"] = response
-                        data[result] = response
+                        data[codeKey] = response
                         // The callback is not cleared after sending, so every later scan broadcast
                         // goes to the same callback.
                         callback?.sendBridgeResponse(BridgeResponse(data))
@@ -84,7 +84,7 @@ class ScanBridgeExtension : BridgeExtension {
     fun scan(@BindingParam(value = ["type"]) type: String?, @BindingParam(value = ["hideAlbum"]) hideAlbum: Boolean?, @BindingCallback callback: BridgeCallback) {
         this.callback = callback
         LstTracker.newCustomEvent(TAG).control("scanForResultRequest").property("scantype", type).send()
-        val _type = type ?: "default"
+        val scanType = type ?: "default"
         // With a provider but no top activity, scan returns an error response without routing.
         if (ActivityInfoProvider.getInstance() != null && ActivityInfoProvider.getInstance()!!.topActivityOrNull == null) {
             callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR)
@@ -92,7 +92,7 @@ class ScanBridgeExtension : BridgeExtension {
         }
         val scanUrl = Uri.parse("app://router.example/scan").let {
             it.buildUpon()
-                .appendQueryParameter("scanType", _type)
+                .appendQueryParameter("scanType", scanType)
                 .appendQueryParameter("scanForResult", "true")
                 .appendQueryParameter("hideAlbum", hideAlbum?.toString())
         }?.build().toString()
