@@ -36,14 +36,14 @@ public class UserLogParser {
                 return UserLogParseResult.noUserLogFound();
             }
             // Cloned so the result is a separate object from the call's params.
-            JSONObject jSONObject = (JSONObject) params.clone();
-            RVLogger.d(LOG_TAG, "containsUserLog eventArray: " + jSONObject.toString());
-            return UserLogParseResult.foundUserLog(jSONObject);
+            JSONObject userLog = (JSONObject) params.clone();
+            RVLogger.d(LOG_TAG, "containsUserLog eventArray: " + userLog.toString());
+            return UserLogParseResult.foundUserLog(userLog);
         } else if (!TextUtils.isEmpty(JSONUtils.getString(params, "seedId"))) {
-            String string = params.getString("param3");
+            String errorInfo = params.getString("param3");
             JSONObject errorLog = new JSONObject();
             errorLog.put("funcName", (Object) "jsErrorEvent");
-            errorLog.put("errorInfo", (Object) string);
+            errorLog.put("errorInfo", (Object) errorInfo);
             RVLogger.d(LOG_TAG, "containsUserLog jsError: " + errorLog.toString());
             return UserLogParseResult.foundUserLog(errorLog);
         } else {
