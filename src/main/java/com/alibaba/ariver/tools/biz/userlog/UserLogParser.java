@@ -42,8 +42,8 @@ public class UserLogParser {
         } else if (!TextUtils.isEmpty(JSONUtils.getString(params, "seedId"))) {
             String errorInfo = params.getString("param3");
             JSONObject errorLog = new JSONObject();
-            errorLog.put("funcName", (Object) "jsErrorEvent");
-            errorLog.put("errorInfo", (Object) errorInfo);
+            errorLog.put("funcName", "jsErrorEvent");
+            errorLog.put("errorInfo", errorInfo);
             RVLogger.d(LOG_TAG, "containsUserLog jsError: " + errorLog.toString());
             return UserLogParseResult.foundUserLog(errorLog);
         } else {
