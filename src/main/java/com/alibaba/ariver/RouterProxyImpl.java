@@ -9,8 +9,8 @@ import com.alibaba.wireless.lst.router.Router;
 
 public class RouterProxyImpl implements IRouterProxy {
     @Override
-    public void openURL(Context context, Page page, String s, Bundle bundle, Bundle bundle1) {
+    public void openURL(Context context, Page page, String url, Bundle bundle, Bundle bundle1) {
         // Only the context and the URL reach the router; the page and both bundles are ignored.
-        Router.getInstance().route(context, s);
+        Router.getInstance().route(context, url);
     }
 }
