@@ -364,9 +364,9 @@ public abstract class WVRenderPreLoadJob implements IPreloadJob<RenderPreloadRes
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
-                super.onPageFinished(view, s);
-                RVLogger.e("WVRenderPreLoadJob", "onPageFinish : " + s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                RVLogger.e("WVRenderPreLoadJob", "onPageFinish : " + url);
                 try {
                     // This may fire more than once. Counting down a latch already at zero has no
                     // effect.
