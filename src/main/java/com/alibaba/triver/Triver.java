@@ -843,8 +843,8 @@ public class Triver {
 
 
     private static volatile boolean dataSynced = false;
-    public static void setDataSynced(boolean b) {
-        dataSynced = b;
+    public static void setDataSynced(boolean synced) {
+        dataSynced = synced;
     }
 
     public static boolean isDataSynced() {
