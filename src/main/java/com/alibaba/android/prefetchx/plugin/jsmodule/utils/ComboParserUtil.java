@@ -31,8 +31,8 @@ public class ComboParserUtil {
             splits = new String[]{jsModuleComboUrl};
         }
         ArrayList<String> jsModuleList = new ArrayList<>();
-        for (String mJsModuleUrl : splits) {
-            jsModuleList.add(mJsModuleUrl);
+        for (String jsModuleUrl : splits) {
+            jsModuleList.add(jsModuleUrl);
         }
         return jsModuleList;
     }
