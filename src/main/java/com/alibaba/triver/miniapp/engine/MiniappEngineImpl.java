@@ -180,7 +180,7 @@ public class MiniappEngineImpl extends ABSTriverEngine implements Serializable {
             // Shop apps and other apps follow different preload rules. Either path may return null
             // when no preloaded web view can be reused.
             WMLTRWebView webView = TRiverUrlUtils.isShop(page.getApp()) ?
-                    createRenderForShop2(page, hasSnapshot) :
+                    createRenderForShop(page, hasSnapshot) :
                     createRenderForCommon(page, hasSnapshot);
 
             // Render messages go to the render channel thread through this handler, not to the
@@ -486,7 +486,7 @@ public class MiniappEngineImpl extends ABSTriverEngine implements Serializable {
      * Shop render selection. A snapshot or a vhost without preload enabled rules out preload
      * entirely.
      */
-    private WMLTRWebView createRenderForShop2(Page page, boolean hasSnapshot) {
+    private WMLTRWebView createRenderForShop(Page page, boolean hasSnapshot) {
         if (hasSnapshot) {
             addRenderPreloadMissPointBySnapshotEnable(page);
             return null;
