@@ -47,12 +47,12 @@ public class PayNavTarget implements NavTarget {
     @Override
     public Void call(RoutingModel context) {
         LstTracker.newCustomEvent("pay").control("PayNavTarget_pay_navTo").property("url", context.uri).send();
-        String failUrl = (String) context.queryParams().get("failUrl");
-        String orderId = (String) context.queryParams().get("orderid");
-        String returnUrl = (String) context.queryParams().get("returnUrl");
-        String sucessUrl = (String) context.queryParams().get("sucessUrl");
-        String payChannel = (String) context.queryParams().get("payChannel");
-        String verifyToken = (String) context.queryParams().get("verifyToken");
+        String failUrl = context.queryParams().get("failUrl");
+        String orderId = context.queryParams().get("orderid");
+        String returnUrl = context.queryParams().get("returnUrl");
+        String sucessUrl = context.queryParams().get("sucessUrl");
+        String payChannel = context.queryParams().get("payChannel");
+        String verifyToken = context.queryParams().get("verifyToken");
 
         // returnUrl fills in for a missing success or fail URL. If all three are absent, nothing
         // opens after payment.
