@@ -45,14 +45,14 @@ public class PayNavTarget implements NavTarget {
     }
 
     @Override
-    public Void call(RoutingModel context) {
-        LstTracker.newCustomEvent("pay").control("PayNavTarget_pay_navTo").property("url", context.uri).send();
-        String failUrl = context.queryParams().get("failUrl");
-        String orderId = context.queryParams().get("orderid");
-        String returnUrl = context.queryParams().get("returnUrl");
-        String sucessUrl = context.queryParams().get("sucessUrl");
-        String payChannel = context.queryParams().get("payChannel");
-        String verifyToken = context.queryParams().get("verifyToken");
+    public Void call(RoutingModel routingModel) {
+        LstTracker.newCustomEvent("pay").control("PayNavTarget_pay_navTo").property("url", routingModel.uri).send();
+        String failUrl = routingModel.queryParams().get("failUrl");
+        String orderId = routingModel.queryParams().get("orderid");
+        String returnUrl = routingModel.queryParams().get("returnUrl");
+        String sucessUrl = routingModel.queryParams().get("sucessUrl");
+        String payChannel = routingModel.queryParams().get("payChannel");
+        String verifyToken = routingModel.queryParams().get("verifyToken");
 
         // returnUrl fills in for a missing success or fail URL. If all three are absent, nothing
         // opens after payment.
@@ -72,13 +72,13 @@ public class PayNavTarget implements NavTarget {
         }
 
         // payOrder needs an Activity. With any other context nothing is paid and no callback runs.
-        if (context.getContext() instanceof Activity) {
+        if (routingModel.getContext() instanceof Activity) {
             LstTracker.newCustomEvent("pay").control("PayNavTarget_pay").property("orderId", orderId).property("payChannel", payChannel).property("verifyToken", verifyToken).send();
             // Every payment request gets a new random id.
             String payrequestId = UUID.randomUUID().toString();
-            ServiceManager.require(PayService.class).payOrder((Activity) context.getContext(),
+            ServiceManager.require(PayService.class).payOrder((Activity) routingModel.getContext(),
                     orderId, payChannel, payrequestId, verifyToken,
-                    new PayResultListener(context.getContext(), sucessUrl, failUrl));
+                    new PayResultListener(routingModel.getContext(), sucessUrl, failUrl));
         }
         return null;
     }
