@@ -53,13 +53,11 @@ public class MtopRequester<T> {
     }
 
     public static <C> MtopRequester<C> create(Class<C> cls) {
-        MtopRequesterCreate<C> requestCreate = new MtopRequesterCreate<>(cls);
-        return requestCreate;
+        return new MtopRequesterCreate<>(cls);
     }
 
     public static <C> MtopRequester<C> create(Type type) {
-        MtopRequesterCreate<C> requestCreate = new MtopRequesterCreate<>(type);
-        return requestCreate;
+        return new MtopRequesterCreate<>(type);
     }
 
     public MtopRequester<T> setRequest(IMTOPDataObject request) {
