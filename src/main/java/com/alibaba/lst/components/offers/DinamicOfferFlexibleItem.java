@@ -54,8 +54,7 @@ public class DinamicOfferFlexibleItem extends AbstractFlexibleItem<DinamicOfferF
     public ChildViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
         // The holder's view may later be bound by a different item's component.
         View view = mDinamicComponent.create(inflated.getContext(), sComponentModel);
-        ChildViewHolder holder = new ChildViewHolder(view, adapter);
-        return holder;
+        return new ChildViewHolder(view, adapter);
     }
 
     @Override
