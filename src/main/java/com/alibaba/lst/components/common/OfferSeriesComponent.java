@@ -94,8 +94,7 @@ public class OfferSeriesComponent implements Component<ArrayList<SeriesOffer>> {
         @Override
         public SeriesOfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_same_series_offer_item, parent, false);
-            SeriesOfferViewHolder viewHolder = new SeriesOfferViewHolder(itemView);
-            return viewHolder;
+            return new SeriesOfferViewHolder(itemView);
         }
 
         @Override
