@@ -48,8 +48,7 @@ public class DXLstAddCartLayoutWidgetNode extends DXWidgetNode {
     public static class Builder implements IDXBuilderWidgetNode {
         @Override
         public DXWidgetNode build(Object o) {
-            DXLstAddCartLayoutWidgetNode rootWidget = new DXLstAddCartLayoutWidgetNode();
-            return rootWidget;
+            return new DXLstAddCartLayoutWidgetNode();
         }
     }
 
