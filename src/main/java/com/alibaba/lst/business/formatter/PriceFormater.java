@@ -166,8 +166,7 @@ public class PriceFormater {
         try {
             double d = Double.parseDouble(num);
             DecimalFormat df = new DecimalFormat("#.###########");
-            String s = df.format(d);
-            return s;
+            return df.format(d);
         } catch (Exception e) {
             return num;
         }
