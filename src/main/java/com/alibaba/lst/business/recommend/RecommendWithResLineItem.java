@@ -87,8 +87,7 @@ public class RecommendWithResLineItem extends AbstractFlexibleItem<RecommendWith
             }
         }
 
-        ChildViewHolder textViewHolder = new ChildViewHolder(v, adapter);
-        return textViewHolder;
+        return new ChildViewHolder(v, adapter);
     }
 
     private View getItemView(Context context, JSONObject offer) {
