@@ -192,7 +192,7 @@ public class LeadingImgTextView extends AppCompatTextView {
 
     /** the memory size of a bitmap */
     private static int getBitmapsize(Bitmap value) {
-        if (Build.VERSION.SDK_INT >= 12)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             return value.getByteCount();
         // Pre HC-MR1
         return value.getRowBytes()*value.getHeight();
