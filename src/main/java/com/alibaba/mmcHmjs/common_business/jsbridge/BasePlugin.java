@@ -190,7 +190,7 @@ public class BasePlugin extends WVBase  {
     }
 
     private boolean checkPermissionGranted(String permission, Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
                     return false;
