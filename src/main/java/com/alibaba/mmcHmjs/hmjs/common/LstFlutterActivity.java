@@ -62,7 +62,7 @@ public class LstFlutterActivity extends FlutterBoostActivity {
         if (TextUtils.equals("true", enableTransparent)) {
             try {
                 Window window = getWindow();
-                if(android.os.Build.VERSION.SDK_INT >= 21 && window != null) {
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && window != null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
