@@ -95,7 +95,7 @@ public class CookieInjector {
         addCookieEcode();
 
         // From API 21 on, CookieManager persists by itself. Earlier levels need CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 CookieManager.getInstance().flush();
             }catch (Exception e) {
