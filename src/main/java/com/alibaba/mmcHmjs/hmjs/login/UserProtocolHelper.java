@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import androidx.annotation.NonNull;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -20,10 +21,9 @@ public class UserProtocolHelper {
     public static SpannableStringBuilder getSpannableText(final Context context,String content, int start1, int end1, int start2, int end2) {
         SpannableStringBuilder textSpan = new SpannableStringBuilder(content);
         ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(Color.parseColor("#00ACFF"));
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at a range edge does not join
-        // the span.
-        textSpan.setSpan(blueColorSpan, start1, end1, 33);
-        textSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#00ACFF")), start2, end2, 33);
+        // Exclusive at both ends: text inserted at a range edge does not join the span.
+        textSpan.setSpan(blueColorSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#00ACFF")), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -53,8 +53,8 @@ public class UserProtocolHelper {
             }
         };
 
-        textSpan.setSpan(clickableSpan1, start1, end1, 33);
-        textSpan.setSpan(clickableSpan2, start2, end2, 33);
+        textSpan.setSpan(clickableSpan1, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(clickableSpan2, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return textSpan;
     }
