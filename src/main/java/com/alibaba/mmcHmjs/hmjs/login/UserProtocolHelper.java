@@ -14,17 +14,17 @@ import com.alibaba.wireless.lst.router.Router;
 
 public class UserProtocolHelper {
     /**
-     * Returns the content with two links: [start1,end1) opens the user agreement and [start2,end2)
-     * the privacy page, both through Router. Offsets must lie within content with start not after
+     * Returns the content with two links: [userTextStart,userTextEnd) opens the user agreement
+     * and [privacyTextStart,privacyTextEnd) the privacy page, both through Router. Offsets must lie within content with start not after
      * end, or setSpan throws.
      */
-    public static SpannableStringBuilder getSpannableText(final Context context,String content, int start1, int end1, int start2, int end2) {
+    public static SpannableStringBuilder getSpannableText(final Context context,String content, int userTextStart, int userTextEnd, int privacyTextStart, int privacyTextEnd) {
         SpannableStringBuilder textSpan = new SpannableStringBuilder(content);
         ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(Color.parseColor("#00ACFF"));
         // Exclusive at both ends: text inserted at a range edge does not join the span.
-        textSpan.setSpan(blueColorSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#00ACFF")), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        textSpan.setSpan(blueColorSpan, userTextStart, userTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#00ACFF")), privacyTextStart, privacyTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Router.getInstance()
@@ -39,7 +39,7 @@ public class UserProtocolHelper {
                 ds.setColor(Color.parseColor("#00ACFF"));
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Router.getInstance()
@@ -53,8 +53,8 @@ public class UserProtocolHelper {
             }
         };
 
-        textSpan.setSpan(clickableSpan1, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textSpan.setSpan(clickableSpan2, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(userProtocolSpan, userTextStart, userTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSpan.setSpan(privacyProtocolSpan, privacyTextStart, privacyTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return textSpan;
     }
