@@ -12,32 +12,32 @@ import java.io.UnsupportedEncodingException;
 public class AliCallBackService extends TaoBaseService {
 
     @Override
-    public void onBind(String s, int i, ExtraInfo extraInfo) {
-        TLog.logd("Service", "AliCallBackService", "onBind s=" + s + " i=" + i + " extraInfo=" + extraInfo);
+    public void onBind(String serviceId, int errorCode, ExtraInfo extraInfo) {
+        TLog.logd("Service", "AliCallBackService", "onBind s=" + serviceId + " i=" + errorCode + " extraInfo=" + extraInfo);
     }
 
     @Override
-    public void onUnbind(String s, int i, ExtraInfo extraInfo) {
+    public void onUnbind(String serviceId, int errorCode, ExtraInfo extraInfo) {
     }
 
     @Override
-    public void onData(String s, String s1, String s2, byte[] bytes, ExtraInfo extraInfo) {
+    public void onData(String serviceId, String userId, String dataId, byte[] data, ExtraInfo extraInfo) {
         String msg = null;
         try {
             // Payload is decoded as UTF-8; if the charset lookup throws, msg stays null and is
             // logged as "null".
-            msg = new String(bytes, "utf-8");
+            msg = new String(data, "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
         TLog.logd("Service", "AliCallBackService",
-                "onData s=" + s + " s1=" + s1 + " bytes=" + bytes + " msg=" + msg);
+                "onData s=" + serviceId + " s1=" + userId + " bytes=" + data + " msg=" + msg);
     }
 
     @Override
-    public void onSendData(String s, String s1, int i, ExtraInfo extraInfo) {
+    public void onSendData(String serviceId, String dataId, int errorCode, ExtraInfo extraInfo) {
     }
 
     @Override
-    public void onResponse(String s, String s1, int i, byte[] bytes, ExtraInfo extraInfo) {
+    public void onResponse(String serviceId, String dataId, int errorCode, byte[] response, ExtraInfo extraInfo) {
     }
 }
