@@ -91,16 +91,16 @@ public class CommonUtils {
     // fall back to prepending the directory to nativeLibraryDirectories
     try {
       File[] nativeDirs = (File[]) o;
-      List<File> nativeDirs2 = new ArrayList<>(nativeDirs.length + 1);
-      nativeDirs2.add(file);
+      List<File> prependedDirs = new ArrayList<>(nativeDirs.length + 1);
+      prependedDirs.add(file);
       for (File dir : nativeDirs) {
         // Skips the UC directory so it is not listed twice.
         if (!file.equals(dir)) {
-          nativeDirs2.add(dir);
+          prependedDirs.add(dir);
         }
       }
       Field nativeLibraryDirectories = getField(pathList, "nativeLibraryDirectories");
-      nativeLibraryDirectories.set(pathList, nativeDirs2.toArray(new File[0]));
+      nativeLibraryDirectories.set(pathList, prependedDirs.toArray(new File[0]));
       return true;
     } catch (Throwable e) {
       RVLogger.e("Triver", "inject error 2", e);
