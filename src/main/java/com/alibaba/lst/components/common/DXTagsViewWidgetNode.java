@@ -85,38 +85,38 @@ public class DXTagsViewWidgetNode extends DXWidgetNode {
                 // Each tag reads its JSON entry again on every getter call rather than copying
                 // values here.
                 for (int i = 0; i < tagsList.size(); i++) {
-                    final int index2=i;
+                    final int tagIndex=i;
                     TagsLayout.ITagType iTagType=new TagsLayout.AbstractTagType() {
                         @Override
                         public String getTagType() {
                             // styleType wins; uitype is used only when styleType is null or empty.
-                            String type = tagsList.getJSONObject(index2).getString("styleType");
+                            String type = tagsList.getJSONObject(tagIndex).getString("styleType");
                             if(type!=null&&!TextUtils.isEmpty(type)) {
                                 return type;
                             } else {
-                                return tagsList.getJSONObject(index2).getString("uitype");
+                                return tagsList.getJSONObject(tagIndex).getString("uitype");
                             }
                         }
 
                         @Override
                         public String getTagName() {
                             // text wins; tagName is used only when text is null or empty.
-                            String text = tagsList.getJSONObject(index2).getString("text");
+                            String text = tagsList.getJSONObject(tagIndex).getString("text");
                             if(text!=null&&!TextUtils.isEmpty(text)){
                                 return text;
                             } else {
-                                return tagsList.getJSONObject(index2).getString("tagName");
+                                return tagsList.getJSONObject(tagIndex).getString("tagName");
                             }
                         }
 
                         @Override
                         public TagsLayout.TagStyle getStyle() {
-                            String styleType = tagsList.getJSONObject(index2).getString("styleType");
+                            String styleType = tagsList.getJSONObject(tagIndex).getString("styleType");
                             // Without styleType the style comes from the uiStyle JSON string, or
                             // null if that is absent. With styleType, colours come from textColor,
                             // frameColor and backgroundColor, and the radius is a fixed 2 dp.
                             if(styleType==null||TextUtils.isEmpty(styleType)) {
-                                TagsLayout.TagStyle tagStyle = JSONObject.parseObject(tagsList.getJSONObject(index2).getString("uiStyle"), TagsLayout.TagStyle.class);
+                                TagsLayout.TagStyle tagStyle = JSONObject.parseObject(tagsList.getJSONObject(tagIndex).getString("uiStyle"), TagsLayout.TagStyle.class);
                                 if (tagStyle != null) {
                                     return tagStyle;
                                 } else {
@@ -124,9 +124,9 @@ public class DXTagsViewWidgetNode extends DXWidgetNode {
                                 }
                             } else {
                                 TagsLayout.TagStyle tagStyle =new TagsLayout.TagStyle();
-                                tagStyle.textColor=tagsList.getJSONObject(index2).getString("textColor");
-                                tagStyle.borderColor=tagsList.getJSONObject(index2).getString("frameColor");
-                                tagStyle.bgColor=tagsList.getJSONObject(index2).getString("backgroundColor");
+                                tagStyle.textColor=tagsList.getJSONObject(tagIndex).getString("textColor");
+                                tagStyle.borderColor=tagsList.getJSONObject(tagIndex).getString("frameColor");
+                                tagStyle.bgColor=tagsList.getJSONObject(tagIndex).getString("backgroundColor");
                                 tagStyle.radius=String.valueOf(ScreenUtil.dpToPx(2));
                                 return tagStyle;
                             }
