@@ -78,9 +78,9 @@ public class ASOModule {
         try {
             String config = OrangeConfig.getInstance().getConfig("lst_ui_config", "aso_config", null);
             if (config != null) {
-                ASOConfig config2 = JSON.parseObject(config, ASOConfig.class);
-                if (config2 != null) {
-                    mASOConfig = config2;
+                ASOConfig parsedConfig = JSON.parseObject(config, ASOConfig.class);
+                if (parsedConfig != null) {
+                    mASOConfig = parsedConfig;
                 }
             }
         } catch (Exception e) {
