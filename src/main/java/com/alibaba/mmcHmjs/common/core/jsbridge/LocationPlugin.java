@@ -36,7 +36,7 @@ public class LocationPlugin extends BaseWvPlugin implements AMapLocationListener
     private WVCallBackContext mWVCallBackContext;
 
     @Override
-    public boolean execute(String action, String s1, WVCallBackContext wvCallBackContext) {
+    public boolean execute(String action, String params, WVCallBackContext wvCallBackContext) {
         // Each call replaces the stored context, so a pending result answers the most recent
         // caller.
         mWVCallBackContext = wvCallBackContext;
