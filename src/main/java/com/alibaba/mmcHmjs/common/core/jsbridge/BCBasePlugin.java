@@ -17,8 +17,8 @@ public class BCBasePlugin extends BaseWvPlugin {
      * this plugin.
      */
     @Override
-    public boolean execute(String s, String s1, WVCallBackContext wvCallBackContext) {
-        switch (s) {
+    public boolean execute(String action, String params, WVCallBackContext wvCallBackContext) {
+        switch (action) {
             case METHOD_SHOP_INFO:
                 JSONObject data = QueryPickUpStationTask.get().getPickUpStationInfo();
                 JSONObject result = new JSONObject();
