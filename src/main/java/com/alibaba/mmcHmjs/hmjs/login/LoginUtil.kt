@@ -200,17 +200,17 @@ object LoginUtil {
                 inboxAction.addAction("com.ali.user.sdk.login.OPEN")
                 inboxAction.addAction("com.ali.user.sdk.biz.inited.action")
                 inboxAction.priority = 1000
-                val actionReceiver1: BroadcastReceiver = B2BActionReceiver()
+                val localActionReceiver: BroadcastReceiver = B2BActionReceiver()
                 // The five SDK actions are delivered only in-process through
                 // LocalBroadcastManager.
-                LocalBroadcastManager.getInstance(context).registerReceiver(actionReceiver1, inboxAction)
+                LocalBroadcastManager.getInstance(context).registerReceiver(localActionReceiver, inboxAction)
                 val broadkeyInbox = IntentFilter()
                 broadkeyInbox.addAction(LoginAction.NOTIFY_LOGOUT.name)
-                val actionReceiver2: BroadcastReceiver = B2BActionReceiver()
+                val logoutReceiver: BroadcastReceiver = B2BActionReceiver()
                 // Logout is registered separately on the application context as a normal
                 // broadcast. Its action string is the enum constant's name, and it uses its own
                 // B2BActionReceiver instance.
-                DataProviderFactory.getApplicationContext().registerReceiver(actionReceiver2, broadkeyInbox)
+                DataProviderFactory.getApplicationContext().registerReceiver(logoutReceiver, broadkeyInbox)
                 Log.d("UserIniter", "registerAliuserActionReceiver")
             } catch (e: Throwable) {
                 e.printStackTrace()
