@@ -14,7 +14,7 @@ public interface Router extends Service {
 
     public void gotoCartList(Context context);
 
-    public void gotoCartList(Context context, String sellerId);
+    public void gotoCartList(Context context, String spm);
 
     public void gotoDetails(Context context, String offerId);
 

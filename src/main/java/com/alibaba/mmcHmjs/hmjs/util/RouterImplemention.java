@@ -35,10 +35,10 @@ public class RouterImplemention implements Router {
     }
 
     @Override
-    public void gotoCartList(Context context, String s) {
+    public void gotoCartList(Context context, String spm) {
         Uri.Builder builder = Uri.parse("https://lst.m.1688.com/page/cart.html").buildUpon();
-        if (s != null) {
-            builder.appendQueryParameter("spm", s);
+        if (spm != null) {
+            builder.appendQueryParameter("spm", spm);
         }
         Services.router().to(context, builder.build());
     }
