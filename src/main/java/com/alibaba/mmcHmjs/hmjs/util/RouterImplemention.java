@@ -109,7 +109,7 @@ public class RouterImplemention implements Router {
     }
 
     @Override
-    public void gotoStart(Context context, boolean b) {
+    public void gotoStart(Context context, boolean isFromAction) {
 
     }
 
