@@ -59,33 +59,33 @@ public class AccsHelper {
     public static IAppReceiver appReceiver = new IAppReceiver() {
 
         @Override
-        public void onUnbindUser(int i) {
+        public void onUnbindUser(int errorCode) {
             Log.i("accs", "onUnbindUser");
         }
 
         @Override
-        public void onUnbindApp(int i) {
+        public void onUnbindApp(int errorCode) {
             Log.i("accs", "onUnbindApp");
         }
 
         @Override
-        public void onBindUser(String userId, int i) {
+        public void onBindUser(String userId, int errorCode) {
             Log.i("accs", "onBindUser");
         }
 
         @Override
-        public void onBindApp(int i) {
-            Log.i("accs", "onBindApp:" + i);
+        public void onBindApp(int errorCode) {
+            Log.i("accs", "onBindApp:" + errorCode);
         }
 
         @Override
-        public void onSendData(String dataId, int i) {
+        public void onSendData(String dataId, int errorCode) {
             Log.i("accs", "onSendData");
         }
 
         @Override
-        public void onData(String s, String s1, byte[] bytes) {
-            Log.i("accs", "onData"+s);
+        public void onData(String userId, String dataId, byte[] data) {
+            Log.i("accs", "onData"+userId);
         }
 
         @Override
