@@ -35,28 +35,28 @@ public class TccConfigServiceImpl implements ConfigService {
     public void registConfigChangeListener(final String group, final MmcConfigChangeListener listener) {
         if(listener == null) return;
 
-        OConfigListener OConfigListener = listenerMap.containsKey(listener) ? listenerMap.get(listener) : new OConfigListener() {
+        OConfigListener orangeListener = listenerMap.containsKey(listener) ? listenerMap.get(listener) : new OConfigListener() {
             @Override
-            public void onConfigUpdate(String s, Map<String, String> map) {
-                listener.onConfigUpdate(s, map);
+            public void onConfigUpdate(String namespace, Map<String, String> configs) {
+                listener.onConfigUpdate(namespace, configs);
             }
         };
-        listenerMap.put(listener, OConfigListener);
+        listenerMap.put(listener, orangeListener);
         Set<String> groups = listenerGroups.get(listener);
         if (groups == null) {
             groups = new HashSet<>();
             listenerGroups.put(listener, groups);
         }
         groups.add(group);
-        OrangeConfig.getInstance().registerListener(new String[]{group}, OConfigListener, true);
+        OrangeConfig.getInstance().registerListener(new String[]{group}, orangeListener, true);
     }
 
     @Override
     public void unregistConfigChangeListener(String group, MmcConfigChangeListener listener) {
         // A null listener, or one that was never registered, is ignored.
         if(listener == null || !listenerMap.containsKey(listener)) return;
-        OConfigListener l = listenerMap.get(listener);
-        OrangeConfig.getInstance().unregisterListener(new String[]{group}, l);
+        OConfigListener orangeListener = listenerMap.get(listener);
+        OrangeConfig.getInstance().unregisterListener(new String[]{group}, orangeListener);
         Set<String> groups = listenerGroups.get(listener);
         if (groups != null) groups.remove(group);
         if (groups == null || groups.isEmpty()) {
