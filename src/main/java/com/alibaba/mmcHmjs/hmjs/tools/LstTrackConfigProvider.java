@@ -27,7 +27,7 @@ public class LstTrackConfigProvider implements TrackConfigProvider {
         OrangeConfig orangeConfig = OrangeConfig.getInstance();
         orangeConfig.registerListener(new String[]{GROUP_NAME}, new OrangeConfigListenerV1() {
             @Override
-            public void onConfigUpdate(String s, boolean b) {
+            public void onConfigUpdate(String namespace, boolean isFromCache) {
                 updateConfigInfo();
             }
         });
