@@ -68,7 +68,7 @@ public class MtopTransformConfig {
         OrangeConfig orangeConfig = OrangeConfig.getInstance();
         orangeConfig.registerListener(new String[]{GROUP_NAME}, new OrangeConfigListenerV1() {
             @Override
-            public void onConfigUpdate(String group, boolean b) {
+            public void onConfigUpdate(String group, boolean isFromCache) {
                 String content = OrangeConfig.getInstance().getConfig(GROUP_NAME,CONFIG_NAME,null);
                 if(content != null)
                 {
