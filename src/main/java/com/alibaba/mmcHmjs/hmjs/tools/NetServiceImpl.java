@@ -121,7 +121,7 @@ public class NetServiceImpl  {
                     // update, the MtopTrackConfig defaults apply and sAbTestMap stays null.
                     OrangeConfig.getInstance().registerListener(new String[]{GROUP_NAME}, new OrangeConfigListenerV1() {
                         @Override
-                        public void onConfigUpdate(String groupName, boolean b) {
+                        public void onConfigUpdate(String groupName, boolean isFromCache) {
                             updateConfigInfo();
                         }
 
