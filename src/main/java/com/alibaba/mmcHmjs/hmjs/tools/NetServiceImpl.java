@@ -207,19 +207,19 @@ public class NetServiceImpl  {
                                 Map<String,List<String>> responseHeaders;
 
                                 @Override
-                                public void onResponseCode(int i, Map<String, List<String>> map) {
+                                public void onResponseCode(int code, Map<String, List<String>> headers) {
                                     // With no downstream callback, every event is dropped.
                                     if(chain.callback() == null){
                                         return;
                                     }
                                     // Kept for onFinish, where the trace id is read from these
                                     // headers.
-                                    responseHeaders = map;
-                                    chain.callback().onResponseCode(i,map);
+                                    responseHeaders = headers;
+                                    chain.callback().onResponseCode(code,headers);
                                 }
 
                                 @Override
-                                public void onDataReceiveSize(int i, int i1, ByteArray byteArray) {
+                                public void onDataReceiveSize(int index, int total, ByteArray byteArray) {
                                     if(chain.callback() == null){
                                         return;
                                     }
@@ -232,7 +232,7 @@ public class NetServiceImpl  {
 
                                         }
                                     }else{
-                                        chain.callback().onDataReceiveSize(i,i1,byteArray);
+                                        chain.callback().onDataReceiveSize(index,total,byteArray);
                                     }
                                 }
 
