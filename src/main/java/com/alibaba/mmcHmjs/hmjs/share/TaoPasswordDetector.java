@@ -111,7 +111,7 @@ public class TaoPasswordDetector {
      * empty.
      */
     private static String getPasswordFromClipboard() {
-        ClipboardManager mClipboardManager = (ClipboardManager) AppUtil.getApplication().getSystemService("clipboard");
+        ClipboardManager mClipboardManager = (ClipboardManager) AppUtil.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         if (mClipboardManager != null && mClipboardManager.hasPrimaryClip()
                 && mClipboardManager.getPrimaryClipDescription() != null
                 //包含文本内容，则为true；不包含，则为false
@@ -384,7 +384,7 @@ public class TaoPasswordDetector {
 
                     @Override
                     public void onNext(TaoPasswordItem item) {
-                        ClipboardManager clipboard = (ClipboardManager) AppUtil.getApplication().getSystemService("clipboard");
+                        ClipboardManager clipboard = (ClipboardManager) AppUtil.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clipboard != null && "text".equals(type)) {
                             // For a text password, the clipboard is emptied before parsing, so the
                             // same text is not detected again on the next detect.
