@@ -247,7 +247,7 @@ object LoginUtil {
                     clearActivityStack()
                     // 0 is Toast.LENGTH_SHORT, written as a literal; the WrongConstant suppression
                     // on this method covers it.
-                    Toast.makeText(context, "请先登录...", 0).show()
+                    Toast.makeText(context, "请先登录...", Toast.LENGTH_SHORT).show()
                 }
                 else -> ""
             }
