@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mmcHmjs.R;
@@ -59,7 +60,7 @@ public class TaoPasswordActivity extends BaseActivity {
                             .property("msg", "empty data")
                             .property("way", "recall")
                             .send();
-                    Toasts.makeText(TaoPasswordActivity.this, R.string.recall_data_empty, 0).show();
+                    Toasts.makeText(TaoPasswordActivity.this, R.string.recall_data_empty, Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 return null;
