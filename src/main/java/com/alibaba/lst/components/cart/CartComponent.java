@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.lst.business.api.ApiException;
 import com.alibaba.lst.business.api.FavoriteApi;
@@ -216,7 +217,7 @@ public class CartComponent implements View.OnClickListener {
                         error = R.string.business_favorites_limit_hit;
                     }
                 }
-                Toasts.makeText(context, error, 1).show();
+                Toasts.makeText(context, error, Toast.LENGTH_LONG).show();
             }
         };
 
@@ -254,7 +255,7 @@ public class CartComponent implements View.OnClickListener {
                                 if (offer.inFavoriteSetAction != null) {
                                     offer.inFavoriteSetAction.call(true);
                                 }
-                                Toasts.makeText(context, R.string.business_arrival_remind_added_info, 1)
+                                Toasts.makeText(context, R.string.business_arrival_remind_added_info, Toast.LENGTH_LONG)
                                         .show();
                             } else {
                                 onErrorAction.call(null);
@@ -297,7 +298,7 @@ public class CartComponent implements View.OnClickListener {
                                 if (offer.inFavoriteSetAction != null) {
                                     offer.inFavoriteSetAction.call(false);
                                 }
-                                Toasts.makeText(context, R.string.business_arrival_remind_deleted_info, 1)
+                                Toasts.makeText(context, R.string.business_arrival_remind_deleted_info, Toast.LENGTH_LONG)
                                         .show();
                             } else {
                                 onErrorAction.call(null);
