@@ -268,11 +268,11 @@ public class OfferFlexibleItem extends AbstractFlexibleItem<OfferFlexibleItem.Ch
             itemDivider = itemView.findViewById(R.id.v_line);
             cartComponent = new CartComponent().cartButton(buttonAddCart).buttonArrivalReminder(buttonArrivalReminder);
             offerSeriesComponent = new OfferSeriesComponent();
-            // The series view is added as the last child, with width MATCH_PARENT (-1) and height
-            // WRAP_CONTENT (-2).
+            // The series view is added as the last child, with width MATCH_PARENT and height
+            // WRAP_CONTENT.
             if (itemView instanceof ViewGroup) {
                 View view1 = offerSeriesComponent.create(itemView.getContext(), null);
-                ((ViewGroup) itemView).addView(view1, -1, -2);
+                ((ViewGroup) itemView).addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
