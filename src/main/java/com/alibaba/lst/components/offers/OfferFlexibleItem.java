@@ -271,8 +271,8 @@ public class OfferFlexibleItem extends AbstractFlexibleItem<OfferFlexibleItem.Ch
             // The series view is added as the last child, with width MATCH_PARENT and height
             // WRAP_CONTENT.
             if (itemView instanceof ViewGroup) {
-                View view1 = offerSeriesComponent.create(itemView.getContext(), null);
-                ((ViewGroup) itemView).addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                View seriesView = offerSeriesComponent.create(itemView.getContext(), null);
+                ((ViewGroup) itemView).addView(seriesView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
