@@ -61,10 +61,10 @@ public class OfferComponent implements Component, View.OnClickListener {
 
     @Override
     public View create(Context context, ComponentModel model) {
-        // Because it is inflated without a parent, the layout params are set here: -1 is
-        // MATCH_PARENT width and -2 is WRAP_CONTENT height.
+        // Because it is inflated without a parent, the layout params are set here: MATCH_PARENT
+        // width and WRAP_CONTENT height.
         View view = LayoutInflater.from(context).inflate(R.layout.component_recycle_item_offer, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         itemView = view;
         imagePic = (LstImageView) view.findViewById(R.id.image_pic);
         textSimpleSubject = (LeadingImgTextView) itemView.findViewById(R.id.text_title);
