@@ -66,14 +66,14 @@ public class UpdateAppRepository {
         // a caller cannot tell a failed request from "no update".
         this.mUpdateDataSource.getDeviceAppReleaseDetailByAppStore(context, appId, utdid, new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback != null) {
                     callback.UpdateAppNewVersion(false, null);
                 }
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 MmcAiotDeviceAppDetailDTO dto = (MmcAiotDeviceAppDetailDTO) baseOutDo.getData();
                 if (callback != null) {
                     boolean need = checkNeedInstall(context, dto);
@@ -83,7 +83,7 @@ public class UpdateAppRepository {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback != null) {
                     callback.UpdateAppNewVersion(false, null);
                 }
@@ -165,7 +165,7 @@ public class UpdateAppRepository {
 
         this.mUpdateDataSource.upsertAppCrowdData(context, crowdDTO, new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 // Both failure kinds reach the caller as error info built from the response's ret
                 // code and message.
                 if (callback != null) {
@@ -174,7 +174,7 @@ public class UpdateAppRepository {
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 StringResultModel model = (StringResultModel) baseOutDo.getData();
                 if (callback != null) {
                     // Only the exact string "true" counts as success. A null model or any other
@@ -188,7 +188,7 @@ public class UpdateAppRepository {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback != null) {
                     callback.onDataLoadError(new StatefulDataCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
 
@@ -207,14 +207,14 @@ public class UpdateAppRepository {
 
         this.mUpdateDataSource.getDeviceAppReleaseDetailByAppStore(context, appId, utdid, new IRemoteBaseListener() {
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback != null) {
                     callback.onDataLoadError(new StatefulDataCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
                 }
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 MmcAiotDeviceAppDetailDTO detailInfo = (MmcAiotDeviceAppDetailDTO) baseOutDo.getData();
                 if (callback != null) {
                     callback.onDataLoaded(detailInfo);
@@ -222,7 +222,7 @@ public class UpdateAppRepository {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 if (callback != null) {
                     callback.onDataLoadError(new StatefulDataCallback.ErrorInfo(mtopResponse.getRetCode(), mtopResponse.getRetMsg()));
 
