@@ -52,7 +52,7 @@ public class OrangeConfigServiceSupport implements ConfigService {
 
         OrangeConfig.getInstance().registerListener(new String[]{GROUPNAME}, new OrangeConfigListenerV1() {
             @Override
-            public void onConfigUpdate(String s, boolean b) {
+            public void onConfigUpdate(String namespace, boolean isFromCache) {
                 // Group-level signal only; no key is passed, so every subscribed key is rechecked.
                 EasyRxBus.getCached(ConfigChangedEvent.class).onNext(new ConfigChangedEvent());
             }
@@ -114,17 +114,17 @@ public class OrangeConfigServiceSupport implements ConfigService {
     }
 
     @Override
-    public String readConfig(String s, String s1) {
+    public String readConfig(String groupName, String key) {
         return null;
     }
 
     @Override
-    public String readConfig(String s, String s1, String s2) {
+    public String readConfig(String namespace, String groupName, String key) {
         return null;
     }
 
     @Override
-    public void registConfigChangeListener(String s, String s1, ConfigChangeListener configChangeListener) {
+    public void registConfigChangeListener(String groupName, String key, ConfigChangeListener configChangeListener) {
 
     }
 
