@@ -147,18 +147,18 @@ public class MtopRequester<T> {
         }
 
         @Override
-        public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+        public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
             MLog.e(TAG, "Request mtop api encountered system error! %1$s", mtopResponse);
             if (listener != null) {
-                listener.onSystemError(i, mtopResponse, o);
+                listener.onSystemError(requestType, mtopResponse, requestContext);
             }
 
         }
 
 
         @Override
-        public void onSuccess(int i, MtopResponse mtopResponse,
-                              BaseOutDo baseOutDo, Object o) {
+        public void onSuccess(int requestType, MtopResponse mtopResponse,
+                              BaseOutDo baseOutDo, Object requestContext) {
             if (listener != null) {
                 String dataJsonStr = mtopResponse.getDataJsonObject().toString();
                 MLog.i("IRemoteListenerWrapper.onSuccess", " api = " + mtopResponse.getApi()
@@ -167,22 +167,22 @@ public class MtopRequester<T> {
                         : JSON.parseObject(dataJsonStr, clazz != null ? clazz : type);
 
                 final Object finalData = data;
-                listener.onSuccess(i, mtopResponse, new BaseOutDo() {
+                listener.onSuccess(requestType, mtopResponse, new BaseOutDo() {
                     @Override
                     public Object getData() {
                         return finalData;
                     }
 
-                }, o);
+                }, requestContext);
             }
 
         }
 
         @Override
-        public void onError(int i, MtopResponse mtopResponse, Object o) {
+        public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
             MLog.e(TAG, "Request mtop api encountered error! %1$s", mtopResponse);
             if (listener != null) {
-                listener.onError(i, mtopResponse, o);
+                listener.onError(requestType, mtopResponse, requestContext);
             }
 
         }
