@@ -28,8 +28,8 @@ public class OnlineSwitch {
   private OnlineSwitch() {
     OrangeConfig.getInstance().registerListener(new String[]{GROUP_NAME}, new OrangeConfigListenerV1() {
       @Override
-      public void onConfigUpdate(String s, boolean b) {
-        if (GROUP_NAME.equals(s)) {
+      public void onConfigUpdate(String namespace, boolean isFromCache) {
+        if (GROUP_NAME.equals(namespace)) {
           setConfigFromOrange();
         }
       }
