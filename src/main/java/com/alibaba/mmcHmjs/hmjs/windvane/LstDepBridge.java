@@ -36,8 +36,8 @@ public class LstDepBridge implements DepBridge.IDepBridge {
         ServiceManager.require(PayService.class)
                 .getAlipayUserId(activity, appId, pid, new AlipayUserIdListener() {
                     @Override
-                    public void onSuccess(String s) {
-                        callback.call(true, s);
+                    public void onSuccess(String alipayUserId) {
+                        callback.call(true, alipayUserId);
                     }
 
                     @Override
