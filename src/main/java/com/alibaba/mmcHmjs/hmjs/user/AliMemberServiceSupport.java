@@ -221,9 +221,9 @@ public class AliMemberServiceSupport extends LazyInitService implements AliMembe
                     .observeOn(Schedulers.io())
                     .subscribe(new SubscriberAdapter<String>(){
                         @Override
-                        public void onNext(String s) {
-                            super.onNext(s);
-                            Services.cache().getPersistedCache().putCache(STORE_KEY_ADDRESS_CODE, s);
+                        public void onNext(String addressCodePath) {
+                            super.onNext(addressCodePath);
+                            Services.cache().getPersistedCache().putCache(STORE_KEY_ADDRESS_CODE, addressCodePath);
                         }
                     });
             // Compared before the cached value is overwritten below. Moving the assignment up
