@@ -210,8 +210,8 @@ public class NewSkuNumPicker extends LinearLayout {
         }).subscribeOn(Schedulers.io()).subscribe(new SubscriberAdapter<String>() {
 
             @Override
-            public void onNext(String s) {
-                INPUT = TextUtils.equals(s, "true");
+            public void onNext(String inputFlag) {
+                INPUT = TextUtils.equals(inputFlag, "true");
             }
         });
     }
