@@ -126,7 +126,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
             dialog.setContentView(root);
 
             if (!TextUtils.isEmpty(mTitle)) {
-                TextView titleTextView = (TextView) root.findViewById(R.id.text_title);
+                TextView titleTextView = root.findViewById(R.id.text_title);
                 titleTextView.setText(mTitle);
                 // Only Gravity.CENTER changes the title. It centers the text and sets the left
                 // margin to 0dp. Any other gravity, including the default 0, keeps the layout's
@@ -158,7 +158,7 @@ public class LstAlertDialog extends Dialog implements DialogInterface {
             // The same content view cannot be added twice. Android rejects a child that already
             // has a parent, so calling create() again with it throws.
             if (mContentView != null) {
-                ViewGroup containerView = (ViewGroup) root.findViewById(R.id.custom_view_container);
+                ViewGroup containerView = root.findViewById(R.id.custom_view_container);
                 containerView.setVisibility(View.VISIBLE);
                 containerView.addView(mContentView);
             }
