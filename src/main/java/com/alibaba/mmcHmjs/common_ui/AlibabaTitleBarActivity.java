@@ -31,7 +31,7 @@ public abstract class AlibabaTitleBarActivity extends BaseActivity {
      * Layouts without the title bar id skip all title handling.
      */
     protected void initTitleView() {
-        titleView = (AlibabaTitleBarView) findViewById(R.id.alibaba_title_bar);
+        titleView = findViewById(R.id.alibaba_title_bar);
         if(titleView == null) {
             return;
         }
