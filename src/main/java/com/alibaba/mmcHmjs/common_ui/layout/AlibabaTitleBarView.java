@@ -323,17 +323,17 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
     private void initView() {
         inflate(getContext(), R.layout.ali_title_bar_layout, this);
         mLine = findViewById(R.id.line);
-        mBackImage = (ImageView) findViewById(R.id.v5_common_return);
-        mFullbackground = (LstImageView) findViewById(R.id.full_back_image);
+        mBackImage = findViewById(R.id.v5_common_return);
+        mFullbackground = findViewById(R.id.full_back_image);
         mFullbackground.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        mMoreBtn = (RedDotImageView) findViewById(R.id.v5_common_more_btn);
-        mCenterLayout = (LinearLayout) findViewById(R.id.layout_normal);
-        mTitletext = (TextView) findViewById(R.id.v5_common_title);
-        mTitleImg = (LstImageView) findViewById(R.id.image_title);
+        mMoreBtn = findViewById(R.id.v5_common_more_btn);
+        mCenterLayout = findViewById(R.id.layout_normal);
+        mTitletext = findViewById(R.id.v5_common_title);
+        mTitleImg = findViewById(R.id.image_title);
         mTitleImg.setVisibility(View.GONE);
         mTitleImginterval = findViewById(R.id.interverimage);
         mTitleImginterval.setVisibility(View.GONE);
-        mCenterBaseLayout = (RelativeLayout) findViewById(R.id.centerbaselayout);
+        mCenterBaseLayout = findViewById(R.id.centerbaselayout);
         mArrowView = findViewById(R.id.v5_favorite_arrow);
         setBarBackgroundColor(android.graphics.Color.parseColor("#Fefefe"));
         setMoreBtnVisibility(GONE);
@@ -482,7 +482,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
     }
 
     private void setMenuImageMenu(MenuInfo menu, ViewGroup container) {
-        ImageView imageView = (ImageView) container.findViewById(R.id.image_view);
+        ImageView imageView = container.findViewById(R.id.image_view);
         final BadgeView badgeView = (BadgeView) container.findViewById(R.id.badge_view);
         if (menu == null || imageView == null) {
             return;
@@ -636,7 +636,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
             mPopupWindow = new ProfilePopupWidow(view, LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT, true);
             mPopupWindow.setAnimationStyle(1);
-            mPopList = (ListView) view.findViewById(R.id.v6_pop_content);
+            mPopList = view.findViewById(R.id.v6_pop_content);
 
             mPopList.setDivider(new ColorDrawable(getContext().getResources().getColor(
                     R.color.color_e5e5e5)));
@@ -668,7 +668,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
                     LstImageView iconView = (LstImageView) convertView
                             .findViewById(R.id.image_view);
                     iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    RedDotTextView textView = (RedDotTextView) convertView.findViewById(R.id.red_dot_view);
+                    RedDotTextView textView = convertView.findViewById(R.id.red_dot_view);
                     final MenuInfo info = (MenuInfo) getItem(position);
                     setMenuImageView(info, iconView);
                     textView.setNum(info.getRedPointNum());
