@@ -30,8 +30,8 @@ public class RedDotTextView extends LinearLayout {
     }
 
     private void initViews() {
-        titleTV = (TextView) findViewById(R.id.ww_red_dot_textview_title);
-        redotView = (RedDot) findViewById(R.id.ww_red_dot_textview_red_dot);
+        titleTV = findViewById(R.id.ww_red_dot_textview_title);
+        redotView = findViewById(R.id.ww_red_dot_textview_red_dot);
     }
 
     public void setText(String str) {
