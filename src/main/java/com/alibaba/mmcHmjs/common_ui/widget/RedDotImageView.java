@@ -22,7 +22,7 @@ public class RedDotImageView extends LinearLayout {
     }
 
     private void initViews() {
-        imageView = (ImageView) findViewById(R.id.ww_red_dot_imageview);
+        imageView = findViewById(R.id.ww_red_dot_imageview);
     }
 
 
