@@ -64,7 +64,7 @@ public class Toasts {
     public static void showError(View view, String text, int bottomMargin) {
         final Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         // The snackbar view's params are read as margin params, whichever parent holds it. bottomMargin
