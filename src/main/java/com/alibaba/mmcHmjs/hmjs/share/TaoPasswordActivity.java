@@ -42,7 +42,7 @@ public class TaoPasswordActivity extends BaseActivity {
 
         setContentView(R.layout.activity_ling_password);
 
-        mContentView = (ViewGroup) findViewById(R.id.ling_password_content);
+        mContentView = findViewById(R.id.ling_password_content);
         // TurboX is initialised before the renderers are built and the template is fetched.
         TurboX.init(getApplicationContext());
 
