@@ -75,7 +75,7 @@ public class MMCUserMobileLoginFragment extends AliUserMobileLoginFragment{
         // highlight hides the pressed background.
         mUserProtocolTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        mGoCustomerServiceLl = (TextView) view.findViewById(R.id.ll_mmc_go_customer_service);
+        mGoCustomerServiceLl = view.findViewById(R.id.ll_mmc_go_customer_service);
         mGoCustomerServiceLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
