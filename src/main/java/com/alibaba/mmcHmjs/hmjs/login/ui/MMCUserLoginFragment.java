@@ -57,7 +57,7 @@ public class MMCUserLoginFragment extends AliUserLoginFragment {
         // bound here.
         super.initViews(view);
 
-        mLstRadioButton = (LstRadioButton) view.findViewById(R.id.cb_agree_user_protocol);
+        mLstRadioButton = view.findViewById(R.id.cb_agree_user_protocol);
         mLstRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
