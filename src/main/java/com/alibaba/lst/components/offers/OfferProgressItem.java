@@ -114,8 +114,8 @@ public class OfferProgressItem extends AbstractFlexibleItem<OfferProgressItem.Pr
 
         ProgressViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            progressMessage = (TextView) view.findViewById(R.id.progress_message);
+            progressBar = view.findViewById(R.id.progress_bar);
+            progressMessage = view.findViewById(R.id.progress_message);
         }
 
         @Override
