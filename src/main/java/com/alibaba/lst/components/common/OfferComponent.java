@@ -66,22 +66,22 @@ public class OfferComponent implements Component, View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.component_recycle_item_offer, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         itemView = view;
-        imagePic = (LstImageView) view.findViewById(R.id.image_pic);
-        textSimpleSubject = (LeadingImgTextView) itemView.findViewById(R.id.text_title);
-        textRestriction = (TextView) itemView.findViewById(R.id.id_restriction);
-        textPrice = (TextView) itemView.findViewById(R.id.text_price);
-        text_unit = (TextView) itemView.findViewById(R.id.price_unit);
+        imagePic = view.findViewById(R.id.image_pic);
+        textSimpleSubject = itemView.findViewById(R.id.text_title);
+        textRestriction = itemView.findViewById(R.id.id_restriction);
+        textPrice = itemView.findViewById(R.id.text_price);
+        text_unit = itemView.findViewById(R.id.price_unit);
         labelPromotion = itemView.findViewById(R.id.label_promotion);
-        textOldPrice = (TextView) itemView.findViewById(R.id.text_old_price);
+        textOldPrice = itemView.findViewById(R.id.text_old_price);
         buttonAddCart = itemView.findViewById(R.id.id_add_cart);
         imageSellout = itemView.findViewById(R.id.image_sellout);
-        imagePromotionPic = (LstImageView) itemView.findViewById(R.id.img_promotion_tag);
+        imagePromotionPic = itemView.findViewById(R.id.img_promotion_tag);
         imagePic.setPlaceHoldForeground(PlaceHolder.get()
                 .getBySize(imagePic.getContext(), UIUtils.dp(imagePic.getContext(), 60)));
-        tagsLayout = (TagsLayout) itemView.findViewById(R.id.labels_layout);
-        buttonArrivalReminder = (AButton) itemView.findViewById(R.id.button_arrival_reminder);
-        textUnitPrice = (GhostTextView) itemView.findViewById(R.id.text_unit_price);
-        textFeatures = (FeatureTextView) itemView.findViewById(R.id.text_features);
+        tagsLayout = itemView.findViewById(R.id.labels_layout);
+        buttonArrivalReminder = itemView.findViewById(R.id.button_arrival_reminder);
+        textUnitPrice = itemView.findViewById(R.id.text_unit_price);
+        textFeatures = itemView.findViewById(R.id.text_features);
         itemDivider = itemView.findViewById(R.id.v_line);
         cartComponent = new CartComponent().cartButton(buttonAddCart)
                 .buttonArrivalReminder(buttonArrivalReminder);
