@@ -88,7 +88,7 @@ public class NewSkuNumPicker extends LinearLayout {
         mRoot = LayoutInflater.from(getContext()).inflate(R.layout.c_sku_num_selector_lo_new, this);
         adderIv = mRoot.findViewById(R.id.p_sku_dialog_sku_tab_item_adder);
         decreaserIv = mRoot.findViewById(R.id.p_sku_dialog_sku_tab_item_decreaser);
-        numEditText = (EditText) mRoot.findViewById(R.id.p_sku_dialog_sku_tab_item_num);
+        numEditText = mRoot.findViewById(R.id.p_sku_dialog_sku_tab_item_num);
         initViewListener();
     }
 
