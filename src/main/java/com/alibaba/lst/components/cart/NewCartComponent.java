@@ -482,10 +482,10 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
     }
 
     private void init() {
-        ll = (ViewGroup) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
         minus = findViewById(R.id.add_cart_minus);
         add = findViewById(R.id.add_cart_add);
-        input = (EditText) findViewById(R.id.add_cart_input);
+        input = findViewById(R.id.add_cart_input);
         add2 = findViewById(R.id.add_cart_add2);
 
         minus.setOnClickListener(new OnClickListener() {
