@@ -124,7 +124,7 @@ public class ManFanAmountItem extends AbstractFlexibleItem<ManFanAmountItem.Chil
         ChildViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             // when binding  ManFan views
-            sectionManFanDetail = (LinearLayout) view.findViewById(R.id.section_manfan_detail);
+            sectionManFanDetail = view.findViewById(R.id.section_manfan_detail);
             layoutBinder = new LayoutBinder<>(sectionManFanDetail);
 
         }
@@ -160,8 +160,8 @@ public class ManFanAmountItem extends AbstractFlexibleItem<ManFanAmountItem.Chil
             // attachToRoot is false, so parent only supplies layout params; the row is handed out
             // through getView.
             mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_manfan_amount_sub_item, parent, false);
-            textKey = (TextView) mView.findViewById(R.id.text_key);
-            textValue = (TextView) mView.findViewById(R.id.text_value);
+            textKey = mView.findViewById(R.id.text_key);
+            textValue = mView.findViewById(R.id.text_value);
         }
 
         @Override
