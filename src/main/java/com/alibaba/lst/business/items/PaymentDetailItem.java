@@ -91,7 +91,7 @@ public class PaymentDetailItem extends AbstractFlexibleItem<PaymentDetailItem.Ch
         ChildViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             // when binding  Payment views
-            sectionPaymentDetail = (LinearLayout) view.findViewById(R.id.section_payment_detail);
+            sectionPaymentDetail = view.findViewById(R.id.section_payment_detail);
             layoutBinder = new LayoutBinder<>(sectionPaymentDetail);
 
         }
@@ -126,8 +126,8 @@ public class PaymentDetailItem extends AbstractFlexibleItem<PaymentDetailItem.Ch
         public PaymentPairHolder(ViewGroup parent) {
             // attachToRoot is false; LayoutBinder gets the row through getView.
             mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_payment_sub_item, parent, false);
-            textKey = (TextView) mView.findViewById(R.id.text_key);
-            textValue = (TextView) mView.findViewById(R.id.text_value);
+            textKey = mView.findViewById(R.id.text_key);
+            textValue = mView.findViewById(R.id.text_value);
         }
 
         @Override
