@@ -46,17 +46,17 @@ public class OfferBinderSmall {
     }
 
     private void initView() {
-        imagePic = (TUrlImageView) itemView.findViewById(R.id.image_pic);
+        imagePic = itemView.findViewById(R.id.image_pic);
         imagePic.setPlaceHoldImageResId(R.drawable.default_offer);
-        advPic = (TUrlImageView) itemView.findViewById(R.id.adv_image);
-        textSimpleSubject = (TextView) itemView.findViewById(R.id.text_title);
-        labelPromotion = (TUrlImageView) itemView.findViewById(R.id.label_promotion);
-        textPrice = (TextView) itemView.findViewById(R.id.text_price);
-        textUnit = (TextView) itemView.findViewById(R.id.price_unit);
+        advPic = itemView.findViewById(R.id.adv_image);
+        textSimpleSubject = itemView.findViewById(R.id.text_title);
+        labelPromotion = itemView.findViewById(R.id.label_promotion);
+        textPrice = itemView.findViewById(R.id.text_price);
+        textUnit = itemView.findViewById(R.id.price_unit);
         viewAddCart = itemView.findViewById(R.id.add_cart_layout);
         guideReasonView = itemView.findViewById(R.id.guide_reason_view);
-        guideReasonIcon = (TUrlImageView) itemView.findViewById(R.id.guide_reason_icon);
-        guideReasonText = (TextView) itemView.findViewById(R.id.guide_reason_text);
+        guideReasonIcon = itemView.findViewById(R.id.guide_reason_icon);
+        guideReasonText = itemView.findViewById(R.id.guide_reason_text);
     }
 
     public void bind(final Offer offer, final int position, String From, final String page, final String spm) {
