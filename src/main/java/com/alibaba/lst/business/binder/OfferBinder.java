@@ -53,13 +53,13 @@ public class OfferBinder implements View.OnClickListener {
      * or at setPlaceHoldImageResId.
      */
     private void initView() {
-        imagePic = (LstImageView) itemView.findViewById(R.id.image_pic);
-        textSimpleSubject = (TextView) itemView.findViewById(R.id.text_title);
-        textRestriction = (TextView) itemView.findViewById(R.id.id_restriction);
-        textPrice = (TextView) itemView.findViewById(R.id.text_price);
-        textUnit = (TextView) itemView.findViewById(R.id.price_unit);
+        imagePic = itemView.findViewById(R.id.image_pic);
+        textSimpleSubject = itemView.findViewById(R.id.text_title);
+        textRestriction = itemView.findViewById(R.id.id_restriction);
+        textPrice = itemView.findViewById(R.id.text_price);
+        textUnit = itemView.findViewById(R.id.price_unit);
         labelPromotion = itemView.findViewById(R.id.label_promotion);
-        buttonAddCart = (CartButton) itemView.findViewById(R.id.id_add_cart);
+        buttonAddCart = itemView.findViewById(R.id.id_add_cart);
         imageSellout = itemView.findViewById(R.id.image_sellout);
 
         imagePic.setPlaceHoldImageResId(R.drawable.default_offer);
