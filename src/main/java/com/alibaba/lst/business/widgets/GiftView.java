@@ -33,8 +33,8 @@ public class GiftView extends RelativeLayout implements LayoutBinder.ViewHolder<
     public GiftView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.gift_view, this, true);
-        mIconImage = (LstImageView) findViewById(R.id.icon_gift);
-        mTextNumber = (TextView) findViewById(R.id.text_number);
+        mIconImage = findViewById(R.id.icon_gift);
+        mTextNumber = findViewById(R.id.text_number);
         RxView.clicks(mIconImage).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
