@@ -321,7 +321,7 @@ public class TagsLayout extends ViewGroup {
                 // them.
                 hint.setVisibility(View.GONE);
                 predictView.findViewById(R.id.label_predict_coupon_divider).setVisibility(View.GONE);
-                TextView text = (TextView) predictView.findViewById(R.id.label_predict_text);
+                TextView text = predictView.findViewById(R.id.label_predict_text);
                 text.setText(type.getTagName());
                 addView(predictView);
                 continue;
@@ -332,7 +332,7 @@ public class TagsLayout extends ViewGroup {
                 View hint = predictView.findViewById(R.id.label_predict_coupon_hint);
                 hint.setVisibility(View.VISIBLE);
                 predictView.findViewById(R.id.label_predict_coupon_divider).setVisibility(View.VISIBLE);
-                TextView text = (TextView) predictView.findViewById(R.id.label_predict_text);
+                TextView text = predictView.findViewById(R.id.label_predict_text);
                 text.setText(type.getTagName());
                 addView(predictView);
                 continue;
