@@ -100,7 +100,7 @@ public class SingleTagLayout extends FrameLayout {
             labelView.findViewById(R.id.label_predict_coupon_hint).setVisibility(VISIBLE);
             labelView.findViewById(R.id.label_predict_coupon_divider).setVisibility(VISIBLE);
 
-            TextView textView = (TextView) labelView.findViewById(R.id.label_predict_text);
+            TextView textView = labelView.findViewById(R.id.label_predict_text);
             textView.setText(tag.text);
 
             addView(labelView);
