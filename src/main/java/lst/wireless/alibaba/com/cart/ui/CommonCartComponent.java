@@ -457,10 +457,10 @@ public class CommonCartComponent extends FrameLayout implements Cart.AddCartView
     }
 
     private void init() {
-        counterLayout = (ViewGroup) findViewById(R.id.ll);
+        counterLayout = findViewById(R.id.ll);
         minus = findViewById(R.id.add_cart_minus);
         add = findViewById(R.id.add_cart_add);
-        input = (EditText) findViewById(R.id.add_cart_input);
+        input = findViewById(R.id.add_cart_input);
         add2 = findViewById(R.id.add_cart_add2);
         add2Btn = findViewById(R.id.add_cart_add2_btn);
         minus.setOnClickListener(new OnClickListener() {
@@ -786,7 +786,7 @@ public class CommonCartComponent extends FrameLayout implements Cart.AddCartView
         }
         if (addCartUnit == null || addCartUnit.request == null || addCartUnit.request.offer == null) {
         } else if (addCartUnit.moq > 1 || addCartUnit.multiple > 1) {
-            TextView tip = (TextView) findViewById(R.id.add_cart_tip);
+            TextView tip = findViewById(R.id.add_cart_tip);
             tip.setVisibility(VISIBLE);
             StringBuilder buf = new StringBuilder();
             // When moq is at most multiple, the minimum is the multiple itself, so only the
