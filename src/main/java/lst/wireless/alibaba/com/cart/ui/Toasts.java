@@ -72,7 +72,7 @@ public class Toasts {
             View view = snackbar.getView();
             view.setBackgroundColor(0xEC525252);
             // The text view is found by the Material snackbar_text id.
-            TextView textView = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = view.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             // New layout params center the snackbar in its parent instead of the bottom.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -103,7 +103,7 @@ public class Toasts {
         // baseView must not be null.
         final Snackbar snackbar = Snackbar.make(baseView, message, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
-        TextView textView = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = view.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Keeps the snackbar's own margins and adds spaceBetween to the bottom one, e.g. 0 plus 40
