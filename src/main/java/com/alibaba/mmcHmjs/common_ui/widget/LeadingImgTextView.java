@@ -241,7 +241,7 @@ public class LeadingImgTextView extends AppCompatTextView {
         float t = textHeight - UIUtils.dp(AppInfo.INSTANCE.application(), 4);
         float s = t / bw;
         m.postScale(s, s);
-        return Bitmap.createBitmap(b, 0, 0, (int) b.getWidth(), (int) b.getHeight(), m, true);
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
     }
 
     /**
