@@ -235,11 +235,11 @@ public class LeadingImgTextView extends AppCompatTextView {
      * 40 gives s = 0.4, and a 200-wide image becomes 80 wide.
      */
     private Bitmap scaleBitmap(Bitmap b) {
-        float bw = b.getHeight();
+        float bitmapHeight = b.getHeight();
         float textHeight = getLineHeight();
         Matrix m = new Matrix();
         float t = textHeight - UIUtils.dp(AppInfo.INSTANCE.application(), 4);
-        float s = t / bw;
+        float s = t / bitmapHeight;
         m.postScale(s, s);
         return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
     }
