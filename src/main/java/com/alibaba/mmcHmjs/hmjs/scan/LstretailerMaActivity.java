@@ -242,8 +242,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         @Override
         public boolean verify(MaResult maResult) {
             MaType maType = maResult.getType();
-            String type = maResult.getText();
-            return maType == MaType.QR && (type.contains("ma.m.1688.com") || type.contains("qr.1688.com"));
+            String text = maResult.getText();
+            return maType == MaType.QR && (text.contains("ma.m.1688.com") || text.contains("qr.1688.com"));
         }
 
         @Override
@@ -271,8 +271,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         @Override
         public boolean verify(MaResult maResult) {
             MaType maType = maResult.getType();
-            String type = maResult.getText();
-            return maType == MaType.QR && type != null && type.contains("/rl/");
+            String text = maResult.getText();
+            return maType == MaType.QR && text != null && text.contains("/rl/");
         }
 
         @Override
@@ -301,8 +301,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         @Override
         public boolean verify(MaResult maResult) {
             MaType maType = maResult.getType();
-            String type = maResult.getText();
-            return maType == MaType.QR && null != type && type.contains("://mtl3.alibaba-inc.com/rpc/dynamicBundle");
+            String text = maResult.getText();
+            return maType == MaType.QR && null != text && text.contains("://mtl3.alibaba-inc.com/rpc/dynamicBundle");
         }
 
         @Override
@@ -344,8 +344,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         @Override
         public boolean verify(MaResult maResult) {
             MaType maType = maResult.getType();
-            String type = maResult.getText();
-            return maType == MaType.QR && type != null && type.startsWith("detail://");
+            String text = maResult.getText();
+            return maType == MaType.QR && text != null && text.startsWith("detail://");
         }
 
         @Override
@@ -381,8 +381,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         @Override
         public boolean verify(MaResult maResult) {
             MaType maType = maResult.getType();
-            String type = maResult.getText();
-            return maType == MaType.QR && type.endsWith("#wing");
+            String text = maResult.getText();
+            return maType == MaType.QR && text.endsWith("#wing");
         }
 
         @Override
@@ -398,8 +398,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         public boolean verify(MaResult maResult) {
             MaType maType = maResult.getType();
             if (maType.equals(MaType.QR)) {
-                String type = maResult.getText();
-                return type.endsWith("#wv") || type.contains("m.taobao.com/wv/debug/");
+                String text = maResult.getText();
+                return text.endsWith("#wv") || text.contains("m.taobao.com/wv/debug/");
             }
             return false;
         }
@@ -416,8 +416,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
         @Override
         public boolean verify(MaResult maResult) {
             if (isMaResultValid(maResult) && maResult.getType().equals(MaType.QR)) {
-                String type = maResult.getText();
-                return type.contains("wh_weex=true") || type.contains("_wx_tpl") || StringUtil.isStartWithIgnoreCase(type, "wx://") || type.endsWith("#wx");
+                String text = maResult.getText();
+                return text.contains("wh_weex=true") || text.contains("_wx_tpl") || StringUtil.isStartWithIgnoreCase(text, "wx://") || text.endsWith("#wx");
             }
             return false;
         }
