@@ -387,8 +387,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
 
         @Override
         public void process(MaResult maResult) {
-            final String wm = maResult.getText();
-            Services.router().to(null, Uri.parse(wm));
+            final String url = maResult.getText();
+            Services.router().to(null, Uri.parse(url));
             finish();
         }
     }
@@ -406,8 +406,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
 
         @Override
         public void process(MaResult maResult) {
-            final String wv = maResult.getText();
-            Services.router().to(null, Uri.parse(wv));
+            final String url = maResult.getText();
+            Services.router().to(null, Uri.parse(url));
             finish();
         }
     }
@@ -424,8 +424,8 @@ public class LstretailerMaActivity extends BarcodeCargoActivity {
 
         @Override
         public void process(MaResult maResult) {
-            final String wh = maResult.getText();
-            Services.router().to(null, Uri.parse(wh));
+            final String url = maResult.getText();
+            Services.router().to(null, Uri.parse(url));
         }
     }
 
