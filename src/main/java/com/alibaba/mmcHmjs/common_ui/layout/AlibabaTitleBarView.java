@@ -808,20 +808,20 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
         public Object evaluate(float fraction, Object startValue, Object endValue) {
             String endColor = (String) endValue;
             String startColor = (String) startValue;
-            int Rstart = Integer.parseInt(startColor.substring(1, 3), 16);
-            int Gstart = Integer.parseInt(startColor.substring(3, 5), 16);
-            int Bstart = Integer.parseInt(startColor.substring(5, 7), 16);
-            int Alphastart = Integer.parseInt(startColor.substring(7, 9), 16);
+            int alphaStart = Integer.parseInt(startColor.substring(1, 3), 16);
+            int redStart = Integer.parseInt(startColor.substring(3, 5), 16);
+            int greenStart = Integer.parseInt(startColor.substring(5, 7), 16);
+            int blueStart = Integer.parseInt(startColor.substring(7, 9), 16);
 
-            int Rend = Integer.parseInt(endColor.substring(1, 3), 16);
+            int alphaEnd = Integer.parseInt(endColor.substring(1, 3), 16);
 
             // The absolute gap is used and then added or subtracted depending on direction, so the
             // value can move either up or down.
-            float Rgap = Math.abs(Rstart - Rend) * fraction;
+            float alphaGap = Math.abs(alphaStart - alphaEnd) * fraction;
 
             String ret = "#"
-                    + getHexString(Rstart > Rend ? (int) (Rstart - Rgap) : (int) (Rstart + Rgap))
-                    + getHexString(Gstart) + getHexString(Bstart) + getHexString(Alphastart);
+                    + getHexString(alphaStart > alphaEnd ? (int) (alphaStart - alphaGap) : (int) (alphaStart + alphaGap))
+                    + getHexString(redStart) + getHexString(greenStart) + getHexString(blueStart);
 
             return ret;
         }
