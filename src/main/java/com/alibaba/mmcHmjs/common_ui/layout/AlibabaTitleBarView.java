@@ -819,11 +819,9 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
             // value can move either up or down.
             float alphaGap = Math.abs(alphaStart - alphaEnd) * fraction;
 
-            String ret = "#"
+            return "#"
                     + getHexString(alphaStart > alphaEnd ? (int) (alphaStart - alphaGap) : (int) (alphaStart + alphaGap))
                     + getHexString(redStart) + getHexString(greenStart) + getHexString(blueStart);
-
-            return ret;
         }
 
         private String getHexString(int number) {
