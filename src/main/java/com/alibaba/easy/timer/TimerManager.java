@@ -14,8 +14,8 @@ public class TimerManager {
 
     private final static Logger DEFAULT_LOGGER = new Logger() {
         @Override
-        public void log(String tag) {
-            Log.d("EasyTimer", tag);
+        public void log(String message) {
+            Log.d("EasyTimer", message);
         }
     };
 
@@ -56,8 +56,8 @@ public class TimerManager {
         return sLogEnable;
     }
 
-    public static void log(String tag) {
-        TimerManager.getInstance().logger.log(tag);
+    public static void log(String message) {
+        TimerManager.getInstance().logger.log(message);
     }
 
     public void execute(TimerTask task) {
@@ -90,6 +90,6 @@ public class TimerManager {
     }
 
     public interface Logger {
-        void log(String tag);
+        void log(String message);
     }
 }
