@@ -20,14 +20,14 @@ public class Utils {
     /**
      * 是否已经登陆
      */
-    public static boolean hasLogin(Context activity) {
-        return SessionManager.getInstance(activity.getApplicationContext()).checkSessionValid();
+    public static boolean hasLogin(Context context) {
+        return SessionManager.getInstance(context.getApplicationContext()).checkSessionValid();
     }
 
     /**
      * 显示登陆ui
      */
-    public static void showLoginUI(Context activity) {
+    public static void showLoginUI(Context context) {
         // The flag is checked and set under the shared lock. Until B2BCallback.isLogining is
         // cleared, further calls return without opening the login page.
         synchronized (B2BCallback.lock) {
@@ -36,7 +36,7 @@ public class Utils {
             }
             B2BCallback.isLogining = true;
         }
-        LoginController.getInstance().openLoginPage(activity);
+        LoginController.getInstance().openLoginPage(context);
     }
 
     /**
