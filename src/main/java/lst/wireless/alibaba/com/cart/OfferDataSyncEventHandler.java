@@ -176,7 +176,7 @@ public class OfferDataSyncEventHandler {
                 new OfferCountRefreshEvent(
                         offerDataSyncEvent.strategy.delta,
                         TextUtils.equals(
-                                offerDataSyncEvent.strategy.strategy, "overwritten"),
+                                offerDataSyncEvent.strategy.strategy, Constant.StrategyType.OVERWRITTEN),
                         offerDataSyncEvent.offerIdCounts);
         offerCountRefreshEvent.activityId = offerDataSyncEvent.activityId;
         sendDataChangeEvent(offerCountRefreshEvent);
@@ -218,7 +218,7 @@ public class OfferDataSyncEventHandler {
             return false;
         }
         return TextUtils.equals(
-                offerDataSyncEvent.strategy.strategy, "overwritten");
+                offerDataSyncEvent.strategy.strategy, Constant.StrategyType.OVERWRITTEN);
     }
 
     private boolean isRefreshStrategy(OfferDataSyncEvent offerDataSyncEvent) {
@@ -228,7 +228,7 @@ public class OfferDataSyncEventHandler {
         }
 
         return TextUtils.equals(
-                offerDataSyncEvent.strategy.strategy, "refresh");
+                offerDataSyncEvent.strategy.strategy, Constant.StrategyType.REFRESH);
     }
 
     /**
