@@ -97,7 +97,7 @@ public class OfferDataSyncEventDispatcher {
                             InterceptorMtopRequestStrategy strategy =
                                     new InterceptorMtopRequestStrategy();
                             strategy.scene = "login";
-                            strategy.strategy = "refresh";
+                            strategy.strategy = Constant.StrategyType.REFRESH;
                             OfferDataSyncEvent event = new OfferDataSyncEvent(strategy);
                             sendOfferDataSyncEvent(event);
                             queryCargoTotalKindsFromServer();
@@ -105,7 +105,7 @@ public class OfferDataSyncEventDispatcher {
                         } else if (userInfoChangedEvent.key == 4) {
                             InterceptorMtopRequestStrategy strategy =
                                     new InterceptorMtopRequestStrategy();
-                            strategy.strategy = "overwritten";
+                            strategy.strategy = Constant.StrategyType.OVERWRITTEN;
                             OfferDataSyncEvent event =
                                     new OfferDataSyncEvent(strategy, new ArrayList<OfferIdCount>());
                             sendOfferDataSyncEvent(event);
@@ -212,7 +212,7 @@ public class OfferDataSyncEventDispatcher {
     private JSONObject getDataJSONObject(
             InterceptorMtopRequestStrategy strategy, MtopContext context) {
         JSONObject dataJO = null;
-        if (TextUtils.equals(strategy.offerSource, "response")) {
+        if (TextUtils.equals(strategy.offerSource, Constant.OfferSource.RESPONSE)) {
             JSONObject responseJO =
                     JSONObject.parseObject(context.mtopResponse.getDataJsonObject().toString());
             dataJO = responseJO;
@@ -264,7 +264,7 @@ public class OfferDataSyncEventDispatcher {
                         queryCargoTotalKindsFromServer();
                     }
 
-                    if (TextUtils.equals(strategy.strategy, "refresh")) {
+                    if (TextUtils.equals(strategy.strategy, Constant.StrategyType.REFRESH)) {
                         OfferDataSyncEvent event = new OfferDataSyncEvent(strategy);
                         // Both branches derive activityId from the request seqNo so listeners can
                         // tie the event back to the request.
