@@ -88,8 +88,8 @@ public class UrlIntent {
         }
 
         public Builder flags(int flags) {
-            // This literal equals EXTRA_FLAGS, so flags() reads the value back.
-            extra("EXTRA_FLAGS", flags);
+            // Stored under EXTRA_FLAGS, so flags() reads the value back.
+            extra(EXTRA_FLAGS, flags);
             return this;
         }
 
