@@ -160,7 +160,7 @@ public class MtopError {
     }
 
     static {
-        // Ids run 1 to 20 in order. This key equals the TIMEOUT constant.
+        // Ids run 1 to 20 in order.
         put("FAIL_SYS_SESSION_EXPIRED",
             new ErrorDesc(1, "登录状态过期，请重新登录", R.drawable.lst_nodata));
         put("ANDROID_SYS_NETWORK_ERROR", new ErrorDesc(2, "网络错误", R.drawable.lst_dataerror));
@@ -173,7 +173,7 @@ public class MtopError {
 
         put("SYSTEM_ERROR", new ErrorDesc(6, "服务出现异常", R.drawable.lst_nodata));
         put("FAIL_SYS_INTERNAL_FAULT", new ErrorDesc(7, "服务出现异常", R.drawable.lst_nodata));
-        put("FAIL_SYS_SERVICE_TIMEOUT", new ErrorDesc(8, "服务超时", R.drawable.lst_nodata));
+        put(TIMEOUT, new ErrorDesc(8, "服务超时", R.drawable.lst_nodata));
         put("ANDROID_SYS_API_41X_ANTI_ATTACK",
             new ErrorDesc(9, "休息一会，操作太频繁", R.drawable.lst_nodata));
         put("FAIL_SYS_HSF_THROWN_EXCEPTION",
