@@ -185,7 +185,7 @@ public class NetServiceImpl  {
             if(service != null) {
                 // The switch is read only when sInstance is first built. Later Orange changes do
                 // not add or remove this interceptor.
-                if("true".equals(service.getConfig("lst_track_config", "mtop_intercept_switch", "false"))){
+                if("true".equals(service.getConfig(GROUP_NAME, "mtop_intercept_switch", "false"))){
                     InterceptorManager.addInterceptor(new Interceptor() {
                         @Override
                         public Future intercept(final Chain chain) {
