@@ -36,7 +36,6 @@ public class ResultActivity extends Activity implements ILoginListener, IAlipayA
     /**
      * log tag
      */
-    private static final String Tag = "Login.ResultActivity";
     private static final String TAG = "Login.ResultActivity";
     private static final String NEW_LINE = "\n";
 
