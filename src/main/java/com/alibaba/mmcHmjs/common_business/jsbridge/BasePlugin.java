@@ -79,7 +79,7 @@ public class BasePlugin extends WVBase  {
             case METHOD_CHECK_APP_UPDATE:
                 checkAppUpdate();
                 return true;
-            case GET_SYSTEM_INFO:
+            case METHOD_GET_SYSTEM_INFO:
                 getSystemInfo(params);
                 return true;
             case METHOD_SHOW_AUTH_GUIDE:
