@@ -94,24 +94,24 @@ public class OfferDataStorageManager {
         if (!CollectionUtils.isEmpty(countRefreshEvent.offerIdCounts)) {
             for (OfferIdCount offerIdCount : countRefreshEvent.offerIdCounts) {
                 if (map.containsKey(offerIdCount.offerId)) {
-                    OfferIdCount tmp = map.get(offerIdCount.offerId);
+                    OfferIdCount storedCount = map.get(offerIdCount.offerId);
 
                     // 如果是delta模式,将传入的值加到attach的值上，并且修改完后，完全没有将原来的OfferIdCount置换，只是针对出参属性值做了改变
-                    if (countRefreshEvent.delta && (tmp != null)) {
+                    if (countRefreshEvent.delta && (storedCount != null)) {
                         // A quantity of -1 leaves the stored value unchanged. Otherwise delta
                         // adds: stored 2 plus incoming 3 gives 5. A change is flagged even for -1.
                         if (offerIdCount.quantity != -1) {
-                            tmp.quantity = tmp.quantity + offerIdCount.quantity;
+                            storedCount.quantity = storedCount.quantity + offerIdCount.quantity;
                         }
                         dispatchDataChange = true;
                     } else {
                         // 满足条件的分发加购数变化事件
-                        if ((tmp != null) && !tmp.equals(offerIdCount)) {
+                        if ((storedCount != null) && !storedCount.equals(offerIdCount)) {
                             // Without delta, the value is set only if it is not -1 and differs:
                             // stored 2 with incoming 2 flags nothing.
                             if ((offerIdCount.quantity != -1)) {
-                                if (tmp.quantity != offerIdCount.quantity) {
-                                    tmp.quantity = offerIdCount.quantity;
+                                if (storedCount.quantity != offerIdCount.quantity) {
+                                    storedCount.quantity = offerIdCount.quantity;
                                     dispatchDataChange = true;
                                 }
                             }
@@ -119,7 +119,7 @@ public class OfferDataStorageManager {
                     }
                     // A bind message goes out for every known offer in the event, even when
                     // unchanged.
-                    sendDataBindMessage(tmp);
+                    sendDataBindMessage(storedCount);
                 } else {
                     // The incoming object is stored as is, so later delta updates mutate it in
                     // place.
