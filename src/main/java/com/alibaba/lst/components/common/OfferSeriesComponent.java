@@ -245,9 +245,9 @@ public class OfferSeriesComponent implements Component<ArrayList<SeriesOffer>> {
      */
     public static String removeZero(String value) {
         try {
-            double temp = Double.parseDouble(value);
+            double number = Double.parseDouble(value);
             DecimalFormat format = new DecimalFormat("#.###########");
-            value = format.format(temp);
+            value = format.format(number);
         } catch (Exception e) {
         }
         return value;
