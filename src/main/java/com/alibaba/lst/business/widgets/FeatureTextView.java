@@ -81,8 +81,8 @@ public class FeatureTextView extends AppCompatTextView {
             mSmarterSpannableBuilder.append(feature.name + "：", new TextAppearanceSpan(getContext(), R.style.Text11_Color9));
             mSmarterSpannableBuilder.append(" " + feature.value, new TextAppearanceSpan(getContext(), R.style.Text11_Color3));
 
-            SpannableString temp = mSmarterSpannableBuilder.build();
-            mMeasureTextView.setText(temp);
+            SpannableString candidateText = mSmarterSpannableBuilder.build();
+            mMeasureTextView.setText(candidateText);
             // UNSPECIFIED on both axes gives the text's natural single-line width, which is then
             // compared with the available width.
             mMeasureTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
