@@ -70,12 +70,12 @@ class SplashActivity : Activity() {
         // a final prompt.
         showAlertDialog.findViewById<View>(R.id.cancelBut).setOnClickListener {
             showAlertDialog.dismiss()
-            showPrivacyAlert2()
+            showPrivacyRequiredAlert()
         }
 
     }
 
-    private fun showPrivacyAlert2() {
+    private fun showPrivacyRequiredAlert() {
         val view = LayoutInflater.from(this@SplashActivity)
             .inflate(R.layout.lst_privacy_alert2, null)
         val showAlertDialog = LstAlertDialog.Builder(this@SplashActivity)
@@ -92,11 +92,11 @@ class SplashActivity : Activity() {
 
         showAlertDialog.findViewById<View>(R.id.cancelBut).setOnClickListener {
             showAlertDialog.dismiss()
-            showPrivacyAlert3()
+            showPrivacyLastChanceAlert()
         }
     }
 
-    private fun showPrivacyAlert3() {
+    private fun showPrivacyLastChanceAlert() {
         val view = LayoutInflater.from(this@SplashActivity)
             .inflate(R.layout.lst_privacy_alert3, null)
         val showAlertDialog = LstAlertDialog.Builder(this@SplashActivity)
