@@ -212,11 +212,11 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
             if (child == null) {
                 continue;
             }
-            Rect rectChild0 = new Rect();
-            child.getDrawingRect(rectChild0);
-            if (rectChild0.contains(rectMax)) {
+            Rect childRect = new Rect();
+            child.getDrawingRect(childRect);
+            if (childRect.contains(rectMax)) {
                 rectChild = child;
-                rectMax = rectChild0;
+                rectMax = childRect;
             }
         }
         return rectChild;
