@@ -205,7 +205,7 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
         if (target == null) {
             return null;
         }
-        View rectChild = null;
+        View largestChild = null;
         Rect rectMax =  new Rect();
         for (int i = 0; i < target.getChildCount(); i ++) {
             View child = target.getChildAt(i);
@@ -215,11 +215,11 @@ public class NewCartComponent extends FrameLayout implements Cart.AddCartView {
             Rect childRect = new Rect();
             child.getDrawingRect(childRect);
             if (childRect.contains(rectMax)) {
-                rectChild = child;
+                largestChild = child;
                 rectMax = childRect;
             }
         }
-        return rectChild;
+        return largestChild;
     }
 
     private void bind(AddCartUnit addCartUnit) {
