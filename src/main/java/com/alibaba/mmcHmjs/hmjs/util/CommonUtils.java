@@ -26,7 +26,7 @@ public class CommonUtils {
     boolean result = false;
     String ucCoreDir;
     Object pathList;
-    Object o;
+    Object nativeLibraryDirs;
     File file;
     try {
       ucCoreDir = ucCoreSoDirPath(context);
@@ -34,8 +34,8 @@ public class CommonUtils {
       pathList = getPathList(classLoader);
       // Read only to confirm the field exists here. On API 23 and above it holds a List, below
       // that a File array.
-      o = getFieldValue(pathList, "nativeLibraryDirectories");
-      if (o == null) {
+      nativeLibraryDirs = getFieldValue(pathList, "nativeLibraryDirectories");
+      if (nativeLibraryDirs == null) {
         return false;
       }
       file = new File(ucCoreDir);
@@ -44,7 +44,7 @@ public class CommonUtils {
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         try {
-          List<File> nativeDirList = (List<File>) o;
+          List<File> nativeDirList = (List<File>) nativeLibraryDirs;
           List<File> systemNativeDirList = (List<File>) getFieldValue(pathList, "systemNativeLibraryDirectories");
           // The capacity is only a sizing hint. The UC directory goes first, then the app's
           // directories, then the system ones.
@@ -90,7 +90,7 @@ public class CommonUtils {
     }
     // fall back to prepending the directory to nativeLibraryDirectories
     try {
-      File[] nativeDirs = (File[]) o;
+      File[] nativeDirs = (File[]) nativeLibraryDirs;
       List<File> prependedDirs = new ArrayList<>(nativeDirs.length + 1);
       prependedDirs.add(file);
       for (File dir : nativeDirs) {
