@@ -704,7 +704,7 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
             mTransparentView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mPopupWindow.dismiss();
                 }
             });
@@ -721,16 +721,16 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
             anim = AnimationUtils.loadAnimation(getContext(), R.anim.pop_in_alpha);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     mTransparentView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                 }
             });
             mTransparentView.startAnimation(anim);
@@ -761,15 +761,15 @@ public class AlibabaTitleBarView extends RelativeLayout implements IAliTitleBarV
         mTransparentView.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The transparent area is hidden only after its fade-out finishes, so it stays
                 // visible during the animation.
                 mTransparentView.setVisibility(View.GONE);
