@@ -309,7 +309,7 @@ public class TinyUIJob implements IJob {
                 builder.setSocketTimeoutMilliSecond(5000);
                 builder.addListener(new MtopCallback.MtopFinishListener() {
                     @Override
-                    public void onFinished(MtopFinishEvent event, Object o) {
+                    public void onFinished(MtopFinishEvent event, Object requestContext) {
                         try {
                             // A missing event or response gives call(false, null). A business
                             // failure instead gives call(false, errorObj) with responseCode,
