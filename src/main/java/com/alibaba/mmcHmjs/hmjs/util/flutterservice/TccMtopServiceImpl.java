@@ -71,7 +71,7 @@ public class TccMtopServiceImpl implements MtopService {
         final Handler handler = new Handler(Looper.getMainLooper());
         builder.addListener(new MtopCallback.MtopFinishListener() {
             @Override
-            public void onFinished(final MtopFinishEvent mtopFinishEvent, Object o) {
+            public void onFinished(final MtopFinishEvent mtopFinishEvent, Object requestContext) {
                 handler.post(new Runnable () {
                     @Override
                     public void run() {
