@@ -70,7 +70,7 @@ public class MessageListActivity extends AppCompatActivity{
             HomeUtilKt.goHomePageWithUCPreparedListener();
             new CountDownTimer(1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
