@@ -424,7 +424,7 @@ public class CargoItemsHelper {
             }
             // Only cargo items are matched against ids; other rows go only through the group and
             // activity checks.
-            removeItem = each instanceof CargoItem && ids.contains(((CargoItem) each).id_2);
+            removeItem = each instanceof CargoItem && ids.contains(((CargoItem) each).cartId);
             if (removeItem) {
                 removedItems.add(each);
             } else {

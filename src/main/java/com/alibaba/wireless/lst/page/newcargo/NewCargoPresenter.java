@@ -500,7 +500,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
             CargoItem item = findCargoItemById(mList, id);
             if (item != null) {
                 JSONObject goodsParam = new JSONObject();
-                goodsParam.put("cartId", item.id_2);
+                goodsParam.put("cartId", item.cartId);
                 goodsParam.put("offerId", Long.valueOf(item.offerId));
                 if (item.specId != null) {
                     goodsParam.put("specId", item.specId);
@@ -743,18 +743,18 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                         data.updateItems = CargoStateWrapper.getInstance(currentCargoWayType()).getAllCheckActionData();
                         // Sends the whole cached check state plus the changed item as checked with
                         // its new count.
-                        data.updateItems.add(new CargoActionData.CheckItemData(cargoItem.id_2, true, String.valueOf(cargoItem.getCurNum())));
+                        data.updateItems.add(new CargoActionData.CheckItemData(cargoItem.cartId, true, String.valueOf(cargoItem.getCurNum())));
                         request(currentCargoWayType().getType(), CargoActionEnum.UPDATE.action, data)
                                 .subscribe(new Action1<CalCargoResponse>() {
                                     @Override
                                     public void call(CalCargoResponse calCargoResponse) {
                                         //手动修改数量，默认选中当前item
-                                        CargoStateWrapper.getInstance(currentCargoWayType()).addCartId(cargoItem.id_2);
+                                        CargoStateWrapper.getInstance(currentCargoWayType()).addCartId(cargoItem.cartId);
                                         // Changing a count checks that item, so pending unchecks
                                         // are dropped.
                                         CargoStateWrapper.getInstance(currentCargoWayType()).clearUnCheckedCartIds();
                                         cargoItem.checked = true;
-                                        EasyRxBus.get(CargoItemUpdatedEvent.class).onNext(new CargoItemUpdatedEvent(calCargoResponse.model, cargoItem.id_2));
+                                        EasyRxBus.get(CargoItemUpdatedEvent.class).onNext(new CargoItemUpdatedEvent(calCargoResponse.model, cargoItem.cartId));
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
@@ -763,7 +763,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                                         // On failure, the picker is rolled back to the stored
                                         // quantity. The failed event then redraws the list.
                                         cargoItem.setCurNum(cargoItem.quantity);
-                                        EasyRxBus.get(CargoFailedUpdateEvent.class).onNext(new CargoFailedUpdateEvent(cargoItem.id_2));
+                                        EasyRxBus.get(CargoFailedUpdateEvent.class).onNext(new CargoFailedUpdateEvent(cargoItem.cartId));
                                     }
                                 });
                     }
@@ -1219,7 +1219,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
 
             // This is how the checked cart id cache is rebuilt after onSuccess clears it.
             if (item.checked) {
-                CargoStateWrapper.getInstance(currentCargoWayType()).addCartId(item.id_2);
+                CargoStateWrapper.getInstance(currentCargoWayType()).addCartId(item.cartId);
             }
 
             setRadius(item.groupSize, activityId, item.index, cargo);
@@ -1497,7 +1497,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem = (CargoItem) item;
                     if (cargoItem.editModeChecked) {
-                        removedIds.add(cargoItem.id_2);
+                        removedIds.add(cargoItem.cartId);
                     }
                 }
             }
@@ -1688,15 +1688,15 @@ public class NewCargoPresenter implements CargoContract.Presenter {
 
             if (checkItemModel.tobe) {
                 CargoItem cargoItem = (CargoItem) item;
-                if (!checked.contains(cargoItem.id_2)) {
-                    checked.add(cargoItem.id_2);
+                if (!checked.contains(cargoItem.cartId)) {
+                    checked.add(cargoItem.cartId);
                 }
             } else {
                 CargoItem cargoItem = (CargoItem) item;
-                checked.remove(cargoItem.id_2);
+                checked.remove(cargoItem.cartId);
 
-                if (!unchecked.contains(cargoItem.id_2)) {
-                    unchecked.add(cargoItem.id_2);
+                if (!unchecked.contains(cargoItem.cartId)) {
+                    unchecked.add(cargoItem.cartId);
                 }
             }
         }
@@ -1872,7 +1872,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
             for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem = (CargoItem) item;
-                    if (cargoItem.id_2.equals(cartId)) {
+                    if (cargoItem.cartId.equals(cartId)) {
                         return (CargoItem) cargoItem;
                     }
                 }
@@ -1891,7 +1891,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
             for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem = (CargoItem) item;
-                    if (cartIds.contains(cargoItem.id_2)) {
+                    if (cartIds.contains(cargoItem.cartId)) {
                         results.add(cargoItem);
                     }
                 }

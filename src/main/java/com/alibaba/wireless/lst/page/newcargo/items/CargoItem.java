@@ -87,7 +87,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
     public static final int IMG_WIDTH = ScreenUtil.dpToPx(60);
 
     public String groupId;
-    public String id_2;
+    public String cartId;
     public boolean checked;
     public boolean editModeChecked;
 
@@ -138,7 +138,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
         super(null);
 
         this.groupId = groupId;
-        this.id_2 = itemId;
+        this.cartId = itemId;
         this.checked = false;
         this.editModeChecked = false;
         this.index = index;
@@ -154,17 +154,17 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
             return false;
 
         } else {
-            // Equality uses id_2 only, and id_2 must be non-null.
-            return id_2.equals(((CargoItem) obj).id_2);
+            // Equality uses cartId only, and cartId must be non-null.
+            return cartId.equals(((CargoItem) obj).cartId);
         }
     }
 
     /**
-     * Uses only id_2, as equals does, so it needs id_2 to be non-null.
+     * Uses only cartId, as equals does, so it needs cartId to be non-null.
      */
     @Override
     public int hashCode() {
-        return id_2.hashCode();
+        return cartId.hashCode();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
                 public void onClick(DialogInterface dialog, int which) {
                     UTPage.clickDeleteItem();
                     UTPage.onOfferDeleteClick();
-                    EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, id_2));
+                    EasyRxBus.get(DeleteCargoItemEvent.class).onNext(new DeleteCargoItemEvent(groupId, cartId));
                 }
             }).create().show();
     }
@@ -636,7 +636,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
     @Override
     public void select(int newState) {
         boolean checked = newState == 2;
-        EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(id_2), mode, checked));
+        EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(cartId), mode, checked));
     }
 
     @Override
