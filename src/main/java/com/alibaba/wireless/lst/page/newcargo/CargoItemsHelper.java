@@ -111,7 +111,7 @@ public class CargoItemsHelper {
             }
             boolean curIsActivity = item instanceof CargoGroupActivityItem;
             if (curIsActivity) {
-                long curActivityId = ((CargoGroupActivityItem) item).id_2;
+                long curActivityId = ((CargoGroupActivityItem) item).activityId;
                 // An activity closes only when a later activity row has a different id. While
                 // lastActivityId is still -1 there is nothing to close, and the id is not reset
                 // when the group changes.
@@ -404,7 +404,7 @@ public class CargoItemsHelper {
                 // activity 修正， 没有对应cargo了
                 for (AbstractFlexibleItem item : removeChunk) {
                     if (item instanceof CargoGroupActivityItem) {
-                        if (removedActivityItems.get(((CargoGroupActivityItem) item).id_2) == null) {
+                        if (removedActivityItems.get(((CargoGroupActivityItem) item).activityId) == null) {
                             removedItems.add(item);
                         }
                     }
@@ -454,7 +454,7 @@ public class CargoItemsHelper {
             }
             for (AbstractFlexibleItem item : removeChunk) {
                 if (item instanceof CargoGroupActivityItem
-                        && removedActivityItems.get(((CargoGroupActivityItem) item).id_2) == null) {
+                        && removedActivityItems.get(((CargoGroupActivityItem) item).activityId) == null) {
                     removedItems.add(item);
                 }
             }

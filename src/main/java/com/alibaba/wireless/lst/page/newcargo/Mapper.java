@@ -177,7 +177,7 @@ public class Mapper {
             item.checked = false;
         }
         item.activity = activity;
-        item.id_2 = activity.getId();
+        item.activityId = activity.getId();
         item.name = activity.getTag();
 
         if (activity.getDesc() != null) {
@@ -190,7 +190,7 @@ public class Mapper {
         } else {
             item.link = null;
         }
-        item.id_2 = activity.getId();
+        item.activityId = activity.getId();
         item.groupId = groupId;
         item.offers = activity.getGiftOffers();
 

@@ -1168,7 +1168,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
 
         for (AbstractFlexibleItem item : mList) {
             if (item instanceof CargoGroupActivityItem) {
-                if (((CargoGroupActivityItem) item).id_2 == activityId) {
+                if (((CargoGroupActivityItem) item).activityId == activityId) {
                     items.add(item);
                 }
             } else if (item instanceof CargoItem) {
@@ -1184,7 +1184,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
     private CargoGroupActivityItem findActivityItem(List<AbstractFlexibleItem> items, long activityId) {
         for (AbstractFlexibleItem item : items) {
             if (item instanceof CargoGroupActivityItem) {
-                if (((CargoGroupActivityItem) item).id_2 == activityId) {
+                if (((CargoGroupActivityItem) item).activityId == activityId) {
                     return (CargoGroupActivityItem) item;
                 }
             }

@@ -45,7 +45,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
     /**
      * Activity ID, used as the key in check events and in click and exposure tracking.
      */
-    public long id_2; // 活动ID
+    public long activityId; // 活动ID
     public String scene; // 活动类型
     public String groupId; // 所属ID
     public Boolean checked; // 选中
@@ -66,7 +66,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
      */
     public CargoGroupActivityItem(long id) {
         super(null);
-        id_2 = id;
+        activityId = id;
     }
 
     public CargoGroupActivityItem() {
@@ -83,7 +83,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
     public int hashCode() {
         // Folds the 64-bit ID into an int by XOR-ing its high and low halves. For example,
         // 0x1_00000002 gives 1 ^ 2 = 3.
-        int hashCode = (int) (id_2 ^ (id_2 >>> 32));
+        int hashCode = (int) (activityId ^ (activityId >>> 32));
         // groupId must be non-null here. tip, link and name are optional and skipped when null.
         hashCode += groupId.hashCode();
         if (tip != null) {
@@ -145,7 +145,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
         jsonObject.put("controlName", "activity_click");
         jsonObject.put("spm", "a21b01.8275594.activity_header.2");
         // Flat list of alternating key and value entries.
-        jsonObject.put("properties", Arrays.asList("group_id", groupId, "activity_id", String.valueOf(id_2), "activity_type", scene));
+        jsonObject.put("properties", Arrays.asList("group_id", groupId, "activity_id", String.valueOf(activityId), "activity_type", scene));
 
         return jsonObject;
     }
@@ -163,7 +163,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
                 public void onClick(View v) {
                     // Sends the opposite of the status captured at bind time, not the status at
                     // click time.
-                    EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(id_2, mode, !status));
+                    EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(activityId, mode, !status));
                 }
             });
         } else {
@@ -196,7 +196,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
                 @Override
                 public void onClick(View v) {
                     Services.router().to(null, Uri.parse(link));
-                    UTPage.clickActivityCouDan(groupId, id_2, scene);
+                    UTPage.clickActivityCouDan(groupId, activityId, scene);
                 }
             });
         } else {
@@ -270,7 +270,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
         }
 
         // Exposure is reported on every bind, including rebinds of the same item.
-        UTPage.onGroupActivityExpose(groupId, id_2, scene);
+        UTPage.onGroupActivityExpose(groupId, activityId, scene);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
     void onDxEvent(final CargoDxEvent dxEvent, Context context) {
         if (TextUtils.equals(dxEvent.getEventName(), "lst_cart_activity_check")) {//勾选
             // getCheckStatus() is unboxed here, so it must be non-null when this event arrives.
-            EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(id_2, mode, !getCheckStatus()));
+            EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(activityId, mode, !getCheckStatus()));
         }
         if (TextUtils.equals(dxEvent.getEventName(), "lst_cart_activity_giftDetail")) {//赠品详情
             // The detail dialog lists the gifts from activity, not from offers.
