@@ -1873,7 +1873,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                 if (item instanceof CargoItem) {
                     CargoItem cargoItem = (CargoItem) item;
                     if (cargoItem.cartId.equals(cartId)) {
-                        return (CargoItem) cargoItem;
+                        return cargoItem;
                     }
                 }
             }
