@@ -191,7 +191,7 @@ public class NewCargoPage extends TabFragment implements FlexibleAdapter.Endless
         super.onCreate(savedInstanceState);
         // This clears the background of the whole activity window, not just this fragment, and
         // needs the activity to be attached.
-        if(Build.VERSION.SDK_INT < 24){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             getActivity().getWindow().setBackgroundDrawable(null);
         }
         mCompositeSubscription = new CompositeSubscription();
