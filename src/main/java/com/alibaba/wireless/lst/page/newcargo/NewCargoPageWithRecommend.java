@@ -46,8 +46,7 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements Recommend
         // The bus subscription made here is released in onDestroyView. Each view creation has its
         // matching teardown.
         registerUserLoginEvent();
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
