@@ -135,8 +135,7 @@ public class CargoGroupActivityItem extends BaseCargoSectionableItem {
 
     @Override
     FlexibleViewHolder createNativeViewHolder(View inflated, FlexibleAdapter adapter) {
-        ViewHolder viewHolder = new ViewHolder(inflated, adapter);
-        return viewHolder;
+        return new ViewHolder(inflated, adapter);
     }
 
     private JSONObject getTrackerInfo() {
