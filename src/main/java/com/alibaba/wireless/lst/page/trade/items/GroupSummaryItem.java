@@ -297,8 +297,7 @@ public class GroupSummaryItem extends AbstractFlexibleItem<GroupSummaryItem.Chil
                 }
             }
 
-            Uri uri = uriBuilder.build();
-            return uri;
+            return uriBuilder.build();
         }
         return null;
     }
