@@ -164,8 +164,7 @@ public class OrderRefundActivity extends AlibabaTitleBarActivity implements View
     private Page getPage() {
         String pageId = getIntent().getStringExtra("pageId");
         if (pageId != null) {
-            Page page = Page.getPage(pageId);
-            return page;
+            return Page.getPage(pageId);
         }
         return null;
     }
