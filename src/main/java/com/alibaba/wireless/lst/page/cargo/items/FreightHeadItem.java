@@ -39,12 +39,12 @@ public class FreightHeadItem extends AbstractFlexibleItem<FreightHeadItem.ViewHo
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
-        Mapper.CGSpanCreator d = new Mapper.CGSpanCreator();
-        Mapper.CGSpanCreator r = new Mapper.CGSpanCreator();
-        d.color = Color.parseColor("#FF333333");
-        r.color = Color.parseColor("#FFF51C06");
+        Mapper.CGSpanCreator addrSpan = new Mapper.CGSpanCreator();
+        Mapper.CGSpanCreator numberSpan = new Mapper.CGSpanCreator();
+        addrSpan.color = Color.parseColor("#FF333333");
+        numberSpan.color = Color.parseColor("#FFF51C06");
         Model.Desc desc = freeShipingTip.summary;
-        CharSequence text = Utils.replaceWithParams(desc.format, desc.params, d, r);
+        CharSequence text = Utils.replaceWithParams(desc.format, desc.params, addrSpan, numberSpan);
         holder.summary.setText(text);
         holder.divider.setVisibility(CollectionUtils.isEmpty(freeShipingTip.items) ? View.VISIBLE : View.GONE);
     }
