@@ -40,14 +40,14 @@ public class FreightWarnItem extends AbstractFlexibleItem<FreightWarnItem.ViewHo
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
-        Mapper.CGSpanCreator d = new Mapper.CGSpanCreator();
-        Mapper.CGSpanCreator r = new Mapper.CGSpanCreator();
-        d.color = Color.parseColor("#FF333333");
-        r.color = Color.parseColor("#FFF51C06");
+        Mapper.CGSpanCreator addrSpan = new Mapper.CGSpanCreator();
+        Mapper.CGSpanCreator numberSpan = new Mapper.CGSpanCreator();
+        addrSpan.color = Color.parseColor("#FF333333");
+        numberSpan.color = Color.parseColor("#FFF51C06");
         holder.name.setText(item.name);
         holder.desc.setVisibility(item.desc != null ? View.VISIBLE : View.GONE);
         if (item.desc != null) {
-            CharSequence text = Utils.replaceWithParams(item.desc.format, item.desc.params, d, r);
+            CharSequence text = Utils.replaceWithParams(item.desc.format, item.desc.params, addrSpan, numberSpan);
             holder.desc.setText(text);
         }
         holder.divider.setVisibility(last ? View.GONE : View.VISIBLE);
