@@ -1666,10 +1666,10 @@ public class CargoPresenter implements CargoContract.Presenter {
             for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
                     CargoItem ci = (CargoItem) item;
-                    String error2 = offerErrorMap.get(ci.offerId);
-                    if (error2 != null) {
+                    String offerError = offerErrorMap.get(ci.offerId);
+                    if (offerError != null) {
                         ci.hasOfferError = true;
-                        ci.offerError = error2;
+                        ci.offerError = offerError;
                         // previous is cleared by any row of an offer without an error, so a later
                         // run of the same offer shows its text again.
                         if (previous == ci.offerId) {
