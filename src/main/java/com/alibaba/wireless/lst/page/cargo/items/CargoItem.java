@@ -330,9 +330,9 @@ public class CargoItem
 			lineType = 2;
 		}
 
-		int lineType2 = lineType;
+		int currentShowHeaderLine = lineType;
 		if (headLine == HEADLINE_TOP) {
-			lineType2 = 4;
+			currentShowHeaderLine = 4;
 		}
 
 		boolean checkHeaderView = checked;
@@ -374,7 +374,7 @@ public class CargoItem
 		itemView.setTag(R.id.tag_spm, "a21b01.8275594.godetail.1");
 		itemView.setOnClickListener(CargoItem.this);
 
-		holder.mHeaderView.rendView(2, Boolean.toString(checkHeaderView), lineType2);
+		holder.mHeaderView.rendView(2, Boolean.toString(checkHeaderView), currentShowHeaderLine);
 		holder.mHeaderView.setOnSelect(CargoItem.this);
 
 		// The long press asks to delete in both modes. It returns true so that no click follows.
