@@ -323,16 +323,16 @@ public class CargoItem
 		}
 
 		// 通过业务传过来的类型区分这一行是头，尾还是全选
-		int lineType = 3;
+		int lineType = CargoItemHeaderView.ALL_HEADLINE_TYPE;
 		// The header line type maps HEADLINE_ALL to 3, HEADLINE_TOP to 4, and HEADLINE_BOTTOM or
 		// HEADLINE_NONE to 2.
 		if (headLine != HEADLINE_ALL) {
-			lineType = 2;
+			lineType = CargoItemHeaderView.NONE_HEADLINE_TYPE;
 		}
 
 		int currentShowHeaderLine = lineType;
 		if (headLine == HEADLINE_TOP) {
-			currentShowHeaderLine = 4;
+			currentShowHeaderLine = CargoItemHeaderView.TOP_HEADLINE_TYPE;
 		}
 
 		boolean checkHeaderView = checked;
@@ -374,7 +374,7 @@ public class CargoItem
 		itemView.setTag(R.id.tag_spm, "a21b01.8275594.godetail.1");
 		itemView.setOnClickListener(CargoItem.this);
 
-		holder.mHeaderView.rendView(2, Boolean.toString(checkHeaderView), currentShowHeaderLine);
+		holder.mHeaderView.rendView(CargoItemHeaderView.CHECK_TYPE, Boolean.toString(checkHeaderView), currentShowHeaderLine);
 		holder.mHeaderView.setOnSelect(CargoItem.this);
 
 		// The long press asks to delete in both modes. It returns true so that no click follows.
