@@ -484,13 +484,13 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
         }
 
         // header line style passed to the header view: 4 for top, 3 for all, 2 otherwise
-        int currentShowHeaderLine = 2;
+        int currentShowHeaderLine = CargoItemHeaderView.NONE_HEADLINE_TYPE;
         if (headLine == HEADLINE_ALL) {
-            currentShowHeaderLine = 3;
+            currentShowHeaderLine = CargoItemHeaderView.ALL_HEADLINE_TYPE;
         }
 
         if (headLine == HEADLINE_TOP) {
-            currentShowHeaderLine = 4;
+            currentShowHeaderLine = CargoItemHeaderView.TOP_HEADLINE_TYPE;
         }
 
         // Edit mode replaces the number picker with the delete button, and the header reflects
