@@ -528,9 +528,9 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
         parent.setTag(R.id.tag_spm, "a21b01.8275594.godetail.1");
         parent.setOnClickListener(this);
 
-        // The header is always drawn in NORMAL_MODE. The edit-mode check state reaches it through
+        // The header is always drawn as a check box. The edit-mode check state reaches it through
         // isItemChecked.
-        viewHolder.mHeaderView.rendView(CargoItem.NORMAL_MODE, Boolean.toString(isItemChecked), currentShowHeaderLine);
+        viewHolder.mHeaderView.rendView(CargoItemHeaderView.CHECK_TYPE, Boolean.toString(isItemChecked), currentShowHeaderLine);
         viewHolder.mHeaderView.setOnSelect(this);
 
         parent.setOnLongClickListener(new View.OnLongClickListener() {
