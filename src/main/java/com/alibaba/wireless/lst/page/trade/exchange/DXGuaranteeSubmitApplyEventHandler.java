@@ -88,12 +88,12 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
     Activity activity = (Activity)context;
    view = findData((ViewGroup) activity.getWindow().getDecorView(),"lst_exchange_page");
     }
-    JSONObject jsonObject2 = null;
+    JSONObject pageData = null;
     if(view!=null) {
-      jsonObject2 = view.getData();
+      pageData = view.getData();
     }
 
-    if(jsonObject2 == null) {
+    if(pageData == null) {
       return;
     }
 
@@ -101,21 +101,21 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
     String exchangeComment = null;
    // Quantity and comment come from the nested "data" object; reason, seller and offer list come
    // from the top level.
-   JSONObject jsonObject = jsonObject2.getJSONObject("data");
+   JSONObject jsonObject = pageData.getJSONObject("data");
 
    if(jsonObject != null) {
     quantity = jsonObject.getString("currentQuantity");
      exchangeComment = jsonObject.getString("exchangeComment");
   }
 
-    String reason = jsonObject2.getString("reason");
-    String sellerUserId = jsonObject2.getString("sellerUserId");
+    String reason = pageData.getString("reason");
+    String sellerUserId = pageData.getString("sellerUserId");
   String offerId = null;
-    JSONArray offerList = jsonObject2.getJSONArray("offerList");
+    JSONArray offerList = pageData.getJSONArray("offerList");
     // Only the first offer in the list is submitted.
     if(offerList!=null&&offerList.size()>0) {
-      JSONObject aa = offerList.getJSONObject(0);
-      offerId = aa.getString("offerId");
+      JSONObject firstOffer = offerList.getJSONObject(0);
+      offerId = firstOffer.getString("offerId");
 
     }
 
@@ -141,13 +141,13 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
     JSONArray uploadedPhoto = jsonObject.getJSONArray("uploadedPhoto");
     // Builds a one-element offer list serialized for offerModels, e.g.
     // [{"offerId":"…","quantity":"2","proofs":[…]}]; quantity stays a string.
-    JSONObject aa = new JSONObject();
-    aa.put("offerId",offerId);
-    aa.put("quantity",quantity);
-    aa.put("proofs",uploadedPhoto);
+    JSONObject offerModel = new JSONObject();
+    offerModel.put("offerId",offerId);
+    offerModel.put("quantity",quantity);
+    offerModel.put("proofs",uploadedPhoto);
 
-    JSONArray bb = new JSONArray();
-    bb.add(aa);
+    JSONArray offerModels = new JSONArray();
+    offerModels.add(offerModel);
     // Dismissed on both the success and the error path.
     Dialog dialog = LstDialog.showProgress(runtimeContext.getContext());
     // exchangeComment is reassigned above, so this final copy is what the anonymous class can
@@ -163,7 +163,7 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
           request.sellerUserId = sellerUserId;
           request.reason =reason;
           request.remark =finalExchangeComment;
-          request.offerModels =bb.toJSONString();
+          request.offerModels =offerModels.toJSONString();
           NetService service = ServiceManager.get(NetService.class);
           NetRequest netRequest = new NetRequest(request, null);
           NetResult netResult = service.syncConnect(netRequest);
