@@ -92,12 +92,12 @@ public class Mapper {
 
             Activity activity = findActivityByScene(companyCargoGroup.company.activitys,"coupon");
         if(activity != null && !Utils.isEmpty(activity.items)) {
-            StringBuilder is = new StringBuilder();;
+            StringBuilder discountRules = new StringBuilder();;
             for(Activity.ParamDesc paramDesc : activity.items){
-                is = is.append(Utils.replaceWithParams(paramDesc.desc, paramDesc.params)).append(",");
+                discountRules = discountRules.append(Utils.replaceWithParams(paramDesc.desc, paramDesc.params)).append(",");
             }
             // drop the trailing comma
-            item.discountRule = is.substring(0,is.length()-1);
+            item.discountRule = discountRules.substring(0,discountRules.length()-1);
             item.discountLink = activity.mUrl;
             item.discountDesc = activity.activityContent;
         } else {
