@@ -1,3 +1,5 @@
+@file:JvmName("TurboxManagerKt")
+
 package com.alibaba.wireless.lst.page.newcargo.turbox
 
 import android.content.Context
@@ -12,6 +14,7 @@ import com.alibaba.wireless.lst.turbox.core.ComponentRender
 import com.alibaba.wireless.lst.turbox.core.ComponentResolverFactory
 import com.alibaba.wireless.lst.turbox.core.DataSourceRender
 import com.alibaba.wireless.lst.turbox.core.TemplateRender
+import com.alibaba.wireless.lst.turbox.core.model.ComponentModel
 import com.alibaba.wireless.lst.turbox.core.model.TemplateModel
 import com.alibaba.wireless.util.tryWith
 
@@ -153,4 +156,12 @@ class TurboxManager @JvmOverloads constructor(addDataSourceRender: Boolean = tru
         }
 
     }
+}
+
+fun ComponentModel.autoAppearOnBind(autoAppearOnBind: Boolean) {
+    // Creates config on demand so the flag can be stored on components that lack one.
+    if (config == null) {
+        config = HashMap()
+    }
+    config.put("autoAppearOnBind", autoAppearOnBind)
 }
