@@ -21,7 +21,7 @@ class CargoDxEvent(
         return when {
             args is Int -> args.toInt()
             args is String -> tryWith(block = {
-                Integer.parseInt(args as String)
+                Integer.parseInt(args)
             }) ?: defaultValue
             else -> {
                 tryWith(block = {
@@ -70,6 +70,6 @@ class CargoDxEvent(
     }
 
     fun parseArgsAsJsonObject(): JSONObject? {
-        return if (args is JSONObject) args as JSONObject else null
+        return if (args is JSONObject) args else null
     }
 }
