@@ -91,7 +91,7 @@ public class CargoItemHeaderView extends LinearLayout {
 
     public Boolean getStatus() {
         if (mSelect != null && mSelect.getVisibility() == View.VISIBLE) {
-            return mSelect.mStatus == 2;
+            return mSelect.mStatus == LstRadioButton.SELECTED;
         }
         return null;
     }
@@ -122,10 +122,10 @@ public class CargoItemHeaderView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (Onfilter != null) {
-                        if (mSelect.mStatus == 2) {
-                            Onfilter.select(0);
-                        } else if (mSelect.mStatus == 0) {
-                            Onfilter.select(2);
+                        if (mSelect.mStatus == LstRadioButton.SELECTED) {
+                            Onfilter.select(LstRadioButton.UNSELECTED);
+                        } else if (mSelect.mStatus == LstRadioButton.UNSELECTED) {
+                            Onfilter.select(LstRadioButton.SELECTED);
                         }
                     }
                 }
