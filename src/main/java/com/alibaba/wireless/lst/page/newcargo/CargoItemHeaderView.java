@@ -99,7 +99,7 @@ public class CargoItemHeaderView extends LinearLayout {
     public Boolean getStatus() {
         if (mSelect != null && mSelect.getVisibility() == VISIBLE) {
             // 2 means checked
-            return mSelect.mStatus == 2;
+            return mSelect.mStatus == LstRadioButton.SELECTED;
         }
 
         return null;
@@ -140,10 +140,10 @@ public class CargoItemHeaderView extends LinearLayout {
                 public void onClick(View v) {
                     if (onSelect != null) {
                         // radio status: 2 = checked, 0 = unchecked
-                        if (mSelect.mStatus == 2) {
-                            onSelect.select(0);
-                        } else if (mSelect.mStatus == 0) {
-                            onSelect.select(2);
+                        if (mSelect.mStatus == LstRadioButton.SELECTED) {
+                            onSelect.select(LstRadioButton.UNSELECTED);
+                        } else if (mSelect.mStatus == LstRadioButton.UNSELECTED) {
+                            onSelect.select(LstRadioButton.SELECTED);
                         }
                     }
                 }
