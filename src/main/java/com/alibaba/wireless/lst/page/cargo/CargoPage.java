@@ -1252,7 +1252,7 @@ public class CargoPage extends TabFragment implements FlexibleAdapter.EndlessScr
             // editing and 2 otherwise, and goes out with the "all" event.
             int mode = editing ? 1 : 2;
             // check all only from the unchecked state
-            boolean newStatus = mCheckAllSV.mStatus == 2 ? false : mCheckAllSV.mStatus == 0;
+            boolean newStatus = mCheckAllSV.mStatus == LstRadioButton.SELECTED ? false : mCheckAllSV.mStatus == LstRadioButton.UNSELECTED;
             mCheckAllSV.setStatus(newStatus);
             EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent("all", mode, newStatus));
             if (newStatus) {
