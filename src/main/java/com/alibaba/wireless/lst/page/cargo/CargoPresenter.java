@@ -333,7 +333,7 @@ public class CargoPresenter implements CargoContract.Presenter {
         view.renderFinished();
         // An empty list, or edit mode when the caller asked to leave it, publishes
         // TurnToEditModeEvent(false), which switches every row back to mode 2.
-        if (Utils.isEmpty(mList) || (uiState.mode == 1 && modeAsync2Edit)) {
+        if (Utils.isEmpty(mList) || (uiState.mode == CargoItem.EDIT_MODE && modeAsync2Edit)) {
             EasyRxBus.get(TurnToEditModeEvent.class).onNext(new TurnToEditModeEvent(false));
         }
     }
@@ -1443,13 +1443,13 @@ public class CargoPresenter implements CargoContract.Presenter {
         // is unchecked. An empty list leaves it false.
         if ((hasTotalChecked && !hasTotalUnchecked)) {
             // 全部选中
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 uiState.checkAllForEditMode = true;
             } else {
                 uiState.checkAll = true;
             }
         } else {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 uiState.checkAllForEditMode = false;
             } else {
                 uiState.checkAll = false;
@@ -1463,33 +1463,33 @@ public class CargoPresenter implements CargoContract.Presenter {
     private Boolean getCheckedOfItem(AbstractFlexibleItem item, int mode) {
         Boolean isChecked = null;
         if (item instanceof CargoItem) {
-            isChecked = mode == 1 ? ((CargoItem) item).editModeChecked : ((CargoItem) item).checked;
+            isChecked = mode == CargoItem.EDIT_MODE ? ((CargoItem) item).editModeChecked : ((CargoItem) item).checked;
         }
         if (item instanceof CargoGroupHeaderItem) {
-            isChecked = mode == 1 ? ((CargoGroupHeaderItem) item).editModeChecked : ((CargoGroupHeaderItem) item).checked;
+            isChecked = mode == CargoItem.EDIT_MODE ? ((CargoGroupHeaderItem) item).editModeChecked : ((CargoGroupHeaderItem) item).checked;
         }
         if (item instanceof CargoGroupActivityItem) {
-            isChecked = mode == 1 ? ((CargoGroupActivityItem) item).editModeChecked : ((CargoGroupActivityItem) item).checked;
+            isChecked = mode == CargoItem.EDIT_MODE ? ((CargoGroupActivityItem) item).editModeChecked : ((CargoGroupActivityItem) item).checked;
         }
         return isChecked;
     }
     private void setCheckedOfItem(AbstractFlexibleItem item, int mode, boolean checked) {
         if (item instanceof CargoItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 ((CargoItem) item).editModeChecked = checked;
             } else {
                 ((CargoItem) item).checked = checked;
             }
         }
         if (item instanceof CargoGroupHeaderItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 ((CargoGroupHeaderItem) item).editModeChecked = checked;
             } else {
                 ((CargoGroupHeaderItem) item).checked = checked;
             }
         }
         if (item instanceof CargoGroupActivityItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 ((CargoGroupActivityItem) item).editModeChecked = checked;
             } else {
                 ((CargoGroupActivityItem) item).checked = checked;
@@ -1801,7 +1801,7 @@ public class CargoPresenter implements CargoContract.Presenter {
             if (view == null) {
                 return;
             }
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 view.updateCheckAllStatus(checkAllForEditMode);
             } else {
                 view.updateCheckAllStatus(checkAll);
@@ -1820,7 +1820,7 @@ public class CargoPresenter implements CargoContract.Presenter {
             String batchStr;
 
             boolean settleEnable;
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 view.hideTotalDesc();
                 view.updateTitle("进货单", totalKinds);
                 view.updateCheckAllStatus(checkAllForEditMode);
@@ -2073,7 +2073,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                             // Reload decision: checking, or any edit-mode change, never reloads.
                             // Unchecking everything or a whole group always reloads. A single-item
                             // or activity uncheck is decided further down.
-                            if (checkCargoItemEvent.mode == 1 || checkCargoItemEvent.checked) {
+                            if (checkCargoItemEvent.mode == CargoItem.EDIT_MODE || checkCargoItemEvent.checked) {
                                 // 编辑状态或选中时不需要重新查询
                                 checkItemModel.queryToUncheck = false;
                             } else {
@@ -2100,7 +2100,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                             }
                             // Edit-mode checks never reach the server. model stays null, so the
                             // subscriber only redraws and refreshes check-all.
-                            if (checkItemModel.mode == 1) {
+                            if (checkItemModel.mode == CargoItem.EDIT_MODE) {
                                 changeCheckStatusForItems(checkItemModel.itemsToCheck, checkItemModel.mode, checkItemModel.tobe);
                                 return Observable.just(checkItemModel);
                             }
@@ -2135,7 +2135,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                             // Only a normal-mode uncheck that is not already reloading needs this
                             // test. Only the first target row decides which of the two cases
                             // applies.
-                            if (!checkItemModel.tobe && checkItemModel.mode != 1) {
+                            if (!checkItemModel.tobe && checkItemModel.mode != CargoItem.EDIT_MODE) {
                                 if (!checkItemModel.queryToUncheck && !Utils.isEmpty(checkItemModel.itemsToCheck)) {
                                     // 取消其中任何一个，如果是单品，查看组中其他商品以及同一个活动中的商品是否都不是选中状态，如果是，则重新查询获取最新状态
                                     // 如果是活动，查看活动中所有的商品均不是选中状态，那么需要重新查询
