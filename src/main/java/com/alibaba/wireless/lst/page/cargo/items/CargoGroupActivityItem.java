@@ -106,7 +106,7 @@ public class CargoGroupActivityItem extends AbstractSectionableItem<CargoGroupAc
         Boolean checked = this.checked;
         // Mode 1 shows the edit-mode state instead. It starts unchecked the first time checked is
         // non-null, and stays null while checked is null.
-        if (mode == 1) {
+        if (mode == CargoItem.EDIT_MODE) {
             if (checked != null && editModeChecked == null) {
                 editModeChecked = false;
             }
