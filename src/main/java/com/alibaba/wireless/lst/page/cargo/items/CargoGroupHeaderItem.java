@@ -137,7 +137,7 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
         Boolean checked = this.checked;
 
         // mode 1: edit mode uses its own checked state
-        if (mode == 1) {
+        if (mode == CargoItem.EDIT_MODE) {
             // On the first bind in edit mode, the edit state is seeded as unchecked whenever a
             // normal state exists. If checked is null, editModeChecked stays null and no radio
             // listener is bound.
