@@ -47,13 +47,13 @@ public class CargoItemsHelper {
     public static void updateAllCheckStatus(int mode, NewCargoPresenter.UIState uiState, boolean checkAll) {
         uiState.mode = mode;
         if (checkAll) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 uiState.checkAllForEditMode = true;
             } else {
                 uiState.checkAll = true;
             }
         } else {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 uiState.checkAllForEditMode = false;
             } else {
                 uiState.checkAll = false;
@@ -190,21 +190,21 @@ public class CargoItemsHelper {
     private static Boolean getCheckedOfItem(AbstractFlexibleItem item, int mode) {
         Boolean status = null;
         if (item instanceof CargoItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 status = ((CargoItem) item).editModeChecked;
             } else {
                 status = ((CargoItem) item).checked;
             }
         }
         if (item instanceof CargoGroupHeaderItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 status = ((CargoGroupHeaderItem) item).editModeChecked;
             } else {
                 status = ((CargoGroupHeaderItem) item).checked;
             }
         }
         if (item instanceof CargoGroupActivityItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 status = ((CargoGroupActivityItem) item).editModeChecked;
             } else {
                 status = ((CargoGroupActivityItem) item).checked;
@@ -218,21 +218,21 @@ public class CargoItemsHelper {
      */
     private static void setCheckedOfItem(AbstractFlexibleItem item, int mode, boolean checked) {
         if (item instanceof CargoItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 ((CargoItem) item).editModeChecked = checked;
             } else {
                 ((CargoItem) item).checked = checked;
             }
         }
         if (item instanceof CargoGroupHeaderItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 ((CargoGroupHeaderItem) item).editModeChecked = checked;
             } else {
                 ((CargoGroupHeaderItem) item).checked = checked;
             }
         }
         if (item instanceof CargoGroupActivityItem) {
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 ((CargoGroupActivityItem) item).editModeChecked = checked;
             } else {
                 ((CargoGroupActivityItem) item).checked = checked;
