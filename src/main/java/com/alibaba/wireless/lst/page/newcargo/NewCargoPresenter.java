@@ -130,7 +130,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
             if (view == null) {
                 return;
             }
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 // in edit mode
                 view.updateCheckAllStatus(checkAllForEditMode);
             } else {
@@ -152,7 +152,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
             String actionName;
 
             boolean accessable;
-            if (mode == 1) {
+            if (mode == CargoItem.EDIT_MODE) {
                 view.hideTotalDesc();
                 view.updateTitle("进货单", totalKinds);
                 view.updateCheckAllStatus(checkAllForEditMode);
@@ -226,7 +226,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
     }
 
     // options
-    private int mode = 2;
+    private int mode = CargoItem.NORMAL_MODE;
 
     // network
     private HandlerThread handlerThread;
@@ -328,7 +328,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
         List<String> checked = CargoStateWrapper.getInstance(currentCargoWayType()).getCheckedCartIds();
         // The checked ids are re-sent as a check event only outside edit mode (mode 1). In edit
         // mode, checks are local and must not reach the server.
-        boolean needQueryedChecked = !checked.isEmpty() && uiState.mode != 1;
+        boolean needQueryedChecked = !checked.isEmpty() && uiState.mode != CargoItem.EDIT_MODE;
         if (needQueryedChecked) {
             EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(checked, uiState.mode, true, true));
             // When the close_cargo_query_refresh switch is "true", the screen is not redrawn here.
@@ -404,7 +404,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
 
         view.stopRefresh();
         // An empty list in edit mode switches back to normal mode.
-        if (Utils.isEmpty(mList) && uiState.mode == 1) {
+        if (Utils.isEmpty(mList) && uiState.mode == CargoItem.EDIT_MODE) {
             EasyRxBus.get(TurnToEditModeEvent.class).onNext(new TurnToEditModeEvent(false));
         }
     }
@@ -1604,7 +1604,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                             }
 
                             // edit 当前为本地而已
-                            if (checkItemModel.mode == 1) {
+                            if (checkItemModel.mode == CargoItem.EDIT_MODE) {
                                 CargoItemsHelper.changeCheckStatusForItems(checkItemModel.itemsToCheck, checkItemModel.mode, checkItemModel.tobe, mList, uiState);
                                 return Observable.just(checkItemModel);
                             }
@@ -1749,7 +1749,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
 
         if (!Utils.isEmpty(items)) {
             // step 1  更新要勾选的 items
-            if (checkCargoItemEvent.mode == 1 || checkCargoItemEvent.checked) { // 当前为编辑 或者当前操作为勾选
+            if (checkCargoItemEvent.mode == CargoItem.EDIT_MODE || checkCargoItemEvent.checked) { // 当前为编辑 或者当前操作为勾选
                 checkItemModel.queryToUncheck = false;
             } else if (checkAll || (checkCargoItemEvent.groupId != null && checkCargoItemEvent.cartIds == null)) {
                 // 反选单个的不需要
@@ -1910,9 +1910,9 @@ public class NewCargoPresenter implements CargoContract.Presenter {
                             public void call(final TurnToEditModeEvent turnToEditModeEvent) {
                                 // Any value other than editing gives normal mode 2.
                                 boolean editMode = turnToEditModeEvent.editing;
-                                mode = 2;
+                                mode = CargoItem.NORMAL_MODE;
                                 if (editMode) {
-                                    mode = 1;
+                                    mode = CargoItem.EDIT_MODE;
                                 }
                                 // 切换状态之前需要先更新数据
                                 for (AbstractFlexibleItem item : mList) {
@@ -2150,7 +2150,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
      * Edit-mode checks are cleared only when switching back to normal mode 2.
      */
     private void resetEditCheckStatus(AbstractFlexibleItem item) {
-        if (mode == 2) {
+        if (mode == CargoItem.NORMAL_MODE) {
             if (item instanceof CargoItem) {
                 ((CargoItem) item).editModeChecked = false;
             }
@@ -2250,7 +2250,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
         mList.clear();
         uiState = new UIState();
         freeShipingTip = null;
-        mode = 2;
+        mode = CargoItem.NORMAL_MODE;
     }
 
     /**
