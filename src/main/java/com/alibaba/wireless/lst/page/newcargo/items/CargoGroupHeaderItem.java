@@ -169,7 +169,7 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
     JSONObject getBindData(FlexibleAdapter adapter, FlexibleDxViewHolder holder, int position) {
         Boolean checkedLocal = checked;
         // edit mode
-        if (mode == 1) {
+        if (mode == CargoItem.EDIT_MODE) {
             if (checkedLocal != null && editModeChecked == null) {
                 editModeChecked = false;
             }
@@ -229,7 +229,7 @@ public class CargoGroupHeaderItem extends BaseCargoItem implements View.OnClickL
         // is left unbound.
         Boolean checkedLocal = checked;
         // edit mode
-        if (mode == 1) {
+        if (mode == CargoItem.EDIT_MODE) {
             if (checkedLocal != null && editModeChecked == null) {
                 editModeChecked = false;
             }
