@@ -18,6 +18,7 @@ import com.alibaba.lst.business.widgets.TagsLayout;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
@@ -487,7 +488,7 @@ public class CargoItem
 	public void select(int event) {
 		// Only event 2 means checked, and every other value unchecks. The current mode is sent so
 		// the event can be applied to the matching selection state.
-		boolean checked = event == 2;
+		boolean checked = event == LstRadioButton.SELECTED;
 		EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(cartId), mode, checked));
 
 		if (checked) {
