@@ -22,6 +22,7 @@ import com.alibaba.lst.components.common.NewNumChangeEvent;
 import com.alibaba.wireless.collect.CollectionUtils;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.mmcHmjs.common_ui.widget.LstImageView;
+import com.alibaba.mmcHmjs.common_ui.widget.LstRadioButton;
 import com.alibaba.wireless.dpl.widgets.Toasts;
 import com.alibaba.wireless.dpl.widgets.dialog.LstAlertDialog;
 import com.alibaba.wireless.easybus.EasyRxBus;
@@ -212,7 +213,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
             switch (event.getEventName()) {
                 case "sku_select":
                     // The string "true" maps to state 2, the only state select treats as checked.
-                    select(TextUtils.equals(_data.getString("selected"), "true") ? 2 : 0);
+                    select(TextUtils.equals(_data.getString("selected"), "true") ? LstRadioButton.SELECTED : LstRadioButton.UNSELECTED);
                     break;
                 case "sku_input":
                     processNumChange(event, context);
@@ -635,7 +636,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
      */
     @Override
     public void select(int newState) {
-        boolean checked = newState == 2;
+        boolean checked = newState == LstRadioButton.SELECTED;
         EasyRxBus.get(CheckCargoItemEvent.class).onNext(new CheckCargoItemEvent(Arrays.asList(cartId), mode, checked));
     }
 
