@@ -207,13 +207,13 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
      */
     @Override
     void onDxEvent(CargoDxEvent event, Context context) {
-        JSONObject _data = JSON.parseObject(JSON.toJSONString(event.getArgs()));
+        JSONObject eventArgs = JSON.parseObject(JSON.toJSONString(event.getArgs()));
 
         try {
             switch (event.getEventName()) {
                 case "sku_select":
                     // The string "true" maps to state 2, the only state select treats as checked.
-                    select(TextUtils.equals(_data.getString("selected"), "true") ? LstRadioButton.SELECTED : LstRadioButton.UNSELECTED);
+                    select(TextUtils.equals(eventArgs.getString("selected"), "true") ? LstRadioButton.SELECTED : LstRadioButton.UNSELECTED);
                     break;
                 case "sku_input":
                     processNumChange(event, context);
@@ -228,7 +228,7 @@ public class CargoItem extends BaseCargoSectionableItem implements View.OnClickL
                     alertDeleteDialog(context);
                     break;
                 case "sku_conpon":
-                    JSONObject couponModel = _data.getJSONObject("couponModel");
+                    JSONObject couponModel = eventArgs.getJSONObject("couponModel");
                     if (couponModel != null) {
                         EasyRxBus.getDefault().publish(ApplyCouponEvent.class, new ApplyCouponEvent(couponModel));
                     }
