@@ -101,12 +101,12 @@ public class RebuyOperationAction extends DefaultOperationAction {
         // Expects {"data":{"model":{...}}}. A missing level makes getJSONObject return null and
         // the next call throw. Callers catch this and show the generic error.
         jsnObj = jsnObj.getJSONObject("data").getJSONObject("model");
-        RebuyResult r = new RebuyResult();
-        r.msgCode = jsnObj.getString("msgCode");
-        r.msgInfo = jsnObj.getString("msgInfo");
-        r.totalCount = jsnObj.getString("totalCount");
-        r.typeCount = jsnObj.getString("typeCount");
-        return r;
+        RebuyResult result = new RebuyResult();
+        result.msgCode = jsnObj.getString("msgCode");
+        result.msgInfo = jsnObj.getString("msgInfo");
+        result.totalCount = jsnObj.getString("totalCount");
+        result.typeCount = jsnObj.getString("typeCount");
+        return result;
     }
 
     /**
