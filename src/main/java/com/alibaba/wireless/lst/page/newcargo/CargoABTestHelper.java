@@ -21,8 +21,8 @@ public class CargoABTestHelper {
         try {
             Variation newAndOldVar = UTABTest.activate("lst_cargo_page_optimize", "lst_cargo_page_optimize_new_old").getVariation("strategy");
             if (newAndOldVar != null) {
-                String s = newAndOldVar.getValueAsString("newAndCoupon");
-                return TextUtils.equals(s, "newAndCoupon");
+                String strategy = newAndOldVar.getValueAsString("newAndCoupon");
+                return TextUtils.equals(strategy, "newAndCoupon");
 
             }
         }catch (Throwable t) {
