@@ -199,8 +199,8 @@ public class PlaceOrderPresenter implements PlaceOrderContract.Presenter {
         for (int i = 0; i < flexibleAdapter.getItemCount(); i++) {
             AbstractFlexibleItem iFlexible = flexibleAdapter.getItem(i);
             if (iFlexible instanceof SKUOrderItem) {
-                boolean b = ((SKUOrderItem) iFlexible).cargoKeyEquals(offerIdAndBatchNumber);
-                if (b) {
+                boolean matches = ((SKUOrderItem) iFlexible).cargoKeyEquals(offerIdAndBatchNumber);
+                if (matches) {
                     index = i;
                     break;
                 }
