@@ -42,7 +42,7 @@ public class CargoItemHeaderView extends LinearLayout {
      */
     public final static int ALL_HEADLINE_TYPE = 3;
 
-    private OnSelect Onfilter;
+    private OnSelect onSelect;
     private String value;
     private int type;
     private int headLineType;
@@ -121,11 +121,11 @@ public class CargoItemHeaderView extends LinearLayout {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Onfilter != null) {
+                    if (onSelect != null) {
                         if (mSelect.mStatus == LstRadioButton.SELECTED) {
-                            Onfilter.select(LstRadioButton.UNSELECTED);
+                            onSelect.select(LstRadioButton.UNSELECTED);
                         } else if (mSelect.mStatus == LstRadioButton.UNSELECTED) {
-                            Onfilter.select(LstRadioButton.SELECTED);
+                            onSelect.select(LstRadioButton.SELECTED);
                         }
                     }
                 }
@@ -155,7 +155,7 @@ public class CargoItemHeaderView extends LinearLayout {
     }
 
     public void setOnSelect(OnSelect onSelect) {
-        this.Onfilter = onSelect;
+        this.onSelect = onSelect;
     }
 
     public void setText(String text) {
