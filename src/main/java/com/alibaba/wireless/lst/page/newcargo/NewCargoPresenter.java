@@ -1058,14 +1058,14 @@ public class NewCargoPresenter implements CargoContract.Presenter {
         // Only the first invalid group is shown. Its cargoes follow a single unavailable-items
         // header.
         if (!Utils.isEmpty(invalidGroup)) {
-            CompanyCargoGroup eg = invalidGroup.get(0);
-            if (!Utils.isEmpty(eg.cargoes)) {
+            CompanyCargoGroup invalidCompanyGroup = invalidGroup.get(0);
+            if (!Utils.isEmpty(invalidCompanyGroup.cargoes)) {
                 List<AbstractFlexibleItem> groupItems = new ArrayList<>();
                 List<AbstractFlexibleItem> original = findByGroupId("-1");
                 // ui header item
 
                 groupItems.add(new CargoDxBriefItemHeader());
-                addUnavailCargoes(groupItems, eg.cargoes, original);
+                addUnavailCargoes(groupItems, invalidCompanyGroup.cargoes, original);
 
                 items.addAll(groupItems);
             }
