@@ -219,9 +219,9 @@ public class ChooseAddressView extends LinearLayout implements Contact.View, Tab
         FrameLayout contentLayout = new FrameLayout(getContext());
         // Zero height with a weight lets the list area take the space left between the tabs and
         // the button.
-        LayoutParams lp2 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        lp2.weight = 10;
-        addView(contentLayout, lp2);
+        LayoutParams contentParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        contentParams.weight = 10;
+        addView(contentLayout, contentParams);
 
         lv = new ListView(getContext());
         adapter = new MAdapter();
