@@ -262,18 +262,18 @@ public class PlaceOrderPresenter implements PlaceOrderContract.Presenter {
                 if (aliDelivery) {
                     //addfooter
                     //菜鸟配送的仓库聚合
-                    WarehouseFooterItem.ChildViewModel childViewModel = new WarehouseFooterItem.ChildViewModel();
-                    childViewModel.aliDelivery = true;
-                    childViewModel.sumCarriage = warehouseGroupModel.sumCarriage;
-                    childViewModel.promotionAdaptModelList = warehouseGroupModel.promotionAdaptModelList;
-                    items.add(new WarehouseFooterItem(childViewModel));
+                    WarehouseFooterItem.ChildViewModel footerModel = new WarehouseFooterItem.ChildViewModel();
+                    footerModel.aliDelivery = true;
+                    footerModel.sumCarriage = warehouseGroupModel.sumCarriage;
+                    footerModel.promotionAdaptModelList = warehouseGroupModel.promotionAdaptModelList;
+                    items.add(new WarehouseFooterItem(footerModel));
 
                     //合计item
-                    SummeryItem.ChildViewModel childViewModel1 = new SummeryItem.ChildViewModel();
-                    childViewModel1.cargoCount = warehouseGroupModel.cargoCount;
-                    childViewModel1.cargoQuantitySum = warehouseGroupModel.cargoQuantitySum;
-                    childViewModel1.sumPayment = warehouseGroupModel.sumPayment;
-                    items.add(new SummeryItem(childViewModel1));
+                    SummeryItem.ChildViewModel summaryModel = new SummeryItem.ChildViewModel();
+                    summaryModel.cargoCount = warehouseGroupModel.cargoCount;
+                    summaryModel.cargoQuantitySum = warehouseGroupModel.cargoQuantitySum;
+                    summaryModel.sumPayment = warehouseGroupModel.sumPayment;
+                    items.add(new SummeryItem(summaryModel));
                     items.add(new SectionDividerItem());
                 }
             }
@@ -381,26 +381,26 @@ public class PlaceOrderPresenter implements PlaceOrderContract.Presenter {
 
             //普通仓在每个仓库后插入仓库footer、反馈与合计
             if (!aliDelivery) {
-                WarehouseFooterItem.ChildViewModel childViewModel = new WarehouseFooterItem.ChildViewModel();
-                childViewModel.aliDelivery = false;
-                childViewModel.sumCarriage = warehouseEntryModel.sumCarriage;
-                childViewModel.promotionAdaptModelList = warehouseEntryModel.promotionAdaptModelList;
+                WarehouseFooterItem.ChildViewModel footerModel = new WarehouseFooterItem.ChildViewModel();
+                footerModel.aliDelivery = false;
+                footerModel.sumCarriage = warehouseEntryModel.sumCarriage;
+                footerModel.promotionAdaptModelList = warehouseEntryModel.promotionAdaptModelList;
                 // Only the per-entry footer carries warehouseEntryModel; the Ali group footer
                 // leaves it unset.
-                childViewModel.warehouseEntryModel = warehouseEntryModel;
-                items.add(new WarehouseFooterItem(childViewModel));
+                footerModel.warehouseEntryModel = warehouseEntryModel;
+                items.add(new WarehouseFooterItem(footerModel));
 
                 //反馈
-                FeedbackItem.ChildViewModel childViewModel1 = new FeedbackItem.ChildViewModel();
-                childViewModel1.warehouseEntryModel = warehouseEntryModel;
-                items.add(new FeedbackItem(childViewModel1));
+                FeedbackItem.ChildViewModel feedbackModel = new FeedbackItem.ChildViewModel();
+                feedbackModel.warehouseEntryModel = warehouseEntryModel;
+                items.add(new FeedbackItem(feedbackModel));
 
                 //合计item
-                SummeryItem.ChildViewModel childViewModel2 = new SummeryItem.ChildViewModel();
-                childViewModel2.cargoCount = warehouseEntryModel.cargoCount;
-                childViewModel2.cargoQuantitySum = warehouseEntryModel.cargoQuantitySum;
-                childViewModel2.sumPayment = warehouseEntryModel.sumPayment;
-                items.add(new SummeryItem(childViewModel2));
+                SummeryItem.ChildViewModel summaryModel = new SummeryItem.ChildViewModel();
+                summaryModel.cargoCount = warehouseEntryModel.cargoCount;
+                summaryModel.cargoQuantitySum = warehouseEntryModel.cargoQuantitySum;
+                summaryModel.sumPayment = warehouseEntryModel.sumPayment;
+                items.add(new SummeryItem(summaryModel));
                 items.add(new SectionDividerItem());
             }
         }
