@@ -98,13 +98,13 @@ public class NewCargoPageWithRecommend extends NewCargoPage implements Recommend
             JSONArray offerList = new JSONArray();
             for (AbstractFlexibleItem item : items) {
                 if (item instanceof CargoItem) {
-                    JSONObject tmp = new JSONObject();
-                    tmp.put("offerId", ((CargoItem) item).offerId);
-                    offerList.add(tmp);
+                    JSONObject offer = new JSONObject();
+                    offer.put("offerId", ((CargoItem) item).offerId);
+                    offerList.add(offer);
                 } else if (item instanceof CargoBriefItem) {
-                    JSONObject tmp = new JSONObject();
-                    tmp.put("offerId", ((CargoBriefItem) item).offerId);
-                    offerList.add(tmp);
+                    JSONObject offer = new JSONObject();
+                    offer.put("offerId", ((CargoBriefItem) item).offerId);
+                    offerList.add(offer);
                 }
             }
             // offerList is itself serialised to a string inside the outer JSON. Ids 11 and 22 give
