@@ -50,15 +50,15 @@ public class WarehouseHeaderItem extends AbstractFlexibleItem<WarehouseHeaderIte
 
         int opLen = CollectionUtils.sizeOf(model.orderOperationVOList);
         for (int i = 0; i < opLen; i++) {
-            OperationModel tmp = model.orderOperationVOList.get(i);
-            if (tmp != null && TextUtils.equals("check-logistic", tmp.operationCode)) {
+            OperationModel operation = model.orderOperationVOList.get(i);
+            if (operation != null && TextUtils.equals("check-logistic", operation.operationCode)) {
                 // 拿到了我们需要的物流信息
-                mLogisticsModel = tmp;
+                mLogisticsModel = operation;
                 break;
             }
-            if (tmp != null && TextUtils.equals("check-delivery", tmp.operationCode)) {
+            if (operation != null && TextUtils.equals("check-delivery", operation.operationCode)) {
                 // 拿到了我们需要的物流信息
-                mLogisticsModel = tmp;
+                mLogisticsModel = operation;
                 break;
             }
 
