@@ -47,7 +47,7 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
    * returned before its children are searched, and a non-matching root view is still descended.
    * Returns null when nothing matches.
    */
-  private DXRootView findData(ViewGroup group,String cellId) {
+  private DXRootView findRootView(ViewGroup group,String cellId) {
     if(group == null) {
       return null;
     }
@@ -65,7 +65,7 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
       }
 
       if(view instanceof ViewGroup) {
-        DXRootView result = findData((ViewGroup) view,cellId);
+        DXRootView result = findRootView((ViewGroup) view,cellId);
         if(result!=null) {
           return result;
         }
@@ -86,7 +86,7 @@ public class DXGuaranteeSubmitApplyEventHandler extends DXAbsEventHandler {
     DXRootView view = null;
     if(context instanceof Activity) {
     Activity activity = (Activity)context;
-   view = findData((ViewGroup) activity.getWindow().getDecorView(),"lst_exchange_page");
+   view = findRootView((ViewGroup) activity.getWindow().getDecorView(),"lst_exchange_page");
     }
     JSONObject pageData = null;
     if(view!=null) {
