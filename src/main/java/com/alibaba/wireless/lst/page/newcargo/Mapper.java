@@ -77,11 +77,11 @@ public class Mapper {
         // A group-level error wins and sets tipLevel 3. Otherwise tipLevel is 2 with no code.
         if (data.error != null) {
             status = data.error.message;
-            header.tipLevel = 3;
+            header.tipLevel = Constants.ERROR_LEVEL;
             header.errorCode = data.error.code;
             header.status = status;
         } else {
-            header.tipLevel = 2;
+            header.tipLevel = Constants.NORMAL_LEVEL;
             header.errorCode = "";
             header.status = null;
         }
@@ -93,11 +93,11 @@ public class Mapper {
             if (data.company != null) {
                 Activity activity = findErrorActivity(data.company.getActivities());
                 if (activity != null) {
-                    header.tipLevel = 3;
+                    header.tipLevel = Constants.ERROR_LEVEL;
                     header.errorCode = activity.getError().code;
                     header.status = activity.getError().message;
                 } else {
-                    header.tipLevel = 2;
+                    header.tipLevel = Constants.NORMAL_LEVEL;
                     header.errorCode = "";
                     header.status = null;
                 }
