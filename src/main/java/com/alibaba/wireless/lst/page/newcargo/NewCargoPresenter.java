@@ -1284,7 +1284,7 @@ public class NewCargoPresenter implements CargoContract.Presenter {
 
                 if (error == null && item instanceof CargoGroupHeaderItem) {
                     CargoGroupHeaderItem headerItem = (CargoGroupHeaderItem) item;
-                    if (headerItem.tipLevel == 3 && headerItem.status != null) {
+                    if (headerItem.tipLevel == Constants.ERROR_LEVEL && headerItem.status != null) {
                         error = headerItem.status.toString();
                         // Only the two listed error codes keep their own text. Every other header
                         // error is replaced by the generic message.
