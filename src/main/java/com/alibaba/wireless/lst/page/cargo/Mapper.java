@@ -74,11 +74,11 @@ public class Mapper {
         String status = null;
         if (companyCargoGroup.error != null) {
             status = companyCargoGroup.error.message;
-            item.tipLevel = 3;
+            item.tipLevel = Constants.ERROR_LEVEL;
             item.errorCode = companyCargoGroup.error.code;
             item.status = status;
         } else {
-            item.tipLevel = 2;
+            item.tipLevel = Constants.NORMAL_LEVEL;
             item.errorCode = "";
             item.status = null;
         }
