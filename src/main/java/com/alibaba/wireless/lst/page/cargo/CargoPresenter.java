@@ -1076,7 +1076,7 @@ public class CargoPresenter implements CargoContract.Presenter {
                     CargoGroupHeaderItem groupHead = (CargoGroupHeaderItem) item;
                     // Only the free-post error code shows the header's own status. Every other
                     // level-3 status shows the shared message.
-                    if (groupHead.tipLevel == 3 && groupHead.status != null) {
+                    if (groupHead.tipLevel == Constants.ERROR_LEVEL && groupHead.status != null) {
                         error = groupHead.status.toString();
                         // 除该错误码外，使用统一的提示
                         if (!"PURCASE_ALIWAREHOSE_MONEY_LACK_FREEPOST".equals(groupHead.errorCode)) {
