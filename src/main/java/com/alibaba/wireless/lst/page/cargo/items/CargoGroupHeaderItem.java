@@ -16,6 +16,7 @@ import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.UTPage;
 import com.alibaba.wireless.lst.page.Utils;
 import com.alibaba.wireless.lst.page.cargo.CargoDiscountDetailDialog;
+import com.alibaba.wireless.lst.page.cargo.Constants;
 import com.alibaba.wireless.lst.page.cargo.Mapper;
 import com.alibaba.wireless.lst.page.cargo.data.Activity;
 import com.alibaba.wireless.lst.page.cargo.data.HeadActivity;
@@ -344,7 +345,7 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
             if (status == null) {
                 status = activity.desc;
                 if (!CollectionUtils.isEmpty(headActivity.activityItems)) {
-                    mTipLevel = 1;
+                    mTipLevel = Constants.WARNING_LEVEL;
                 }
             }
 
@@ -355,7 +356,7 @@ public class CargoGroupHeaderItem extends AbstractHeaderItem<CargoGroupHeaderIte
             Mapper.CGSpanCreator highlightSpan = new Mapper.CGSpanCreator();
             List params = activity.params;
             // Background is set in both branches because the view is reused across activities.
-            if (mTipLevel == 3 && "aliwarehouseFreePost".equals(headActivity.activity.scene)) {
+            if (mTipLevel == Constants.ERROR_LEVEL && "aliwarehouseFreePost".equals(headActivity.activity.scene)) {
                 defaultSpan.color = Color.parseColor("#FFFF5000");
                 mView.setBackgroundColor(Color.parseColor("#FFFAE7E7"));
             } else {
