@@ -63,13 +63,13 @@ public class Mapper {
             header.couponTip = null;
         }
 
-        CStringBuilder cCS = new CStringBuilder();
+        CStringBuilder content = new CStringBuilder();
         if (name != null) {
-            cCS.append(name);
+            content.append(name);
             if (!TextUtils.isEmpty(data.company.getShopUrl())) {
                 // The arrow placeholder is appended only when a shop URL exists. A null name
                 // leaves the content empty.
-                cCS.append(" ").append("{lst_arrow_right}");
+                content.append(" ").append("{lst_arrow_right}");
             }
         }
         header.titleLink = data.company.getShopUrl();
@@ -114,7 +114,7 @@ public class Mapper {
             header.headGroupActivityItems = new LinkedList<>();
         }
 
-        header.content = cCS;
+        header.content = content;
 
         // If the activity pass cleared status, this restores the group error message, if there was
         // one.
