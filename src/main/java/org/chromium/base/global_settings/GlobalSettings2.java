@@ -13,162 +13,162 @@ public final class GlobalSettings2 {
         return INSTANCE;
     }
 
-    public static String getStringSetting143() {
+    public static String getCoreDexPath() {
         return GlobalSettingsImpl.getStringValue(143);
     }
 
-    public static String getStringSetting144() {
+    public static String getCoreLibPath() {
         return GlobalSettingsImpl.getStringValue(144);
     }
 
-    public static String getStringSetting145() {
+    public static String getCoreOdexPath() {
         return GlobalSettingsImpl.getStringValue(145);
     }
 
-    public static boolean getBooleanSetting2() {
+    public static boolean getDisableBFCache() {
         return GlobalSettingsImpl.getBoolean(2);
     }
 
-    public static String getStringSetting159() {
+    public static String getThreadWatchdogWatchList() {
         return GlobalSettingsImpl.getStringValue(159);
     }
 
-    public static String getStringSetting156() {
+    public static String getThreadWatchdogAlarmDuration() {
         return GlobalSettingsImpl.getStringValue(156);
     }
 
-    public static String getStringSetting157() {
+    public static String getThreadWatchdogDumpJSRate() {
         return GlobalSettingsImpl.getStringValue(157);
     }
 
-    public static String getStringSetting158() {
+    public static String getThreadWatchdogDumpNativeRate() {
         return GlobalSettingsImpl.getStringValue(158);
     }
 
-    public static boolean getBooleanSetting10() {
+    public static boolean getIsHardwareAC() {
         return GlobalSettingsImpl.getBoolean(10);
     }
 
     /**
-     * Writes "false" to id 10, which is the value getBooleanSetting10 reads back.
+     * Writes "false" to id 10, which is the value getIsHardwareAC reads back.
      */
     public static boolean disableDefaultFlag() {
         return GlobalSettingsImpl.disableDefaultFlag();
     }
 
-    public static int getIntSetting86() {
+    public static int getAppMode() {
         return GlobalSettingsImpl.getInt(86);
     }
 
-    public static int getIntSetting106() {
+    public static int getRenderProcMode() {
         return GlobalSettingsImpl.getInt(106);
     }
 
-    public static int getIntSetting87() {
+    public static int getBackupRenderWarmupStrategy() {
         return GlobalSettingsImpl.getInt(87);
     }
 
-    public static int getIntSetting101() {
+    public static int getIsolateRenderWarmupStrategy() {
         return GlobalSettingsImpl.getInt(101);
     }
 
-    public static int getIntSetting96() {
+    public static int getGpuProcMode() {
         return GlobalSettingsImpl.getInt(96);
     }
 
-    public static String getStringSetting176() {
+    public static String getPrivateDataDirSuffix() {
         return GlobalSettingsImpl.getStringValue(176);
     }
 
-    public static int getIntSetting88() {
+    public static int getCachePageNumber() {
         return GlobalSettingsImpl.getInt(88);
     }
 
-    public static int getIntSetting90() {
+    public static int getCachePageNumberOnModerate() {
         return GlobalSettingsImpl.getInt(90);
     }
 
-    public static int getIntSetting89() {
+    public static int getCachePageNumberOnCritical() {
         return GlobalSettingsImpl.getInt(89);
     }
 
-    public static boolean getBooleanSetting0() {
+    public static boolean getCachePageFreeFirstThanKeep() {
         return GlobalSettingsImpl.getBoolean(0);
     }
 
-    public static int getIntSetting105() {
+    public static int getRenderPipelineType() {
         return GlobalSettingsImpl.getInt(105);
     }
 
-    public static boolean getBooleanSetting23() {
+    public static boolean getDisableImageView() {
         return GlobalSettingsImpl.getBoolean(23);
     }
 
-    public static boolean getBooleanSetting8() {
+    public static boolean getEnableSameSiteCookieDegradation() {
         return GlobalSettingsImpl.getBoolean(8);
     }
 
-    public static boolean getBooleanSetting22() {
+    public static boolean getEmbedViewStatsEnable() {
         return GlobalSettingsImpl.getBoolean(22);
     }
 
-    public static String getStringSetting169() {
+    public static String getEmbedViewSurfaceDetectConfig() {
         return GlobalSettingsImpl.getStringValue(169);
     }
 
-    public static boolean getBooleanSetting52() {
+    public static boolean getIgnoreTouchOnFloatingWin() {
         return GlobalSettingsImpl.getBoolean(52);
     }
 
-    public static String getStringSetting165() {
+    public static String getInjectInHeadJavaScript() {
         return GlobalSettingsImpl.getStringValue(165);
     }
 
-    public static String getStringSetting166() {
+    public static String getInjectInHeadJavaScriptUrl() {
         return GlobalSettingsImpl.getStringValue(166);
     }
 
-    public static boolean getBooleanSetting13() {
+    public static boolean getIsRunningInWebViewSdk() {
         return GlobalSettingsImpl.getBoolean(13);
     }
 
-    public static int getIntSetting102() {
+    public static int getPageLayoutStyle() {
         return GlobalSettingsImpl.getInt(102);
     }
 
-    public static String getStringSetting146() {
+    public static String getGlobalDefaultUserAgent() {
         return GlobalSettingsImpl.getStringValue(146);
     }
 
-    public static boolean getBooleanSetting11() {
+    public static boolean getUIIsNightMode() {
         return GlobalSettingsImpl.getBoolean(11);
     }
 
-    public static String getStringSetting190() {
+    public static String getU4StateLineSwitch() {
         return GlobalSettingsImpl.getStringValue(190);
     }
 
-    public static int getIntSetting136() {
+    public static int getWPKStatSampleRate() {
         return GlobalSettingsImpl.getInt(136);
     }
 
-    public static boolean getBooleanSetting38() {
+    public static boolean getEnableKLog() {
         return GlobalSettingsImpl.getBoolean(38);
     }
 
-    public static boolean getBooleanSetting81() {
+    public static boolean getEnableBelowFloatingWindow() {
         return GlobalSettingsImpl.getBoolean(81);
     }
 
-    public static int getIntSetting111() {
+    public static int getExtendViewAutoFloatMinDuration() {
         return GlobalSettingsImpl.getInt(111);
     }
 
-    public static boolean getBooleanSetting80() {
+    public static boolean getVideoEnableAutoLandscape() {
         return GlobalSettingsImpl.getBoolean(80);
     }
 
-    public static boolean getBooleanSetting50() {
+    public static boolean getExtImgDecoderOn() {
         return GlobalSettingsImpl.getBoolean(50);
     }
 
@@ -179,23 +179,23 @@ public final class GlobalSettings2 {
         return GlobalSettingsImpl.setIntSetting(value);
     }
 
-    public static boolean getBooleanSetting30() {
+    public static boolean getEnableDebugging() {
         return GlobalSettingsImpl.getBoolean(30);
     }
 
-    public static boolean getBooleanSetting34() {
+    public static boolean getEnableGPUProcessOnLowEndDevice() {
         return GlobalSettingsImpl.getBoolean(34);
     }
 
-    public static int getIntSetting119() {
+    public static int getMaxWebWorkerCountForBFCache() {
         return GlobalSettingsImpl.getInt(119);
     }
 
-    public static boolean getBooleanSetting48() {
+    public static boolean getEnableWebviewEventEmptyScreen() {
         return GlobalSettingsImpl.getBoolean(48);
     }
 
-    public static boolean getBooleanSetting7() {
+    public static boolean getEnableInRendererGpu() {
         return GlobalSettingsImpl.getBoolean(7);
     }
 

@@ -36,7 +36,7 @@ public abstract class ServerTimeClock {
 
 
     public static void verifyGlobalSetting() {
-        "1".equals(GlobalSettings2.getStringSetting190());
+        "1".equals(GlobalSettings2.getU4StateLineSwitch());
     }
 
 

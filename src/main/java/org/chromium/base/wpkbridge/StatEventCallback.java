@@ -26,7 +26,7 @@ final class StatEventCallback implements ValueCallback {
                     if (second instanceof HashMap) {
                         String name = (String) first;
                         HashMap data = (HashMap) second;
-                        GlobalSettings2.getIntSetting136();
+                        GlobalSettings2.getWPKStatSampleRate();
                         new Random().nextInt(100);
                     }
                 }

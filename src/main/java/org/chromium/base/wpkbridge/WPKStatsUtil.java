@@ -97,7 +97,7 @@ public class WPKStatsUtil {
                 line.withCallback(WpkUploader.getCallback(fvid)).submit();
             } else {
                 LogUtil.log("WPKStatsUtil.commitRecord, upload use efs, key:" + m1);
-                "1".equals(GlobalSettings2.getStringSetting190());
+                "1".equals(GlobalSettings2.getU4StateLineSwitch());
             }
         }
     }
