@@ -52,8 +52,8 @@ public final class GlobalSettings2 {
     /**
      * Writes "false" to id 10, which is the value getIsHardwareAC reads back.
      */
-    public static boolean disableDefaultFlag() {
-        return GlobalSettingsImpl.disableDefaultFlag();
+    public static boolean disableHardwareAC() {
+        return GlobalSettingsImpl.disableHardwareAC();
     }
 
     public static int getAppMode() {
@@ -175,8 +175,8 @@ public final class GlobalSettings2 {
     /**
      * Writes the value to id 108, which has no getter in this class.
      */
-    public static boolean setIntSetting(int value) {
-        return GlobalSettingsImpl.setIntSetting(value);
+    public static boolean setActivityStatus(int value) {
+        return GlobalSettingsImpl.setActivityStatus(value);
     }
 
     public static boolean getEnableDebugging() {

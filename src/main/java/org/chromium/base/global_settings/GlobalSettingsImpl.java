@@ -117,11 +117,11 @@ public class GlobalSettingsImpl {
         return ((SettingsBackend) backend.get()).get(id);
     }
 
-    static synchronized boolean disableDefaultFlag() {
+    static synchronized boolean disableHardwareAC() {
         return ((SettingsBackend) backend.get()).set(10, Boolean.toString(false));
     }
 
-    static synchronized boolean setIntSetting(int value) {
+    static synchronized boolean setActivityStatus(int value) {
         return ((SettingsBackend) backend.get()).set(108, Integer.toString(value));
     }
 }
