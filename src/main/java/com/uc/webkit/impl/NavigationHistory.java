@@ -345,7 +345,7 @@ public final class NavigationHistory {
     * Returns null when its contents handle the move or when already at index 0. Otherwise it steps
     * currentIndex back and returns the new current entry.
     */
-   public final HistoryEntry goBack2() {
+   public final HistoryEntry goBack() {
       if (this.getCurrentEntry() != null) {
          HistoryEntry current = this.getCurrentEntry();
          if (current.isDetached() ? false : current.contents.e()) {
@@ -386,7 +386,7 @@ public final class NavigationHistory {
       }
    }
 
-   public final HistoryEntry goForward2() {
+   public final HistoryEntry goForward() {
       if (this.getCurrentEntry() != null) {
          HistoryEntry current = this.getCurrentEntry();
          if (current.isDetached() ? false : current.contents.f()) {
