@@ -10,7 +10,7 @@ public abstract class Core2SdkProxy {
         ServiceMonitor.setListener(new ServiceMonitorListener());
     }
 
-    public static void postTask2(String tag, Runnable runnable) {
+    public static void postTask(String tag, Runnable runnable) {
         ICore2Sdk.Instance.get().postTask(tag, runnable);
     }
 

@@ -77,7 +77,7 @@ public class StartupController implements IStartupController {
      */
     final void initializeStartup() {
         // 类预加载
-        Core2SdkProxy.postTask2("plCls", this::preloadCoreClass);
+        Core2SdkProxy.postTask("plCls", this::preloadCoreClass);
         // 权限处理
         Context cxt = EnvInfo.getContext();
         AuthChecker.registerExtension(cxt);
@@ -161,9 +161,9 @@ public class StartupController implements IStartupController {
                 WebViewWarmup.scheduleWarmup();
             });
 
-            Core2SdkProxy.postTask2("ONNR-1", StartupTasks.onNativeReady);
+            Core2SdkProxy.postTask("ONNR-1", StartupTasks.onNativeReady);
 
-            Core2SdkProxy.postTask2("ONNR-2", new NativeReadyTask(this));
+            Core2SdkProxy.postTask("ONNR-2", new NativeReadyTask(this));
         } catch (Exception e) {
             // ignored
         }
@@ -172,12 +172,12 @@ public class StartupController implements IStartupController {
     @Override
     public final void onDexReady(Context context) {
         b9.a(context);
-        Core2SdkProxy.postTask2("ONDR-1", new DexReadyTask(this, context));
+        Core2SdkProxy.postTask("ONDR-1", new DexReadyTask(this, context));
     }
 
     @Override
     public final void onSdkReady() {
-        Core2SdkProxy.postTask2("ONSR-1", new SdkReadyTask(this));
+        Core2SdkProxy.postTask("ONSR-1", new SdkReadyTask(this));
     }
 
     @Override
@@ -188,6 +188,6 @@ public class StartupController implements IStartupController {
 
     //---------------------------- internal -----------------------------//
     private static void registerInitTask(Runnable task) {
-        Core2SdkProxy.postTask2("init", task);
+        Core2SdkProxy.postTask("init", task);
     }
 }
