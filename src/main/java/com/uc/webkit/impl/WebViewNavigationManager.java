@@ -13,7 +13,7 @@ import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.z1;
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.TraceEvent;
-import org.chromium.base.global_settings.GlobalSettings2;
+import org.chromium.base.global_settings.GlobalSettings;
 import org.chromium.base.task.PostTask;
 import org.chromium.base.timing.PageLoadTimingKeys$Helper;
 import org.chromium.content_public.browser.NavigationController;
@@ -625,7 +625,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
                 return;
             }
             this.discardCurrentEntry();
-            GlobalSettings2.getInstance().onNavigationStart();
+            GlobalSettings.getInstance().onNavigationStart();
             final BackForwardCacheEntry fromEntry = this.history.getCurrentEntry();
             final BackForwardCacheEntry toEntry = this.history.goToOffset(offset);
             this.switchToEntry(fromEntry, toEntry);
@@ -642,7 +642,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
                 return;
             }
             this.discardCurrentEntry();
-            GlobalSettings2.getInstance().onNavigationStart();
+            GlobalSettings.getInstance().onNavigationStart();
             final BackForwardCacheEntry fromEntry = this.history.getCurrentEntry();
             final BackForwardCacheEntry toEntry = this.history.goBack();
             requireTrue(fromEntry != null && fromEntry != toEntry);
@@ -666,7 +666,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
                 }
             }
             else {
-                GlobalSettings2.getInstance().onNavigationStart();
+                GlobalSettings.getInstance().onNavigationStart();
                 final BackForwardCacheEntry toEntry = this.history.goForward();
                 requireTrue(fromEntry != null && fromEntry != toEntry);
                 this.switchToEntry(fromEntry, toEntry);
@@ -682,7 +682,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
     final void switchToEntry(final BackForwardCacheEntry fromEntry, final BackForwardCacheEntry toEntry) {
         try (final TraceEvent traceEvent = TraceEvent.c("WebViewNavigationManager.switchToEntry", (String) null)) {
             if (toEntry == null) {
-                GlobalSettings2.getInstance().onNoEntry();
+                GlobalSettings.getInstance().onNoEntry();
                 if (this.getCurrentContents() != null) {
                     final z1 client = this.getCurrentContents().c();
                     client.k();
@@ -694,7 +694,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
                 this.swapEntryToCache(fromEntry);
             }
             if (toEntry.isPruned()) {
-                GlobalSettings2.getInstance().onPrunedEntryRestored();
+                GlobalSettings.getInstance().onPrunedEntryRestored();
                 this.restorePrunedEntry(toEntry);
                 return;
             }
@@ -707,7 +707,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
                     toEntry.contents.X0();
                 }
                 this.showContents(toEntry);
-                GlobalSettings2.getInstance().onEntryReloaded();
+                GlobalSettings.getInstance().onEntryReloaded();
             }
             else {
                 contents.Z0();
@@ -738,7 +738,7 @@ public final class WebViewNavigationManager implements NavigationManagerApi {
                 contents.c().c(toEntry.getUrl());
                 contents.c().n();
                 ThreadUtils.a(new ContentsTask(this, contents));
-                GlobalSettings2.getInstance().onCachedEntryShown();
+                GlobalSettings.getInstance().onCachedEntryShown();
                 this.contentsShown = true;
             }
             if (toEntry.getTitle() != null) {

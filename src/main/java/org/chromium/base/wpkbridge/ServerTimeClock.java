@@ -2,7 +2,7 @@ package org.chromium.base.wpkbridge;
 
 import android.os.SystemClock;
 
-import org.chromium.base.global_settings.GlobalSettings2;
+import org.chromium.base.global_settings.GlobalSettings;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +36,7 @@ public abstract class ServerTimeClock {
 
 
     public static void verifyGlobalSetting() {
-        "1".equals(GlobalSettings2.getU4StateLineSwitch());
+        "1".equals(GlobalSettings.getU4StateLineSwitch());
     }
 
 

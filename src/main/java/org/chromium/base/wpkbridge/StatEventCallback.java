@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import java.util.HashMap;
 import java.util.Random;
 
-import org.chromium.base.global_settings.GlobalSettings2;
+import org.chromium.base.global_settings.GlobalSettings;
 
 final class StatEventCallback implements ValueCallback {
 
@@ -26,7 +26,7 @@ final class StatEventCallback implements ValueCallback {
                     if (second instanceof HashMap) {
                         String name = (String) first;
                         HashMap data = (HashMap) second;
-                        GlobalSettings2.getWPKStatSampleRate();
+                        GlobalSettings.getWPKStatSampleRate();
                         new Random().nextInt(100);
                     }
                 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.chromium.base.LogUtil;
-import org.chromium.base.global_settings.GlobalSettings2;
+import org.chromium.base.global_settings.GlobalSettings;
 import org.json.JSONObject;
 
 public class WPKStatsUtil {
@@ -97,7 +97,7 @@ public class WPKStatsUtil {
                 line.withCallback(WpkUploader.getCallback(fvid)).submit();
             } else {
                 LogUtil.log("WPKStatsUtil.commitRecord, upload use efs, key:" + m1);
-                "1".equals(GlobalSettings2.getU4StateLineSwitch());
+                "1".equals(GlobalSettings.getU4StateLineSwitch());
             }
         }
     }

@@ -6,10 +6,10 @@ import org.chromium.base.CoreLog;
  * Typed accessors for fixed setting ids. Each id must match the position of its key in
  * SettingKeys.names. The integer and float getters throw if the stored text is not numeric.
  */
-public final class GlobalSettings2 {
-    private static final GlobalSettings2 INSTANCE = new GlobalSettings2();
+public final class GlobalSettings {
+    private static final GlobalSettings INSTANCE = new GlobalSettings();
 
-    public static GlobalSettings2 getInstance() {
+    public static GlobalSettings getInstance() {
         return INSTANCE;
     }
 
