@@ -29,7 +29,7 @@ public abstract class DexLoader {
         try {
             File dex = new File(dexFile);
             if (!dex.exists()) {
-                Logger2.log(6, TAG, "dex file not exists - " + dexFile);
+                Logger.log(6, TAG, "dex file not exists - " + dexFile);
                 return null;
             }
 
@@ -57,7 +57,7 @@ public abstract class DexLoader {
             File odex = new File(odexDir);
             if (!odex.exists()) {
                 if (!odex.mkdirs()) {
-                    Logger2.log(6, TAG, "create directory failed - " + odexDir);
+                    Logger.log(6, TAG, "create directory failed - " + odexDir);
                     return null;
                 }
             }
@@ -71,12 +71,12 @@ public abstract class DexLoader {
                 // message report the link path.
                 dexFile = jar;
                 if (!MediaUtils.createSymlink(src, jar)) {
-                    Logger2.info(TAG, "make symlink: " + jar + " <- " + src);
+                    Logger.info(TAG, "make symlink: " + jar + " <- " + src);
                     return null;
                 }
             }
 
-            Logger2.info(TAG, "try to load dex: \n" +
+            Logger.info(TAG, "try to load dex: \n" +
                     "  dex path: " + dexFile + "\n" +
                     "  odex dir: " + odexDir + "\n" +
                     "    so dir: " + nativeLibDir);
@@ -86,10 +86,10 @@ public abstract class DexLoader {
                     new DexClassLoader(dexFile, odexDir, nativeLibDir,
                             DexLoader.class.getClassLoader());
             long used = System.currentTimeMillis() - time;
-            Logger2.info(TAG, "load dex done - " + loader + ", use: " + used + "ms");
+            Logger.info(TAG, "load dex done - " + loader + ", use: " + used + "ms");
             return loader;
         } catch (Throwable e) {
-            Logger2.log(6, TAG, "load dex " + dexFile + " failed: " + e);
+            Logger.log(6, TAG, "load dex " + dexFile + " failed: " + e);
             return null;
         } finally {
             // Runs on every exit once the locker exists, including the early null returns.

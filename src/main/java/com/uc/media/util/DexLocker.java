@@ -15,7 +15,7 @@ final class DexLocker {
             file = new RandomAccessFile(path, "rw");
             lock = file.getChannel().lock();
         } catch (Exception e) {
-            Logger2.log(6, "DexLocker", "lock " + path + " failed: " + e);
+            Logger.log(6, "DexLocker", "lock " + path + " failed: " + e);
             release();
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Media log lines, written to logcat at the given priority.
  */
-final class Logger2 {
+final class Logger {
     static void log(int priority, String tag, String msg) {
         Log.println(priority, tag, msg);
     }
