@@ -1,5 +1,7 @@
 package com.uc.media.util;
 
+import android.util.Log;
+
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
@@ -29,7 +31,7 @@ public abstract class DexLoader {
         try {
             File dex = new File(dexFile);
             if (!dex.exists()) {
-                Logger.log(6, TAG, "dex file not exists - " + dexFile);
+                Logger.log(Log.ERROR, TAG, "dex file not exists - " + dexFile);
                 return null;
             }
 
@@ -57,7 +59,7 @@ public abstract class DexLoader {
             File odex = new File(odexDir);
             if (!odex.exists()) {
                 if (!odex.mkdirs()) {
-                    Logger.log(6, TAG, "create directory failed - " + odexDir);
+                    Logger.log(Log.ERROR, TAG, "create directory failed - " + odexDir);
                     return null;
                 }
             }
@@ -89,7 +91,7 @@ public abstract class DexLoader {
             Logger.info(TAG, "load dex done - " + loader + ", use: " + used + "ms");
             return loader;
         } catch (Throwable e) {
-            Logger.log(6, TAG, "load dex " + dexFile + " failed: " + e);
+            Logger.log(Log.ERROR, TAG, "load dex " + dexFile + " failed: " + e);
             return null;
         } finally {
             // Runs on every exit once the locker exists, including the early null returns.

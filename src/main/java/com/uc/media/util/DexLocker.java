@@ -1,5 +1,7 @@
 package com.uc.media.util;
 
+import android.util.Log;
+
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 
@@ -15,7 +17,7 @@ final class DexLocker {
             file = new RandomAccessFile(path, "rw");
             lock = file.getChannel().lock();
         } catch (Exception e) {
-            Logger.log(6, "DexLocker", "lock " + path + " failed: " + e);
+            Logger.log(Log.ERROR, "DexLocker", "lock " + path + " failed: " + e);
             release();
         }
     }
