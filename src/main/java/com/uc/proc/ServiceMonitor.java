@@ -162,27 +162,27 @@ public class ServiceMonitor implements DebugFlags
         return false;
     }
     
-    public final void logEvent(final int n, final String s, final String s2, final Object... array) {
-        this.postEvent(n, s, ServiceUtils.formatMessage(s2, array), ServiceUtils.extractThrowable(array));
+    public final void logEvent(final int event, final String tag, final String format, final Object... args) {
+        this.postEvent(event, tag, ServiceUtils.formatMessage(format, args), ServiceUtils.extractThrowable(args));
     }
     
     /**
      * currentEvent is replaced before logging, so the log line reads "new <- previous".
      */
-    private void handleEvent(final int currentEvent, final String str, final String s, final Throwable t) {
-        final int currentEvent2 = this.currentEvent;
+    private void handleEvent(final int currentEvent, final String tag, final String message, final Throwable t) {
+        final int previousEvent = this.currentEvent;
         this.currentEvent = currentEvent;
-        String str2;
-        if (s != null) {
-            str2 = "\n  " + s;
+        String detail;
+        if (message != null) {
+            detail = "\n  " + message;
         }
         else if (currentEvent == 3) {
-            str2 = " - retry " + 0;
+            detail = " - retry " + 0;
         }
         else {
-            str2 = "";
+            detail = "";
         }
-        ProcLog.log((t != null) ? 6 : 4, str + ".event", "%s <- %s%s", new Object[] { ProcEvent.getEventName(currentEvent), ProcEvent.getEventName(currentEvent2), str2, t });
+        ProcLog.log((t != null) ? 6 : 4, tag + ".event", "%s <- %s%s", new Object[] { ProcEvent.getEventName(currentEvent), ProcEvent.getEventName(previousEvent), detail, t });
         switch (currentEvent) {
             // Events 55 and 54 turn nativeAvailable off and on for all later notifications.
             case 55: {
@@ -247,12 +247,12 @@ public class ServiceMonitor implements DebugFlags
         }
     }
     
-    public final void onEvent(final int n) {
-        this.postEvent(n, null, null, null);
+    public final void onEvent(final int event) {
+        this.postEvent(event, null, null, null);
     }
     
-    public final void onError(final String s, final Throwable t) {
-        this.postEvent(15, s, null, t);
+    public final void onError(final String tag, final Throwable t) {
+        this.postEvent(15, tag, null, t);
     }
     
     /**
@@ -260,19 +260,19 @@ public class ServiceMonitor implements DebugFlags
      * logged, forwarded or seen by the watchdog. Handling is serialised across all monitors by the
      * class lock.
      */
-    public final void postEvent(final int n, String tag, String s, final Throwable t) {
+    public final void postEvent(final int event, String tag, String message, final Throwable t) {
         if (TextUtils.isEmpty((CharSequence)tag)) {
             tag = this.tag;
         }
         if (!this.setting.isReady()) {
-            this.stateTracker.recordEvent(n);
+            this.stateTracker.recordEvent(event);
             return;
         }
-        if (TextUtils.isEmpty((CharSequence)s) && t != null) {
-            s = "";
+        if (TextUtils.isEmpty((CharSequence)message) && t != null) {
+            message = "";
         }
         synchronized (ServiceMonitor.class) {
-            this.handleEvent(n, tag, s, t);
+            this.handleEvent(event, tag, message, t);
         }
     }
     
