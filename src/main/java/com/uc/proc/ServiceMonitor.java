@@ -261,14 +261,14 @@ public class ServiceMonitor implements DebugFlags
      * class lock.
      */
     public final void postEvent(final int event, String tag, String message, final Throwable t) {
-        if (TextUtils.isEmpty((CharSequence)tag)) {
+        if (TextUtils.isEmpty(tag)) {
             tag = this.tag;
         }
         if (!this.setting.isReady()) {
             this.stateTracker.recordEvent(event);
             return;
         }
-        if (TextUtils.isEmpty((CharSequence)message) && t != null) {
+        if (TextUtils.isEmpty(message) && t != null) {
             message = "";
         }
         synchronized (ServiceMonitor.class) {
