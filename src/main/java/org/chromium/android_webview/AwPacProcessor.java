@@ -26,12 +26,12 @@ public class AwPacProcessor {
      */
     static void pushLinkAddresses(AwPacProcessor awPacProcessor, Network network, LinkProperties linkProperties) {
         if (network == null || linkProperties == null) {
-            String[] strArr = new String[0];
-            long j = awPacProcessor.nativeProcessor;
+            String[] noAddresses = new String[0];
+            long nativePtr = awPacProcessor.nativeProcessor;
             try {
-                N.MN$L7RbV(j, 0L, strArr);
+                N.MN$L7RbV(nativePtr, 0L, noAddresses);
             } catch (UnsatisfiedLinkError e) {
-                N.MN$L7RbV(j, 0L, strArr);
+                N.MN$L7RbV(nativePtr, 0L, noAddresses);
             }
             return;
         }
@@ -40,11 +40,11 @@ public class AwPacProcessor {
         String[] addresses = linkProperties.getLinkAddresses().stream().map(LinkAddress::getAddress)
                 .map(InetAddress::getHostAddress).toArray(String[]::new);
         long handle = network.getNetworkHandle();
-        long j2 = awPacProcessor.nativeProcessor;
+        long nativePtr = awPacProcessor.nativeProcessor;
         try {
-            N.MN$L7RbV(j2, handle, addresses);
+            N.MN$L7RbV(nativePtr, handle, addresses);
         } catch (UnsatisfiedLinkError e) {
-            N.MN$L7RbV(j2, handle, addresses);
+            N.MN$L7RbV(nativePtr, handle, addresses);
         }
     }
 
@@ -57,11 +57,11 @@ public class AwPacProcessor {
             ((ConnectivityManager) ContextUtils.getApplicationContext().getSystemService("connectivity")).unregisterNetworkCallback(this.networkCallback);
             this.networkCallback = null;
         }
-        long j = this.nativeProcessor;
+        long nativePtr = this.nativeProcessor;
         try {
-            N.M_7y1FCn(j, this);
+            N.M_7y1FCn(nativePtr, this);
         } catch (UnsatisfiedLinkError e) {
-            N.M_7y1FCn(j, this);
+            N.M_7y1FCn(nativePtr, this);
         }
     }
 
@@ -86,44 +86,44 @@ public class AwPacProcessor {
         LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
 
         if (network == null || linkProperties == null) {
-            String[] strArr = new String[0];
-            long j = this.nativeProcessor;
+            String[] noAddresses = new String[0];
+            long nativePtr = this.nativeProcessor;
             try {
-                N.MN$L7RbV(j, 0L, strArr);
+                N.MN$L7RbV(nativePtr, 0L, noAddresses);
             } catch (UnsatisfiedLinkError e) {
-                N.MN$L7RbV(j, 0L, strArr);
+                N.MN$L7RbV(nativePtr, 0L, noAddresses);
             }
             return;
         }
         String[] addresses = linkProperties.getLinkAddresses().stream().map(LinkAddress::getAddress)
                 .map(InetAddress::getHostAddress).toArray(String[]::new);
         long handle = network.getNetworkHandle();
-        long j2 = this.nativeProcessor;
+        long nativePtr = this.nativeProcessor;
         try {
-            N.MN$L7RbV(j2, handle, addresses);
+            N.MN$L7RbV(nativePtr, handle, addresses);
         } catch (UnsatisfiedLinkError e) {
-            N.MN$L7RbV(j2, handle, addresses);
+            N.MN$L7RbV(nativePtr, handle, addresses);
         }
     }
 
     public boolean setProxyScript(String script) {
         boolean result;
-        long j = this.nativeProcessor;
+        long nativePtr = this.nativeProcessor;
         try {
-            result = N.MEjwJwuS(j, this, script);
+            result = N.MEjwJwuS(nativePtr, this, script);
         } catch (UnsatisfiedLinkError e) {
-            result = N.MEjwJwuS(j, this, script);
+            result = N.MEjwJwuS(nativePtr, this, script);
         }
         return result;
     }
 
     public String makeProxyRequest(String url) {
         String result;
-        long j = this.nativeProcessor;
+        long nativePtr = this.nativeProcessor;
         try {
-            result = N.ME9i0MKK(j, this, url);
+            result = N.ME9i0MKK(nativePtr, this, url);
         } catch (UnsatisfiedLinkError e) {
-            result = N.ME9i0MKK(j, this, url);
+            result = N.ME9i0MKK(nativePtr, this, url);
         }
         return result;
     }
