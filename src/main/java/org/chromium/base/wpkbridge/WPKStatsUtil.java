@@ -26,20 +26,20 @@ public class WPKStatsUtil {
         return false;
     }
 
-    private static boolean getConfBoolean(String key, boolean z) {
-        return !useEfs() ? WpkUploader.getConfig().optBoolean(key, z) : new JSONObject().optBoolean(key, z);
+    private static boolean getConfBoolean(String key, boolean defaultValue) {
+        return !useEfs() ? WpkUploader.getConfig().optBoolean(key, defaultValue) : new JSONObject().optBoolean(key, defaultValue);
     }
 
-    private static double getConfDouble(String key, double d) {
-        return !useEfs() ? WpkUploader.getConfig().optDouble(key, d) : new JSONObject().optDouble(key, d);
+    private static double getConfDouble(String key, double defaultValue) {
+        return !useEfs() ? WpkUploader.getConfig().optDouble(key, defaultValue) : new JSONObject().optDouble(key, defaultValue);
     }
 
-    private static long getConfLong(String key, long j) {
-        return !useEfs() ? WpkUploader.getConfig().optLong(key, j) : new JSONObject().optLong(key, j);
+    private static long getConfLong(String key, long defaultValue) {
+        return !useEfs() ? WpkUploader.getConfig().optLong(key, defaultValue) : new JSONObject().optLong(key, defaultValue);
     }
 
-    private static String getConfString(String key, String str) {
-        return !useEfs() ? WpkUploader.getConfig().optString(key, str) : new JSONObject().optString(key, str);
+    private static String getConfString(String key, String defaultValue) {
+        return !useEfs() ? WpkUploader.getConfig().optString(key, defaultValue) : new JSONObject().optString(key, defaultValue);
     }
 
     public static String getConfig() {
