@@ -88,7 +88,7 @@ final class JavaGlobalSettings implements SettingsBackend {
 
     // copies values the SDK changed before the core was loaded, then drops the SDK source
     private void syncFromSdk() {
-        String keyStr2;
+        String coreKey;
         SdkSettingsSource sdkBackend = SdkSettingsHolder.source;
         if (sdkBackend == null) {
             return;
@@ -109,7 +109,7 @@ final class JavaGlobalSettings implements SettingsBackend {
                 CoreLog.warn("GlobalSettingsJI", "syncSdkToCore: unsupported sdk key %s/%d", new Object[]{sdkKey, Integer.valueOf(sdkKeyId)});
             } else {
                 String sdkValue = (String) entry.getValue();
-                keyStr2 = SettingKeys.names[coreKeyId];
+                coreKey = SettingKeys.names[coreKeyId];
                 int logState = CoreLog.logLevel;
                 storeValue(coreKeyId, sdkValue);
             }
