@@ -55,8 +55,8 @@ public abstract class FpsOverlay {
         versionLabel = String.format("Chromium: %s", extra != null ? extra : "");
     }
 
-    public static void setWebViewLabel(String str) {
-        webViewLabel = str;
+    public static void setWebViewLabel(String label) {
+        webViewLabel = label;
     }
 
     static {
