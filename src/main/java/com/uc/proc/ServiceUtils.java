@@ -231,7 +231,7 @@ public abstract class ServiceUtils {
         String reason = null;
 
         do {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 resultCode = 21;
                 reason = "android < 21";
                 break;
@@ -281,7 +281,7 @@ public abstract class ServiceUtils {
                 // d.f() selects the lib64 paths. On API 29 and above, different library names are
                 // looked for.
                 if (!d.f()) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         libsName = new String[] { "/system/lib/libart.so", "/apex/com.android.runtime/lib/libart.so" };
                     } else {
                         libsName = new String[] {
@@ -292,7 +292,7 @@ public abstract class ServiceUtils {
                         };
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         libsName = new String[] { "/system/lib64/libart.so", "/apex/com.android.runtime/lib64/libart.so" };
                     } else {
                         libsName = new String[] {
@@ -382,7 +382,7 @@ public abstract class ServiceUtils {
     private static boolean isKernelSupported() {
         boolean isSupported = true;
 
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             String version = System.getProperty("os.version");
             String[] components = version.split("\\.");
 
