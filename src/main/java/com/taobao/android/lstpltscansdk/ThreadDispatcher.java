@@ -62,7 +62,7 @@ public class ThreadDispatcher {
         }
         // quitSafely lets already queued messages, including r, run before the looper stops. Below
         // API 18, quit is posted behind them for the same order.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWorkThread.quitSafely();
         } else {
             mWorkHandler.post(new RunnableEx() {
