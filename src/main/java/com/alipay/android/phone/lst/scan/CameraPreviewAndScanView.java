@@ -175,7 +175,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
     }
 
     private void requestPermission(Activity fgActivity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needPermission = new ArrayList<String>();
             if (fgActivity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 needPermission.add(Manifest.permission.CAMERA);
