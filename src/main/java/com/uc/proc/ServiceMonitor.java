@@ -66,16 +66,16 @@ public class ServiceMonitor implements DebugFlags
                 if (value == ServiceMonitor.foregroundState) {
                     break;
                 }
-                final boolean b = ServiceMonitor.foregroundState == 1;
-                final boolean b2 = value == 1;
+                final boolean wasForeground = ServiceMonitor.foregroundState == 1;
+                final boolean isForeground = value == 1;
                 ServiceMonitor.foregroundState = value;
-                if (b != b2 && ForegroundChecker.isActive()) {
-                    ProcLog.log("ServiceMonitor", "app foreground state change: %b", new Object[] { b2 });
+                if (wasForeground != isForeground && ForegroundChecker.isActive()) {
+                    ProcLog.log("ServiceMonitor", "app foreground state change: %b", new Object[] { isForeground });
                     for (final ServiceMonitor serviceMonitor : (HashSet<ServiceMonitor>) ServiceMonitor.monitors) {
                         if (!serviceMonitor.setting.isReady()) {
                             continue;
                         }
-                        serviceMonitor.foregroundTracker.setActive(b2);
+                        serviceMonitor.foregroundTracker.setActive(isForeground);
                     }
                     break;
                 }
@@ -83,18 +83,18 @@ public class ServiceMonitor implements DebugFlags
             }
             case 3:
             case 4: {
-                final int value2 = procMsg.value;
-                int value3;
+                final int reportedState = procMsg.value;
+                int state;
                 // A running mode-0 process that reports state 1 is recorded as 0.
-                if (setting.isRunning() && value2 == 1 && setting.mode == 0) {
-                    value3 = 0;
+                if (setting.isRunning() && reportedState == 1 && setting.mode == 0) {
+                    state = 0;
                 }
                 else {
-                    value3 = value2;
+                    state = reportedState;
                 }
-                setting.setState(value3);
+                setting.setState(state);
                 setting.statsRecorder.commit(34);
-                ServiceMonitor.eventSink.dispatch(setting.type, value3);
+                ServiceMonitor.eventSink.dispatch(setting.type, state);
                 break;
             }
             case 10: {
@@ -108,13 +108,13 @@ public class ServiceMonitor implements DebugFlags
                 break;
             }
             case 7: {
-                final boolean b3 = procMsg.value == 1;
+                final boolean crashed = procMsg.value == 1;
                 final int crashCount = procMsg.crashCount;
                 final String reason = procMsg.reason;
-                final boolean g = ApplicationStatus.g();
-                ProcLog.warn(setting.logTag, "onProcGone - crashed: %b, crashCount: %d, app foreground: %b", b3, crashCount, g);
+                final boolean appForeground = ApplicationStatus.g();
+                ProcLog.warn(setting.logTag, "onProcGone - crashed: %b, crashCount: %d, app foreground: %b", crashed, crashCount, appForeground);
                 setting.setState(-1);
-                if (g) {
+                if (appForeground) {
                     // Crash counts are split by whether the app was in the foreground and reported
                     // as key/value pairs. For example, the key "wk_u4_core_<type>_mode_fcc"
                     // carries the foreground count.
@@ -128,8 +128,8 @@ public class ServiceMonitor implements DebugFlags
                     final String key = array[i];
                     CrashSDK.a(String.format(Locale.getDefault(), "wk_u4_core_%s_mode_%s", ProcTypeNames.getTypeName(setting.type), key), array[i + 1]);
                 }
-                setting.statsRecorder.onStateChanged(g, b3, reason);
-                ServiceMonitor.eventSink.dispatch(setting.type, b3, crashCount);
+                setting.statsRecorder.onStateChanged(appForeground, crashed, reason);
+                ServiceMonitor.eventSink.dispatch(setting.type, crashed, crashCount);
                 ProcLog.info(setting.logTag, "onProcGone, shortLifeCount: %d, meetShortLifeCondition: %b, %s", setting.watchdog.getShortLifeCount(), setting.watchdog.meetsShortLifeCondition(), setting);
                 return setting.watchdog.meetsShortLifeCondition();
             }
