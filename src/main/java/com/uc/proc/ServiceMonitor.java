@@ -227,18 +227,18 @@ public class ServiceMonitor implements DebugFlags
                     break;
                 }
             }
-            final int n = currentEvent + 100;
+            final int nativeEvent = currentEvent + 100;
             final ProcessInfo setting = this.setting;
             // Without native support the restarter's onReady runs instead, so setRestarter must be
             // called before such events arrive.
             if (setting.nativeAvailable) {
                 final int procId = setting.procId;
                 try {
-                    N.MvUmNeSC(procId, n);
+                    N.MvUmNeSC(procId, nativeEvent);
                 }
                 catch (UnsatisfiedLinkError e) {
                     // retried once on a link failure
-                    N.MvUmNeSC(procId, n);
+                    N.MvUmNeSC(procId, nativeEvent);
                 }
             }
             else {
