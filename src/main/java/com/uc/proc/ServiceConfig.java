@@ -395,18 +395,18 @@ public class ServiceConfig {
         // procIds across all groups must fall within 0..n-1; for example, groups of 2, 1 and 1
         // processes give 4 slots. A gap leaves a null slot, which getSetting rejects.
         if (ServiceConfig.settings == null) {
-            final ProcessGroup[] array = { ServiceConfig.primarySettings, ServiceConfig.sandboxedSettings, ServiceConfig.gpuSettings };
-            int n = 0;
+            final ProcessGroup[] groups = { ServiceConfig.primarySettings, ServiceConfig.sandboxedSettings, ServiceConfig.gpuSettings };
+            int processCount = 0;
             for (int i = 0; i < 3; ++i) {
-                final ProcessGroup group = array[i];
+                final ProcessGroup group = groups[i];
                 if (group != null) {
                     assert group.processes != null && group.processes.length > 0;
-                    n += group.processes.length;
+                    processCount += group.processes.length;
                 }
             }
-            ServiceConfig.settings = new ProcessInfo[n];
+            ServiceConfig.settings = new ProcessInfo[processCount];
             for (int j = 0; j < 3; ++j) {
-                final ProcessGroup group = array[j];
+                final ProcessGroup group = groups[j];
                 if (group != null) {
                     for (final ProcessInfo setting : group.processes) {
                         ServiceConfig.settings[setting.procId] = setting;
@@ -548,15 +548,15 @@ public class ServiceConfig {
     /**
      * Reads the first "--proc.id=" argument; for example, "--proc.id=3" gives 3.
      */
-    public static ProcessInfo getSettingFromArgs(final String[] array) {
+    public static ProcessInfo getSettingFromArgs(final String[] args) {
         int procId = 0;
         try {
             String value = null;
-            if (array != null) {
+            if (args != null) {
                 final String prefix = "--" + "proc.id" + "=";
-                for (final String s : array) {
-                    if (s != null && s.startsWith(prefix)) {
-                        value = s.substring(prefix.length());
+                for (final String arg : args) {
+                    if (arg != null && arg.startsWith(prefix)) {
+                        value = arg.substring(prefix.length());
                         break;
                     }
                 }
@@ -572,15 +572,15 @@ public class ServiceConfig {
     /**
      * Initialises on demand. An out-of-range id or an empty slot logs the whole table and throws.
      */
-    public static ProcessInfo getSetting(final int i) {
+    public static ProcessInfo getSetting(final int procId) {
         ensureInitialized();
-        if (ServiceConfig.settings != null && i >= 0 && i < ServiceConfig.settings.length) {
-            final ProcessInfo processInfo = ServiceConfig.settings[i];
+        if (ServiceConfig.settings != null && procId >= 0 && procId < ServiceConfig.settings.length) {
+            final ProcessInfo processInfo = ServiceConfig.settings[procId];
             if (processInfo != null) {
                 return processInfo;
             }
         }
-        ProcLog.error("ServiceConfig", "procId: %d - sSettings: %s", i, ServiceConfig.settings, new Throwable());
+        ProcLog.error("ServiceConfig", "procId: %d - sSettings: %s", procId, ServiceConfig.settings, new Throwable());
         if (ServiceConfig.settings != null) {
             ProcLog.info("ServiceConfig", "setting count: %d", ServiceConfig.settings.length);
             final ProcessInfo[] settings = ServiceConfig.settings;
@@ -591,15 +591,15 @@ public class ServiceConfig {
         else {
             ProcLog.info("ServiceConfig", "sSettings is null");
         }
-        throw new RuntimeException(i + " ServiceSetting not exists");
+        throw new RuntimeException(procId + " ServiceSetting not exists");
     }
     
-    public static String eventDesc(final int n) {
-        return ProcEvent.getEventName(n);
+    public static String eventDesc(final int event) {
+        return ProcEvent.getEventName(event);
     }
     
-    public static String whyDesc(final int n) {
-        return FallbackReason.getReasonText(n);
+    public static String whyDesc(final int reason) {
+        return FallbackReason.getReasonText(reason);
     }
     
     /**
@@ -609,18 +609,18 @@ public class ServiceConfig {
     public static Object[] getAllConfigs() {
         ensureInitialized();
         final int length = ServiceConfig.settings.length;
-        final int[] array = new int[length];
-        final int[] array2 = new int[length];
-        final int[] array3 = new int[length];
-        final int[] array4 = new int[length];
+        final int[] types = new int[length];
+        final int[] procIds = new int[length];
+        final int[] modes = new int[length];
+        final int[] flags = new int[length];
         for (int i = 0; i < length; ++i) {
             final ProcessInfo processInfo = ServiceConfig.settings[i];
-            array[i] = processInfo.type;
-            array2[i] = processInfo.procId;
-            array3[i] = processInfo.mode;
-            array4[i] = processInfo.getFlags();
+            types[i] = processInfo.type;
+            procIds[i] = processInfo.procId;
+            modes[i] = processInfo.mode;
+            flags[i] = processInfo.getFlags();
         }
-        return new Object[] { array, array2, array3, array4, ServiceConfig.primaryRestartCount, ServiceConfig.sandboxedRestartCount };
+        return new Object[] { types, procIds, modes, flags, ServiceConfig.primaryRestartCount, ServiceConfig.sandboxedRestartCount };
     }
     
     static {
