@@ -8,49 +8,49 @@ import java.net.URL;
 
 public final class j {
     final k a;
-    private final String b;
-    private final int c;
-    private final String d;
+    private final String message;
+    private final int type;
+    private final String url;
 
     public j(k handler, int type, String message, String url) {
         a = handler;
-        b = message;
-        c = type;
-        d = url;
+        this.message = message;
+        this.type = type;
+        this.url = url;
     }
 
     /**
-     * Type 4 builds a leave-page confirmation from the message. Other types take the title from d:
+     * Type 4 builds a leave-page confirmation from the message. Other types take the title from url:
      * data: URLs become "JavaScript", parseable URLs show protocol and host, and null or
-     * unparseable ones leave d as the title.
+     * unparseable ones leave url as the title.
      */
     public final void a(Activity activity) {
         String message;
         String title;
-        if (c == 4) {
-            message = (new StringBuilder()).append(b).append("\n\nAre you sure you want to navigate away from this page?").toString();
+        if (type == 4) {
+            message = (new StringBuilder()).append(this.message).append("\n\nAre you sure you want to navigate away from this page?").toString();
             title = "Confirm Navigation";
         } else {
-            title = d;
+            title = url;
             int value = t.a;
             if (title != null && title.startsWith("data:")) {
                 title = "JavaScript";
             } else {
                 try {
-                    URL url1 = new URL(d);
+                    URL url1 = new URL(url);
                     title = (new StringBuilder()).append("The page at \"").append(url1.getProtocol()).append("://").append(url1.getHost()).append("\" says:").toString();
                 }
                 catch (MalformedURLException malformedurlexception) {
                 }
             }
-            message = b;
+            message = this.message;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         // Dismissing without a button goes to the same handler as the Cancel button.
         builder.setOnCancelListener(new h(this, 0));
 
-        if (c != 3) {
+        if (type != 3) {
             builder.setMessage(message);
             builder.setPositiveButton(android.R.string.ok, new i(this));
         } else {
@@ -59,7 +59,7 @@ public final class j {
         }
 
         // Type 1 shows only OK; every other type also shows Cancel.
-        if (c != 1) {
+        if (type != 1) {
             builder.setNegativeButton(android.R.string.cancel, new h(this, 0));
         }
 
