@@ -3,15 +3,15 @@ package com.uc.aosp.android.webkit;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog and clicking a button bound to this listener both end in the same n.a.a()
- * call.
+ * Cancelling the dialog and clicking a button bound to this listener both end in the same
+ * dialog.a.a() call.
  */
 final class h implements DialogInterface.OnCancelListener,
                          DialogInterface.OnClickListener {
-    final j n;
+    final j dialog;
 
     private h(j dialog) {
-        n = dialog;
+        this.dialog = dialog;
     }
 
     // The int argument is not used.
@@ -21,11 +21,11 @@ final class h implements DialogInterface.OnCancelListener,
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
-        n.a.a();
+        dialog.a.a();
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int which) {
-        n.a.a();
+        dialog.a.a();
     }
 }
