@@ -264,11 +264,11 @@ class TccFlutterServicePlugin: FlutterPlugin, MethodCallHandler {
     val callback = object : MmcMtopCallback{
       // Every outcome replies through success, so Dart tells failures apart by the errorCode
       // entry; -1 is used when no response body came back.
-      override fun call(p0: Boolean, p1: JSONObject?) {
-        if (p0)
-          result.success(hashMapOf("data" to p1!!.toMap()))
-        else if (p1 != null)
-          result.success(hashMapOf("errorCode" to p1["errCode"], "errorMessage" to p1["errDescription"]))
+      override fun call(isSuccess: Boolean, response: JSONObject?) {
+        if (isSuccess)
+          result.success(hashMapOf("data" to response!!.toMap()))
+        else if (response != null)
+          result.success(hashMapOf("errorCode" to response["errCode"], "errorMessage" to response["errDescription"]))
         else
           result.success(hashMapOf("errorCode" to "-1", "errorMessage" to "unknown"))
       }
