@@ -62,17 +62,17 @@ public abstract class FpsOverlay {
     static {
 
         try {
-            int fps1 = SystemProperties.getInt("debug.uc.fps", -1);
-            int fps2 = SystemProperties.getInt("debug.uc.fpsex", -1);
+            int fpsProp = SystemProperties.getInt("debug.uc.fps", -1);
+            int fpsExProp = SystemProperties.getInt("debug.uc.fpsex", -1);
 
-            if (fps1 == 1 || fps2 == 1) {
+            if (fpsProp == 1 || fpsExProp == 1) {
                 /* If either of both props is 1, the overlay should be drawn. */
                 active = enabled = true;
-                showT1 = fps2 == 1;
+                showT1 = fpsExProp == 1;
                 if(SystemProperties.getInt("debug.uc.fps_log", -1) == 1) {
                     logging = true;
                 }
-            } else if (fps1 == 0 && fps2 == 0) {
+            } else if (fpsProp == 0 && fpsExProp == 0) {
                 active = enabled = false;
             }
 
@@ -177,21 +177,21 @@ public abstract class FpsOverlay {
         float displayFps = RefreshRateProvider.getRefreshRate();
         double fps = currentFps;
         float waFps = RefreshRateProvider.getRefreshRate();
-        float fps2;
+        float fpsPercent;
         if (fps >= waFps) {
-            fps2 = 100;
+            fpsPercent = 100;
         } else {
-            fps2 = (float) (fps - (waFps - fps)) * 100 / waFps;
+            fpsPercent = (float) (fps - (waFps - fps)) * 100 / waFps;
         }
         if (waFps < 60) {
-            fps2 *= (waFps / 60.f);
+            fpsPercent *= (waFps / 60.f);
         }
-        if (!(fps2 >= 0)) {
-            fps2 = 0;
+        if (!(fpsPercent >= 0)) {
+            fpsPercent = 0;
         }
 
         String text = String.format(Locale.US, "%s%.1f/%dfps %d%%",
-                hint, currentFps, Math.round(displayFps), Math.round(fps2)
+                hint, currentFps, Math.round(displayFps), Math.round(fpsPercent)
         );
 
         int maxTextLength = Math.max(
