@@ -301,9 +301,9 @@ public final class AwNetworkHostingService$AwTransaction implements TransactionL
             this.readQueue.clear();
         }
         synchronized (this.rewindQueue) {
-            Iterator it2 = this.rewindQueue.iterator();
-            while (it2.hasNext()) {
-                ((PendingOperation) it2.next()).signal();
+            Iterator it = this.rewindQueue.iterator();
+            while (it.hasNext()) {
+                ((PendingOperation) it.next()).signal();
             }
             this.rewindQueue.clear();
         }
