@@ -3,6 +3,9 @@ package org.chromium.android_webview;
 import com.uc.sdk_glue.extension.NetworkHostingDelegate;
 import com.uc.webview.J.N;
 
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
 import org.chromium.base.LogConfig;
 
 /**
@@ -44,7 +47,7 @@ public class AwNetworkHostingService {
      * Returns null when there is no delegate or the delegate returns no request. nativeHandle is
      * not used here.
      */
-    public static AwNetworkHostingService$AwTransaction CreateTransaction(long nativeHandle, int type, String url,
+    public static AwTransaction CreateTransaction(long nativeHandle, int type, String url,
             String method) {
         if (hostingDelegate == null) {
             return null;
@@ -53,43 +56,43 @@ public class AwNetworkHostingService {
         if (request == null) {
             return null;
         }
-        return new AwNetworkHostingService$AwTransaction(request, url);
+        return new AwTransaction(request, url);
     }
 
-    public static void Start(AwNetworkHostingService$AwTransaction awTransaction) {
+    public static void Start(AwTransaction awTransaction) {
         String url = awTransaction.url;
         int level = LogConfig.level;
         awTransaction.request.start();
     }
 
-    public static void SetMethod(AwNetworkHostingService$AwTransaction awTransaction, String method) {
+    public static void SetMethod(AwTransaction awTransaction, String method) {
         awTransaction.request.setMethod(method);
     }
 
-    public static void SetHeader(AwNetworkHostingService$AwTransaction awTransaction, String name, String value) {
+    public static void SetHeader(AwTransaction awTransaction, String name, String value) {
         awTransaction.request.setHeader(name, value);
     }
 
-    public static void SetExtraInfo(AwNetworkHostingService$AwTransaction awTransaction, String key, String value) {
+    public static void SetExtraInfo(AwTransaction awTransaction, String key, String value) {
         awTransaction.request.setExtraInfo(key, value);
     }
 
-    public static void SetRequestFlags(AwNetworkHostingService$AwTransaction awTransaction, int flags) {
+    public static void SetRequestFlags(AwTransaction awTransaction, int flags) {
         awTransaction.request.setRequestFlags(flags);
     }
 
-    public static void SetDelegate(AwNetworkHostingService$AwTransaction awTransaction) {
+    public static void SetDelegate(AwTransaction awTransaction) {
         // The transaction itself is the listener passed to the request.
         awTransaction.request.setDelegate((TransactionListener) awTransaction);
     }
 
-    public static void SetUploadStream(AwNetworkHostingService$AwTransaction awTransaction) {
+    public static void SetUploadStream(AwTransaction awTransaction) {
         // The field is set first, so it is non-null once the request holds the stream.
         awTransaction.uploadStream = awTransaction;
         awTransaction.request.setUploadStream((UploadStream) awTransaction);
     }
 
-    public static void SetNativeTransaction(AwNetworkHostingService$AwTransaction awTransaction, long nativeTransaction) {
+    public static void SetNativeTransaction(AwTransaction awTransaction, long nativeTransaction) {
         awTransaction.nativeTransaction = nativeTransaction;
     }
 
@@ -97,7 +100,7 @@ public class AwNetworkHostingService {
      * Wakes the oldest queued writeBytes waiter with this result, if there is one. The result then
      * goes to the listener either way.
      */
-    public static void OnReadUploadDataComplete(AwNetworkHostingService$AwTransaction awTransaction, int result) {
+    public static void OnReadUploadDataComplete(AwTransaction awTransaction, int result) {
         synchronized (awTransaction.readQueue) {
             if (!awTransaction.readQueue.isEmpty()) {
                 PendingOperation pendingOperation = (PendingOperation) awTransaction.readQueue.remove();
@@ -113,14 +116,14 @@ public class AwNetworkHostingService {
         }
     }
 
-    public static void OnUploadStreamRewindCompleted(AwNetworkHostingService$AwTransaction awTransaction, int result) {
+    public static void OnUploadStreamRewindCompleted(AwTransaction awTransaction, int result) {
         synchronized (awTransaction.rewindQueue) {
             if (!awTransaction.rewindQueue.isEmpty()) {
                 PendingOperation pendingOperation = (PendingOperation) awTransaction.rewindQueue.remove();
                 if (pendingOperation != null) {
                     // With assertions on, a queued rewind must be type 1, the type rewind()
                     // creates.
-                    if (AwNetworkHostingService$AwTransaction.$assertionsOff || pendingOperation.type == 1) {
+                    if (AwTransaction.$assertionsOff || pendingOperation.type == 1) {
                         pendingOperation.result = result;
                         pendingOperation.signal();
                     } else {
@@ -135,7 +138,7 @@ public class AwNetworkHostingService {
         }
     }
 
-    public static void OnUploadStreamDestroyed(AwNetworkHostingService$AwTransaction awTransaction) {
+    public static void OnUploadStreamDestroyed(AwTransaction awTransaction) {
         String url = awTransaction.url;
         int level = LogConfig.level;
         // Wakes every waiter in both queues before notifying the listener, so no blocked
@@ -147,7 +150,7 @@ public class AwNetworkHostingService {
         }
     }
 
-    public static void Cancel(AwNetworkHostingService$AwTransaction awTransaction) {
+    public static void Cancel(AwTransaction awTransaction) {
         String url = awTransaction.url;
         int level = LogConfig.level;
         // In state 0 the native call is made now, and the transaction ends in state 3 with a zero
@@ -166,7 +169,7 @@ public class AwNetworkHostingService {
                 }
                 awTransaction.state = 3;
                 awTransaction.nativeTransaction = 0;
-            } else if (AwNetworkHostingService$AwTransaction.$assertionsOff || state == 1) {
+            } else if (AwTransaction.$assertionsOff || state == 1) {
                 awTransaction.state = 2;
             } else {
                 throw new AssertionError();
@@ -174,5 +177,332 @@ public class AwNetworkHostingService {
         }
         // The request is cancelled in every case, outside the lock.
         awTransaction.request.cancel();
+    }
+
+    /**
+     * Every native call from the request is bracketed by tryStart and resetState. At most one call per
+     * transaction runs at a time, and a concurrent caller is skipped rather than queued. A cancel that
+     * arrives during a call is applied when that call ends.
+     */
+    public static final class AwTransaction implements TransactionListener, UploadStream {
+        /**
+         * True when assertions are disabled, so every check that ORs it in then passes.
+         */
+        static final boolean $assertionsOff = (!AwNetworkHostingService.class.desiredAssertionStatus());
+        UploadStream uploadStream;
+        NativeRequest request;
+        ResponseListener listener;
+        // 0 idle, 1 inside a native call, 2 cancel requested during a native call, 3 cancelled
+        int state;
+        final Object lock;
+        long nativeTransaction;
+        ConcurrentLinkedDeque readQueue;
+        ConcurrentLinkedDeque rewindQueue;
+        String url;
+
+        AwTransaction(NativeRequest nativeRequest, String url) {
+            this.state = 0;
+            this.lock = new Object();
+            this.nativeTransaction = 0L;
+            this.readQueue = new ConcurrentLinkedDeque<>();
+            this.rewindQueue = new ConcurrentLinkedDeque<>();
+            this.request = nativeRequest;
+            this.url = url;
+        }
+
+        /**
+         * Ends a native call. State 1 returns to 0. State 2 means Cancel arrived during the call, so
+         * the deferred native call is made here and the state becomes 3 with a zero handle.
+         */
+        private void resetState() {
+            synchronized (this.lock) {
+                int state = this.state;
+                int level = LogConfig.level;
+                if (state == 2) {
+                    NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+                    long handle = this.nativeTransaction;
+                    bridge.getClass();
+                    try {
+                        N.MwLWlFxH(handle);
+                    } catch (UnsatisfiedLinkError e) {
+                        N.MwLWlFxH(handle);
+                    }
+                    this.state = 3;
+                    this.nativeTransaction = 0;
+                } else if ($assertionsOff || state == 1) {
+                    this.state = 0;
+                } else {
+                    throw new AssertionError();
+                }
+            }
+        }
+
+        /**
+         * Enters state 1 and returns true only from state 0. From state 2 it completes the deferred
+         * cancel and returns false. From 1 or 3 it just returns false.
+         */
+        private boolean tryStart() {
+            synchronized (this.lock) {
+                if (this.state == 0) {
+                    this.state = 1;
+                    return true;
+                }
+                if (this.state == 2) {
+                    NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+                    long handle = this.nativeTransaction;
+                    bridge.getClass();
+                    try {
+                        N.MwLWlFxH(handle);
+                    } catch (UnsatisfiedLinkError e) {
+                        N.MwLWlFxH(handle);
+                    }
+                    this.state = 3;
+                    this.nativeTransaction = 0;
+                }
+                return false;
+            }
+        }
+
+        /**
+         * Returns 0 if tryStart refuses. The waiter is queued before the native call, so a completion
+         * delivered during the call still finds it. The caller then blocks until
+         * OnReadUploadDataComplete or clearQueues signals it, and returns the result stored there.
+         */
+        public int writeBytes(byte[] buffer) {
+            boolean done;
+            if (!tryStart()) {
+                return 0;
+            }
+            PendingOperation pendingOperation = new PendingOperation(0);
+
+            synchronized (this.readQueue) {
+                this.readQueue.add(pendingOperation);
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.MkymiWi0(handle, buffer);
+            } catch (UnsatisfiedLinkError e) {
+                N.MkymiWi0(handle, buffer);
+            }
+            resetState();
+            synchronized (this.lock) {
+                done = this.state == 3 || this.state == 2;
+            }
+            if (!done) {
+                try {
+                    // Skips waiting when the operation is already marked done. An exception during the
+                    // wait ends it, and the current result is returned.
+                    synchronized (pendingOperation.lock) {
+                        while (!pendingOperation.done) {
+                            pendingOperation.lock.wait();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.toString();
+                    int level = LogConfig.level;
+                }
+                int level = LogConfig.level;
+            }
+            return pendingOperation.result;
+        }
+
+        @Override
+        public void rewind() {
+            boolean done;
+            if (!tryStart()) {
+                return;
+            }
+            // Type 1 marks a rewind, which OnUploadStreamRewindCompleted checks.
+            PendingOperation pendingOperation = new PendingOperation(1);
+            synchronized (this.rewindQueue) {
+                this.rewindQueue.add(pendingOperation);
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.MZzTIS$s(handle);
+            } catch (UnsatisfiedLinkError e) {
+                N.MZzTIS$s(handle);
+            }
+            resetState();
+
+            synchronized (this.lock) {
+                done = this.state == 3 || this.state == 2;
+            }
+            if (!done) {
+                try {
+                    synchronized (pendingOperation.lock) {
+                        while (!pendingOperation.done) {
+                            pendingOperation.lock.wait();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.toString();
+                    int level = LogConfig.level;
+                }
+                int level = LogConfig.level;
+            }
+        }
+
+        /**
+         * Like writeChunk, finish and setRequestInfo, this is skipped without notice when tryStart
+         * refuses.
+         */
+        public void addHeaders(String key, String[] names, String[] values) {
+            if (!tryStart()) {
+                return;
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.MtDjABaH(handle, key, names, values);
+            } catch (UnsatisfiedLinkError e) {
+                N.MtDjABaH(handle, key, names, values);
+            }
+            resetState();
+        }
+
+        public void writeChunk(byte[] chunk, int length) {
+            if (!tryStart()) {
+                return;
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.MGKWOO4M(handle, chunk, length);
+            } catch (UnsatisfiedLinkError e) {
+                N.MGKWOO4M(handle, chunk, length);
+            }
+            resetState();
+        }
+
+        public void finish() {
+            if (!tryStart()) {
+                return;
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.Mzw49mIB(handle);
+            } catch (UnsatisfiedLinkError e) {
+                N.Mzw49mIB(handle);
+            }
+            int level = LogConfig.level;
+            resetState();
+        }
+
+        public void setRequestInfo(int type, String data) {
+            if (!tryStart()) {
+                return;
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.MeekM8_u(handle, type, data);
+            } catch (UnsatisfiedLinkError e) {
+                N.MeekM8_u(handle, type, data);
+            }
+            int level = LogConfig.level;
+            resetState();
+        }
+
+        public void setListener(ResponseListener responseListener) {
+            this.listener = responseListener;
+        }
+
+        /**
+         * Makes the same native call as rewind but queues no waiter. With assertions on, no rewind may
+         * be pending.
+         */
+        public void begin() {
+            if ($assertionsOff || this.rewindQueue.isEmpty()) {
+                if (!tryStart()) {
+                    return;
+                }
+                NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+                long handle = this.nativeTransaction;
+                bridge.getClass();
+                try {
+                    N.MZzTIS$s(handle);
+                } catch (UnsatisfiedLinkError e) {
+                    N.MZzTIS$s(handle);
+                }
+                resetState();
+                return;
+            }
+            throw new AssertionError();
+        }
+
+        public void abort() {
+            Long.toHexString(this.nativeTransaction);
+            int level = LogConfig.level;
+            // Queues are cleared before tryStart, so blocked writers and rewinds wake even when the
+            // native call is then skipped.
+            clearQueues();
+            if (!tryStart()) {
+                return;
+            }
+            NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+            long handle = this.nativeTransaction;
+            bridge.getClass();
+            try {
+                N.M0Kf26EM(handle);
+            } catch (UnsatisfiedLinkError e) {
+                N.M0Kf26EM(handle);
+            }
+            resetState();
+        }
+
+        /**
+         * Signals each waiter before clearing. A woken caller returns whatever result its operation
+         * already holds.
+         */
+        final void clearQueues() {
+            synchronized (this.readQueue) {
+                Iterator it = this.readQueue.iterator();
+                while (it.hasNext()) {
+                    ((PendingOperation) it.next()).signal();
+                }
+                this.readQueue.clear();
+            }
+            synchronized (this.rewindQueue) {
+                Iterator it = this.rewindQueue.iterator();
+                while (it.hasNext()) {
+                    ((PendingOperation) it.next()).signal();
+                }
+                this.rewindQueue.clear();
+            }
+        }
+
+        /**
+         * Sends data without queuing a waiter and returns -1 at once, or 0 if tryStart refuses. With
+         * assertions on, no read may be pending.
+         */
+        public int writeInitial(byte[] initialData) {
+            if ($assertionsOff || this.readQueue.isEmpty()) {
+                if (!tryStart()) {
+                    return 0;
+                }
+                NativeBridge2 bridge = AwNetworkHostingService.nativeBridge;
+                long handle = this.nativeTransaction;
+                bridge.getClass();
+                try {
+                    N.MkymiWi0(handle, initialData);
+                } catch (UnsatisfiedLinkError e) {
+                    N.MkymiWi0(handle, initialData);
+                }
+                resetState();
+                return -1;
+            }
+            throw new AssertionError();
+        }
+
     }
 }
