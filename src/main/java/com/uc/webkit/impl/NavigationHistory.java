@@ -605,8 +605,7 @@ public final class NavigationHistory {
             return false;
          }
 
-         boolean result = this.restoreEntries(parcel, versionMismatch);
-         return result;
+         return this.restoreEntries(parcel, versionMismatch);
       } catch (IllegalStateException e) {
          // A malformed parcel leaves the history unrestored
          restored = false;
