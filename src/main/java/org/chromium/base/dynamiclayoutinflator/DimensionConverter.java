@@ -90,14 +90,14 @@ public abstract class DimensionConverter {
         HashMap hashMap = new HashMap();
         // These values match the TypedValue.COMPLEX_UNIT_* constants passed to applyDimension: PX
         // 0, DIP 1, SP 2, PT 3, IN 4, MM 5.
-        hashMap.put("px", 0);
-        Integer valueOf = 1;
+        hashMap.put("px", TypedValue.COMPLEX_UNIT_PX);
+        Integer valueOf = TypedValue.COMPLEX_UNIT_DIP;
         hashMap.put("dip", valueOf);
         hashMap.put("dp", valueOf);
-        hashMap.put("sp", 2);
-        hashMap.put("pt", 3);
-        hashMap.put("in", 4);
-        hashMap.put("mm", 5);
+        hashMap.put("sp", TypedValue.COMPLEX_UNIT_SP);
+        hashMap.put("pt", TypedValue.COMPLEX_UNIT_PT);
+        hashMap.put("in", TypedValue.COMPLEX_UNIT_IN);
+        hashMap.put("mm", TypedValue.COMPLEX_UNIT_MM);
         UNITS = Collections.unmodifiableMap(hashMap);
         // No sign is accepted, so parsed values are never negative. Whitespace may surround both
         // the number and the unit.
