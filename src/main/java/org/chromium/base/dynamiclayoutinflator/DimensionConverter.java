@@ -25,34 +25,34 @@ public abstract class DimensionConverter {
      * Throws NumberFormatException when the text does not match the pattern or the unit is
      * unknown, e.g. "12" with no unit, or "12em".
      */
-    private static DimensionValue parseDimension(String s) {
-        Matcher matcher = NUMBER_PATTERN.matcher(s);
+    private static DimensionValue parseDimension(String text) {
+        Matcher matcher = NUMBER_PATTERN.matcher(text);
         if (!matcher.matches()) {
-            Log.e("DimensionConverter", "Invalid number format: " + s);
+            Log.e("DimensionConverter", "Invalid number format: " + text);
             throw new NumberFormatException();
         }
-        float floatValue = Float.valueOf(matcher.group(1));
+        float value = Float.valueOf(matcher.group(1));
         // Units are case-insensitive. Locale.US keeps the lower-casing independent of the device
         // locale.
-        String lowerCase = matcher.group(3).toLowerCase(Locale.US);
-        Integer num = (Integer) UNITS.get(lowerCase);
-        if (num == null) {
+        String unitName = matcher.group(3).toLowerCase(Locale.US);
+        Integer unit = (Integer) UNITS.get(unitName);
+        if (unit == null) {
             throw new NumberFormatException();
         }
-        return new DimensionValue(floatValue, num);
+        return new DimensionValue(value, unit);
     }
 
     /**
      * Unrounded counterpart of getPixelOffset. Both methods share the same cache.
      */
-    public static float getPixelFloat(String s, DisplayMetrics displayMetrics) {
-        if (cache.containsKey(s)) {
-            return (Float) cache.get(s);
+    public static float getPixelFloat(String text, DisplayMetrics displayMetrics) {
+        if (cache.containsKey(text)) {
+            return (Float) cache.get(text);
         }
-        DimensionValue parseDimension = parseDimension(s);
-        float applyDimension = TypedValue.applyDimension(parseDimension.unit, parseDimension.value, displayMetrics);
-        cache.put(s, applyDimension);
-        return applyDimension;
+        DimensionValue dimension = parseDimension(text);
+        float pixels = TypedValue.applyDimension(dimension.unit, dimension.value, displayMetrics);
+        cache.put(text, pixels);
+        return pixels;
     }
 
 
@@ -61,44 +61,44 @@ public abstract class DimensionConverter {
      * measured. For example, "50%" of a 300 px width gives 150, with any fraction truncated. Other
      * strings go through getPixelOffset.
      */
-    public static int getPercentPixels(String s, DisplayMetrics displayMetrics, ViewGroup viewGroup, boolean horizontal) {
-        if (s.endsWith("%")) {
-            return (int) (horizontal ? Float.parseFloat(s.substring(0, s.length() - 1))
+    public static int getPercentPixels(String text, DisplayMetrics displayMetrics, ViewGroup viewGroup, boolean horizontal) {
+        if (text.endsWith("%")) {
+            return (int) (horizontal ? Float.parseFloat(text.substring(0, text.length() - 1))
                     / 100.0f * viewGroup.getMeasuredWidth()
-                    : Float.parseFloat(s.substring(0, s.length() - 1)) / 100.0f * viewGroup.getMeasuredHeight());
+                    : Float.parseFloat(text.substring(0, text.length() - 1)) / 100.0f * viewGroup.getMeasuredHeight());
         }
-        return getPixelOffset(s, displayMetrics);
+        return getPixelOffset(text, displayMetrics);
     }
 
-    public static int getPixelOffset(String s, DisplayMetrics displayMetrics) {
-        float floatValue;
-        if (cache.containsKey(s)) {
-            floatValue = (Float) cache.get(s);
+    public static int getPixelOffset(String text, DisplayMetrics displayMetrics) {
+        float pixels;
+        if (cache.containsKey(text)) {
+            pixels = (Float) cache.get(text);
         } else {
-            DimensionValue parseDimension = parseDimension(s);
-            float f = parseDimension.value;
-            floatValue = TypedValue.applyDimension(parseDimension.unit, f, displayMetrics);
-            cache.put(s, floatValue);
+            DimensionValue dimension = parseDimension(text);
+            float value = dimension.value;
+            pixels = TypedValue.applyDimension(dimension.unit, value, displayMetrics);
+            cache.put(text, pixels);
         }
         // Adding 0.5 before the cast rounds half up: 1.4 gives 1 and 1.5 gives 2.
-        int i = (int) (floatValue + 0.5f);
+        int rounded = (int) (pixels + 0.5f);
         // a non-zero dimension never rounds to zero pixels
-        return i != 0 ? i : floatValue == 0.0f ? 0 : floatValue > 0.0f ? 1 : -1;
+        return rounded != 0 ? rounded : pixels == 0.0f ? 0 : pixels > 0.0f ? 1 : -1;
     }
 
     static {
-        HashMap hashMap = new HashMap();
+        HashMap unitMap = new HashMap();
         // These values match the TypedValue.COMPLEX_UNIT_* constants passed to applyDimension: PX
         // 0, DIP 1, SP 2, PT 3, IN 4, MM 5.
-        hashMap.put("px", TypedValue.COMPLEX_UNIT_PX);
-        Integer valueOf = TypedValue.COMPLEX_UNIT_DIP;
-        hashMap.put("dip", valueOf);
-        hashMap.put("dp", valueOf);
-        hashMap.put("sp", TypedValue.COMPLEX_UNIT_SP);
-        hashMap.put("pt", TypedValue.COMPLEX_UNIT_PT);
-        hashMap.put("in", TypedValue.COMPLEX_UNIT_IN);
-        hashMap.put("mm", TypedValue.COMPLEX_UNIT_MM);
-        UNITS = Collections.unmodifiableMap(hashMap);
+        unitMap.put("px", TypedValue.COMPLEX_UNIT_PX);
+        Integer dipUnit = TypedValue.COMPLEX_UNIT_DIP;
+        unitMap.put("dip", dipUnit);
+        unitMap.put("dp", dipUnit);
+        unitMap.put("sp", TypedValue.COMPLEX_UNIT_SP);
+        unitMap.put("pt", TypedValue.COMPLEX_UNIT_PT);
+        unitMap.put("in", TypedValue.COMPLEX_UNIT_IN);
+        unitMap.put("mm", TypedValue.COMPLEX_UNIT_MM);
+        UNITS = Collections.unmodifiableMap(unitMap);
         // No sign is accepted, so parsed values are never negative. Whitespace may surround both
         // the number and the unit.
         NUMBER_PATTERN = Pattern.compile("^\\s*(\\d+(\\.\\d+)*)\\s*([a-zA-Z]+)\\s*$");
