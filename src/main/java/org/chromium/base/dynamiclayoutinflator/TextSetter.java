@@ -15,8 +15,7 @@ final class TextSetter implements AttributeSetter {
             String processedText;
             // Follows the same "@string/" lookup rule as ContentDescriptionSetter.
             if (rawText.startsWith("@string/")) {
-                String resourceString = UCStringResources.getString(UCStringIds.fromName(rawText.substring("@string/".length())));
-                processedText = resourceString;
+                processedText = UCStringResources.getString(UCStringIds.fromName(rawText.substring("@string/".length())));
             } else {
                 processedText = rawText;
             }
