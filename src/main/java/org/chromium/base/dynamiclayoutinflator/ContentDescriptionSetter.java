@@ -12,8 +12,7 @@ final class ContentDescriptionSetter implements AttributeSetter {
         // A "@string/" prefix means the rest is a string name to look up. Any other text is used
         // literally.
         if (text.startsWith("@string/")) {
-            String resolved = UCStringResources.getString(UCStringIds.fromName(text.substring("@string/".length())));
-            text = resolved;
+            text = UCStringResources.getString(UCStringIds.fromName(text.substring("@string/".length())));
         }
         view.setContentDescription(text);
     }
