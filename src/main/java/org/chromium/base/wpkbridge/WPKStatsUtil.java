@@ -66,7 +66,7 @@ public class WPKStatsUtil {
         return Math.random() < rate / 100.0d;
     }
 
-    public static void commitRecord(String fvid, Map record, String m1, String m2) {
+    public static void commitRecord(String fvid, Map record, String linkKey, String linkId) {
         if (record != null && record.size() > 0) {
             boolean useEfs = useEfs();
             U4StatLine line = U4StatLine.obtain();
@@ -83,26 +83,26 @@ public class WPKStatsUtil {
 
             line.putAll(record);
 
-            if (m1 != null && m1.length() > 0) {
-                line.addField("linkKey", m1);
+            if (linkKey != null && linkKey.length() > 0) {
+                line.addField("linkKey", linkKey);
             }
 
-            if (m2 != null && m2.length() > 0) {
-                line.addField("linkID", m2);
+            if (linkId != null && linkId.length() > 0) {
+                line.addField("linkID", linkId);
             }
 
             line.addField("", String.valueOf(ServerTimeClock.getServerTimeMillis() / 1000));
             if (!useEfs) {
-                LogUtil.log("WPKStatsUtil.commitRecord, upload use wpk, key:" + m1);
+                LogUtil.log("WPKStatsUtil.commitRecord, upload use wpk, key:" + linkKey);
                 line.withCallback(WpkUploader.getCallback(fvid)).submit();
             } else {
-                LogUtil.log("WPKStatsUtil.commitRecord, upload use efs, key:" + m1);
+                LogUtil.log("WPKStatsUtil.commitRecord, upload use efs, key:" + linkKey);
                 "1".equals(GlobalSettings.getU4StateLineSwitch());
             }
         }
     }
 
-    public static void commitFile(String fvid, Map record, String jsonParams, String bundleKey, String m1, String m2) {
+    public static void commitFile(String fvid, Map record, String jsonParams, String bundleKey, String linkKey, String linkId) {
         JSONObject json = null;
         String timestamp = String.valueOf(ServerTimeClock.getServerTimeMillis() / 1000);
         HashMap data = null;
@@ -122,11 +122,11 @@ public class WPKStatsUtil {
                     }
                 }
                 data.putAll(record);
-                if (m1 != null && m1.length() > 0) {
-                    data.put("linkKey", m1);
+                if (linkKey != null && linkKey.length() > 0) {
+                    data.put("linkKey", linkKey);
                 }
-                if (m2 != null && m2.length() > 0) {
-                    data.put("linkID", m2);
+                if (linkId != null && linkId.length() > 0) {
+                    data.put("linkID", linkId);
                 }
                 data.put("", timestamp);
             } catch (Throwable t) {
@@ -142,11 +142,11 @@ public class WPKStatsUtil {
             }
         }
         if (!useEfs()) {
-            LogUtil.log("WPKStatsUtil.commitFile, upload use wpk, key:" + m1);
+            LogUtil.log("WPKStatsUtil.commitFile, upload use wpk, key:" + linkKey);
             WpkUploader.uploadFile(fvid, data, json, bundleKey);
             return;
         }
-        LogUtil.log("WPKStatsUtil.commitFile, upload use efs, key:" + m1);
+        LogUtil.log("WPKStatsUtil.commitFile, upload use efs, key:" + linkKey);
         ServerTimeClock.verifyGlobalSetting();
     }
 
@@ -205,17 +205,17 @@ public class WPKStatsUtil {
         return false;
     }
 
-    public static void commitCustomRecord(CustomLogInfo info, String m1, String m2) {
+    public static void commitCustomRecord(CustomLogInfo info, String linkKey, String linkId) {
         HashMap map = new HashMap();
         if (customLogInfoToMap(info, map)) {
-            commitRecord("", map, m1, m2);
+            commitRecord("", map, linkKey, linkId);
         }
     }
 
-    public static void commitCustomFile(CustomLogInfo info, String jsonParams, String bundleKey, String m1, String m2) {
+    public static void commitCustomFile(CustomLogInfo info, String jsonParams, String bundleKey, String linkKey, String linkId) {
         HashMap map = new HashMap();
         if (customLogInfoToMap(info, map)) {
-            commitFile("custombin", map, jsonParams, bundleKey, m1, m2);
+            commitFile("custombin", map, jsonParams, bundleKey, linkKey, linkId);
         }
     }
 
