@@ -276,10 +276,10 @@ public class ServiceMonitor implements DebugFlags
         }
     }
     
-    final void onProcGone(final boolean b, final boolean b2, final String s) {
+    final void onProcGone(final boolean appForeground, final boolean crashed, final String reason) {
         // The gone event is handled before the state tracker records the reason.
         this.onEvent(35);
-        this.stateTracker.onStateChanged(b, b2, s);
+        this.stateTracker.onStateChanged(appForeground, crashed, reason);
     }
     
     public final void setRestarter(final ReadyListener restarter) {
@@ -300,9 +300,9 @@ public class ServiceMonitor implements DebugFlags
         }
     }
     
-    private static void onProcessLibCrashed(final String s) {
+    private static void onProcessLibCrashed(final String message) {
         if (ServiceMonitor.listener != null) {
-            ServiceMonitor.listener.onMessage(s);
+            ServiceMonitor.listener.onMessage(message);
         }
     }
     
