@@ -18,8 +18,8 @@ final class ProcStatsRecorder extends com.uc.core.stat.StatEntry {
     private boolean inBackground;
     private long stateChangeTime;
     private int eventType = -1;
-    private int flagState = -1;
-    private int backgroundFlag = -1;
+    private int snapshotPreloadedFlag = -1;
+    private int foregroundFlag = -1;
     private long elapsedTime;
     private String bids;
     private int switchCount;
@@ -122,8 +122,8 @@ final class ProcStatsRecorder extends com.uc.core.stat.StatEntry {
         long v8 = eventType;
         long v9 = processInfo.bootCount;
         long v10 = processInfo.mode;
-        long v11 = flagState;
-        long v12 = backgroundFlag;
+        long v11 = snapshotPreloadedFlag;
+        long v12 = foregroundFlag;
         long v13 = ServiceConfig.isEnabled() ? 1l : 0l;
         // Each duration is 0 unless its end event was recorded. For example, time7=1500 and
         // stateChangeTime=1000 give b:500.
@@ -205,8 +205,8 @@ final class ProcStatsRecorder extends com.uc.core.stat.StatEntry {
      * d()=8000 and now=10000 give 1000.
      */
     final void setProcessFlags(boolean foreground, boolean snapshotPreloaded, String bids) {
-        backgroundFlag = foreground ? 1 : 0;
-        flagState = snapshotPreloaded ? 1 : 0;
+        foregroundFlag = foreground ? 1 : 0;
+        snapshotPreloadedFlag = snapshotPreloaded ? 1 : 0;
         this.bids = bids;
         if (!foreground) {
             long switchTimestamp = ApplicationStatus.d();
