@@ -123,10 +123,10 @@ public class ServiceMonitor implements DebugFlags
                 else {
                     setting.backgroundCrashCount++;
                 }
-                final String[] array = { "fcc", String.valueOf(setting.foregroundCrashCount), "bcc", String.valueOf(setting.backgroundCrashCount) };
-                for (int i = 0; i < array.length; i += 2) {
-                    final String key = array[i];
-                    CrashSDK.a(String.format(Locale.getDefault(), "wk_u4_core_%s_mode_%s", ProcTypeNames.getTypeName(setting.type), key), array[i + 1]);
+                final String[] crashCounts = { "fcc", String.valueOf(setting.foregroundCrashCount), "bcc", String.valueOf(setting.backgroundCrashCount) };
+                for (int i = 0; i < crashCounts.length; i += 2) {
+                    final String key = crashCounts[i];
+                    CrashSDK.a(String.format(Locale.getDefault(), "wk_u4_core_%s_mode_%s", ProcTypeNames.getTypeName(setting.type), key), crashCounts[i + 1]);
                 }
                 setting.statsRecorder.onStateChanged(appForeground, crashed, reason);
                 ServiceMonitor.eventSink.dispatch(setting.type, crashed, crashCount);
