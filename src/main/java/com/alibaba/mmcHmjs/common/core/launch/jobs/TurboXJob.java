@@ -88,7 +88,7 @@ public class TurboXJob implements IJob {
             eventHandlers.put(4122891166890725176L, new DXQuantityChangedEventHandler());
             // the data update both hand their changes to: merged into the panel's data
             eventHandlers.put(6454351963276986773L, new DXEventHandlerSet());
-            eventHandlers.put(3022338352974819914L, new DXGuaranteeSubmitApplyEventHandler());
+            eventHandlers.put(DXGuaranteeSubmitApplyEventHandler.DX_EVENT_GUARANTEESUBMITAPPLY, new DXGuaranteeSubmitApplyEventHandler());
             // 交互事件
             eventHandlers.put(5363056673641001577L, new DXEventHandlerTSCall());
             eventHandlers.put(6766935377353808496L, new DXEventHandlerTSEvent());
