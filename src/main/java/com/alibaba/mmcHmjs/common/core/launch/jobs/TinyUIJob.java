@@ -484,10 +484,10 @@ public class TinyUIJob implements IJob {
                 }
 
                 // type 为 -1 时视为空值
-                final String title = args[0].type == -1 ? null : args[0].toString();
-                final String msg = args[1].type == -1 ? null : args[1].toString();
-                final String btnOk = args[2].type == -1 ? null : args[2].toString();
-                final String btnCancel = args[3].type == -1 ? null : args[3].toString();
+                final String title = args[0].type == Value.NULL ? null : args[0].toString();
+                final String msg = args[1].type == Value.NULL ? null : args[1].toString();
+                final String btnOk = args[2].type == Value.NULL ? null : args[2].toString();
+                final String btnCancel = args[3].type == Value.NULL ? null : args[3].toString();
                 final String _title;
                 final String _msg;
                 final Value alertCallback = args[4];
