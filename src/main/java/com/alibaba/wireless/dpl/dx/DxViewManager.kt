@@ -82,8 +82,8 @@ internal class DxViewManager {
                 1,
                 object : TinyScript.Callable {
                     override fun call(evaluator: Evaluator?, args: Array<out Value>): Value {
-                        // Type 3 carries a JSON object payload
-                        if (args.size == 1 && args[0].type == 3) {
+                        // An object value carries the JSON payload
+                        if (args.size == 1 && args[0].type == Value.OBJECT) {
                             val data = args[0].jsonVal
                             // A missing or non-integer position becomes -1.
                             val position: Int = tryWith {
