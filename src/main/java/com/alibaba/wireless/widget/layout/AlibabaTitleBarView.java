@@ -897,33 +897,33 @@ public class AlibabaTitleBarView extends RelativeLayout implements
             String startString = (String) startValue;
 
             // The strings are read as "#" followed by four two-digit hex pairs; only the first
-            // pair (named red here) is interpolated, and the other three are copied from the start
+            // pair (alpha) is interpolated, and the other three are copied from the start
             // value. For "#00000000" to "#7F000000" at fraction 0.5, the first pair goes 0x00 +
             // 0.5 × 127 = 63.5, truncated to 63, giving "#3f000000".
-            int startRed = Integer.parseInt(startString.substring(1, 3), 16);
-            int startGreen = Integer.parseInt(startString.substring(3, 5), 16);
-            int startBlue = Integer.parseInt(startString.substring(5, 7), 16);
-            int startAlpha = Integer.parseInt(startString.substring(7, 9), 16);
+            int startAlpha = Integer.parseInt(startString.substring(1, 3), 16);
+            int startRed = Integer.parseInt(startString.substring(3, 5), 16);
+            int startGreen = Integer.parseInt(startString.substring(5, 7), 16);
+            int startBlue = Integer.parseInt(startString.substring(7, 9), 16);
 
-            int endRed = Integer.parseInt(endString.substring(1, 3), 16);
-            int redDif = Math.abs(startRed - endRed);
+            int endAlpha = Integer.parseInt(endString.substring(1, 3), 16);
+            int alphaDif = Math.abs(startAlpha - endAlpha);
 
-            int currentRed;
+            int currentAlpha;
             // The difference is taken as an absolute value, so the sign is applied here; the
-            // result moves from startRed toward endRed in either direction.
-            if (startRed > endRed) {
-                currentRed = (int) (startRed - fraction * redDif);
+            // result moves from startAlpha toward endAlpha in either direction.
+            if (startAlpha > endAlpha) {
+                currentAlpha = (int) (startAlpha - fraction * alphaDif);
             } else {
-                currentRed = (int) (startRed + fraction * redDif);
+                currentAlpha = (int) (startAlpha + fraction * alphaDif);
             }
 
-            String currentRedString = getHexString(currentRed);
+            String currentAlphaString = getHexString(currentAlpha);
+            String currentRedString = getHexString(startRed);
             String currentGreenString = getHexString(startGreen);
             String currentBlueString = getHexString(startBlue);
-            String currentAlphaString = getHexString(startAlpha);
 
-            return "#" + currentRedString + currentGreenString
-                    + currentBlueString + currentAlphaString;
+            return "#" + currentAlphaString + currentRedString
+                    + currentGreenString + currentBlueString;
         }
 
         /**
