@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.Boot;
 import com.alibaba.lst.business.Router;
 import com.alibaba.mmcHmjs.hmjs.scan.LstretailerMaActivity;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.nav.Nav;
 import com.amap.api.location.AMapLocation;
@@ -72,7 +72,7 @@ public class ServicesAndPluginsTest {
 
     @Test
     public void theLocationPluginAnswersThePagesPositionAndRoad() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AMapLocation fix = new AMapLocation("gps");
@@ -97,7 +97,7 @@ public class ServicesAndPluginsTest {
 
     @Test
     public void theNavigatorPluginGoesBackOnItsPage() {
-        CBoot.boot();
+        HandlerBoot.boot();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         WVCallBackContext cb = new WVCallBackContext(null);
         assertTrue(WVPluginManager.call(page, null, "Navigator", "back", "{}", cb));

@@ -34,7 +34,7 @@ import com.alibaba.triver.api.ebiz.R;
 import com.alibaba.triver.alibaba.api.openlocation.AlibabaOpenLocationActivity;
 import com.alibaba.triver.container.TriverMainActivity;
 import com.alibaba.triver.impl.TriverEnvProxy;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.UCCoreStatusProvider;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lstretailer.jsbridge.media.FileUtils;
@@ -75,7 +75,7 @@ public class MiniAppHostPagesTest extends NavPageTest {
 
     @Before
     public void openTheMiniAppSignedIn() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         LoginUtil.INSTANCE.init(app);
         Boot.login(app);
         // Triver starts once per process, its top-activity tracker on the first test's application: track this one

@@ -27,7 +27,7 @@ import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.lst.Boot;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.aliprivacyext.plugins.ApWindVanePlugin;
 import com.alibaba.wireless.aliprivacyext.recommend.RecommendManager;
 import com.alibaba.wireless.mmc.mmc_dx.TurboX;
@@ -79,7 +79,7 @@ public class CHandlersTest {
 
     @Test
     public void aPushMessageBecomesANotificationWhoseTapCarriesItsLink() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         new MessageCenterJob().start(app);
         Robolectric.buildIntentService(TaobaoIntentService.class, new Intent().putExtra("body", MSG).putExtra("id", "a1"))
                 .create().handleIntent();
@@ -94,7 +94,7 @@ public class CHandlersTest {
 
     @Test
     public void aPhoneMakerChannelTapSendsTheMessagesTapIntent() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         new MessageCenterJob().start(app);
         Robolectric.buildActivity(ManufactureNotificationClickActivity.class,
                 new Intent().putExtra("body", "{\"messageId\":\"m78\",\"url\":\"router://lst_page_category\"}")).setup();
@@ -105,7 +105,7 @@ public class CHandlersTest {
 
     @Test
     public void messageCenterFlagsAreKeptThroughItsProvider() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         new MessageCenterJob().start(app);
         CrossProcessStorage.singleInstance().save("c_flag_on", true);
         assertTrue(CrossProcessStorage.singleInstance().getBoolean("c_flag_on", false));
@@ -114,7 +114,7 @@ public class CHandlersTest {
 
     @Test
     public void privacyPluginKeepsTheRecommendSwitchAndReportsPermissionStatus() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         reset(ApWindVanePlugin.class, "mLastClickTime", 0L);
         new LstPrivacyJob().start(app);
         assertTrue(call(app, "WVPrivacyManager", "setRecommendSwitch", "{\"switch\":false}").isSucceeded());
@@ -129,7 +129,7 @@ public class CHandlersTest {
 
     @Test
     public void aPrivacyActionThePluginDoesNotKnowIsAnsweredAsUnhandled() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         new LstPrivacyJob().start(app);
         WVCallBackContext answer = call(app, "WVPrivacyManager", "openPrivacyCenter", "{}");
         assertEquals(Boolean.FALSE, answer.isSucceeded());
@@ -138,7 +138,7 @@ public class CHandlersTest {
 
     @Test
     public void theRecommendSwitchFollowsWhoIsSignedIn() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         reset(RecommendManager.class, "sContext", null);
         reset(ApWindVanePlugin.class, "mLastClickTime", 0L);
         new LstPrivacyJob().start(app);
@@ -155,7 +155,7 @@ public class CHandlersTest {
 
     @Test
     public void templateEventsOpenALinkWithItsSpmAndCopyText() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         reset(TurboX.class, "INITED", false);
         new TurboXJob().start(app);
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
@@ -170,7 +170,7 @@ public class CHandlersTest {
     @Test
     public void theSignedInUsersPickUpShopIsAddedToGroupBuyLinks() throws Exception {
         Application app = Boot.services();
-        CBoot.boot();
+        HandlerBoot.boot();
         Boot.login(app);
         reset(QueryPickUpStationTask.class, "sInstance", null);
         new QueryPickUpStationJob().start(app);
@@ -196,7 +196,7 @@ public class CHandlersTest {
 
     @Test
     public void aCopyTapWithoutATipStillCopiesTheText() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         reset(TurboX.class, "INITED", false);
         new TurboXJob().start(app);
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());
@@ -208,7 +208,7 @@ public class CHandlersTest {
 
     @Test
     public void aTemplateClickWithAnEmptyExtraIsStillTracked() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         reset(TurboX.class, "INITED", false);
         new TurboXJob().start(app);
         DinamicXEngine engine = new DinamicXEngine(new DXEngineConfig.Builder("lst_c").build());

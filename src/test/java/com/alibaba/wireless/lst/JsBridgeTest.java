@@ -23,7 +23,7 @@ import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ShareJob;
 import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
 import com.alibaba.triver.Triver;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.page.search.SearchRepository;
 import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.lst.wc.core.LstWebView;
@@ -50,7 +50,7 @@ public class JsBridgeTest {
 
     @Before
     public void setUp() {
-        app = CBoot.boot();
+        app = HandlerBoot.boot();
     }
 
     private WVCallBackContext call(String plugin, String action, String params) {

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.nav.forward.Forward;
 
@@ -32,7 +32,7 @@ public class NavTest {
 
     @Before
     public void setUp() {
-        app = CBoot.boot();
+        app = HandlerBoot.boot();
     }
 
     @After

@@ -20,7 +20,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.db.AppDBDef;
 import com.alibaba.wireless.lstretailer.deliver.R;
 import com.alibaba.wireless.lstretailer.deliver.activity.ChooseLogisticsCompanyActivity;
@@ -60,7 +60,7 @@ public class CScreensTest {
 
     /** Opens url through the app's Nav as a signed-in user and returns the texts its screen shows once loaded. */
     static String open(String url) throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         Boot.services();
         Boot.login(app);
         Nav.from(app).to(Uri.parse(url));
@@ -121,7 +121,7 @@ public class CScreensTest {
 
     @Test
     public void shipOrderOpenedByNavShowsTheReceiverAndWhatIsLeftToSend() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         // the phone creates the manifest's providers before any app code runs
         Boot.services().getContentResolver().acquireContentProviderClient(AppDBDef.DB_PROVIDER_AUTHORITY).release();
         Boot.login(app);
@@ -160,7 +160,7 @@ public class CScreensTest {
 
     @Test
     public void aScannedPlainLinkIsOpenedByNavAndAMissingCodeIsReported() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         MaUtil.startCaptureCodeParse(scanner, "https://m.8.1688.com/page/x.html");
         Intent parse = shadowOf(scanner).getNextStartedActivity();
@@ -174,7 +174,7 @@ public class CScreensTest {
 
     @Test
     public void aWebPageSetsItsNativeTitleThroughTheBridge() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         Nav.from(app).to(Uri.parse("https://m.8.1688.com/page/t.html"));
         Activity page = Robolectric.buildActivity(SmartWindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WVCallBackContext cb = new WVCallBackContext(null);

@@ -8,7 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.service.cache.PersistedCache;
 
@@ -25,7 +25,7 @@ public class CacheServiceTest {
 
     @Test
     public void thePersistedCacheKeepsWhatIsPutOnceTheUserGrantsStorage() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         // the user grants the storage the app asks for; a phone grants only what the manifest declares
         if (Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.net.NetError;
 import com.alibaba.wireless.widget.MtopError;
 import com.alibaba.wireless.service.net.ann.Api;
@@ -37,7 +37,7 @@ public class NetServiceTest {
 
     @Before
     public void setUp() {
-        CBoot.boot();
+        HandlerBoot.boot();
     }
 
     @Test

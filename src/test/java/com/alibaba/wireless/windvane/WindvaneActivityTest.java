@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.mmcHmjs.hmjs.common.SmartWindvaneActivity;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.wc.LstWebViewFragment;
 import com.alibaba.wireless.nav.Nav;
 
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class WindvaneActivityTest {
 
     private String open(String url) {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         Nav.from(app).to(Uri.parse(url));
         Intent intent = shadowOf(app).getNextStartedActivity();
         SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, intent).setup().get();
@@ -61,7 +61,7 @@ public class WindvaneActivityTest {
 
     @Test
     public void anSmsLinkOnAPageOpensTheMessageAppWithTheNumber() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         WebView core = webView("https://m.8.1688.com/page/index.html?id=3");
         assertTrue(shadowOf(core).getWebViewClient().shouldOverrideUrlLoading(core, "sms:10086?body=hi"));
         assertEquals("sms:10086", shadowOf(app).getNextStartedActivity().getDataString());
@@ -69,7 +69,7 @@ public class WindvaneActivityTest {
 
     /** The web view of the page that Nav opens for url. */
     private WebView webView(String url) {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         Nav.from(app).to(Uri.parse(url));
         SmartWindvaneActivity page = Robolectric.buildActivity(SmartWindvaneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,7 @@ import android.content.Context;
 
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ApmMonitorJob;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.lst.tracker.info.TrackConfigProvider;
 import com.alibaba.wireless.lst.tracker.TrackerListener;
@@ -37,7 +37,7 @@ public class MemoryTrackerTest {
 
     @Test
     public void underLowMemoryTheStartedTrackerReportsClosedPagesAndHiddenUiTrims() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         LstTracker.get().addTrackerListener(new TrackerListener() {
             public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
             public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}

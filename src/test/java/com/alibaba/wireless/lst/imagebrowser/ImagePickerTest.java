@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +76,7 @@ public class ImagePickerTest {
 
     @Test
     public void thePickedPictureComesBackToTheCaller() throws Exception {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         File dir = app.getFilesDir();
         Gallery.paths = new String[]{new File(dir, "b.jpg").getPath(), new File(dir, "a.jpg").getPath()};
         for (String p : Gallery.paths) {

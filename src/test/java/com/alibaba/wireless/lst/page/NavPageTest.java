@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.nav.Nav;
 
 import org.robolectric.Robolectric;
@@ -17,7 +17,7 @@ public abstract class NavPageTest extends PageTestBase {
     protected org.robolectric.android.controller.ActivityController<? extends Activity> shown;
 
     protected Intent navTo(String url) {
-        CBoot.boot();
+        HandlerBoot.boot();
         Nav.from(app).to(Uri.parse(url));
         return shadowOf(app).getNextStartedActivity();
     }

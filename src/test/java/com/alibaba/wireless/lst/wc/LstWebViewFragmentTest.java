@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class LstWebViewFragmentTest {
 
     @Test
     public void urlGivenBeforeTheViewIsLoadedWhenTheContainerShowsAndLaterOnesAtOnce() {
-        CBoot.boot();
+        HandlerBoot.boot();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LstWebViewFragment web = new LstWebViewFragment();
         web.loadUrl("https://m.8.1688.com/a.html");
@@ -39,7 +39,7 @@ public class LstWebViewFragmentTest {
 
     @Test
     public void aPageBackFromTheBackStackShowsItsUrlInALiveWebView() {
-        CBoot.boot();
+        HandlerBoot.boot();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LstWebViewFragment web = new LstWebViewFragment();
         web.loadUrl("https://m.8.1688.com/a.html");

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.core.ServiceManager;
 import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.user.AliMemberService;
@@ -33,7 +33,7 @@ public class AddressCodeTest {
 
     @Test
     public void visitorOnHomeIsOfferedTheLocatedAreaAsShopAddress() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         EasyRxBus.getDefault().removeSubject(AddressCodeChangedEvent.class);
         ((AliMemberService) ServiceManager.get(AliMemberService.class)).getUserInfo().setAddressCodePath(null);
         AMapLocation fix = new AMapLocation("gps");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.mmcHmjs.common.core.launch.jobs.MessageCenterJob;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.mmc.msgcenter.msgkit.MsgKit;
 import com.alibaba.wireless.mmc.msgcenter.repository.model.MessageGroup;
 import com.alibaba.wireless.mmc.msgcenter.repository.model.UserMessage;
@@ -26,7 +26,7 @@ public class MsgCenterTest {
 
     @Before
     public void setUp() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         new MessageCenterJob().start(app);
     }
 

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ShareJob;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void wechatsAnswerToAShareIsShownAndTheEntryCloses() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         new ShareJob().start(app);
         assertTrue(answer(app, IShare.ErrCode.ERR_OK).isFinishing());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

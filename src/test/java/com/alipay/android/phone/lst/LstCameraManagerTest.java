@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.page.barcodecargo.BarcodeCargoActivity;
 import com.alibaba.wireless.nav.Nav;
 
@@ -30,7 +30,7 @@ public class LstCameraManagerTest {
 
     @Test
     public void refusingTheCameraAndItsExplanationTellsTheUserScanningHasNoPermission() {
-        Application app = CBoot.boot();
+        Application app = HandlerBoot.boot();
         Nav.from(app).to(Uri.parse("router://lst_page_barcode_cargo"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         BarcodeCargoActivity page = Robolectric.buildActivity(BarcodeCargoActivity.class, intent).setup().get();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lst.page.barcodecargo.scanner.CameraViewEmbeded;
 
@@ -25,7 +25,7 @@ public class ScanScreensTest extends NavPageTest {
 
     @Test
     public void aWebPagesCameraViewTagGetsTheScannerPreview() {
-        CBoot.boot();
+        HandlerBoot.boot();
         Activity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View view = WVEVManager.createEmbedView("cameraView", page);
         assertTrue(String.valueOf(view), view instanceof CameraViewEmbeded);

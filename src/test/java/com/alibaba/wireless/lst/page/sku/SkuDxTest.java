@@ -13,7 +13,7 @@ import com.alibaba.lst.Boot;
 import com.alibaba.lst.business.user.UserStates;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.hotstart.UserInfoHotStartJob;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.widget.R;
 import com.taobao.android.dinamicx.DXRootView;
@@ -41,7 +41,7 @@ public class SkuDxTest extends NavPageTest {
 
     @Test
     public void aSeriesOffersAddOpensThePanelWhereAPropertyAndAQuantityMakeTheTotalToAdd() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         Boot.login(app); // the seed buyer, whose account (may he buy) is fetched as when the app comes back
         new UserInfoHotStartJob().start(app);
         assertTrue(Boot.waitFor(UserStates.get()::hasFullPermission));

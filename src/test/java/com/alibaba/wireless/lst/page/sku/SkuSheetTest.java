@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.lst.business.widgets.SKURouter;
-import com.alibaba.wireless.CBoot;
+import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lst.page.category.R;
 import com.alibaba.wireless.lst.common.utils.ScreenUtil;
@@ -32,7 +32,7 @@ public class SkuSheetTest extends NavPageTest {
 
     @Test
     public void anAddToCartTapOpensTheSheetAndAddsTheChosenGoods() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         SKURouter.gotoOffer(app, "600000002");
         next();
         idle(700);
@@ -48,7 +48,7 @@ public class SkuSheetTest extends NavPageTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bothSkusOfATwoSkuOfferShowAndAreAddedByTaps() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         SKURouter.gotoOffer(app, "600000001");
         next();
         idle(700);
@@ -84,7 +84,7 @@ public class SkuSheetTest extends NavPageTest {
 
     @Test
     public void aTypedQuantityOnALimitedOfferIsRoundedToTheStepWithinTheStock() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         // the server's answer for an offer bought in steps of 3, 10 in stock and limited to 20 an order
         java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
         handlers.setAccessible(true);
@@ -115,7 +115,7 @@ public class SkuSheetTest extends NavPageTest {
 
     @Test
     public void eachSkuRowShowsTheTierPriceOfItsOwnQuantity() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         // the server's answer with tier prices: from 3 boxes a box of either sku costs less
         java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
         handlers.setAccessible(true);
@@ -155,7 +155,7 @@ public class SkuSheetTest extends NavPageTest {
 
     @Test
     public void aTapOnTheQuantityBoxWithoutTypingKeepsTheFastTapTip() throws Exception {
-        CBoot.boot();
+        HandlerBoot.boot();
         SKURouter.gotoOffer(app, "600000002");
         next();
         idle(700);

@@ -15,7 +15,7 @@ import com.alibaba.wireless.util.AppUtil;
 import org.robolectric.RuntimeEnvironment;
 
 /** The key start jobs, in MainApplication's order, for handler-level tests that run on a plain Application. */
-public final class CBoot {
+public final class HandlerBoot {
     private static boolean routed;
 
     public static Application boot() {
