@@ -57,7 +57,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CHandlersTest {
+public class HandlersTest {
     private static final String MSG = "{\"groupId\":\"trade\",\"groupName\":\"交易\",\"groupMsg\":{\"messageId\":\"m77\",\"title\":\"订单已发货\","
             + "\"content\":\"您的订单已发出\",\"url\":\"router://lst_page_deliver_detail?orderId=8700000003\"}}";
 
