@@ -62,7 +62,7 @@ public class ActivityHelper {
     }
     public com.alibaba.ariver.app.api.App getApp() { return mApp; }
     protected com.alibaba.ariver.app.api.AppContext createAppContext(com.alibaba.ariver.app.api.App p0, androidx.fragment.app.FragmentActivity p1) { return null; }
-    public void setupParams(android.content.Intent p0) { mIntent = p0; }
+    public void setupParams(android.content.Intent intent) { mIntent = intent; }
     public void onCreate() {
         Bundle extras = mIntent == null ? null : mIntent.getExtras();
         StartClientBundle bundle = extras == null ? null : (StartClientBundle) extras.getParcelable("ariverStartBundle");
