@@ -5,7 +5,7 @@ package com.alibaba.ariver.kernel.api.security;
 public class AccessController {
     private com.alibaba.ariver.permission.DefaultAccessControlManagement mManagement;
 
-    public void setAccessControlManagement(com.alibaba.ariver.permission.DefaultAccessControlManagement p0) { mManagement = p0; }
+    public void setAccessControlManagement(com.alibaba.ariver.permission.DefaultAccessControlManagement management) { mManagement = management; }
 
     /** Whether the action may run; a refused action is answered forbidden to its caller. */
     public boolean checkPermission(com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta actionMeta) {
