@@ -8,7 +8,7 @@ public class ScopeEntity {
     public boolean isChanged;
     public java.lang.Boolean status;
     public boolean isStatus() { return status != null && status; }
-    public void setScope(java.lang.String p0) { scope = p0; }
-    public void setStatus(boolean p0) { status = p0; }
+    public void setScope(java.lang.String scope) { this.scope = scope; }
+    public void setStatus(boolean status) { this.status = status; }
     public java.lang.Object getScope() { return scope; }
 }
