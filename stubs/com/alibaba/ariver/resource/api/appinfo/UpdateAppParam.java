@@ -17,9 +17,9 @@ public class UpdateAppParam {
     public java.util.Map<java.lang.String,java.lang.String> getRequestApps() { return mRequestApps; }
     public android.os.Bundle getExtras() { return mExtras; }
     public com.alibaba.ariver.resource.api.models.AppInfoScene getQueryScene() { return mQueryScene; }
-    public void setRequestApps(java.util.Map p0) { mRequestApps = p0; }
+    public void setRequestApps(java.util.Map requestApps) { mRequestApps = requestApps; }
     public void setForce(boolean p0) { }
-    public void setExtras(android.os.Bundle p0) { mExtras = p0; }
+    public void setExtras(android.os.Bundle extras) { mExtras = extras; }
     public void setUpdateMode(java.lang.Object p0) { }
-    public void setQueryScene(com.alibaba.ariver.resource.api.models.AppInfoScene p0) { mQueryScene = p0; }
+    public void setQueryScene(com.alibaba.ariver.resource.api.models.AppInfoScene queryScene) { mQueryScene = queryScene; }
 }
