@@ -19,7 +19,7 @@ public class UpdatePluginParam {
     public java.lang.String getRequiredVersion() { return mRequiredVersion; }
     public com.alibaba.ariver.app.api.App getApp() { return mApp; }
     public java.lang.Object getApiContext() { return mApiContext; }
-    public void setApp(com.alibaba.ariver.app.api.App p0) { mApp = p0; }
-    public void setRequiredVersion(java.lang.String p0) { mRequiredVersion = p0; }
-    public void setApiContext(com.alibaba.ariver.engine.api.bridge.model.ApiContext p0) { mApiContext = p0; }
+    public void setApp(com.alibaba.ariver.app.api.App app) { mApp = app; }
+    public void setRequiredVersion(java.lang.String requiredVersion) { mRequiredVersion = requiredVersion; }
+    public void setApiContext(com.alibaba.ariver.engine.api.bridge.model.ApiContext apiContext) { mApiContext = apiContext; }
 }
