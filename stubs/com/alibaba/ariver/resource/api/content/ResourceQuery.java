@@ -13,6 +13,6 @@ public class ResourceQuery {
     }
     public boolean isNeedAutoCompleteHost() { return mNeedAutoCompleteHost; }
     public static com.alibaba.ariver.resource.api.content.ResourceQuery asUrl(java.lang.Object p0) { return new ResourceQuery(p0 == null ? null : String.valueOf(p0)); }
-    public ResourceQuery setCanUseFallback(boolean p0) { mCanUseFallback = p0; return this; }
+    public ResourceQuery setCanUseFallback(boolean canUseFallback) { mCanUseFallback = canUseFallback; return this; }
     public ResourceQuery setNeedAutoCompleteHost() { mNeedAutoCompleteHost = true; return this; }
 }
