@@ -18,27 +18,27 @@ public class AppInfoModel implements java.io.Serializable {
     private java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> plugins;
     public com.alibaba.ariver.resource.api.models.TemplateConfigModel getTemplateConfig() { return templateConfig; }
     public java.lang.String getVhost() { return vhost; }
-    public void setAppId(java.lang.String p0) { appId = p0; }
-    public void setAppKey(java.lang.String p0) { appKey = p0; }
-    public void setName(java.lang.Object p0) { name = p0 == null ? null : p0.toString(); }
-    public void setLogo(java.lang.Object p0) { logo = p0 == null ? null : p0.toString(); }
-    public void setTemplateConfig(com.alibaba.ariver.resource.api.models.TemplateConfigModel p0) { templateConfig = p0; }
-    public void setLogo(java.lang.String p0) { logo = p0; }
-    public void setName(java.lang.String p0) { name = p0; }
-    public void setDesc(java.lang.String p0) { desc = p0; }
-    public void setVhost(java.lang.String p0) { vhost = p0; }
+    public void setAppId(java.lang.String appId) { this.appId = appId; }
+    public void setAppKey(java.lang.String appKey) { this.appKey = appKey; }
+    public void setName(java.lang.Object name) { this.name = name == null ? null : name.toString(); }
+    public void setLogo(java.lang.Object logo) { this.logo = logo == null ? null : logo.toString(); }
+    public void setTemplateConfig(com.alibaba.ariver.resource.api.models.TemplateConfigModel templateConfig) { this.templateConfig = templateConfig; }
+    public void setLogo(java.lang.String logo) { this.logo = logo; }
+    public void setName(java.lang.String name) { this.name = name; }
+    public void setDesc(java.lang.String desc) { this.desc = desc; }
+    public void setVhost(java.lang.String vhost) { this.vhost = vhost; }
     public java.lang.String getAppId() { return appId; }
     public java.lang.String getAppKey() { return appKey; }
     public java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> getPlugins() { return plugins; }
     public java.lang.String getVersion() { return version; }
-    public void setVersion(java.lang.String p0) { version = p0; }
+    public void setVersion(java.lang.String version) { this.version = version; }
     public java.lang.String getDeveloperVersion() { return developerVersion; }
     public java.lang.String getName() { return name; }
     public java.lang.String getLogo() { return logo; }
-    public void setDeveloperVersion(java.lang.Object p0) { developerVersion = p0 == null ? null : p0.toString(); }
+    public void setDeveloperVersion(java.lang.Object developerVersion) { this.developerVersion = developerVersion == null ? null : developerVersion.toString(); }
     public java.lang.String getAlias() { return alias; }
     public java.lang.String getDesc() { return desc; }
     public java.lang.String getNewPackageUrl() { return newPackageUrl; }
     public java.lang.String getPackageUrl() { return packageUrl; }
-    public void setPackageUrl(java.lang.String p0) { packageUrl = p0; }
+    public void setPackageUrl(java.lang.String packageUrl) { this.packageUrl = packageUrl; }
 }
