@@ -10,9 +10,9 @@ public class AppModel implements java.io.Serializable, android.os.Parcelable {
     public java.lang.String getAppId() { return appInfoModel == null ? null : appInfoModel.getAppId(); }
     public java.lang.String getAppVersion() { return appInfoModel == null ? null : appInfoModel.getVersion(); }
     public com.alibaba.ariver.resource.api.models.AppInfoModel getAppInfoModel() { return appInfoModel; }
-    public void setAppInfoModel(com.alibaba.ariver.resource.api.models.AppInfoModel p0) { appInfoModel = p0; }
+    public void setAppInfoModel(com.alibaba.ariver.resource.api.models.AppInfoModel appInfoModel) { this.appInfoModel = appInfoModel; }
     public com.alibaba.fastjson.JSONObject getExtendInfos() { return extendInfos; }
-    public void setExtendInfos(com.alibaba.fastjson.JSONObject p0) { extendInfos = p0; }
+    public void setExtendInfos(com.alibaba.fastjson.JSONObject extendInfos) { this.extendInfos = extendInfos; }
     public com.alibaba.ariver.resource.api.models.PermissionModel getPermissionModel() { return null; }
     public com.alibaba.ariver.resource.api.models.ContainerModel getContainerInfo() { return null; }
 }
