@@ -17,8 +17,8 @@ public class PluginModel implements java.io.Serializable {
     public com.alibaba.fastjson.JSONObject getPermission() { return null; }
     public java.lang.String getNewPackageUrl() { return null; }
     public java.lang.String getPackageUrl() { return packageUrl; }
-    public void setExtendInfo(com.alibaba.fastjson.JSONObject p0) { extendInfo = p0; }
+    public void setExtendInfo(com.alibaba.fastjson.JSONObject extendInfo) { this.extendInfo = extendInfo; }
     public java.lang.String getVersion() { return version; }
-    public void setRequireVersion(java.lang.String p0) { requireVersion = p0; }
+    public void setRequireVersion(java.lang.String requireVersion) { this.requireVersion = requireVersion; }
     public java.lang.String getAppKey() { return appKey; }
 }
