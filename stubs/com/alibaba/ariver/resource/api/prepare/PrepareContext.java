@@ -25,7 +25,7 @@ public class PrepareContext {
 
     public android.os.Bundle getSceneParams() { return mSceneParams; }
     public android.os.Bundle getStartParams() { return mStartParams; }
-    public void setEntryInfo(com.alibaba.ariver.app.api.EntryInfo p0) { mEntryInfo = p0; }
+    public void setEntryInfo(com.alibaba.ariver.app.api.EntryInfo entryInfo) { mEntryInfo = entryInfo; }
     public java.lang.String getAppId() { return mAppId; }
     public void setAppModel(AppModel appModel) { mAppModel = appModel; }
     public com.alibaba.ariver.resource.api.models.AppModel getAppModel() { return mAppModel; }
