@@ -42,7 +42,7 @@ public class V8Worker extends com.alibaba.ariver.engine.api.Worker {
     public static void setNativePluginDelegate(V8NativePluginDelegate delegate) { sNativePluginDelegate = delegate; }
     public java.lang.String getAppId() { return mApp == null ? null : mApp.getAppId(); }
     public com.alibaba.ariver.app.api.App getApp() { return mApp; }
-    public void setApp(com.alibaba.ariver.app.api.App p0) { mApp = p0; }
+    public void setApp(com.alibaba.ariver.app.api.App app) { mApp = app; }
     public String getWorkerId() { return mWorkerId; }
     public void setWorkerId(String workerId) { mWorkerId = workerId; }
     public void setPluginModelList(java.util.List plugins) { mPlugins = plugins; }
