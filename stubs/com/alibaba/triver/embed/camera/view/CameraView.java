@@ -23,8 +23,8 @@ public class CameraView extends android.widget.FrameLayout {
     public boolean isCameraParamInit() { return false; }
     public void restorePreviewSize() { }
     public int getFacing() { return mFacing; }
-    public void setFacing(int p0) { mFacing = p0; }
-    public void setFlash(int p0) { mFlash = p0; }
+    public void setFacing(int facing) { mFacing = facing; }
+    public void setFlash(int flash) { mFlash = flash; }
     public int getFlash() { return mFlash; }
     public void setAspectRatio(AspectRatio p0) { }
     public void start() { }
