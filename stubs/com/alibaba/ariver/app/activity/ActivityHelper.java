@@ -54,11 +54,11 @@ public class ActivityHelper {
 
     public ActivityHelper() {
     }
-    public ActivityHelper(com.alibaba.triver.TriverActivity p0) {
-        mActivity = p0;
+    public ActivityHelper(com.alibaba.triver.TriverActivity activity) {
+        mActivity = activity;
     }
-    public ActivityHelper(androidx.fragment.app.FragmentActivity p0) {
-        mActivity = p0;
+    public ActivityHelper(androidx.fragment.app.FragmentActivity activity) {
+        mActivity = activity;
     }
     public com.alibaba.ariver.app.api.App getApp() { return mApp; }
     protected com.alibaba.ariver.app.api.AppContext createAppContext(com.alibaba.ariver.app.api.App p0, androidx.fragment.app.FragmentActivity p1) { return null; }
