@@ -11,10 +11,10 @@ public class DefaultFragmentManager implements com.alibaba.ariver.app.api.ui.fra
     protected int mContentId;
     public DefaultFragmentManager() {
     }
-    public DefaultFragmentManager(com.alibaba.ariver.app.api.App p0, int p1, androidx.fragment.app.Fragment p2) {
-        mApp = p0;
-        mContentId = p1;
-        mActivity = p2.getActivity();
+    public DefaultFragmentManager(com.alibaba.ariver.app.api.App app, int contentId, androidx.fragment.app.Fragment fragment) {
+        mApp = app;
+        mContentId = contentId;
+        mActivity = fragment.getActivity();
     }
     public void pushPage(com.alibaba.ariver.app.api.Page p0, com.alibaba.ariver.app.api.ui.fragment.RVFragment p1, boolean p2) { }
     public boolean exitPage(com.alibaba.ariver.app.api.Page p0, boolean p1, boolean p2) { return false; }
