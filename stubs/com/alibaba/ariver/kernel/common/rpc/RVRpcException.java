@@ -6,9 +6,9 @@ public class RVRpcException extends Exception {
     public RVRpcException() {
     }
     private int mCode;
-    public RVRpcException(java.lang.Throwable p0, int p1) {
-        super(p0);
-        mCode = p1;
+    public RVRpcException(java.lang.Throwable cause, int code) {
+        super(cause);
+        mCode = code;
     }
     public int getCode() { return mCode; }
 }
