@@ -9,9 +9,9 @@ public class UpdateAppException extends Exception {
     public UpdateAppException(java.lang.String p0, java.lang.String p1, java.util.Map p2) {
         this(p0, p1);
     }
-    public UpdateAppException(java.lang.String p0, java.lang.String p1) {
-        super(p1);
-        mCode = p0;
+    public UpdateAppException(java.lang.String code, java.lang.String message) {
+        super(message);
+        mCode = code;
     }
     public java.lang.String getCode() { return mCode; }
 }
