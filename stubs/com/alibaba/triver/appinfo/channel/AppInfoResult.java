@@ -7,8 +7,8 @@ public class AppInfoResult {
     public java.lang.String channel;
     public AppInfoResult() {
     }
-    public AppInfoResult(java.lang.String p0, java.util.List p1) {
-        channel = p0;
-        data = p1;
+    public AppInfoResult(java.lang.String channel, java.util.List data) {
+        this.channel = channel;
+        this.data = data;
     }
 }
