@@ -6,9 +6,9 @@ public class Size {
     private final int mWidth;
     private final int mHeight;
 
-    public Size(int p0, int p1) {
-        mWidth = p0;
-        mHeight = p1;
+    public Size(int width, int height) {
+        mWidth = width;
+        mHeight = height;
     }
     public int getWidth() { return mWidth; }
     public int getHeight() { return mHeight; }
