@@ -160,10 +160,10 @@ public final class Gateway {
                 if (params == null) {
                     params = new JSONObject();
                 }
-                Map<String, String> h = headers == null ? Collections.<String, String>emptyMap() : headers;
+                Map<String, String> requestHeaders = headers == null ? Collections.<String, String>emptyMap() : headers;
                 Object result;
                 synchronized (store) {
-                    result = handler.handle(new Request(api, version, method, params, h, userId));
+                    result = handler.handle(new Request(api, version, method, params, requestHeaders, userId));
                 }
                 envelope.put("ret", Collections.singletonList("SUCCESS::ok"));
                 envelope.put("data", result == null ? new JSONObject() : result);
