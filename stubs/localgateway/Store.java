@@ -57,9 +57,9 @@ public final class Store {
     /** The first item of a list whose field equals the value (compared as text). */
     public JSONObject find(String listName, String field, Object value) {
         for (Object item : list(listName)) {
-            JSONObject o = (JSONObject) item;
-            if (value != null && String.valueOf(value).equals(o.getString(field))) {
-                return o;
+            JSONObject row = (JSONObject) item;
+            if (value != null && String.valueOf(value).equals(row.getString(field))) {
+                return row;
             }
         }
         return null;
