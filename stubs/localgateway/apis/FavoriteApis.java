@@ -85,8 +85,8 @@ public class FavoriteApis implements Gateway.Apis {
 
     static boolean has(Store store, String offerId, String type) {
         for (Object o : store.list("favorites")) {
-            JSONObject f = (JSONObject) o;
-            if (f.getString("offerId").equals(offerId) && f.getString("type").equals(type)) {
+            JSONObject favorite = (JSONObject) o;
+            if (favorite.getString("offerId").equals(offerId) && favorite.getString("type").equals(type)) {
                 return true;
             }
         }
@@ -101,8 +101,8 @@ public class FavoriteApis implements Gateway.Apis {
 
     static void remove(Store store, String offerId, String type) {
         for (Iterator<Object> it = store.list("favorites").iterator(); it.hasNext(); ) {
-            JSONObject f = (JSONObject) it.next();
-            if (f.getString("offerId").equals(offerId) && f.getString("type").equals(type)) {
+            JSONObject favorite = (JSONObject) it.next();
+            if (favorite.getString("offerId").equals(offerId) && favorite.getString("type").equals(type)) {
                 it.remove();
             }
         }
