@@ -124,14 +124,14 @@ public class MsgPayApis implements Gateway.Apis {
         gateway.register("mtop.ali.MLogisticsCompanyService.getLogisticsCompanyList", request -> {
             Map<String, JSONArray> groups = new LinkedHashMap<String, JSONArray>();
             for (Object o : store.list("logisticsCompanies")) {
-                JSONObject c = (JSONObject) o;
-                String py = pinyin(c.getString("companyName"));
+                JSONObject company = (JSONObject) o;
+                String py = pinyin(company.getString("companyName"));
                 String key = py.isEmpty() ? "#" : py.substring(0, 1).toUpperCase();
                 if (!groups.containsKey(key)) {
                     groups.put(key, new JSONArray());
                 }
-                groups.get(key).add(new JSONObject().fluentPut("companyId", c.getString("companyId"))
-                        .fluentPut("companyName", c.getString("companyName")).fluentPut("pinyin", py));
+                groups.get(key).add(new JSONObject().fluentPut("companyId", company.getString("companyId"))
+                        .fluentPut("companyName", company.getString("companyName")).fluentPut("pinyin", py));
             }
             return groups;
         });
