@@ -45,12 +45,12 @@ public class ImagePickerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED,
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED,
                     MediaStore.Images.Media.DISPLAY_NAME});
-            for (String p : paths) {
-                c.addRow(new Object[]{p, 1765000000L, new File(p).getName()});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path, 1765000000L, new File(path).getName()});
             }
-            return c;
+            return cursor;
         }
 
         @Override
@@ -64,12 +64,12 @@ public class ImagePickerTest {
         }
 
         @Override
-        public int delete(Uri uri, String s, String[] a) {
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
         @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
     }
@@ -79,8 +79,8 @@ public class ImagePickerTest {
         Application app = HandlerBoot.boot();
         File dir = app.getFilesDir();
         Gallery.paths = new String[]{new File(dir, "b.jpg").getPath(), new File(dir, "a.jpg").getPath()};
-        for (String p : Gallery.paths) {
-            new FileOutputStream(p).close();
+        for (String path : Gallery.paths) {
+            new FileOutputStream(path).close();
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
