@@ -188,11 +188,11 @@ public class TccFlutterServicePluginTest {
         final List<LstTracker.EventTrackerBuilder> sent = new ArrayList<>();
         new LstTrackerJob().start(RuntimeEnvironment.getApplication());
         LstTracker.get().addTrackerListener(new TrackerListener() {
-            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
-                sent.add(e);
+            public void onPageAppear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageDisappear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageEvent(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder event, TrackConfigProvider trackConfigProvider) {
+                sent.add(event);
             }
         });
         Map<String, Object> args = new HashMap<>();
@@ -271,11 +271,11 @@ public class TccFlutterServicePluginTest {
         final List<LstTracker.EventTrackerBuilder> sent = new ArrayList<>();
         new LstTrackerJob().start(RuntimeEnvironment.getApplication());
         TrackerListener listener = new TrackerListener() {
-            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
-                sent.add(e);
+            public void onPageAppear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageDisappear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageEvent(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder event, TrackConfigProvider trackConfigProvider) {
+                sent.add(event);
             }
         };
         LstTracker.get().addTrackerListener(listener);
