@@ -27,12 +27,12 @@ public class LstApmTest extends NavPageTest {
         OrangeConfig.getInstance().setConfigs("mmc_apm_config",
                 Collections.singletonMap("nativePages", "NewCargoPageWithRecommend,CargoActivity"));
         LstTracker.get().addTrackerListener(new TrackerListener() {
-            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
-                if ("lst_app_apm_data".equals(e.control)) {
-                    loads.put(e.properties.get("pageName"), e.properties);
+            public void onPageAppear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageDisappear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageEvent(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder event, TrackConfigProvider trackConfigProvider) {
+                if ("lst_app_apm_data".equals(event.control)) {
+                    loads.put(event.properties.get("pageName"), event.properties);
                 }
             }
         });
