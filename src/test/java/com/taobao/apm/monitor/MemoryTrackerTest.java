@@ -39,12 +39,12 @@ public class MemoryTrackerTest {
     public void underLowMemoryTheStartedTrackerReportsClosedPagesAndHiddenUiTrims() throws Exception {
         Application app = HandlerBoot.boot();
         LstTracker.get().addTrackerListener(new TrackerListener() {
-            public void onPageAppear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageDisappear(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onPageEvent(LstTracker.PageEventTracker e, TrackConfigProvider p, List<String> h) {}
-            public void onNormalEvent(LstTracker.EventTrackerBuilder e, TrackConfigProvider p) {
-                if ("memory".equals(e.page)) {
-                    memoryEvents.put(e.control, e.properties);
+            public void onPageAppear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageDisappear(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onPageEvent(LstTracker.PageEventTracker event, TrackConfigProvider trackConfigProvider, List<String> history) {}
+            public void onNormalEvent(LstTracker.EventTrackerBuilder event, TrackConfigProvider trackConfigProvider) {
+                if ("memory".equals(event.page)) {
+                    memoryEvents.put(event.control, event.properties);
                 }
             }
         });
