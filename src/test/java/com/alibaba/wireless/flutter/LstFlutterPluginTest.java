@@ -45,8 +45,8 @@ public class LstFlutterPluginTest {
     private Object call(String method, Map<String, Object> args) throws InterruptedException {
         final Object[] got = new Object[1];
         engine.getDartExecutor().invokeMethod("lst_flutter_plugin", new MethodCall(method, args), new MethodChannel.Result() {
-            public void success(Object r) {
-                got[0] = r == null ? "null" : r;
+            public void success(Object result) {
+                got[0] = result == null ? "null" : result;
             }
 
             public void error(String code, String message, Object details) {
