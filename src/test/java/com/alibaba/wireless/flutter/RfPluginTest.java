@@ -48,8 +48,8 @@ public class RfPluginTest {
     private Object[] call(String method, Map<String, Object> args) throws InterruptedException {
         final Object[] got = new Object[1];
         engine.getDartExecutor().invokeMethod("rf_plugin", new MethodCall(method, args), new MethodChannel.Result() {
-            public void success(Object r) {
-                got[0] = r == null ? "null" : r;
+            public void success(Object result) {
+                got[0] = result == null ? "null" : result;
             }
 
             public void error(String code, String message, Object details) {
