@@ -11,36 +11,36 @@ import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
  *  thread is posted to the main looper (run at once when already on it), other work goes to the executor of its kind
  *  that the registered RVExecutorService proxy gives. */
 public class ExecutorUtils {
-    public static java.lang.Object runOnMain(java.lang.Object p0, int p1) {
-        new Handler(Looper.getMainLooper()).postDelayed((Runnable) p0, p1);
+    public static java.lang.Object runOnMain(java.lang.Object task, int delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed((Runnable) task, delayMillis);
         return null;
     }
 
     public static boolean isMainThread() { return Looper.myLooper() == Looper.getMainLooper(); }
 
-    public static void execute(ExecutorType p0, java.lang.Runnable p1) {
-        RVProxy.get(RVExecutorService.class).getExecutor(p0).execute(p1);
+    public static void execute(ExecutorType type, java.lang.Runnable task) {
+        RVProxy.get(RVExecutorService.class).getExecutor(type).execute(task);
     }
 
-    public static java.lang.Object execute(ExecutorType p0, java.lang.Object p1) {
-        execute(p0, (Runnable) p1);
+    public static java.lang.Object execute(ExecutorType type, java.lang.Object task) {
+        execute(type, (Runnable) task);
         return null;
     }
 
-    public static java.lang.Object runNotOnMain(ExecutorType p0, java.lang.Object p1) {
+    public static java.lang.Object runNotOnMain(ExecutorType type, java.lang.Object task) {
         if (isMainThread()) {
-            execute(p0, (Runnable) p1);
+            execute(type, (Runnable) task);
         } else {
-            ((Runnable) p1).run();
+            ((Runnable) task).run();
         }
         return null;
     }
 
-    public static java.lang.Object runOnMain(java.lang.Object p0) {
+    public static java.lang.Object runOnMain(java.lang.Object task) {
         if (isMainThread()) {
-            ((Runnable) p0).run();
+            ((Runnable) task).run();
         } else {
-            new Handler(Looper.getMainLooper()).post((Runnable) p0);
+            new Handler(Looper.getMainLooper()).post((Runnable) task);
         }
         return null;
     }
