@@ -10,29 +10,29 @@ import com.alibaba.triver.appinfo.storage.PluginInfoStorage;
  * for from what it keeps; a plugin it does not keep is an error. Dynamic plugins are not requested.
  */
 public class PluginInfoCenter {
-    public static com.alibaba.ariver.resource.api.models.PluginModel getPluginInfo(java.lang.String p0, java.lang.String p1) {
-        PluginInfoDao dao = PluginInfoStorage.getInstance().selectInfoById(p0, p1);
+    public static com.alibaba.ariver.resource.api.models.PluginModel getPluginInfo(java.lang.String pluginId, java.lang.String version) {
+        PluginInfoDao dao = PluginInfoStorage.getInstance().selectInfoById(pluginId, version);
         return dao == null ? null : dao.pluginInfo;
     }
     public static void clearAllCache() {
         PluginInfoStorage.getInstance().clearAll();
     }
-    public static com.alibaba.ariver.resource.api.models.PluginModel updatePluginInfo(java.lang.String p0, java.lang.String p1, java.lang.String p2, com.alibaba.ariver.app.api.App p3, java.lang.Object p4, java.util.Map<java.lang.String, java.lang.String> p5) {
-        PluginModel plugin = getPluginInfo(p1, p2);
+    public static com.alibaba.ariver.resource.api.models.PluginModel updatePluginInfo(java.lang.String hostAppId, java.lang.String pluginId, java.lang.String pluginVersion, com.alibaba.ariver.app.api.App app, java.lang.Object apiContext, java.util.Map<java.lang.String, java.lang.String> errorMap) {
+        PluginModel plugin = getPluginInfo(pluginId, pluginVersion);
         if (plugin == null) {
-            p5.put("errorCode", "PLUGIN_NOT_FOUND");
-            p5.put("errorMsg", p1 + "@" + p2 + " is no plugin of " + p0);
+            errorMap.put("errorCode", "PLUGIN_NOT_FOUND");
+            errorMap.put("errorMsg", pluginId + "@" + pluginVersion + " is no plugin of " + hostAppId);
         }
         return plugin;
     }
-    public static void savePluginInfo(com.alibaba.ariver.resource.api.models.PluginModel p0) {
+    public static void savePluginInfo(com.alibaba.ariver.resource.api.models.PluginModel plugin) {
         PluginInfoDao dao = new PluginInfoDao();
-        dao.pluginId = p0.getAppId();
-        dao.pluginInfo = p0;
-        dao.version = p0.getVersion();
+        dao.pluginId = plugin.getAppId();
+        dao.pluginInfo = plugin;
+        dao.version = plugin.getVersion();
         dao.lastRequestTimeStamp = System.currentTimeMillis();
         dao.lastUsedTimeStamp = dao.lastRequestTimeStamp;
         PluginInfoStorage.getInstance().insertOrUpdateInfo(dao);
     }
-    public static java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> updatePluginInfo(com.alibaba.ariver.resource.api.models.AppModel p0, android.os.Bundle p1, com.alibaba.fastjson.JSONArray p2, com.alibaba.fastjson.JSONObject p3) { return null; }
+    public static java.util.List<com.alibaba.ariver.resource.api.models.PluginModel> updatePluginInfo(com.alibaba.ariver.resource.api.models.AppModel appModel, android.os.Bundle startParams, com.alibaba.fastjson.JSONArray dynamicPlugins, com.alibaba.fastjson.JSONObject dynamicPluginRequestExtInfo) { return null; }
 }
