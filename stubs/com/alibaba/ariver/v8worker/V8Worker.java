@@ -25,18 +25,18 @@ public class V8Worker extends com.alibaba.ariver.engine.api.Worker {
 
     public V8Worker() {
     }
-    public V8Worker(com.alibaba.ariver.app.api.App p0, java.lang.String p1, java.util.List p2, android.os.HandlerThread p3, java.util.concurrent.CountDownLatch p4) {
-        mApp = p0;
-        mPlugins = p2;
-        mThread = p3 != null ? p3 : new android.os.HandlerThread("V8Worker");
+    public V8Worker(com.alibaba.ariver.app.api.App app, java.lang.String workerId, java.util.List plugins, android.os.HandlerThread workerJsHandlerThread, java.util.concurrent.CountDownLatch latch) {
+        mApp = app;
+        mPlugins = plugins;
+        mThread = workerJsHandlerThread != null ? workerJsHandlerThread : new android.os.HandlerThread("V8Worker");
         if (!mThread.isAlive()) {
             mThread.start();
         }
         mHandler = new android.os.Handler(mThread.getLooper());
         mJsApiHandler = createJsApiHandler();
-        mImportScriptsCallback = createImportScriptCallback(p0, this);
-        if (p4 != null) {
-            p4.countDown();
+        mImportScriptsCallback = createImportScriptCallback(app, this);
+        if (latch != null) {
+            latch.countDown();
         }
     }
     public static void setNativePluginDelegate(V8NativePluginDelegate delegate) { sNativePluginDelegate = delegate; }
