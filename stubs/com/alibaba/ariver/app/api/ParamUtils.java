@@ -10,13 +10,13 @@ public class ParamUtils {
     private static final String[] BOOLEAN_KEYS = {"pullRefresh", "canPullDown"};
     private static final boolean[] BOOLEAN_DEFAULTS = {false, true};
 
-    public static void unifyAll(android.os.Bundle p0, boolean p1) {
-        for (int i = 0; p0 != null && i < BOOLEAN_KEYS.length; i++) {
-            Object value = p0.get(BOOLEAN_KEYS[i]);
+    public static void unifyAll(android.os.Bundle params, boolean fillDefaults) {
+        for (int i = 0; params != null && i < BOOLEAN_KEYS.length; i++) {
+            Object value = params.get(BOOLEAN_KEYS[i]);
             if (value instanceof String) {
-                p0.putBoolean(BOOLEAN_KEYS[i], "YES".equalsIgnoreCase((String) value) || "true".equalsIgnoreCase((String) value));
-            } else if (value == null && p1) {
-                p0.putBoolean(BOOLEAN_KEYS[i], BOOLEAN_DEFAULTS[i]);
+                params.putBoolean(BOOLEAN_KEYS[i], "YES".equalsIgnoreCase((String) value) || "true".equalsIgnoreCase((String) value));
+            } else if (value == null && fillDefaults) {
+                params.putBoolean(BOOLEAN_KEYS[i], BOOLEAN_DEFAULTS[i]);
             }
         }
     }
