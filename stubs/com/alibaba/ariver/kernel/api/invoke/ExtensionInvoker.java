@@ -15,9 +15,9 @@ public class ExtensionInvoker {
     }
     public ExtensionInvoker(com.alibaba.ariver.kernel.api.node.Node p0, java.lang.Object p1, java.lang.Class p2) {
     }
-    public void attacheTargetExtensions(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension p0) { mTargets.add(p0); }
-    public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension p0, java.lang.reflect.Method p1, java.lang.Object p2) throws Throwable {
-        InvokeResult result = onInvoke(new com.alibaba.ariver.kernel.common.immutable.ImmutableList<>(mTargets), p0, p1, p2 instanceof Object[] ? (Object[]) p2 : null);
+    public void attacheTargetExtensions(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension extension) { mTargets.add(extension); }
+    public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension extension, java.lang.reflect.Method method, java.lang.Object args) throws Throwable {
+        InvokeResult result = onInvoke(new com.alibaba.ariver.kernel.common.immutable.ImmutableList<>(mTargets), extension, method, args instanceof Object[] ? (Object[]) args : null);
         return result == null ? null : result.value;
     }
     public static interface InvokeCallback {
@@ -30,6 +30,6 @@ public class ExtensionInvoker {
         }
         /** Nothing decided here: the chain ends with no value. */
         public static InvokeResult proceed() { return new InvokeResult(null); }
-        public static InvokeResult decide(java.lang.Object p0) { return new InvokeResult(p0); }
+        public static InvokeResult decide(java.lang.Object value) { return new InvokeResult(value); }
     }
 }
