@@ -35,25 +35,25 @@ public class BasePrepareController extends com.alibaba.ariver.resource.api.prepa
     private List<StepInterceptor> mInterceptors = new ArrayList<>();
     private boolean mFailed;
 
-    public void onGetAppInfo(com.alibaba.ariver.resource.api.models.AppModel p0) {
-        context.setAppModel(p0);
+    public void onGetAppInfo(com.alibaba.ariver.resource.api.models.AppModel appModel) {
+        context.setAppModel(appModel);
         for (StepInterceptor interceptor : mInterceptors) {
-            interceptor.onGetAppInfo(p0);
+            interceptor.onGetAppInfo(appModel);
         }
     }
-    public void moveToError(com.alibaba.ariver.resource.api.prepare.PrepareException p0) {
+    public void moveToError(com.alibaba.ariver.resource.api.prepare.PrepareException exception) {
         mFailed = true;
         for (StepInterceptor interceptor : mInterceptors) {
-            interceptor.onError(p0, this);
+            interceptor.onError(exception, this);
         }
     }
-    public void bindContext(com.alibaba.ariver.resource.api.prepare.PrepareContext p0, com.alibaba.ariver.resource.api.prepare.PrepareCallback p1) {
-        context = p0;
-        callback = p1;
+    public void bindContext(com.alibaba.ariver.resource.api.prepare.PrepareContext context, com.alibaba.ariver.resource.api.prepare.PrepareCallback callback) {
+        this.context = context;
+        this.callback = callback;
     }
-    public void setInterceptors(java.util.List<com.alibaba.ariver.resource.api.prepare.StepInterceptor> p0) {
-        mInterceptors = p0;
-        for (StepInterceptor interceptor : p0) {
+    public void setInterceptors(java.util.List<com.alibaba.ariver.resource.api.prepare.StepInterceptor> interceptors) {
+        mInterceptors = interceptors;
+        for (StepInterceptor interceptor : interceptors) {
             interceptor.init(context, callback);
         }
     }
