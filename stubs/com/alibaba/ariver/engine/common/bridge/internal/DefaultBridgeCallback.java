@@ -7,12 +7,12 @@ public class DefaultBridgeCallback {
 
     public DefaultBridgeCallback() {
     }
-    public DefaultBridgeCallback(com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p0, boolean p1) {
-        mHelper = p0;
+    public DefaultBridgeCallback(com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper helper, boolean p1) {
+        mHelper = helper;
     }
-    public void sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse p0) {
-        if (mHelper != null && p0 != null) {
-            mHelper.sendBridgeResult(p0.get());
+    public void sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse response) {
+        if (mHelper != null && response != null) {
+            mHelper.sendBridgeResult(response.get());
         }
     }
 }
