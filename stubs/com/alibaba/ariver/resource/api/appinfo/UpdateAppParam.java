@@ -9,11 +9,11 @@ public class UpdateAppParam {
     private com.alibaba.ariver.resource.api.models.AppInfoScene mQueryScene;
     public UpdateAppParam() {
     }
-    public UpdateAppParam(java.lang.String p0, java.lang.String p1) {
-        mMainPackage = p0 == null ? null : new android.util.Pair<>(p0, p1);
+    public UpdateAppParam(java.lang.String appId, java.lang.String version) {
+        mMainPackage = appId == null ? null : new android.util.Pair<>(appId, version);
     }
     public android.util.Pair<java.lang.String, java.lang.String> getRequestMainPackage() { return mMainPackage; }
-    public java.lang.String getExtra(java.lang.String p0) { return mExtras == null ? null : mExtras.getString(p0); }
+    public java.lang.String getExtra(java.lang.String key) { return mExtras == null ? null : mExtras.getString(key); }
     public java.util.Map<java.lang.String,java.lang.String> getRequestApps() { return mRequestApps; }
     public android.os.Bundle getExtras() { return mExtras; }
     public com.alibaba.ariver.resource.api.models.AppInfoScene getQueryScene() { return mQueryScene; }
