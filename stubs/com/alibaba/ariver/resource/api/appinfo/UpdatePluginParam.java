@@ -10,9 +10,9 @@ public class UpdatePluginParam {
     private java.lang.Object mApiContext;
     public UpdatePluginParam() {
     }
-    public UpdatePluginParam(java.lang.Object p0, java.lang.String p1) {
-        mHostAppId = p0 == null ? null : p0.toString();
-        mPluginId = p1;
+    public UpdatePluginParam(java.lang.Object hostAppId, java.lang.String pluginId) {
+        mHostAppId = hostAppId == null ? null : hostAppId.toString();
+        mPluginId = pluginId;
     }
     public java.lang.String getHostAppId() { return mHostAppId; }
     public java.lang.String getPluginId() { return mPluginId; }
