@@ -8,11 +8,11 @@ public class ResourceQuery {
     }
     private boolean mCanUseFallback;
     private boolean mNeedAutoCompleteHost;
-    public ResourceQuery(java.lang.String p0) {
-        pureUrl = p0;
+    public ResourceQuery(java.lang.String pureUrl) {
+        this.pureUrl = pureUrl;
     }
     public boolean isNeedAutoCompleteHost() { return mNeedAutoCompleteHost; }
-    public static com.alibaba.ariver.resource.api.content.ResourceQuery asUrl(java.lang.Object p0) { return new ResourceQuery(p0 == null ? null : String.valueOf(p0)); }
+    public static com.alibaba.ariver.resource.api.content.ResourceQuery asUrl(java.lang.Object url) { return new ResourceQuery(url == null ? null : String.valueOf(url)); }
     public ResourceQuery setCanUseFallback(boolean canUseFallback) { mCanUseFallback = canUseFallback; return this; }
     public ResourceQuery setNeedAutoCompleteHost() { mNeedAutoCompleteHost = true; return this; }
 }
