@@ -6,8 +6,8 @@ public class TriverAppWrapper implements com.alibaba.triver.kit.api.TinyApp {
     public TriverAppWrapper() {
     }
     private com.alibaba.ariver.app.api.App app;
-    public TriverAppWrapper(com.alibaba.ariver.app.api.App p0) {
-        app = p0;
+    public TriverAppWrapper(com.alibaba.ariver.app.api.App app) {
+        this.app = app;
     }
     public java.lang.String getAppId() { return app == null ? null : app.getAppId(); }
     public android.os.Bundle getStartParams() { return app == null ? null : app.getStartParams(); }
