@@ -41,21 +41,21 @@ public class TriverPageContainer extends com.alibaba.ariver.app.view.EmbedPageCo
 
     public void startPullDownRefresh() { mView.setRefreshing(true); }
     public void restorePullToRefresh() { mView.setRefreshing(false); }
-    public void setCanPullDown(boolean p0, Page p1) {
-        p1.getStartParams().putBoolean("canPullDown", p0);
-        mView.setEnabled(mPullRefresh && p0);
+    public void setCanPullDown(boolean canPullDown, Page page) {
+        page.getStartParams().putBoolean("canPullDown", canPullDown);
+        mView.setEnabled(mPullRefresh && canPullDown);
     }
-    public boolean setBackgroundColor(java.lang.String p0) {
+    public boolean setBackgroundColor(java.lang.String color) {
         try {
-            mView.setBackgroundColor(Color.parseColor(p0));
+            mView.setBackgroundColor(Color.parseColor(color));
             return true;
         } catch (RuntimeException e) {
             return false;
         }
     }
-    public HashMap setBackgroundTextStyle(java.lang.String p0) {
+    public HashMap setBackgroundTextStyle(java.lang.String style) {
         HashMap<String, Object> result = new HashMap<>();
-        result.put("success", "dark".equals(p0) || "light".equals(p0));
+        result.put("success", "dark".equals(style) || "light".equals(style));
         return result;
     }
 }
