@@ -13,13 +13,13 @@ public class CameraView extends android.widget.FrameLayout {
     private int mFacing;
     private int mFlash;
 
-    public CameraView(android.content.Context p0) {
-        super(p0);
+    public CameraView(android.content.Context context) {
+        super(context);
     }
     public boolean isCameraOpened() { return false; }
     public void stop() { }
     public void startIfReady() { }
-    public Size updatePreviewSizeUsingCurrentParams(Size p0) { return p0; }
+    public Size updatePreviewSizeUsingCurrentParams(Size size) { return size; }
     public boolean isCameraParamInit() { return false; }
     public void restorePreviewSize() { }
     public int getFacing() { return mFacing; }
@@ -29,6 +29,6 @@ public class CameraView extends android.widget.FrameLayout {
     public void setAspectRatio(AspectRatio p0) { }
     public void start() { }
     public void setOnPreviewTextureCallback(CameraViewImpl.PreviewTextureCallback p0) { }
-    public void takePicture(CameraViewImpl.TakePictureCallback p0) { p0.onPictureError(-1, "no camera"); }
+    public void takePicture(CameraViewImpl.TakePictureCallback callback) { callback.onPictureError(-1, "no camera"); }
     public void setOnFrameCallback(CameraViewImpl.PreviewCallback p0) { }
 }
