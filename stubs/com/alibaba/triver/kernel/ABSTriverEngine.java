@@ -13,8 +13,8 @@ public class ABSTriverEngine extends com.alibaba.ariver.engine.BaseEngineImpl {
 
     public ABSTriverEngine() {
     }
-    public ABSTriverEngine(java.lang.String p0, com.alibaba.ariver.kernel.api.node.Node p1) {
-        mNode = p1;
+    public ABSTriverEngine(java.lang.String appId, com.alibaba.ariver.kernel.api.node.Node node) {
+        mNode = node;
     }
     public void setup(android.os.Bundle p0, android.os.Bundle p1, com.alibaba.ariver.engine.api.bridge.model.EngineSetupCallback p2) { }
     public java.lang.String getEngineType() { return null; }
@@ -42,7 +42,7 @@ public class ABSTriverEngine extends com.alibaba.ariver.engine.BaseEngineImpl {
     @Override
     public com.alibaba.ariver.engine.api.Render getTopRender() { return mTopRender; }
     public com.alibaba.ariver.engine.api.Worker getWorker() { return mWorker; }
-    protected void initEngine(com.alibaba.ariver.engine.api.bridge.model.InitParams p0, ABSTriverEngineInitCallback p1) { p1.success(); }
+    protected void initEngine(com.alibaba.ariver.engine.api.bridge.model.InitParams initParams, ABSTriverEngineInitCallback callback) { callback.success(); }
     protected boolean needWorker() { return false; }
     protected com.alibaba.ariver.engine.api.Render renderCreate(android.app.Activity p0, com.alibaba.ariver.kernel.api.node.Node p1, com.alibaba.ariver.engine.api.bridge.model.CreateParams p2) { return null; }
     protected void onDestroy() { }
