@@ -8,7 +8,7 @@ public class ResourceLoadContext {
     public static com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder newBuilder() { return new com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder(); }
     public static class Builder {
         private final com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext mContext = new com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext();
-        public com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder originUrl(java.lang.String p0) { mContext.originUrl = p0; return this; }
+        public com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext.Builder originUrl(java.lang.String originUrl) { mContext.originUrl = originUrl; return this; }
         public com.alibaba.ariver.engine.api.extensions.resources.model.ResourceLoadContext build() { return mContext; }
     }
 }
