@@ -11,5 +11,5 @@ public class ImmutableList<T> {
     public ImmutableList(java.util.List<T> items) {
         mItems = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(items));
     }
-    public java.lang.Object get(int p0) { return mItems.get(p0); }
+    public java.lang.Object get(int index) { return mItems.get(index); }
 }
