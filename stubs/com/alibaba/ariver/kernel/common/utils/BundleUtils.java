@@ -9,6 +9,6 @@ public class BundleUtils {
     public static long getLong(android.os.Bundle p0, java.lang.String p1) { return 0; }
     public static java.lang.String getString(android.os.Bundle p0, java.lang.String p1, java.lang.String p2) { return null; }
     public static int getInt(android.os.Bundle p0, java.lang.String p1, int p2) { return 0; }
-    public static com.alibaba.ariver.app.api.activity.StartClientBundle getParcelable(android.os.Bundle p0, java.lang.String p1) { return p0 == null ? null : (com.alibaba.ariver.app.api.activity.StartClientBundle) p0.getParcelable(p1); }
+    public static com.alibaba.ariver.app.api.activity.StartClientBundle getParcelable(android.os.Bundle bundle, java.lang.String key) { return bundle == null ? null : (com.alibaba.ariver.app.api.activity.StartClientBundle) bundle.getParcelable(key); }
     public static int getInt(android.os.Bundle p0, java.lang.String p1) { return 0; }
 }
