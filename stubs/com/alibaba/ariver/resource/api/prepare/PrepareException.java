@@ -6,9 +6,9 @@ public class PrepareException extends Exception {
     public PrepareException() {
     }
     private String mCode;
-    public PrepareException(String p0, String p1, Throwable p2) {
-        super(p1, p2);
-        mCode = p0;
+    public PrepareException(String code, String message, Throwable cause) {
+        super(message, cause);
+        mCode = code;
     }
     public java.lang.String getCode() { return mCode; }
 }
