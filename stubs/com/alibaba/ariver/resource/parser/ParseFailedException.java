@@ -7,9 +7,9 @@ public class ParseFailedException extends RuntimeException {
     }
     private int mCode;
     private com.alibaba.ariver.resource.parser.ParseContext mParseContext;
-    public ParseFailedException(int p0, java.lang.String p1) {
-        super(p1);
-        mCode = p0;
+    public ParseFailedException(int code, java.lang.String message) {
+        super(message);
+        mCode = code;
     }
     public com.alibaba.ariver.resource.parser.ParseContext getParseContext() { return mParseContext; }
     public java.lang.String getCode() { return String.valueOf(mCode); }
