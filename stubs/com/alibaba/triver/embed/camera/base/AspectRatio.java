@@ -11,5 +11,5 @@ public class AspectRatio {
         mY = y;
     }
     public static void clearCache() { }
-    public static com.alibaba.triver.embed.camera.base.AspectRatio of(int p0, int p1) { return new AspectRatio(p0, p1); }
+    public static com.alibaba.triver.embed.camera.base.AspectRatio of(int x, int y) { return new AspectRatio(x, y); }
 }
