@@ -6,6 +6,6 @@ public class DomainNameController {
     public static boolean isPushWindowUrlValid(java.lang.String p0, com.alibaba.ariver.app.api.Page p1) { return false; }
     public static boolean isWebSocketUrlValid(java.lang.String p0, com.alibaba.ariver.app.api.Page p1, java.lang.String p2) { return false; }
     public static boolean checkResourceUrlValid(java.lang.String p0, com.alibaba.ariver.app.api.App p1, java.lang.String p2) { return false; }
-    public static boolean isLocalURL(java.lang.String p0) { return p0 != null && p0.startsWith("https://resource/"); }
+    public static boolean isLocalURL(java.lang.String url) { return url != null && url.startsWith("https://resource/"); }
     public static boolean checkResourceUrlValidInEmbedView(java.lang.String p0, java.lang.Object p1) { return false; }
 }
