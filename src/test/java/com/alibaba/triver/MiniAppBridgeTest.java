@@ -159,11 +159,11 @@ public class MiniAppBridgeTest {
     }
 
     private static JSONObject params(Object... kv) {
-        JSONObject p = new JSONObject();
+        JSONObject params = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) {
-            p.put((String) kv[i], kv[i + 1]);
+            params.put((String) kv[i], kv[i + 1]);
         }
-        return p;
+        return params;
     }
 
     @Test
