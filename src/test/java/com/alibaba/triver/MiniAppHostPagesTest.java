@@ -131,11 +131,11 @@ public class MiniAppHostPagesTest extends NavPageTest {
     }
 
     private static JSONObject params(Object... kv) {
-        JSONObject p = new JSONObject();
+        JSONObject params = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) {
-            p.put((String) kv[i], kv[i + 1]);
+            params.put((String) kv[i], kv[i + 1]);
         }
-        return p;
+        return params;
     }
 
     @Test
