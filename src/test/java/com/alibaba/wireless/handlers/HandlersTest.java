@@ -62,9 +62,9 @@ public class HandlersTest {
             + "\"content\":\"您的订单已发出\",\"url\":\"router://lst_page_deliver_detail?orderId=8700000003\"}}";
 
     private static void reset(Class<?> type, String field, Object value) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+        Field staticField = type.getDeclaredField(field);
+        staticField.setAccessible(true);
+        staticField.set(null, value);
     }
 
     private WVCallBackContext call(Context context, String plugin, String action, String params) throws Exception {
@@ -85,9 +85,9 @@ public class HandlersTest {
                 .create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Notification n = shown.get(shown.size() - 1);
-        assertEquals("订单已发货", shadowOf(n).getContentTitle().toString());
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        Notification notification = shown.get(shown.size() - 1);
+        assertEquals("订单已发货", shadowOf(notification).getContentTitle().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("router://lst_page_deliver_detail?orderId=8700000003", tap.getStringExtra("detailLink"));
         assertEquals("trade", tap.getStringExtra("groupId"));
     }
