@@ -79,9 +79,9 @@ public class Launcher {
                     // the app routes by implicit intents (data, package): resolve them as the phone would
                     String name = next.getComponent() != null ? next.getComponent().getClassName()
                             : app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
-                    Class<? extends Activity> c = Class.forName(name).asSubclass(Activity.class);
-                    last = Robolectric.buildActivity(c, next).setup().get();
-                    System.out.println("== started " + c.getName() + " " + next.getData());
+                    Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
+                    last = Robolectric.buildActivity(activityClass, next).setup().get();
+                    System.out.println("== started " + activityClass.getName() + " " + next.getData());
                 } catch (Exception | Error e) {
                     System.out.println("== could not start " + next + ": " + e);
                 }
@@ -90,27 +90,27 @@ public class Launcher {
         return last;
     }
 
-    static void show(Activity a) throws Exception {
-        if (a == null) {
+    static void show(Activity activity) throws Exception {
+        if (activity == null) {
             return;
         }
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== Activity: " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
-        if (a instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                System.out.println("   fragment: " + f.getClass().getName());
-                if (f instanceof LstWebViewFragment && ((LstWebViewFragment) f).getWebView() != null) {
-                    View core = ((LstWebViewFragment) f).getWebView().getCoreView();
+        System.out.println("== Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("   fragment: " + fragment.getClass().getName());
+                if (fragment instanceof LstWebViewFragment && ((LstWebViewFragment) fragment).getWebView() != null) {
+                    View core = ((LstWebViewFragment) fragment).getWebView().getCoreView();
                     System.out.println("   web page: " + (core instanceof WebView ? shadowOf((WebView) core).getLastLoadedUrl() : null));
                 }
             }
         }
-        View root = a.getWindow().getDecorView();
+        View root = activity.getWindow().getDecorView();
         texts(root);
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
                 System.out.println("   dialog:");
-                texts(d.getWindow().getDecorView());
+                texts(dialog.getWindow().getDecorView());
             }
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
