@@ -54,18 +54,18 @@ public class OfferApis implements Gateway.Apis {
             JSONArray titles = new JSONArray();
             JSONArray couponModels = new JSONArray();
             for (Object o : store.list("coupons")) {
-                JSONObject c = (JSONObject) o;
-                if (c.getString("supplier").equals(offer.getString("supplier"))) {
-                    coupons.add(new JSONObject().fluentPut("uuid", c.getString("uuid")).fluentPut("couponName", c.getString("title"))
-                            .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold"))
-                            .fluentPut("desc", c.getString("title")).fluentPut("displayStatus", c.getBooleanValue("taken") ? 3 : 1)
-                            .fluentPut("startDate", c.getLongValue("startDate")).fluentPut("endDate", c.getLongValue("endDate")));
-                    predicted.add(new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("uuid", c.getString("uuid"))
-                            .fluentPut("activityId", c.getString("uuid")).fluentPut("coudanId", c.getString("uuid"))
-                            .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold")));
-                    titles.add(c.getString("title"));
-                    couponModels.add(Store.copy(coupons.getJSONObject(coupons.size() - 1)).fluentPut("status", c.getBooleanValue("taken") ? 2 : 1)
-                            .fluentPut("displayContent", "满" + c.getBigDecimal("threshold").stripTrailingZeros().toPlainString() + "元可用"));
+                JSONObject coupon = (JSONObject) o;
+                if (coupon.getString("supplier").equals(offer.getString("supplier"))) {
+                    coupons.add(new JSONObject().fluentPut("uuid", coupon.getString("uuid")).fluentPut("couponName", coupon.getString("title"))
+                            .fluentPut("amount", coupon.getString("amount")).fluentPut("threshold", coupon.getString("threshold"))
+                            .fluentPut("desc", coupon.getString("title")).fluentPut("displayStatus", coupon.getBooleanValue("taken") ? 3 : 1)
+                            .fluentPut("startDate", coupon.getLongValue("startDate")).fluentPut("endDate", coupon.getLongValue("endDate")));
+                    predicted.add(new JSONObject().fluentPut("scene", "lstcoupon").fluentPut("uuid", coupon.getString("uuid"))
+                            .fluentPut("activityId", coupon.getString("uuid")).fluentPut("coudanId", coupon.getString("uuid"))
+                            .fluentPut("amount", coupon.getString("amount")).fluentPut("threshold", coupon.getString("threshold")));
+                    titles.add(coupon.getString("title"));
+                    couponModels.add(Store.copy(coupons.getJSONObject(coupons.size() - 1)).fluentPut("status", coupon.getBooleanValue("taken") ? 2 : 1)
+                            .fluentPut("displayContent", "满" + coupon.getBigDecimal("threshold").stripTrailingZeros().toPlainString() + "元可用"));
                 }
             }
             if (!titles.isEmpty()) {
@@ -104,12 +104,12 @@ public class OfferApis implements Gateway.Apis {
         JSONObject area = null;
         JSONArray areas = new JSONArray();
         for (Object o : advisor.getJSONArray("tradingAreas")) {
-            JSONObject a = (JSONObject) o;
-            boolean selected = area == null && (tradingAreaId == null || tradingAreaId.equals(a.getString("id")));
+            JSONObject tradingArea = (JSONObject) o;
+            boolean selected = area == null && (tradingAreaId == null || tradingAreaId.equals(tradingArea.getString("id")));
             if (selected) {
-                area = a;
+                area = tradingArea;
             }
-            areas.add(new JSONObject().fluentPut("id", a.getString("id")).fluentPut("name", a.getString("name")).fluentPut("selected", selected));
+            areas.add(new JSONObject().fluentPut("id", tradingArea.getString("id")).fluentPut("name", tradingArea.getString("name")).fluentPut("selected", selected));
         }
         if (area == null) {
             throw new Gateway.ApiException("TRADING_AREA_NOT_EXIST", "商圈不存在: " + tradingAreaId);
