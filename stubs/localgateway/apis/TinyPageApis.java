@@ -19,11 +19,11 @@ public class TinyPageApis implements Gateway.Apis {
         gateway.register("mtop.lst.purchase.union.coupon.list", request -> {
             JSONArray coupons = new JSONArray();
             for (Object o : store.list("coupons")) {
-                JSONObject c = (JSONObject) o;
-                if (("s" + Math.abs(c.getString("supplier").hashCode())).equals(request.params.getString("companyUserId"))) {
-                    coupons.add(new JSONObject().fluentPut("uuid", c.getString("uuid")).fluentPut("title", c.getString("title"))
-                            .fluentPut("amount", c.getString("amount")).fluentPut("threshold", c.getString("threshold"))
-                            .fluentPut("supplier", c.getString("supplier")).fluentPut("taken", c.getBooleanValue("taken")));
+                JSONObject coupon = (JSONObject) o;
+                if (("s" + Math.abs(coupon.getString("supplier").hashCode())).equals(request.params.getString("companyUserId"))) {
+                    coupons.add(new JSONObject().fluentPut("uuid", coupon.getString("uuid")).fluentPut("title", coupon.getString("title"))
+                            .fluentPut("amount", coupon.getString("amount")).fluentPut("threshold", coupon.getString("threshold"))
+                            .fluentPut("supplier", coupon.getString("supplier")).fluentPut("taken", coupon.getBooleanValue("taken")));
                 }
             }
             return new JSONObject().fluentPut("model", new JSONObject().fluentPut("coupons", coupons));
