@@ -3,7 +3,7 @@ package com.alibaba.ariver.integration.proxy.impl;
 
 /** Stand-in for the Ariver mini-app kernel's page factory (outside host program, not fetched): the kernel's pages are made by the factory registered under this class, this one when none is. */
 public class DefaultPageFactoryImpl {
-    public com.alibaba.ariver.app.PageNode createPage(com.alibaba.ariver.app.api.App p0, java.lang.String p1, android.os.Bundle p2, android.os.Bundle p3) {
-        return new com.alibaba.ariver.app.PageNode((com.alibaba.ariver.app.AppNode) p0, p1, p2);
+    public com.alibaba.ariver.app.PageNode createPage(com.alibaba.ariver.app.api.App parent, java.lang.String url, android.os.Bundle startParams, android.os.Bundle beforeData) {
+        return new com.alibaba.ariver.app.PageNode((com.alibaba.ariver.app.AppNode) parent, url, startParams);
     }
 }
