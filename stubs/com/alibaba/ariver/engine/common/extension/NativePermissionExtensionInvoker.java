@@ -7,11 +7,11 @@ public class NativePermissionExtensionInvoker extends com.alibaba.ariver.kernel.
 
     public NativePermissionExtensionInvoker() {
     }
-    public NativePermissionExtensionInvoker(java.lang.Object p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker p2, com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta p3) {
-        mNext = p2;
+    public NativePermissionExtensionInvoker(java.lang.Object p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker next, com.alibaba.ariver.kernel.api.extension.bridge.ActionMeta p3) {
+        mNext = next;
     }
     @Override
-    public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension p0, java.lang.reflect.Method p1, java.lang.Object p2) throws Throwable {
-        return mNext == null ? super.invoke(p0, p1, p2) : mNext.invoke(p0, p1, p2);
+    public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension extension, java.lang.reflect.Method method, java.lang.Object args) throws Throwable {
+        return mNext == null ? super.invoke(extension, method, args) : mNext.invoke(extension, method, args);
     }
 }
