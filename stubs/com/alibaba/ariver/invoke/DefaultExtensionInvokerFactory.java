@@ -11,8 +11,8 @@ public class DefaultExtensionInvokerFactory implements com.alibaba.ariver.kernel
             final com.alibaba.ariver.engine.common.extension.NativePermissionExtensionInvoker next) {
         return new com.alibaba.ariver.kernel.api.invoke.ExtensionInvoker() {
             @Override
-            public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension p0, java.lang.reflect.Method p1, java.lang.Object p2) throws Throwable {
-                return accessController.checkPermission(actionMeta) ? next.invoke(p0, p1, p2) : null;
+            public java.lang.Object invoke(com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension extension, java.lang.reflect.Method method, java.lang.Object args) throws Throwable {
+                return accessController.checkPermission(actionMeta) ? next.invoke(extension, method, args) : null;
             }
         };
     }
