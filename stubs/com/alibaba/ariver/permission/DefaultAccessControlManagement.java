@@ -12,9 +12,9 @@ public class DefaultAccessControlManagement {
 
     public DefaultAccessControlManagement() {
     }
-    public DefaultAccessControlManagement(com.alibaba.ariver.engine.api.bridge.model.NativeCallContext p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper p1, com.alibaba.ariver.kernel.api.extension.ExtensionManager p2) {
-        mHelper = p1;
-        mExtensionManager = p2;
+    public DefaultAccessControlManagement(com.alibaba.ariver.engine.api.bridge.model.NativeCallContext p0, com.alibaba.ariver.engine.api.bridge.BridgeResponseHelper helper, com.alibaba.ariver.kernel.api.extension.ExtensionManager extensionManager) {
+        mHelper = helper;
+        mExtensionManager = extensionManager;
     }
 
     public boolean isPermitted(String action) {
