@@ -48,7 +48,7 @@ public abstract class PageTestBase {
     @Before
     public void startServices() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // what MainApplication and its init jobs set up (they are not in the build yet)
+        // what MainApplication and its init jobs set up
         AppUtil.setApplication(app);
         AppInfo.INSTANCE.init(app);
         new LstTrackerJob().start(app);
