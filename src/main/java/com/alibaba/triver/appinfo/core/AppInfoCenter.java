@@ -31,11 +31,11 @@ public class AppInfoCenter {
      */
     public static long getCommonAsyncSeconds() {
         // 30 * 60 = 1800 is used only when storage holds no config. Otherwise the config's
-        // maxAsyncTime is returned unchanged.
+        // maxAsyncTime, kept in milliseconds, is returned in seconds.
         long result = 30 * 60;
         AcceleratorConfig commonConfig = AppInfoStorage.getInstance().getConfig();
         if (commonConfig != null) {
-            result = commonConfig.getMaxAsyncTime();
+            result = commonConfig.getMaxAsyncTime() / 1000;
         }
         return result;
     }
