@@ -84,8 +84,8 @@ public class LaunchMonitorData implements Parcelable {
     }
 
     /**
-     * Values are turned into strings and overwrite stage entries with the same key, which can then
-     * break findLastStage's number parsing.
+     * Values are turned into strings and overwrite stage entries with the same key; findLastStage
+     * skips those that are not numbers.
      */
     public void addExtras(JSONObject extras) {
         if (extras != null) {
@@ -140,9 +140,14 @@ public class LaunchMonitorData implements Parcelable {
                 }
                 String value = mData.get(key);
                 if (value != null) {
-                    // A value that is not a number ends the whole scan here; the stage found so
-                    // far is still returned.
-                    Long time = Long.valueOf(value);
+                    // A value that is not a number (an extra, or appStage's JSON text) is no stage
+                    // time and is skipped.
+                    Long time;
+                    try {
+                        time = Long.valueOf(value);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (time > max) {
                         max = time;
                         lastStage = key;
