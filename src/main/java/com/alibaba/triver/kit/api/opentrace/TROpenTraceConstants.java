@@ -5,9 +5,6 @@ package com.alibaba.triver.kit.api.opentrace;
  */
 public class TROpenTraceConstants {
 
-    /**
-     * Both JS and JSAPI error lists are written under this one tag key.
-     */
     public static final String OPEN_TRACE_JS_ERROR_TAG = "JS_ERROR";
 
     public static final String OPEN_TRACE_JSAPI_ERROR_TAG = "JSAPI_ERROR";

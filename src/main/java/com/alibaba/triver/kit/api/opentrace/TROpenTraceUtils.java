@@ -216,9 +216,10 @@ public class TROpenTraceUtils {
             FalcoContainerSpan falcoContainerSpan =
                 (FalcoContainerSpan)rvAppRecord.getObjectValue(TRIVER_LAUNCH_SPAN_KEY);
             if (falcoContainerSpan != null) {
-                // The tag is replaced each time with the full list text, e.g. "[e1, e2]". Both
-                // error types write this one tag, so it holds whichever list was updated last.
-                falcoContainerSpan.setTag(TROpenTraceConstants.OPEN_TRACE_JS_ERROR_TAG, errorList.toString());
+                // The tag is replaced each time with the full list text, e.g. "[e1, e2]". Each
+                // error type writes its own tag.
+                falcoContainerSpan.setTag("OpenTraceJSAPIError".equals(errorType)
+                        ? TROpenTraceConstants.OPEN_TRACE_JSAPI_ERROR_TAG : TROpenTraceConstants.OPEN_TRACE_JS_ERROR_TAG, errorList.toString());
             }
         }
     }
