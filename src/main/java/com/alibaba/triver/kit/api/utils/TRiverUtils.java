@@ -61,6 +61,8 @@ public class TRiverUtils {
 
     private static int sBucketId = -1;
 
+    private static String sBucketAppId;
+
     public static JSONObject getClientInfo(Context context) {
         JSONObject result = new JSONObject();
         result.put("os.name", "Android");
@@ -1344,15 +1346,17 @@ public class TRiverUtils {
 
         // A negative value means no bucket has been computed yet. An empty utdid or any failure
         // also leaves -1, so callers must handle -1, and the next call tries again.
-        if (sBucketId >= 0) {
+        if (sBucketId >= 0 && TextUtils.equals(sBucketAppId, appId)) {
             return sBucketId;
         }
+        sBucketId = -1;
+        sBucketAppId = appId;
         try {
             String utdid = UTDevice.getUtdid(ctx);
             if (!TextUtils.isEmpty(utdid)) {
                 int bucketCount = bucketCount();
-                // The result is cached in sBucketId for the whole process, so the first successful
-                // call fixes the bucket and later calls return it whatever appId they pass.
+                // The result is cached in sBucketId for this appId; a call for another appId
+                // computes its own bucket.
                 // Math.abs is applied after %, so the value always lies in 0..bucketCount-1; for
                 // example, hashCode -250 with 100 buckets gives -50, then 50. A bucketCount of
                 // zero throws inside the try and leaves sBucketId at -1.
