@@ -22,9 +22,8 @@ public class TBRemoteLogExtension implements RemoteLogPoint {
 
     @Override
     public synchronized void onInitialized() {
-        // Only resets a live buffer: once onFinalized has nulled it, later calls keep it null, and
-        // appends and getLog stay no-ops until the class is reloaded.
-        if (traceLog != null) {
+        // Only recreates a buffer that onFinalized has nulled; a live buffer keeps its records.
+        if (traceLog == null) {
             traceLog = new StringBuilder();
         }
     }
