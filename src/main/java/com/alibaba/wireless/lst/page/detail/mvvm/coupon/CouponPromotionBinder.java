@@ -74,6 +74,7 @@ public class CouponPromotionBinder implements View.OnAttachStateChangeListener {
     public CouponPromotionBinder(View couponLayout, View divider) {
         mCouponLayout = couponLayout;
         mCouponLayout.addOnAttachStateChangeListener(this);
+        mTextCouponInfo = (TextView) mCouponLayout.findViewById(R.id.coupon_info);
         // In RxJava 1 a CompositeSubscription cannot be reused. Anything added after it is
         // unsubscribed is unsubscribed at once, so bind() after a detach does nothing.
         this.mSubscription = new CompositeSubscription();
