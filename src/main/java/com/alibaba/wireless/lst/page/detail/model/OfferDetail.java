@@ -47,7 +47,7 @@ public class OfferDetail extends PojoParent implements RawModel {
 	public String basePrice;
 	public String limitType;
 	public int totalLimitCount;
-	private Integer moq;
+	private int moq;
 	public boolean aliWarehouse;
 	public int saleCount;
 	public Logistics logisticsInfo;
@@ -446,7 +446,7 @@ public class OfferDetail extends PojoParent implements RawModel {
 	}
 
 	/**
-	 * moq is a boxed Integer, so a null value throws NullPointerException on unboxing here.
+	 * An offer without a moq gives 0.
 	 */
 	public int getMoq() {
 		return moq;
