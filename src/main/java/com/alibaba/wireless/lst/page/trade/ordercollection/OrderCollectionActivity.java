@@ -235,6 +235,7 @@ public class OrderCollectionActivity extends BaseActivity implements OrderCollec
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         selectTab();
     }
