@@ -22,14 +22,15 @@ import rx.functions.Action0;
 public class TBWVPayPasswrdValidateHandler extends BaseWvPlugin {
 
     /**
-     * Builds the callback payload with keys "result" and "ResultStatus". Returns null if building
-     * the JSON throws.
+     * Builds the callback payload with keys "result", "ResultStatus" and "memo". Returns null if
+     * building the JSON throws.
      */
     private WVResult getResult(String resultStatus, String memo, String result) {
         JSONObject resultJson = new JSONObject();
         try {
             resultJson.put("result", result);
             resultJson.put("ResultStatus", resultStatus);
+            resultJson.put("memo", memo);
             WVResult resultResult = new WVResult();
             resultResult.setData(resultJson);
             return resultResult;
