@@ -129,7 +129,7 @@ public class OfferCargo extends BaseCargoInfo {
     }
 
     public boolean isChecked() {
-        return getBoolean("checked");
+        return getBooleanValue("checked");
     }
 
     public String getBuyPrice() {
