@@ -1,5 +1,6 @@
 package com.alibaba.wireless.lst.page.trade.ordercollection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.wireless.lst.page.NavPageTest;
 import com.alibaba.wireless.lst.page.trade.R;
@@ -57,6 +60,14 @@ public class OrderScreensTest extends NavPageTest {
         tap(list, back);
         assertTrue("the back where it is drawn closes the list", list.isFinishing());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewLinkToTheOpenListSelectsItsStatusTab() throws Exception {
+        Activity list = go("router://lst_page_trade/list?status=succeed");
+        shown.newIntent(navTo("router://lst_page_trade/list?status=pending"));
+        idle(300);
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** A finger's tap at the middle of the view, where it is drawn on the screen. */
