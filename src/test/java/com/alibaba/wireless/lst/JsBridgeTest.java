@@ -127,6 +127,15 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void payPasswordCheckHandsThePageTheAlipayMemo() throws Exception {
+        LstWebView page = page();
+        Boot.login(app);
+        String result = call(page, "TBWVPayPasswrdValidateHandler", "checkPayPasswordAction", "{\"url\":\"order_id=32\"}").getResult();
+        Login.logout();
+        assertTrue(result, result.contains("6001") && result.contains("用户中途取消"));
+    }
+
+    @Test
     public void triverAuthAnswersAPageThatSavesTheStatusesItShows() throws Exception {
         Triver.initNecessary(app);
         LstWebView page = page();
