@@ -259,6 +259,10 @@ public class Engine {
 
         mKeyJobExecutor.execute();
 
+        // Started before the delayed jobs are run or deferred: running them at once cancels it,
+        // and otherwise it covers the case where the index Activity never resumes.
+        mDelayedJobVerification.start();
+
         // Delayed jobs wait for the index Activity only in the main process with an index class
         // set; otherwise they run right away.
         if (ProcessUtil.isMainProcess(mApplication) && mIndexActivityClass != null) {
@@ -270,10 +274,6 @@ public class Engine {
         if (ProcessUtil.isMainProcess(mApplication)) {
             registerActivityLifecycleCallbackForLazyJobs(mApplication);
         }
-
-        // Started after the delayed-job registration so the fallback covers the case where the
-        // index Activity never resumes.
-        mDelayedJobVerification.start();
 
         if (ProcessUtil.isMainProcess(mApplication)) {
             registerActivityLifecycleCallbackForHotStartJobs(mApplication);
