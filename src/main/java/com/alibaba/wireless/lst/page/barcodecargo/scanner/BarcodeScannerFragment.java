@@ -414,10 +414,9 @@ public class BarcodeScannerFragment extends Fragment implements FeatureSwitcher 
     }
 
     private boolean isUseOptimize() {
-        // The variation key is looked up exactly as written. The method returns true only when the
-        // variation exists and its value is the string "true"; a missing variation, or the default
-        // "false", gives false.
-        Variation optimize = UTABTest.activate("lst_saoma_scan_opt_test", "optimize").getVariation(" optimize");
+        // The method returns true only when the "optimize" variation exists and its value is the
+        // string "true"; a missing variation, or the default "false", gives false.
+        Variation optimize = UTABTest.activate("lst_saoma_scan_opt_test", "optimize").getVariation("optimize");
         if (optimize != null) {
             String val = optimize.getValueAsString("false");
             return TextUtils.equals(val, "true");
