@@ -58,6 +58,7 @@ public class RouterServiceSupport implements RouterService {
 
         NavContext navContext = new NavContext();
         navContext.uri = uri.toString();
+        navContext.sourceContext(context);
         // Extras become string params and null values are dropped; no request code is set on this
         // path.
         if (parent != null && parent.getExtras() != null) {
