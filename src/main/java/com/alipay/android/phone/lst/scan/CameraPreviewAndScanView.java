@@ -56,7 +56,7 @@ public class CameraPreviewAndScanView extends FrameLayout {
 
     /**
      * A PublishSubject gives subscribers only results emitted after they subscribe. It is
-     * completed on detach.
+     * completed on a detach after the activity is destroyed.
      */
     private PublishSubject<MaScanResult> publishSubject = PublishSubject.create();
 
@@ -312,9 +312,11 @@ public class CameraPreviewAndScanView extends FrameLayout {
         LstTracker.newCustomEvent(TAG)
                 .control("nDetachedFromWindow")
                 .send();
-        // After completion the subject ignores further results, so subscribers receive nothing
-        // more from this view.
-        publishSubject.onComplete();
+        // Completed only once the activity is destroyed: a view attached again restarts its
+        // camera in init, and its results still reach the same subscribers.
+        if (activity == null || activity.isDestroyed()) {
+            publishSubject.onComplete();
+        }
     }
 
     private void registerScanEnableListener() {
