@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.taobao.windvane.extra.uc.WVUCWebView;
@@ -27,6 +28,9 @@ import com.alibaba.lst.business.dxparser.DXDataParserLst_global_recommend_off;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.ScanCodeJsBridgePluginJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.mmcHmjs.hmjs.TransferRouterActivity;
+import com.alibaba.mmcHmjs.hmjs.start.SplashActivity;
+import com.alibaba.wireless.lst.initengine.InitEngine;
+import com.alibaba.wireless.lst.initengine.job.IJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.WindVaneInitJob;
 import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.taobao.android.dinamicx.DXEngineConfig;
@@ -50,12 +54,15 @@ import lst.wireless.alibaba.com.cart.ui.CommonCartComponent;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -214,5 +221,26 @@ public class HmjsJobsTest {
         assertTrue(WVPluginManager.call(page, web, "Scancode", "scan", "{\"type\":\"bar\"}", new WVCallBackContext(web)));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("router://mobile.lst/ma/scan/code?scanBridge=barScan", next.getDataString());
+    }
+
+    public static class CountedJob implements IJob {
+        static final AtomicInteger runs = new AtomicInteger();
+
+        @Override
+        public void start(Application application) {
+            runs.incrementAndGet();
+        }
+    }
+
+    @Test
+    public void delayedJobsRunOnceWhenNoIndexActivityIsSet() throws Exception {
+        InitEngine.init(RuntimeEnvironment.getApplication(), SplashActivity.class, null, false);
+        InitEngine.addDelayedJob(CountedJob.class);
+        InitEngine.syncStart();
+        assertTrue(Boot.waitFor(() -> CountedJob.runs.get() > 0));
+        // past the 10 s fallback
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Thread.sleep(300);
+        assertEquals(1, CountedJob.runs.get());
     }
 }
