@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,11 +13,13 @@ import android.net.Uri;
 import com.alibaba.wireless.HandlerBoot;
 import com.alibaba.wireless.lst.tracker.LstTracker;
 import com.alibaba.wireless.nav.forward.Forward;
+import com.alibaba.wireless.service.Services;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -132,5 +135,14 @@ public class NavTest {
         Map<String, String> next = LstTracker.get().getNextPageProperties();
         assertEquals("a21b01.1.2.3", next.get("spm-url"));
         assertEquals("s1", next.get("pre_scm"));
+    }
+
+    @Test
+    public void routerServiceWithAnIntentStartsThePageFromTheCallingActivity() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Services.router().to(page, Uri.parse("router://lst_page_search"), new Intent().putExtra("from", "cart"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("lst_page_search", next.getData().getHost());
+        assertEquals("not a new task", 0, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
