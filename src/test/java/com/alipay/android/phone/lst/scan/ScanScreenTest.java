@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.lst.Boot;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.LstScanJob;
 import com.alibaba.mmcHmjs.hmjs.scan.ScanActivity;
 import com.alibaba.wireless.lst.common.utils.SharedPreferenceUtil;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alipay.android.phone.lst.R;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.alipay.ma.common.result.ResultMaType;
 import com.taobao.login4android.Login;
@@ -49,6 +52,21 @@ public class ScanScreenTest extends NavPageTest {
         assertEquals("6901234567892", search.getData().getQueryParameter("barCode"));
         assertNull("opened once", shadowOf(app).getNextStartedActivity());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aScanViewAttachedAgainStillHandsItsCodeToTheScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent opened = navTo("app://router.example/scan?refUrl=" + Uri.encode("router://lst_page_search?from=scan"));
+        Activity scan = Robolectric.buildActivity(ScanActivity.class, opened).setup().get();
+        View view = scan.findViewById(R.id.scan_view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view, 0);
+        MaAnalyzeAPI.setCodeInView("6901234567892", ResultMaType.PRODUCT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals("6901234567892", search.getData().getQueryParameter("barCode"));
     }
 
     /** The scanner's tabs as the app starts: the compare tab is for the buyers in its crowd (seed crowd 205418). */
