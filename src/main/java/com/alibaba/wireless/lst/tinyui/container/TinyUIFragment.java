@@ -908,7 +908,7 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
   };
 
   private LinearLayout.LayoutParams getLinearLayoutParams(Object config) {
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     setLayoutParams(config, lp);
     return lp;
   }
