@@ -90,7 +90,7 @@ public class DXFlipRollViewWidgetNode extends DXWidgetNode {
     @Override
     protected View onCreateView(Context context) {
         FlipRollView flipRollView = new FlipRollView(context);
-        flipRollView.setOrientation(FlipRollView.Orientation.VERTICAL);
+        flipRollView.setOrientation(orientation == DXFLIPROLLVIEW_ORIENTATION_VERTICAL ? FlipRollView.Orientation.VERTICAL : FlipRollView.Orientation.HORIZONTAL);
         // Applied only when the view is created; onRenderView does not update it.
         flipRollView.setInterval(interval);
         return flipRollView;
