@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import org.chromium.base.CoreLog;
 
 /**
- * Click handler that searches upward from root for a view whose tag is a ClickDelegate. clickName
- * appears in the log message.
+ * Click handler that searches upward from root for a view whose tag is a ClickDelegate and calls
+ * its public method named clickName with the clicked view. clickName appears in the log message.
  */
 final class ClickDelegateListener implements View.OnClickListener {
     final ViewGroup root;
@@ -30,7 +30,12 @@ final class ClickDelegateListener implements View.OnClickListener {
 
             if (currentParent.getTag() != null && (currentParent.getTag() instanceof ClickDelegate)) {
                 ClickDelegate delegate = (ClickDelegate) currentParent.getTag();
-                delegate.getClass();
+                try {
+                    delegate.getClass().getMethod(clickName, View.class).invoke(delegate, clickedView);
+                    return;
+                } catch (ReflectiveOperationException e) {
+                    // no public method of that name taking the view, or it failed: look further up
+                }
             }
             currentParent = (ViewGroup) currentParent.getParent();
         }
