@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Scheduler;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
@@ -188,13 +189,16 @@ public class ApmInitJob {
             // The Orange flag, default "true", and TBAPMConstants.needUpdateData must both be on
             // for a tracker copy.
             if ("true".equals(needCollectAPMData) && TBAPMConstants.needUpdateData) {
-                Schedulers.io().createWorker().schedule(() -> {
+                final Scheduler.Worker worker = Schedulers.io().createWorker();
+                worker.schedule(() -> {
                     // Parse or tracking errors are logged here instead of escaping on the io
                     // worker.
                     try {
                         sendApmLog(bizType, dataInfo);
                     } catch (Exception e) {
                         TLog.loge("Launch.ApmJob", "send... ", e);
+                    } finally {
+                        worker.unsubscribe();
                     }
                 });
             }
