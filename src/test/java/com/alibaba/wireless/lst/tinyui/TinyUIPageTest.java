@@ -106,6 +106,15 @@ public class TinyUIPageTest extends NavPageTest {
     }
 
     @Test
+    public void theMessageBoxsTabsHeaderSpansThePageAndShows() throws Exception {
+        Activity box = go("router://lst_page_message_box");
+        assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("|交易物流|优惠活动|系统通知|")));
+        DXRootView tabs = card(box.getWindow().getDecorView(), "lst_msg_tabs");
+        assertEquals(1080, tabs.getWidth());
+        assertTrue(tabs.getHeight() > 0);
+    }
+
+    @Test
     public void aScannedBarcodeShowsItsOfferToAddToTheCartAndAnUnknownOneFindsNothing() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity scan = go("router://lst_page_barcode_cargo");
