@@ -1,16 +1,26 @@
 package com.alibaba.wireless.lst.page.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.alibaba.lst.Boot;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
+import com.alibaba.wireless.mmc.mmc_dx.widget.DXFlipRollViewWidgetNode;
 import com.alibaba.wireless.lst.page.PageTestBase;
 import com.taobao.android.dinamicx.DXEngineConfig;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,5 +48,22 @@ public class SearchDxTest extends PageTestBase {
         Boot.services(); // a fresh start: no trading right kept yet
         DXRuntimeContext ctx = card(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(false, ctx.getEngine().evalDataParser(-5220867232907417432L, new Object[0], ctx));
+    }
+
+    @Test
+    public void aFlipRollViewLeftAtItsDefaultFlipsSideways() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        DXWidgetNode node = card(page).getEngine().getWidget(DXFlipRollViewWidgetNode.DXFLIPROLLVIEW_FLIPROLLVIEW).build(null);
+        node.setAttribute(DXFlipRollViewWidgetNode.DXFLIPROLLVIEW_INTERVAL, 500);
+        node.setAttribute(DXFlipRollViewWidgetNode.DXFLIPROLLVIEW_LISTDATA, JSON.parseArray("[{\"desc\":\"a\"},{\"desc\":\"b\"}]"));
+        ViewGroup roll = (ViewGroup) node.createView(page);
+        assertTrue(Boot.waitFor(() -> roll.getChildAt(1).getVisibility() == View.VISIBLE)); // the first flip: the second row slides in
+        Animation slideIn = shadowOf(roll.getChildAt(1)).getAnimations().get(0);
+        slideIn.initialize(100, 100, 100, 100);
+        Transformation t = new Transformation();
+        slideIn.getTransformation(slideIn.getStartTime(), t);
+        float[] at = new float[9];
+        t.getMatrix().getValues(at);
+        assertEquals("[100.0, 0.0]", "[" + at[Matrix.MTRANS_X] + ", " + at[Matrix.MTRANS_Y] + "]");
     }
 }
