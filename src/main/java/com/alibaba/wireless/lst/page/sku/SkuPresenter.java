@@ -477,12 +477,12 @@ public class SkuPresenter implements SkuContract.Presenter{
                 String originalPrice = skuItem.price;
                 if (isEdlp(offer)) {
                     if (limitCount > 0) {
-                        // With an edlp limit, each line gets at most edlpLimitCount units at the
-                        // edlp price, and the rest are charged at the original price. For example,
-                        // with edlpLimitCount 3 and item.num 5: 3 units at minEdlpPrice plus 2
-                        // units at skuItem.price.
-                        int edlpCount = Math.min(offer.edlpLimitCount, item.num);
-                        int originCount = Math.max(0, item.num - offer.edlpLimitCount);
+                        // With an edlp limit, each line gets at most the remaining edlp budget at
+                        // the edlp price, and the rest are charged at the original price. For
+                        // example, with a budget of 3 and item.num 5: 3 units at minEdlpPrice plus
+                        // 2 units at skuItem.price.
+                        int edlpCount = Math.min(limitCount, item.num);
+                        int originCount = Math.max(0, item.num - limitCount);
                         total = total.add(new BigDecimal(originalPrice).multiply(BigDecimal.valueOf(originCount)));
                         // edlp price
                         String minEdlpPrice = CollectionUtils.isEmpty(offer.skuInfos)? offer.minDiscountPrice: offer.skuInfos.get(0).discountPrice;
@@ -508,6 +508,11 @@ public class SkuPresenter implements SkuContract.Presenter{
                                 // price. For example, with limitCount 2 and num 5: 2 ×
                                 // getDiscountPrice(2) + 3 × price.
                                 totalFull = totalFull.add(skuItem.getDiscountPrice(limitCount).multiply(BigDecimal.valueOf(limitCount))).add(new BigDecimal(originalPrice).multiply(BigDecimal.valueOf(item.num - limitCount)));
+                            } else {
+                                // A line within the limit is charged at the tier price for its own
+                                // quantity, or at the original price when no tier applies.
+                                BigDecimal linePrice = skuItem.getDiscountPrice(item.num);
+                                totalFull = totalFull.add((linePrice == null ? new BigDecimal(originalPrice) : linePrice).multiply(BigDecimal.valueOf(item.num)));
                             }
                         } else {
                             totalFull = totalFull.add(new BigDecimal(originalPrice).multiply(BigDecimal.valueOf(item.num)));
