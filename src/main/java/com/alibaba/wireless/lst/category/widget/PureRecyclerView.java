@@ -304,8 +304,8 @@ public class PureRecyclerView extends FrameLayout {
                 synchronized (mLock) {
                     mObjects.add(object);
                 }
+                notifyItemInserted(getCount() - 1);
             }
-            notifyItemInserted(getCount());
         }
 
 
