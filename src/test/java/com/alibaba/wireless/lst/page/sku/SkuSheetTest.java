@@ -171,4 +171,55 @@ public class SkuSheetTest extends NavPageTest {
         // no edit happened, so the user is not remembered as one who types the quantity
         assertEquals("false", app.getSharedPreferences("UserInput", Context.MODE_PRIVATE).getString("input", "false"));
     }
+
+    @Test
+    public void anEdlpBudgetIsSharedByTheSkuLines() throws Exception {
+        // edlp price 25 for 3 boxes an order: 2 + 1 boxes at 25, the fourth at its own 560
+        assertEquals("共4箱    ¥ 635", twoOfEachSku(offer -> {
+            offer.fluentPut("limitType", "lstedlp").fluentPut("edlpLimitCount", 3);
+            offer.getJSONArray("skuInfos").getJSONObject(0).put("discountPrice", "25.00");
+        }));
+    }
+
+    @Test
+    public void linesWithinAPartOriginalPriceLimitKeepTheirPriceWhenTheOrderPassesIt() throws Exception {
+        // 3 boxes a line at the low price: 2 and 2 boxes stay at 25 and 500
+        assertEquals("共4箱    ¥ 1050", twoOfEachSku(offer -> {
+            offer.fluentPut("moreThanPriceType", "MORE_THAN_PART_ORIGINAL_PRICE").fluentPut("limit", false).fluentPut("limitCount", 3);
+            offer.getJSONArray("skuInfos").getJSONObject(0).put("discountPrice", "25.00");
+            offer.getJSONArray("skuInfos").getJSONObject(1).put("discountPrice", "500.00");
+        }));
+    }
+
+    /** Opens the sheet of 600000001 as the server answers it after {@code change}, adds two boxes of each sku, gives the total. */
+    private String twoOfEachSku(java.util.function.Consumer<com.alibaba.fastjson.JSONObject> change) throws Exception {
+        HandlerBoot.boot();
+        java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Gateway.Handler> all = (java.util.Map<String, Gateway.Handler>) handlers.get(Gateway.getInstance());
+        String api = "mtop.1688.lstm.offer.detail.get";
+        Gateway.Handler served = all.get(api);
+        Gateway.getInstance().register(api, request -> {
+            com.alibaba.fastjson.JSONObject answer = (com.alibaba.fastjson.JSONObject) served.handle(request);
+            change.accept(answer.getJSONObject("model"));
+            return answer;
+        });
+        try {
+            SKURouter.gotoOffer(app, "600000001");
+            next();
+            idle(700);
+            Activity sheet = next();
+            ViewGroup pager = sheet.findViewById(R.id.p_sku_dialog_sku_list_vp);
+            ViewGroup rows = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+            for (int i : new int[] {0, 0, 1, 1}) {
+                rows.getChildAt(i).findViewById(R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+                idle(100);
+            }
+            return ((TextView) sheet.findViewById(R.id.p_sku_dialog_total_tv)).getText().toString();
+        } finally {
+            Gateway.getInstance().register(api, served);
+            com.alibaba.lst.business.sku.SkuOptState.getInstance().clear(600000001L);
+        }
+    }
 }
