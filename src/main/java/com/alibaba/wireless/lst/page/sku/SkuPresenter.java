@@ -2,6 +2,7 @@ package com.alibaba.wireless.lst.page.sku;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lst.business.pojo.Logistics;
 import com.alibaba.lst.business.sku.Sku;
@@ -180,8 +181,10 @@ public class SkuPresenter implements SkuContract.Presenter{
                     public void call(GetDetailResponse.Model model) {
                         TLog.logi("Category", "SkuDialog", "GetDetailLoader.onSuccess... ");
                         // The offer is shown even when errorCode is set, and the error message is
-                        // then shown on top of it.
-                        showOffer(model.model);
+                        // then shown on top of it. An answer without an offer shows only the message.
+                        if(model.model != null){
+                            showOffer(model.model);
+                        }
                         if(model.errorCode != null && view != null){
                             view.showError(model.errorMsg);
                         }
@@ -390,7 +393,9 @@ public class SkuPresenter implements SkuContract.Presenter{
                 logisticsInfo = findLogistics(mSelectedSkus.get(0));
                 break;
             default:
-                logisticsInfo = findLogistics(mSelectedSkus.get(0));
+                // A copy of the first sku's Logistics holds the merged result, so the entries in
+                // logisticsInfoMap stay as the server sent them.
+                logisticsInfo = JSON.parseObject(JSON.toJSONString(findLogistics(mSelectedSkus.get(0))), Logistics.class);
                 String deliveryDesc = logisticsInfo.deliveryDesc;
                 HashSet<String> addressSet = new HashSet<>();
 
@@ -405,26 +410,22 @@ public class SkuPresenter implements SkuContract.Presenter{
                         addressSet.add(skuLogistics.sendAddress);
                     }
 
-                    // A zero (unknown) delivery time is promoted to Long.MAX_VALUE and its text
-                    // dropped, so an unknown time always wins as the latest. This writes into the
-                    // shared Logistics objects in logisticsInfoMap.
-                    if (skuLogistics.deliveryTime == 0) {
-                        skuLogistics.deliveryTime = Long.MAX_VALUE;
-                        skuLogistics.deliveryDesc = null;
-                    }
+                    // A zero (unknown) delivery time counts as Long.MAX_VALUE without its text, so an
+                    // unknown time always wins as the latest. The shared Logistics objects in
+                    // logisticsInfoMap are only read.
+                    long skuDeliveryTime = skuLogistics.deliveryTime == 0 ? Long.MAX_VALUE : skuLogistics.deliveryTime;
 
                     // The merged result keeps the latest delivery time and its description. For
                     // example, times 5 and 8 give 8. Times 5 and 0 give Long.MAX_VALUE with a null
                     // description.
-                    if (skuLogistics.deliveryTime > deliveryTime) {
-                        deliveryTime = skuLogistics.deliveryTime;
-                        deliveryDesc = skuLogistics.deliveryDesc;
+                    if (skuDeliveryTime > deliveryTime) {
+                        deliveryTime = skuDeliveryTime;
+                        deliveryDesc = skuLogistics.deliveryTime == 0 ? null : skuLogistics.deliveryDesc;
                     }
                 }
                 logisticsInfo.deliveryTime = deliveryTime;
                 logisticsInfo.deliveryDesc = deliveryDesc;
-                // Send addresses are de-duplicated through the set and joined with "、". The first
-                // sku's Logistics object is reused as the merged result.
+                // Send addresses are de-duplicated through the set and joined with "、".
                 logisticsInfo.sendAddress = new Joiner("、").of(addressSet.iterator());
                 break;
         }
