@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import localgateway.Gateway;
 
@@ -189,6 +190,79 @@ public class SkuSheetTest extends NavPageTest {
             offer.getJSONArray("skuInfos").getJSONObject(0).put("discountPrice", "25.00");
             offer.getJSONArray("skuInfos").getJSONObject(1).put("discountPrice", "500.00");
         }));
+    }
+
+    @Test
+    public void anErrorAnswerWithoutAnOfferShowsTheServersMessage() throws Exception {
+        HandlerBoot.boot();
+        // the server answers the sheet's request with an error code and no offer
+        java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Gateway.Handler> all = (java.util.Map<String, Gateway.Handler>) handlers.get(Gateway.getInstance());
+        String api = "mtop.1688.lstm.offer.detail.get";
+        Gateway.Handler served = all.get(api);
+        Gateway.getInstance().register(api, request -> new com.alibaba.fastjson.JSONObject().fluentPut("errorCode", "OFFER_OFFLINE").fluentPut("errorMsg", "商品已下架"));
+        try {
+            Activity sheet = go("router://lst_page_native_cargo?offerId=600000002");
+            idle(500);
+            assertNotNull(ShadowToast.getLatestToast());
+            assertEquals("[商品已下架]", String.valueOf(texts(ShadowToast.getLatestToast().getView(), new ArrayList<>())));
+        } finally {
+            Gateway.getInstance().register(api, served);
+        }
+    }
+
+    @Test
+    public void savingTheLogisticsOfTwoSkusAgainKeepsEachStoresAddressAndTime() throws Exception {
+        HandlerBoot.boot();
+        // the server's answer with each sku sent from its own store
+        java.lang.reflect.Field handlers = Gateway.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Gateway.Handler> all = (java.util.Map<String, Gateway.Handler>) handlers.get(Gateway.getInstance());
+        String api = "mtop.1688.lstm.offer.detail.get";
+        Gateway.Handler served = all.get(api);
+        Gateway.getInstance().register(api, request -> {
+            com.alibaba.fastjson.JSONObject answer = (com.alibaba.fastjson.JSONObject) served.handle(request);
+            com.alibaba.fastjson.JSONObject offer = answer.getJSONObject("model");
+            offer.getJSONArray("skuInfos").getJSONObject(0).put("storeCode", "S1");
+            offer.getJSONArray("skuInfos").getJSONObject(1).put("storeCode", "S2");
+            offer.put("logisticsInfoMap", new com.alibaba.fastjson.JSONObject()
+                    .fluentPut("S1", new com.alibaba.fastjson.JSONObject().fluentPut("storeCode", "S1").fluentPut("sendAddress", "杭州").fluentPut("deliveryTime", 5).fluentPut("deliveryDesc", "5天达"))
+                    .fluentPut("S2", new com.alibaba.fastjson.JSONObject().fluentPut("storeCode", "S2").fluentPut("sendAddress", "上海").fluentPut("deliveryTime", 8).fluentPut("deliveryDesc", "8天达")));
+            return answer;
+        });
+        try {
+            SKURouter.gotoOffer(app, "600000001");
+            next();
+            idle(700);
+            Activity sheet = next();
+            ViewGroup pager = sheet.findViewById(R.id.p_sku_dialog_sku_list_vp);
+            ViewGroup rows = (ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+            for (int i : new int[] {0, 1}) {
+                rows.getChildAt(i).findViewById(R.id.p_sku_dialog_sku_tab_item_adder).performClick();
+                idle(100);
+            }
+            com.alibaba.lst.business.sku.SkuOptState.OptState state = com.alibaba.lst.business.sku.SkuOptState.getInstance().getOrCreate(600000001L);
+            // the user leaves the sheet twice: each time the logistics the detail page shows are saved
+            shown.pause();
+            String first = state.logisticsInfo.sendAddress + " " + state.logisticsInfo.deliveryDesc;
+            shown.resume();
+            shown.pause();
+            assertEquals(first, state.logisticsInfo.sendAddress + " " + state.logisticsInfo.deliveryDesc);
+            assertEquals(new java.util.HashSet<>(Arrays.asList("杭州", "上海")), new java.util.HashSet<>(Arrays.asList(state.logisticsInfo.sendAddress.split("、"))));
+            assertTrue(first, first.endsWith(" 8天达"));
+            // then keeps only the first sku: its own store's address and time
+            shown.resume();
+            rows.getChildAt(1).findViewById(R.id.p_sku_dialog_sku_tab_item_decreaser).performClick();
+            idle(100);
+            shown.pause();
+            assertEquals("杭州 5天达", state.logisticsInfo.sendAddress + " " + state.logisticsInfo.deliveryDesc);
+        } finally {
+            Gateway.getInstance().register(api, served);
+            com.alibaba.lst.business.sku.SkuOptState.getInstance().clear(600000001L);
+        }
     }
 
     /** Opens the sheet of 600000001 as the server answers it after {@code change}, adds two boxes of each sku, gives the total. */
