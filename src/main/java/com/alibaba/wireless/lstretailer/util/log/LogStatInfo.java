@@ -209,6 +209,7 @@ public class LogStatInfo {
             cpuInfos = load.split(" ");
         } catch (IOException e) {
             Log.e(TAG, "read /proc/stat failed");
+            return 0;
         }
 
         cpuTime = Long.parseLong(cpuInfos[2]) + Long.parseLong(cpuInfos[3])
@@ -234,6 +235,7 @@ public class LogStatInfo {
 
         } catch (IOException e) {
             Log.e(TAG, "read /proc/stat failed");
+            return 0;
         }
 
         // Index 5 is idle for the same reason as in getTotalCpuTime.
@@ -258,6 +260,7 @@ public class LogStatInfo {
 
         } catch (IOException e) {
             Log.e(TAG, "read /proc/pid/stat failed");
+            return 0;
         }
 
         totalTime = Long.parseLong(cpuInfos[13]) + Long.parseLong(cpuInfos[14])
