@@ -39,6 +39,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
 import mtopsdk.mtop.intf.MtopBuilder;
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -104,12 +105,17 @@ public class LstMtopSDK implements NetService {
 
     @Override
     public void asynConnect(final NetRequest request, final NetDataListener listener) {
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
-                NetResult result = syncConnect(request);
-                if (listener != null) {
-                    listener.onDataArrive(result);
+                try {
+                    NetResult result = syncConnect(request);
+                    if (listener != null) {
+                        listener.onDataArrive(result);
+                    }
+                } finally {
+                    worker.unsubscribe();
                 }
             }
         });
