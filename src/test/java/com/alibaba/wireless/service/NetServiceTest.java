@@ -10,8 +10,11 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wireless.HandlerBoot;
+import com.alibaba.wireless.lstretailer.deliver.mtop.DeliverBO;
 import com.alibaba.wireless.net.NetError;
 import com.alibaba.wireless.widget.MtopError;
+import com.alibaba.wireless.service.net.NetDataListener;
+import com.alibaba.wireless.service.net.NetResult;
 import com.alibaba.wireless.service.net.ann.Api;
 import com.alibaba.wireless.task.BCPrefetchManager;
 import com.alibaba.wireless.task.QuerySignApi;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Observable;
@@ -69,5 +74,24 @@ public class NetServiceTest {
         }
         assertEquals(Boolean.FALSE, got.get());
         assertFalse(BCPrefetchManager.get().isEnableBCDeepMixIndexPage());
+    }
+
+    private static long ioThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler-")).count();
+    }
+
+    @Test
+    public void eachAsyncRequestGivesItsIoThreadBack() throws Exception {
+        long before = ioThreads();
+        for (int i = 0; i < before + 3; i++) { // more requests than io threads there were
+            CountDownLatch answered = new CountDownLatch(1);
+            DeliverBO.instance().getOrderInfo(8700000002L, new NetDataListener() {
+                public void onDataArrive(NetResult result) { answered.countDown(); }
+                public void onProgress(String key, int a, int b) { }
+            });
+            assertTrue(answered.await(5, TimeUnit.SECONDS));
+            Thread.sleep(50); // its worker done
+        }
+        assertTrue(before + " io threads before, " + ioThreads() + " after", ioThreads() <= before + 1);
     }
 }
