@@ -163,7 +163,7 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             @BindingApiContext ApiContext apiContext,
             @BindingParam("camera") String camera,
             @BindingParam("sourceType") String[] sourceType,
-            @BindingParam(value = "maxDuration") int maxDuration,
+            @BindingParam(value = "maxDuration", intDefault = 60) int maxDuration,
             @BindingNode(value = Page.class) Page page,
             @BindingCallback BridgeCallback callback){
         response_callback = callback;
@@ -178,6 +178,9 @@ public class TriverVideoBridgeExtension implements BridgeExtension {
             return;
         }
         this.maxDuration = maxDuration;
+        if (sourceType == null) {
+            sourceType = new String[]{"album", "camera"};
+        }
         sourceItems = new String[sourceType.length];
         sourceNames = new String[sourceType.length];
         for(int i=0; i < sourceType.length; i++){
