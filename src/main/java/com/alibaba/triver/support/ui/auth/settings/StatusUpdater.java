@@ -201,8 +201,8 @@ public class StatusUpdater {
                 }
             });
         } else {
-            // Only the granted scopes are requested here. Revoked scopes are neither sent nor
-            // cached on this path.
+            // Only the granted scopes are requested here. Revoked scopes are cached as "false"
+            // once the new token is stored.
             RequestParams requestParams = new AuthorizeParams(tinyApp.getAppId(), tinyApp.getStartParams(),
                     !TextUtils.isEmpty(getTemplateId(tinyApp)) ? getTemplateId(tinyApp) : tinyApp.getAppId(),
                     authList);
@@ -235,6 +235,10 @@ public class StatusUpdater {
                                     for (String scope : authList) {
                                         proxy.putString(tinyApp.getAppId(),
                                                 StatusGetter.buildPermissionKey(tinyApp.getAppId(),scope+"scope"),"true");
+                                    }
+                                    for (String scope : unauthList) {
+                                        proxy.putString(tinyApp.getAppId(),
+                                                StatusGetter.buildPermissionKey(tinyApp.getAppId(),scope+"scope"),"false");
                                     }
                                     saved = true;
                                 }
