@@ -270,6 +270,28 @@ public class MiniAppHostPagesTest extends NavPageTest {
     }
 
     @Test
+    public void chooseVideoWithNoSourceTypeOrMaxDurationOffersTheAlbumAndTheCameraAndTakesAMinuteLongPick() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Uri picked = Uri.fromFile(clip);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, picked), MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+        List<JSONObject> got = send("chooseVideo", null);
+        idle(300);
+        assertTrue(String.valueOf(got), got.isEmpty());
+        ShadowAlertDialog sources = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(new CharSequence[]{app.getString(com.alibaba.triver.embed.video.R.string.triver_video_album),
+                app.getString(com.alibaba.triver.embed.video.R.string.triver_video_camera)}, sources.getItems());
+        sources.clickOnItem(0);
+        idle(300);
+        Activity album = next();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        JSONObject video = answer(got);
+        assertEquals(video.toJSONString(), 45, video.getIntValue("duration"));
+    }
+
+    @Test
     public void showSkuOpensTheAppsSkuSheetForTheItemAndHideSkuClosesIt() throws Exception {
         assertTrue(call("showSku", params("itemId", "600000002")).getBooleanValue("success"));
         Activity loading = next();
