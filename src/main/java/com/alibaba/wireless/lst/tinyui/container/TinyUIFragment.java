@@ -66,7 +66,8 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
   /**
    * These static maps carry the template manager, list adapter and item decoration from one
    * fragment instance to the next, keyed by evaluator id. onSaveInstanceState fills them, and the
-   * restore path in onViewCreated takes entries out again. The objects cannot go into a Bundle.
+   * restore path in onViewCreated takes entries out again, as do onResume and a finishing
+   * onDestroy of the saving instance. The objects cannot go into a Bundle.
    */
   private static HashMap<String, TinyUITplManager> sTplManagerCache = new HashMap<>();
   private static HashMap<String, TinyUIRecyclerAdapter> sRecyclerAdapterCache = new HashMap<>();
@@ -265,6 +266,12 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
         // The cached manager still points at the previous instance's callback. recreate binds it
         // to this fragment's mCallback and context.
         mTinyUITplManager.recreate(getContext(), mCallback);
+      } else {
+        // After the process was killed the maps are empty, so the page loads again. Its script adds
+        // the pages itself, so the saved pager data is not kept.
+        mTinyUIFragmentPagerAdapter = null;
+        mTinyUITplManager = new TinyUITplManager();
+        mTinyUITplManager.onCreate(getContext(), mPath, mTinyData, mCallback);
       }
     }
 
@@ -998,6 +1005,11 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
     super.onResume();
     // 重新设置 tiny args
     if (mTinyUITplManager != null) {
+      // Back in front, this instance no longer needs what an earlier save left in the static maps.
+      String evaluatorId = mTinyUITplManager.getEvaluatorId();
+      sTplManagerCache.remove(evaluatorId);
+      sRecyclerAdapterCache.remove(evaluatorId);
+      sItemDecorationCache.remove(evaluatorId);
       mTinyUITplManager.onResume(mTinyData);
     }
   }
@@ -1033,6 +1045,13 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
   public void onDestroy() {
     super.onDestroy();
     if (mTinyUITplManager != null) {
+      // A finishing activity is not recreated, so nothing would take what a save left in the maps.
+      if (getActivity() != null && getActivity().isFinishing()) {
+        String evaluatorId = mTinyUITplManager.getEvaluatorId();
+        sTplManagerCache.remove(evaluatorId);
+        sRecyclerAdapterCache.remove(evaluatorId);
+        sItemDecorationCache.remove(evaluatorId);
+      }
       mTinyUITplManager.onDestroy();
     }
     if (mViewPager != null && mOnPageChangeListener != null) {
@@ -1054,8 +1073,8 @@ public class TinyUIFragment extends Fragment implements OnBackPressedListener, H
           outState.putSerializable(KEY_VIEW_PAGER_DATA, mTinyUIFragmentPagerAdapter.getData());
         }
         // Only the evaluator id goes into the Bundle. The live objects wait in the static maps
-        // until a restored instance with the same id takes them out. The adapter or decoration
-        // stored may be null.
+        // until a restored instance with the same id takes them out, or this instance resumes or
+        // finishes. The adapter or decoration stored may be null.
         sTplManagerCache.put(evaluatorId, mTinyUITplManager);
         sRecyclerAdapterCache.put(evaluatorId, mTinyUIRecyclerAdapter);
         sItemDecorationCache.put(evaluatorId, mTinyUIItemDecoration);
