@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +20,7 @@ import com.alipay.ma.common.result.ResultMaType;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TinyUIJob;
 import com.alibaba.mmcHmjs.common.core.launch.jobs.TurboXJob;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.tinyui.container.TinyUIFragment;
 import com.alipay.ma.analyze.api.MaAnalyzeAPI;
 import com.google.android.material.tabs.TabLayout;
 import com.taobao.android.dinamicx.DXRootView;
@@ -26,8 +28,10 @@ import com.taobao.android.dinamicx.DXRootView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import localgateway.Gateway;
 
@@ -112,6 +116,54 @@ public class TinyUIPageTest extends NavPageTest {
         DXRootView tabs = card(box.getWindow().getDecorView(), "lst_msg_tabs");
         assertEquals(1080, tabs.getWidth());
         assertTrue(tabs.getHeight() > 0);
+    }
+
+    /** The maps in which a TinyUI page leaves its live objects for the page that is rebuilt from its saved state. */
+    private static ArrayList<Map<?, ?>> savedPages() throws Exception {
+        ArrayList<Map<?, ?>> maps = new ArrayList<>();
+        for (String name : new String[]{"sTplManagerCache", "sRecyclerAdapterCache", "sItemDecorationCache"}) {
+            java.lang.reflect.Field field = TinyUIFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            maps.add((Map<?, ?>) field.get(null));
+        }
+        return maps;
+    }
+
+    @Test
+    public void theMessageBoxRebuiltAfterTheProcessWasKilledLoadsItsMessagesAgain() throws Exception {
+        Activity box = go("router://lst_page_message_box");
+        assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("订单8700000001：交易成功")));
+        Bundle saved = new Bundle();
+        shown.pause().stop().saveInstanceState(saved).destroy();
+        for (Map<?, ?> map : savedPages()) {
+            map.clear(); // the process is gone, and its memory with it
+        }
+        shown = Robolectric.buildActivity(box.getClass(), shown.getIntent()).setup(saved);
+        Activity rebuilt = shown.get();
+        idle(300);
+        assertTrue(screen(rebuilt), Boot.waitFor(() -> screen(rebuilt).contains("订单状态\n订单8700000001：交易成功")));
+    }
+
+    @Test
+    public void aPageBackFromTheBackgroundOrClosedThereLeavesNothingForARebuild() throws Exception {
+        for (Map<?, ?> map : savedPages()) {
+            map.clear(); // as in a fresh process
+        }
+        Activity box = go("router://lst_page_message_box");
+        assertTrue(screen(box), Boot.waitFor(() -> screen(box).contains("订单8700000001：交易成功")));
+        shown.pause().stop().saveInstanceState(new Bundle());
+        assertEquals(1, savedPages().get(0).size()); // kept for a rebuild while in the background
+        shown.restart().resume();
+        idle(300);
+        for (Map<?, ?> map : savedPages()) {
+            assertEquals(0, map.size());
+        }
+        shown.pause().stop().saveInstanceState(new Bundle());
+        box.finish();
+        shown.destroy();
+        for (Map<?, ?> map : savedPages()) {
+            assertEquals(0, map.size());
+        }
     }
 
     @Test
