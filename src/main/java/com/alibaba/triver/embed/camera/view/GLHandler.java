@@ -331,7 +331,10 @@ public class GLHandler {
         }
         mTextureId = textures[0];
         // Camera frames are written into this texture; each new frame queues DRAW_FRAME on the GL
-        // thread.
+        // thread. An earlier init's SurfaceTexture is released, as drawing moves to the new one.
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = new SurfaceTexture(mTextureId);
         mSurfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
             @Override
