@@ -45,10 +45,10 @@ public class CameraFrameListener implements CameraViewImpl.PreviewCallback {
     public static final String EVENT_ON_CAMERA_FRAME = "nbcomponent.camera.cameraFrame";
 
     /**
-     * This is static, so all listeners share one EGL helper. Each initOpenGL replaces it, and
-     * releaseGL destroys whichever instance is current.
+     * Each listener has its own EGL helper, made by initOpenGL on its frame thread and destroyed
+     * by releaseGL.
      */
-    private static EGLHelper sEGLHelper = null;
+    private EGLHelper sEGLHelper = null;
 
     private Context mContext;
 
