@@ -385,6 +385,9 @@ public class CameraFrameListener2 implements CameraViewImpl.PreviewTextureCallba
                     Handler workerHandler = mAttachedWorker.getWorkerHandler();
                     if (workerHandler != null) {
                         workerHandler.removeCallbacksAndMessages(null);
+                        // The pending frame's reply may be gone with the queue, so the next frame
+                        // is sent again.
+                        mIsDataSending = false;
                     }
                 }
                 RVLogger.d(TAG, "too many skipped frames, try clear messageQ...");
