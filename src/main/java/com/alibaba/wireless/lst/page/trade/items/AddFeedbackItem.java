@@ -91,9 +91,9 @@ public class AddFeedbackItem extends AbstractFlexibleItem<AddFeedbackItem.ChildV
         final int length = mModel.remainWords < 100 ? mModel.remainWords : 100;
         holder.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         // Restores this model's draft, so a recycled view shows this item's text rather than the
-        // previous one's.
-        holder.mEditText.setText(mModel.cacheString);
+        // previous one's. The watcher is swapped first, so the previous item's draft is not overwritten.
         bindTextChangeListener(holder.mEditText, new ChildTextWatcher(holder.mEditText, holder.mTextView, mModel));
+        holder.mEditText.setText(mModel.cacheString);
         holder.mEditText.setHorizontallyScrolling(true);
     }
 
