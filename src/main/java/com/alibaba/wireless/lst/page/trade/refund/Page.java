@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Links a presenter to the activity it opens. The id travels in the intent, and the activity looks
- * the Page up in the static registry by that id.
+ * the Page up in the static registry by that id until close.
  */
 public class Page implements Serializable {
     private static AtomicLong sIdCreator = new AtomicLong();
@@ -75,6 +75,15 @@ public class Page implements Serializable {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         AppUtil.getApplication().startActivity(intent);
+    }
+
+    /**
+     * Undoes open: drops this Page from the registry and its bus, so the presenter and the
+     * activity it holds can be freed.
+     */
+    public void close() {
+        sPages.remove(mId);
+        EasyRxBus.removeContext(mId);
     }
 
     public void send(String action, Object data) {
