@@ -315,13 +315,16 @@ public class OrderRefundActivity extends AlibabaTitleBarActivity implements View
 
     /**
      * Unsubscribes the presenter's initial info load, so its callbacks no longer reach this
-     * activity.
+     * activity. A finished screen also closes its Page; a recreated one still finds it.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mPage != null) {
             ((OrderRefundPresenter) mPage.getPresenter()).destroy();
+            if (isFinishing()) {
+                mPage.close();
+            }
         }
     }
 
