@@ -1,6 +1,9 @@
 package com.alibaba.wireless.lst.page.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wireless.easybus.EasyRxBus;
 import com.alibaba.wireless.lst.page.NavPageTest;
+import com.alibaba.wireless.lst.page.trade.refund.Page;
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
@@ -126,6 +131,18 @@ public class RefundAndReceiptTest extends NavPageTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle(100);
         assertTrue(refund.isFinishing());
+    }
+
+    @Test
+    public void aRefundFormLeftWithBackLetsGoOfItsPage() throws Exception {
+        Activity refund = go("page://refund?groupId=8700000003");
+        idle(500);
+        String pageId = refund.getIntent().getStringExtra("pageId");
+        assertNotNull(Page.getPage(pageId));
+        refund.onBackPressed();
+        shown.pause().stop().destroy();
+        assertNull(Page.getPage(pageId));
+        assertFalse(EasyRxBus.dump(), EasyRxBus.dump().contains(pageId + "="));
     }
 
     @Test
